@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+/**
+ * The accept button submits the current selection through the fragment.
+ */
+class AcceptClickListener5 implements android.view.View.OnClickListener {
+	
+	final PhotoSelectorFragment fragment;
+	
+	AcceptClickListener5(PhotoSelectorFragment photoselectorfragment)
+	{
+		super();
+		fragment = photoselectorfragment;
+	}
+	
+	public void onClick(View v)
+	{
+		fragment.submitSelection();
+		
+	}	
+}

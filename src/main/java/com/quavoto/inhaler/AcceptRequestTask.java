@@ -1,0 +1,79 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+//Friends: принять запрос
+class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
+    final UserListAdapter adapter;
+    /**
+     * Only a value of 2 updates Session2 and the host.
+     */
+    long result;
+    boolean success = true;
+
+    AcceptRequestTask(UserListAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    protected Void acceptRequest(Void[] arg) {
+        try {
+            // showAcceptResult reads selectedUser again, so it must not change while the task
+            // runs.
+            result = adapter.api.a(Long.valueOf(adapter.selectedUser.a), (String) null, (String) null, (String) null);
+        } catch (Exception ex) {
+            success = false;
+            Utils.log("ne mogu poluchit " + ex.getMessage());
+        }
+
+        return null;
+    }
+
+    protected void showAcceptResult(Void result) {
+        super.onPostExecute(result);
+        try {
+            if (success) {
+
+                if (this.result == 2) {
+                    // Session2.requests and requestCount change only when the call returned 2.
+                    Session2.requests.remove(adapter.selectedUser);
+                    Session2.requestCount--;
+
+                    adapter.notifyDataSetChanged();
+
+                    if (adapter.host != null && adapter.host instanceof FriendsFragment2)
+                        ((FriendsFragment2) adapter.host).notifyParentIfEmpty();
+
+                }
+            } else {
+                Toast.makeText(adapter.activity, R.string.checkyourconnection, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return acceptRequest(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void signatures) {
+        // Display results on UI
+        showAcceptResult(signatures);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The row is removed and the toast shown before the call runs. On failure only the
+        // connection toast appears and the row stays removed.
+        Toast.makeText(adapter.activity, R.string.requestacceptedok, Toast.LENGTH_SHORT).show();
+        adapter.users.remove(adapter.selectedUser);
+        adapter.notifyDataSetChanged();
+
+    }
+}

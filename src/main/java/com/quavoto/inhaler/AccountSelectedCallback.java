@@ -1,0 +1,20 @@
+package com.quavoto.inhaler;
+
+import com.quavoto.inhaler.LastfmApi.LastfmAccount;
+
+/**
+ * Shows the picked account and sets Lounge.compactMode, just as removal does.
+ */
+class AccountSelectedCallback implements OnAccountSetListener {
+    final AccountSettingsFragment fragment;
+
+    AccountSelectedCallback(AccountSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAccountSet(LastfmAccount account) {
+        fragment.showLastfmAccount(account);
+        Lounge.compactMode=true;
+    }
+}

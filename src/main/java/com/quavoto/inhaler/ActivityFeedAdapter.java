@@ -1,0 +1,836 @@
+package com.quavoto.inhaler;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Filterable;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.a.a.a.a.b_2;
+import com.a.a.b.g;
+import com.quavoto.views.ImageTextButton;
+import com.perm.kate.api.ad;
+import com.perm.kate.api.ae;
+import com.perm.kate.api.ao;
+import com.perm.kate.api.b;
+import com.perm.kate.api.bq;
+import com.perm.kate.api.o;
+import com.perm.kate.api.Group;
+import com.perm.kate.api.Photo;
+import com.perm.kate.api.User;
+import com.perm.kate.api.Video;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Binds notification entries to one of three card layouts, chosen from the entry's a string. The
+ * like and repost icons are decoded once here rather than for every row.
+ */
+public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
+    public int selectedCount = 0;
+    public boolean isSelecting = false;
+    public g imageLoader;
+    public ArrayList users;
+    public ArrayList groups;
+    public ArrayList itemsCopy;
+    Bitmap likeIconTinted, likeIcon, repostIconTinted, repostIcon, commentIcon;
+    AttachmentBinder attachmentBinder;
+    UnlikeTask attachmentHelper;
+    SetLikeWithMessageTask linkHelper;
+    SetLikeTask4 headerHelper;
+    Long selectedId;
+    String lastTitle;
+    Integer selectedPosition;
+    Activity activity;
+    private LayoutInflater inflater;
+    private long nextId = 1L;
+    final ArrayList items;
+    ArrayList backupItems = new ArrayList();
+    ArrayList allItems = new ArrayList();
+    ArrayList filteredItems = new ArrayList();
+    b requestHelper;
+    Animation slideAnimation;
+    b_2 displayOptions;
+    boolean supportsAnimation = false;
+    boolean isFiltering = false;
+    boolean useMaxWidth = false;
+    int cardWidth;
+    int photoAttachHeight;
+    int horizontalPadding = 0;
+    float maxPhotoLayoutWidth;
+    MemoryCache itemCache = new MemoryCache();
+
+    View.OnClickListener onAttachClick = new AudioItemClickListener3(this);
+    View.OnClickListener onLinkClick = new AudioOpenListener(this);
+    View.OnClickListener onCommentClick = new PhotoViewerClickListener(this);
+
+    Typeface typeface;
+    HashMap sectionIndex;
+    String[] sectionKeys;
+
+    /**
+     * The list passed in is the adapter's backing list. itemsCopy snapshots it at this point, so
+     * later changes to items do not appear in itemsCopy.
+     */
+    public ActivityFeedAdapter(Activity a, ArrayList items) {
+        super(a, R.layout.vk_profile_card, items);
+        inflater = null;
+        users = new ArrayList();
+        groups = new ArrayList();
+        activity = a;
+        this.items = items;
+        itemsCopy = new ArrayList(this.items);
+        imageLoader = g.a();
+        sectionIndex = new HashMap();
+        int n = items.size();
+        for (int i = 0; i < n; i++) {
+            // Section keys are the entries' type strings, not titles or letters. Many entries
+            // share one key.
+            String key = String.valueOf(((ao) items.get(i)).a);
+            // put overwrites, so each key keeps the last position of its type. For types [wall,
+            // follow, wall], wall maps to 2 and follow to 1.
+            sectionIndex.put(key, i);
+        }
+        Set keys = sectionIndex.keySet();
+        ArrayList obj = new ArrayList(keys);
+        // Keys are sorted as strings, so [wall, follow] becomes sections [follow, wall].
+        // Duplicates are already collapsed by the map.
+        Collections.sort(obj);
+        sectionKeys = new String[obj.size()];
+        obj.toArray(sectionKeys);
+        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        // The token and app id are read once here. A token change after construction is not picked
+        // up by requestHelper.
+        requestHelper = new b(Session2.accessToken, AppConfig.appId);
+        // Strictly greater than 11, so this is true only from API 12 upward.
+        if (android.os.Build.VERSION.SDK_INT > 11) supportsAnimation = true;
+        typeface = Typeface.createFromAsset(a.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
+        likeIconTinted = Lounge.theme.tint(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart));
+        likeIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart);
+        repostIconTinted = Lounge.theme.tint(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor));
+        repostIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor);
+        commentIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_comm);
+        photoAttachHeight = (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
+        displayOptions = imageLoader.c();
+        // getDimensionPixelSize returns int, so the division by 3 truncates. With an action bar of
+        // 170 px, a multiplier of 2, side spacing of 24 px and 9 dp of 27 px, this is 56*2*2 + 48
+        // + 27 = 299 px.
+        horizontalPadding = (int) (activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 *
+                activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 +
+                (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 +
+                Utils.dpToPx(9.0F);
+        // The cap on photo layout width applies only when this flag is set.
+        useMaxWidth = Utils.isWideScreen();
+        maxPhotoLayoutWidth = activity.getResources().getDimension(R.dimen.max_photo_layout_width);
+        attachmentBinder = new AttachmentBinder(displayOptions, photoAttachHeight, activity);
+        // The three listeners are field initializers, which run before this constructor body, so
+        // they are non-null by the time they are passed here.
+        attachmentBinder.setClickListeners(onLinkClick, onAttachClick, onCommentClick);
+
+    }
+
+    /**
+     * TargetApi only silences the lint check. executeOnExecutor does not exist below API 11, so
+     * callers must check the level themselves.
+     */
+    @TargetApi(11)
+    void executeInParallel(AsyncTask task) {
+        // The thread pool lets tasks run at the same time instead of one after another on the
+        // default executor.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    // 0: wall post card, 1: card with a row of people, 2: reply card
+    @Override
+    public int getItemViewType(int position) {
+        // Every type not listed, including unknown ones, falls through to the reply card. The
+        // type-1 list must stay in step with the message branches of case 1 in getView.
+        ao item = (ao) items.get(position);
+        if (item.a.equals("wall") || item.a.equals("mention")) {
+            return 0;
+        } else if (item.a.equals("follow") ||
+                item.a.equals("friend_accepted") ||
+                item.a.equals("like_post") ||
+                item.a.equals("like_comment") ||
+                item.a.equals("like_photo") ||
+                item.a.equals("like_video") ||
+                item.a.equals("copy_photo") ||
+                item.a.equals("copy_post") ||
+                item.a.equals("copy_video") ||
+                item.a.equals("like_comment_photo") ||
+                item.a.equals("like_comment_video") ||
+                item.a.equals("like_comment_topic")) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    /**
+     * Must stay above the largest value getItemViewType returns, or recycled views of one type can
+     * be handed to another.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    /**
+     * Returns the last position of that type, per the constructor. A section index outside
+     * sectionKeys throws ArrayIndexOutOfBoundsException.
+     */
+    @Override
+    public int getPositionForSection(int section) {
+        return (Integer) sectionIndex.get(sectionKeys[section]);
+    }
+
+    /**
+     * Every position reports section 1, whatever its type.
+     */
+    @Override
+    public int getSectionForPosition(int position) {
+        return 1;
+    }
+
+    /**
+     * Returns the internal array itself, so callers writing into it change the section keys.
+     */
+    @Override
+    public Object[] getSections() {
+        return sectionKeys;
+    }
+
+    /**
+     * Binds one row. A recycled view always comes from the same view type, so its holder fields
+     * match that layout.
+     */
+    @Override
+    public View getView(int position, View cv, ViewGroup parent) {
+        // Reloaded on every bind, even though this method does not start the animation.
+        slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_to_down);
+        View vi = cv;
+        final int vt = getItemViewType(position);
+        final FeedItemViewHolder holder;
+        if (cv == null) {
+            holder = new FeedItemViewHolder();
+            switch (vt) {
+                case 0:
+                    // cardWidth is a shared field, computed only when a new wall card is inflated.
+                    // Recycled wall rows reuse the last value. For a parent 1080 px wide and
+                    // padding of 299 px, it is 781.
+                    cardWidth = parent.getWidth() - horizontalPadding;
+                    // The cap applies only on wide screens. A narrow screen keeps the full parent
+                    // width minus padding.
+                    if (cardWidth > maxPhotoLayoutWidth && useMaxWidth)
+                        cardWidth = (int) maxPhotoLayoutWidth;
+                    // Inflating with a null root means the layout's root layout_ params are
+                    // applied only once the list adds the view.
+                    vi = inflater.inflate(R.layout.vk_profile_card, null, false);
+                    holder.divider2 = vi.findViewById(R.id.vkProfileCardBottomLayout);
+                    holder.divider2.setVisibility(View.GONE);
+                    holder.title = (TextView) vi.findViewById(R.id.vkNote);
+                    holder.title.setVisibility(View.VISIBLE);
+                    holder.photoNote = (TextView) vi.findViewById(R.id.photoNote);
+                    holder.name = (TextView) vi.findViewById(R.id.vkProfileCardName);
+                    holder.date = (TextView) vi.findViewById(R.id.vkProfileCardDate);
+                    holder.message = (TextView) vi.findViewById(R.id.vkProfileCardMessage);
+                    holder.signerId = (TextView) vi.findViewById(R.id.vkProfileCardSignerID);
+                    holder.copyOwnerName = (TextView) vi.findViewById(R.id.vkProfileCardCopyOwnerName);
+                    holder.copyText = (TextView) vi.findViewById(R.id.vkProfileCardCopyText);
+                    holder.cardAvatar = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
+                    holder.likesButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardLikesButton);
+                    // Focusable children inside a list row stop the list's own item click. The
+                    // buttons and scroll areas below are made non-focusable for that reason.
+                    holder.likesButton.setFocusable(false);
+                    holder.commentsButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardCommentsButton);
+                    holder.commentsButton.setFocusable(false);
+                    holder.repostButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardRepostButton);
+                    holder.repostButton.setFocusable(false);
+                    holder.container = (ViewGroup) vi.findViewById(R.id.vkProfileCardAllLayout);
+                    holder.videoAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardVideoAttachment);
+                    holder.photoAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardPhotoAttachment);
+                    holder.docAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardDocAttachment);
+                    holder.linkAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardLinkAttachment);
+                    holder.photoAttachmentScroll = vi.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+                    holder.attachmentsLayout = vi.findViewById(R.id.vkProfileCardAttachmentsLayout);
+                    holder.copyUserLayout = vi.findViewById(R.id.vkProfileCardCopyUSERLayout);
+                    holder.online = (TextView) vi.findViewById(R.id.vkProfileCardOnline);
+                    holder.audioAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardAudioAttachment);
+                    holder.attachmentsLayout.setFocusable(false);
+                    holder.photoAttachmentScroll.setFocusable(false);
+                    holder.videoAttachmentScroll = vi.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
+                    holder.videoAttachmentScroll.setFocusable(false);
+                    break;
+
+                case 1:
+                    vi = inflater.inflate(R.layout.vk_replies_people_card, null, false);
+                    holder.photo = (ImageView) vi.findViewById(R.id.repliesPeopleImage);
+                    holder.avatar = (ImageView) vi.findViewById(R.id.repliesPeopleAddImage);
+                    holder.text = (TextView) vi.findViewById(R.id.repliesPeopleText);
+                    holder.message = (TextView) vi.findViewById(R.id.repliesPeopleMessage);
+                    holder.date = (TextView) vi.findViewById(R.id.repliesPeopleDate);
+                    holder.attachments = (ViewGroup) vi.findViewById(R.id.repliesPeopleAvatarsLayout);
+                    holder.photosScroll = (HorizontalScrollView) vi.findViewById(R.id.sw);
+                    holder.photosScroll.setFocusable(false);
+                    break;
+
+                case 2:
+                    vi = inflater.inflate(R.layout.vk_replies_card, null, false);
+                    holder.cardAvatar = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
+                    holder.name = (TextView) vi.findViewById(R.id.vkProfileCardName);
+                    holder.date = (TextView) vi.findViewById(R.id.vkProfileCardDate);
+                    holder.message = (TextView) vi.findViewById(R.id.repliesMessage);
+                    holder.time = (TextView) vi.findViewById(R.id.repliesNote);
+                    holder.subtitle = (TextView) vi.findViewById(R.id.repliesOriginalPost);
+                    holder.avatar = (ImageView) vi.findViewById(R.id.repliesPeopleAddImage);
+                    break;
+            }
+            // The holder rides on the view so recycled rows skip the findViewById lookups.
+            vi.setTag(holder);
+        } else {
+            holder = (FeedItemViewHolder) vi.getTag();
+        }
+        // The same entry is read again inside case 0 and case 1. The binding below must not change
+        // items, or these reads can disagree.
+        final ao item = (ao) items.get(position);
+
+        // Any exception while binding is caught below. The row is then returned with only the
+        // fields set before the throw.
+        try {
+            final User u;
+            final Group p;
+            switch (vt) {
+                case 0:
+                    // Records which position this recycled view now shows.
+                    holder.position = position;
+                    final bq itemObj = (bq) ((ao) items.get(position)).d;
+                    // Cleared before the async load, so a recycled row does not show the previous
+                    // owner's avatar while the new one loads.
+                    holder.cardAvatar.setImageBitmap(null);
+                    // When F is set, both the post owner and the copy owner are looked up among
+                    // groups; otherwise among users.
+                    if (!itemObj.F) {
+                        User uPostOwner = null;
+                        User uCopyOwner = null;
+                        // No break, so a later duplicate id wins. Owner and copy owner are both
+                        // resolved in one pass.
+                        for (int k = 0; k < users.size(); k++) {
+                            if (((User) users.get(k)).a == itemObj.a) {
+                                uPostOwner = (User) users.get(k);
+                            }
+                            if (((User) users.get(k)).a == itemObj.z) {
+                                uCopyOwner = (User) users.get(k);
+                            }
+                        }
+                        if (itemObj.G) {
+                            holder.online.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.online.setVisibility(View.GONE);
+                        }
+                        if (uPostOwner != null) {
+                            holder.name.setText(uPostOwner.c + " " + uPostOwner.d);
+                            imageLoader.a(uPostOwner.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            Group p3 = null;
+                            // A negative b_3 marks a group, matched by negating it. For example,
+                            // b_3 of -15 matches the group whose a is 15.
+                            if (itemObj.b_3 < 0) {
+                                for (int k = 0; k < groups.size(); k++) {
+                                    if (((Group) groups.get(k)).a == -itemObj.b_3) {
+                                        p3 = (Group) groups.get(k);
+                                    }
+                                }
+                            }
+                            if (p3 != null) {
+                                holder.name.setText(p3.b_3);
+                                imageLoader.a(p3.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            } else {
+                                // With no matching user or group, the card shows the administrator
+                                // label and a fixed avatar image.
+                                holder.name.setText(activity.getString(R.string.administrator));
+                                imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundAvatarOptions);
+                                holder.cardAvatar.setOnClickListener(null);
+                            }
+                        }
+                        u = uCopyOwner;
+                        p = null;
+                    } else {
+                        Group pPostOwner = null;
+                        Group pCopyOwner = null;
+                        for (int k = 0; k < groups.size(); k++) {
+                            if (((Group) groups.get(k)).a == itemObj.a) {
+                                pPostOwner = (Group) groups.get(k);
+                            }
+                            if (((Group) groups.get(k)).a == itemObj.z) {
+                                pCopyOwner = (Group) groups.get(k);
+                            }
+                        }
+                        holder.online.setVisibility(View.GONE);
+                        // pPostOwner is used without a null check. A missing group throws, and the
+                        // catch below ends binding here.
+                        holder.name.setText(pPostOwner.b_3);
+                        imageLoader.a(pPostOwner.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        u = null;
+                        p = pCopyOwner;
+                    }
+
+                    holder.cardAvatar.setOnClickListener(new ProfileClickListener(this, itemObj));
+                    // Both are hidden first so a recycled row does not keep the previous item's
+                    // copy block. They are shown again only when z is nonzero.
+                    holder.copyUserLayout.setVisibility(View.GONE);
+                    holder.copyText.setVisibility(View.GONE);
+                    holder.message.setText(itemObj.d);
+                    // An empty message hides the view, so no blank gap is left.
+                    if (itemObj.d.length() != 0) holder.message.setVisibility(View.VISIBLE);
+                    else holder.message.setVisibility(View.GONE);
+                    holder.date.setText(Utils.formatDate(item.b, true));
+                    // A negative b_3 picks the suggested-post title before the wall-or-mention
+                    // choice.
+                    if (itemObj.b_3 < 0) {
+                        holder.title.setText(activity.getResources().getString(R.string.suggested_post_published));
+                    } else {
+                        holder.title.setText((item.a.equals("wall"))
+                                ? activity.getResources().getString(R.string.on_your_wall)
+                                : activity.getResources().getString(R.string.mentioned_you_norm));
+                    }
+                    // A positive z names a user copy owner and a negative z a group. Zero leaves
+                    // the copy block hidden.
+                    if (itemObj.z > 0) {
+                        // u is null when z is positive but F was set or no user matched. The throw
+                        // is then caught below.
+                        holder.copyOwnerName.setText(u.c + " " + u.d);
+                        holder.copyText.setText(itemObj.B);
+                        if (itemObj.B.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
+                        holder.copyUserLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (itemObj.z < 0) {
+                        holder.copyOwnerName.setText(p.b_3);
+                        holder.copyText.setText(itemObj.B);
+                        if (itemObj.B.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
+                        holder.copyUserLayout.setVisibility(View.VISIBLE);
+                    }
+                    // A zero count shows the word label instead of "0". Comments show nothing at
+                    // all.
+                    if (itemObj.o > 0)
+                        holder.likesButton.setText(String.valueOf(itemObj.o));
+                    else holder.likesButton.setText(activity.getResources().getString(R.string.like));
+                    if (itemObj.h > 0)
+                        holder.commentsButton.setText(String.valueOf(itemObj.h));
+                    else holder.commentsButton.setText("");
+                    if (itemObj.i > 0)
+                        holder.repostButton.setText(String.valueOf(itemObj.i));
+                    else holder.repostButton.setText(activity.getResources().getString(R.string.repost));
+                    // Liked and reposted states switch both the text colour and the icon to the
+                    // tinted variants.
+                    if (itemObj.p) {
+                        holder.likesButton.setTextColor(Lounge.theme.accentColor);
+                        holder.likesButton.setImageBitmap(likeIconTinted);
+                    } else {
+                        holder.likesButton.setTextColor(0xFF9C9C9C);
+                        holder.likesButton.setImageBitmap(likeIcon);
+                    }
+                    if (itemObj.j) {
+                        holder.repostButton.setTextColor(Lounge.theme.accentColor);
+                        holder.repostButton.setImageBitmap(repostIconTinted);
+                    } else {
+                        holder.repostButton.setTextColor(0xFF9C9C9C);
+                        holder.repostButton.setImageBitmap(repostIcon);
+                    }
+
+                    // New listeners on every bind, so each click carries the item and position the
+                    // view currently shows.
+                    holder.likesButton.setOnClickListener(new LikeToggleListener(this, itemObj, position));
+
+                    holder.repostButton.setOnClickListener(new RepostClickListener2(this, position, itemObj));
+
+                    // Uses the shared cardWidth, which may come from an earlier inflation.
+                    attachmentBinder.bindAttachments(holder, itemObj.g, position, cardWidth);
+
+                    break;
+                case 1:
+                    // A recycled row still holds the previous item's avatars, so they are dropped
+                    // before new ones are added.
+                    holder.attachments.removeAllViews();
+                    // Hidden by default. Only the photo, video and comment-on-photo or
+                    // comment-on-video types show it again.
+                    holder.avatar.setVisibility(View.GONE);
+                    final ArrayList uids = (ArrayList) ((ao) items.get(position)).d;
+                    // Copy types hold ae entries, matched through their b field. All other types
+                    // hold Long ids directly.
+                    if (item.a.equals("copy_post") || item.a.equals("copy_video") || item.a.equals("copy_photo")) {
+                        for (int k = 0; k < uids.size(); k++) {
+                            for (int j = 0; j < users.size(); j++) {
+                                if (((ae) uids.get(k)).b.equals(((User) users.get(j)).a)) {
+                                    final User av = (User) users.get(j);
+                                    final ImageView avatar = new ImageView(activity);
+                                    avatar.setAdjustViewBounds(true);
+                                    int im = Utils.dpToPx(40.0F);
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(im, im);
+                                    avatar.setLayoutParams(params);
+                                    avatar.setOnClickListener(new ReposterAvatarClickListener(this, (ae) uids.get(k)));
+                                    holder.attachments.addView(avatar);
+                                    imageLoader.a(av.k, avatar, Lounge.roundAvatarOptions);
+
+                                    // With up to two ids the text reads "A" or "A and B". Entry 0
+                                    // sets the text, and entry 1 appends to whatever is already
+                                    // there.
+                                    if (uids.size() <= 2) {
+                                        if (k == 0) {
+                                            holder.text.setText(av.c + " " + av.d);
+                                        }
+                                        if (k == 1) {
+                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.c + " " + av.d);
+                                        }
+                                    } else {
+                                        if (k == 0) {
+                                            holder.text.setText(av.c + " " + av.d);
+                                        }
+                                        if (k == 2) {
+                                            // With more than two ids, the first name is followed
+                                            // by the count of the rest. Five ids give a format
+                                            // argument of 4.
+                                            String others = String.format(activity.getResources().getString(R.string.and_few_others), uids.size() - 1);
+                                            holder.text.setText(holder.text.getText().toString() + " " + others);
+                                        }
+                                    }
+                                    // Only the first user matching each id gets an avatar. Ids
+                                    // with no matching user add nothing.
+                                    break;
+                                }
+                            }
+                            // The scan stops after index 7, so at most eight avatars are added.
+                            // Twelve ids still produce at most eight.
+                            if (k == 7) break;
+
+                        }
+                    } else {
+                        for (int k = 0; k < uids.size(); k++) {
+                            for (int j = 0; j < users.size(); j++) {
+                                if (((Long) uids.get(k)).equals(((User) users.get(j)).a)) {
+                                    final Long uid = (Long) uids.get(k);
+                                    final User av = (User) users.get(j);
+                                    final ImageView avatar = new ImageView(activity);
+                                    avatar.setAdjustViewBounds(true);
+                                    int im = Utils.dpToPx(40.0F);
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(im, im);
+                                    avatar.setLayoutParams(params);
+                                    // In this branch the avatar listener is built from the raw id,
+                                    // not from the matched user.
+                                    avatar.setOnClickListener(new PostDeleteClickListener(this, uid));
+                                    holder.attachments.addView(avatar);
+                                    imageLoader.a(av.k, avatar, Lounge.roundAvatarOptions);
+
+                                    if (uids.size() <= 2) {
+                                        if (k == 0) {
+                                            holder.text.setText(av.c + " " + av.d);
+                                        }
+                                        if (k == 1) {
+                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.c + " " + av.d);
+                                        }
+                                    } else {
+                                        if (k == 0) {
+                                            holder.text.setText(av.c + " " + av.d);
+                                        }
+                                        if (k == 2) {
+                                            String others = String.format(activity.getResources().getString(R.string.and_few_others), uids.size() - 1);
+                                            holder.text.setText(holder.text.getText().toString() + " " + others);
+                                        }
+                                    }
+                                    break;
+                                }
+                            }
+                            // Same eight-entry limit as the copy branch above.
+                            if (k == 7) break;
+
+                        }
+                    }
+
+                    holder.date.setText(Utils.formatDate(item.b, true));
+
+                    if (item.a.equals("follow")) {
+                        holder.message.setText(activity.getResources().getString(R.string.started_following_you));
+                        holder.photo.setImageResource(R.drawable.ic_action_persons_black);
+                    } else if (item.a.equals("friend_accepted")) {
+                        holder.message.setText(activity.getResources().getString(R.string.accepted_your_friend_request));
+                        holder.photo.setImageResource(R.drawable.ic_action_social_person_add);
+                    } else if (item.a.equals("like_post")) {
+                        final bq post = (bq) item.c;
+                        // Falls back to B when the post's own text d is empty.
+                        final CharSequence text = post.d.length() > 0 ? post.d : post.B;
+
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_post) + " \"" + text + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                    } else if (item.a.equals("like_comment")) {
+                        o comment = (o) item.c;
+                        comment.d.toString();
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment) + " \"" + comment.d + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                    } else if (item.a.equals("like_photo")) {
+                        Photo photo = (Photo) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_photo));
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                        imageLoader.a(photo.f, holder.avatar);
+                    } else if (item.a.equals("like_video")) {
+                        Video photo = (Video) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_video) + " \"" + photo.c + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                        imageLoader.a(photo.g, holder.avatar);
+                    } else if (item.a.equals("copy_post")) {
+                        final bq post = (bq) item.c;
+                        final CharSequence text = post.d.length() > 0 ? post.d : post.B;
+
+                        holder.message.setText(activity.getResources().getString(R.string.shared_your_post) + " \"" + text + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
+                    } else if (item.a.equals("copy_video")) {
+                        Video photo = (Video) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.shared_your_video) + " \"" + photo.c + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
+                        imageLoader.a(photo.g, holder.avatar);
+                    } else if (item.a.equals("copy_photo")) {
+                        Photo photo = (Photo) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.shared_your_photo));
+                        holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
+                        imageLoader.a(photo.f, holder.avatar);
+                    } else if (item.a.equals("like_comment_photo")) {
+                        o comment = (o) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.d + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                        // The thumbnail loads only when q is present. Otherwise the avatar view is
+                        // shown without a new image.
+                        if (comment.q != null) imageLoader.a(comment.q.h, holder.avatar);
+                    } else if (item.a.equals("like_comment_video")) {
+                        o comment = (o) item.c;
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_video) + " \"" + comment.d + "\"");
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                        if (comment.r != null) imageLoader.a(comment.r.g, holder.avatar);
+                    } else if (item.a.equals("like_comment_topic")) {
+                        o comment = (o) item.c;
+                        final String text = "\"" + comment.d + "\"";
+                        // Topic likes show the topic's c string and the comment text on two lines.
+                        // No thumbnail is shown.
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.s.c + "\n" + text);
+                        holder.photo.setImageResource(R.drawable.ic_action_like_black);
+                    }
+
+                    break;
+                case 2:
+                    // Reset on every bind because recycled reply rows may come from a photo or
+                    // video type that changed them.
+                    holder.avatar.setVisibility(View.GONE);
+                    holder.subtitle.setVisibility(View.VISIBLE);
+                    final o comment = (o) item.d;
+                    holder.date.setText(Utils.formatDate(item.b, true));
+                    final User u2;
+                    final Group p2;
+                    // A positive b_3 is matched against users. Zero or negative is matched against
+                    // groups by negated id, and the first match wins.
+                    if (comment.b_3 > 0) {
+                        Group pbuff = null;
+                        User ubuff = null;
+                        for (int z = 0; z < users.size(); z++) {
+                            if (comment.b_3 == ((User) users.get(z)).a) {
+                                ubuff = (User) users.get(z);
+                                break;
+                            }
+                        }
+                        u2 = ubuff;
+                        p2 = pbuff;
+                    } else {
+                        Group pbuff = null;
+                        User ubuff = null;
+                        for (int z = 0; z < groups.size(); z++) {
+                            if (comment.b_3 == -((Group) groups.get(z)).a) {
+                                pbuff = (Group) groups.get(z);
+                                break;
+                            }
+                        }
+                        u2 = ubuff;
+                        p2 = pbuff;
+                    }
+                    // comment_post, mention_comments and the photo and video types dereference u2
+                    // or p2 with no null check. A missing author throws, and the catch ends
+                    // binding.
+                    if (item.a.equals("comment_post")) {
+                        final bq post = (bq) item.c;
+
+                        if (comment.b_3 > 0) {
+                            holder.name.setText(u2.c + " " + u2.d);
+
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+
+                            holder.cardAvatar.setOnClickListener(new OwnerClickListener(this, comment));
+                        } else {
+                            holder.name.setText(p2.b_3);
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListener(this, comment));
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.left_comment_to_post));
+                        // The original post's text, or its B text when d is empty, is shown as the
+                        // subtitle.
+                        holder.subtitle.setText(post.d.length() > 0 ? post.d : post.B);
+
+                    } else if (item.a.equals("mention_comments")) {
+                        final bq post = (bq) item.c;
+
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListener(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerB(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.mentioned_you_in_comment));
+                        holder.subtitle.setText(post.d.length() > 0 ? post.d : post.B);
+
+                    } else if (item.a.equals("comment_photo")) {
+                        final Photo photo = (Photo) item.c;
+
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerB(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerC(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.left_comment_on_photo));
+                        // For photos and videos the thumbnail replaces the subtitle line.
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.subtitle.setVisibility(View.GONE);
+                        imageLoader.a(photo.f, holder.avatar, Lounge.postImageOptions);
+
+                    } else if (item.a.equals("comment_video")) {
+                        final Video photo = (Video) item.c;
+
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerC(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerD(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.left_comment_on_video));
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        holder.subtitle.setVisibility(View.GONE);
+                        imageLoader.a(photo.g, holder.avatar, Lounge.postImageOptions);
+
+                    } else if (item.a.equals("reply_comment")) {
+                        o post = (o) item.c;
+
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment));
+                        // Only reply_comment and reply_topic fall back to the administrator label
+                        // when the author is not found.
+                        if (comment.b_3 > 0 && u2 != null) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerD(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else if (p2 != null) {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerE(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(null);
+                            holder.name.setText(activity.getString(R.string.administrator));
+                        }
+                        // The subtitle shows the text of the comment being replied to, not a post.
+                        holder.subtitle.setText(post.d);
+                    } else if (item.a.equals("reply_comment_video")) {
+                        o post = (o) item.c;
+
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerE(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerF(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_video));
+                        holder.subtitle.setText(post.d);
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        if (post.r != null)
+                            imageLoader.a(post.r.g, holder.avatar, Lounge.postImageOptions);
+                    } else if (item.a.equals("reply_comment_photo")) {
+                        o post = (o) item.c;
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerF(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else {
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerG(this, comment));
+                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_photo));
+                        holder.subtitle.setText(post.d);
+                        holder.avatar.setVisibility(View.VISIBLE);
+                        if (post.q != null)
+                            imageLoader.a(post.q.f, holder.avatar, Lounge.postImageOptions);
+                    } else if (item.a.equals("reply_topic")) {
+                        ad post = (ad) item.c;
+                        if (comment.b_3 > 0) {
+                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerG(this, comment));
+                            holder.name.setText(u2.c + " " + u2.d);
+                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        } else if (p2 != null) {
+                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.b_3);
+                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerH(this, comment));
+                        } else {
+                            // The same fixed avatar image as the wall-card fallback.
+                            imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.cardAvatar.setOnClickListener(null);
+                            holder.name.setText(activity.getString(R.string.administrator));
+                        }
+                        holder.message.setText(comment.d);
+                        holder.time.setText(activity.getResources().getString(R.string.replied_in_topic));
+                        holder.subtitle.setText(post.c);
+                    }
+                    break;
+            }
+
+        } catch (Exception e) {
+            // The exception is only printed. The partly bound view is still returned so the list
+            // keeps its row.
+            e.printStackTrace();
+        }
+
+        return vi;
+    }
+}

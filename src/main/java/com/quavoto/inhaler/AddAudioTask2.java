@@ -1,0 +1,83 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.perm.kate.api.Audio;
+
+/**
+ * Adds the current track in the background, then reports the new add state to the service and
+ * shows a toast.
+ */
+class AddAudioTask2 extends AsyncTask {
+    Long newAudioId;
+    boolean success;
+    Audio audio;
+    final MusicPlayerFragment fragment;
+
+    AddAudioTask2(MusicPlayerFragment parent) {
+        fragment = parent;
+        // success starts true; only a failed background call clears it.
+        success = true;
+    }
+
+    protected Void addAudio(Object params[]) {
+        try {
+            newAudioId = fragment.vkApi.a(Long.valueOf(audio.a), Long.valueOf(audio.b_3), (Long) null);
+        } catch (Exception exception) {
+            success = false;
+            Utils.logError((new StringBuilder()).append("Can't get audios. ").append(exception.getMessage()).toString());
+        }
+        return null;
+    }
+
+    protected void onAddFinished(Void result) {
+        super.onPostExecute(result);
+        try {
+            if (success) {
+                Intent intent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
+                intent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
+                // The old id is sent here, before it is replaced below on the same object.
+                intent.putExtra("aid", audio.a);
+                intent.putExtra("state", true);
+                fragment.getActivity().startService(intent);
+                // The added copy gets a new id and owner
+                if (audio.a == fragment.currentAudio.a)
+                {
+                    // Owner and id are replaced only when the added track is still the current
+                    // one.
+                    fragment.currentAudio.b_3 = Session2.NONE;
+                    fragment.currentAudio.a = newAudioId;
+                }
+                String s = String.format(fragment.getString(R.string.audio_added), new Object[]{
+                        (new StringBuilder()).append(audio.c).append(" - ").append(audio.d).toString()
+                });
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(fragment.getActivity(), s, 0).show();
+                fragment.updateAddMenuItem();
+            }
+        } catch (Exception exception) {
+            // Failures in the UI step are logged, not rethrown.
+            Utils.logError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object params[]) {
+        return addAudio(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onAddFinished((Void) obj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Captured before the background step, so replacing currentAudio later doesn't change
+        // which track is added.
+        audio = fragment.currentAudio;
+    }
+}

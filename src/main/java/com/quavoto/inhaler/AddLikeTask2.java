@@ -1,0 +1,60 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Sends the vkApi.a request with "comment" in the background. Only when it succeeds does it set o
+ * to true and raise n on the comment at commentPosition.
+ */
+class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
+    final  VkExtendedPostFragment fragment;
+    Boolean success = true;
+
+   AddLikeTask2(VkExtendedPostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    protected Void addLike(Void... v) {
+        try {
+            // Any exception, including a null field, is caught here and only clears success.
+            fragment.vkApi.a(fragment.postId, fragment.commentId, "comment", null, null);
+        } catch (Exception ex) {
+            Utils.log("Can't add like. " + ex.getMessage());
+            success = false;
+        }
+        return null;
+    }
+
+    protected void onLikeAdded(Void v) {
+        super.onPostExecute(v);
+        if (success) {
+            try {
+                fragment.commentsAdapter.getItem(fragment.commentPosition).o = true;
+                fragment.commentsAdapter.getItem(fragment.commentPosition).n++;
+                fragment.commentsAdapter.notifyDataSetChanged();
+
+            } catch (Exception ex) {
+                // An exception from the adapter update is logged and not rethrown.
+                Utils.logError("lol");
+            }
+
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return addLike(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onLikeAdded(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+}

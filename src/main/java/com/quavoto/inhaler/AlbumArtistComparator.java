@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import com.quavoto.inhaler.LastfmApi.Album;
+
+import java.util.Comparator;
+
+class AlbumArtistComparator implements Comparator {
+
+	final AlbumsGridFragment fragment;
+	
+	AlbumArtistComparator(AlbumsGridFragment f){
+		fragment=f;
+	}
+	
+	/**
+	 * Orders by artist name ignoring case; album titles play no part.
+	 */
+	public int compareByArtist(Album a1,Album a2){
+		return a1.b.a.compareToIgnoreCase(a2.b.a);
+	}
+	
+	@Override
+	public int compare(Object o1,Object o2){
+		return compareByArtist((Album)o1,(Album)o2);
+	}
+
+}

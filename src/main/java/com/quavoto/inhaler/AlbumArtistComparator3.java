@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import java.util.Comparator;
+
+class AlbumArtistComparator3 implements Comparator {
+
+	final AlbumsFragment2 fragment;
+	
+	AlbumArtistComparator3(AlbumsFragment2 albumsFragment2) {
+		super();
+		fragment = albumsFragment2;
+	}
+	
+	/**
+	 * Case-insensitive. Both albums need an artist with a non-null name.
+	 */
+	public int compareByArtist(LastfmApi.Album album1, LastfmApi.Album album2) {
+		return album1.artist.name.compareToIgnoreCase(album2.artist.name);
+	}
+	@Override
+	public int compare(Object object1, Object object2) {
+		return compareByArtist((LastfmApi.Album) object1, (LastfmApi.Album) object2);
+	}
+
+}

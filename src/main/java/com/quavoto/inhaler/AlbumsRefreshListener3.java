@@ -1,0 +1,22 @@
+package com.quavoto.inhaler;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class AlbumsRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+
+	final AlbumsFragment2 fragment;
+	
+	AlbumsRefreshListener3(AlbumsFragment2 albumsFragment2) {
+		super();
+		fragment = albumsFragment2;
+	}
+	
+	/**
+	 * Pulling on either tab reloads both tabs through the parent.
+	 */
+	@Override
+	public void onRefresh() {
+		((SettingsFragment)fragment.getParentFragment()).refreshFragments();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.view.animation.Animation;
+
+/**
+ * Keeps fabHidden true for the length of an animation. Visibility is left unchanged.
+ */
+class AnimationListener implements Animation.AnimationListener {
+    final ProfileActivity activity;
+
+    AnimationListener(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // Set at start and cleared at end, so it is true only while the animation runs.
+        activity.fabHidden = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.fabHidden = false;
+    }
+}

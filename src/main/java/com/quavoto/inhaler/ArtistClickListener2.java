@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ArtistClickListener2 implements AdapterView.OnItemClickListener {
+
+	final ArtistsFragment fragment;
+
+	ArtistClickListener2(ArtistsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+		// The adapter is set only after the background load, so taps before then are ignored.
+		if (fragment.adapter != null) {
+
+			com.perm.kate.api.d item = (com.perm.kate.api.d) fragment.adapter.getItem(position);
+
+			Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
+			// MainFragmentActivity picks its screen from the "fragment" code, and this value must
+			// match its codes.
+			intent.putExtra("fragment", 44);
+			intent.putExtra("artist", item.a);
+			fragment.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ArtistClickListener3 implements AdapterView.OnItemClickListener {
+
+	final ArtistsFragment2 fragment;
+	
+	ArtistClickListener3(ArtistsFragment2 artistsFragment2) {
+		super();
+		fragment = artistsFragment2;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		// Null until reloadArtists first runs.
+		if (fragment.artistsAdapter != null) {
+			LastfmApi.Artist artist = (LastfmApi.Artist) fragment.artistsAdapter.getItem(pos);
+			// Unlike albums, artists always open in MainFragmentActivity, tablets included.
+			Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);	
+			intent.putExtra("fragment", 33);
+			intent.putExtra("name", artist.name);
+			fragment.getActivity().startActivity(intent);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.quavoto.inhaler;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class ArtistsRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+
+	final ArtistsFragment2 fragment;
+	
+	ArtistsRefreshListener3(ArtistsFragment2 artistsFragment2) {
+		super();
+		fragment = artistsFragment2;
+	}
+	
+	/**
+	 * Either tab's pull reloads both tabs via the parent.
+	 */
+	@Override
+	public void onRefresh() {
+		((SettingsFragment)fragment.getParentFragment()).refreshFragments();
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.perm.kate.api.Photo;
+
+/**
+ * Toggles one photo's selection. photo.K, the check mark and the fragment's selection are changed
+ * together.
+ */
+class AttachClickListener
+        implements android.view.View.OnClickListener
+{
+    final PhotoAdapter adapter;
+    final Photo photo;
+    final PhotoViewHolder2 holder;
+
+    AttachClickListener(PhotoAdapter photoadapter, Photo photo1, PhotoViewHolder2 photoviewholder)
+    {
+        adapter = photoadapter;
+        photo = photo1;
+        holder = photoviewholder;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Deselecting is always allowed, whatever the limits.
+        if (photo.K)
+        {
+            photo.K = false;
+            holder.checkView.setVisibility(8);
+            adapter.attachments.removeSelectedPhoto(photo);
+            return;
+        }
+        // Both counts must be below maxAttachCount. With a limit of 10 and totalAttachCount at 10,
+        // nothing more can be added.
+        if (adapter.attachments.selectedCount < adapter.attachments.maxAttachCount &&
+                adapter.attachments.totalAttachCount < adapter.attachments.maxAttachCount)
+        {
+            photo.K = true;
+            holder.checkView.setVisibility(0);
+            adapter.attachments.addSelectedPhoto(photo);
+            return;
+        }
+        else
+        {
+            // Limits of 10 or more use R.string.maxattach, and smaller limits use max_attach_2.
+            Toast.makeText(adapter.activity, adapter.attachments.maxAttachCount >= 10 ? R.string.maxattach : R.string.max_attach_2, 0).show();
+            return;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+/**
+ * Opens the picker for the chosen attachment kind. Every picker is capped at 2 attachments through
+ * totalAttachCount. The request codes must match the cases in
+ * ExtendedPostFragment.onActivityResult.
+ */
+class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final ExtendedPostFragment fragment;
+
+    AttachMenuItemListener(ExtendedPostFragment extendedPostFragment) {
+        fragment = extendedPostFragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuitem) {
+        Intent intent;
+        switch (menuitem.getItemId()) {
+            // Unknown items are consumed without action. Only R.id.audio breaks out to the code
+            // after the switch.
+            default:
+                return true;
+
+            case R.id.video:
+                if (fragment.totalAttachCount < 2) {
+                    intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 11);
+                    intent.putExtra("pick", true);
+                    fragment.startActivityForResult(intent, 33311);
+                } else {
+                    // A duration of 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(fragment.getActivity(), R.string.maxattach, 0).show();
+                }
+                return true;
+
+            case R.id.choosePic:
+                if (fragment.totalAttachCount < 2) {
+                    intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 29);
+                    // The picker gets the current count, the limit and the earlier selections, so
+                    // it can cap how many more it allows and pre-check old picks.
+                    intent.putExtra("total_att_count", fragment.totalAttachCount);
+                    intent.putExtra("attach_limit", 2);
+                    intent.putExtra("temp_images_count", fragment.tempImagesCount);
+                    intent.putParcelableArrayListExtra("selected_photos", fragment.selectedPhotos);
+                    intent.putParcelableArrayListExtra("selected_bucket_items", fragment.selectedBucketItems);
+                    fragment.startActivityForResult(intent, 4444);
+                } else {
+                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, 0).show();
+                }
+                return true;
+
+            case R.id.document:
+                if (fragment.totalAttachCount < 2) {
+                    intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 8);
+                    intent.putExtra("allowDownload", false);
+                    intent.putExtra("can_upload", true);
+                    fragment.startActivityForResult(intent, 30000);
+                } else {
+                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, 0).show();
+                }
+                return true;
+
+            case R.id.audio:
+                break;
+        }
+        // Reached only from R.id.audio.
+        if (fragment.totalAttachCount < 2) {
+            intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 31);
+            intent.putExtra("new", true);
+            intent.putExtra(IntentExtras.PICK, true);
+            fragment.startActivityForResult(intent, 3674);
+        } else {
+            Toast.makeText(fragment.getActivity(), R.string.maxattach, 0).show();
+        }
+        return true;
+    }
+}

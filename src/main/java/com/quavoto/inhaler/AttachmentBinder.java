@@ -1,0 +1,448 @@
+package com.quavoto.inhaler;
+
+import android.app.Activity;
+import android.util.Pair;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.a.a.a.a.b_2;
+import com.quavoto.views.AudioView;
+import com.quavoto.views.DocumentView;
+import com.quavoto.views.PhotoAlbumView;
+import com.quavoto.views.ResizableImageView;
+import com.quavoto.views.VideoView;
+import com.perm.kate.api.Audio;
+import com.perm.kate.api.Document;
+import com.perm.kate.api.Photo;
+import com.perm.kate.api.Video;
+
+import java.util.ArrayList;
+
+public class AttachmentBinder
+{
+	private ArrayList audioPool;  /* Audio Pool*/
+    private ArrayList videoPool;  /* Video Pool*/
+    private ArrayList photoPool;  /* Photo Pool*/
+    
+	b_2 account;
+	int rowHeight;
+	Activity activity;
+	private PluralStrings photoCache;
+	View.OnClickListener audioButtonListener;
+	View.OnClickListener audioClickListener;
+	View.OnClickListener photoClickListener;
+	com.a.a.b.g imageLoader=com.a.a.b.g.a();
+	String photosLabel;
+	private boolean pollHidden=false;
+
+	static {
+		Lounge.initCounter += 37;
+	}
+	
+
+	public AttachmentBinder(b_2 account, int rowHeight,
+			Activity activity) {
+		super();
+		this.account = account;
+		this.rowHeight = rowHeight;
+		this.activity = activity;
+		audioPool = new  ArrayList();
+        
+        for (int i=0; i < 21; i++)
+        {
+            AudioView vwAudio = new AudioView(activity);
+            audioPool.add(vwAudio);
+        }
+
+        videoPool = new  ArrayList();
+        
+        for (int i=0; i < 21; i++)
+        {
+            VideoView vwVideo = new VideoView(activity);
+            videoPool.add(vwVideo);
+        }
+
+        photoPool = new  ArrayList();
+        for (int i=0; i < 21; i++)
+        {
+            ResizableImageView vwImage = new ResizableImageView(activity);
+             PhotoTag imgTag = new PhotoTag();
+            vwImage.setTag(imgTag);
+            vwImage.setOnClickListener( photoClickListener);
+            photoPool.add(vwImage);
+        }
+        photosLabel=activity.getString(R.string.photos).toLowerCase();
+        
+        photoCache = new PluralStrings(activity, "photos_");
+	}
+	private AudioView obtainAudioView()
+    {
+        AudioView result;
+        if (audioPool.size()>0)
+        {
+            result = (AudioView)audioPool.get(0);
+            audioPool.remove(result);
+        }
+        else
+        {
+            result = new AudioView(activity);
+        }
+        return result;
+    }
+
+    private VideoView obtainVideoView()
+    {
+        VideoView result;
+        if (videoPool.size()>0)
+        {
+            result = (VideoView)videoPool.get(0);
+            videoPool.remove(result);
+        }
+        else
+        {
+            result = new VideoView(activity);
+        }
+        return result;
+    }
+    private ResizableImageView obtainPhotoView()
+    {
+    	ResizableImageView result;
+        if (photoPool.size() > 0)
+        {
+            result = (ResizableImageView)photoPool.get(0);
+            if (!result.hasOnClickListeners())
+            {
+            	result.setOnClickListener(photoClickListener);
+            }
+            photoPool.remove(result);
+        }
+        else
+        {
+            result = new ResizableImageView(activity);
+            PhotoTag imgTag = new PhotoTag();
+            result.setTag(imgTag);
+            result.setOnClickListener(photoClickListener);
+        }
+        return result;
+    }
+    
+    
+	public int bindAttachments(
+    		final NewsViewHolder holder,
+			final com.perm.kate.api.f attachments,
+			final int postPosition, final int maxWidth) {
+
+    	activity.getResources();
+    	int lastId=0;
+    	
+		if (attachments != null) {
+			int fullWidth=maxWidth;
+			holder.headerContainer.setVisibility(View.VISIBLE);
+    		      
+			
+    	    if (attachments.a!=null)
+    	    {
+    	    	
+    	    	holder.footerContainer.setVisibility(View.VISIBLE);
+    	    	holder.actionBar.setVisibility(View.VISIBLE);
+    	    	int photosCount= attachments.a.size();
+    	    	for (int pc=photosCount; pc< holder.actionBar.getChildCount();pc++)
+    	    	{
+    	    		ImageView img=(ImageView)holder.actionBar.getChildAt(pc);
+    	    		img.setVisibility(View.GONE);
+
+    	    	}
+				if(photosCount > 1) {
+					holder.actionBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight));
+					photoCache.setCountText(holder.dateText, photosCount);
+				}
+
+
+    	    	int vis_photos=0;
+
+    	    	for (int j=0; j<photosCount;j++)
+				{
+    	    		Photo photo = (Photo)attachments.a.get(j);
+    	    		if(photo.N){
+						vis_photos++;
+					} else if(photo.b_3 == -6) {
+						vis_photos--;
+					}
+					ResizableImageView imgView = (ResizableImageView) holder.actionBar.getChildAt(j);
+					if (imgView == null) {
+						imgView = obtainPhotoView();
+						holder.actionBar.addView(imgView);
+					}
+					imgView.setVisibility(View.VISIBLE);
+					PhotoTag imgTag = (PhotoTag) imgView.getTag();
+
+    	    		imgTag.entries.clear();
+    	    		imgTag.entries.put(0,j); //j is position in post
+    	    		imgTag.entries.put(1,postPosition); //position of the post
+
+					boolean already_loaded=(com.a.a.b.a.b.a(photo.h, account) != null);
+					String url;
+					if (Lounge.messagesNotify || already_loaded){
+						url=photo.h;
+					}else {
+						switch (AppPrefs.lowQualityPhotosSize) {
+							case 100:
+								if (photo.A != null)
+									url = photo.A;
+								else
+									url = photo.F;
+								break;
+							case 200:
+								url = photo.F;
+								break;
+							case 300:
+								url = photo.h;
+								break;
+                            default:
+                                url = "";
+                                break;
+						}
+					}
+					if (imgTag.label==null || !imgTag.label.equals(url))
+					{
+						//if obtained view is old and has another image
+						imgView.setImageDrawable(null);
+						int tHeight, tWidth;
+						if (photosCount == 1) {
+							tWidth = maxWidth;
+							tHeight = (Integer) AppUtils.fitSize(photo.r, photo.s, maxWidth, 0, true).second;
+
+							holder.actionBar.setLayoutParams(new FrameLayout.LayoutParams(maxWidth, tHeight));
+							imgView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, tHeight));
+
+							holder.dateText.setVisibility(View.GONE);
+							if (imgView.getPaddingLeft() != 0) {
+								imgView.setPadding(0, 0, 0, 0);
+							}
+							imgView.setAdjustViewBounds(false);
+						} else {
+							ImageView imv = (ImageView) holder.actionBar.getChildAt(j);
+							tHeight = rowHeight;
+							if (imv.getPaddingLeft() != 2) {
+								imv.setPadding(2, 2, 2, 2);
+							}
+							holder.dateText.setVisibility(View.VISIBLE);
+							tWidth = (Integer) AppUtils.fitSize(photo.r, photo.s, 0, rowHeight, false).first;
+							imgView.setLayoutParams(new LinearLayout.LayoutParams(tWidth, tHeight));
+							if (imgView.getPaddingLeft() != 2) {
+								imgView.setPadding(2, 2, 2, 2);
+							}
+							imgView.setAdjustViewBounds(true);
+
+						}
+						imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						imageLoader.a(url, new com.a.a.b.a.i(tWidth, tHeight),
+                                new PhotoLoadListener3(this,holder,postPosition,imgTag,imgView,url));
+					}
+    	    	}
+
+    	    	lastId=vis_photos;
+    	    }else {
+				holder.footerContainer.setVisibility(View.GONE);
+				holder.actionBar.setVisibility(View.GONE);
+
+			}
+    	    if (attachments.b!=null)
+    	    {
+    	    	holder.avatarContainer.setVisibility(View.VISIBLE);
+    	    	int videosCount= attachments.b.size();
+    	    	for (int vc=videosCount; vc< holder.textContainer.getChildCount();vc++)
+    	    	{
+    	    		VideoView vw=(VideoView)holder.textContainer.getChildAt(vc);
+    	    		vw.setVisibility(View.GONE);
+    	    	}
+    	    	for (int j=0; j<videosCount;j++)
+    	    	{
+    	    		//A freshly obtained view has no parent, so add it
+    	    		VideoView vwv=(VideoView)holder.textContainer.getChildAt(j);
+    	    		if (vwv==null)
+    	    		{
+    	    			vwv= obtainVideoView();
+    	    			holder.textContainer.addView(vwv);
+    	    		}
+
+    	    		Video video=(Video)attachments.b.get(j);
+    	    		vwv.setVideoManually(video);
+    	    		vwv.videoImage.setImageDrawable(null);
+    	    		
+    	    		imageLoader.a(video.g,
+    	    				new VideoThumbLoadListener(this, holder, postPosition, vwv, video));
+    	    		vwv.setVisibility(View.VISIBLE);
+    	    		if(videosCount==1 ){
+						Pair<Integer, Integer> wh = AppUtils.fitSize(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, fullWidth, 0, true);
+						holder.textContainer.setLayoutParams(new FrameLayout.LayoutParams(fullWidth, wh.second));
+						vwv.setLayParams(new RelativeLayout.LayoutParams(fullWidth, wh.second));
+					}else{
+						Pair<Integer, Integer> wh = AppUtils.fitSize(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, 0, rowHeight,false);
+						vwv.setLayParams(new RelativeLayout.LayoutParams(wh.first, rowHeight));
+						holder.textContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight));
+					}
+    	    	}
+    	    }else {
+				holder.avatarContainer.setVisibility(View.GONE);
+			}
+    	    if (attachments.c!=null)//Audios
+    	    {
+    	    	holder.photoContainer.setVisibility(View.VISIBLE);
+    	    	int audiosCount= attachments.c.size();
+    	    	for (int ac=audiosCount; ac< holder.photoContainer.getChildCount();ac++)
+    	    	{
+    	    		AudioView vw=(AudioView)holder.photoContainer.getChildAt(ac);
+    	    		vw.setVisibility(View.GONE);
+    	    	}
+    	    	for (int j=0; j<audiosCount;j++)
+    	    	{
+    	    		//A freshly obtained view has no parent, so add it
+    	    		AudioView vwa=(AudioView)holder.photoContainer.getChildAt(j);
+    	    		if (vwa==null)
+    	    		{
+    	    			vwa= obtainAudioView();
+    	    			holder.photoContainer.addView(vwa);
+    	    			vwa.getImageButton().setOnClickListener(audioButtonListener);
+    	    			vwa.setOnClickListener(audioClickListener);
+    	    		}
+    	    	
+    	    		vwa.setPosition(j);
+    	    		vwa.setPostPosition(postPosition);
+    	    		vwa.setAudio((Audio)attachments.c.get(j));
+    	    		vwa.setVisibility(View.VISIBLE);
+    	    	}
+    	    }else {
+				holder.photoContainer.setVisibility(View.GONE);
+			}
+			int docstart=0;
+    	    if (attachments.d!=null)
+    	    {  
+    	    	docstart=attachments.d.size();
+    	    	for (int j=0; j<docstart;j++)
+    	    	{
+    	    		DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(j);
+    	    		if (vdw==null)
+    	    		{
+    	    			vdw= new DocumentView(activity);
+    	    			holder.commentContainer.addView(vdw);
+    	    		}
+    	    		vdw.setDocument((Document)attachments.d.get(j));
+    	    		vdw.setVisibility(View.VISIBLE);
+    	    	}
+    	    }
+			if (attachments.m_2 != null) {
+				if (holder.bottomView == null) {
+					holder.bottomView = new PhotoAlbumView(activity);
+					holder.actionContainer.addView(holder.bottomView);
+				}
+				PhotoAlbumView pav = ((PhotoAlbumView) holder.bottomView);
+				pav.setAlbum(attachments.m_2);
+				pav.setVisibility(View.VISIBLE);
+				holder.actionContainer.setVisibility(View.VISIBLE);
+			}else {
+					holder.actionContainer.setVisibility(View.GONE);
+			}
+    	    if (attachments.j!=null && !pollHidden )  /*Poll*/
+    	    {
+    	    	
+    	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
+    	        	if (vdw==null)
+    	        	{
+    	        		vdw= new DocumentView(activity);
+    	        		holder.commentContainer.addView(vdw);
+    	    		}
+    	        	vdw.setPoll(attachments.j);
+    	        	vdw.setVisibility(View.VISIBLE);
+    	        	docstart++;
+    	    }
+    	    if (attachments.f!=null)  /*Note*/
+    	    {
+    	    	
+    	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
+    	        	if (vdw==null)
+    	        	{
+    	        		vdw= new DocumentView(activity);
+    	        		holder.commentContainer.addView(vdw);
+    	    		}
+    	        	vdw.setNote(attachments.f);
+    	        	vdw.setVisibility(View.VISIBLE);
+    	        	docstart++;
+    	    }
+    	    if (attachments.e!=null)  /*Link*/
+    	    {
+    	    
+    	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
+    	        	if (vdw==null)
+    	        	{
+    	        		vdw= new DocumentView(activity);
+    	        		holder.commentContainer.addView(vdw);
+    	    		}
+    	        	vdw.setLink(attachments.e);
+    	        	vdw.setVisibility(View.VISIBLE);
+    	        	docstart++;
+    	    }
+    	    if (attachments.i!=null && attachments.i.d!=null)  /*Geo*/
+    	    {
+    	    	
+    	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
+    	        	if (vdw==null)
+    	        	{
+    	        		vdw= new DocumentView(activity);
+    	        		holder.commentContainer.addView(vdw);
+    	    		}
+    	        	vdw.setGeo(attachments.i);
+    	        	vdw.setVisibility(View.VISIBLE);
+    	    
+    	        	docstart++;
+    	    }
+    	    if (attachments.g!=null)  /*Page*/
+    	    {
+    	    
+    	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
+    	        	if (vdw==null)
+    	        	{
+    	        		vdw= new DocumentView(activity);
+    	        		holder.commentContainer.addView(vdw);
+    	    		}
+    	        	vdw.setPage(attachments.g);
+    	        	vdw.setVisibility(View.VISIBLE);
+    	        	docstart++;
+    	    }
+    	    if(docstart>0){
+    	    	holder.commentContainer.setVisibility(View.VISIBLE);
+    	    }else {
+    	    	holder.commentContainer.setVisibility(View.GONE);
+    	    }
+    	    for (int vc=docstart; vc< holder.commentContainer.getChildCount();vc++)
+    	    {
+    	    	DocumentView vw=(DocumentView)holder.commentContainer.getChildAt(vc);
+    	    	vw.setVisibility(View.GONE);
+    	    }
+    	   
+    	}else
+    	{
+    		//hide all controls
+    		holder.headerContainer.setVisibility(View.GONE);
+    		AppUtils.log("ROROROOROROR");
+    		
+    	}
+		return lastId;
+    		
+    }
+	
+	public void setClickListeners(View.OnClickListener audioClick,
+			View.OnClickListener audioButton,
+			View.OnClickListener photoClick)
+	{
+		  audioButtonListener = audioButton;
+	      audioClickListener = audioClick;
+	      photoClickListener = photoClick;
+	}
+	public void setPollHidden(boolean pollHidden) {
+	    this.pollHidden=pollHidden;
+	}
+}

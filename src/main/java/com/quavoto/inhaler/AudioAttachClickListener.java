@@ -1,0 +1,33 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class AudioAttachClickListener implements View.OnClickListener {
+    final PostCommentAdapter adapter;
+    final com.perm.kate.api.o comment;
+    final int position;
+
+    AudioAttachClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.o comment, int i) {
+        adapter = postCommentAdapter;
+        this.comment = comment;
+        position = i;
+    }
+
+    public void onClick(View v) {
+        // A fresh playlist is built from this comment's audio attachments in attachment order.
+        // position indexes into this list and matches the audio_pos from getView.
+        ArrayList audiosArrayList = new ArrayList();
+        for(int i = 0; i < comment.l.size(); i++){
+            if(((com.perm.kate.api.e)comment.l.get(i)).a.equals("audio")){
+                audiosArrayList.add(((com.perm.kate.api.e)comment.l.get(i)).d);
+            }
+        }
+        Utils.setPlaylist(audiosArrayList, position);
+        Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
+        intent.putExtra("fragment", 27);
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,46 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.quavoto.views.AudioView;
+
+class AudioClickListener implements View.OnClickListener
+{
+ 
+	final VkExtendedPostFragment fragment;
+
+	AudioClickListener( VkExtendedPostFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public void onClick(View v) {
+// Any failure, including an unexpected view tree, is swallowed so the tap does nothing.
+try {
+
+	// The clicked view sits two levels inside the AudioView.
+	ViewParent parent = v.getParent().getParent();
+
+	if (parent instanceof AudioView)
+	{
+		int position = ((AudioView)parent).getPosition();
+		
+		((AudioView)parent).getPostPosition();
+		com.perm.kate.api.f attachments;
+		
+		// showRepost decides whether the position refers to the repost's attachments or the
+		// post's.
+		if (fragment.showRepost == true)
+			attachments = fragment.repost.attachments;
+		else
+			attachments = fragment.post.attachments;
+
+		Utils.playAudio(attachments.c, position);
+	}
+} catch (Exception e) {
+	}
+
+	}
+
+}

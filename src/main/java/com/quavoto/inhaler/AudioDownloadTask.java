@@ -1,0 +1,178 @@
+package com.quavoto.inhaler;
+
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
+
+import com.perm.kate.api.Audio;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class AudioDownloadTask extends AsyncTask {
+
+	final UploaderService service;
+
+	Audio audio;
+	File audioFile;
+	boolean success = false;
+	int notificationId;
+
+	MusicCache fileLocator;
+	AudioCacheDatabase cacheHelper;
+
+	NotificationManager notificationManager;
+	NotificationCompat.Builder notificationBuilder;
+
+
+	public AudioDownloadTask(UploaderService service, Intent i) {
+		this.service = service;
+		audio = i.getExtras().getParcelable("audio");
+	}
+
+	@Override
+	protected String doInBackground(Object... arg0) {
+
+		if (audio != null) {
+			try {
+				int count;
+				URL url = new URL(audio.f);
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfAudioResponse = connection.getContentLength();
+				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+				audioFile = fileLocator.getCachedAudioFile(audio);
+				OutputStream output = new FileOutputStream(audioFile);
+
+				byte bytesRead[] = new byte[1024];
+				int percentCompleted = 0;
+				long totalBytesRead = 0;
+
+				while ((count = input.read(bytesRead)) != -1) {
+					totalBytesRead += count;
+					int currentPercentRead = (int) ((totalBytesRead * 100) / lengthOfAudioResponse);
+
+					if (currentPercentRead >= percentCompleted) {
+						percentCompleted += 10;
+						publishProgress(new Integer[]{currentPercentRead});
+					}
+					output.write(bytesRead, 0, count);
+				}
+
+				output.flush();
+				output.close();
+				input.close();
+				success = true;
+			}
+			catch (Exception e) {
+				Utils.logError("EREROR" + e.getMessage());
+			}
+		}
+
+		return null;
+	}
+
+
+	@Override
+	protected void onPreExecute() {
+
+		super.onPreExecute();
+		cacheHelper = new AudioCacheDatabase(service.context);
+		service.runningTasks++;
+		service.activeAudioDownloads++;
+
+		fileLocator = new MusicCache(service.context);
+
+		notificationId = service.activeAudioDownloads;
+		notificationManager =
+				(NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		notificationBuilder = new NotificationCompat.Builder(service.context);
+
+		notificationBuilder.setContentTitle(service.context.getString(R.string.caching))
+		.setSmallIcon(R.drawable.ic_stat_download)
+		.setContentText(audio.c + " - " + audio.d);			
+		notificationBuilder.setProgress(100, 0, false);
+		notificationBuilder.setTicker(service.context.getString(R.string.caching));
+
+		notificationManager.notify(notificationId, notificationBuilder.build());
+
+	}
+
+
+	protected void finishDownload(String result) {
+		super.onPostExecute(result);
+
+		if (success) {
+
+			String trackLongName;
+
+			// Saving metadata to database
+			ContentValues values = new ContentValues();
+			SQLiteDatabase db = cacheHelper.getWritableDatabase();
+			cacheHelper.createTable(db);
+
+			// Inserting audio if it hasn't been cached yet.
+			if (!cacheHelper.hasAudio(audio.a, audio.b_3)) {
+
+				values.put("id", audio.a);
+				values.put("owner_id", audio.b_3);
+				values.put("artist", audio.c);
+				values.put("title", audio.d);
+				values.put("duration", audio.e);
+				values.put("url", audio.f);
+				values.put("lyrics_id", audio.g);
+				values.put("album_id", audio.h);
+				values.put("genre_id", audio.i);
+				values.put("image_url", audio.k);
+				values.put("small_image_url", audio.l);
+				values.put("path", audioFile.toString());
+
+				db.insert("music", null, values);
+				trackLongName = audio.c + " - " + audio.d;
+				String toastText = String.format(service.getString(R.string.audio_cached), trackLongName);
+				Toast toast = Toast.makeText(service.context, toastText, Toast.LENGTH_SHORT);
+				toast.show();			
+			}
+
+			db.close();
+
+			service.uploadAudio(audio);
+
+		}
+
+		service.runningTasks--;
+		service.activeAudioDownloads--;
+
+		notificationManager.cancel(notificationId);
+		service.stopIfIdle();
+
+	}
+
+	protected void updateProgress(Integer ... values) {		
+		notificationBuilder.setProgress(100, values[0], false);
+		notificationManager.notify(notificationId, notificationBuilder.build());		
+	}
+
+	@Override
+	protected void onPostExecute(Object str) {
+		finishDownload((String) str);
+	}
+
+	@Override
+	protected void onProgressUpdate(Object ... values) {
+		updateProgress((Integer[]) values);
+	}
+
+}

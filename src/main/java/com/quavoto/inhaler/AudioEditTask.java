@@ -1,0 +1,67 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Sends the edited title, artist, lyrics, genre and search flag for editor.audio. The call's
+ * return value is stored in succeeded.
+ */
+class AudioEditTask extends AsyncTask<Object, Void, Void>
+{
+    final AudioEditor editor;
+    boolean succeeded = true;
+
+    AudioEditTask(AudioEditor audioeditor)
+    {
+        editor = audioeditor;
+    }
+
+    protected Void saveEdit(Object[] aobj)
+    {
+        try
+        {
+            succeeded = editor.apiClient.a(editor.audio.a, Long.valueOf(editor.audio.b_3), editor.title, editor.artist, editor.lyrics, editor.genre, editor.searchAvailable);
+        }
+        catch (Exception exception)
+        {
+            succeeded = false;
+            Utils.log("Can't send friend request. " + exception.getMessage());
+        }
+        return null;
+    }
+
+    protected void showEditResult(Void void1)
+    {
+        // Runs on the UI thread. 0 is Toast.LENGTH_SHORT, and an exception while showing the toast
+        // is ignored.
+        super.onPostExecute(void1);
+        try
+        {
+            Toast.makeText(editor.context, R.string.audio_edit_complete, 0).show();
+            return;
+        }
+        catch (Exception exception)
+        {
+            return;
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object[] params)
+    {
+        return saveEdit(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        showEditResult(result);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,67 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.perm.kate.api.Audio;
+
+/**
+ * which follows the menu array order built in AudioItemLongClickListener.
+ */
+class AudioMenuClickListener implements DialogInterface.OnClickListener {
+	final AudioItemLongClickListener owner;
+	final Audio audio;
+	AudioMenuClickListener(final AudioItemLongClickListener a, final Audio b) 
+		{ owner = a; audio = b; }
+
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case 0:
+			// Every action is skipped when audio is null.
+			if (audio != null) {
+				Intent in = new Intent(owner.owner.getActivity(),
+						MainFragmentActivity.class);
+				in.putExtra("fragment", 33);
+				in.putExtra("name", audio.c);
+				owner.owner.getActivity().startActivity(in);
+			}
+			break;
+		case 1:
+			// search performer
+			if (audio != null) {
+				Intent in = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+				in.putExtra("fragment", 10);
+				in.putExtra("query", audio.c);
+				in.putExtra("tabCode", 3);                    
+				owner.owner.getActivity().startActivity(in);
+			}
+			break;
+		// Opens similar tracks with the same "new", "target" and "title" extras AudioListFragment
+		// reads. Tablets use FloatingActivity.
+		case 2:
+			if (audio != null) {
+				Intent intent;
+				if (!Utils.isTablet()) intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+				else intent = new Intent(owner.owner.getActivity(), FloatingActivity.class);
+				intent.putExtra("fragment",
+						39);
+				intent.putExtra("new", true);
+				// For example, with b_3 = 5 and a = 42 the target is "5_42".
+				intent.putExtra("target",
+						audio.b_3+"_"+audio.a);
+				intent.putExtra("title",
+						audio.c+" - "+audio.d);
+				owner.owner.getActivity().startActivity(intent);
+			}
+			break;
+		case 3:
+			if (audio != null) {
+				Utils.addToQueue(audio);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.perm.kate.api.Audio;
+
+class AudioMenuListener implements DialogInterface.OnClickListener {
+
+	final AudioLongClickListener parent;
+	final Audio audio;
+	
+	AudioMenuListener(AudioLongClickListener parent, Audio audio) {
+		this.parent = parent;
+		this.audio = audio;
+	}
+	
+	/**
+	 * which is the index into the four options built in AudioLongClickListener. Nothing happens
+	 * for a null audio.
+	 */
+	@Override public void onClick(DialogInterface dialog, int which) {
+		if (audio != null) {
+			switch (which) {
+			case 0: //Artist page
+				Intent intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				intent.putExtra("fragment", 33);
+				intent.putExtra("name", audio.c);
+				parent.fragment.getActivity().startActivity(intent);
+				break;
+			case 1: //Go to search
+				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				intent2.putExtra("fragment", 10);
+				intent2.putExtra("query", audio.c);
+				intent2.putExtra("tabCode", 3);
+				parent.fragment.getActivity().startActivity(intent2);
+				break;
+			case 2: //Similar tracks
+				Intent intent3;
+				// Similar tracks opens in FloatingActivity on tablets and in MainFragmentActivity
+				// otherwise.
+				if (!Utils.isTablet()) intent3 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				else intent3 = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
+				intent3.putExtra("fragment", 39);
+				intent3.putExtra("new", true);
+				// The target joins the two ids with an underscore. For example, values 5 and 7
+				// give "5_7".
+				intent3.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
+				intent3.putExtra("title", audio.c + " - " + audio.d);
+				parent.fragment.getActivity().startActivity(intent3);
+				break;
+			case 3: //Add to queue
+				Utils.addToQueue(audio);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.perm.kate.api.Audio;
+
+/**
+ * Maps the index of the chosen long-press menu item to an action on one track. The cases must stay
+ * in the same order as the dialog's items.
+ */
+class AudioMenuListener2 implements DialogInterface.OnClickListener {
+	final ItemLongClickListener4 owner;
+	final Audio audio;
+
+	AudioMenuListener2(ItemLongClickListener4 owner, Audio audio) {
+		this.owner = owner;
+		this.audio = audio;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		// A null track makes every item do nothing.
+		if (audio != null) {
+			switch (i) {
+				case 0:
+					Intent intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+					intent.putExtra("fragment", 33);
+					intent.putExtra("name", audio.c);
+					owner.owner.getActivity().startActivity(intent);
+					break;
+				case 1:
+					Intent intent2 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+					intent2.putExtra("fragment", 10);
+					intent2.putExtra("query", audio.c);
+					intent2.putExtra("tabCode", 3);
+					owner.owner.getActivity().startActivity(intent2);
+					break;
+				case 2:
+					Intent intent4;
+					// The same extras go to whichever activity is chosen, so both must handle
+					// fragment 39.
+					if (!Utils.useFloatingActivity()) {
+						intent4 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+					} else {
+						intent4 = new Intent(owner.owner.getActivity(), FloatingActivity.class);
+					}
+					intent4.putExtra("fragment", 39);
+					intent4.putExtra("new", true);
+					// Joins the two fields with an underscore, e.g. 5 and 7 give "5_7".
+					intent4.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
+					intent4.putExtra("title", audio.c + " - " + audio.d);
+					owner.owner.getActivity().startActivity(intent4);
+					break;
+				case 3:
+					Utils.handleAudio(audio);
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavoto.views.AudioView;
+import com.perm.kate.api.aj;
+
+// View.OnClickListener audioOpenListener
+    class AudioOpenClickListener2 implements View.OnClickListener {
+
+        final WallPostAdapter adapter;
+
+        AudioOpenClickListener2(WallPostAdapter adapter){
+            this.adapter = adapter;
+        }
+
+        /**
+         * The clicked view itself must be an AudioView. Starts playback the same way as the play
+         * button, then opens MainFragmentActivity with fragment 27. Exceptions, including a stale
+         * post position, are swallowed.
+         */
+        @Override
+        public void onClick(View view){
+            try {
+                if (view instanceof AudioView) {
+                    int position = ((AudioView) view).getPosition();
+                    int postPosition = ((AudioView) view).getPostPosition();
+                    aj post = (aj) adapter.posts.get(postPosition);
+                    Utils.playAudio(post.Q.c, position);
+                    Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 27);
+                    adapter.activity.startActivity(intent);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }

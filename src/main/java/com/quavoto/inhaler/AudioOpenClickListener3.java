@@ -1,0 +1,34 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavoto.views.AudioView;
+import com.perm.kate.api.bq;
+
+class AudioOpenClickListener3 implements View.OnClickListener {
+
+	final WallPostAdapter2 adapter;
+	
+	AudioOpenClickListener3(WallPostAdapter2 initialAdapter){
+		adapter=initialAdapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try{
+	        // Here the clicked view is the AudioView itself. It starts the post's audio at that
+	        // index, then opens MainFragmentActivity with fragment 27.
+	        if(v instanceof AudioView){
+                int audioPosition = ((AudioView)v).getPosition();
+                int listPosition = ((AudioView)v).getPostPosition();
+                Utils.playAudio(((bq)adapter.posts.get(listPosition)).g.c, audioPosition);
+                Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
+        		
+                intent.putExtra("fragment",27);
+        		adapter.activity.startActivity(intent);
+            }
+		} catch (Exception ex){}
+	} 
+
+}

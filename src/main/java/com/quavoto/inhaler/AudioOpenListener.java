@@ -1,0 +1,32 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavoto.views.AudioView;
+
+/**
+ * Starts playback at the tapped track, then opens MainFragmentActivity with fragment 27. Unlike
+ * AudioItemClickListener3, the clicked view itself must be the AudioView.
+ */
+class AudioOpenListener implements View.OnClickListener {
+	final ActivityFeedAdapter owner;
+    AudioOpenListener(ActivityFeedAdapter owner){
+		this.owner = owner;
+	}
+
+	public void onClick(View v) {
+		   try {
+	    	  if (v instanceof AudioView) {
+					int position1 = ((AudioView)v).getPosition();
+					int postPosition=((AudioView)v).getPostPosition();
+					Utils.playAudio(((com.perm.kate.api.bq) ((com.perm.kate.api.ao) owner.items.get(postPosition)).d).g.c, position1);
+					Intent intent = new Intent(owner.activity.getApplicationContext(), MainFragmentActivity.class);
+					intent.putExtra("fragment", 27);
+					owner.activity.startActivity(intent);
+				}
+	    	  
+	      } catch (Exception ignored) {}
+
+        }
+}

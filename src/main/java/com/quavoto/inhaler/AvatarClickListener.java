@@ -1,0 +1,17 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class AvatarClickListener implements View.OnClickListener {
+    final DialogMessageAdapter adapter;
+
+    AvatarClickListener(DialogMessageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Right-side avatars belong to the current user, so this always opens Session2.userId.
+        Utils.openUser(Session2.userId);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class AvatarClickListener3 implements View.OnClickListener {
+
+	final WallPostAdapter2 adapter;
+	
+	AvatarClickListener3(WallPostAdapter2 parent){
+		adapter=parent;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try{
+            Long userId=(Long)v.getTag();
+            // tags image in viewholder set earlier
+            if(userId < 0L)
+            	Utils.openGroup(userId, v);
+            else
+            	Utils.openProfile(userId, v);
+		} catch (Exception ex){}
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+class BillingServiceConnection implements ServiceConnection {
+	final MainActivity activity;
+	BillingServiceConnection(MainActivity m) {
+		activity=m;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		Utils.logInfo("Billing service connected");
+		// Set first so the binder is in place when PremiumCheckTask starts.
+		activity.billingService = com.android.a.a.b.a(service);
+		new PremiumCheckTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		// Cleared on disconnect, so holders of billingService must expect null.
+		activity.billingService =null;
+	}
+}

@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class BucketUploadClickListener implements android.content.DialogInterface.OnClickListener {	
+	
+	private final ProfileEditorFragment fragment;
+	private final BucketItem item;
+
+	BucketUploadClickListener(ProfileEditorFragment fragment,
+			BucketItem item) {
+		this.fragment = fragment;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Uses the same extras as UriUploadClickListener: task 7, a file path and Session2.ownerId
+		// as read at click time.
+		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
+		intent.putExtra("task", 7);
+		intent.putExtra("path", item.path);
+		intent.putExtra("owner_id", Session2.ownerId);	
+		fragment.getActivity().startService(intent);			
+	}
+}

@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, so any cancel listener on it also runs.
+ */
+class CancelButtonListener2 implements DialogInterface.OnClickListener {
+    final TopicsFragment owner;
+
+    CancelButtonListener2(TopicsFragment fragment) {
+        owner = fragment;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+    }
+}

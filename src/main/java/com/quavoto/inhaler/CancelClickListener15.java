@@ -1,0 +1,21 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class CancelClickListener15 implements android.view.View.OnClickListener {
+	
+	final PhotoSelectorFragment fragment;
+	
+    CancelClickListener15(PhotoSelectorFragment photoselectorfragment)
+    {
+        super();
+        fragment = photoselectorfragment;
+    }
+
+    public void onClick(View v)
+    {
+    	// A result of 0 (RESULT_CANCELED) is set and no selection is returned.
+    	fragment.getActivity().setResult(0);
+    	fragment.getActivity().finish();;
+    }	
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+/**
+ * Finishes with result 2000 and no data, so the caller gets no selection.
+ */
+class CancelClickListener6 implements android.view.View.OnClickListener
+{
+	final PhotoAlbumFragment fragment;
+
+	CancelClickListener6(PhotoAlbumFragment photoalbumfragment)
+	{
+		fragment = photoalbumfragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		fragment.getActivity().setResult(2000);
+		fragment.getActivity().finish();
+	}
+}

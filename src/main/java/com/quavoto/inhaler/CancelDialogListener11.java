@@ -1,0 +1,19 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+            /**
+             * Negative button: cancel() closes the dialog and fires its cancel listener, if any.
+             */
+            class CancelDialogListener11 implements DialogInterface.OnClickListener {
+                final ProfileFragment fragment;
+
+                CancelDialogListener11(ProfileFragment f) {
+                    fragment = f;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
+                }
+            }

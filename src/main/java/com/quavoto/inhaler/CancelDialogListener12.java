@@ -1,0 +1,22 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * cancel, unlike dismiss, also fires any OnCancelListener set on the dialog.
+ */
+class CancelDialogListener12 implements DialogInterface.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	CancelDialogListener12(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		dialoginterface.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the confirmation dialog.
+ */
+class CancelDialogListener19 implements DialogInterface.OnClickListener {
+    final ProfileActivity activity;
+
+    CancelDialogListener19(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // cancel() also fires any cancel listener, which dismiss() would skip.
+        dialog.cancel();
+    }
+}

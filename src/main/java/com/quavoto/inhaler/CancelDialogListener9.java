@@ -1,0 +1,16 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener9 implements DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    CancelDialogListener9(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int arg1) {
+        // Unlike dismiss(), cancel() also fires any cancel listener set on the dialog.
+        dialoginterface.cancel();
+    }
+}

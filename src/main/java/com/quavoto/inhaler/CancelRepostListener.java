@@ -1,0 +1,19 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button; it only cancels the dialog, and owner is just stored.
+ */
+class CancelRepostListener implements DialogInterface.OnClickListener {
+    final GroupsFragment owner;
+
+	CancelRepostListener(GroupsFragment owner) {
+        this.owner = owner;
+
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    	dialog.cancel();
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class CaptchaClickListener implements DialogInterface.OnClickListener
+{
+	final NewsFragment2 owner;
+	final EditText input;
+	final com.perm.kate.api.ag error;
+	
+	CaptchaClickListener(NewsFragment2 owner, EditText view, com.perm.kate.api.ag exception)
+	{
+		this.owner = owner;
+		input = view;
+		error = exception;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Retries the load with error.d and the typed answer. Nothing happens if the text is null.
+		if (input.getText() != null)
+		{
+			owner.loadNews(error.d, input.getText().toString());
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package com.quavoto.inhaler;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+/**
+ * Carries out the chosen comment action. The key stored at the row index, not the index itself,
+ * selects the branch.
+ */
+class CommentActionListener2 implements DialogInterface.OnClickListener
+{
+ 
+	final CommentItemClickListener2 parent;
+	final StringPairList dictionary;
+	final com.perm.kate.api.o comment;
+	final String strMessage;
+
+	CommentActionListener2( CommentItemClickListener2 parent, StringPairList dictionary, com.perm.kate.api.o comment, String strMessage)
+	{
+		this.parent = parent;
+		this.dictionary = dictionary;
+		this.comment = comment;
+		this.strMessage = strMessage;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+
+		String action = dictionary.getValue(which);
+		
+		if (action == "edit")
+		{
+			parent.fragment.showPost(comment);
+	    }
+		else if (action == "report")
+		{
+			ReportDialog reportDialog = new ReportDialog(parent.fragment.getActivity(), ReportDialog.TYPE_VIOLENCE, comment.b_3, comment.a);
+
+			reportDialog.show();
+		}
+		else if (action == "link")
+		{
+		          Intent i = new Intent("android.intent.action.VIEW");
+		            // For link rows the label itself is the URL, so it is read back as the key.
+		            i.setData(Uri.parse(dictionary.getKey(which)));
+		            parent.fragment.startActivity(i);
+		        }
+		
+		else if (action == "reply")
+		{
+			 try {
+	        	 
+				 	// Focuses the input and forces the keyboard open before the addressee is
+				 	// inserted.
+				 	parent.fragment.commentEditText.requestFocus();
+				 	parent.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+		        	String text = (String) parent.fragment.commentEditText.getText().toString();
+		        	// Prepends comment.m.c, or the administrator label when comment.m is null,
+		        	// followed by ", " and any text already typed.
+		        	parent.fragment.commentEditText.setText(((comment.m!=null)?comment.m.c:parent.fragment.getString(R.string.administrator)) + ", " + text);
+		        	// Puts the cursor before the last character. For example, a resulting length
+		        	// of 5 puts it at 4.
+		        	parent.fragment.commentEditText.setSelection(parent.fragment.commentEditText.getText().length()-1);
+					// Set last, so if anything above throws, the previous reply target is kept.
+					parent.fragment.replyTargetId = comment.a;
+	        } catch (Exception e) {
+	             Utils.log("Error:"+e.getMessage());
+	        }	
+		}
+		
+		else if (action == "like")
+		{
+				 // Adds a like when comment.o is false and removes it when true. This matches the
+				 // like/dislike label shown in the menu.
+				 if (comment.o != true) {
+					 parent.fragment.executeAsync(new AddLikeTask2(parent.fragment));
+				 }
+				 else {
+					 parent.fragment.executeAsync(new RemoveLikeTask(parent.fragment));
+				 }
+		}
+
+		else if (action == "share")
+		{
+			  Intent sharingIntent = new Intent();
+			  sharingIntent.setAction(android.content.Intent.ACTION_SEND);
+			  sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, strMessage);
+			  sharingIntent.setType("text/plain");
+			  parent.fragment.startActivity(Intent.createChooser(sharingIntent, parent.fragment.getResources().getText(R.string.share)));
+			}
+		
+		else if (action == "copy_text")
+		{
+			  parent.fragment.copyToClipboard(strMessage);
+			  Toast.makeText(parent.fragment.getActivity(), R.string.textcopied, Toast.LENGTH_SHORT).show();
+			}
+
+		else if (action == "delete")
+		{
+
+			  AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.getActivity());
+			  String delete = parent.fragment.getActivity().getResources().getString(R.string.delete_this_comment);
+			  builder.setMessage(delete);
+			  
+			  // Nothing is deleted until the user confirms. The negative button only closes the
+			  // dialog.
+			  builder.setPositiveButton("OK", new ConfirmDeleteListener(this));
+			  
+			  builder.setNegativeButton(parent.fragment.getActivity().getResources().getString(R.string.cancel), new DismissListener3(this));
+			 
+			  builder.show();
+			}
+		
+		else if (action == "who_liked")
+			parent.fragment.openCommentLikers(comment);
+		
+		else if (action == "ban_user")
+		{
+			// Reached only when comment.b_3 is not the current user and the fragment is an admin.
+			parent.fragment.deletePost(comment.b_3);			
+		}
+
+	}
+
+}

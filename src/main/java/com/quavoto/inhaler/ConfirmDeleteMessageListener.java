@@ -1,0 +1,36 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.Build;
+
+/**
+ * Starts the same DeleteDialogTask as the dialog list, so messages and dialogs are deleted the
+ * same way.
+ */
+class ConfirmDeleteMessageListener implements DialogInterface.OnClickListener {
+    final MessageActionClickListener parent;
+
+
+    ConfirmDeleteMessageListener(MessageActionClickListener p) {
+        parent = p;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // chatMode and targetId must be set before the task starts, because onPreExecute copies
+        // them from the fragment.
+        if (parent.item.t) {
+            parent.parent.fragment.chatMode = true;
+            parent.parent.fragment.targetId = parent.item.k;
+        } else {
+            parent.parent.fragment.chatMode = false;
+            parent.parent.fragment.targetId = parent.item.b_3;
+        }
+        //this code is executed on UI thread
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            new DeleteDialogTask(parent.parent.fragment).execute();
+        } else {
+            parent.parent.fragment.runTask(new DeleteDialogTask(parent.parent.fragment));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class ConfirmRemoveListener2 implements DialogInterface.OnClickListener  {
+
+	final ProfileManagerActivity activity;
+	
+	ConfirmRemoveListener2(ProfileManagerActivity a){
+		activity = a;
+	}
+	
+	/**
+	 * Loads the account for userId, turns on compactMode, and returns result 999 to the caller.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		Lounge.loadAccount(Long.valueOf(activity.userId));
+		Lounge.compactMode=true;
+		activity.setResult(999);
+		activity.finish();
+	}
+
+}

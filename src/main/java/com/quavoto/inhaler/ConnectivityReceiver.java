@@ -1,0 +1,50 @@
+package com.quavoto.inhaler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+class ConnectivityReceiver extends BroadcastReceiver {
+	final Lounge lounge;
+	ConnectivityReceiver(Lounge lounge) {
+		this.lounge =  lounge;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		// getNetworkInfo returns null for a network type the device lacks, hence the null checks
+		// below.
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = cm
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+		NetworkInfo m = cm.getActiveNetworkInfo();
+
+		// soundEnabled means any active network is connected. friendsNotify means mobile is
+		// connected. vibrateEnabled means mobile is connected on EDGE. messagesNotify means Wi-Fi
+		// is connected.
+		Lounge.soundEnabled = (m != null && m.isConnected()) ? true : false;
+
+		Lounge.friendsNotify = (mobile != null && mobile.isConnected()) ? true
+				: false;
+
+		Lounge.vibrateEnabled = (mobile != null && mobile.isConnected() && mobile
+				.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) ? true
+				: false;
+
+		Lounge.messagesNotify = (wifi != null && wifi.isConnected()) ? true
+				: false;
+
+		// Runs only after all four flags are updated.
+		AppPrefs.refresh();
+
+		Utils.logInfo("CONNECTION TYPE CHANGED");
+	}
+}

@@ -1,0 +1,2796 @@
+package com.quavoto.inhaler;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.view.ActionMode;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavoto.views.EmojiKeyboard;
+import com.quavoto.views.RoundButton;
+import com.quavoto.views.UnsentMessageView;
+import com.jess.ui.TwoWayGridView;
+import com.perm.kate.api.Audio;
+import com.perm.kate.api.Photo;
+import com.perm.kate.api.User;
+import com.perm.kate.api.Video;
+import com.perm.kate.api.ag;
+import com.perm.kate.api.ai;
+import com.perm.kate.api.a.a;
+import com.perm.utils.Attach;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Timer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConversationFragment extends Fragment
+{
+    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+
+    static
+    {
+        Lounge.initCounter += 3;
+    }
+
+    public String userPhoto;
+    public long userId;
+    public long chatId = -1;
+    public String firstName;
+    public String lastName;
+    Activity attachedActivity;
+    Boolean isChat = false;
+    public int windowId;
+    String sharedText = null;
+    Uri sharedUri = null;
+    Attach sharedAttach = null;
+    boolean spyMode = false;
+    boolean sendOnExit = false;
+
+    LinearLayout unsentLayout;
+    ScrollView unsentScroll;
+    View emojiBackground;
+    View unsentBackground;
+    ViewGroup unsentCard;
+    TextView footerText;
+    View footerLayout;
+    View footerLoading;
+    FrameLayout emojiContainer;
+    TextView headerTitle;
+    TextView headerSubtitle;
+    ImageView headerImage;
+    ViewGroup unsentContainer;
+
+    public boolean unsentPanelVisible = false;
+
+    Typeface robotoLightFont;
+
+    ArrayList loadedIds = new ArrayList();
+
+    int skippedCount = 0;
+
+    com.perm.kate.api.l chatInfo;
+
+    HistoryLoadTask historyTask;
+    OlderMessagesTask olderMessagesTask;
+    String stateKey;
+    CharSequence pendingText;
+    boolean sendingInProgress = false;
+    boolean keyboardVisible = false;
+    final int forwardRequestCode = 123;
+    ArrayList pendingMessages = new ArrayList();
+    boolean skipCache = false;
+    int pendingUpdates = 0;
+
+    private void addAttachmentFromUri(Uri uri, boolean cursorSelection)
+    {
+        try
+        {
+            attachGrid.setVisibility(View.VISIBLE);
+            Bitmap bmp = MediaStore.Images.Media.getBitmap(contentResolver, uri);
+
+            Attach att = new Attach();
+            att.a = 6;
+            att.e = Utils.scaleBitmap(bmp, 100, 100);
+            att.c = cursorSelection ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
+            totalAttachCount++;
+            localImageCount++;
+            attachAdapter.add(att);
+            attachAdapter.notifyDataSetChanged();
+        }
+        catch (Exception ex)
+        {
+            //обработка ошибки, не добавляем аттач
+        }
+    }
+
+    private int tempImagesCount = 0;
+
+    Uri cameraUri;
+    Bitmap cachedBitmap;
+    ArrayList initialMessages = new ArrayList();
+    ConversationDbHelper conversationDb;
+    BroadcastReceiver messageReceiver;
+
+    TableDatabaseHelper unsentDb;
+    BroadcastReceiver dialogsReceiver;
+    BroadcastReceiver stickersReceiver;
+    com.perm.kate.api.b api;
+    DialogMessageAdapter messageAdapter;
+    String title;
+    AttachAdapter attachAdapter;
+    String messageText;
+    Activity hostActivity;
+    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    ArrayList queuedAttachIds = new ArrayList();
+    ArrayList queuedDeleteIds = new ArrayList();
+    ArrayList attachedMessageIds = new ArrayList();
+    final int incomingType = 1;
+    final int outgoingType = 2;
+    ContentResolver contentResolver;
+    NotificationManager notificationManager;
+
+    Button loadMoreButton;
+    ProgressBar loadMoreProgress;
+    ListView messagesList;
+    ArrayList selectedPhotos = new ArrayList();
+    ArrayList selectedBuckets = new ArrayList();
+    ArrayList attachments = new ArrayList();
+    Integer totalAttachCount = 0;
+    Integer localImageCount = 0;
+    Integer uploadedPhotoCount = 0;
+    Integer videoCount = 0;
+    Integer documentCount = 0;
+    RoundButton galleryButton, photoButton, videoButton, audioButton, docButton;
+    ImageButton sendButton, emojiButton, attachButton, unsentWarnButton;
+    EditText inputField;
+    ActionBar actionBar;
+    TwoWayGridView attachGrid;
+    EmojiKeyboard emojiKeyboard;
+    AbsListView.OnScrollListener scrollListener;
+    Animation fadeInAnimation;
+    Animation itemAppearAnimation;
+
+    boolean notificationsEnabled = true;
+    MenuItem eyeMenuItem;
+    MenuItem notificationsMenuItem;
+    MenuItem extraMenuItem;
+
+    ActionMode actionMode;
+
+    private long findMessageId(int position)
+    {
+        try
+        {
+            if ((initialMessages.size() > 0) && (position >= 0))
+            {
+                long id = ((ai)
+                        initialMessages.get(position)).d;
+
+                // у сообщения ещё нет id - берём id предыдущего
+                if (id == 0)
+                {
+                    skippedCount++;
+                    id = findMessageId(position - 1);
+                }
+                return id;
+            }
+        }
+        catch (Exception ex)
+        {
+            return 0;
+        }
+        return 0;
+    }
+
+    private void sendPending(a request)
+    {
+        api.a(request, null, null).a(new SendMessageCallback(this, request));
+    }
+
+    //РАЗРЕШИТЬ ЮЗЕРА
+    private void resolveUsers(ArrayList userIds)
+    {
+        Handler h = new Handler(new UserInfoMergeCallback(this));
+        new Thread(new MessageSearchRunnable(this, userIds, h)).start();
+    }
+
+    //ЗАГРУЗИТЬ МИНИАТЮРУ АТТАЧА
+    private void loadThumbnail(Attach attachment)
+    {
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmap =
+                    BitmapFactory.decodeFile(attachment.c, options);
+            attachment.e =
+                    Utils.scaleBitmap(bitmap, 100, 100);
+        }
+
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public ArrayList sendQueue = new ArrayList();
+
+    boolean resumed = false;
+
+    //ДОБАВИТЬ НЕОТПРАВЛЕННОЕ ВЬЮ
+    private void addUnsentView(final ai m)
+    {
+        if (unsentPanelVisible)
+        {
+            final UnsentMessageView unsentView = new UnsentMessageView(getActivity(), m);
+
+            unsentView.getSendButton().setOnClickListener(new ResendMessageListener(this, m, unsentView));
+
+            unsentView.getDeleteButton().setOnClickListener(new DeleteUnsentListener(this, m, unsentView));
+
+            unsentLayout.addView(unsentView);
+
+            unsentView.setOnClickListener(new DiscardUnsentListener(this, m, unsentView));
+
+            if (m.N != null)
+            {
+                Handler h = new Handler(new UnsentViewRefreshCallback(this, unsentView));
+                new Thread(new AttachThumbnailLoader(this, m, h)).start();
+            }
+        }
+    }
+
+    int pageSize = 30;
+    int messageCount = 0;
+
+    final void openCameraOrPhotoPicker()
+    {
+        if (totalAttachCount < 10)
+        {
+            Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 29);
+            intent.putExtra("total_att_count", totalAttachCount);
+            intent.putExtra("take_photo", true);
+            intent.putExtra("temp_images_count", tempImagesCount);
+            intent.putParcelableArrayListExtra("selected_photos",
+                    selectedPhotos);
+            intent.putParcelableArrayListExtra("selected_bucket_items",
+                    selectedBuckets);
+            startActivityForResult(intent, 4444);
+        }
+        else
+            Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+    }
+
+    final void openPhotoPicker()
+    {
+        if (totalAttachCount < 10)
+        {
+            Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 29);
+            intent.putExtra("total_att_count", totalAttachCount);
+            intent.putExtra("temp_images_count", tempImagesCount);
+            intent.putParcelableArrayListExtra("selected_photos",
+                    selectedPhotos);
+            intent.putParcelableArrayListExtra("selected_bucket_items",
+                    selectedBuckets);
+            startActivityForResult(intent, 4444);
+        }
+        else
+            Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+    }
+
+    final void openVideoPicker()
+    {
+        if (totalAttachCount < 10)
+        {
+            Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 11);
+            intent.putExtra("pick", true);
+            intent.putExtra("uid", Session2.userId);
+            startActivityForResult(intent, 33311);
+        }
+        else
+            Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+    }
+
+    final void openAudioPicker()
+    {
+        if (totalAttachCount < 10)
+        {
+            Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 31);
+            intent.putExtra("new", true);
+            intent.putExtra(AudioListFragment3.PICK_KEY, true);
+            startActivityForResult(intent, 3674);
+        }
+        else
+            Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+    }
+
+    final void openDocumentPicker()
+    {
+        if (totalAttachCount < 10)
+        {
+            Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 8);
+            intent.putExtra("can_upload", true);
+            intent.putExtra("allowDownload", false);
+            startActivityForResult(intent, 30000);
+        }
+        else
+            Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+    }
+
+    final void showAttachMenu()
+    {
+        PopupMenu popup = new PopupMenu(getActivity(), attachButton);
+        MenuInflater popupInflater = popup.getMenuInflater();
+
+        popupInflater.inflate(R.menu.attach_menu, popup.getMenu());
+
+        popup.setOnMenuItemClickListener(new AttachMenuListener(this));
+
+        popup.show();
+    }
+
+    //ЗАГРУЗИТЬ НЕОТПРАВЛЕННЫЕ
+
+    private void loadUnsentMessages()
+    {
+        try
+        {
+            SQLiteDatabase database = unsentDb.getWritableDatabase();
+
+            unsentDb.createTables(database);
+
+            String dialogSelection = isChat.booleanValue() ? "c" + Long.toString(chatId) : "u" + Long.toString(userId);
+
+            Cursor cursor = database.query(dialogSelection, null, null, null, null, null, null);
+
+            if (cursor.moveToFirst())
+            {
+                int tableIndex = cursor.getColumnIndex("message");
+
+                int idIndex = cursor.getColumnIndex("id");
+
+                int dateIndex = cursor.getColumnIndex("date");
+
+                do
+                {
+                    try
+                    {
+                        JSONObject json = new JSONObject(cursor.getString(tableIndex));
+
+                        ai message = ai.a(json, getActivity());
+
+                        message.c = cursor.getInt(idIndex);
+
+                        DialogStore.formatMessage(hostActivity, message);
+
+                        message.a = cursor.getLong(dateIndex);
+
+                        addUnsentView(message);
+
+                    }
+
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+
+                while (cursor.moveToNext());
+            }
+
+            else
+            {
+                cursor.close();
+            }
+
+            database.close();
+        }
+
+        catch (Exception ex)
+        {
+            Utils.log("Error reading unsent: " + ex.getMessage());
+        }
+    }
+
+    View attachmentBackdrop;
+    ViewGroup attachmentButtonsLayout;
+
+    final void toggleUnsentPanel()
+    {
+        if (!unsentPanelVisible)
+        {
+            InputMethodManager imm = (InputMethodManager) getActivity()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+
+            toggleEmojiKeyboard();
+
+            unsentContainer.setVisibility(View.VISIBLE);
+
+            unsentPanelVisible = true;
+
+            loadUnsentMessages();
+
+            unsentLayout.requestLayout();
+
+            ObjectAnimator animatorOverlay = ObjectAnimator.ofFloat(
+                    unsentBackground, View.ALPHA, 0, 1);
+
+            animatorOverlay.setDuration(250);
+
+            animatorOverlay.start();
+
+            if (Build.VERSION.SDK_INT >= 21)
+            {
+                ViewTreeObserver vto = unsentLayout.getViewTreeObserver();
+
+                vto.addOnGlobalLayoutListener(new CircularRevealLayoutListener(this));
+            }
+            else
+            {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(unsentCard, View.ALPHA, 0, 1);
+
+                animator.setDuration(250);
+                animator.start();
+            }
+        }
+        else hideUnsentPanel();
+    }
+
+    private Animation createBounceAnimation()
+    {
+        Animation fallDown = new ScaleAnimation(0.40f, 1f, 0.40f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f);
+
+        fallDown.setInterpolator(new OvershootInterpolator(1.2f));
+
+        fallDown.setDuration(250);
+
+        return fallDown;
+    }
+
+    private void animateAttachButtons()
+    {
+        Animation photoAnim = createBounceAnimation();
+
+        photoAnim.setStartOffset(30);
+
+        videoButton.startAnimation(photoAnim);
+
+        Animation docAnim = createBounceAnimation();
+        docAnim.setStartOffset(60);
+        docButton.startAnimation(docAnim);
+
+        Animation galleryAnimation = createBounceAnimation();
+        galleryAnimation.setStartOffset(60);
+        photoButton.startAnimation(galleryAnimation);
+
+        Animation audioAnimation = createBounceAnimation();
+        audioAnimation.setStartOffset(90);
+        audioButton.startAnimation(audioAnimation);
+    }
+
+    boolean fancyAnimations = false;
+
+    final void toggleAttachmentButtons()
+    {
+        hideUnsentPanel();
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            int offset = Utils.dpToPx(16f);
+            int finalX = attachmentButtonsLayout.getMeasuredWidth() - offset;
+
+            int radius = (int) (Math.max(attachmentButtonsLayout.getWidth(), attachmentButtonsLayout.getHeight()) * 1.5);
+
+            if (attachmentButtonsLayout.getVisibility() == View.INVISIBLE)
+            {
+                attachmentButtonsLayout.setVisibility(View.VISIBLE);
+
+                attachmentBackdrop.setVisibility(View.VISIBLE);
+
+                // create the animator for this view (the start radius is zero)
+                Animator anim = ViewAnimationUtils.createCircularReveal(attachmentButtonsLayout, finalX, 0, 0, radius);
+
+                anim.setDuration(250);
+
+                anim.start();
+
+                animateAttachButtons();
+            }
+
+            else
+            {
+                // create the animation (the final radius is 0)
+                Animator anim = ViewAnimationUtils.createCircularReveal(attachmentButtonsLayout, finalX, 0, radius, 0);
+
+                // make the view invisible when the animation is done
+                anim.addListener(new HideOnAnimationEndListener(this));
+
+                attachmentBackdrop.setVisibility(View.GONE);
+
+                anim.setDuration(250);
+
+                anim.start();
+            }
+        } else
+        {
+            if (attachmentButtonsLayout.getVisibility() == View.INVISIBLE)
+            {
+                attachmentButtonsLayout.setVisibility(View.VISIBLE);
+
+                attachmentButtonsLayout.setAlpha(0f);
+
+                attachmentButtonsLayout.animate()
+                        .alpha(1f)
+                        .setListener(new ResetAlphaAnimListener(this))
+                        .start();
+
+                attachmentBackdrop.setVisibility(View.VISIBLE);
+            }
+
+            else
+            {
+                attachmentButtonsLayout.setAlpha(1f);
+                attachmentButtonsLayout.animate()
+                        .alpha(0f)
+                        .setListener(new FadeOutAnimListener(this))
+                        .start();
+
+                attachmentBackdrop.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    boolean autoRefreshScheduled = false;
+
+    boolean spyTimerDone = false;
+
+    final void scheduleSpyTimer()
+    {
+        if ((autoRefreshScheduled) || (!AppPreferences.informAboutTyping) || (spyMode) || (Lounge.vibrateEnabled))
+        {
+            return;
+        }
+
+        autoRefreshScheduled = true;
+
+        new Timer().schedule(new TypingResetTask(this), 12000);
+
+        if (!spyTimerDone)
+        {
+            TypingStatusRunnable spy = new TypingStatusRunnable(this);
+
+            scheduler.schedule(spy, 0, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    boolean sendPhotoOnStart = false;
+
+    public void hideUnsentPanel()
+    {
+        if (unsentPanelVisible)
+        {
+            ObjectAnimator animatorOverlay = ObjectAnimator.ofFloat(unsentBackground, View.ALPHA, 1, 0);
+
+            animatorOverlay.setDuration(250);
+
+            animatorOverlay.addListener(new HideOverlayAnimListener(this));
+
+            animatorOverlay.start();
+
+            if (Build.VERSION.SDK_INT >= 21)
+            {
+                int dp = 52;
+                int finalX = unsentCard.getMeasuredWidth() - Utils.dpToPx(dp);
+
+                int finalY = unsentCard.getMeasuredHeight();
+
+                int radius = (int) (Math.max(unsentCard.getWidth(), unsentCard.getHeight()) * 1.5);
+
+                Animator anim = ViewAnimationUtils.createCircularReveal(unsentCard, finalX, finalY, radius, 0);
+
+                anim.setDuration(250);
+                anim.start();
+            }
+            else
+            {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(unsentCard, View.ALPHA, 1, 0);
+
+                animator.setDuration(250);
+                animator.start();
+            }
+        }
+    }
+
+    //УДАЛИТЬ АТТАЧ
+    void confirmDeleteItem(final int position)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        builder.setMessage(R.string.delete_selected_item);
+
+        builder.setPositiveButton(R.string.remove, new AttachDeleteListener(this, position));
+
+        builder.setNegativeButton(R.string.cancel, new DialogCancelListener2(this));
+
+        builder.show();
+    }
+
+    public ConversationFragment()
+    {
+        super();
+    }
+
+    // ОБРАБОТКА АКТИВИТИ НА РЕЗУЛЬТАТ
+    public void handleActivityResult(Intent data, int requestCode)
+    {
+        attachGrid.setVisibility(View.VISIBLE);
+        Cursor cursor;
+
+        switch (requestCode)
+        {
+            case 20000:
+            {
+                try
+                {
+                    Uri selectedImage = this.cameraUri;
+
+                    getActivity().getContentResolver().notifyChange(selectedImage, null);
+
+                    ContentResolver cr = getActivity().getContentResolver();
+
+                    Bitmap api = MediaStore.Images.Media.getBitmap(cr, selectedImage);
+
+                    Attach attach = new Attach();
+
+                    attach.a = 0;
+
+                    attach.e = Utils.scaleBitmap(api, 100, 100);
+
+                    attach.c = selectedImage.getPath();
+
+                    totalAttachCount++;
+
+                    localImageCount++;
+
+                    attachAdapter.add(attach);
+
+                    attachAdapter.notifyDataSetChanged();
+                }
+
+                catch (Exception ex)
+                {
+                    Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            }
+
+            case 30000:
+            {
+                String filePath = data.getStringExtra("document");
+
+                String docTitle = data.getStringExtra("document_title");
+
+                Attach attach = new Attach();
+
+                attach.a = 2;
+
+                attach.f = docTitle;
+
+                attach.c = filePath;
+
+                totalAttachCount++;
+
+                documentCount++;
+
+                attachAdapter.add(attach);
+
+                attachAdapter.notifyDataSetChanged();
+
+                break;
+            }
+
+            case 321:
+            {
+                if (attachAdapter != null)
+                {
+                    for (int n = 0; n < attachAdapter.getCount(); ++n)
+                    {
+                        if (((Attach) attachAdapter.getItem(n)).a == 1)
+                        {
+                            attachAdapter.remove(attachAdapter.getItem(n));
+                            --n;
+                        }
+                    }
+                    totalAttachCount = attachAdapter.getCount();
+                }
+
+                selectedPhotos = data.getParcelableArrayListExtra("selected_photos");
+
+                if (selectedPhotos != null)
+                {
+                    for (int i = 0; i < selectedPhotos.size(); i++)
+                    {
+                        Attach att = new Attach();
+
+                        att.a = 1;
+
+                        att.b = ((Photo) selectedPhotos.get(i)).a;
+
+                        att.d = ((Photo) selectedPhotos.get(i)).A;
+
+                        att.c = "photo" + ((Photo) selectedPhotos.get(i)).e + "_" + ((Photo) selectedPhotos.get(i)).a;
+
+                        totalAttachCount++;
+
+                        uploadedPhotoCount++;
+
+                        attachAdapter.add(att);
+                    }
+
+                    attachAdapter.notifyDataSetChanged();
+                }
+
+                break;
+            }
+
+            case 10000:
+            {
+                Uri selectedImage = data.getData();
+                if (selectedImage != null)
+                {
+                    try
+                    {
+                        // Преобразование результата в путь к файлу
+                        cursor = getActivity().getContentResolver().query(selectedImage,
+                                new String[] { MediaStore.Images.ImageColumns.DATA },
+                                null, null, null);
+
+                        cursor.moveToFirst();
+
+                        String filePath = cursor.getString(0);
+
+                        Bitmap thumbBmp = BitmapFactory.decodeFile(filePath);
+
+                        Attach attach = new Attach();
+
+                        attach.a = 0;
+
+                        attach.e = Utils.scaleBitmap(thumbBmp, 100, 100);
+
+                        attach.c = filePath;
+
+                        totalAttachCount++;
+
+                        localImageCount++;
+
+                        attachAdapter.add(attach);
+
+                        attachAdapter.notifyDataSetChanged();
+
+                        cursor.close();
+                    }
+
+                    catch (Exception ex)
+                    {
+                        Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public void showCaptchaDialog(ag e)
+    {
+        if (e != null)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            View captchaLayout = View.inflate(getActivity(), R.layout.captcha, null);
+            final EditText captchaInput = (EditText) captchaLayout.findViewById(R.id.textView);
+            final ImageView captchaImage = (ImageView) captchaLayout.findViewById(R.id.imageView);
+            imageLoader.a(e.c, captchaImage);
+            builder.setPositiveButton("OK", new ReplyDialogListener(this, e, captchaInput));
+            builder.setNegativeButton(getString(R.string.cancel), new DialogNoOpListener2(this));
+            builder.setView(captchaLayout);
+            builder.show();
+        }
+    }
+
+    //ОБНОВИТЬ ЭЛЕМЕНТ СПИСКА
+    public void refreshListItem(final ai message)
+    {
+        int firstVisible = messagesList.getFirstVisiblePosition();
+        int lastVisible = messagesList.getLastVisiblePosition();
+
+        for (int i = firstVisible; i <= lastVisible; i++)
+        {
+            if (message == messagesList.getItemAtPosition(i))
+            {
+                final View v = messagesList.getChildAt(i - firstVisible);
+                messagesList.getAdapter().getView(i, v, messagesList);
+                break;
+            }
+        }
+    }
+
+    //ДОБАВИТЬ АТТАЧМЕНТ
+    public void addAttachment(Attach att)
+    {
+        if (att != null)
+        {
+            if (att.a == 9)
+            {
+                sharedText = att.f;
+                inputField.setText(sharedText);
+            }
+
+            else
+            {
+                attachGrid.setVisibility(View.VISIBLE);
+                totalAttachCount++;
+                Utils.log("PATH: " + att.c);
+                switch (att.a)
+                {
+                    case 0:
+                    {
+                        localImageCount++;
+                        loadThumbnail(att);
+                        break;
+                    }
+
+                    case 1:
+                    {
+                        localImageCount++;
+                        break;
+                    }
+
+                    case 2:
+                    {
+                        documentCount++;
+                        break;
+                    }
+
+                    case 3:
+                    {
+                        videoCount++;
+                        break;
+                    }
+
+                    case 6:
+                    {
+                        localImageCount++;
+                        loadThumbnail(att);
+                        break;
+                    }
+                }
+                attachments.add(att);
+                attachAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    // ОТПРАВИТЬ СООБЩЕНИЕ
+    public void sendMessage(String to, String text, ai attachedMessage, boolean fillList)
+    {
+        if (Lounge.sendingEnabled)
+        {
+            ai message = new ai();
+
+            ArrayList tempAttachments = new ArrayList();
+
+            tempAttachments.addAll(attachments);
+
+            try
+            {
+                if (attachedMessage != null)
+                {
+                    messageText = attachedMessage.f.toString();
+
+                    if (attachedMessage.N != null)
+                    {
+                        totalAttachCount = attachedMessage.N.size();
+
+                        attachments = attachedMessage.N;
+                    }
+                }
+
+                message.f = DialogStore.formatText(getActivity(), messageText);
+                message.h = true;
+                message.r = false;
+
+                if (totalAttachCount > 0)
+
+                    message.q = true;
+
+                message.b_3 = userId;
+                message.a = System.currentTimeMillis() / 1000L;
+
+                messageAdapter.add(message);
+
+                refreshListItem(message);
+
+                if (messageAdapter.getCount() >= 24)
+
+                    loadMoreButton.setVisibility(Button.VISIBLE);
+
+                onListChanged();
+
+                ++messageCount;
+
+            }
+
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            if ((attachments != null && attachments.size() > 0) || (messageText.length() > 1000))
+            {
+                AttachmentSendTask sendTask = new AttachmentSendTask(this, attachments, message, messageText, true);
+                sendTask.executeOnExecutor(Lounge.executor, to, text);
+            }
+            else
+            {
+                final a request = new a(message, isChat.booleanValue() ? -chatId : userId);
+                sendQueue.add(request);
+                if (sendQueue.size() == 1)
+                    sendPending((a) sendQueue.get(0));
+            }
+
+            if (fillList)
+            {
+                inputField.setText("");
+                attachAdapter.clear();
+                selectedPhotos.clear();
+                selectedBuckets.clear();
+                attachGrid.setVisibility(View.GONE);
+                totalAttachCount = 0;
+                localImageCount = 0;
+                uploadedPhotoCount = 0;
+                videoCount = 0;
+                documentCount = 0;
+                queuedDeleteIds.clear();
+                queuedAttachIds.clear();
+                attachments.clear();
+            }
+
+            else
+            {
+                attachments.clear();
+                attachments.addAll(tempAttachments);
+            }
+        }
+    }
+
+    //ОБРАБОТАТЬ ПЕРЕПИСКУ
+    public void handleUpdates(JSONArray array2)
+    {
+        attachedMessageIds.clear();
+        ArrayList scheduledUsers = new ArrayList();
+        ArrayList messageIds = new ArrayList();
+        boolean topUpdate = false;
+
+        for (int i = 0; i < array2.length(); i++)
+        {
+            Boolean isCompositeMailExist = false;
+            Boolean isOutgoing = false;
+            Boolean isAudioMessageExist = false;
+            Boolean isDeletedForUser = false;
+            Boolean isChatAction = false;
+            Boolean isImportantMessage = false;
+            Boolean isContainsEmoji = false;
+            Boolean isContainsRepost = false;
+            Boolean isOutForUser = false;
+            Boolean isContainsForward = false;
+
+            try
+            {
+                JSONArray tuple = (JSONArray) array2.get(i);
+                int type = (Integer) tuple.get(0);
+                switch (type)
+                {
+                    case 3:
+                    {
+                        // Read message | Registers messages as read / unread
+                        long uid = tuple.getLong(3);
+                        long mid = tuple.getLong(1);
+
+                        // ИЩЕМ ДЛЯ ДИАЛОГОВ
+                        if (!isChat)
+                        {
+                            for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
+                            {
+                                ai message = (ai) messageAdapter.getItem(i2);
+
+                                if (message.d == mid)
+                                {
+                                    message.g = true;
+                                    topUpdate = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        else
+                        {
+                            // ИЩЕМ ДЛЯ ЧАТОВ
+                            if (chatId == uid - 2000000000L)
+                            {
+                                for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
+                                {
+                                    ai message = (ai) messageAdapter.getItem(i2);
+                                    if (!message.g)
+                                    {
+                                        if (!message.h || (message.h && message.r))
+                                        {
+                                            message.g = true;
+                                        }
+                                    }
+                                }
+                            }
+                            topUpdate = true;
+                        }
+                        break;
+                    }
+
+                    case 4:
+                    {
+                        // Получаем сообщение
+                        long mid = tuple.getLong(1);
+
+                        JSONObject attach2 = tuple.getJSONObject(7);
+                        long uid = tuple.getLong(3);
+                        long timestamp = tuple.getLong(4);
+                        tuple.getString(5);
+
+                        String msgText = com.perm.kate.api.b.b(tuple.getString(6));
+
+                        int flag = tuple.getInt(2);
+
+                        // разбираем флаги сообщения
+                        if (flag >= 2048)
+                        {
+                            flag -= 2048;
+                        }
+
+                        if (flag >= 1024)
+                        {
+                            flag -= 1024;
+                        }
+
+                        if (flag >= 512)
+                        {
+                            isCompositeMailExist = true;
+                            flag -= 512;
+                        }
+
+                        if (flag >= 256)
+                        {
+                            isAudioMessageExist = true;
+                            flag -= 256;
+                        }
+
+                        if (flag >= 128)
+                        {
+                            isDeletedForUser = true;
+                            flag -= 128;
+                        }
+
+                        if (flag >= 64)
+                        {
+                            isImportantMessage = true;
+                            flag -= 64;
+                        }
+
+                        if (flag >= 32)
+                        {
+                            isContainsEmoji = true;
+                            flag -= 32;
+                        }
+
+                        if (flag >= 16)
+                        {
+                            isChatAction = true;
+                            flag -= 16;
+                        }
+
+                        if (flag >= 8)
+                        {
+                            isContainsRepost = true;
+                            flag -= 8;
+                        }
+
+                        if (flag >= 4)
+                        {
+                            isOutForUser = true;
+                            flag -= 4;
+                        }
+
+                        if (flag >= 2)
+                        {
+                            isOutgoing = true;
+                            flag -= 2;
+                        }
+
+                        if (flag >= 1)
+                        {
+                            isContainsForward = true;
+                            flag -= 1;
+                        }
+
+                        // Для чатов
+                        if (isChatAction)
+                        {
+                            if (chatId == uid - 2000000000L)
+                            {
+                                if (chatInfo != null)
+                                {
+                                    JSONObject update = new JSONObject(tuple.getString(7));
+
+                                    long ownerUid = update.getLong("from");
+
+                                    ai message = new ai();
+
+                                    if (ownerUid != Session2.userId)
+                                    {
+                                        if (chatInfo.e != null)
+                                        {
+                                            for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                            {
+                                                User user = (User) chatInfo.e.get(i2);
+                                                if (user.a == ownerUid)
+                                                {
+                                                    message.m = user.i;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        message.f = DialogStore.formatText(getActivity(), msgText);
+                                        message.b_3 = ownerUid;
+                                        message.a = timestamp;
+                                        message.d = mid;
+
+                                        messageAdapter.add(message);
+                                        onListChanged();
+                                        ++messageCount;
+
+                                        messageIds.add(mid);
+                                    }
+
+                                    if ((update != null))
+                                    {
+                                        message.A = update.optString("source_act", null);
+
+                                        if (message.A != null && message.A.equals("chat_title_update"))
+                                        {
+                                            message.f = update.optString("source_text");
+                                        }
+                                        message.F = update.optLong("source_mid", 0);
+                                        boolean ucheck = false;
+                                        User user0 = null;
+
+                                        for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                        {
+                                            if (message.b_3 == ((User) chatInfo.e.get(i2)).a)
+                                            {
+                                                ucheck = true;
+                                                user0 = (User) chatInfo.e.get(i2);
+                                                break;
+                                            }
+                                        }
+
+                                        if (!ucheck)
+                                        {
+                                            scheduledUsers.add(message.b_3);
+                                        }
+
+                                        else
+                                        {
+                                            message.o = user0.c;
+                                            message.p = user0.d;
+                                        }
+
+                                        if (message.F > 0)
+                                        {
+                                            boolean fwCheck = false;
+                                            User fwUser = null;
+
+                                            for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                            {
+                                                if (message.F == ((User) chatInfo.e.get(i2)).a)
+                                                {
+                                                    fwCheck = true;
+                                                    fwUser = (User) chatInfo.e.get(i2);
+                                                    break;
+                                                }
+                                            }
+
+                                            if (!fwCheck)
+                                            {
+                                                scheduledUsers.add(message.F);
+                                            }
+
+                                            else
+                                            {
+                                                message.G = fwUser.c;
+
+                                                message.H = fwUser.d;
+                                            }
+                                        }
+                                    }
+
+                                    if ((!attach2.isNull("attach1_type")) || !attach2.isNull("fwd") || !attach2.isNull("geo"))
+                                    {
+                                        attachedMessageIds.add(mid);
+                                        message.q = true;
+                                    }
+
+                                    refreshListItem(message);
+
+                                    if (messageAdapter.getCount() >= 24)
+                                    {
+                                        loadMoreButton.setVisibility(Button.VISIBLE);
+                                    }
+                                }
+                            }
+                        }
+
+                        if (uid == userId && chatId == 0)
+                        {
+                            ai m = new ai();
+                            m.f = DialogStore.formatText(getActivity(), msgText);
+                            m.b_3 = uid;
+                            m.a = timestamp;
+                            m.h = isOutgoing;
+                            m.d = mid;
+
+                            boolean alreadyInList = false;
+
+                            if ((!attach2.isNull("attach1_type")) || (!attach2.isNull("fwd")) || (!attach2.isNull("geo")))
+                            {
+                                Utils.log("GetMessageById");
+                                attachedMessageIds.add(mid);
+                                m.q = true;
+                            }
+
+                            if (messageAdapter != null)
+                            {
+                                for (int idx = 0; idx < messageAdapter.getCount(); idx++)
+                                {
+                                    ai loadedMessage = (ai) messageAdapter.getItem(idx);
+
+                                    if (loadedMessage.d == mid)
+                                    {
+                                        loadedMessage.f = DialogStore.formatText(getActivity(), m.f);
+                                        loadedMessage.a = m.a;
+                                        loadedMessage.h = m.h;
+                                        loadedMessage.b_3 = m.b_3;
+                                        loadedMessage.j = m.j;
+                                        loadedMessage.q = m.q;
+                                        loadedMessage.r = true;
+                                        alreadyInList = true;
+                                        if (!topUpdate)
+                                        {
+                                            refreshListItem(loadedMessage);
+                                        }
+
+                                        if (messageAdapter.getCount() >= 24)
+                                        {
+                                            loadMoreButton.setVisibility(Button.VISIBLE);
+                                            alreadyInList = true;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+
+                            if (!alreadyInList && messageAdapter != null && !m.h)
+                            {
+                                messageAdapter.add(m);
+
+                                ++messageCount;
+
+                                onListChanged();
+                            }
+                            if (!isOutgoing)
+                            {
+                                messageIds.add(mid);
+                            }
+                        }
+                        break;
+                    }
+
+                    case 61:
+                    {
+                        if (chatId == 0 && tuple.getLong(1) == userId)
+                        {
+                            footerText.setText(firstName + " " + getResources().getString(R.string.istypung));
+                            footerLayout.setVisibility(View.VISIBLE);
+                            new HideAfterDelayTimer(this, 4000, 1000).start();
+                        }
+
+                        break;
+                    }
+
+                    case 62:
+                    {
+                        String userIdStr = tuple.get(1).toString();
+                        Long.valueOf(Long.parseLong(userIdStr));
+                        break;
+                    }
+                }
+            }
+
+            catch (Exception ex)
+            {
+                Utils.log("DialogActivity: parsing error. " + ex.toString());
+            }
+        }
+
+        if (topUpdate)
+        {
+            messageAdapter.notifyDataSetChanged();
+        }
+
+        if (attachedMessageIds.size() > 0)
+        {
+            new MessageSyncTask(this).executeOnExecutor(Lounge.executor, null);
+        }
+
+        if (messageIds.size() > 0 && resumed)
+        {
+            scheduleRefresh();
+        }
+
+        if (scheduledUsers.size() > 0)
+        {
+            resolveUsers(scheduledUsers);
+        }
+    }
+
+    //ВЫВЕСТИ ЧАТ В ЛОГ
+    public void exportChat()
+    {
+        if (messageAdapter != null)
+        {
+            String toClipboard = "";
+
+            for (int i = 0; i < messageAdapter.getCount(); i++)
+            {
+                ai m = (ai) messageAdapter.getItem(i);
+
+                if (m.b_3 != Session2.userId)
+                {
+                    toClipboard += m.o + " " + m.p + "\n";
+                }
+
+                else toClipboard += Session2.firstName + " " + Session2.lastName + "\n";
+
+                toClipboard += Utils.formatDate(Long.valueOf(m.a)) + "\n";
+                toClipboard += m.f + "\n\n";
+            }
+
+            Utils.log(toClipboard);
+        }
+    }
+
+    //СОХРАНИТЬ НЕОТПРАВЛЕННЫЕ
+    public void saveUnsentMessage(ai message)
+    {
+        try
+        {
+            if (message != null)
+            {
+                String messageJSON;
+
+                String currentDialog;
+
+                if (isChat)
+                {
+                    currentDialog = "c" + Long.toString(chatId);
+                }
+                else currentDialog = "u" + Long.toString(userId);
+
+                ContentValues values = new ContentValues();
+                SQLiteDatabase db = unsentDb.getWritableDatabase();
+
+                unsentDb.createTables(db);
+
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + currentDialog + " (id INTEGER,message TEXT,date INTEGER);");
+
+                messageJSON = ai.a(message);
+
+                values.put("message", messageJSON);
+
+                values.put("id", message.c = Utils.randomInt(0, 999999));
+
+                values.put("date", message.a = System.currentTimeMillis() / 1000L);
+
+                db.insert(currentDialog, null, values);
+
+                Utils.logVerbose(messageJSON);
+
+                unsentWarnButton.setVisibility(View.VISIBLE);
+
+                ScaleAnimation flick = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+
+                flick.setDuration(100);
+
+                flick.setRepeatCount(3);
+
+                flick.setRepeatMode(Animation.REVERSE);
+
+                unsentWarnButton.startAnimation(flick);
+
+                if (unsentContainer.getVisibility() == View.VISIBLE)
+                    addUnsentView(message);
+            }
+        }
+        catch (Exception ex)
+        {
+            Utils.log("Error saving unsent message: " + ex.getMessage());
+        }
+    }
+
+    public void onListChanged()
+    {
+    }
+
+    // ЗАГРУЗИТЬ ДИАЛОГ
+    public ArrayList loadConversation()
+    {
+        ArrayList dialog;
+
+        try
+        {
+            dialog = new ArrayList();
+
+            if (!isChat)
+            {
+                if (Session2.dialogCache.get(userId) == null)
+                {
+                    ArrayList messages = new ArrayList();
+
+                    String tableName = "c" + Long.toString(userId);
+
+                    conversationDb = new ConversationDbHelper(attachedActivity, tableName);
+
+                    ContentValues values = new ContentValues();
+
+                    SQLiteDatabase db = conversationDb.getReadableDatabase();
+
+                    conversationDb.createTable(db);
+
+                    Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+
+                    int tableStringIndex;
+                    int readIndex;
+
+                    if (cursor.moveToFirst())
+                    {
+                        tableStringIndex = cursor.getColumnIndex("message");
+
+                        readIndex = cursor.getColumnIndex("read");
+
+                        do
+                        {
+                            JSONObject json = new JSONObject(cursor.getString(tableStringIndex));
+
+                            ai h = ai.a(json, false, userId, false, 0L);
+
+                            h.g = cursor.getInt(readIndex) == 1;
+
+                            DialogStore.formatMessage(hostActivity, h);
+
+                            dialog.add(h);
+
+                            messages.add(h);
+                        }
+
+                        while (cursor.moveToNext());
+                    }
+
+                    else
+                    {
+                        cursor.close();
+                    }
+
+                    conversationDb.close();
+
+                    if (Session2.pendingDialogMessages.containsKey(userId))
+                    {
+                        for (int i5 = 0; i5 < ((ArrayList) Session2.pendingDialogMessages.get(userId)).size(); i5++)
+                        {
+                            messages.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i5));
+
+                            dialog.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i5));
+                        }
+
+                        Session2.pendingDialogMessages.remove(Long.valueOf(userId));
+                    }
+                    Session2.dialogCache.put(userId, messages);
+
+
+                    Utils.log("Loaded from database");
+                }
+
+                else
+                {
+                    Utils.log("Loaded from memory");
+
+                    dialog.addAll((Collection) Session2.dialogCache.get(Long.valueOf(userId)));
+                }
+            }
+
+            else
+            {
+                if (Session2.chatInfos.containsKey(chatId))
+                    chatInfo = (com.perm.kate.api.l) Session2.chatInfos.get(chatId);
+
+                if (Session2.chatCache.get(chatId) == null)
+                {
+                    ArrayList history = new ArrayList();
+                    if (Session2.pendingChatMessages.containsKey(chatId))
+                    {
+
+                        for (int i5 = 0; i5 < ((ArrayList) Session2.pendingChatMessages.get(chatId)).size(); i5++)
+                        {
+                            history.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i5));
+
+                            dialog.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i5));
+                        }
+
+                        Session2.pendingChatMessages.remove(Long.valueOf(chatId));
+                    }
+                    Session2.chatCache.put(chatId, history);
+
+                }
+
+                else
+                {
+                    Utils.log("Loaded from memory");
+
+                    dialog.addAll((Collection) Session2.chatCache.get(Long.valueOf(chatId)));
+                }
+            }
+        }
+
+        catch (Exception ex)
+        {
+            Utils.log("Error reading conversation: " + ex.getMessage());
+
+            dialog = new ArrayList();
+        }
+
+        return dialog;
+    }
+
+    // ВОЗОБНОВИТЬ НЕНАПИСАННОЕ СОО
+    public void restoreDraft(ai message)
+    {
+        attachAdapter.clear();
+        selectedPhotos.clear();
+        selectedBuckets.clear();
+        totalAttachCount = 0;
+        localImageCount = 0;
+        uploadedPhotoCount = 0;
+        videoCount = 0;
+        documentCount = 0;
+        queuedDeleteIds.clear();
+        queuedAttachIds.clear();
+        attachments.clear();
+
+        inputField.setText(message.f);
+
+        if (message.f != null && message.f.length() > 0)
+
+            inputField.setSelection(message.f.length());
+
+        if (message.N != null)
+        {
+            attachAdapter.addAll(message.N);
+
+            attachGrid.setVisibility(View.VISIBLE);
+
+            attachAdapter.notifyDataSetChanged();
+
+            totalAttachCount = message.N.size();
+
+            for (int idx = 0; idx < message.N.size(); idx++)
+            {
+                switch (((Attach) message.N.get(idx)).a)
+                {
+                    case 0:
+                    case 6:
+                        ++localImageCount;
+                        break;
+                    case 1:
+                        ++uploadedPhotoCount;
+                        break;
+                    case 2:
+                        ++documentCount;
+                        break;
+                    case 3:
+                        ++videoCount;
+                        break;
+                }
+            }
+
+            Handler h = new Handler(new AdapterRefreshCallback(this));
+            new Thread(new MissingThumbnailLoader(this, message, h)).start();
+        }
+
+        else
+        {
+            attachGrid.setVisibility(View.GONE);
+        }
+
+    }
+
+    public boolean isEmojiVisible()
+    {
+        if (emojiKeyboard != null)
+        {
+            return emojiKeyboard.isKeyboardVisible();
+        } else return false;
+    }
+
+    public void toggleEmojiKeyboard()
+    {
+        if (emojiKeyboard != null)
+        {
+            if (fancyAnimations)
+            {
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(emojiBackground, View.ALPHA, 1, 0);
+                animator2.setDuration(250);
+                animator2.addListener(new HideOnEndAnimListener(this));
+                animator2.start();
+                if (Build.VERSION.SDK_INT >= 21)
+                {
+                    int sh = getResources().getDimensionPixelSize(R.dimen.emoji_height);
+
+                    int finalX = 0;
+
+                    int finalY = sh;
+
+                    int radius = (int) (Math.max(Utils.dpToPx(450f), sh) * 1.5);
+
+                    Animator anim = ViewAnimationUtils.createCircularReveal(emojiContainer, finalX, finalY, radius, 0);
+
+                    anim.setDuration(250);
+
+                    anim.addListener(new StickerPanelDismissListener(this));
+
+                    anim.start();
+                }
+
+                else
+                {
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(emojiContainer, View.ALPHA, 1, 0);
+
+                    animator.setDuration(250);
+
+                    animator.addListener(new StickerPanelCloseListener(this));
+
+                    animator.start();
+                }
+            }
+            else
+            {
+                emojiKeyboard.hide();
+                emojiButton.setImageResource(R.drawable.ic_action_smile);
+            }
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (sendPhotoOnStart)
+        {
+            if (resultCode != 345 && resultCode != 344)
+            {
+                getActivity().finish();
+            }
+            sendPhotoOnStart = false;
+        }
+
+        switch (requestCode)
+        {
+            case 1:
+            {
+                if (resultCode == 1000)
+                {
+                    User user = new User();
+
+                    user.a = data.getLongExtra("id", 0);
+
+                    user.i = data.getStringExtra("photo");
+
+                    user.c = data.getStringExtra("first_name");
+
+                    user.d = data.getStringExtra("last_name");
+
+                    chatInfo.e.add(user);
+
+                    if (messageAdapter != null)
+
+                    messageAdapter.notifyDataSetChanged();
+
+                }
+
+                break;
+            }
+
+            case 10000:
+            {
+                if (data != null)
+                {
+                    if (data.getData() != null)
+                        handleActivityResult(data, requestCode);
+                }
+                break;
+            }
+
+            case 1000:
+            {
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    Intent intent = new Intent(attachedActivity, MainActivity.class);
+                    intent.putExtra("user_id", data.getLongExtra("user_id", -1));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+                break;
+            }
+
+            // ПОЛУЧАЕМ АУДИО
+            case 3674:
+            {
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    if (data != null)
+                    {
+                        attachGrid.setVisibility(View.VISIBLE);
+                        Audio audio = data.getParcelableExtra("audio");
+                        Attach attach = new Attach();
+                        attach.b = audio.a + audio.b_3;
+                        attach.a = 7;
+                        attach.f = audio.c + " - " + audio.d;
+                        attach.c = "audio" + audio.b_3 + "_" + audio.a;
+                        Utils.log(attach.c);
+                        totalAttachCount++;
+                        attachAdapter.add(attach);
+                        attachAdapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+            }
+
+            case 20000:
+            {
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    tempImagesCount++;
+                    handleActivityResult(data, requestCode);
+                }
+                break;
+            }
+
+            case 33311:
+            {
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    if (data != null)
+                    {
+                        attachGrid.setVisibility(View.VISIBLE);
+                        Video video = data.getParcelableExtra("video");
+                        Attach attach = new Attach();
+                        attach.d = video.g;
+                        attach.b = video.a + video.b_3;
+                        attach.a = 3;
+                        attach.c = "video" + video.b_3 + "_" + video.a;
+                        totalAttachCount++;
+                        attachAdapter.add(attach);
+                        attachAdapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+            }
+
+            case 123:
+            {
+                if (resultCode == Activity.RESULT_OK && data != null)
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+                    LinearLayout linearLayout = new LinearLayout(getActivity());
+
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+                    linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+
+                    final EditText editText = new EditText(getActivity());
+
+                    linearLayout.setPadding(20, 20, 20, 5);
+
+                    editText.setHint(R.string.composemessage);
+
+                    linearLayout.addView(editText);
+
+                    builder.setView(linearLayout);
+
+                    long chatId = data.getLongExtra("chat_id", 0);
+
+                    long userId = data.getLongExtra("user_id", 0);
+
+                    builder.setPositiveButton(R.string.send, new RenameDialogOkListener(this, userId, chatId, editText));
+
+                    builder.setNegativeButton(R.string.cancel, new DialogCloseListener(this));
+
+                    builder.show();
+                }
+                break;
+            }
+
+            case 321:
+            {
+                if (data != null)
+                {
+                    if (resultCode == 1000)
+
+                        handleActivityResult(data, requestCode);
+                }
+                break;
+            }
+
+            case 4444:
+            {
+                if (data != null)
+                {
+                    attachGrid.setVisibility(View.VISIBLE);
+                    if (resultCode == 344)
+                    {
+                        if (attachAdapter != null)
+                        {
+                            for (int n = 0; n < attachAdapter.getCount(); ++n)
+                            {
+                                if ((((Attach) attachAdapter.getItem(n)).a == 1) ||
+                                        (((Attach) attachAdapter.getItem(n)).a == 0))
+                                {
+                                    attachAdapter.remove(attachAdapter.getItem(n));
+                                    --n;
+                                }
+                            }
+                            totalAttachCount = attachAdapter.getCount();
+                        }
+
+                        selectedPhotos = data.getParcelableArrayListExtra("selected_photos");
+
+                        if (selectedPhotos != null)
+                        {
+                            for (int i = 0; i < selectedPhotos.size(); i++)
+                            {
+                                Attach att = new Attach();
+
+                                att.a = 1;
+
+                                att.b = ((Photo) selectedPhotos.get(i)).a;
+
+                                att.d = ((Photo) selectedPhotos.get(i)).A;
+
+                                att.c = "photo" + ((Photo) selectedPhotos.get(i)).e + "_" + ((Photo) selectedPhotos.get(i)).a;
+
+                                totalAttachCount++;
+
+                                uploadedPhotoCount++;
+
+                                attachAdapter.add(att);
+                            }
+                        }
+
+                        selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
+
+                        if (selectedBuckets != null)
+                        {
+                            for (int i = 0; i < selectedBuckets.size(); i++)
+                            {
+                                BucketItem bucketItem = (BucketItem) selectedBuckets.get(i);
+
+                                Attach att = new Attach();
+
+                                Bitmap thumbBmp = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, bucketItem.imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+
+                                att.e = thumbBmp;
+
+                                att.a = 0;
+
+                                att.c = bucketItem.path;
+
+                                att.b = bucketItem.imageId;
+
+                                totalAttachCount++;
+
+                                localImageCount++;
+
+                                attachAdapter.add(att);
+                            }
+                        }
+                        attachAdapter.notifyDataSetChanged();
+                    }
+                    else if (resultCode == 345)
+                    {
+                        tempImagesCount++;
+
+                        try
+                        {
+                            Uri selectedImage = Uri.parse(data.getStringExtra("image_path"));
+
+                            getActivity().getContentResolver().notifyChange(selectedImage, null);
+
+                            ContentResolver cr = getActivity().getContentResolver();
+
+                            addAttachmentFromUri(selectedImage, false);
+                        }
+
+                        catch (Exception ex)
+                        {
+                            Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+                break;
+            }
+
+            // ПОЛУЧАЕМ ДОКУМЕНТ
+            case 30000:
+            {
+                if (data != null)
+                {
+                    if (resultCode == Activity.RESULT_OK)
+                    {
+                        handleActivityResult(data, 30000);
+                    }
+                }
+                break;
+            }
+
+        }
+    }
+
+    //УДАЛИТЬ НЕОТПРАВЛЕННОЕ СООБЩЕНИЕ ИЗ БАЗЫ
+    public void removeUnsentMessage(ai m)
+    {
+        if (unsentDb.deleteRow(m.c) == 0)
+        {
+            unsentWarnButton.setVisibility(View.GONE);
+            hideUnsentPanel();
+        }
+    }
+
+    // ОБНОВИТЬ ДИАЛОГ
+    public void scheduleRefresh()
+    {
+        if (!spyMode)
+        {
+            MarkReadRunnable refresh = new MarkReadRunnable(this);
+            scheduler.schedule(refresh, 500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    // СЕРИАЛИЗОВАТЬ СООБЩЕНИЕ В JSON
+    public String serializeMessage(ai m)
+    {
+        String result;
+
+        Utils.logVerbose("GETTING UNPARSED");
+
+        result = "{\"id\":";
+
+        result += String.valueOf(m.d);
+
+        result += ",\"body\":";
+
+        result += JSONObject.quote(String.valueOf(m.f));
+
+        result += ",\"user_id\":";
+
+        result += String.valueOf(m.b_3);
+
+        result += ",\"from_id\":";
+
+        result += String.valueOf(m.b_3);
+
+        result += ",\"date\":";
+
+        result += String.valueOf(m.a);
+
+        result += ",\"read_state\":";
+
+        result += m.g ? "1" : "0";
+
+        result += ",\"out\":";
+
+        result += m.h ? "1" : "0";
+
+        if (m.A != null)
+        {
+            result += ",\"source_act\":\"";
+
+            result += m.A;
+
+            result += "\"";
+
+            if (m.A.equals("chat_title_update"))
+            {
+                result += ",\"source_text\":";
+
+                result += JSONObject.quote(String.valueOf(m.f));
+            }
+            result += ",\"source_mid\":";
+
+            result += m.F;
+        }
+
+        result += "}";
+        return result;
+    }
+
+    //СОЗДАТЬ ФРАГМЕНТ
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        fancyAnimations = Utils.animationsEnabled();
+
+        Bundle arguments = getArguments();
+
+        if (arguments != null)
+        {
+            userId = arguments.getLong("user_id");
+            firstName = arguments.getString("first_name");
+            lastName = arguments.getString("last_name");
+            userPhoto = arguments.getString("user_photo");
+            title = arguments.getString("title");
+            chatId = arguments.getLong("chat_id", 0);
+            sharedText = arguments.getString("text", null);
+            sharedUri = (Uri) arguments.getParcelable("uri");
+            sendPhotoOnStart = arguments.getBoolean("send_photo", false);
+
+            if (sendPhotoOnStart)
+            {
+                openPhotoPicker();
+            }
+
+            sharedAttach = (Attach) arguments.getParcelable("share_attach");
+            spyMode = arguments.getBoolean("spy_mode", false);
+        }
+
+        contentResolver = getActivity().getContentResolver();
+
+        notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        isChat = chatId > 0;
+
+        String tableName = isChat.booleanValue() ? "c" + String.valueOf(chatId) : "u" + String.valueOf(userId);
+
+        unsentDb = new TableDatabaseHelper(getActivity(), tableName);
+
+        if (spyMode)
+        {
+            Toast toast = Toast.makeText(getActivity(), getString(R.string.spy_mode_notification), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, Utils.dpToPx(72f));
+            toast.show();
+        }
+    }
+
+    //ВОЗОБНОВИТЬ
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        resumed = true;
+
+        if (messageAdapter != null)
+            for (int k = 0; k < messageAdapter.getCount(); k++)
+        {
+            ai m = (ai) messageAdapter.getItem(k);
+            if (!m.g && !m.h)
+            {
+                scheduleRefresh();
+                break;
+            }
+        }
+
+        if (!isChat)
+        {
+            Lounge.lastSyncTime = userId;
+        }
+        else
+        {
+            Lounge.lastSyncTime = chatId + 2000000000L;
+        }
+    }
+
+    //ПАУЗА
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        resumed = false;
+        Lounge.lastSyncTime = 0;
+    }
+
+    //ИНИЦИАЛИЗИРОВАТЬ МЕНЮ
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        inflater.inflate(R.menu.vkdialogactivity, menu);
+
+        final MenuItem changeChatTitle = menu.findItem(R.id.vkDialogActivityMenuChangeTitle);
+
+        final MenuItem addUserMenuItem = menu.findItem(R.id.vkDialogActivityMenuAddUser);
+
+        final MenuItem removeUserMenuItem = menu.findItem(R.id.vkDialogActivityMenuRemoveUser);
+
+        final MenuItem leaveMenuItem = menu.findItem(R.id.vkDialogActivityMenuLeaveChat);
+
+        notificationsMenuItem = menu.findItem(R.id.notificationsSwitcher);
+
+        eyeMenuItem = menu.findItem(R.id.eye);
+
+        if (isChat)
+        {
+            changeChatTitle.setVisible(true);
+
+            addUserMenuItem.setVisible(true);
+
+            removeUserMenuItem.setVisible(true);
+
+            leaveMenuItem.setVisible(true);
+        }
+
+        notificationsMenuItem.setVisible(true);
+
+        notificationsMenuItem.setChecked(notificationsEnabled);
+
+        eyeMenuItem.setVisible(spyMode);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+            {
+                getActivity().finish();
+                return true;
+            }
+
+            case R.id.eye:
+            {
+                spyMode = false;
+                eyeMenuItem.setVisible(false);
+                scheduleRefresh();
+                return true;
+            }
+
+            case R.id.audio:
+            {
+                if (totalAttachCount < 10)
+                {
+                    Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 31);
+                    intent.putExtra("new", true);
+                    intent.putExtra(AudioListFragment3.PICK_KEY, true);
+                    startActivityForResult(intent, 3674);
+                }
+                else
+                    Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+
+            case R.id.video:
+            {
+                if (totalAttachCount < 10)
+                {
+                    Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 11);
+                    intent.putExtra("pick", true);
+                    startActivityForResult(intent, 33311);
+                }
+                else
+                    Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+                break;
+            }
+
+            case R.id.choosePic:
+            {
+                if (totalAttachCount < 10)
+                {
+                    Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 29);
+                    intent.putExtra("total_att_count", totalAttachCount);
+                    intent.putExtra("temp_images_count", tempImagesCount);
+                    intent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
+                    intent.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
+                    startActivityForResult(intent, 4444);
+                }
+                else
+                    Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+
+            case R.id.document:
+            {
+                if (totalAttachCount < 10)
+                {
+                    Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 8);
+                    intent.putExtra("can_upload", true);
+                    intent.putExtra("allowDownload", false);
+                    startActivityForResult(intent, 30000);
+                }
+                else Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+
+            case R.id.notificationsSwitcher:
+            {
+                if (notificationsEnabled)
+                {
+                    long v = isChat ? chatId + 2000000000L : userId;
+                    if (Session2.mute(v, getActivity()))
+                    {
+                        notificationsMenuItem.setChecked(false);
+                        notificationsEnabled = false;
+                    }
+                }
+                else
+                {
+                    long v = isChat ? chatId + 2000000000L : userId;
+                    if (Session2.unmute(v, getActivity()))
+                    {
+                        notificationsMenuItem.setChecked(true);
+                        notificationsEnabled = true;
+                    }
+                }
+                return true;
+            }
+
+            case R.id.attachments:
+            {
+                toggleAttachmentButtons();
+                return true;
+            }
+
+            case R.id.vkDialogActivityMenuAddUser:
+            {
+                Intent intent = new Intent(attachedActivity, VkConversationManagerActivity.class);
+                intent.putExtra("newParticipant", true);
+                intent.putExtra("chatID", chatId);
+                startActivityForResult(intent, 1);
+                return true;
+            }
+
+            case R.id.vkDialogActivityMenuRemoveUser:
+            {
+                Intent intent = new Intent(attachedActivity, VkConversationManagerActivity.class);
+                intent.putExtra("removeParticipant", true);
+                intent.putExtra("chatID", chatId);
+                startActivityForResult(intent, 2);
+                return true;
+            }
+
+            case R.id.vkDialogActivityMenuChangeTitle:
+            {
+                AlertDialog.Builder alert = new AlertDialog.Builder(attachedActivity);
+
+                final EditText input = new EditText(attachedActivity);
+                input.setHint(getResources().getString(R.string.chatTitle));
+                alert.setTitle(getResources().getString(R.string.changeChatTitle));
+                input.setText(title);
+                LinearLayout container = new LinearLayout(attachedActivity);
+                container.setOrientation(LinearLayout.VERTICAL);
+                container.setGravity(Gravity.CENTER_HORIZONTAL);
+                container.setPadding(20, 10, 20, 5);
+                container.addView(input);
+                alert.setView(container);
+
+                alert.setPositiveButton("OK", new TopicDialogOkListener(this, input));
+
+                alert.setNegativeButton(R.string.cancel, new CancelDialogListener4(this));
+
+                alert.show();
+                return true;
+            }
+
+            case R.id.vkDialogActivityMenuLeaveChat:
+            {
+                AlertDialog.Builder alert = new AlertDialog.Builder(attachedActivity);
+                alert.setMessage(getResources().getString(R.string.youSureLeaveChat));
+                alert.setPositiveButton(R.string.yes, new ClearHistoryConfirmListener(this));
+                alert.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
+                alert.show();
+                return true;
+            }
+
+            case R.id.saveChat:
+            {
+                exportChat();
+                return true;
+            }
+
+            case R.id.materials:
+            {
+                Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+                intent.putExtra("fragment", 48);
+                if (isChat)
+                    intent.putExtra("chat_id", chatId);
+                else intent.putExtra("uid", userId);
+                startActivity(intent);
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    //СОЗДАТЬ ВЬЮГРУППУ
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View root = inflater.inflate(R.layout.vk_dialog_frag, null);
+
+        attachedActivity = getActivity();
+
+        actionBar = ((AwesomeActivity) getActivity()).getSupportActionBar();
+
+        robotoLightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ROBOTO-LIGHT.TTF");
+
+        unsentScroll = (ScrollView) root.findViewById(R.id.unsent_scroll);
+
+        unsentLayout = (LinearLayout) root.findViewById(R.id.unsent_layout);
+
+        unsentContainer = (ViewGroup) root.findViewById(R.id.unsent_all);
+
+        unsentBackground = root.findViewById(R.id.unsent_back);
+
+        emojiBackground = root.findViewById(R.id.emo_back);
+
+        unsentBackground.setOnClickListener(new ActionClickListener(this));
+
+        if (emojiBackground != null)
+        {
+            emojiBackground.setOnClickListener(new RetryClickListener(this));
+        }
+
+        unsentCard = (ViewGroup) root.findViewById(R.id.unsent_card);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        int dialogBackgroundMode = prefs.getInt("dialog_background_mode", 1);
+        ImageView backgroundStub = (ImageView) root.findViewById(R.id.background);
+
+        switch (dialogBackgroundMode)
+        {
+            case 1:
+            {
+                backgroundStub.setVisibility(View.VISIBLE);
+
+                backgroundStub.setImageResource(R.drawable.dialog_default);
+                break;
+            }
+
+            case 2:
+            {
+                ImageUpdateHandler imageUpdateHandler = new ImageUpdateHandler(this, backgroundStub);
+                BgImageLoadThread imageLoaderThread = new BgImageLoadThread(this, imageUpdateHandler);
+                new Thread(imageLoaderThread).start();
+                break;
+            }
+        }
+
+        emojiContainer = (FrameLayout) root.findViewById(R.id.emo);
+
+        messagesList = (ListView) root.findViewById(R.id.vkDialogActivityListView);
+
+        messagesList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+
+        galleryButton = (RoundButton) root.findViewById(R.id.gallery);
+
+        photoButton = (RoundButton) root.findViewById(R.id.photo);
+
+        photoButton.setOnClickListener(new HideViewClickListener2(this));
+
+        videoButton = (RoundButton) root.findViewById(R.id.video);
+
+        videoButton.setOnClickListener(new ResetViewClickListener(this));
+
+        audioButton = (RoundButton) root.findViewById(R.id.audio);
+
+        audioButton.setOnClickListener(new CloseAttachMenuListener(this));
+
+        docButton = (RoundButton) root.findViewById(R.id.doc);
+
+        docButton.setOnClickListener(new ClearAttachMenuListener(this));
+
+        attachmentBackdrop = root.findViewById(R.id.podloz);
+
+        attachmentBackdrop.setOnTouchListener(new TouchDismissListener(this));
+
+        attachmentButtonsLayout = (ViewGroup) root.findViewById(R.id.attachment_buttons_layout);
+
+
+        attachButton = (ImageButton) root.findViewById(R.id.attachButton);
+
+        attachButton.setOnClickListener(new ShowMenuClickListener(this));
+
+        messagesList.setMultiChoiceModeListener(new MessageActionModeCallback(this));
+
+        LayoutInflater layoutInflater = (LayoutInflater) inflater;
+
+        View view = layoutInflater.inflate(R.layout.vk_dialog_activity_footer, null);
+
+        attachGrid = (TwoWayGridView) root.findViewById(R.id.attachScroll);
+
+        if (attachAdapter == null)
+
+            attachAdapter = new AttachAdapter(getActivity(), attachments);
+
+        attachGrid.setAdapter(attachAdapter);
+
+        if (attachAdapter.getCount() > 0)
+
+            attachGrid.setVisibility(View.VISIBLE);
+
+        attachGrid.setOnItemClickListener(new ItemClickListener(this));
+
+        LayoutInflater layoutInflater2 = (LayoutInflater) inflater;
+        View view2 = layoutInflater2.inflate(R.layout.loadmore_view, null);
+        loadMoreButton = (Button) view2.findViewById(R.id.loadMoreViewButton);
+        loadMoreButton.setOnClickListener(new SendOrLoadClickListener(this));
+        loadMoreProgress = (ProgressBar) view2.findViewById(R.id.loadMoreViewProgressBar);
+
+        footerLayout = view.findViewById(R.id.vk_dialog_activity_footer_layout);
+        footerLoading = view.findViewById(R.id.vk_dialog_activity_footer_loadinglayout);
+        footerText = (TextView) view.findViewById(R.id.vk_dialog_activity_footer_textview);
+
+        messagesList.addHeaderView(view2, null, false);
+        messagesList.addFooterView(view, null, false);
+
+        sendButton = (ImageButton) root.findViewById(R.id.send);
+
+        emojiButton = (ImageButton) root.findViewById(R.id.emoButton);
+
+        inputField = (EditText) root.findViewById(R.id.vkDialogActivityEditText);
+
+        sendButton.setOnClickListener(new SubmitTextClickListener(this));
+        sendButton.setColorFilter(Lounge.theme.color, PorterDuff.Mode.MULTIPLY);
+
+        unsentWarnButton = (ImageButton) root.findViewById(R.id.warn_b);
+
+        Handler progressHandler = new Handler(new ShowProgressHandler(this));
+
+        new Thread(new PollRunnable(this, progressHandler)).start();
+
+        unsentWarnButton.setOnClickListener(new OpenDetailsClickListener(this));
+
+        // Кнопки для выбора аттачментов
+        ImageButton cameraButton = (ImageButton) root.findViewById(R.id.camera_b);
+        cameraButton.setOnClickListener(new ShowInfoClickListener(this));
+
+        ImageButton galleryButtonHistory = (ImageButton) root.findViewById(R.id.gallery_b);
+        galleryButtonHistory.setOnClickListener(new ShowStickersClickListener(this));
+
+        ImageButton videoButtonHistory = (ImageButton) root.findViewById(R.id.video_b);
+        videoButtonHistory.setOnClickListener(new ShowAttachClickListener(this));
+
+        ImageButton docButtonHistory = (ImageButton) root.findViewById(R.id.doc_b);
+        docButtonHistory.setOnClickListener(new HideSmilesClickListener(this));
+
+        ImageButton audioButtonHistory = (ImageButton) root.findViewById(R.id.audio_b);
+        audioButtonHistory.setOnClickListener(new HideAttachClickListener(this));
+
+        notificationsEnabled = Session2.isMuted(isChat.booleanValue() ? chatId + 2000000000L : userId) ? false : true;
+
+        if (!isChat)
+        {
+            actionBar.setTitle(firstName + " " + lastName);
+
+        } else actionBar.setTitle(title);
+
+        // ПОДГОТОВКА API И ИНИЦИАЛИЗАЦИЯ ПЕРЕМЕННЫХ
+        hostActivity = getActivity();
+
+        if (Session2.accessToken != null)
+        {
+            this.api =
+                    new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        }
+
+        //СЛУШАТЕЛЬ ПРОКРУТКИ
+        scrollListener = new ScrollTranscriptListener(this);
+
+        messagesList.setOnScrollListener(scrollListener);
+
+        // анимации появления
+        fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+
+        itemAppearAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.list_item_appear);
+
+        emojiKeyboard = new EmojiKeyboard(getActivity(), getChildFragmentManager(), inputField, true);
+
+        // для эмодзи
+        emojiContainer.addView(emojiKeyboard);
+
+        emojiKeyboard.setVisibility(View.GONE);
+
+        inputField.setOnClickListener(new InputClickListener(this));
+
+        if ((sharedText != null) || (sharedUri != null) || (sharedAttach != null))
+        {
+            if (sharedText != null)
+            {
+                inputField.setText(sharedText);
+                sharedText = null;
+                Utils.log("TEXT SHA");
+            }
+
+            if (sharedUri != null)
+            {
+                addAttachmentFromUri(sharedUri, true);
+                sharedUri = null;
+                Utils.log("URI SHA");
+            }
+
+            if (sharedAttach != null)
+            {
+                addAttachment(sharedAttach);
+                sharedAttach = null;
+                Utils.log("ATTAT SHA");
+            }
+        }
+
+        else
+        {
+            String value = prefs.getString("a" + String.valueOf(Session2.userId) +
+                    "_" + (isChat.booleanValue() ? "c" + String.valueOf(chatId) :
+                    "u" + String.valueOf(userId)), null);
+
+            if (value != null)
+            {
+                try
+                {
+                    restoreDraft(ai.a(new JSONObject(value), getActivity()));
+                }
+
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        inputField.requestFocus();
+        inputField.addTextChangedListener(new MessageTextWatcher(this));
+        emojiButton.setOnClickListener(new ToggleEmojiPanelListener(this));
+        emojiKeyboard.getStickersGridView().setOnItemClickListener(new StickerClickListener(this));
+
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        actionBar.setDisplayShowCustomEnabled(true);
+
+        LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View header = mInflater.inflate(R.layout.ab_photo, null);
+
+        headerImage = (ImageView) header.findViewById(R.id.image_view);
+
+        headerTitle = (TextView) header.findViewById(R.id.title);
+
+        headerSubtitle = (TextView) header.findViewById(R.id.sub_title);
+
+        ((VkDialogActivity) getActivity()).customViewLayout.setVisibility(View.VISIBLE);
+
+        ((VkDialogActivity) getActivity()).customViewLayout.removeAllViews();
+
+        ((VkDialogActivity) getActivity()).customViewLayout.addView(header);
+
+        if (userPhoto != null)
+        {
+            com.a.a.b.g.a().a(userPhoto, headerImage, Lounge.roundAvatarOptions);
+        }
+        else
+            headerImage.setImageResource(R.drawable.chat_stub);
+
+        if (!isChat)
+            headerImage.setOnClickListener(new NotificationToggleListener(this));
+
+        if (isChat)
+            headerTitle.setText(title);
+
+        else
+            headerTitle.setText(firstName + " " + lastName);
+
+        Typeface titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ROBOTO-MEDIUM.ttf");
+
+        headerTitle.setTypeface(titleFont);
+
+        return root;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unsentDb.close();
+
+        if ((messageAdapter != null) && (messageAdapter.getCount() > 0) && (chatId <= 0) && (sendOnExit) && (pendingUpdates == 0))
+        {
+            new ChatCacheSaveTask(this).executeOnExecutor(Lounge.executor, null);
+        }
+
+        else if (isChat)
+        {
+            ArrayList loadedMessages = new ArrayList();
+
+            if (messageAdapter != null)
+            {
+                int dataSize = messageAdapter.getCount() <= 25 ? messageAdapter.getCount() : 25;
+                if (!skipCache)
+                {
+                    if (Session2.dialogCache.get(userId) != null)
+                    {
+                        Session2.dialogCache.remove(Long.valueOf(userId));
+                    }
+
+                    for (int i5 = messageAdapter.getCount() - 1; i5 != messageAdapter.getCount() - dataSize - 1; i5--)
+                    {
+                        loadedMessages.add((ai) messageAdapter.getItem(i5));
+                    }
+                    Session2.chatCache.put(chatId, loadedMessages);
+                }
+            }
+        }
+
+        if (emojiKeyboard != null)
+        {
+            emojiKeyboard.saveRecentEmojis();
+        }
+
+        getActivity().unregisterReceiver(messageReceiver);
+        getActivity().unregisterReceiver(stickersReceiver);
+        getActivity().unregisterReceiver(dialogsReceiver);
+        ai draft = new ai();
+        draft.f = inputField.getText();
+        draft.N = attachments;
+        String json2 = ai.a(draft);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        prefs.edit().putString("a" + String.valueOf(Session2.userId) +
+                "_" + (isChat.booleanValue() ? "c" + String.valueOf(chatId) : "u" + String.valueOf(userId)),
+                json2)
+                .apply();
+    }
+
+    //ВЬЮ СОЗДАНО
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        setHasOptionsMenu(true);
+
+        if (messageAdapter == null)
+        {
+            loadMoreButton.setVisibility(View.GONE);
+
+            messageAdapter = new DialogMessageAdapter(hostActivity, initialMessages, null, userPhoto);
+
+            messageAdapter.selectMode = isChat;
+
+            messagesList.setAdapter(messageAdapter);
+
+            HistoryLoadedHandler historyHandler = new HistoryLoadedHandler(this);
+
+            new Thread(new HistoryLoadThread(this, historyHandler)).start();
+        }
+
+        else
+        {
+            messagesList.setAdapter(messageAdapter);
+
+            loadMoreButton.setVisibility(View.GONE);
+
+            loadMoreProgress.setVisibility(View.VISIBLE);
+        }
+
+        messageReceiver = new DialogBroadcastReceiver(this);
+        IntentFilter messageFilter = new IntentFilter("com.quavoto.inhaler.broadcast");
+        getActivity().registerReceiver(messageReceiver, messageFilter);
+
+        windowId = Utils.randomInt(-90000, 90000);
+
+        dialogsReceiver = new CloseDialogReceiver(this);
+        IntentFilter dialogsFilter = new IntentFilter("com.quavoto.inhaler.dialogs.br");
+        getActivity().registerReceiver(dialogsReceiver, dialogsFilter);
+
+        stickersReceiver = new SmileysUpdateReceiver(this);
+        IntentFilter stickersFilter = new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
+        getActivity().registerReceiver(stickersReceiver, stickersFilter);
+
+        // сообщаем остальным окнам диалогов об открытии этого окна
+        Intent windowIntent = new Intent("com.quavoto.inhaler.dialogs.br");
+        windowIntent.putExtra("window_id", windowId);
+        windowIntent.putExtra("uid", userId);
+        windowIntent.putExtra("chat_id", chatId);
+        windowIntent.putExtra("is_chat", isChat);
+        getActivity().sendBroadcast(windowIntent);
+
+        super.onViewCreated(view, savedInstanceState);
+    }
+}

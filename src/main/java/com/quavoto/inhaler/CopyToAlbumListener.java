@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.perm.kate.api.Photo;
+
+class CopyToAlbumListener implements android.content.DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+    final long ownerId;
+    final long photoId;
+
+    CopyToAlbumListener(PhotoViewerFragment photoviewerfragment, long owner, long photo) {
+        fragment = photoviewerfragment;
+        ownerId = owner;
+        photoId = photo;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Owner and photo id were captured when the dialog opened. The access key u is read from
+        // the page current at click time.
+        new CopyPhotoTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+            Long.valueOf(ownerId), Long.valueOf(photoId), ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).u
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class CounterClickListener implements View.OnClickListener
+{
+
+	final VkExtendedPostFragment fragment;
+
+	CounterClickListener(VkExtendedPostFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public void onClick(View v) {
+		// A nonzero groupId takes precedence over fromId in both branches. If neither id is
+		// positive, nothing is opened and the id is only logged.
+		if (fragment.repost.fromId > 0 || fragment.repost.groupId > 0) {
+			if (fragment.repost.groupId != 0)
+				Utils.openProfile(fragment.repost.groupId,v);
+			else
+				Utils.openProfile(fragment.repost.fromId,v);
+		} else if (fragment.repost.groupId != 0)
+			Utils.log(fragment.repost.groupId);
+		else
+			Utils.log(fragment.repost.fromId);
+
+	}
+
+}

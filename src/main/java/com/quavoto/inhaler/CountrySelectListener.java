@@ -1,0 +1,39 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Keeps settings.j in step with the country spinner.
+ */
+class CountrySelectListener implements AdapterView.OnItemSelectedListener {
+
+	private final ProfileEditorFragment fragment;
+
+	CountrySelectListener(ProfileEditorFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parentView,
+			View selectedItemView, int position, long id) {
+		// Position 0 is the placeholder and sets settings.j to 0. Otherwise the index is shifted
+		// by one: position 3 reads countries.get(2).
+		if(position!=0){
+			com.perm.kate.api.t country = fragment.countries.get(position-1);
+			fragment.settings.j = country.a;		
+		}
+		else
+			fragment.settings.j = 0;
+		// Every selection, even of the same country, drops the chosen city and resets the button
+		// text.
+		fragment.cityChoiceResult = null;
+		fragment.cityButton.setText(fragment.getString(R.string.city));
+		fragment.cityChoice = null;
+		Utils.d("clean");
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parentView) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class CoverCancelListener implements android.content.DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    CoverCancelListener(PhotoViewerFragment photoviewerfragment) {
+        fragment = photoviewerfragment;
+    }
+
+    /**
+     * Nothing to do; the dialog closes itself after a button press.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

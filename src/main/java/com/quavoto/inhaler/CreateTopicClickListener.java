@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class CreateTopicClickListener implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	CreateTopicClickListener(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent;
+		if(!Utils.useFloatingActivity())
+			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
+		else
+			intent = new Intent(owner.getActivity(), FloatingActivity.class);
+		intent.putExtra("fragment", 17);
+		// gid is ownerId negated. is_admin and can_create_topic both read owner.group, so a click
+		// before the group loads throws.
+		intent.putExtra("gid", -owner.ownerId);
+		intent.putExtra("is_admin", owner.group.f);
+		intent.putExtra("can_create_topic", owner.group.g);
+		owner.startActivity(intent);
+	}
+}

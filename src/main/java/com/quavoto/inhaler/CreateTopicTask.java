@@ -1,0 +1,60 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Raw AsyncTask whose callbacks delegate to typed helpers. The arguments are {String title, String
+ * text, Boolean flag}.
+ */
+class CreateTopicTask extends AsyncTask {
+    final TopicsFragment owner;
+    String title;
+    String text;
+    boolean hasFlag;
+    long topicId;
+    boolean success;
+
+    CreateTopicTask(TopicsFragment fragment) {
+        super();
+        owner = fragment;
+        // Starts true and is cleared only by an exception.
+        success = true;
+    }
+
+    protected Void createTopic(Object aobj[]) {
+        title = (String) aobj[0];
+        text = (String) aobj[1];
+        hasFlag = (Boolean) aobj[2];
+        try {
+            topicId = owner.api.a(owner.groupId.longValue(), title, text, hasFlag, null, null);
+        } catch (Exception exception) {
+            success = false;
+            AppUtils.logError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
+        }
+        return null;
+    }
+
+    protected void finishCreate(Void void1) {
+        super.onPostExecute(void1);
+        try {
+            // A zero topic id counts as nothing created, so the list is not reloaded.
+            if (success && topicId != 0L) {
+                owner.loadTopics();
+            }
+        } catch (Exception exception) {
+            AppUtils.logError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
+        }
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return createTopic(aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        finishCreate((Void) obj);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

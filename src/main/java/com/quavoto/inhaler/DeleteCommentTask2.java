@@ -1,0 +1,62 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Calls vkApi.e with postId and ownerId. All visible changes happen in onPreExecute, before the
+ * request, and the result step changes nothing on screen.
+ */
+class DeleteCommentTask2 extends AsyncTask<Void, Void, Void> {
+    Long result;
+    final  VkExtendedPostFragment fragment;
+    Boolean success = true;
+
+   DeleteCommentTask2(VkExtendedPostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    protected Void deleteComment(Void... v) {
+        try {
+            Utils.log(String.valueOf(fragment.ownerId));
+            result = fragment.vkApi.e(fragment.postId, fragment.ownerId);
+        } catch (Exception ex) {
+            Utils.log("Can't delete like. " + ex.getMessage());
+            success = false;
+        }
+        return null;
+    }
+
+    protected void onCommentDeleted(Void v) {
+        super.onPostExecute(v);
+        if (success) {
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return deleteComment(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        onCommentDeleted(v);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Opaque grey in ARGB form.
+        fragment.likeButton.setTextColor(0xFF9C9C9C);
+        fragment.likeButton.setImageBitmap(fragment.likeBitmap);
+        // isRepost picks which object is changed: wallPost's p and o, or repostPost's t and s.
+        if (!fragment.isRepost) {
+            fragment.wallPost.p = false;
+            fragment.wallPost.o--;
+        } else {
+            fragment.repostPost.t = false;
+            fragment.repostPost.s--;
+        }
+        // Runs after both fields are changed so the shown counts match them.
+        fragment.updateLikeCounts();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final AlbumActionListener parent;
+    DeleteConfirmListener(AlbumActionListener parent) {
+        this.parent = parent;
+    }
+    @Override
+    public void onClick(DialogInterface dialog,int which) {
+        DeleteAlbumTask deleteAlbumTask = new DeleteAlbumTask(parent.parent.fragment);
+        // The order must match DeleteAlbumTask.deleteAlbum: a long first, then the grid position
+        // used to remove the item locally.
+        deleteAlbumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.album.a, parent.position);
+    }
+}

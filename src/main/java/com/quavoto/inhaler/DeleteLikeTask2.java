@@ -1,0 +1,50 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Removes a like off the UI thread. Params, in order: owner id (Long), item id (Long), list
+ * position (Integer).
+ */
+class DeleteLikeTask2 extends AsyncTask<Object, Integer, Void> {
+	final WallPostAdapter owner;
+	
+	DeleteLikeTask2(WallPostAdapter parent) {
+		owner = parent;
+	}
+	
+	Long result;
+	private Long ownerId;
+	private Long itemId;
+	private int position;
+
+	@Override
+	protected Void doInBackground(Object... ids) {
+		ownerId = ((Long) ids[0]);
+		itemId = ((Long) ids[1]);
+		position = ((Integer) ids[2]);
+		try {
+			// result stays null when the call throws; the error is only logged.
+			result = owner.userProvider.e(ownerId,
+					itemId);
+		} catch (Exception ex) {
+			Utils.d("Can't delete like. " + ex.getMessage());
+		}
+		return null;
+
+	}
+
+	protected void finish(Void v) {
+		super.onPostExecute(v);
+	}
+
+	@Override
+	protected void onPostExecute(Void v) {
+		finish(v);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/**
+ * Starts deletion after confirmation. Arguments are passed as post.e, groupId and the
+ * header-adjusted index.
+ */
+class DeletePostConfirmListener implements DialogInterface.OnClickListener {
+	private final PostMenuClickListener parent;
+	private final int position;
+
+	DeletePostConfirmListener(PostMenuClickListener parent, int position) {
+		this.parent = parent;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		new DeletePostTask(parent.holder.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.post.e, parent.holder.activity.groupId, position);
+	}
+}

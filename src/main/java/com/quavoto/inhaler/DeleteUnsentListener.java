@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+import com.quavoto.views.UnsentMessageView;
+import com.perm.kate.api.ai;
+
+class DeleteUnsentListener implements View.OnClickListener {
+    final ConversationFragment fragment;
+    final ai message;
+    final UnsentMessageView view;
+
+    DeleteUnsentListener(ConversationFragment conversationFragment, ai vkMessage, UnsentMessageView unsentMessageView) {
+        this.fragment = conversationFragment;
+        this.message = vkMessage;
+        this.view = unsentMessageView;
+    }
+
+    /**
+     * Drops the unsent message without sending it. Both the stored copy and its row are removed.
+     */
+    public void onClick(View view) {
+        fragment.removeUnsentMessage(this.message);
+        fragment.unsentLayout.removeView(this.view);
+    }
+}

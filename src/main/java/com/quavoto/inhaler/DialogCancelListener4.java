@@ -1,0 +1,17 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener4 implements android.content.DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    DialogCancelListener4(PhotoViewerFragment photoviewerfragment) {
+        fragment = photoviewerfragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Cancelling, unlike dismissing, also notifies any cancel listener set on the dialog.
+        dialoginterface.cancel();
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens MainFragmentActivity with the tapped row's fields as extras; the key names and the value
+ * 12 must match what that activity reads.
+ */
+class DialogClickListener implements AdapterView.OnItemClickListener {
+
+	final DialogsFragment2 fragment;
+	
+	DialogClickListener(DialogsFragment2 fragment) {
+		this.fragment= fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) 
+	{
+		com.perm.kate.api.ai msg = (com.perm.kate.api.ai) fragment.dialogsList.getItemAtPosition(position);
+		
+		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+
+		intent.putExtra("fragment", 12);
+		intent.putExtra("unparsedMessage", msg.s);
+		intent.putExtra("first_name", msg.o);
+		intent.putExtra("last_name", msg.p);		
+		intent.putExtra("photo", msg.m);
+		intent.putExtra("uid", msg.b_3);
+		
+		fragment.getActivity().startActivity(intent);
+	}
+};

@@ -1,0 +1,241 @@
+package com.quavoto.inhaler;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.quavoto.views.MessageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Backs the dialog message list. A row sits on the right when message.h is true and on the left
+ * otherwise. Sections are the first characters of sender IDs.
+ */
+public class DialogMessageAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
+    private Activity activity;
+    public List messages;
+    /**
+     * Snapshot taken once at construction. Later changes to messages do not reach it.
+     */
+    public List messagesCopy;
+    public boolean selectMode = false;
+    MemoryCache selection = new MemoryCache();
+
+    private List dialogUsers;
+    private final String leftAvatarUrl;
+    Typeface robotoMedium;
+
+    com.perm.kate.api.b vkApi;
+
+    HashMap sectionIndexMap;
+    String[] sectionLetters;
+
+    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+
+    final float density;
+
+    Drawable bubbleLeft;
+    Drawable bubbleRight;
+
+    public DialogMessageAdapter(Activity a, List messages, List dialogUsers, String avatarUrl) {
+        super(a, R.layout.vk_dialog_message_item, messages);
+        this.activity = a;
+        this.messages = messages;
+        leftAvatarUrl = avatarUrl;
+        this.dialogUsers = dialogUsers;
+        messagesCopy = new ArrayList(this.messages);
+
+        sectionIndexMap = new HashMap<>();
+
+        int len = this.messages.size();
+
+        // Maps the first character of each b_3 to a position. A later message with the same
+        // character overwrites the earlier one, so each section points to its last message. For
+        // example, IDs 123 and 150 at positions 0 and 1 map "1" to 1, and a negative ID gives the
+        // section "-".
+        for (int i=0; i<len; i++) {
+            com.perm.kate.api.ai msg = (com.perm.kate.api.ai) this.messages.get(i);
+            String mltr = String.valueOf(msg.b_3).substring(0,1);
+            sectionIndexMap.put(mltr, i);
+        }
+
+        Set<String> keys = sectionIndexMap.keySet();
+        ArrayList<String> listKeyList = new ArrayList<>(keys);
+        // Sections are ordered as strings, not as numbers.
+        Collections.sort(listKeyList);
+        sectionLetters = new String[listKeyList.size()];
+        listKeyList.toArray(sectionLetters);
+
+        // vkApi stays null when there is no access token.
+        if(Session2.accessToken != null) vkApi = new com.perm.kate.api.b(Session2.accessToken, AppConfig.apiId);
+
+        robotoMedium = Typeface.createFromAsset(a.getAssets(), "fonts/ROBOTO-MEDIUM.ttf");
+        density = activity.getResources().getDisplayMetrics().density;
+
+        bubbleLeft = activity.getResources().getDrawable(R.drawable.dialog_bubble_left);
+        bubbleRight = activity.getResources().getDrawable(R.drawable.dialog_bubble_right);
+    }
+
+    @Override
+    public int getPositionForSection(int i) {
+        // i must be within sectionLetters, or the array access throws.
+        return (int)sectionIndexMap.get(sectionLetters[i]);
+    }
+
+    @Override
+    public int getSectionForPosition(int i) {
+        // Reports section 1 for every position.
+        return 1;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return sectionLetters;
+    }
+
+    @SuppressLint("InlinedApi")
+    @Override
+    public View getView(int position, View v, ViewGroup parent) {
+        com.perm.kate.api.ai message = (com.perm.kate.api.ai) messages.get(position);
+
+        // A holder is built only for a freshly inflated row. Recycled rows keep their holder and
+        // MessageViews.
+        if (v == null) {
+            v = activity.getLayoutInflater().inflate(R.layout.vk_dialog_message_item, null, false);
+
+            DialogMessageViewHolder holder = new DialogMessageViewHolder();
+            holder.backgroundLayout = v.findViewById(R.id.vkDialogMessageItemBackgroundLayout);
+            holder.leftDate = (TextView) v.findViewById(R.id.vkDialogMessageItemLeftDate);
+            holder.rightDate = (TextView) v.findViewById(R.id.vkDialogMessageItemRightDate);
+            holder.leftLayout = v.findViewById(R.id.vkDialogMessageItemLeftLayout);
+            holder.rightLayout = v.findViewById(R.id.vkDialogMessageItemRightLayout);
+            holder.rightBubble = (ViewGroup) v.findViewById(R.id.vkDialogMessageRightBubble);
+            holder.leftBubble = (RelativeLayout) v.findViewById(R.id.vkDialogMessageLeftBubble);
+            holder.leftAvatar = (ImageView) v.findViewById(R.id.vkDialogMessageLeftAvatar);
+            holder.rightAvatar = (ImageView) v.findViewById(R.id.vkDialogMessageRightAvatar);
+            holder.itemProgress = (ProgressBar) v.findViewById(R.id.vkDialogMessageItemProgressBar);
+
+            holder.leftAttachProgress = (ProgressBar) v.findViewById(R.id.vkDialogMessageLeftAttachProgressBar);
+            holder.rightAttachProgress = (ProgressBar) v.findViewById(R.id.vkDialogMessageRightAttachProgressBar);
+
+            holder.leftMessageLayout = (ViewGroup) v.findViewById(R.id.leftMessageLayout);
+            holder.rightMessageLayout = (ViewGroup) v.findViewById(R.id.rightMessageLayout);
+
+            holder.leftMessageView = new MessageView(activity, density);
+            holder.leftMessageLayout.addView(holder.leftMessageView);
+
+            holder.rightMessageView = new MessageView(activity, density);
+            holder.rightMessageView.setInvertMode(true);
+            holder.rightMessageLayout.addView(holder.rightMessageView);
+
+            // Each row gets its own Drawable made from the shared constant state, so one instance
+            // is not attached to many views.
+            if(Build.VERSION.SDK_INT >= 16) {
+                holder.leftBubble.setBackground(bubbleLeft.getConstantState().newDrawable());
+                holder.rightBubble.setBackground(bubbleRight.getConstantState().newDrawable());
+            }
+
+            holder.rightDate.setTextColor(0x95FFFFFF);
+            holder.rightAvatar.setOnClickListener(new AvatarClickListener(this));
+
+            v.setTag(holder);
+        }
+
+        DialogMessageViewHolder holder = (DialogMessageViewHolder) v.getTag();
+
+        // In select mode own messages are shown on the right side
+        if(selectMode && message.b_3 == Session2.userId) message.h = true;
+
+        // The message.h flag set above stays on the message object, so the row stays right-aligned
+        // after select mode ends.
+        if (holder != null) {
+            // The opposite side's layout is hidden explicitly, because a recycled row may have
+            // shown it.
+            if(message.h) {
+                holder.leftLayout.setVisibility(View.GONE);
+                holder.rightDate.setText(Utils.formatDate(message.a, true));
+
+                // The progress bar is visible when q is set, or when both E and D are set.
+                // Otherwise it is gone.
+                if (!message.q && (!message.E || !message.D))
+                    holder.rightAttachProgress.setVisibility(View.GONE);
+                else
+                    holder.rightAttachProgress.setVisibility(View.VISIBLE);
+
+                holder.rightLayout.setVisibility(View.VISIBLE);
+                holder.rightMessageView.setMessage(message);
+                imageLoader.a(Session2.avatarUrl, holder.rightAvatar, Lounge.roundAvatarOptions);
+            } else {
+                holder.rightLayout.setVisibility(View.GONE);
+                holder.leftDate.setText(Utils.formatDate(message.a, true));
+                // Outside select mode, every left row shows the dialog's single avatar. In select
+                // mode, each row shows its message's own m URL.
+                if(!selectMode) imageLoader.a(leftAvatarUrl, holder.leftAvatar, Lounge.roundAvatarOptions);
+                else imageLoader.a(message.m, holder.leftAvatar, Lounge.roundAvatarOptions);
+                if (!message.q && (!message.E || !message.D))
+                    holder.leftAttachProgress.setVisibility(View.GONE);
+                else
+                    holder.leftAttachProgress.setVisibility(View.VISIBLE);
+                holder.leftMessageView.setMessage(message);
+                holder.leftLayout.setVisibility(View.VISIBLE);
+            }
+
+            // Same as SDK_INT >= 16. setBackground does not exist below that level, so bubble
+            // tinting is skipped there.
+            if(Build.VERSION.SDK_INT > 15) {
+                if (message.h) {
+                    // Restores a missing background first, because getBackground() is dereferenced
+                    // right after.
+                    if (holder.rightBubble.getBackground() == null) {
+                        holder.rightBubble.setBackground(bubbleRight.getConstantState().newDrawable());
+                    }
+                    // The tint is multiplied over the bubble. Messages with g false get the unread
+                    // color, with g true the read color.
+                    if (!message.g) {
+                        holder.rightBubble.getBackground().setColorFilter(Lounge.theme.unreadBubbleColor, PorterDuff.Mode.MULTIPLY);
+                    } else {
+                        holder.rightBubble.getBackground().setColorFilter(Lounge.theme.readBubbleColor, PorterDuff.Mode.MULTIPLY);
+                    }
+                } else {
+                    if (holder.leftBubble.getBackground() == null) {
+                        holder.leftBubble.setBackground(bubbleLeft.getConstantState().newDrawable());
+                    }
+                    // K selects the alternate pair of tints for left bubbles.
+                    if (!message.g) {
+                        holder.leftBubble.getBackground().setColorFilter(message.K ? 0xFFE4DBC6 : 0xFFBBBBBB, PorterDuff.Mode.MULTIPLY);
+                    } else {
+                        holder.leftBubble.getBackground().setColorFilter(message.K ? 0xFFF4EBD6 : 0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+                    }
+                }
+            }
+
+            // A new listener is attached on every bind, so a click targets this row's current
+            // message and not the one the recycled view first showed.
+            holder.leftAvatar.setOnClickListener(new ForwardMessageClickListener(this, message));
+            // itemProgress stays visible until r is set.
+            if (message.r) {
+                holder.itemProgress.setVisibility(View.GONE);
+            } else {
+                holder.itemProgress.setVisibility(View.VISIBLE);
+            }
+        }
+        return v;
+    }
+}

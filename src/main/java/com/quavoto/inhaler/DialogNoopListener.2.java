@@ -1,0 +1,17 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class DialogNoopListener implements DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    DialogNoopListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Empty body, so the button only closes the dialog.
+     */
+    public void onClick(DialogInterface dialoginterface, int arg1) {
+    }
+}

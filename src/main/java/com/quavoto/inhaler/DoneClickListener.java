@@ -1,0 +1,51 @@
+package com.quavoto.inhaler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.perm.kate.api.User;
+
+class DoneClickListener implements View.OnClickListener {
+	final LoginPageTwoFragment fragment;
+
+	DoneClickListener(LoginPageTwoFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Does nothing when the list is empty. Each count-0 row's values are copied into AppState
+		// and saved in turn, so afterwards AppState holds the last such row's values.
+		if (fragment.adapter.getCount() > 0) {
+			for (int i = 0; i < fragment.adapter.getCount(); i++) {
+				if (((UserListItem) fragment.adapter.getItem(i)).count == 0) {
+					User user = ((UserListItem) fragment.adapter.getItem(i)).user;
+
+					AppState.userId = user.a;
+					AppState.photoUrl = user.j;
+					AppState.firstName = user.c;
+					AppState.lastName = user.d;
+					AppState.accessToken = user.P;
+					AppState.lastfmAccount = ((UserListItem) fragment.adapter.getItem(i)).info;
+					Lounge.users.add(user);
+					AppState.save(fragment.getActivity());
+				}
+				// Always takes row 0, whatever the loop index.
+				Lounge.currentVkUserId = ((UserListItem) fragment.adapter.getItem(0)).user.a;
+
+				Lounge.saveCurrentUser(fragment.getActivity());
+			}
+
+			// The result carries row 0's field a. The cast below requires the host to be a
+			// LoginActivity.
+			Intent data = new Intent();
+			data.putExtra("user_id", ((UserListItem) fragment.adapter.getItem(0)).user.a);
+			data.putExtra("from_login", true);
+			fragment.getActivity().setResult(Activity.RESULT_OK, data);
+			((LoginActivity) fragment.getActivity()).nextPage();
+		}
+
+	}
+
+}

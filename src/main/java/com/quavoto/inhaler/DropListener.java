@@ -1,0 +1,11 @@
+package com.quavoto.inhaler;
+
+class DropListener implements com.mobeta.android.dslv.i {
+	final AudioPlayerFragment fragment;
+	DropListener(AudioPlayerFragment fragment) { this.fragment = fragment; }
+	@Override
+	public void a(int from, int to) {
+		// Any drop clears the highlight, whatever from and to are.
+		fragment.queueAdapter.highlightedPosition = -1;
+	}
+}

@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+import com.perm.kate.api.Audio;
+
+class EditAudioClickListener2
+        implements android.content.DialogInterface.OnClickListener {
+    final Audio audio;
+    final MusicPlayerFragment fragment;
+    final EditText input;
+
+    EditAudioClickListener2(MusicPlayerFragment parent, Audio targetAudio, EditText edittext) {
+        fragment = parent;
+        audio = targetAudio;
+        input = edittext;
+    }
+
+    /**
+     * Passes the audio and the entered text to the task; the text is read at click time and the
+     * task runs on the shared pool.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        (new MoveAudioTask2(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{
+                audio, input.getText().toString()
+        });
+    }
+}

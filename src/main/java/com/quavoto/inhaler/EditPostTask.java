@@ -1,0 +1,71 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Calls api.a with the post ids and message; unless silent, bumps two counters on the adapter item
+ * and sets their flags.
+ */
+class EditPostTask extends AsyncTask<Object, Void, Void> {
+    final GroupActivity activity;
+    Long editResult;
+    String message;
+    int position;
+    private Long ownerId, fromId, postId;
+    boolean silent;
+
+    EditPostTask(GroupActivity groupActivity) {
+        this.activity = groupActivity;
+    }
+
+    @Override
+    protected Void doInBackground(Object... args) {
+        // args order: Long ownerId, Long postId, Integer position, String message, Boolean silent,
+        // Long fromId.
+        ownerId = (Long) args[0];
+        postId = (Long) args[1];
+        position = (Integer) args[2];
+        message = (String) args[3];
+        silent = (Boolean) args[4];
+        fromId = (Long) args[5];
+        try {
+            editResult = activity.api.a(ownerId,
+                    postId,
+                                                                    fromId,
+                                                                    true, message, null, null);
+        } catch (Exception ex) {
+            Utils.logError("Can't set like. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        super.onPostExecute(v);
+        try {
+            // editResult stays null when api.a throws, so the list is left unchanged.
+            if (editResult != null) {
+                if (activity.wallAdapter != null) {
+                    if (!silent) {
+                        // Each counter grows only while its flag is false, and the flag is then
+                        // set. A count of 3 becomes 4 once; running this again for the same item
+                        // leaves it at 4.
+                        if (!((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).j)
+                            ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).i++;
+                        if (!((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).p)
+                            ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).o++;
+                        ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).j = true;
+                        ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).p = true;
+                        activity.wallAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        } catch (Exception ex) {
+       }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * Button with no action. AlertDialog closes itself after the click.
+ */
+class EmptyDialogListenerB implements DialogInterface.OnClickListener {
+	final GroupActivity activity;
+
+	EmptyDialogListenerB(GroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+	}
+}

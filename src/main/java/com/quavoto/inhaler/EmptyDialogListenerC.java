@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+/**
+ * Button with no action. AlertDialog closes itself after the click.
+ */
+class EmptyDialogListenerC implements DialogInterface.OnClickListener {
+	private final LoginFragment owner;
+
+	EmptyDialogListenerC(LoginFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavoto.inhaler;
+
+/**
+ * Empty type with no fields or methods.
+ */
+class EmptyHolder {
+}

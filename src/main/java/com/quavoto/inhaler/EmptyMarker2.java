@@ -1,0 +1,4 @@
+package com.quavoto.inhaler;
+
+class EmptyMarker2 {
+}

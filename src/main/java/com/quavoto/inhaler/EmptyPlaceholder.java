@@ -1,0 +1,7 @@
+package com.quavoto.inhaler;
+
+/**
+ * Has no fields or methods and holds no state.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.quavoto.inhaler;
+
+/**
+ * Declares no fields or methods and adds nothing beyond Object.
+ */
+class EmptyStub2{
+}

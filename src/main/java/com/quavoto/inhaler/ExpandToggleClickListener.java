@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class ExpandToggleClickListener implements android.view.View.OnClickListener
+{
+    final GroupActivity activity;
+
+    ExpandToggleClickListener(GroupActivity groupActivity)
+    {
+        activity = groupActivity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The toggle icon shows the next action: expand while collapsed, collapse while expanded.
+        if (activity.expanded)
+        {
+            activity.expandableView.setVisibility(View.GONE);
+            activity.expanded = false;
+            activity.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_expand, 0);
+        } else
+        {
+            activity.expandableView.setVisibility(View.VISIBLE);
+            activity.expanded = true;
+            activity.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_collapse, 0);
+        }
+    }
+}

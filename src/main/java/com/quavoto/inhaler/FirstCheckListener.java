@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.widget.CompoundButton;
+
+class FirstCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final VideoSearchFragment fragment;
+
+    FirstCheckListener(VideoSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Kept on the fragment so onCreateView can restore it. SearchTask passes it to api.a
+        // unchanged.
+        fragment.firstChecked = isChecked;
+    }
+}

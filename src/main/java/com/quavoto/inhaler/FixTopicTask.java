@@ -1,0 +1,65 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Arguments are {Long id, Integer position, Boolean fix}. A true fix calls api.d and a false one
+ * calls api.e.
+ */
+class FixTopicTask extends AsyncTask {
+    final TopicsFragment owner;
+    long itemId;
+    int position;
+    boolean success;
+    boolean fix;
+
+    FixTopicTask(TopicsFragment fragment) {
+        super();
+        owner = fragment;
+        success = true;
+        fix = true;
+    }
+
+    protected Void fixTopic(Object aobj[]) {
+        itemId = (Long) aobj[0];
+        position = (Integer) aobj[1];
+        // The same flag is later written into the row as 1 or 0.
+        fix = (Boolean) aobj[2];
+        try {
+            if (fix)
+                success = owner.api.d(owner.groupId.longValue(), itemId);
+            else
+                success = owner.api.e(owner.groupId.longValue(), itemId);
+        } catch (Exception exception) {
+            success = false;
+            AppUtils.logError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
+        }
+        return null;
+    }
+
+    protected void onFixed(Void void1) {
+        super.onPostExecute(void1);
+        try {
+            // Only the in-memory row changes and nothing is reloaded. Field i becomes 1 when fix
+            // is true and 0 otherwise.
+            if (success) {
+                ((com.perm.kate.api.ad) owner.adapter.getItem(position)).i = fix ? 1 : 0;
+                owner.adapter.notifyDataSetChanged();
+            }
+        } catch (Exception exception) {
+            AppUtils.logError((new StringBuilder()).append("Can't fixunfix topic a. ").append(exception.getMessage()).toString());
+        }
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return fixTopic(aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onFixed((Void) obj);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,32 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Code 77 plus the LOAD_FOLLOWERS flag. The activity follows floating mode.
+ */
+class FollowersClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	FollowersClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent;
+		if (Utils.isFloatingMode())
+			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
+		else
+			intent = new Intent(fragment.getActivity(),
+					MainFragmentActivity.class);
+		intent.putExtra("fragment", 77);
+		intent.putExtra("LOAD_FOLLOWERS", true);
+		intent.putExtra("uid", fragment.ownerId);
+		fragment.startActivity(intent);
+	}
+}

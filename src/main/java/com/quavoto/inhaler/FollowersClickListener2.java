@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens fragment 18 with the viewed profile's followers.
+ */
+class FollowersClickListener2 implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    FollowersClickListener2(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(activity.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 18);
+        // activity.userId is set even before profileUser loads.
+        intent.putExtra("uid", activity.userId);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,71 @@
+package com.quavoto.inhaler;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+/**
+ * Calls apiClient.b for a user id, stores the result in editor.lyrics and reopens the editor.
+ */
+class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
+{
+    final AudioEditor editor;
+    long userId;
+    ProgressDialog progressDialog;
+    boolean success = true;
+
+    FriendRequestTask2(AudioEditor audioEditor)
+    {
+        this.editor = audioEditor;
+    }
+
+    @Override
+    protected Void doInBackground(Object... args)
+    {
+        // args[0] must be a boxed Long. Passing an Integer throws ClassCastException when it is
+        // unboxed.
+        userId = (long) args[0];
+        try
+        {
+            editor.lyrics = editor.apiClient.b(userId);
+        }
+        catch (Exception e)
+        {
+            success = false;
+            AppUtils.logError("Can't send friend request. " + e.getMessage());
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Void result)
+    {
+        onRequestSent(result);
+    }
+
+    protected void onRequestSent(Void result)
+    {
+        super.onPostExecute(result);
+
+        try
+        {
+            // This runs after failures too, because success is not read here.
+            editor.saved = false;
+            editor.showEditor();
+            progressDialog.cancel();
+        } catch (Exception e)
+        {}
+
+
+    }
+
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+
+        // Created on the UI thread before the request starts. editor.context must still be usable
+        // for the dialog.
+        progressDialog = new ProgressDialog(editor.context);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(editor.context.getString(R.string.plasewait));
+        progressDialog.show();
+    }
+}

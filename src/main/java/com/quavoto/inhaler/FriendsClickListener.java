@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens fragment 1 with the viewed profile's friends.
+ */
+class FriendsClickListener implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    FriendsClickListener(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(activity.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 1);
+        // activity.userId is set even before profileUser loads.
+        intent.putExtra("uid", activity.userId);
+        activity.startActivity(intent);
+    }
+}

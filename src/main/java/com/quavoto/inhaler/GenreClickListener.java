@@ -1,0 +1,41 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+class GenreClickListener implements AdapterView.OnItemClickListener {
+	final GenresFragment fragment;
+	GenreClickListener(GenresFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+		com.perm.kate.api.w genre = (com.perm.kate.api.w) fragment.adapter.getItem(arg2);
+        ArrayList genreList;
+        // Session audios for the own profile, otherwise the parent's list; items match on genre.a.
+        if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)
+        {
+        	genreList = fragment.filterByGenre(Session2.ownAudios, genre);
+        }
+        else
+        {
+        	genreList = fragment.filterByGenre(((MusicTabsFragment) fragment.getParentFragment()).audios, genre);
+        }
+
+        Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+        intent.putExtra("fragment", 31);
+        intent.putExtra("new", true);
+        intent.putExtra("audios", genreList);
+        intent.putExtra("genres", true);
+        // The title comes from Utils.genreTitle(genre.a); the "genres" extra sets this launch
+        // apart from the artist and playlist ones.
+        intent.putExtra("title", Utils.genreTitle(genre.a));
+        fragment.getActivity().startActivity(intent);
+        
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.quavoto.inhaler;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Load callbacks for one cell, bound to the item and position it showed when the load started.
+ */
+class GridThumbListener implements com.a.a.b.a.f
+{
+	final PhotoGridAdapter adapter;
+	final ViewHolder8 holder;
+	final BucketItem item;
+	final int position;
+
+	GridThumbListener(PhotoGridAdapter adapter, ViewHolder8 holder, BucketItem item, int position)
+	{
+		this.adapter = adapter;
+		this.holder = holder;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public void b(String imageUri, View view)
+	{
+
+	}
+
+	/**
+	 * Called when the loader cannot load thumbPath.
+	 */
+	@Override
+	public void a(String imageUri, View view, com.a.a.b.a.c failReason)
+	{
+		AppUtils.logDebug("Load failed");
+		// no cached thumbnail yet: look it up or generate it in the background
+		if (adapter.loadImages)
+			new ThumbnailTask(adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder.thumbnail, item, holder, position);
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage)
+	{
+		AppUtils.logDebug("Load finished");
+		// Tag only if the cell still shows this position. A late callback would otherwise mark a
+		// recycled cell with another item's path.
+		if (holder.position == position)
+		{
+			holder.thumbnail.setTag(item.thumbPath);
+			AppUtils.logDebug("Tag set");
+		}
+	}
+
+	@Override
+	public void a(String imageUri, View view)
+	{
+		AppUtils.logDebug("Starting load");
+	}
+}

@@ -1,0 +1,150 @@
+package com.quavoto.inhaler;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.perm.kate.api.Group;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Creates a community from the fragment's fields. Then it asks for a captcha, or opens the new
+ * community and queues its photo upload, or shows an error toast.
+ */
+class GroupCreateTask extends AsyncTask<Object, Void, Void> {
+
+     final GroupCreatorFragment fragment;
+     Group g;
+     boolean success = true, captchaRequired = false;
+     com.perm.kate.api.ag apiException;
+
+    GroupCreateTask(GroupCreatorFragment groupCreatorFragment) {
+        this.fragment = groupCreatorFragment;
+    }
+
+    /**
+     * args are (captchaSid, captchaKey); both are null on the first attempt from
+     * CreateClickListener.
+     */
+    protected Void createGroup(Object... args) {
+        String captchaSid = (String)args[0];
+        String captchaKey = (String)args[1];
+        try {
+            String type = null;
+
+            // Spinner positions 0, 1 and 2 map to "group", "event" and "public"; any other
+            // position leaves type null.
+            switch (this.fragment.type) {
+                case 0:
+                    type = "group";
+                    break;
+                case 1:
+                    type = "event";
+                    break;
+                case 2:
+                    type = "public";
+                    break;
+            }
+            // subtype is sent one-based: spinner position 0 goes as 1.
+            g = this.fragment.api.a(this.fragment.name, this.fragment.description, type,
+                    this.fragment.subtype + 1, captchaSid, captchaKey);
+        } catch (NullPointerException ex) {
+            success = false;
+            Utils.logError("Can't send message. " + ex.getMessage());
+        } catch (IOException e) {
+            success = false;
+            e.printStackTrace();
+        } catch (JSONException e) {
+            success = false;
+            e.printStackTrace();
+        } catch(com.perm.kate.api.ag ex){
+            if(ex.d != null) {
+                success = false;
+                captchaRequired = true;
+                apiException = ex;
+            }
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void handleResult(Void v) {
+        super.onPostExecute(v);
+        // running and Done are reset first, so a captcha retry or another Done press can start a
+        // new task.
+        fragment.running = false;
+        try {
+
+            this.fragment.doneButton.setEnabled(true);
+            if(captchaRequired)
+                fragment.showCaptcha(apiException);
+            else {
+            if (success) {
+                Intent communityIntent;
+                if (!Utils.isFloatingMode())
+                    communityIntent = new Intent(this.fragment.getActivity(), MainFragmentActivity.class);
+                else
+                    communityIntent = new Intent(this.fragment.getActivity(), FloatingActivity.class);
+                communityIntent.putExtra("fragment", 46);
+                communityIntent.putExtra("id", this.g.a);
+                communityIntent.putExtra("from_creator", true);
+                communityIntent.putExtra("name", this.fragment.name);
+                communityIntent.putExtra("description", this.fragment.description);
+                // is_event follows the type string in the returned group; is_public follows the
+                // local spinner choice.
+                communityIntent.putExtra("is_event", this.g.i.equals("event"));
+                communityIntent.putExtra("is_public", this.fragment.type == 2);
+                this.fragment.getActivity().startActivity(communityIntent);
+                if (this.fragment.photoPath != null) {
+                    Intent i = new Intent(fragment.context, UploaderService.class);
+                    i.putExtra("task", 7);
+                    i.putExtra("path", fragment.photoPath);
+                    // The upload owner id is the negated group id: group 123 gives -123.
+                    i.putExtra("owner_id", -this.g.a);
+                    this.fragment.getActivity().startService(i);
+                }
+                // Closes the creator only after the community screen and the upload have been
+                // started.
+                this.fragment.getActivity().finish();
+            } else {
+                Toast.makeText(this.fragment.getActivity(),
+                        R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+            }}
+            // Reached for each outcome, including the captcha case, so the spinner closes before a
+            // retry.
+            this.fragment.progressDialog.cancel();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object... args) {
+        return this.createGroup(args);
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        this.handleResult(v);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        fragment.running = true;
+        // Each run stores a new dialog on the fragment, so onCreateView does not build a second
+        // one while this task runs.
+        this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
+        this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.fragment.progressDialog.setMessage(
+                this.fragment.getActivity().getResources().getString(R.string.plasewait));
+        this.fragment.progressDialog.setCancelable(true);
+        this.fragment.progressDialog.show();
+        this.fragment.doneButton.setEnabled(false);
+    }
+
+
+}

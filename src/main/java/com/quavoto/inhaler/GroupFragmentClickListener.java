@@ -1,0 +1,28 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens fragment 11 for this group; clicks assume activity.group is already loaded, since group.f
+ * is read.
+ */
+class GroupFragmentClickListener implements View.OnClickListener {
+	   final GroupActivity activity;
+	   
+	   GroupFragmentClickListener(GroupActivity activity) {
+	        this.activity = activity;
+	    }
+
+	@Override
+	public void onClick(View v) {
+													Intent int_fragment=new Intent(activity.context,MainFragmentActivity.class);  
+													int_fragment.putExtra("fragment",11);
+													int_fragment.putExtra("uid",activity.groupId);
+													// Throws if the wall load never filled
+													// activity.group.
+													int_fragment.putExtra("is_admin",activity.group.f);
+													activity.startActivity(int_fragment);
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.quavoto.inhaler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.perm.kate.api.Group;
+import com.perm.kate.api.b;
+
+/**
+ * Looks up the group for a push intent, fills the sender extras, then passes the intent to
+ * handleMessage.
+ */
+class GroupIntentRunnable implements Runnable
+{
+	final GCMIntentService service;
+	final Intent intent;
+	final Long groupId;
+	final Context context;
+
+	GroupIntentRunnable(GCMIntentService service, Long groupId, Intent intent, Context context)
+	{
+		this.service = service;
+		this.groupId = groupId;
+		this.intent = intent;
+		this.context = context;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			// The client is created on first use and kept on the service for later calls.
+			if (service.apiClient == null) service.apiClient = new b(Session2.accessToken, AppConfig.appId);
+			// The id is negated before the call: group id 5 is passed as -5.
+			Group group = service.apiClient.a(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
+			
+			intent.putExtra("first_name", group.b_3);
+			intent.putExtra("last_name", " ");
+			intent.putExtra("uid", "0");
+			intent.putExtra("from_id", "0");
+			intent.putExtra("from", "0");
+			
+			service.handleMessage(context, intent);
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Joins the community, or marks attendance for an event, through api.a, then hides every join
+ * control whatever the outcome.
+ */
+class GroupListTask extends AsyncTask<Void, Void, Void> {
+    final GroupActivity activity;
+    boolean success = true;
+
+    GroupListTask(GroupActivity groupActivity) {
+        activity = groupActivity;
+    }
+
+    @Override
+    protected Void doInBackground(Void... args) {
+        try {
+            // The group id is negated before the call: groupId 123 is sent as -123L.
+            activity.joinResult = activity.api.a(
+                    -1L*activity.groupId,
+                    activity.maybeAttend, null, null);
+        } catch (Exception ex) {
+            success = false;
+            Utils.logError("Can't send friend request. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        super.onPostExecute(v);
+        try {
+            // If the call threw, joinResult keeps the value it had before this task ran.
+            if (activity.joinResult == 1) {
+                if(activity.group.i.contains("group")||activity.group.i.contains("page"))
+                    Toast.makeText(activity.context, R.string.joinedCommunity, Toast.LENGTH_SHORT).show();
+                // For an event, maybeAttend picks which of two toasts is shown.
+                if(activity.group.i.contains("event")){
+                    if(activity.maybeAttend)
+                        Toast.makeText(activity.context, R.string.youMayAttend, Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(activity.context, R.string.youAttend, Toast.LENGTH_SHORT).show();
+                }
+                activity.group.e = true;
+            }
+            if (!success)
+                Toast.makeText(activity.context, R.string.smthgoeswrong,
+                        Toast.LENGTH_SHORT).show();
+            // These steps also run after a failure, so the join controls are hidden and the leave
+            // item is shown in both cases.
+            activity.joinView.setVisibility(View.GONE);
+            activity.attendView.setVisibility(View.GONE);
+            activity.maybeAttendView.setVisibility(View.GONE);
+            activity.joinContainer.setVisibility(View.GONE);
+            activity.leaveMenuItem.setVisible(true);
+            activity.refreshGroupInfo();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

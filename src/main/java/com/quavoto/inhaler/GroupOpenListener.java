@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class GroupOpenListener implements View.OnClickListener {
+	final GroupProfileFragment fragment;
+	
+	GroupOpenListener( GroupProfileFragment fragment ) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+          Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+          intent.putExtra("fragment", 32);
+          // group_id is group.a negated and the title is group.m. startActivity is used, so no
+          // result comes back.
+          intent.putExtra("group_id", -fragment.group.a); 
+          intent.putExtra("title", fragment.group.m);
+          fragment.startActivity(intent);		
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+
+/**
+ * Opens a wall search for this group when a query is submitted.
+ */
+class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
+	private final GroupActivity activity;
+
+	GroupSearchQueryListener(GroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
+		intent.putExtra("fragment", 10);
+		intent.putExtra("query", query);
+		intent.putExtra("tabCode", 5);
+		intent.putExtra("wall_search", true);
+		intent.putExtra("uid", activity.groupId);
+		activity.startActivity(intent);
+		// Returning true marks the submit as handled by this listener.
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String s) {
+		// Returning false leaves text changes to the SearchView's default handling.
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens fragment 8 for this group.
+ */
+class GroupUploadClickListener implements View.OnClickListener {
+	   final GroupActivity activity;
+	   
+	   GroupUploadClickListener(GroupActivity activity) {
+	        this.activity = activity;
+	    }
+
+	@Override
+	public void onClick(View v) {
+													Intent int_upload=new Intent(activity.context,MainFragmentActivity.class);  
+													int_upload.putExtra("fragment",8);
+													// Needs activity.group loaded first; group.h is sent
+													// as "can_upload".
+													int_upload.putExtra("can_upload",activity.group.h);
+													int_upload.putExtra("uid",activity.groupId);
+													activity.startActivity(int_upload);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class GroupUsersClickListener implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	GroupUsersClickListener(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent;
+		if(Utils.useFloatingActivity())
+			intent = new Intent(owner.getActivity(), FloatingActivity.class);
+		else
+			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
+		intent.putExtra("fragment", 77);
+		// gid carries ownerId with its sign flipped, as in CreateTopicClickListener. The extras
+		// are the same for either target activity.
+		intent.putExtra("gid", -owner.ownerId);
+		intent.putExtra("as_admin", true);
+		intent.putExtra("GET_GROUP_USERS", true);
+		owner.startActivity(intent);
+	}
+}

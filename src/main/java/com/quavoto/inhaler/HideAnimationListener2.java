@@ -1,0 +1,29 @@
+package com.quavoto.inhaler;
+
+import android.view.animation.Animation;
+
+/**
+ * Tracks the animation only through menuAnimating. It never changes headerPanel visibility.
+ */
+class HideAnimationListener2 implements Animation.AnimationListener {
+	private final GroupActivity activity;
+
+	HideAnimationListener2(GroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation arg0) {
+		activity.menuAnimating = false;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0) {
+		// menuAnimating stays true until onAnimationEnd.
+		activity.menuAnimating = true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavoto.inhaler;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class Holder {
+}

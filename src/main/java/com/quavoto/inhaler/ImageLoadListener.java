@@ -1,0 +1,48 @@
+package com.quavoto.inhaler;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quavoto.views.CircularBitmapDrawable;
+
+class ImageLoadListener implements com.a.a.b.a.f {
+    final VkDialogActivity activity;
+    final ImageView imageView;
+
+    ImageLoadListener(VkDialogActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(String s, View view) {
+
+    }
+
+    /**
+     * A load failure leaves the image view unchanged.
+     */
+    @Override
+    public void a(String s, View view, com.a.a.b.a.c loadFailReason) {
+
+    }
+
+    /**
+     * The result is drawn into the stored imageView, not the view argument. Failures are ignored,
+     * so the old image stays.
+     */
+    @Override
+    public void a(String s, View view, Bitmap bitmap) {
+        try {
+            imageView.setImageDrawable(new CircularBitmapDrawable(bitmap));
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void b(String s, View view) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.quavoto.inhaler;
+
+import android.widget.AbsListView;
+
+class ImageScrollPauseListener extends com.a.a.b.a.m {
+
+	final VideoListFragment fragment;
+	
+	ImageScrollPauseListener(VideoListFragment fragment, com.a.a.b.g imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+		super(imageLoader, pauseOnScroll, pauseOnFling);
+		this.fragment = fragment;	
+	}
+	
+	/**
+	 * Overridden empty, so the superclass onScroll never runs for this list.
+	 */
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState==0&& fragment.listView.getCount()<fragment.loadedCount && fragment.listView.getLastVisiblePosition() >= fragment.listView.getCount() -3) {
+		}
+		// selectionMode is set for every state and cleared only on SCROLL_STATE_IDLE, so it stays
+		// true throughout touch scrolls and flings.
+		fragment.adapter.selectionMode = true;
+
+		switch (scrollState)
+        {
+            // The superclass onScrollStateChanged is not called; idle runs imageLoader.f(), touch
+            // scroll and fling run imageLoader.e().
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                fragment.imageLoader.f();
+                fragment.adapter.selectionMode = false;
+                break;
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                fragment.imageLoader.e();
+                break;
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                fragment.imageLoader.e();
+                break;
+            default:
+                break;
+        }
+	}
+};

@@ -1,0 +1,96 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.perm.kate.api.User;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the first page (offset 0) of entries and their names, then replaces the list adapter.
+ */
+class InitialLoadTask extends AsyncTask<Void, Void, Void> {
+	final BlacklistFragment fragment;
+	boolean success = true;
+	String error;
+	InitialLoadTask(BlacklistFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+				fragment.listView.setVisibility(View.GONE);
+				fragment.progressBar.setVisibility(View.VISIBLE);
+		}
+		
+		private Void loadFriends(Void...params) {
+			// The busy flag is shared with LoadMoreTask. If it is already set, nothing is fetched,
+			// but showResult still runs, rebuilds the adapter from the current users and clears
+			// busy.
+			if (fragment.busy)
+				return null;
+			fragment.busy = true;
+			try {
+					fragment.users = fragment.api.a(fragment.groupId, fragment.pageSize, 0, null, null);
+					
+					ArrayList<Long> uids = new ArrayList<Long>();
+					for (int i = 0; i < fragment.users.size(); i++)
+						uids.add(fragment.users.get(i).at);
+				
+					// A second request fetches first and last names for the ids collected from
+					// each entry's at field.
+					ArrayList<User> users = fragment.api.a(uids, null, "first_name,last_name", null, null, null);
+					
+					// Fill in the display name of each entry from the fetched profiles
+					for (int i = 0; i < fragment.users.size(); i++)
+						for (int j = 0; j < users.size(); j++)
+							if (fragment.users.get(i).at == users.get(j).a) fragment.users.get(i).au = users.get(j).c + " " + users.get(j).d;
+					
+					// The next page starts after what was loaded, e.g. 20 entries loaded gives
+					// offset 20.
+					fragment.offset = fragment.users.size();
+			} catch (Exception e) {
+				// On failure the old list stays on screen, and showResult shows a toast instead of
+				// building an adapter.
+				success = false;
+				Utils.d(e.getMessage());
+				error = e.toString();
+			}
+			return null;
+		}		
+		
+		protected void showResult(Void result) {
+			super.onPostExecute(result);
+			try {
+				fragment.listView.setVisibility(View.VISIBLE);
+				fragment.progressBar.setVisibility(View.GONE);
+				fragment.swipeLayout.setRefreshing(false);
+				// busy is cleared on the UI thread after either outcome, so the next load can
+				// start.
+				fragment.busy = false;
+				if (success) {
+					fragment.adapter = new BanListAdapter(fragment.getActivity(), fragment.users, fragment.groupId);
+					fragment.adapter.a(fragment.rootFragment);
+					fragment.listView.setAdapter(fragment.adapter);
+				} else {
+					Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				error = ex.toString();
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return loadFriends(params);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			showResult(result);
+		}
+}

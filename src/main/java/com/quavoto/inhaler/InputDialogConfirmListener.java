@@ -1,0 +1,34 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+class InputDialogConfirmListener implements DialogInterface.OnClickListener
+{
+	final ProfileFragment fragment;
+	final EditText input;
+	final long itemId;
+	final long ownerId;
+
+	InputDialogConfirmListener(ProfileFragment profileFragment1, EditText edittext, long l, long l1)
+	{
+		fragment = profileFragment1;
+		input = edittext;
+		itemId = l;
+		ownerId = l1;
+	}
+
+	/**
+	 * Arguments are positional; their order must match SendMessageTask10. The thread pool lets the
+	 * task run alongside other tasks.
+	 */
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		(new SendMessageTask10(fragment)).executeOnExecutor(
+				AsyncTask.THREAD_POOL_EXECUTOR,
+				new Object[] { input.getText().toString(),
+						fragment.messageTarget, itemId, ownerId });
+	}
+}

@@ -1,0 +1,37 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.Audio;
+
+class ItemClickListener5 implements AdapterView.OnItemClickListener {
+
+    final AudioListFragment fragment;
+
+    ItemClickListener5 (AudioListFragment f) {
+        fragment = f;
+    }
+
+    /**
+     * Opens the player screen and plays the whole adapter list, starting at the clicked track.
+     */
+    @Override
+    public void onItemClick (AdapterView a, View v, int position, long id) {
+        Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
+        intent.putExtra("fragment", 27);
+        fragment.startActivity(intent);
+        // Find the clicked track's position in the adapter, falling back to the first one
+        int new_pos = 0;
+        // Matches on field a only, so the first track with the same value wins. For example, with
+        // one header, a click at position 3 compares against adapter item 2.
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            if (((Audio) fragment.adapter.getItem(i)).a == ((Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount())).a) {
+                new_pos = i;
+                break;
+            }
+        }
+        Utils.playAudios(fragment.adapter.audios, new_pos);
+    }
+}

@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemClickListener7 implements android.widget.AdapterView.OnItemClickListener {
+	
+	final AudioListFragment4 fragment;
+	
+	ItemClickListener7(AudioListFragment4 audiolistfragment4)
+	{
+		super();
+		fragment = audiolistfragment4;
+	}
+
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{    		
+		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
+		// The position is shifted past header views and indexes filteredAudios, so the playlist
+		// matches the rows shown. Extra 27 picks the screen MainFragmentActivity opens.
+		Utils.setPlaylist(((AudioAdapter)fragment.audioAdapter).filteredAudios, i - fragment.listView.getHeaderViewsCount());
+		intent.putExtra("fragment", 27);
+		fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,20 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+/**
+ * Opens the group given by item.b_3; owner is only stored.
+ */
+class ItemDispatchListenerF implements  View.OnClickListener {
+    final ActivityFeedAdapter owner;
+	final com.perm.kate.api.o item;
+	ItemDispatchListenerF(ActivityFeedAdapter owner,com.perm.kate.api.o item) {
+        this.owner = owner;
+		this.item = item;
+
+    }
+
+	public void onClick(View v) {
+		Utils.openGroup(item.b_3);
+	}
+}

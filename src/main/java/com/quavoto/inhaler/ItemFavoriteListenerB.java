@@ -1,0 +1,20 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+/**
+ * Opens the user given by item.b_3; owner is only stored.
+ */
+class ItemFavoriteListenerB implements  View.OnClickListener {
+    final ActivityFeedAdapter owner;
+	final com.perm.kate.api.o item;
+	ItemFavoriteListenerB(ActivityFeedAdapter owner,com.perm.kate.api.o item) {
+        this.owner = owner;
+		this.item = item;
+    }
+
+    @Override
+	public void onClick(View v) {
+		Utils.openUser(item.b_3);
+	}
+}

@@ -1,0 +1,33 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+class LikeButtonListener implements android.view.View.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    LikeButtonListener(PhotoViewerFragment photoviewerfragment) {
+        fragment = photoviewerfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        long ownerId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e;
+        long photoId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a;
+        String accessKeyId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).u;
+        // Depends on p of the current photo: when p is false SendMessageTask7 runs with the access
+        // key, otherwise PhotoUnlikeTask runs without it. Both get the page index captured at
+        // click time, so later swipes do not change it.
+        if (!((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).p) {
+            new SendMessageTask7(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+                Long.valueOf(ownerId), Long.valueOf(photoId), Integer.valueOf(fragment.photoPager.getCurrentItem()), accessKeyId
+            });
+        } else {
+            new PhotoUnlikeTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+                Long.valueOf(ownerId), Long.valueOf(photoId), Integer.valueOf(fragment.photoPager.getCurrentItem())
+            });
+        }
+    }
+}

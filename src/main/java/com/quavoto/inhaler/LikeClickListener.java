@@ -1,0 +1,56 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.perm.kate.api.aj;
+
+// View.OnClickListener likeClickListener
+    class LikeClickListener implements View.OnClickListener {
+
+        final WallPostAdapter adapter;
+
+        LikeClickListener(WallPostAdapter adapter){
+            this.adapter = adapter;
+        }
+
+        /**
+         * Toggles the like locally first: it flips t, adjusts s and starts the add or delete task
+         * on the thread pool with owner, post and position. It then redraws the button through the
+         * stored view holder. The owner id falls back from b_3 to c to 0.
+         */
+        @Override
+        public void onClick(View view) {
+            try {
+
+                NewsItemHolder holder = (NewsItemHolder) view.getTag();
+                aj item = holder.item;
+                NewsViewHolder viewHolder = holder.viewHolder;
+                int position = holder.position;
+
+                long post_id;
+                long owner_id;
+                if (!item.t) {
+                    post_id = item.e;
+                    if (item.b_3 != 0) owner_id = item.b_3;
+                    else if (item.c != 0) owner_id = item.c;
+                    else owner_id = 0;
+                    AddLikeTask4 task = new AddLikeTask4(adapter);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, position);
+                    item.t = true;
+                    ++item.s;
+                } else {
+                    post_id = item.e;
+                    if (item.b_3 != 0) owner_id = item.b_3;
+                    else if (item.c != 0) owner_id = item.c;
+                    else owner_id = 0;
+                    item.t = false;
+                    --item.s;
+                    DeleteLikeTask2 task = new DeleteLikeTask2(adapter);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, position);
+                }
+                adapter.bindLikes(item, viewHolder);
+            } catch (Exception e) {
+            }
+        }
+    }

@@ -1,0 +1,45 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs one of two api calls for a wall post off the UI thread, then refreshes the wall only if
+ * that call returned true.
+ */
+class LikeTask extends AsyncTask<Object, Void, Void> {
+    final GroupActivity activity;
+    boolean liked;
+    com.perm.kate.api.bq post;
+
+    public LikeTask(GroupActivity groupActivity, com.perm.kate.api.bq wallPost) {
+        activity = groupActivity;
+        post = wallPost;
+    }
+
+    @Override
+    protected Void doInBackground(Object... args) {
+        // On any exception liked keeps its default false, so onPostExecute skips the refresh.
+        try {
+            liked = post.D
+                    ? activity.api.k(post.E,
+                                                                                         post.e)
+                    : activity.api.j(post.E,
+                                                                                         post.e);
+        } catch (Exception ex) {
+            Utils.logError("Can't set like. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        super.onPostExecute(v);
+        if (liked)
+            activity.refreshWall(true, true);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,88 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+class LikeTask4 extends AsyncTask<Object, Void, Void>
+{
+    final NewsFragment2 owner;
+    Long likeCount;
+    String type;
+    boolean removing;
+    private Long ownerId;
+    private Long itemId;
+    private Long targetId;
+    int position;
+
+    LikeTask4(NewsFragment2 fragment1)
+    {
+        owner = fragment1;
+    }
+
+    /**
+     * Expects six arguments in this order: owner id (Long), item id (Long), adapter position
+     * (Integer), type (String), removing flag (Boolean) and target id (Long). A wrong type or
+     * count throws here, outside the try.
+     */
+    protected Void sendLike(Object[] aobj)
+    {
+        ownerId = (Long)aobj[0];
+        itemId = (Long)aobj[1];
+        position = ((Integer)aobj[2]).intValue();
+        type = (String)aobj[3];
+        removing = ((Boolean)aobj[4]).booleanValue();
+        targetId = (Long)aobj[5];
+
+        try
+        {
+            // likeCount stays null when the call throws, and updateLikeState then changes nothing.
+            likeCount = owner.apiClient.a(ownerId, itemId, targetId, true, type, null, null);
+        }
+        catch (Exception exception)
+        {
+            Utils.log((new StringBuilder()).append("Can't set like. ").append(exception.getMessage()).toString());
+        }
+        return null;
+    }
+
+    protected void updateLikeState(Void void1)
+    {
+        super.onPostExecute(void1);
+        try
+        {
+            // Only adding updates the item. With removing true, the counters are left as they are.
+            if (likeCount != null && owner.adapter != null && !removing)
+            {
+                // Each counter grows only while its flag is false. u = 4 with v false becomes 5,
+                // and a second success leaves it at 5.
+                if (!((com.perm.kate.api.aj) (owner.adapter.getItem(position))).v)
+                    ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).u = 1 + ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).u;
+                if (!((com.perm.kate.api.aj) (owner.adapter.getItem(position))).t)
+                    ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).s = 1 + ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).s;
+                ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).v = true;
+                ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).t = true;
+                owner.adapter.refresh();
+            }
+        }
+        catch (Exception exception)
+        {
+            // A position no longer present in the adapter throws and is ignored here.
+            return;
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object in[]) {
+        return sendLike(in);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        updateLikeState(result);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.ah;
+
+class LinksItemClickListener implements AdapterView.OnItemClickListener {
+	final LinksFragment fragment;
+
+	LinksItemClickListener(LinksFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
+		// Reads from the adapter bound to the list, so pos indexes the same data. link.a is parsed
+		// as the URI handed to ACTION_VIEW.
+		ah link = (ah) fragment.adapter.getItem(pos);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.a));
+		fragment.startActivity(browserIntent);
+	}
+}

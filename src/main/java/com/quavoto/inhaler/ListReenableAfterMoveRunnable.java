@@ -1,0 +1,12 @@
+package com.quavoto.inhaler;
+
+class ListReenableAfterMoveRunnable implements Runnable {
+	final ListAnimationPreDrawListener owner;  
+	ListReenableAfterMoveRunnable(ListAnimationPreDrawListener owner) { this.owner = owner; }
+	 @Override
+	 public void run() {
+		 // Runs after the first row animation and ends the swipe so the list takes input again.
+		 owner.fragment.isSwiping = false;
+		 owner.fragment.queueListView.setEnabled(true);
+	 }
+}

@@ -1,0 +1,54 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+class LoadAllAudiosTask extends AsyncTask<Void, Void, Void> {
+	final AudioPlaylistManager owner;
+	boolean success = true;
+	
+	LoadAllAudiosTask(
+			AudioPlaylistManager audioPlaylistManager) {
+		owner = audioPlaylistManager;
+	}
+
+	protected Void loadAllAudios(Void[] params) {
+		try {
+			// Replaces Session2.allAudios from the background thread.
+			Session2.allAudios = owner.api.a((String) null,
+					(Long) null, true);
+		} catch (Exception ex) {
+			success=false;
+			Utils.logError("Can't get audios. "+ex.getMessage());
+		} 
+		return null;
+	}
+
+	protected void showResult(Void result) {
+		super.onPostExecute(result);
+		try {
+			if (success) {
+				// Calls back into playAllAudios. If the list is still empty, that starts another
+				// load.
+				owner.playAllAudios();
+			}
+		} catch (Exception ex) {
+			Utils.logError("Can't set audios. "+ex.getMessage());
+		}
+		
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void[] params) {
+		return loadAllAudios(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		showResult(result);
+	}
+}

@@ -1,0 +1,54 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Puts the loaded news from newsRequest at the front of the session feed, then shows the feed from
+ * its top row.
+ */
+class LoadCachedNewsListener implements View.OnClickListener {
+	final NewsFragment2 fragment;
+	
+	LoadCachedNewsListener(NewsFragment2 parent) {
+		fragment = parent;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// List a is walked forwards with each item inserted at 0, so a=[x,y] gives [y,x,old...].
+		// Lists b and c are walked backwards and keep their order.
+		if (fragment.newsRequest.a.size() > 0) {
+			for (int i = 0; i < fragment.newsRequest.a.size(); i++) {
+				Session2.J.a.add(0,
+						fragment.newsRequest.a.get(i));
+			}
+		}
+		if (fragment.newsRequest.b.size() > 0) {
+			for (int i = fragment.newsRequest.b.size() - 1; i != -1; i--) {
+				Session2.J.b.add(0,
+						fragment.newsRequest.b.get(i));
+			}
+		}
+		if (fragment.newsRequest.c.size() > 0) {
+			for (int i = fragment.newsRequest.c.size() - 1; i != -1; i--) {
+				Session2.J.c.add(0,
+						fragment.newsRequest.c.get(i));
+			}
+		}
+
+		fragment.adapter.refresh();
+		Animation anim = AnimationUtils.loadAnimation(fragment.getActivity(),
+				R.anim.fade_out);
+		fragment.newLayout.startAnimation(anim);
+		fragment.newLayout.setVisibility(View.GONE);
+		fragment.listView.setSelection(0);
+		Animation anim2 = AnimationUtils.loadAnimation(fragment.getActivity(),
+				R.anim.fade_in_without_scale);
+		fragment.listView.startAnimation(anim2);
+		// Unlike ShowCachedNewsListener, this leaves the snack bar untouched.
+		fragment.scheduleNewsLoad(fragment.newsRequest);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.os.Handler;
+
+class LoadEventRunnable implements Runnable {
+    final GroupEditorFragment fragment;
+    final Handler handler;
+
+    LoadEventRunnable(GroupEditorFragment fragment2, Handler handler2) {
+        this.fragment = fragment2;
+        this.handler = handler2;
+    }
+
+    /**
+     * Loads the group data off the UI thread. A failure is only logged, and api keeps its previous
+     * value.
+     */
+    public void run() {
+        try {
+            fragment.api = fragment.session.e(fragment.groupId.longValue());
+            fragment.keepOpen = true;
+            handler.sendEmptyMessage(0);
+        }
+        catch (Exception exc) {
+            Utils.logError("Error " + exc.getMessage());
+        }
+        // Sent after a failure as well, so the handler still closes the progress dialog.
+        handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,316 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.perm.kate.api.User;
+import com.perm.kate.api.ai;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads a page of chat history. The background thread fetches it, and adapter changes run on the
+ * UI thread as progress codes: 0 refreshes the list, 1 merges profiles and forced messages, 10
+ * clears, 11 trims removeCount items from the end, and 12 appends.
+ */
+public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
+
+    final ConversationFragment owner;
+
+    long offset = 0;
+    boolean success = true;
+    ArrayList<ai> messages = new ArrayList<ai>();
+    ArrayList<ai> forcedMessages = new ArrayList<ai>();
+    ArrayList<User> profiles;
+    int removeCount = 0;
+
+    public LoadHistoryTask(ConversationFragment owner, long offset, int removeCount) {
+        this.owner = owner;
+        this.offset = offset;
+        this.removeCount = removeCount;
+    }
+
+    protected Void loadHistory(Void... obj) {
+        try {
+            ArrayList<Long> mids = null;
+            ArrayList<Long> all_mids = new ArrayList<Long>();
+            ArrayList<Long> unreadMids = new ArrayList<Long>();
+
+            // Every adapter item adds its d to all_mids; items with E set also add it to mids.
+            // mids stays null when no item has E.
+            for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
+                if (((ai) owner.messageAdapter.getItem(i)).E) {
+                    if (mids == null) {
+                        mids = new ArrayList<Long>();
+                    }
+                    mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+                }
+                all_mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+            }
+            // Reversed so the cap keeps the last 25 adapter items. For example, 40 items send
+            // items 40 down to 16.
+            Collections.reverse(all_mids);
+            if (all_mids.size() > 25)
+                all_mids = new ArrayList<Long>(all_mids.subList(0, 25));
+
+            JSONObject result = owner.api.b(owner.chatId, owner.messageCount, offset,
+                    all_mids, mids);
+            if (result != null) {
+                JSONObject response = result.optJSONObject("messages");
+                if (response != null) {
+                    JSONArray json_msgs = response.optJSONArray("items");
+                    messages = owner.api.a(json_msgs, false, owner.userId, true, 0L);
+                }
+                response = result.optJSONObject("chat");
+                if (response != null) {
+                    owner.chatInfo = com.perm.kate.api.l.a(response);
+                }
+                // Ids are comma-separated, with spaces around commas allowed; entries that fail to
+                // parse are printed and skipped.
+                String unreads = result.optString("unread");
+                if (unreads != null) {
+                    List<String> unreads_array = Arrays.asList(unreads.split("\\s*,\\s*"));
+                    for (int i = 0; i < unreads_array.size(); i++) {
+                        try {
+                            unreadMids.add(Long.parseLong(unreads_array.get(i)));
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+                // Code 10 is queued here, so the clear runs before code 12 appends.
+                if (result.has("need_clear") && result.optBoolean("need_clear", false)) {
+                    publishProgress(10);
+                }
+                if (result.has("forced_messages")) {
+                    JSONObject forced_messages = result.optJSONObject("forced_messages");
+                    if (forced_messages != null) {
+                        JSONArray json_msgs = forced_messages.optJSONArray("items");
+                        forcedMessages = owner.api.a(json_msgs, false, owner.userId, false, 0L);
+                    }
+                }
+            }
+
+            // A page of 25 or more clears the adapter. A shorter page drops removeCount trailing
+            // items instead. Either code is queued before 12, and codes run in the order
+            // published.
+            if (messages.size() >= 25){
+                publishProgress(10);
+            }else{
+                publishProgress(11);
+            }
+
+            // Add messages
+            Collections.reverse(messages);
+
+            publishProgress(12);
+            publishProgress(0);
+
+            ArrayList<Long> uids = new ArrayList<Long>();
+            for (int i = 0; i<messages.size();i++){
+                ai msg = messages.get(i);
+                // g becomes false exactly for messages whose d appears in the unread list.
+                msg.g = !unreadMids.contains(msg.d);
+
+                DialogStore.processMessage(owner.hostActivity, msg);
+
+                if (msg.y != null) {
+                    uids.addAll(msg.a());
+                }
+
+                // Sender b_3, and F when positive, are queued for lookup only if no user in
+                // owner.chatInfo.e has that id. The same id can be queued more than once.
+                int j = 0;
+                boolean flag = false;
+                for (j = 0; j < owner.chatInfo.e.size(); j++) {
+                    if (msg.b_3 == ((User) owner.chatInfo.e.get(j)).a) {
+                        flag = true;
+                        break;
+                    }
+                }
+                if (!flag) {
+                    uids.add(msg.b_3);
+                }
+                if (msg.F > 0) {
+                    flag = false;
+                    for (j = 0; j < owner.chatInfo.e.size(); j++) {
+                        if (msg.F == ((User) owner.chatInfo.e.get(j)).a) {
+                            flag = true;
+                            break;
+                        }
+                    }
+                    if (!flag) {
+                        uids.add(msg.F);
+                    }
+                }
+            }
+            // Stored for the next history request, which passes messageCount back to api.b.
+            owner.messageCount = owner.messageAdapter.getCount();
+
+            // Profiles are fetched only when there are ids to look up; otherwise profiles stays
+            // null and code 1 adds nothing.
+            if (uids.size() > 0) {
+                profiles = owner.api.a(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
+                        null, null, null, true);
+            }
+            // Published last, after the profile fetch, so code 1 can fill names for every message.
+            publishProgress(1);
+
+        } catch (Exception ex) {
+            // On failure onHistoryLoaded skips the header, cache and load-more updates; codes
+            // already published still apply.
+            success=false;
+            Utils.logError("Can't get history. "+ex.getMessage());
+        }
+        return null;
+    }
+
+    protected void onHistoryLoaded(Void result){
+        super.onPostExecute(result);
+
+        try {
+            if (success){
+                // Subtitle shows chatInfo.f and the count of members in chatInfo.e with g set.
+                int peersOnline = 0;
+                for (int i = 0; i < owner.chatInfo.e.size(); i++) {
+                    if (((User) owner.chatInfo.e.get(i)).g) {
+                        peersOnline++;
+                    }
+                }
+                String chatInfoString = String.format(owner.getString(R.string.chat_subtitle), String.valueOf
+                        (owner.chatInfo.f), String.valueOf(peersOnline));
+                owner.headerSubtitle.setText(chatInfoString);
+                owner.headerSubtitle.setVisibility(View.VISIBLE);
+
+                owner.messageAdapter.notifyDataSetChanged();
+
+                owner.sendOnExit = true;
+
+                // One item with neither g nor h set is enough to schedule a refresh.
+                for ( int i = 0; i < owner.messageAdapter.getCount(); i++ ) {
+                    ai message = (ai) owner.messageAdapter.getItem(i);
+                    if (!message.g && !message.h){
+                        owner.scheduleRefresh();
+                        break;
+                    }
+                }
+
+                // Cache the loaded chat
+                if (Session2.chatCache.containsKey(owner.chatId)) {
+                    Session2.chatCache.remove(Long.valueOf(owner.chatId));
+                }
+                Session2.chatCache.put(owner.chatId, owner.chatInfo);
+
+                // Shown after every successful load, whatever the page size.
+                owner.loadMoreButton.setVisibility(View.VISIBLE);
+
+            }
+        }catch (Exception ex){
+            Utils.logError("Can't set history. "+ex.getMessage());
+        }
+    }
+
+    protected void applyUpdate(Integer... progress){
+        try{
+            // Runs on the UI thread; an exception logs and abandons the rest of that code's work.
+            switch (progress[0]){
+                case 0: // Update UI
+                    owner.messageAdapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    // Profiles are added first so the loop below can match senders against them.
+                    if (profiles != null) {
+                        owner.chatInfo.e.addAll(profiles);
+                    }
+                    // A forced message copies j, y, s and f onto the adapter item with the same d
+                    // and clears E and D. Forced messages without a match are ignored.
+                    for (int i = 0; i < forcedMessages.size(); i++) {
+                        ai forced = forcedMessages.get(i);
+                        for (int j = 0; j < owner.messageAdapter.getCount(); j++) {
+                            ai extant = (ai) owner.messageAdapter.getItem(j);
+                            if (forced.d == extant.d) {
+                                extant.j = forced.j;
+                                extant.y = forced.y;
+                                extant.s = forced.s;
+                                extant.f = forced.f;
+                                extant.E = false;
+                                extant.D = false;
+                                break;
+                            }
+                        }
+                    }
+                    for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
+                        ai message = (ai) owner.messageAdapter.getItem(i);
+                        if (message.y != null) {
+                            message.a(owner.chatInfo.e);
+                        }
+                        for (int j = 0; j < owner.chatInfo.e.size(); j++) {
+                            User user = (User) owner.chatInfo.e.get(j);
+                            // The F match is checked only for users that don't match b_3.
+                            if (message.b_3 == user.a) {
+                                message.o = user.c;
+                                message.p = user.d;
+                                message.m = user.i;
+                            } else {
+                                if (message.F == user.a) {
+                                    message.G = user.c;
+                                    message.H = user.d;
+                                }
+                            }
+                        }
+                    }
+                    owner.messageAdapter.notifyDataSetChanged();
+                    break;
+                case 10:
+                    owner.messageAdapter.clear();
+                    Utils.logDebug("Clear messages");
+                    break;
+                case 11:
+                    try {
+                        // Removes the last item removeCount times; an exception stops the loop and
+                        // is printed.
+                        if (removeCount > 0) {
+                            for (int i = 0; i < removeCount; i++) {
+                                owner.messageAdapter.remove(owner.messageAdapter.getItem(owner.messageAdapter.getCount() - 1));
+                                Utils.logDebug("Message with mid=0 removed");
+                            }
+                        }
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
+                    break;
+                case 12:
+                    owner.messageAdapter.addAll(messages);
+                    break;
+            }
+        }catch (Exception ex){
+            Utils.logError("Some error: "+ex.getMessage());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadHistory(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onHistoryLoaded(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... i){
+        applyUpdate(i);
+    }
+}

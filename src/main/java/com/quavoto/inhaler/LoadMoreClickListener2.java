@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.os.Build;
+import android.view.View;
+
+	class LoadMoreClickListener2 implements View.OnClickListener {
+
+		final DialogsFragment owner;
+
+		LoadMoreClickListener2(DialogsFragment owner) {
+			this.owner = owner;
+		}
+
+		public void onClick(View v) {
+
+			// executeOnExecutor exists only from API 11, so older devices use plain execute.
+			if (Build.VERSION.SDK_INT < 11) {
+				LoadDialogsTask loadTask2 = new LoadDialogsTask(
+						owner);
+				loadTask2.execute();
+			} else {
+				owner.runTask(new LoadDialogsTask(owner));
+			}
+
+		}
+	}

@@ -1,0 +1,104 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Fetches up to 70 comments starting at commentCount, adds them to the adapter and keeps the
+ * visible row in place.
+ */
+class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
+
+    Boolean succeeded = true;
+    com.perm.kate.api.p commentsResult;
+    final VideoFragment f;
+
+    LoadMoreCommentsTask2(VideoFragment videoFragment) {
+        f = videoFragment;
+
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void loadMoreComments(Void... params) {
+        try {
+            commentsResult = f.api.a(f.video.a, f.video.b_3, f.commentCount, 70);
+            // Advanced on the worker thread before onPostExecute; a failed fetch leaves it
+            // unchanged.
+            f.commentCount += commentsResult.b.size();
+            commentsResult.a(commentsResult.c);
+        } catch (Exception ex) {
+            Utils.d("Can't get wall comments. " + ex.getMessage());
+            succeeded = false;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+
+        if (succeeded) {
+            try {
+                f.commentAdapter.a(commentsResult.b);
+                int newItemsCount = commentsResult.b.size();
+                int top = 0;
+                // Shifted by the number of new rows; e.g. first visible 3 with 70 new rows gives
+                // 73.
+                int index = f.commentList.getFirstVisiblePosition() + newItemsCount;
+
+                View v;
+
+                // At the top, child 0 is skipped and the index bumped by one, so the next row is
+                // the anchor.
+                if (f.commentList.getFirstVisiblePosition() == 0) {
+                    v = f.commentList.getChildAt(1);
+                    index++;
+                } else {
+                    v = f.commentList.getChildAt(0);
+
+                }
+
+                if (v != null) {
+                    top = v.getTop();
+                }
+
+                // top is read before this call, while the children still hold the old layout.
+                f.commentAdapter.notifyDataSetChanged();
+                f.commentList.setSelectionFromTop(index, top);
+
+
+                Utils.d(String.valueOf(f.commentAdapter.getCount()) +" " +String.valueOf(f.apiHelper.a));
+                // The button hides only when the adapter count equals apiHelper.a exactly.
+                if (f.commentAdapter.getCount() == f.apiHelper.a) {
+                    f.getMoreButton.setVisibility(View.GONE);
+                    f.hasMoreComments = false;
+                } else {
+                    f.getMoreButton.setVisibility(View.VISIBLE);
+                    f.hasMoreComments = true;
+                }
+
+            } catch (Exception ex) {
+                Utils.log("FUCK!");
+            }
+        }
+
+        // Always hidden, including after a failed fetch.
+        f.headerProgress.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadMoreComments(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+
+        f.getMoreButton.setVisibility(View.GONE);
+        f.headerProgress.setVisibility(View.VISIBLE);
+
+    }
+}

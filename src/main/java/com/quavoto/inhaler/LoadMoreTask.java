@@ -1,0 +1,89 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.perm.kate.api.User;
+
+import java.util.ArrayList;
+
+/**
+ * Appends the next page of entries, starting at fragment.offset, to the existing adapter.
+ */
+class LoadMoreTask extends AsyncTask<Void, Void, Void> {
+	final BlacklistFragment fragment;
+	ArrayList<User> loadedUsers;
+	boolean success = true;
+
+
+	LoadMoreTask(final BlacklistFragment fragment) {
+		this.fragment = fragment;
+	}
+		@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+				fragment.loadMoreButton.setVisibility(View.GONE);
+				fragment.loadMoreProgress.setVisibility(View.VISIBLE);
+			}
+			
+		private Void loadMore(final Void... params) {
+			// This task shares busy with InitialLoadTask, so only one page load runs at a time.
+			if (fragment.busy)
+				return null;
+			fragment.busy = true;
+			try {
+				loadedUsers = fragment.api.a(fragment.groupId, fragment.pageSize, fragment.offset, null, null);
+
+				ArrayList<Long> uids = new ArrayList<Long>();
+				for (int i = 0; i < loadedUsers.size(); i++)
+					uids.add(loadedUsers.get(i).at);
+			
+				ArrayList<User> users = fragment.api.a(uids, null, "first_name,last_name", null, null, null);
+				
+				// Fill in the display name of each entry from the fetched profiles
+				for (int i = 0; i < loadedUsers.size(); i++)
+					for (int j = 0; j < users.size(); j++)
+						if (loadedUsers.get(i).at == users.get(j).a) loadedUsers.get(i).au = users.get(j).c + " " + users.get(j).d;
+				
+				// The offset advances by the count actually returned, e.g. 40 + 15 gives 55. An
+				// empty page leaves it unchanged.
+				fragment.offset = fragment.offset + loadedUsers.size();
+			} catch (Exception e) {
+				success = false;
+				Utils.d(e.getMessage());
+			}
+			return null;
+		}
+		
+		protected void showMore(final Void result) {
+			super.onPostExecute(result);
+			try {
+				if (success) {
+					// The page is appended only when an adapter exists. Without one it is dropped,
+					// although offset has already moved.
+					for (int i=0; i < loadedUsers.size(); i++)
+						if (fragment.adapter != null)
+							fragment.adapter.add(loadedUsers.get(i));
+				} else {
+					Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+				}
+				// The button and busy are restored after both outcomes. An exception earlier in
+				// this block skips them silently.
+				fragment.loadMoreButton.setVisibility(View.VISIBLE);
+				fragment.loadMoreProgress.setVisibility(View.GONE);
+				fragment.busy = false;
+			} catch (Exception ex) {
+			}
+		}
+		
+		@Override
+		protected Void doInBackground(Void... params) {
+			return loadMore(params);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			showMore(result);
+		}		
+}

@@ -1,0 +1,32 @@
+package com.quavoto.inhaler;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the main thread after a successful load and swaps in an adapter over the new
+ * Session2.feedback list.
+ */
+class LoadResultCallback implements Handler.Callback {
+	final FeedbackCommentsFragment fragment;
+
+	LoadResultCallback(FeedbackCommentsFragment fragment2) {
+		fragment = fragment2;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		try {
+			fragment.swipeRefresh.setRefreshing(false);
+			fragment.loading = false;
+			fragment.adapter = new WallPostAdapter(fragment.getActivity(), Session2.feedback.a, true, false, fragment.fragment);
+			fragment.listView.setAdapter(fragment.adapter);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		// Cleared again here so that an exception while building the adapter cannot leave loading
+		// set.
+		fragment.loading = false;
+		return true;
+	}
+}

@@ -1,0 +1,97 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+import com.perm.kate.api.Audio;
+import com.perm.kate.api.AudioAlbum;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
+	final AudioPlaylistManager owner;
+	boolean success = true;
+	boolean shuffle=false;
+
+
+	public LoadUserAudiosTask(AudioPlaylistManager audioPlaylistManager,boolean shuff) {
+		super();
+		owner = audioPlaylistManager;
+		shuffle=shuff;
+	}
+
+	/**
+	 * Refreshes Session2.userAudios and, when the reply has them, Session2.albums. Each audio is
+	 * tagged with whether the cache holds it.
+	 */
+	protected Void loadFromNetwork(Object[] params) {
+		AudioCacheDatabase cache = new AudioCacheDatabase(
+				owner.context.getApplicationContext());
+		try {
+			JSONObject audiosObject = owner.api
+					.d(Session2.userId);
+			if (audiosObject != null) {
+				JSONObject userItemsAudios = audiosObject.optJSONObject("audios");
+				if (userItemsAudios!=null)
+				{
+					// Cleared only when the "audios" object is present, so a reply without it
+					// keeps the old list. A parse failure midway leaves the list partly filled.
+					Session2.userAudios.clear();
+					JSONArray arr = userItemsAudios.getJSONArray("items");
+
+					int l = arr.length();
+					for (int i = 0; i < l; i++) {
+						Audio audio = Audio.a((JSONObject) arr.get(i));
+						audio.r = cache.hasAudio(audio.a, audio.b_3);
+						Session2.userAudios.add(audio);
+					}
+				}
+				JSONObject userItemsAlbums = audiosObject.optJSONObject("playlists");
+				if (userItemsAlbums!=null)
+				{
+					JSONArray arr = userItemsAlbums.getJSONArray("items");
+					int l=arr.length();
+					Session2.albums=AudioAlbum.a(arr);
+					Session2.albumsLoaded=true;
+				}
+			}	
+		}  catch (Exception e) {
+			success=false;
+			Utils.logError("Can't get audios. "+e.getMessage());
+		} 
+		
+		return null;
+	}
+
+	protected void showResult(Void result) {
+		super.onPostExecute(result);
+		try {
+			// Cleared first, so if the list is still empty, playUserAudios starts another load.
+			owner.loading=false;
+			if (success) {	
+					owner.playUserAudios(shuffle);
+			}
+		} catch (Exception e) {
+			Utils.logError("Can't set audios. "+e.getMessage());
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Set on the UI thread so playUserAudios does not start a second task meanwhile.
+		owner.loading=true;
+
+	}
+
+	@Override
+	protected Void doInBackground(Object[] params) {
+		return loadFromNetwork(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		showResult(result);
+	}
+}

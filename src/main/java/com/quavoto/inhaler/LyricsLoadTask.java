@@ -1,0 +1,52 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Fetches lyrics for fragment.lyricsId off the UI thread, then shows them.
+ */
+class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
+	boolean success=true;
+	final LyricsFragment fragment;
+	LyricsLoadTask(LyricsFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute(){
+		super.onPreExecute();
+		
+		fragment.progressBar.setVisibility(View.VISIBLE);
+		fragment.lyricsView.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		try{
+			// Written on the background thread and read in onPostExecute.
+			fragment.lyrics=fragment.api.b(Long.valueOf(fragment.lyricsId));
+		} catch (Exception e) {			
+			success=false;
+			Utils.logDebug("Can't get audios. "+e.getMessage());
+		}
+		
+		return null;
+	}
+		
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);		
+		try {
+			// On failure the progress bar hides and the text view stays gone.
+			if (success){
+				fragment.lyricsView.setText(fragment.lyrics);
+				fragment.lyricsView.setVisibility(View.VISIBLE);
+			}
+			fragment.progressBar.setVisibility(View.GONE);
+		} catch (Exception e) {
+			Utils.logDebug("Can't set audios. "+e.getMessage());
+		}
+	}
+}

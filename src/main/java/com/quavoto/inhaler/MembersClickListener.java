@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class MembersClickListener implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	MembersClickListener(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
+		intent.putExtra("fragment", 11);
+		// uid is ownerId unnegated. is_admin reads owner.group.f, which needs the group loaded
+		// first.
+		intent.putExtra("uid", owner.ownerId);
+		intent.putExtra("is_admin", owner.group.f);
+		owner.startActivity(intent);
+	}
+}

@@ -1,0 +1,33 @@
+package com.quavoto.inhaler;
+
+import android.view.animation.Animation;
+
+/**
+ * Marks the fragment as animating from start to end of the move-down animation.
+ */
+class MoveDownAnimationListener implements Animation.AnimationListener
+{
+	final PhotoAlbumFragment fragment;
+
+	MoveDownAnimationListener(PhotoAlbumFragment photoalbumfragment)
+	{
+		fragment = photoalbumfragment;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation)
+	{
+		fragment.isAnimating = false;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation)
+	{
+		fragment.isAnimating = true;
+	}
+}

@@ -1,0 +1,45 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+class MusicPlayClickListener implements View.OnClickListener {
+	final ActivityFeedAdapter owner;
+    final com.perm.kate.api.bq audio;
+	final int position;
+    MusicPlayClickListener(ActivityFeedAdapter owner,com.perm.kate.api.bq audio,int position){
+		this.owner = owner;
+		this.audio=audio;
+		this.position=position;
+	}
+
+	public void onClick(View v) {
+		
+		
+		
+		// When p is false, SetLikeTask4 runs with item, id and position. Otherwise UnlikeTask
+		// runs.
+		if (!audio.p) {
+			owner.headerHelper = new SetLikeTask4(owner);
+			new SetLikeTask4(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,audio.b_3,audio.e,position);
+		} else {
+			owner.attachmentHelper = new UnlikeTask(owner);
+
+			// UnlikeTask is started without arguments, so its input must be set in these adapter
+			// fields first.
+			owner.selectedPosition = position;
+			owner.selectedId = audio.e;
+
+			// Below API 11 plain execute() is used; newer versions go through the adapter's
+			// executeInParallel.
+			if (Build.VERSION.SDK_INT < 11)
+				owner.attachmentHelper.execute();
+			else
+				owner.executeInParallel(owner.attachmentHelper);
+
+		}
+
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.quavoto.inhaler;
+
+/**
+ * Ties one news item to its view holder and list position.
+ */
+public class NewsItemHolder {
+	com.perm.kate.api.aj item;
+	NewsViewHolder viewHolder;
+	int position;
+}

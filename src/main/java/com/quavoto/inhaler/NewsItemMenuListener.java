@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+class NewsItemMenuListener implements
+		DialogInterface.OnClickListener {
+	final NewsItemLongClickListener owner;
+	final com.perm.kate.api.aj item;
+	
+	NewsItemMenuListener(NewsItemLongClickListener parent, com.perm.kate.api.aj newsitem) {
+		owner = parent;
+		item = newsitem;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int item_position) {
+		// Only the first entry acts, starting WallLoadTask2 on the thread pool with the item's
+		// b_3. Other entries do nothing.
+		switch (item_position) {
+		case 0: 
+			WallLoadTask2 task = new WallLoadTask2(owner.fragment);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.b_3);
+			break;
+		}			
+	}
+}

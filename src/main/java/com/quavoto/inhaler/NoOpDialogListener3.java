@@ -1,0 +1,21 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class NoOpDialogListener3 implements DialogInterface.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	NoOpDialogListener3(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	/**
+	 * No code runs on this button. Only the owner reference is held.
+	 */
+	@Override
+	public void onClick(DialogInterface dialoginterface, int which)
+	{
+	}
+}

@@ -1,0 +1,50 @@
+package com.quavoto.inhaler;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Of the four callbacks, only the one that receives a Bitmap does anything.
+ */
+class NotificationCoverListener implements com.a.a.b.a.f {
+
+	final AudioPlaybackService service;
+
+	NotificationCoverListener(AudioPlaybackService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void a(String imageUri, View view) {
+
+	}
+
+	/**
+	 * The cover goes into both compact and expanded views before the notification is reposted.
+	 */
+	@Override
+	public void a(String imageUri, View view,
+			Bitmap loadedImage) {
+		Utils.logMessage("setting bitmap");
+		service.compactNotificationView.setImageViewBitmap(R.id.cover,
+				loadedImage);
+		service.expandedNotificationView.setImageViewBitmap(R.id.cover,
+				loadedImage);
+		// Calling startForeground again with the same id reposts service.notification, so the new
+		// cover appears.
+		service.startForeground(AppConfig.requestCodeFifth,
+				service.notification);
+
+	}
+
+	@Override
+	public void a(String imageUri, View view,
+			com.a.a.b.a.c failReason) {
+
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+
+	}
+};

@@ -1,0 +1,47 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+import com.perm.kate.api.Audio;
+
+class NowPlayingTask extends AsyncTask<Object, Void, Void> {
+    Audio audio;
+
+    final AudioPlaybackService service;
+
+    NowPlayingTask(AudioPlaybackService parent) {
+        super();
+        service = parent;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Counted as a client from start until finishNowPlaying lowers it again.
+        ++service.boundClients;
+    }
+
+    protected Void sendNowPlaying(Object... args) {
+        audio = (Audio)args[0];
+
+        try {
+            // The cast narrows e to int. A null session throws inside the try and is only logged.
+            service.lastfmApi.updateNowPlaying(audio.d, audio.c, Session2.session.getSecret(), (int)audio.e);
+        } catch (Exception ex) {
+            Utils.logDebug("Can't set now playing. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Object... args) { return sendNowPlaying(args); }
+
+    protected void finishNowPlaying(Void v) {
+        super.onPostExecute(v);
+        --service.boundClients;
+        service.quitIfIdle();
+    }
+
+    @Override
+    protected void onPostExecute(Void v) { finishNowPlaying(v); }
+}

@@ -1,0 +1,38 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.ai;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+class OpenConversationItemClickListener implements AdapterView.OnItemClickListener {
+    final DialogsFragment fragment;
+
+    OpenConversationItemClickListener(DialogsFragment parent) {
+        fragment = parent;
+    }
+
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+        ai item = (ai) fragment.listView.getItemAtPosition(position);
+        // The list holds only the clicked row's d.
+        ArrayList<Long> mAddresses = new ArrayList<>();
+        mAddresses.add(item.d);
+        Runnable inner = new MarkDialogReadRunnable(this, mAddresses);
+        // Marking as read is handed to DialogsFragment.executor with zero delay, so opening the
+        // conversation does not wait for it.
+        DialogsFragment.executor.schedule(inner, 0, TimeUnit.SECONDS);
+        // The activity starts whether or not the read mark succeeds.
+        Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+        intent.putExtra("fragment", 12);
+        intent.putExtra("unparsedMessage", item.s);
+        intent.putExtra("first_name", item.o);
+        intent.putExtra("last_name", item.p);
+        intent.putExtra("photo", item.m);
+        intent.putExtra("uid", item.b_3);
+        fragment.getActivity().startActivity(intent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.Document;
+
+class OpenDocumentListener implements AdapterView.OnItemClickListener {
+    final DocumentsFragment owner;
+
+    OpenDocumentListener(DocumentsFragment owner){
+        this.owner=owner;
+    }
+
+    public void onItemClick(AdapterView l, View v, int position, long id) {
+        Document doc = (Document) owner.gridView.getItemAtPosition(position);
+        // Items whose doc.f contains "gif" open through Utils.openGif. Anything else is sent to
+        // whichever app can view the doc.d URI.
+        if (doc.f.contains("gif")) {
+            Utils.openGif(owner.context, doc.d);
+        } else {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(doc.d));
+            owner.startActivity(i);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenFragment15ClickListener implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    OpenFragment15ClickListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        Intent intent;
+        // The host activity depends on floating mode, but both hosts get the same fragment 15 and
+        // uid extras.
+        if (Utils.isFloatingMode())
+            intent = new Intent(activity.context, FloatingActivity.class);
+        else
+            intent = new Intent(activity.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 15);
+        intent.putExtra("uid", activity.userId);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+final class OpenFragmentHandler extends Handler {
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            if (msg != null) {
+                Bundle args = msg.getData();
+                if (args != null) {
+                    Intent newIntent = new Intent(Lounge.appContext, MainFragmentActivity.class);
+                    newIntent.putExtra("fragment", 25);
+                    newIntent.putExtras(args);
+                    newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Lounge.appContext.startActivity(newIntent);
+                }
+            }
+        }catch (Exception ex){}
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenUserFragmentClickListener implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    OpenUserFragmentClickListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // Always opens MainFragmentActivity, even in floating mode, with fragment 11 and the
+        // profile's uid.
+        Intent intent = new Intent(activity.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 11);
+        intent.putExtra("uid", activity.userId);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class OwnerProfileClickListener implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	OwnerProfileClickListener(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
+		// uid is ownerId unnegated. is_admin reads owner.group, so the group must be loaded before
+		// this is clicked.
+		intent.putExtra("fragment", 18);
+		intent.putExtra("uid", owner.ownerId);
+		intent.putExtra("is_admin", owner.group.f);
+		owner.startActivity(intent);
+	}
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+class PageChangeListener implements android.support.v4.view.ee {
+
+	final GenrePagerFragment owner;
+
+	PageChangeListener(GenrePagerFragment fragment) {
+		owner = fragment;
+	}
+
+	// Passes the page index on to the header scroll helper
+	@Override
+	public void b(int position) {
+		// The owner's onCreateView sets toolbarHelper before it registers this listener.
+		owner.toolbarHelper.selectIndex(position);
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void a(int arg0) {
+	}
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+class
+PageChangeListener3 implements android.support.v4.view.ee
+{
+	PageChangeListener3(MusicTabsFragment cls) { fragment = cls; }
+	
+	final MusicTabsFragment fragment;
+	
+	@Override
+	public void a(int arg0) {}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {}
+
+	/**
+	 * Only the own profile records the position, so browsing another user does not change where
+	 * the own music opens.
+	 */
+	@Override
+	public void b(int pos) 
+	{
+		if(fragment.isOwnProfile)
+		{
+			Session2.selectedNavPosition = pos;
+		}
+		
+		fragment.toolbarController.selectIndex(pos);
+	}
+}

@@ -1,0 +1,8 @@
+package com.quavoto.inhaler;
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface PagerItemMarker {
+
+}

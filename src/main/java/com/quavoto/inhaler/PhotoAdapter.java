@@ -1,0 +1,143 @@
+package com.quavoto.inhaler;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+
+import com.perm.kate.api.Photo;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Grid of photos from items. When selectable, tapping a photo toggles it in the PhotoAlbumFragment
+ * passed in.
+ */
+public class PhotoAdapter extends ArrayAdapter
+        implements Filterable, SectionIndexer
+{
+    /**
+     * Static and shared by every instance. PhotoFilter reads it as the unfiltered list, so it must
+     * be set before filtering.
+     */
+    public static List photos;
+    public int selectionLimit = 0;
+    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    boolean selectable;
+    Activity activity;
+    PhotoAlbumFragment attachments;
+    PhotoFilter filter;
+    HashMap sectionPositions;
+    String sectionTitles[];
+    private com.perm.kate.api.b api;
+    private final List items;
+
+    public PhotoAdapter(Activity activity1, List list, boolean flag, PhotoAlbumFragment photoalbumfragment)
+    {
+        super(activity1, R.layout.vk_video_card, list);
+        selectable = false;
+        activity = activity1;
+        items = list;
+        selectable = flag;
+        attachments = photoalbumfragment;
+        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+    }
+
+    public Filter getFilter()
+    {
+        if (filter == null)
+        {
+            filter = new PhotoFilter(this);
+        }
+        return filter;
+    }
+
+    /**
+     * Needs sectionTitles filled and every title present as a key in sectionPositions; otherwise
+     * this throws.
+     */
+    public int getPositionForSection(int i)
+    {
+        return ((Integer)sectionPositions.get(sectionTitles[i])).intValue();
+    }
+
+    public int getSectionForPosition(int i)
+    {
+        // Returns section 1 for every position.
+        return 1;
+    }
+
+    public Object[] getSections()
+    {
+        return sectionTitles;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+    	View view1;
+        PhotoViewHolder2 photoviewholder;
+
+        // A recycled view keeps its PhotoViewHolder2 in its tag, so the image views are not looked
+        // up again.
+        view1 = view;
+        if (view1 == null)
+        {
+            LayoutInflater layoutinflater = activity.getLayoutInflater();
+            int j = R.layout.photo_grid_item;
+            view1 = layoutinflater.inflate(j, null, false);
+            // setMinimumHeight takes pixels, so 55 is not scaled for screen density.
+            view1.setMinimumHeight(55);
+            photoviewholder = new PhotoViewHolder2();
+            photoviewholder.photoView = (ImageView)view1.findViewById(R.id.imageView);
+            photoviewholder.checkView = (ImageView)view1.findViewById(R.id.check);
+            view1.setTag(photoviewholder);
+        }
+        else
+        {
+            PhotoViewHolder2 photoviewholder1;
+            photoviewholder1 = (PhotoViewHolder2)view1.getTag();
+            photoviewholder = photoviewholder1;
+        }
+
+        // Any exception while binding is swallowed. The view is returned anyway and may still show
+        // a recycled cell's image.
+        try {
+            Photo photo;
+            photo = (Photo)items.get(i);
+            String s = null;
+            // When J is set, E is used, or A when E is null. Otherwise f is used.
+            if(photo.J) {
+                if(photo.E != null) s = photo.E;
+                else s = photo.A;
+            } else {
+                s = photo.f;
+            }
+
+            // Skip reloading when the view already shows this image
+            if(photoviewholder.photoView.getTag() == null || !photoviewholder.photoView.getTag().equals(s)) {
+                // The view's tag is set only by PhotoLoadListener once a bitmap arrives, so a view
+                // whose load is still pending requests the image again.
+                imageLoader.a(s, photoviewholder.photoView, Lounge.postImageOptions, new PhotoLoadListener(this, photoviewholder, s));
+            }
+
+            // The click listener and the check mark are set only when the adapter is selectable.
+            if(selectable) {
+                photoviewholder.photoView.setOnClickListener(new AttachClickListener(this, photo, photoviewholder));
+                if(photo.K) {
+                    photoviewholder.checkView.setVisibility(0);
+                } else { 
+                    photoviewholder.checkView.setVisibility(8);
+                }
+            }
+        } catch (Exception exception) {
+        }
+
+        return view1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+/**
+ * Opens the comments screen (fragment 20) for the photo on the current page.
+ */
+class PhotoCommentClickListener implements View.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    PhotoCommentClickListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view) {
+        long owner_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e;
+        long photo_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a;
+        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).m;
+        CharSequence message = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).l;
+        Intent intent;
+        // Utils.useFloatingActivity() picks the floating or the full activity. Both receive the
+        // same extras.
+        if(Utils.useFloatingActivity())
+          intent = new Intent(fragment.getActivity(), FloatingActivity.class);
+        else
+          intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+        intent.putExtra("fragment", 20);
+        intent.putExtra("owner_id", owner_id);
+        intent.putExtra("photo_id", photo_id);
+        // can_comment, url and the other extras all come from the photo current at click time.
+        intent.putExtra("can_comment", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).y);
+        intent.putExtra("message", message);
+        intent.putExtra("url", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).f);
+        intent.putExtra("date", date);
+        fragment.getActivity().startActivity(intent);
+    }
+}

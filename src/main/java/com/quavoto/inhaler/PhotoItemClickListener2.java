@@ -1,0 +1,84 @@
+package com.quavoto.inhaler;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.Photo;
+
+class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
+{
+	final PhotoAlbumFragment fragment;
+
+	PhotoItemClickListener2(PhotoAlbumFragment photoalbumfragment)
+	{
+		fragment = photoalbumfragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id)
+	{
+		// All four lists are rebuilt from the whole page on every tap, so their indexes match the
+		// tapped position.
+		fragment.imageUrls.clear();
+		fragment.uidList.clear();
+		fragment.pidList.clear();
+		fragment.tagList.clear();
+		
+		for (int i=0; i<fragment.photoPage.a.size(); i++)
+		{
+			fragment.imageUrls.add(Photo.a((Photo) fragment.photoPage.a.get(i)));
+			fragment.uidList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).e));
+			fragment.pidList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).a));
+			
+			// tagList is filled only in photo-tags mode, and sent only then.
+			if (fragment.myPhotoTags)
+			{
+				fragment.tagList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).x));
+			}
+		}				
+		
+		Intent intent = new Intent(fragment.getActivity(), 
+				VkImageViewerActivity.class);
+			
+		intent.putExtra("imagesURLs", fragment.imageUrls);
+		intent.putExtra("uids", fragment.uidList);
+		intent.putExtra("pids", fragment.pidList);
+		intent.putExtra("position", position);
+		intent.putExtra("is_admin", fragment.isAdmin);
+		intent.putExtra("uid", fragment.ownerId);
+
+		if (fragment.myPhotoTags)
+		{
+			intent.putExtra("showConfirmationControls", true);
+			intent.putExtra("tags", fragment.tagList);
+		}   				
+			// The tapped item must come from the same page list as the URLs, or position would
+			// point at a different photo.
+			Photo item = (Photo) fragment.photoPage.a.get(position);
+			String defaultPhoto;
+			// The default photo is E when J is set and E is non-null, else A; when J is unset it
+			// is f.
+			if (item.J)
+			{
+				if (item.E!=null)
+				{
+					defaultPhoto = item.E;
+				}
+				else
+				{
+					defaultPhoto = item.A;
+				}
+			}
+			else
+			{
+				defaultPhoto = item.f;
+			}
+		    intent.putExtra("default_photo", defaultPhoto);
+		    // Scales the viewer up from the tapped cell's bounds.
+		    ActivityOptions options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
+		    fragment.getActivity().startActivity(intent, options.toBundle());
+	}
+}

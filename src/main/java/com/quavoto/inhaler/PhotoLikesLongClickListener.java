@@ -1,0 +1,34 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+/**
+ * Long-press on the likes control opens the like-users list (fragment 77) for the photo on the
+ * current page.
+ */
+class PhotoLikesLongClickListener implements View.OnLongClickListener {
+    final PhotoViewerFragment fragment;
+    
+    PhotoLikesLongClickListener(PhotoViewerFragment photoviewerfragment) {
+        this.fragment = photoviewerfragment;
+    }
+
+    public boolean onLongClick(View view) {
+        // Opens only when n of the current photo is above zero. Otherwise nothing happens.
+        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).n.intValue() > 0) {
+            Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+            intent.putExtra("fragment", 77);
+            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e);
+            intent.putExtra("itemID", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a);
+            intent.putExtra("type", "photo");
+            intent.putExtra("likes", true);
+            intent.putExtra("GET_LIKE_USERS", true);
+            fragment.startActivity(intent);
+        }
+        // Returns false, so the long press is never reported as consumed.
+        return false;
+    }
+}

@@ -1,0 +1,85 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+/**
+ * The fragment passes its grid top padding as `i`, stored in topOffset, and gridTitlePadding as
+ * `j`, stored in scrollRange.
+ */
+class PhotoListScrollListener implements OnListScrollListener
+{
+	final int topOffset;
+	final ViewGroup topBar;
+	final int scrollRange;
+	final PhotoAlbumFragment fragment;
+
+	PhotoListScrollListener(PhotoAlbumFragment photoalbumfragment, int i, ViewGroup viewgroup, int j)
+	{
+		fragment = photoalbumfragment;
+		topOffset = i;
+		topBar = viewgroup;
+		scrollRange = j;
+	}
+
+	@Override
+	public void onListScrollStateChanged(AbsListView absListView, int scrollState)
+	{
+		// 0 is SCROLL_STATE_IDLE; paging is checked only once scrolling stops.
+		if (scrollState == 0)
+		{
+			// Fetch ahead when the last visible cell is within the final three positions.
+			if (fragment.gridView.getLastVisiblePosition() >= fragment.gridView.getCount() - 3)
+			{
+	    		if (!fragment.loading)
+	    		{
+	                 // More pages are requested only while photoPage.b exceeds the number of
+	                 // loaded items, and never while a load is in flight.
+	                 if (fragment.photoPage.b > fragment.photoPage.a.size())
+	                     {
+	                         new MorePhotosTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+	                     }			
+	    		}
+			}							
+		}		
+	}
+
+	@Override
+	public void onListScrolled(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount)
+	{
+    	// The fade applies only to the album header, not the photos-with-user layout.
+    	if ( !fragment.photosWithUser)
+    	{
+			if (fragment.gridView.getFirstVisiblePosition() == 0)
+			{
+			    View firstChild = fragment.gridView.getChildAt(0);
+			    if(firstChild!=null)
+			    {
+			        // The grid is padded by topOffset, so offset is 0 at rest and turns negative
+			        // as the list scrolls up.
+			        int offset = firstChild.getTop() - topOffset;
+			        
+			        // The first 10 px of scroll leave the bar fully transparent.
+			        if (offset >=-10)
+			        {
+			            topBar.getBackground().setAlpha(0); 
+			        }
+			        else if ((-offset)>=scrollRange)
+			        {
+			        	topBar.getBackground().setAlpha(255);
+			        }
+			        else
+			        {	        	
+			            //convert value ranges. 
+			        	int x = ((100 * (scrollRange - offset)) / scrollRange);
+			        	int alpha = (255 * x) / 100;
+			            topBar.getBackground().setAlpha(alpha); 
+			        }
+			    }
+			}					        				
+    	}
+	}
+}

@@ -1,0 +1,42 @@
+package com.quavoto.inhaler;
+
+import android.os.Build;
+import android.view.View;
+
+class PhotoLoadClickListener implements View.OnClickListener
+{
+ 
+	final VkExtendedPostFragment fragment;
+
+	PhotoLoadClickListener( VkExtendedPostFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public void onClick(View v) {
+		
+		// The post's commentedByMe flag picks the task: false starts SetLikeTask2, true starts
+		// DeleteCommentTask2. The task is kept on the fragment.
+		if (fragment.post.commentedByMe == false)
+		{
+			fragment.setLikeTask = new SetLikeTask2(fragment);
+			// executeOnExecutor exists only from API 11 on, so older versions fall back to
+			// execute().
+			if (Build.VERSION.SDK_INT < 11) 
+				fragment.setLikeTask.execute(); 
+			else
+				fragment.executeAsync(fragment.setLikeTask);
+
+		}
+		else
+		{
+			fragment.deleteCommentTask = new DeleteCommentTask2(fragment);
+			if (Build.VERSION.SDK_INT < 11) 
+				fragment.deleteCommentTask.execute(); 
+			else
+				fragment.executeAsync(fragment.deleteCommentTask);
+		}
+
+	}
+
+}

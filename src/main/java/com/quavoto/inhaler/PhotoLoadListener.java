@@ -1,0 +1,62 @@
+package com.quavoto.inhaler;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Bound to one cell and to the URL requested for it.
+ */
+class PhotoLoadListener extends com.a.a.b.a.o
+{
+    final PhotoAdapter adapter;
+    final PhotoViewHolder2 holder;
+    final String imageUrl;
+
+    PhotoLoadListener(PhotoAdapter photoadapter, PhotoViewHolder2 photoviewholder, String s)
+    {
+        adapter = photoadapter;
+        holder = photoviewholder;
+        imageUrl = s;
+    }
+
+    @Override
+    public void a(String s, View view, Bitmap bitmap)
+    {
+        // Tags the image view with the URL captured at request time. PhotoAdapter compares this
+        // tag to skip reloading the same image.
+        holder.photoView.setTag(imageUrl);
+    }
+
+    @Override
+    public void a(String s, View view, com.a.a.b.a.c failreason)
+    {
+        String s1 = null;
+        // Reasons not listed leave s1 null, and null is what gets logged.
+        switch (failreason.a())
+        {
+            case IO_ERROR:
+                s1 = "Input/Output error";
+                break;
+            case DECODING_ERROR:
+                s1 = "Image can't be decoded";
+                break;
+            case NETWORK_DENIED:
+                s1 = "Downloads are denied";
+                break;
+            case OUT_OF_MEMORY:
+                s1 = "Out Of Memory error";
+                break;
+            case UNKNOWN:
+                s1 = "Unknown error";
+                break;
+            default:
+                break;
+        }
+        Utils.log(s1);
+    }
+
+    @Override
+    public void a(String s, View view)
+    {
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavoto.inhaler;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ProgressBar;
+
+import com.a.a.b.a.c;
+import com.a.a.b.a.o;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Handles the progress bar and reveals the full-size photo for one pager page.
+ */
+class PhotoLoadingListener extends o {
+    final PhotoPagerAdapter pagerAdapter;
+
+    final ProgressBar progressBar;
+    final PhotoView photoView;
+
+    final Animation fadeIn;
+
+    PhotoLoadingListener(
+                         PhotoPagerAdapter pagerAdapter, ProgressBar progressBar, PhotoView photoView, Animation animation) {
+        this.pagerAdapter = pagerAdapter;
+        this.progressBar = progressBar;
+        this.photoView = photoView;
+        fadeIn = animation;
+    }
+
+    public void a(String s, View view) {
+        progressBar.setVisibility(View.VISIBLE);
+        // While fragment.enabled is false, the photo stays hidden until its bitmap arrives.
+        if (!pagerAdapter.fragment.enabled)
+            photoView.setVisibility(View.INVISIBLE);
+    }
+
+    public void a(String s, View view, Bitmap bitmap) {
+        progressBar.setVisibility(View.GONE);
+        photoView.setVisibility(View.VISIBLE);
+        // The fade-in runs only while enabled is false.
+        if (!pagerAdapter.fragment.enabled) {
+            photoView.startAnimation(fadeIn);
+            pagerAdapter.fragment.enabled = false;
+        }
+        // After any full image loads, isSharing blocks PreviewLoadingListener from drawing over it
+        // and stops further defaultPhoto loads.
+        pagerAdapter.fragment.isSharing = true;
+    }
+
+    public void a(String s, View view, c failType) {
+        String message = null;
+        // Values not listed leave message null, and it is still logged.
+        switch(failType.a()) {
+            case IO_ERROR:
+               message = "Input/Output error";
+               break;
+            case DECODING_ERROR:
+               message = "Image can't be decoded";
+               break;
+            case NETWORK_DENIED:
+               message = "Downloads are denied";
+               break;
+            case OUT_OF_MEMORY:
+               message = "Out Of Memory error";
+               break;
+            case UNKNOWN:
+               message = "Unknown error";
+               break;
+        }
+        Utils.logError(message);
+        // On failure only the progress bar is hidden. The photo view keeps whatever it showed.
+        progressBar.setVisibility(View.GONE);
+    }
+}

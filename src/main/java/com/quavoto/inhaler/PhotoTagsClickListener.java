@@ -1,0 +1,35 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+/**
+ * Opens the photo-tags list (fragment 77 with LOAD_PHOTO_TAGS) for the current photo.
+ */
+class PhotoTagsClickListener implements View.OnClickListener {
+    final PhotoViewerFragment fragment;
+
+    PhotoTagsClickListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view) {
+        // Opens only when o of the current photo is above zero.
+        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).o.intValue() > 0) {
+            Intent intent;
+            if(Utils.useFloatingActivity())
+              intent = new Intent(fragment.getActivity(), FloatingActivity.class);
+            else
+              intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+            // Fragment 77 also serves the likes long-press. The boolean extras decide which list
+            // loads.
+            intent.putExtra("fragment", 77);
+            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e);
+            intent.putExtra("photo_id", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a);
+            intent.putExtra("LOAD_PHOTO_TAGS", true);
+            fragment.startActivity(intent);
+        }
+    }
+}

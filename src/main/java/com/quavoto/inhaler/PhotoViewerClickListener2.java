@@ -1,0 +1,53 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+import java.util.ArrayList;
+
+/**
+ * The three lists are shared with the caller. position indexes into them, so they must stay the
+ * same length and order.
+ */
+class PhotoViewerClickListener2 implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+	final ArrayList photoUrls;
+	final ArrayList pids;
+	final ArrayList uids;
+	final int position;
+
+	PhotoViewerClickListener2(ProfileFragment profileFragment1, ArrayList arraylist, ArrayList arraylist1, ArrayList arraylist2, int i)
+	{
+		fragment = profileFragment1;
+		photoUrls = arraylist;
+		pids = arraylist1;
+		uids = arraylist2;
+		position = i;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// The lists are rebuilt from fragment.photos on every click, so entry i of each list
+		// refers to the same photo.
+		photoUrls.clear();
+		pids.clear();
+		uids.clear();
+		for (int i = 0; i < fragment.photos.size(); i++)
+		{
+			photoUrls.add(Photo.a((Photo) fragment.photos.get(i)));
+			pids.add(String.valueOf(((Photo) fragment.photos.get(i)).a));
+			uids.add(String.valueOf(((Photo) fragment.photos.get(i)).e));
+		}
+		Intent intent = new Intent(fragment.getActivity(),
+				VkImageViewerActivity.class);
+		intent.putExtra("uids", uids);
+		intent.putExtra("pids", pids);
+		intent.putExtra("imagesURLs", photoUrls);
+		intent.putExtra("position", position);
+		fragment.getActivity().startActivity(intent);
+	}
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The uid comes from profile.a rather than ownerId, so the profile must be loaded before a click.
+ */
+class PhotosWithUserClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	PhotosWithUserClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(fragment.getActivity(),
+				MainFragmentActivity.class);
+		intent.putExtra("fragment", 19);
+		intent.putExtra("uid", fragment.profile.a);
+		intent.putExtra("title", fragment.getActivity().getResources()
+				.getString(R.string.photos_with_user));
+		intent.putExtra("photosWithUser", true);
+		fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class PinEditorActionListener implements TextView.OnEditorActionListener {
+
+	final LockerActivity activity;
+	
+	PinEditorActionListener(LockerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
+		// 6 is EditorInfo.IME_ACTION_DONE. Empty input is ignored.
+		if (actionId == 6) {
+			if (activity.pinInput.getText().toString().length() > 0) activity.handleMode(false);
+		}
+		// Checking ACTION_DOWN handles one Enter press once, not on both key down and key up.
+		if (actionId == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			if (activity.pinInput.getText().toString().length() > 0) activity.handleMode(false);
+		}
+		// Always consumes the action, so the editor does no default handling.
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package com.quavoto.inhaler;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder3
+{
+}

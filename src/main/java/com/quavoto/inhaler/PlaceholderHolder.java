@@ -1,0 +1,7 @@
+package com.quavoto.inhaler;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder {
+}

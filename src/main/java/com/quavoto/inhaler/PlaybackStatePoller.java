@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.os.Handler;
+
+final class PlaybackStatePoller implements Runnable{
+
+    final Handler handler;
+    PlaybackStatePoller(Handler hlr)
+    {
+        handler=hlr;
+    }
+
+    @Override
+    public void run() {
+
+        if (!AudioPlaybackService.playbackActive && AppUtils.shouldForceQuit())
+        {
+            handler.sendEmptyMessage(0);
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.quavoto.inhaler;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh calls startLoading on the parent, which must be a MusicTabsFragment.
+ */
+class PlaylistsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+	final PlaylistsFragment fragment;
+	PlaylistsRefreshListener(PlaylistsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onRefresh() {
+		((MusicTabsFragment) this.fragment.getParentFragment()).startLoading();
+	}
+
+}

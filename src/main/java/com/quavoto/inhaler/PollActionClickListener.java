@@ -1,0 +1,19 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class PollActionClickListener implements View.OnClickListener {
+    final PollTask task;
+
+    PollActionClickListener(PollTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes poll.c, poll.a and poll.h to RemoveLikeTask2 on the thread pool, so it does not
+        // wait behind other tasks.
+        new RemoveLikeTask2(task.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.poll.c, task.poll.a, task.poll.h);
+    }
+}

@@ -1,0 +1,72 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Reloads the first page of comments (offset 0, up to 5) and replaces the adapter contents.
+ */
+class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
+    boolean succeeded = true;
+    final VideoFragment f;
+
+    RefreshCommentsTask(VideoFragment videoFragment) {
+        f = videoFragment;
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void loadComments(Void... params) {
+        try {
+
+            f.apiHelper = f.api.a(f.video.a, f.video.b_3, 0, 5);
+            // Becomes the next offset for LoadMoreCommentsTask2; e.g. 5 loaded gives 6.
+            f.commentCount = f.apiHelper.b.size() + 1;
+            f.apiHelper.a(f.apiHelper.c);
+
+        } catch (Exception ex) {
+            succeeded = false;
+
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+
+        try {
+            if (succeeded) {
+                if (f.commentAdapter != null) {
+                    f.commentAdapter.clear();
+
+                    f.commentAdapter.a(f.apiHelper.b);
+                    f.commentAdapter.notifyDataSetChanged();
+                }
+
+                // Shows the more button when a exceeds the loaded size; this path never hides it.
+                if (f.apiHelper.b.size() < f.apiHelper.a) {
+                    f.getMoreButton.setVisibility(View.VISIBLE);
+                    f.hasMoreComments = true;
+                }
+            }
+
+            // Runs on failure too, so both spinners always stop.
+            f.headerProgress.setVisibility(View.GONE);
+            f.refresher.c();
+
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadComments(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        f.refresher.b(true);
+    }
+}

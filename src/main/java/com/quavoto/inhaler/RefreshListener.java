@@ -1,0 +1,15 @@
+package com.quavoto.inhaler;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh reloads through loadAudios, which replaces Session2.audios outside similar mode.
+ */
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+	final AudioListFragment owner;
+	RefreshListener(final AudioListFragment a) { owner = a; }
+
+	public void onRefresh() {
+		owner.loadAudios();
+	}
+}

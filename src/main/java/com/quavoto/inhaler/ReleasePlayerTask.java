@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+class ReleasePlayerTask implements Runnable
+		{
+			final VideoActivity activity;
+			
+			ReleasePlayerTask(VideoActivity activity)
+			{
+				this.activity = activity;
+			}
+			
+			@Override
+			public void run()
+			{
+				// stop() comes before release(). An exception from either is ignored.
+				try
+				{
+					activity.mediaPlayer.stop();
+					activity.mediaPlayer.release();
+				}
+				catch (Exception ex)
+				{}
+			}
+		}

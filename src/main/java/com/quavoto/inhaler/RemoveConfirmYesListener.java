@@ -1,0 +1,22 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class RemoveConfirmYesListener implements DialogInterface.OnClickListener {
+	final RemoveConfirmClickListener parent;
+
+	RemoveConfirmYesListener(RemoveConfirmClickListener parent) {
+		this.parent = parent;
+	}
+
+	public void onClick(DialogInterface dialog, int arg1) {
+		// Calls loadAccount with the row's field a first. The row is removed and the list
+		// refreshed afterwards.
+		Lounge.loadAccount(Long.valueOf(parent.item.user.a));
+
+		parent.adapter.items
+				.remove(parent.item);
+		parent.adapter.notifyDataSetChanged();
+
+	}
+}

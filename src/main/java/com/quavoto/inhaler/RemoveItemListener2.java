@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+
+class RemoveItemListener2 implements com.mobeta.android.dslv.t {
+    final MusicPlayerFragment fragment;
+
+    RemoveItemListener2(MusicPlayerFragment parent) {
+        fragment = parent;
+    }
+
+    /**
+     * Removes locally, then sends the same index to the service. Removing the last item closes the
+     * activity.
+     */
+    @Override
+    public void a(int i) {
+        fragment.queueAdapter.remove(fragment.queueAdapter.getItem(i));
+        Intent intent = new Intent(fragment.context, AudioPlaybackService.class);
+        intent.setAction("com.quavoto.inhaler.music.action.REMOVEITEM");
+        intent.putExtra("position", i);
+        fragment.context.startService(intent);
+        if (fragment.queueAdapter.getCount() == 0) {
+            fragment.getActivity().finish();
+        }
+    }
+}

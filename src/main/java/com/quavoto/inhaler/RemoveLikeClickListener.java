@@ -1,0 +1,29 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.perm.kate.api.Photo;
+
+/**
+ * Sends an unlike for the photo on the current page.
+ */
+class RemoveLikeClickListener implements View.OnClickListener {
+    final PhotoViewerFragment fragment;
+    
+    RemoveLikeClickListener(PhotoViewerFragment photoviewerfragment) {
+        this.fragment = photoviewerfragment;
+    }
+
+    public void onClick(View view1) {
+        long cur = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a;
+        long owner = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).x;
+        long uid = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e;
+        // Uses the same argument order as AddLikeClickListener. Here false selects the unlike
+        // request in LikeTask3.
+        int pos = fragment.photoPager.getCurrentItem();
+        (new LikeTask3(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+                                    Long.valueOf(owner), Long.valueOf(cur), Boolean.valueOf(false), Integer.valueOf(pos), Long.valueOf(uid)
+                                  });
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+
+    final LoginFragment owner;
+
+    SearchEditorActionListener2(LoginFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Any editor action triggers login. Returning false leaves the action unconsumed, so default
+     * handling still happens.
+     */
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+        owner.login();
+
+        return false;
+    }
+}

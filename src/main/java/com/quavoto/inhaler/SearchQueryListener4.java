@@ -1,0 +1,47 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+
+class SearchQueryListener4 implements SearchView.OnQueryTextListener {
+
+	final FriendsTabsFragment fragment;
+	
+	SearchQueryListener4(FriendsTabsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	
+	/**
+	 * typing filters the all and online lists together; exceptions, such as those from pages not
+	 * yet created, are swallowed, and true marks the event handled
+	 */
+	@Override
+	public boolean onQueryTextChange(String query) {
+		// uses the filter on our list
+		try {
+			if (fragment.friendsFragment.adapter != null)
+				fragment.friendsFragment.adapter.getFilter().filter(query);
+			if (fragment.onlineFriendsFragment.adapter != null)
+				fragment.onlineFriendsFragment.adapter.getFilter().filter(
+						query);
+		} catch (Exception ex) {}
+		return true;
+	}
+
+	/**
+	 * submitting leaves local filtering and opens a separate search screen with the query
+	 */
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		// start an intent for just this query
+		Intent searchIntent2 = new Intent(fragment.getActivity(),
+				MainFragmentActivity.class);
+		searchIntent2.putExtra("fragment", 10);
+		searchIntent2.putExtra("query", query);
+		searchIntent2.putExtra("tabCode", 1);
+		fragment.getActivity().startActivity(searchIntent2);
+		return true;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stores the chosen position as wiki; SendEventTask sends it as is under "wiki".
+ */
+class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final GroupEditorFragment fragment;
+    
+    SecondSpinnerListener(GroupEditorFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    public void onItemSelected(AdapterView adapter, View view, int pos, long id) {
+        fragment.wiki = pos;
+    }
+
+    public void onNothingSelected(AdapterView parent) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Task code 7 with the bucket item's path. The owner is Session2.userId, not the profile's
+ * ownerId.
+ */
+class SendFileToUploaderListener implements DialogInterface.OnClickListener
+{
+	final ProfileFragment fragment;
+	final BucketItem item;
+
+	SendFileToUploaderListener(ProfileFragment profileFragment1, BucketItem bucketitem)
+	{
+		fragment = profileFragment1;
+		item = bucketitem;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		Intent intent = new Intent(fragment.getActivity(),
+				UploaderService.class);
+		intent.putExtra("task", 7);
+		intent.putExtra("path", item.path);
+		intent.putExtra("owner_id", Session2.userId);
+		fragment.getActivity().startService(intent);
+	}
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+class SendMessageDialogListener implements DialogInterface.OnClickListener
+{
+ 
+	final VkExtendedPostFragment fragment;
+	final Boolean asGroup;
+	final com.perm.kate.api.ag target;
+	final EditText input;
+
+	SendMessageDialogListener( VkExtendedPostFragment fragment, Boolean asGroup, com.perm.kate.api.ag target, EditText input)
+	{
+		this.fragment = fragment;
+		this.asGroup = asGroup;
+		this.target = target;
+		this.input = input;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// The text is read when the button is pressed, not when the dialog was built. target.d and
+		// the text are the task's two string arguments.
+		new AddCommentTask2(fragment, asGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target.d, input.getText().toString());  
+	
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+import com.perm.kate.api.Photo;
+
+class SendMessageListener2 implements android.content.DialogInterface.OnClickListener {
+    final PhotoViewerFragment fragment;
+    final long chatId;
+    final EditText textInput;
+    final long userId;
+
+    SendMessageListener2(PhotoViewerFragment photoviewerfragment, EditText edittext, long user, long chat) {
+        fragment = photoviewerfragment;
+        textInput = edittext;
+        userId = user;
+        chatId = chat;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Built from the page current when Send is pressed, not when the dialog opened. Example:
+        // e=7, a=13, u null gives "photo7_13". With u="x" it becomes "photo7_13_x".
+        String photoId_ = "photo" + String.valueOf(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e) + "_" + String.valueOf(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a);
+        if (((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).u != null)
+            photoId_ = photoId_ + "_" + ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).u;
+        // Sent as typed, including an empty string.
+        String message = textInput.getText().toString();
+        new MessageSendTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+            message, photoId_, Long.valueOf(userId), Long.valueOf(chatId)
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * params[0] must be the message String and params[1] a Long kept as userId; the current video is
+ * always attached.
+ */
+class SendMessageTask14 extends AsyncTask<Object, Void, Void> {
+    String message;
+    Long userId;
+    boolean succeeded = true;
+    final VideoFragment f;
+
+    SendMessageTask14(VideoFragment videoFragment) {
+        f = videoFragment;
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void sendMessage(Object... params) {
+
+        message = (String) params[0];
+        userId = (Long) params[1];
+
+        try {
+            ArrayList<String> attachments = new ArrayList<String>();
+            // e.g. b_3 5 and a 9 give "video5_9".
+            String attachment = "video" + String.valueOf(f.video.b_3) + "_" + String.valueOf(f.video.a);
+            attachments.add(attachment);
+            f.api.a(userId, 0L, message, null, null, attachments, null,
+                    null, null, null, null);
+        } catch (Exception ex) {
+            succeeded = false;
+            Utils.d("Can't get wall messages. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+
+        try {
+            // On failure nothing is shown; the error is only logged.
+            if (succeeded) {
+
+                Toast.makeText(f.activity, f.activity.getString(R.string.messagesent), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Exception ex) {
+            Utils.d("Can't set wall messages. " + ex.getMessage());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object... params) {
+        return sendMessage(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+class SendMessageTask2 extends AsyncTask<Object,Integer,String> {
+    final ConversationFragment owner;
+    long userId, chatId;
+
+    boolean success = true;
+
+    SendMessageTask2(ConversationFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * obj must hold Long, Long, String in that order; the casts sit outside the try, so a wrong
+     * type is not caught here.
+     */
+    protected String sendMessage(Object... obj){
+        userId = (long)((Long)obj[0]);
+        chatId = (long)((Long)obj[1]);
+        String message = (String)obj[2];
+        Utils.logError("uid=" + userId + " ci=" + chatId);
+        try {
+            // owner.pendingMessages goes out with the text. On any exception success becomes false
+            // and no toast is shown.
+            owner.api.a(Long.valueOf(userId), Long.valueOf(chatId), message, null, null, null, owner.pendingMessages, null, null, null, null);
+        }catch (Exception ex){
+            success=false;
+            Utils.logError("Can't send message. "+ex.getMessage());
+        }
+        return null;
+    }
+
+    protected void onMessageSent(String result){
+        super.onPostExecute(result);
+
+        try {
+            // A toast appears only on success; failures are only logged.
+            if (success){
+                Toast.makeText(owner.attachedActivity, owner.attachedActivity.getString(R.string.messagesent), Toast.LENGTH_SHORT).show();
+            }
+        }catch (Exception ex){}
+    }
+
+    @Override
+    protected String doInBackground(Object... obj) {
+        return sendMessage(obj);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onMessageSent(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.view.View;
+
+class SetFlagAndStartListener implements View.OnClickListener {
+        final GroupProfileFragment fragment;
+
+        SetFlagAndStartListener(GroupProfileFragment fragment) {
+                this.fragment = fragment;
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public void onClick(View v) {
+            fragment.requestHelper = new FriendRequestTask(fragment);
+            // The flag is set before execute, so the background work already sees true. Each click
+            // needs a fresh task because an AsyncTask runs once.
+            fragment.friendFlag = true;
+            fragment.requestHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        }
+}

@@ -1,0 +1,53 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * params[0] must be the o shown in the comment adapter; on success that entry is removed from the
+ * adapter and commentCount drops by one.
+ */
+class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
+    Boolean liked;
+    Boolean succeeded = true;
+    com.perm.kate.api.o comment;
+    final VideoFragment f;
+
+    SetLikeTask5(VideoFragment videoFragment) {
+        f = videoFragment;
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void setLike(Object... params) {
+
+        comment = (com.perm.kate.api.o) params[0];
+
+        try {
+            // Only whether c throws matters here; any exception leaves the list and count
+            // unchanged.
+            liked = f.api.c(f.video.b_3, comment.a);
+        } catch (Exception ex) {
+            Utils.d("Can't set like. " + ex.getMessage());
+            succeeded = false;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+        if (succeeded) {
+            f.commentAdapter.remove(comment);
+            f.commentCount--;
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object... params) {
+        return setLike(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavoto.inhaler;
+
+class SplashRunnable implements Runnable {
+
+	final SplashFragment fragment;
+	
+	SplashRunnable(SplashFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * The host activity must be a LoginActivity, or the cast throws.
+	 */
+	@Override public void run() {
+		((LoginActivity) fragment.getActivity()).nextPage();
+	}
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class StartSyncClickListener implements DialogInterface.OnClickListener {
+
+	final LibraryFragment fragment;
+	
+	StartSyncClickListener(LibraryFragment f){
+		fragment=f;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// OK in the refresh dialog starts the uploader service with task code 9.
+		Intent intent=new Intent(fragment.getActivity(),UploaderService.class);
+		intent.putExtra("task",9);
+		
+		fragment.getActivity().startService(intent);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.quavoto.inhaler;
+
+import android.animation.Animator;
+import android.view.View;
+
+class StickerPanelCloseListener implements Animator.AnimatorListener {
+    final ConversationFragment fragment;
+
+    StickerPanelCloseListener(ConversationFragment conversationFragment) {
+        this.fragment = conversationFragment;
+    }
+
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    /**
+     * Same steps as the dismiss listener. Reset first, then icon, then the container is hidden.
+     */
+    public void onAnimationEnd(Animator animator) {
+        fragment.emojiKeyboard.reset();
+        fragment.emojiButton.setImageResource(R.drawable.ic_action_smile);
+        fragment.emojiContainer.setVisibility(View.GONE);
+    }
+
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    public void onAnimationStart(Animator animator) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavoto.inhaler;
+
+class TabPageChangeListener2 implements android.support.v4.view.ee {
+
+	final FriendsTabsFragment fragment;
+	
+	TabPageChangeListener2(FriendsTabsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+
+	/**
+	 * passes the position on to the scroll helper; the other two callbacks do nothing
+	 */
+	@Override
+	public void b(int position) {
+		fragment.scrollHelper.selectIndex(position);
+	}
+
+	@Override
+	public void a(int position0, float positionOffset0,
+			int positionOffsetPixels0) {
+	}
+
+	@Override
+	public void a(int state0) {
+	}
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+class TabPageChangeListener3 implements android.support.v4.view.ViewPager.OnPageChangeListener {
+    final CachedMusicFragment fragment;
+
+    TabPageChangeListener3(CachedMusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        Session2.musicTabIndex = i;
+        fragment.scrollHeader.selectIndex(i);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+}

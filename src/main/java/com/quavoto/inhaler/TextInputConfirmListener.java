@@ -1,0 +1,33 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+class TextInputConfirmListener implements DialogInterface.OnClickListener
+{
+	final ProfileFragment fragment;
+	final EditText input;
+	final long itemId;
+
+	TextInputConfirmListener(ProfileFragment profileFragment1, EditText edittext, long l)
+	{
+		fragment = profileFragment1;
+		input = edittext;
+		itemId = l;
+	}
+
+	/**
+	 * Positional arguments: three fragment counters, the typed text, true, then itemId. The order
+	 * must match LikeTask5.
+	 */
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		(new LikeTask5(fragment)).executeOnExecutor(
+				AsyncTask.THREAD_POOL_EXECUTOR,
+				new Object[] { fragment.lastRefreshTime, fragment.lastLoadTime, fragment.loadedCount,
+						input.getText().toString(), Boolean.valueOf(true),
+						Long.valueOf(itemId) });
+	}
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener
+{
+ 
+	final VkExtendedPostFragment fragment;
+
+	ToggleClickListener( VkExtendedPostFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public void onClick(View v) {
+		// A positive repostLikeId is opened as a profile; zero or negative is opened as a group.
+		if (fragment.repost.repostLikeId > 0)
+			Utils.openProfile(fragment.repost.repostLikeId,v);
+		else
+			Utils.openGroup(fragment.repost.repostLikeId,v);
+
+	}
+
+}

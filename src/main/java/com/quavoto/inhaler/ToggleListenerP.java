@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the switch as 1 or 0 in links, sent under "links".
+ */
+class ToggleListenerP implements CompoundButton.OnCheckedChangeListener {
+    final GroupEditorFragment fragment;
+
+    ToggleListenerP(GroupEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        fragment.links = isChecked ? 1 : 0;
+    }
+}

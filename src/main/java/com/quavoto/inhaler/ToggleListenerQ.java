@@ -1,0 +1,18 @@
+package com.quavoto.inhaler;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the switch as 1 or 0 in events, sent under "events".
+ */
+class ToggleListenerQ implements CompoundButton.OnCheckedChangeListener {
+    final GroupEditorFragment fragment;
+
+    ToggleListenerQ(GroupEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        fragment.events = isChecked ? 1 : 0;
+    }
+}

@@ -1,0 +1,64 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+/**
+ * Arguments are {Long id, Integer position, Boolean open}. On success the row's h field becomes 1
+ * or 0.
+ */
+class ToggleTopicOpenTask extends AsyncTask {
+    final TopicsFragment owner;
+    long topicId;
+    int position;
+    boolean success;
+    boolean open;
+
+    ToggleTopicOpenTask(TopicsFragment fragment) {
+        super();
+        owner = fragment;
+        success = true;
+        open = true;
+    }
+
+    protected Void toggleTopicOpen(Object aobj[]) {
+        topicId = (Long) aobj[0];
+        position = (Integer) aobj[1];
+        open = (Boolean) aobj[2];
+        try {
+            // true calls api.g and false calls api.f.
+            if (open)
+                success = owner.api.g(owner.groupId.longValue(), topicId);
+            else
+                success = owner.api.f(owner.groupId.longValue(), topicId);
+
+        } catch (Exception exception) {
+            success = false;
+            AppUtils.logError((new StringBuilder()).append("Can't openclose topic. ").append(exception.getMessage()).toString());
+        }
+        return null;
+    }
+
+    protected void onToggled(Void void1) {
+        super.onPostExecute(void1);
+        try {
+            if (success) {
+                ((com.perm.kate.api.ad) owner.adapter.getItem(position)).h = open ? 1 : 0;
+                owner.adapter.notifyDataSetChanged();
+            }
+        } catch (Exception exception) {
+            AppUtils.logError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
+        }
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return toggleTopicOpen(aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onToggled((Void) obj);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,179 @@
+package com.quavoto.inhaler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.perm.kate.api.ad;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Topic rows with a title filter and a first-letter fast-scroll index.
+ */
+public class TopicListAdapter extends ArrayAdapter<ad> implements Filterable, SectionIndexer
+{
+    /**
+     * topics is the shown list and is rewritten by the filter through clear and add. allTopics is
+     * a copy taken at construction that the filter searches.
+     */
+    private final List topics;
+    public List allTopics;
+    private static LayoutInflater inflater;
+    private Activity activity;
+
+    HashMap sectionIndexMap;
+    String sectionTitles[];
+    
+    public MemoryCache topicCache=new MemoryCache();
+    TopicFilter filter;
+    private long viewStamp = 1;
+
+    com.perm.kate.api.b api;
+
+    public com.a.a.b.g imageLoader;
+
+    public TopicListAdapter(Activity activity, List list) {
+        super(activity,R.layout.vk_topic_listitem, list);
+        imageLoader = com.a.a.b.g.a();
+        this.activity = activity;
+        topics = list;
+        allTopics = new ArrayList(topics);
+        
+        sectionIndexMap = new HashMap();
+        int size =list.size();
+        if (Session2.accessToken != null)
+            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+
+        // Each letter maps to the last index whose title starts with it, since later puts
+        // overwrite earlier ones. An empty title throws in substring.
+        for(int i=0; i<size; i++)
+        {
+        	String firstLetter = ((ad)list.get(i)).c.substring(0, 1).toUpperCase();
+        	sectionIndexMap.put(firstLetter, i);
+        }
+        
+        Set sectionLetters = sectionIndexMap.keySet();
+        
+        ArrayList sectionList=new ArrayList(sectionLetters);
+        
+        // Sorted so sections run alphabetically; getPositionForSection maps a title back through
+        // sectionIndexMap.
+        Collections.sort(sectionList);
+        
+        sectionTitles = new String[sectionList.size()];
+        
+        sectionList.toArray(sectionTitles);
+        
+        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public Filter getFilter() {
+        if (filter == null){
+            filter = new TopicFilter(this);
+        }
+        return filter;
+    }
+    
+	@Override
+	public int getPositionForSection(int arg0) 
+	{
+		// arg0 must be below sectionTitles.length.
+		return (Integer) sectionIndexMap.get(sectionTitles[arg0]);
+	}
+
+	@Override
+	public int getSectionForPosition(int arg0) {
+		return 1;
+	}
+
+	@Override
+	public Object[] getSections() {
+		return sectionTitles;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) { 
+		// Rows are inflated once and reused; the holder keeps the child lookups.
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(R.layout.vk_topic_listitem, null, false);
+			
+			convertView.setMinimumHeight(55);
+			
+            TopicViewHolder iHolder = new TopicViewHolder();
+            
+            iHolder.title = (TextView) convertView.findViewById(R.id.topicTitle);
+            
+            iHolder.userMessage = (TextView) convertView.findViewById(R.id.topicUserMessage);
+
+            iHolder.userName = (TextView) convertView.findViewById(R.id.topicUserName);
+
+            iHolder.updatedTime = (TextView) convertView.findViewById(R.id.topicUpdatedTime);
+            
+            iHolder.note = (TextView) convertView.findViewById(R.id.topicNote);
+            
+            iHolder.avatar = (ImageView) convertView.findViewById(R.id.topicAvatar);
+            
+            iHolder.pin = (ImageView) convertView.findViewById(R.id.topicPin);
+
+			convertView.setTag(iHolder);
+		}
+
+		final TopicViewHolder holder = (TopicViewHolder) convertView.getTag();
+
+		ad e = (ad) topics.get(position);
+        viewStamp= 1;
+
+		holder.title.setText(e.c);
+
+		holder.note.setText(String.valueOf(e.j) + " " + activity.getResources().getString(R.string.posts));
+		
+		// h == 1 appends the closed note, and i == 1 shows the pin further down.
+		if(e.h==1)
+			holder.note.setText(holder.note.getText().toString()+", "+activity.getResources().getString(R.string.topicIsClosed));
+
+		holder.userMessage.setText(com.perm.kate.api.b.b(e.n));
+		
+		String userName = e.k+" "+e.l;
+		
+		// If either name part is null, the administrator label replaces the "null" text.
+		if (e.k == null || e.l == null)
+			userName = activity.getString(R.string.administrator);
+		
+		holder.userName.setText(userName);
+		
+		holder.updatedTime.setText(Utils.formatTime(e.f, true));
+		
+		// Both branches set the avatar, so a recycled row never keeps the previous topic's
+		// picture.
+		if (e.m != null)
+            imageLoader.a(e.m, holder.avatar, Lounge.roundAvatarOptions);
+		else
+		    holder.avatar.setImageResource(R.drawable.user_thumb);
+		
+		if(e.i==1)
+		{
+			holder.pin.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			holder.pin.setVisibility(View.GONE);
+		}
+		
+		
+		return convertView;
+	} 
+ }

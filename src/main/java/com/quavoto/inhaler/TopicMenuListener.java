@@ -1,0 +1,39 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.perm.kate.api.ad;
+
+class TopicMenuListener implements DialogInterface.OnClickListener {
+    final TopicLongClickListener owner;
+    final ad topic;
+    final int position;
+
+    TopicMenuListener(TopicLongClickListener item, ad topic1, int position1) {
+        owner = item;
+        topic= topic1;
+        position = position1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // which is the options index: 0 pin toggle, 1 open/close toggle, 2 delete. The boolean
+        // sent is the new state, the opposite of the current i or h.
+        switch (which){
+            case 0:
+                new FixTopicTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                        topic.a,position,(topic.i!=1));
+
+                break;
+            case 1:
+                new ToggleTopicOpenTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                        topic.a,position,(topic.h!=1));
+                break;
+            case 2:
+                owner.fragment.confirmDelete(topic.a,position);
+                break;
+        }
+    }
+}

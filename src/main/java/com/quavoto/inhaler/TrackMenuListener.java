@@ -1,0 +1,73 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.perm.kate.api.Audio;
+
+class TrackMenuListener implements DialogInterface.OnClickListener {
+    final TrackLongClickListener parent;
+    final Audio track;
+
+    TrackMenuListener(TrackLongClickListener target, Audio track) {
+        super();
+        this.parent = target;
+        this.track = track;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // which is the index into the choices array from TrackLongClickListener, so case numbers
+        // must follow that order.
+        if (track != null) {
+
+            Intent intent;
+            switch (which) {
+                case 3:
+                    // The row leaves the list only when removal from the cache reports success.
+                    if (parent.fragment.cacheManager.removeFromCache(track)) {
+                        parent.fragment.adapter.remove(track);
+                        parent.fragment.adapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case 0:
+                    intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 33);
+                    intent.putExtra("name", track.c);
+                    parent.fragment.getActivity().startActivity(intent);
+                    break;
+
+                case 1:
+                    intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+                    intent.putExtra("fragment", 10);
+                    intent.putExtra("query", track.c);
+                    intent.putExtra("tabCode", 3);
+                    parent.fragment.getActivity().startActivity(intent);
+                    break;
+
+                case 2:
+                    // Large screens open similar tracks in FloatingActivity rather than
+                    // MainFragmentActivity.
+                    if (!Utils.isLargeScreen()) {
+                        intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+                    } else {
+                        intent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
+                    }
+                    intent.putExtra("fragment", 39);
+                    intent.putExtra("new", true);
+                    // Owner id and id joined by an underscore, so b_3 = 5 and a = 7 give "5_7".
+                    intent.putExtra("target", String.valueOf(track.b_3) + "_" + String.valueOf(track.a));
+                    intent.putExtra("title", track.c + " - " + track.d);
+                    parent.fragment.getActivity().startActivity(intent);
+                    break;
+
+                case 4:
+                    Utils.addToQueue(track);
+                    break;
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.perm.kate.api.Audio;
+
+class TrackMenuListener2 implements DialogInterface.OnClickListener {
+
+	final TrackLongClickListener2 parent;
+	final Audio audio;
+	
+	TrackMenuListener2(TrackLongClickListener2 parent, Audio audio) {
+		this.parent = parent;
+		this.audio = audio;
+	}
+	
+	/**
+	 * which indexes the three options from TrackLongClickListener2, so case 2 here is add to
+	 * queue, not similar tracks.
+	 */
+	@Override public void onClick(DialogInterface dialog, int which) {
+		if (audio != null) {
+			switch (which) {
+			case 0: //Artist page
+				Intent intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				intent.putExtra("fragment", 33);
+				intent.putExtra("name", audio.c);
+				parent.fragment.getActivity().startActivity(intent);
+				break;
+			case 1: //Go to search
+				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				intent2.putExtra("fragment", 10);
+				intent2.putExtra("query", audio.c);
+				intent2.putExtra("tabCode", 3);
+				parent.fragment.getActivity().startActivity(intent2);
+				break;
+			case 2: //Add to queue
+				Utils.addToQueue(audio);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.quavoto.inhaler;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+/**
+ * Takes no parameters and acts on f.video; on success v drops by one, x becomes false and the
+ * button shows the plain heart.
+ */
+class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
+
+    Long likeId;
+    Boolean succeeded = true;
+    final VideoFragment f;
+
+    UnlikeVideoTask(VideoFragment videoFragment) {
+        f = videoFragment;
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void unlikeVideo(Void... params) {
+        try {
+            likeId = f.api.a(f.video.b_3, f.video.a, "video");
+        } catch (Exception ex) {
+            Utils.d("Can't delete like. " + ex.getMessage());
+            succeeded = false;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+        if (succeeded) {
+            // A packed ARGB color given as a signed int; the liked state uses the theme color
+            // instead.
+            f.likesButton.setTextColor(-6513508);
+            Drawable drawable = f.getActivity().getResources().getDrawable(R.drawable.ic_heart);
+            f.likesButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            f.video.v--;
+            f.video.x = false;
+            // Set after the decrement so the button shows the new v.
+            f.likesButton.setText(String.valueOf(f.video.v));
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return unlikeVideo(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+
+class UnsubscribeClickListener implements DialogInterface.OnClickListener {
+	final ItemLongClickListener2 parentListener;
+	final com.perm.kate.api.aj item;
+
+	UnsubscribeClickListener(ItemLongClickListener2 itemLongClickListener2, com.perm.kate.api.aj itemf) {
+		parentListener = itemLongClickListener2;
+		item = itemf;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Index 0 is the only entry, the unsubscribe option built in ItemLongClickListener2.
+		switch (which) {
+		case 0:
+			parentListener.fragment.unsubscribe(item);
+			break;
+		}
+	}
+}

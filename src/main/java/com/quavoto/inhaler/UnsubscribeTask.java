@@ -1,0 +1,38 @@
+package com.quavoto.inhaler;
+
+import android.os.Handler;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Sends the unsubscribe request on its own thread, and only a true result messages the handler.
+ * The three caught exception types are printed and otherwise ignored.
+ */
+class UnsubscribeTask implements Runnable {
+	final FeedbackCommentsFragment fragment;
+	final com.perm.kate.api.aj item;
+	final Handler handler;
+
+	UnsubscribeTask(FeedbackCommentsFragment fragment2, com.perm.kate.api.aj item2, Handler handler2) {
+		fragment = fragment2;
+		item = item2;
+		handler = handler2;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (fragment.api.a(item.a, item.b_3, item.e)) {
+				handler.sendEmptyMessage(0);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (com.perm.kate.api.ag e) {
+			e.printStackTrace();
+		}
+	}
+}

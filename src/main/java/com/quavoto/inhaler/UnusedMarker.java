@@ -1,0 +1,8 @@
+package com.quavoto.inhaler;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedMarker
+{
+}

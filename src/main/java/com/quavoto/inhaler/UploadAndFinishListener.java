@@ -1,0 +1,23 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class UploadAndFinishListener implements View.OnClickListener {
+
+	final CacheSyncActivity activity;
+	
+	UploadAndFinishListener(CacheSyncActivity act){
+		activity=act;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Starts the uploader service with task code 99 before closing this activity.
+		Intent intent=new Intent(activity.context,UploaderService.class);
+		intent.putExtra("task",99);
+        activity.startService(intent);
+        activity.finish();
+	}
+
+}

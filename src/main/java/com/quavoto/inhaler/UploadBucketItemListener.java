@@ -1,0 +1,28 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class UploadBucketItemListener implements DialogInterface.OnClickListener
+{
+	final GroupProfileFragment	owner;
+	final BucketItem			item;
+
+	UploadBucketItemListener(final GroupProfileFragment groupprofilefragment, final BucketItem bucketitem)
+	{
+		owner = groupprofilefragment;
+		item = bucketitem;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int which)
+	{
+		// The upload is handed to UploaderService. owner_id is group.a negated, so owner.group
+		// must be loaded.
+		Intent intent = new Intent(owner.getActivity(), UploaderService.class);
+		intent.putExtra("task", 7);
+		intent.putExtra("path", item.path);
+		intent.putExtra("owner_id", -owner.group.a);
+		owner.getActivity().startService(intent);
+	}
+}

@@ -1,0 +1,26 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class UploadClickListener2 implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	UploadClickListener2(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
+		intent.putExtra("fragment", 8);
+		// can_upload comes from group.h and uid is ownerId unnegated. owner.group must already be
+		// set.
+		intent.putExtra("can_upload", owner.group.h);
+		intent.putExtra("uid", owner.ownerId);
+		owner.startActivity(intent);
+	}
+}

@@ -1,0 +1,82 @@
+package com.quavoto.inhaler;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+class UserDataLoadTask extends AsyncTask
+{
+	String userName;
+	boolean success;
+	ProgressDialog progressDialog;
+	final ProfileFragment fragment;
+
+	UserDataLoadTask(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+		success = true;
+	}
+
+	/**
+	 * Runs off the UI thread. Any exception becomes success = false plus a log line, and it always
+	 * returns null.
+	 */
+	protected Void loadUserData(Object aobj[])
+	{
+		userName = (String) aobj[0];
+		try
+		{
+			success = fragment.vkApi.b(userName, (String) null);
+		}
+		catch (Exception exception)
+		{
+			success = false;
+			Utils.log((new StringBuilder("Can't get user data. ")).append(
+					exception.getMessage()).toString());
+		}
+		return null;
+	}
+
+	/**
+	 * The status text changes only on success. The dialog shown in onPreExecute is cancelled
+	 * either way, and errors here are only logged.
+	 */
+	protected void applyUserData(Void void1)
+	{
+		super.onPostExecute(void1);
+		try
+		{
+			if (success)
+				fragment.statusText.setText(userName);
+			progressDialog.cancel();
+		}
+		catch (Exception exception)
+		{
+			Utils.log((new StringBuilder(
+					"Can't set user data. ")).append(
+					exception.getMessage()).toString());
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return loadUserData(aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		applyUserData((Void) obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(fragment.getActivity());
+		progressDialog.setMessage(fragment.getActivity().getResources()
+				.getString(R.string.plasewait));
+		progressDialog.setProgressStyle(0);
+		progressDialog.show();
+	}
+}

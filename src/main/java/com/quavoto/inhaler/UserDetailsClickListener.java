@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Uses the key "user_id", not "uid", and reads profile.a, which must be loaded.
+ */
+class UserDetailsClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	UserDetailsClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent myIntent = new Intent(fragment.context,
+				MainFragmentActivity.class);
+		myIntent.putExtra("fragment", 26);
+		myIntent.putExtra("user_id", fragment.profile.a);
+		fragment.startActivity(myIntent);
+	}
+}

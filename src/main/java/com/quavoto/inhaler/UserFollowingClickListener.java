@@ -1,0 +1,31 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Code 15 with ownerId. The activity follows floating mode, as in the profile listener.
+ */
+class UserFollowingClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	UserFollowingClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent;
+		if (Utils.isFloatingMode())
+			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
+		else
+			intent = new Intent(fragment.getActivity(),
+					MainFragmentActivity.class);
+		intent.putExtra("fragment", 15);
+		intent.putExtra("uid", fragment.ownerId);
+		fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens fragment 26 with the viewed user's groups.
+ */
+class UserGroupsClickListener2 implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    UserGroupsClickListener2(ProfileActivity profileActivity) {
+        activity = profileActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(activity.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 26);
+        // Uses the key "user_id", unlike the other listeners, which use "uid". It also needs
+        // profileUser to be loaded.
+        intent.putExtra("user_id", activity.profileUser.id);
+        activity.startActivity(intent);
+    }
+}

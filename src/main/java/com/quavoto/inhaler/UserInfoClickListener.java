@@ -1,0 +1,27 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Always opens MainFragmentActivity with code 18, even in floating mode.
+ */
+class UserInfoClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	UserInfoClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(fragment.getActivity(),
+				MainFragmentActivity.class);
+		intent.putExtra("fragment", 18);
+		intent.putExtra("uid", fragment.ownerId);
+		fragment.startActivity(intent);
+	}
+}

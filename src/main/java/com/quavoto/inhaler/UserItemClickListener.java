@@ -1,0 +1,25 @@
+package com.quavoto.inhaler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.perm.kate.api.User;
+
+class UserItemClickListener implements AdapterView.OnItemClickListener {
+    final UserListFragment fragment;
+
+    UserItemClickListener(UserListFragment parent) {
+        fragment = parent;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view2, int i, long l) {
+        User person = (User) fragment.listView.getItemAtPosition(i);
+        // The footer row yields null and is ignored. Positive ids open a user; zero or negative
+        // ids open a group.
+        if (person != null)
+            if (person.a > 0L)
+                AppUtils.openUser(person.a);
+            else
+                AppUtils.openGroup(person.a);
+    }
+}

@@ -1,0 +1,55 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+import com.perm.kate.api.User;
+
+/**
+ * Loads one user off the UI thread and only logs it. args[0] must be the user id as a String, or
+ * the cast throws outside the try.
+ */
+class UserLoadTask extends AsyncTask<Object, Void, Void> {
+    com.perm.kate.api.b api;
+    User user;
+    boolean success = true;
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Created when the task starts, using the current Session2 token.
+        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+    }
+
+    protected Void loadUser(Object... args) {
+        String userId = (String)args[0];
+
+        Utils.logDebug(userId);
+        try {
+            user = api.a(userId, null);
+        } catch (Exception ex) {
+            // A failed call leaves user null and the post step does nothing.
+            success = false;
+            Utils.logDebug("Can't get user status. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Object ... args) { return loadUser(args); }
+
+    protected void displayUser(Void result) {
+        super.onPostExecute(result);
+        if (success) {
+            try {
+                if (user != null) {
+                    Utils.logInfo(user.a);
+                }
+            } catch (Exception ex) {
+                Utils.logDebug("Can't set user data. " + ex.getMessage());
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) { displayUser(result); }
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+class UserOpenClickListener implements View.OnClickListener
+{
+	final GroupProfileFragment	owner;
+
+	UserOpenClickListener(final GroupProfileFragment groupprofilefragment)
+	{
+		owner = groupprofilefragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(owner.context, MainFragmentActivity.class);
+		intent.putExtra("fragment", 26);
+		// user_id is group.a negated, not ownerId. owner.group must be non-null when clicked.
+		intent.putExtra("user_id", -owner.group.a);
+		owner.startActivity(intent);
+	}
+}

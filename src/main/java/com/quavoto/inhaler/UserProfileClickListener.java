@@ -1,0 +1,32 @@
+package com.quavoto.inhaler;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Floating mode picks FloatingActivity, otherwise MainFragmentActivity. The uid is ownerId, not
+ * profile.a.
+ */
+class UserProfileClickListener implements View.OnClickListener
+{
+	final ProfileFragment fragment;
+
+	UserProfileClickListener(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent;
+		if (Utils.isFloatingMode())
+			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
+		else
+			intent = new Intent(fragment.getActivity(),
+					MainFragmentActivity.class);
+		intent.putExtra("fragment", 1);
+		intent.putExtra("uid", fragment.ownerId);
+		fragment.startActivity(intent);
+	}
+}

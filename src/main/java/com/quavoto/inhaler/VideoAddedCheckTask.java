@@ -1,0 +1,54 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Runs g for the current video off the UI thread and shows the video_added toast with the video's
+ * c field only when g returned a value above zero.
+ */
+class VideoAddedCheckTask extends AsyncTask<Object, Void, Void> {
+
+    final VideoFragment f;
+    boolean added = true;
+
+    VideoAddedCheckTask(VideoFragment videoFragment) {
+        f = videoFragment;
+    }
+
+    // automatically done on worker thread (separate from UI thread)
+    protected Void checkAdded(Object... params) {
+        try {
+            // Any exception counts as not added, so no toast appears.
+            added = f.api.g(f.video.a, f.video.b_3)>0;
+        } catch (Exception ex) {
+            added = false;
+            Utils.d("Can't get wall messages. " + ex.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void value) {
+        super.onPostExecute(value);
+
+        try {
+            if (added)
+                Toast.makeText(f.activity, String.format(f.activity.getString(R.string.video_added), f.video.c), Toast.LENGTH_SHORT).show();
+
+        } catch (Exception ex) {
+            Utils.d("Can't set wall messages. " + ex.getMessage());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Object... params) {
+        return checkAdded(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavoto.inhaler;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+class VkUsersDatabaseHelper extends SQLiteOpenHelper {
+    public VkUsersDatabaseHelper(Context context) {
+        // Raising 334 triggers onUpgrade, which wipes all stored data.
+        super(context, "vkUsers", null, 334);
+    }
+
+    public void createTables(SQLiteDatabase sqLiteDatabase) {
+        onCreate(sqLiteDatabase);
+    }
+
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS users (uid INTEGER, first_name TEXT, last_name TEXT, photo TEXT);");
+    }
+
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
+        // Deletes both database files, including vkAccounts, then recreates users through the
+        // handle already open.
+        Lounge.appContext.deleteDatabase("vkAccounts");
+        Lounge.appContext.deleteDatabase("vkUsers");
+        onCreate(sqLiteDatabase);
+    }
+}

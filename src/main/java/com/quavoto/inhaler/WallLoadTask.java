@@ -1,0 +1,287 @@
+package com.quavoto.inhaler;
+
+import android.os.AsyncTask;
+
+import com.perm.kate.api.Group;
+import com.perm.kate.api.User;
+import com.perm.kate.api.Video;
+import com.perm.kate.api.ah;
+import com.perm.kate.api.aj;
+import com.perm.kate.api.al;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the wall payload off the main thread and splits it into the static Session2 lists. It then
+ * binds each list to one tab of the host fragment. Each section is parsed in its own try block, so
+ * a malformed section leaves only its own list unchanged.
+ */
+class WallLoadTask extends AsyncTask<Object, Void, Void> {
+	boolean success = true;
+	final BookmarksFragment host;
+
+	WallLoadTask(BookmarksFragment host) {
+		this.host = host;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Stays true until onPostExecute. Tabs whose views are created meanwhile read it in their
+		// layout listeners to show the spinner.
+		host.dataLoaded = true;
+		// A tab's refreshLayout is null until that tab has created its view, hence a null check
+		// per tab.
+		if (host.postsTab.refreshLayout != null) {host.postsTab.refreshLayout.setRefreshing(true);}
+        if (host.photosTab.refreshLayout != null) {host.photosTab.refreshLayout.setRefreshing(true);}
+        if (host.videosTab.refreshLayout != null) {host.videosTab.refreshLayout.setRefreshing(true);}
+        if (host.usersTab.refreshLayout != null) {host.usersTab.refreshLayout.setRefreshing(true);}
+        if (host.groupsTab.refreshLayout != null) {host.groupsTab.refreshLayout.setRefreshing(true);}
+	}
+	
+	@Override
+	protected Void doInBackground(Object... params2) {
+		JSONObject wall = null;
+		try {
+			wall = host.api.h();
+			// A null payload returns with success still true, so onPostExecute binds whatever
+			// Session2 already holds.
+			if(wall==null)return null;
+		} catch (Exception e) {
+			// Only a failure of the request itself clears success. Parse errors below are
+			// swallowed and leave it true.
+			success = false;
+			Utils.log("Can't get wall messages. " + e.getMessage());
+			return null;
+		}
+		
+		try {
+            JSONObject people = wall.optJSONObject("people");
+            if (people != null) {
+                JSONArray array = people.getJSONArray("items");
+				// The list is replaced, not appended to. If an item fails to parse, the new list
+				// keeps only the items before it.
+				Session2.users = new ArrayList<User>();
+                int len = array.length();
+                for (int idx = 0; idx < len; idx++) {
+                    JSONObject item = (JSONObject) array.get(idx);
+					User user = User.a(item);
+					Session2.users.add(user);
+				}
+			}
+		} catch (Exception e) {
+		}
+		
+        try {
+			JSONObject posts = wall.optJSONObject("posts");
+            if (posts != null) {
+                JSONArray items = posts.optJSONArray("items");
+                JSONArray profiles = posts.optJSONArray("profiles");
+                JSONArray groups = posts.optJSONArray("groups");
+				// Session2.wall is assigned only after items, profiles, groups and next_from are
+				// read. An exception before that keeps the previous value.
+				al result = new al();
+                if (items != null) {
+                    result.a = new ArrayList<aj>();
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject feed=(JSONObject) items.get(i);
+                        aj p= aj.a(feed, false);
+                        p.F = feed.toString();
+                        result.a.add(p);
+                    }
+                }
+                if (profiles != null) {
+                    result.b = new ArrayList<User>();
+                    for (int i = 0; i < profiles.length(); i++) {
+                        User user = User.b((JSONObject) profiles.get(i));
+                        result.b.add(user);
+                    }
+                }
+                if (groups != null) {
+                    result.c = Group.a(groups);
+                }
+
+                result.d = posts.optString("next_from");
+				Session2.wall = result;
+				
+				// Every post is compared against every profile and every group, so the cost grows
+				// as posts × (profiles + groups).
+				for(int n = 0; n < Session2.wall.a.size(); n++)
+				{
+					// posts from communities or with a negative source are owned by groups
+					if(((aj) Session2.wall.a.get(n)).b_3 < 0 || ((aj) Session2.wall.a.get(n)).c < 0) {
+						((aj) Session2.wall.a.get(n)).O = true;
+					}
+					
+					// For posts not marked O, a match on c wins. b_3 is tried only while c is 0,
+					// and that match also copies the user id into c.
+					for(int m = 0; m < Session2.wall.b.size(); m++) {
+						if (!((aj) Session2.wall.a.get(n)).O) {
+							if (((aj) Session2.wall.a.get(n)).c == ((User) Session2.wall.b.get(m)).a) { 
+								((aj) Session2.wall.a.get(n)).l = ((User) Session2.wall.b.get(m)).c;
+								((aj) Session2.wall.a.get(n)).m = ((User) Session2.wall.b.get(m)).d;
+								((aj) Session2.wall.a.get(n)).n = ((User) Session2.wall.b.get(m)).j;
+								((aj) Session2.wall.a.get(n)).L = ((User) Session2.wall.b.get(m)).g;
+							} else if (((aj) Session2.wall.a.get(n)).b_3 == ((User) Session2.wall.b.get(m)).a && ((aj) Session2.wall.a.get(n)).c == 0) {
+								((aj) Session2.wall.a.get(n)).c = ((User) Session2.wall.b.get(m)).a;
+								((aj) Session2.wall.a.get(n)).l = ((User) Session2.wall.b.get(m)).c;
+								((aj) Session2.wall.a.get(n)).m = ((User) Session2.wall.b.get(m)).d;
+								((aj) Session2.wall.a.get(n)).n = ((User) Session2.wall.b.get(m)).j;
+								((aj) Session2.wall.a.get(n)).L = ((User) Session2.wall.b.get(m)).g;
+							}
+						}
+						// The i and f_3 matches run whatever O is, so j, o_2 and q are filled for
+						// group-owned posts too.
+						if (((aj) Session2.wall.a.get(n)).i == ((User) Session2.wall.b.get(m)).a) {
+							((aj) Session2.wall.a.get(n)).j = ((User) Session2.wall.b.get(m)).c + " " + ((User) Session2.wall.b.get(m)).d;
+						}
+						// Requiring f_3 > 0 keeps zero from matching. Negative values are resolved
+						// by the group loop below.
+						if (((aj) Session2.wall.a.get(n)).f_3 > 0 && ((aj) Session2.wall.a.get(n)).f_3 == ((User) Session2.wall.b.get(m)).a) {
+							((aj) Session2.wall.a.get(n)).o_2 = ((User) Session2.wall.b.get(m)).c + " " + ((User) Session2.wall.b.get(m)).d;
+							((aj) Session2.wall.a.get(n)).q = ((User) Session2.wall.b.get(m)).j;
+						}
+					}
+					for(int l=0; l < Session2.wall.c.size(); l++) {
+						// Group ids are compared against the negated value, so c = -42 matches a
+						// group whose a is 42.
+						if((((aj) Session2.wall.a.get(n)).O) && ((aj) Session2.wall.a.get(n)).c == -((Group) Session2.wall.c.get(l)).a) {
+							((aj) Session2.wall.a.get(n)).l = ((Group) Session2.wall.c.get(l)).b_3;
+							((aj) Session2.wall.a.get(n)).n = ((Group) Session2.wall.c.get(l)).c;
+						}
+						// Same sign rule: f_3 = -7 matches the group with a = 7 and fills p and q.
+						if (((aj) Session2.wall.a.get(n)).f_3 < 0 && ((aj) Session2.wall.a.get(n)).f_3 == -((Group) Session2.wall.c.get(l)).a) {
+							((aj) Session2.wall.a.get(n)).p = ((Group) Session2.wall.c.get(l)).b_3;
+							((aj) Session2.wall.a.get(n)).q = ((Group) Session2.wall.c.get(l)).c;
+						}
+					}
+				}
+			}
+        } catch (Exception e) {
+        }
+		
+		try {
+			JSONObject photos = wall.optJSONObject("photos");
+			if (photos != null) {
+				JSONArray array = photos.getJSONArray("items");
+				
+				Session2.photos = host.api.a(array);
+			}
+		} catch (Exception e) {}
+		
+		try {
+			JSONObject links = wall.optJSONObject("links");
+			if (links != null) {
+                JSONArray array = links.getJSONArray("items");
+				Session2.links = new ArrayList<ah>();
+                int len = array.length();
+				for (int idx = 0; idx < len; idx++) {
+                    // Non-object entries are skipped here. In the other sections a failed cast
+                    // ends the loop instead.
+                    if (!(array.get(idx) instanceof JSONObject))
+                        continue;
+                    JSONObject item = (JSONObject) array.get(idx);
+                    ah link = ah.a(item);
+					Session2.links.add(link);
+				}
+			}
+		} catch (Exception e) {}
+		
+		try {
+			JSONObject videos = wall.optJSONObject("videos");
+			if (videos != null) {
+				JSONArray array = videos.getJSONArray("items");
+				Session2.videos = new ArrayList<Video>();
+				int len = array.length();
+				for (int idx = 0; idx < len; idx++) {
+					// A non-object entry throws on the cast and stops the loop, keeping the videos
+					// parsed so far.
+					JSONObject item = (JSONObject) array.get(idx);
+					Video videoObj = Video.b(item);
+					Session2.videos.add(videoObj);
+				}
+			}
+		} catch (Exception e) {}
+		
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		try {
+			// Spinners are cleared before the success check, so they stop on failure too.
+			host.dataLoaded = false;
+			if (host.postsTab.refreshLayout != null) {host.postsTab.refreshLayout.setRefreshing(false);}
+			if (host.photosTab.refreshLayout != null) {host.photosTab.refreshLayout.setRefreshing(false);}
+			if (host.videosTab.refreshLayout != null) {host.videosTab.refreshLayout.setRefreshing(false);}
+			if (host.usersTab.refreshLayout != null) {host.usersTab.refreshLayout.setRefreshing(false);}
+			if (host.groupsTab.refreshLayout != null) {host.groupsTab.refreshLayout.setRefreshing(false);}
+			// Fixed pairing of list to tab: postsTab gets users, photosTab wall posts, videosTab
+			// photos, usersTab links, groupsTab videos. Each adapter type must match the adapter
+			// field of the tab it is stored in.
+			if (success) {
+				if (Session2.users != null) {
+					// The first load creates the adapter over the Session2 list. Later loads clear
+					// and refill the existing adapter.
+					if (host.postsTab.adapter == null) {
+						host.postsTab.adapter = new FriendsAdapter(host.getActivity(),Session2.users,false,false,false,null,false,false);
+						host.postsTab.listView.setAdapter(host.postsTab.adapter);
+					} else {
+						host.postsTab.adapter.clear();
+						host.postsTab.adapter.addAll(Session2.users);
+					}
+				}
+				
+				if (Session2.wall != null) {
+					if (host.photosTab.adapter == null) {
+						host.photosTab.adapter = new WallPostAdapter(host.getActivity(),Session2.wall.a, false, true, host.self);
+						host.photosTab.listView.setAdapter(host.photosTab.adapter);
+					} else {
+						host.photosTab.adapter.clear();
+						host.photosTab.adapter.addAll(Session2.wall.a);
+					}
+				}
+				
+				if (Session2.photos != null) {
+					if (host.videosTab.adapter == null) {
+						host.videosTab.adapter = new PhotoAdapter(host.getActivity(), Session2.photos, false, null);
+						host.videosTab.gridView.setAdapter(host.videosTab.adapter);
+					} else {
+						host.videosTab.adapter.clear();
+						host.videosTab.adapter.addAll(Session2.photos);
+					}
+				}
+				
+				if (Session2.links != null) {
+					if (host.usersTab.adapter == null) {
+						host.usersTab.adapter = new ContactsAdapter(host.getActivity(), Session2.links);
+						host.usersTab.listView.setAdapter(host.usersTab.adapter);
+					} else {
+						host.usersTab.adapter.clear();
+						host.usersTab.adapter.addAll(Session2.links);
+					}
+				}
+				
+				if (Session2.videos != null) {
+					if (host.groupsTab.adapter == null) {
+						host.groupsTab.adapter = new VideoListAdapter(host.getActivity(), Session2.videos);
+						host.groupsTab.listView.setAdapter(host.groupsTab.adapter);
+					} else {
+						host.groupsTab.adapter.clear();
+						host.groupsTab.adapter.addAll(Session2.videos);
+					}
+				}
+				
+				// Lets tab fragments created after this point build their adapters straight from
+				// Session2 in onCreateView.
+				Session2.loaded=true;
+			}
+		} catch (Exception e) {
+			Utils.log("Can't set wall messages. " + e.getMessage());
+		}
+	}
+}

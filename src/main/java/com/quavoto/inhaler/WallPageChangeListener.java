@@ -1,0 +1,33 @@
+package com.quavoto.inhaler;
+
+class WallPageChangeListener implements android.support.v4.view.ee
+{
+    final WallMessagesFragment owner;
+
+    WallPageChangeListener(WallMessagesFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int state)
+    {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    /**
+     * The position is stored as currentTab before refreshCurrentTab runs, because
+     * refreshCurrentTab dispatches on currentTab.
+     */
+    @Override
+    public void b(int position)
+    {
+        owner.toolbarHelper.selectIndex(position);
+        owner.currentTab = position;
+        owner.refreshCurrentTab();
+    }
+}

@@ -1,0 +1,108 @@
+package com.quavoto.inhaler;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.perm.kate.api.Photo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Fetches ownerId's photos with the fixed arguments -6 and 0, then opens the viewer at the first
+ * one.
+ */
+class WallPhotosLoadTask extends AsyncTask
+{
+	com.perm.kate.api.at response;
+	ProgressDialog progressDialog;
+	boolean success;
+	ArrayList photos;
+	ArrayList uids;
+	ArrayList pids;
+	final ProfileFragment fragment;
+
+	WallPhotosLoadTask(ProfileFragment profileFragment1)
+	{
+		fragment = profileFragment1;
+		success = true;
+		photos = new ArrayList();
+		uids = new ArrayList();
+		pids = new ArrayList();
+	}
+
+	protected Void loadPhotos(Object aobj[])
+	{
+		try
+		{
+			response = fragment.vkApi.a(fragment.ownerId, Long.valueOf(-6L),
+					Integer.valueOf(0), null);
+		}
+		catch (Exception exception)
+		{
+			success = false;
+		}
+		return null;
+	}
+
+	protected void showPhotos(Void void1)
+	{
+		super.onPostExecute(void1);
+		try
+		{
+			// On failure no viewer opens; only the progress dialog is cancelled.
+			if (success)
+			{
+				// The list is reversed in place, so viewer position 0 is the last photo in
+				// response order.
+				Collections.reverse(response.a);
+				for (int i = 0; i < response.a.size(); i++)
+				{
+					// Entry i of photos, uids and pids all come from the same Photo.
+					Photo photo = (Photo) response.a.get(i);
+					photos.add(Photo.a(photo));
+					uids.add(String.valueOf(photo.e));
+					pids.add(String.valueOf(photo.a));
+				}
+
+				Intent intent = new Intent(fragment.getActivity(),
+						VkImageViewerActivity.class);
+				intent.putExtra("imagesURLs", photos);
+				intent.putExtra("uids", uids);
+				intent.putExtra("pids", pids);
+				intent.putExtra("position", 0);
+				intent.putExtra("is_admin", false);
+				intent.putExtra("uid", fragment.ownerId);
+				fragment.getActivity().startActivity(intent);
+			}
+			progressDialog.cancel();
+		}
+		catch (Exception exception)
+		{
+		}
+
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return loadPhotos(aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		showPhotos((Void) obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(fragment.getActivity());
+		progressDialog.setMessage(fragment.getString(R.string.plasewait));
+		progressDialog.setProgressStyle(0);
+		progressDialog.show();
+	}
+}

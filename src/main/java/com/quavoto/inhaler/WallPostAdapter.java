@@ -1,0 +1,505 @@
+package com.quavoto.inhaler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.a.a.a.a.b_2;
+import com.a.a.b.g;
+import com.quavoto.views.ImageTextButton;
+import com.perm.kate.api.aj;
+import com.perm.kate.api.b;
+import com.perm.kate.api.o;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Binds posts to vk_profile_card rows and serves fast-scroll sections built from the first
+ * character of each post's c value. Rows are reused through a NewsViewHolder kept in the row tag.
+ */
+public class WallPostAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
+    /**
+     * getView and the audio listeners index this list by adapter position. visiblePosts is a
+     * separate copy taken in the constructor and does not follow later changes to posts.
+     */
+    final List posts;
+    public List visiblePosts;
+    b userProvider;
+    Fragment fragment;
+    HashMap sectionIndex;
+    /**
+     * Counts the entry animations started so far. getView animates a row only when its position is
+     * at or past this count.
+     */
+    public int animatedCount = 0;
+    public boolean animateItems = false;
+    boolean useFloatingActivity = false;
+    public g imageLoader = g.a();
+    ArrayList items = new ArrayList();
+    ArrayList filteredItems = new ArrayList();
+    ArrayList extraItems = new ArrayList();
+    boolean showComments = false;
+    boolean useGroupIds = false;
+    int contentWidth = 0;
+    int horizontalPadding = 0;
+    boolean wideScreen = false;
+    String[] sectionTitles;
+    View.OnClickListener commentsClickListener = new OpenPostClickListener(this);
+    Activity activity;
+    View.OnClickListener repostClickListener = new CommentClickListener(this);
+    View.OnClickListener likeClickListener = new LikeClickListener(this);
+    View.OnClickListener photoClickListener = new PhotoClickListener(this);
+    View.OnClickListener audioPlayListener = new AudioPlayClickListener2(this);
+    View.OnClickListener audioOpenListener = new AudioOpenClickListener2(this);
+    View.OnClickListener audioNextListener = new PhotoClickListener2(this);
+    private LayoutInflater inflater;
+    Typeface typeface;
+    float maxPhotoWidth;
+    int screenHeight;
+    Resources resources;
+    Bitmap likeIconActive;
+    Bitmap likeIconDefault;
+    Bitmap repostIconActive;
+    Bitmap repostIconDefault;
+    Bitmap commentIcon;
+    int photoAttachHeight;
+    b_2 imageOptions;
+    String expandText;
+    AttachmentBinder attachmentsBinder;
+    String adminLabel;
+    String updatedPhotoText;
+    String taggedPhotosText;
+    int animationDistance;
+
+    /**
+     * Reusable entry animations. obtainAnimation removes one, and its listener adds it back when
+     * the animation ends.
+     */
+    ArrayList animationPool;
+
+    public WallPostAdapter(Activity activity, List posts, boolean showComments, boolean useGroupIds, Fragment fragment) {
+        super(activity, R.layout.vk_profile_card, posts);
+        this.activity = activity;
+        this.posts = posts;
+        this.useGroupIds = useGroupIds;
+        this.showComments = showComments;
+        this.fragment = fragment;
+        this.visiblePosts = new ArrayList(posts);
+        sectionIndex = new HashMap();
+        // Each key is the first character of c written as a decimal string. Later posts overwrite
+        // earlier ones, so a key maps to the last position sharing it. For c values 12, 15 and -3
+        // the map is "1"→1 and "-"→2. An empty list yields no sections.
+        int n = posts.size();
+        for (int i = 0; i < n; i++) {
+            aj np = (aj) posts.get(i);
+            String ind = String.valueOf(np.c).substring(0, 1);
+            sectionIndex.put(ind, i);
+        }
+        Set sectionSet = sectionIndex.keySet();
+        ArrayList sectionList = new ArrayList(sectionSet);
+        // Titles are sorted as strings, and each is a single character, so "-" sorts before the
+        // digits.
+        Collections.sort(sectionList);
+        sectionTitles = new String[sectionList.size()];
+        sectionList.toArray(sectionTitles);
+        inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        userProvider = new b(Session2.accessToken, AppConfig.appId);
+        typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
+        maxPhotoWidth = activity.getResources().getDimension(R.dimen.max_photo_layout_width);
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        screenHeight = wm.getDefaultDisplay().getHeight();
+        resources = activity.getResources();
+        likeIconActive = Lounge.theme.colorize(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart));
+        likeIconDefault = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart);
+        repostIconActive = Lounge.theme.colorize(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor));
+        repostIconDefault = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor);
+        commentIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_comm);
+        photoAttachHeight = resources.getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
+        imageOptions = imageLoader.c();
+        expandText = activity.getString(R.string.expand_text);
+        int actionbarSize = (int) activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
+        // Integer division truncates actionbarSize/3 before the multiplier is applied. With a 48
+        // px action bar, multiplier 1, 8 px side spacing and 9 dp at 9 px, this gives 16*2 + 8*2 +
+        // 9 = 57 px.
+        horizontalPadding = (actionbarSize / 3 * activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 + activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 + Utils.dpToPx(9f);
+        wideScreen = Utils.isWideScreen();
+        attachmentsBinder = new AttachmentBinder(imageOptions, photoAttachHeight, activity);
+        attachmentsBinder.setClickListeners(audioOpenListener,audioPlayListener,audioNextListener);
+        adminLabel = activity.getString(R.string.administrator);
+        updatedPhotoText = resources.getString(R.string.updatedPhoto);
+        taggedPhotosText = resources.getString(R.string.wasTaggedInPhotos);
+        animationPool = new ArrayList();
+        // Five animations are loaded up front. Each one returns itself to the pool when it ends.
+        for(int i = 0; i < 5; ++i){
+            Animation anim = AnimationUtils.loadAnimation(activity, R.anim.top_to_down);
+            anim.setAnimationListener(new ReturnAnimationListener(this, anim));
+            animationPool.add(anim);
+        }
+        animationDistance = Utils.dpToPx(40f);
+    }
+
+    /**
+     * Takes the first pooled animation, or loads a new one when the pool is empty. New ones also
+     * join the pool when they end, so the pool can grow past five.
+     */
+    private Animation obtainAnimation(){
+        Animation anim;
+        if(animationPool.size() > 0){
+            anim = (Animation)animationPool.get(0);
+            animationPool.remove(anim);
+            Utils.log("Return existed animation");
+        } else {
+            Utils.log("Return new animation");
+            anim = AnimationUtils.loadAnimation(activity, R.anim.top_to_down);
+            anim.setAnimationListener(new NewAnimationListener(this, anim));
+        }
+        return anim;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The active state (t) uses the accent color and the colorized icon, otherwise gray. The count
+     * s is shown only when positive. LikeClickListener calls this again after toggling.
+     */
+    void bindLikes(aj item, NewsViewHolder holder){
+        if(item.t){
+            holder.likeButton.setTextColor(Lounge.theme.accentColor);
+            holder.likeButton.setImageBitmap(this.likeIconActive);
+        }
+        else {
+            holder.likeButton.setTextColor(0xFF9C9C9C);
+            holder.likeButton.setImageBitmap(this.likeIconDefault);
+        }
+        if(item.s > 0){
+            holder.likeButton.setText(String.valueOf(item.s));
+        }
+        else {
+            holder.likeButton.setText("");
+        }
+    }
+
+    /**
+     * Same rule as bindLikes, with v as the state and u as the count.
+     */
+    void bindReposts(aj item, NewsViewHolder holder){
+        if (item.v) {
+            holder.shareButton.setTextColor(Lounge.theme.accentColor);
+            holder.shareButton.setImageBitmap(this.repostIconActive);
+        } else {
+            holder.shareButton.setTextColor(0xFF9C9C9C);
+            holder.shareButton.setImageBitmap(this.repostIconDefault);
+        }
+        if(item.u > 0){
+            holder.shareButton.setText(String.valueOf(item.u));
+        }
+        else {
+            holder.shareButton.setText("");
+        }
+    }
+
+    /**
+     * Any s outside sectionTitles, negative values included, gives position 0.
+     */
+    @Override
+    public int getPositionForSection(int s) {
+        int i = 0;
+        try {
+            i = (Integer) sectionIndex.get(sectionTitles[s]);
+        } catch (IndexOutOfBoundsException ignored) {}
+        return i;
+    }
+
+    @Override
+    public int getSectionForPosition(int p) {
+        return 1;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return sectionTitles;
+    }
+
+    /**
+     * A new row has its views looked up and its listeners set once. A reused row only rebinds the
+     * data.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            // Content width is computed only when a row is inflated: parent width minus
+            // horizontalPadding, capped at maxPhotoWidth on wide screens. A 1080 px parent with 57
+            // px padding gives 1023, or 600 if that is the cap.
+            contentWidth = parent.getWidth() - horizontalPadding;
+            if(contentWidth > maxPhotoWidth && wideScreen){
+                contentWidth = (int) maxPhotoWidth;
+            }
+            convertView = inflater.inflate(R.layout.vk_profile_card, null, false);
+            NewsViewHolder holder=new NewsViewHolder();
+            holder.separatorView = convertView.findViewById(R.id.main_layout);
+            holder.dateText = (TextView)convertView.findViewById(R.id.photoNote);
+            holder.nameText = (TextView)convertView.findViewById(R.id.vkProfileCardName);
+            holder.firstNameText = (TextView)convertView.findViewById(R.id.vkProfileCardDate);
+            holder.lastNameText = (TextView)convertView.findViewById(R.id.vkProfileCardMessage);
+            holder.groupText = (TextView)convertView.findViewById(R.id.vkProfileCardSignerID);
+            holder.copyPhotoView = convertView.findViewById(R.id.vkProfileCardSignerIDLayout);
+            holder.ownerText = (TextView)convertView.findViewById(R.id.vkProfileCardCopyOwnerName);
+            holder.copyDateText = (TextView)convertView.findViewById(R.id.vkProfileCardCopyText);
+            holder.signerText = (TextView)convertView.findViewById(R.id.vkProfileCardCopyDate);
+            holder.signerImage = (ImageView)convertView.findViewById(R.id.vkProfileCardCopyImage);
+            holder.avatarImage = (ImageView)convertView.findViewById(R.id.vkProfileCardAvatar);
+            holder.likeButton = (ImageTextButton)convertView.findViewById(R.id.vkProfileCardLikesButton);
+            // Focusable buttons inside a list row would keep the row itself from receiving item
+            // clicks.
+            holder.likeButton.setFocusable(false);
+            holder.commentButton = (ImageTextButton)convertView.findViewById(R.id.vkProfileCardCommentsButton);
+            holder.commentButton.setFocusable(false);
+            holder.commentButton.setImageBitmap(commentIcon);
+            holder.shareButton = (ImageTextButton)convertView.findViewById(R.id.vkProfileCardRepostButton);
+            holder.shareButton.setFocusable(false);
+            holder.textContainer = (ViewGroup)convertView.findViewById(R.id.vkProfileCardVideoAttachment);
+            holder.photoContainer = (ViewGroup)convertView.findViewById(R.id.vkProfileCardPhotoAttachment);
+            holder.commentContainer = (ViewGroup)convertView.findViewById(R.id.vkProfileCardDocAttachment);
+            holder.actionContainer = (ViewGroup)convertView.findViewById(R.id.vkProfileCardLinkAttachment);
+            holder.footerContainer = convertView.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+            holder.headerContainer = convertView.findViewById(R.id.vkProfileCardAttachmentsLayout);
+            holder.divider = convertView.findViewById(R.id.vkProfileCardCopyUSERLayout);
+            holder.photoText = (TextView)convertView.findViewById(R.id.vkProfileCardOnline);
+            holder.avatarContainer = (ViewGroup) convertView.findViewById(R.id.vkProfileCardAudioAttachment);
+            holder.headerContainer.setFocusable(false);
+            holder.footerContainer.setFocusable(false);
+            holder.videoScrollView = convertView.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
+            holder.videoScrollView.setFocusable(false);
+            holder.progressContainer = convertView.findViewById(R.id.vkProfileCardBottomLayout);
+            holder.loadMoreContainer = (ViewGroup) convertView.findViewById(R.id.vkProfileCardCommentsLayout);
+            holder.metaContainer = (ViewGroup) convertView.findViewById(R.id.vkProfileCardCommentsListLayout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.vkProfileCardLastCommentsCount);
+
+            // In comments mode the bottom layout is hidden here at inflation. Normal mode sets it
+            // on every bind.
+            if (showComments)
+                holder.progressContainer.setVisibility(View.GONE);
+            holder.countText = (TextView)convertView.findViewById(R.id.show_more_text);
+
+            holder.countText.setTextColor(Lounge.theme.accentColor);
+
+            holder.avatarImage.setOnClickListener(photoClickListener);
+            holder.copyPhotoView.setOnClickListener(photoClickListener);
+            holder.likeButton.setOnClickListener(likeClickListener);
+            // Each button gets its own NewsItemHolder once. Every bind refreshes its position and
+            // item, so the listeners act on the post shown now. Only the like tag also keeps the
+            // view holder, for redrawing after a tap.
+            NewsItemHolder tag1 = new NewsItemHolder();
+            holder.likeButton.setTag(tag1);
+            holder.shareButton.setOnClickListener(repostClickListener);
+            NewsItemHolder tag2 = new NewsItemHolder();
+            holder.shareButton.setTag(tag2);
+            holder.commentButton.setOnClickListener(commentsClickListener);
+            NewsItemHolder tag3 = new NewsItemHolder();
+            holder.commentButton.setTag(tag3);
+            convertView.setTag(holder);
+        }
+        NewsViewHolder holder = (NewsViewHolder) convertView.getTag();
+        aj item = (aj) posts.get(position);
+        // Only position and e are compared, so other field changes of the same post at the same
+        // position are not redrawn here.
+        if (   holder.lastPosition == position
+                && holder.lastId == item.e){
+            //if nothing changes - don't execute
+            return convertView;
+        }
+        holder.lastPosition = position;
+        holder.lastId = item.e;
+        // The tag i is read by photoClickListener, which opens a group profile for negative
+        // values.
+        if (item.i != 0){
+            holder.copyPhotoView.setVisibility(View.VISIBLE);
+            holder.groupText.setText(item.j);
+            holder.copyPhotoView.setTag(item.i);
+        }
+        else
+            holder.copyPhotoView.setVisibility(View.GONE);
+        // The avatar tag is the owner id for the photo listener: c when useGroupIds is set,
+        // otherwise b_3.
+        holder.avatarImage.setTag(useGroupIds ? item.c : item.b_3);
+        // With O false the name is l and m joined, and L drives photoText. With O true only l is
+        // shown, and photoText keeps whatever visibility it had before.
+        if (!item.O){
+            if(item.L){
+                holder.photoText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.photoText.setVisibility(View.GONE);
+            }
+            holder.nameText.setText(item.l + " " + item.m);
+            imageLoader.a(item.n, holder.avatarImage, Lounge.roundAvatarBigOptions);
+        } else {
+            holder.nameText.setText(item.l);
+            imageLoader.a(item.n, holder.avatarImage, Lounge.roundAvatarBigOptions);
+        }
+        holder.firstNameText.setText(Utils.formatDate(item.d, true));
+        // Reset on every bind, and shown again below only for text longer than 200 characters.
+        holder.countText.setVisibility(View.GONE);
+        // The sign of f_3 picks the name: positive uses o_2, negative uses p, and zero hides the
+        // whole block. Both named cases load the avatar from q.
+        if (item.f_3 > 0){
+            holder.ownerText.setText(item.o_2);
+            imageLoader.a(item.q, holder.signerImage, Lounge.roundAvatarBigOptions);
+            holder.divider.setVisibility(View.VISIBLE);
+        }
+        else if (item.f_3 < 0){
+            holder.ownerText.setText(item.p);
+            imageLoader.a(item.q, holder.signerImage, Lounge.roundAvatarBigOptions);
+            holder.divider.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.divider.setVisibility(View.GONE);
+        }
+        if(item.E != null && item.E.length() > 0){
+            holder.copyDateText.setVisibility(View.VISIBLE);
+            holder.copyDateText.setText(item.E);
+        }
+        else{
+            holder.copyDateText.setVisibility(View.GONE);
+        }
+        holder.signerText.setText(Utils.formatDate(item.r, true));
+        if(item.x > 0){
+            holder.commentButton.setText(String.valueOf(item.x));
+            holder.commentButton.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.commentButton.setVisibility(View.GONE);
+        }
+        bindLikes(item, holder);
+        bindReposts(item, holder);
+
+        NewsItemHolder tag1 = (NewsItemHolder) holder.likeButton.getTag();
+        tag1.viewHolder = holder;
+        tag1.position = position;
+        tag1.item = item;
+        NewsItemHolder tag2 = (NewsItemHolder) holder.shareButton.getTag();
+        tag2.position = position;
+        tag2.item = item;
+        // Attachments are bound before the text because a positive photo count replaces the text D
+        // with taggedPhotosText.
+        int photoCount = attachmentsBinder.bindAttachments(holder, item.Q, position, contentWidth);
+        if((item.D != null && item.D.length() != 0) || photoCount > 0){
+            if(item.D != null && item.D.length() != 0){
+                holder.lastNameText.setText(item.D);
+                if(item.D.length() > 200){
+                    holder.countText.setVisibility(View.VISIBLE);
+                }
+            }
+            if(photoCount > 0){
+                holder.lastNameText.setText(taggedPhotosText);
+            }
+            holder.lastNameText.setVisibility(View.VISIBLE);
+        }
+        else
+            holder.lastNameText.setVisibility(View.GONE);
+        // Requires z and A to be non-null. A profile photo update overrides any text set above and
+        // forces it visible.
+        if(item.z.contains("vk") && item.A.contains("profile_photo")){
+            holder.lastNameText.setText(updatedPhotoText);
+            holder.lastNameText.setVisibility(View.VISIBLE);
+        }
+        // Comment rows are reused from metaContainer. Rows past K.size() are hidden, not removed,
+        // and new rows are inflated only when too few exist. The comments button is disabled in
+        // this mode.
+        if(showComments){
+            if(item.K != null){
+                holder.loadMoreContainer.setVisibility(View.VISIBLE);
+                holder.metaContainer.setVisibility(View.VISIBLE);
+                holder.titleText.setText(String.valueOf(resources.getString(R.string.last_comments_out_of) + " " + String.valueOf(item.x)));
+                int commentCount = item.K.size();
+                int holderCount = holder.metaContainer.getChildCount();
+                if(commentCount < holderCount){
+                    for(int i = commentCount; i < holderCount; ++i){
+                        View commentView = holder.metaContainer.getChildAt(i);
+                        if(commentView != null)
+                            commentView.setVisibility(View.GONE);
+                    }
+                }
+                for(int i = 0; i < commentCount; ++i){
+                    o comment = (o) item.K.get(i);
+                    View commentView = holder.metaContainer.getChildAt(i);
+                    // getChildAt returns null past the last child, which marks where a new row
+                    // must be added.
+                    if(commentView == null){
+                        commentView = inflater.inflate(R.layout.vk_extended_post_comment, null);
+                        holder.metaContainer.addView(commentView);
+                        commentView.findViewById(R.id.vkExtendedPostCommentMainLayout).setBackgroundColor(0);
+                        View divider = commentView.findViewById(R.id.divider);
+                        divider.setVisibility(View.GONE);
+                        convertView.setFocusable(false);
+                    }
+                    else {
+                        commentView.setVisibility(View.VISIBLE);
+                    }
+                    TextView nameText = (TextView)commentView.findViewById(R.id.vkExtendedPostCommentName);
+                    TextView dateText = (TextView)commentView.findViewById(R.id.vkExtendedPostCommentDate);
+                    ImageView avatarView = (ImageView)commentView.findViewById(R.id.vkExtendedPostCommentAvatar);
+                    TextView messageText = (TextView)commentView.findViewById(R.id.vkExtendedPostCommentMessage);
+                    messageText.setVisibility(View.VISIBLE);
+                    messageText.setLinksClickable(false);
+                    // A comment lacking g or h is labeled as the administrator and given a fixed
+                    // avatar.
+                    if(comment.g != null && comment.h != null){
+                        nameText.setText(comment.g + " " + comment.h);
+                        imageLoader.a(comment.i, avatarView, Lounge.roundAvatarBigOptions);
+                    }
+                    else {
+                        nameText.setText(adminLabel);
+                        imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", avatarView , Lounge.roundAvatarBigOptions);
+                        holder.avatarImage.setOnClickListener(null);
+                    }
+                    dateText.setText(Utils.formatDate(comment.c, true));
+                    messageText.setText(comment.d);
+                }
+            }
+            holder.commentButton.setEnabled(false);
+        }
+        else {
+            // Requires a to be non-null. The bottom layout is shown for every type except "photo"
+            // and "wall_photo".
+            if((!item.a.equals("photo")) && (!item.a.equals("wall_photo"))){
+                holder.progressContainer.setVisibility(View.VISIBLE);
+            }
+            else{
+                holder.progressContainer.setVisibility(View.GONE);
+            }
+            NewsItemHolder tag3 = (NewsItemHolder) holder.commentButton.getTag();
+            tag3.position = position;
+            tag3.item = item;
+        }
+        // animatedCount advances even when the listAnimation preference is off, so turning it on
+        // later animates only positions past that count.
+        if(animateItems && !showComments && position >= animatedCount){
+            if(AppPreferences.listAnimation)
+            convertView.startAnimation(obtainAnimation());
+            ++animatedCount;
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler.fragments;
+
+import com.perm.kate.api.User;
+
+class DeclineRequestTask implements Runnable {
+
+    final MemberListFragment fragment;
+    final User user;
+
+    DeclineRequestTask(final MemberListFragment fragment, final User user) {
+        super();
+        this.fragment  = fragment;
+        this.user = user;
+    }
+
+    /**
+     * Runs on its own thread and calls o with the parent's groupId and the user's a. Exceptions
+     * are only printed.
+     */
+    public void run()  {
+        try {
+            ((GroupMembersFragment) fragment.getParentFragment()).api.o(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.a);
+        } catch (Exception e) {e.printStackTrace();}
+    }
+}

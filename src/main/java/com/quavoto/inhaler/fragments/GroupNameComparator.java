@@ -1,0 +1,26 @@
+package com.quavoto.inhaler.fragments;
+
+import com.perm.kate.api.Group;
+
+import java.util.Comparator;
+
+/**
+ * Orders groups by b_3 without regard to case. A null b_3 throws, and the caller's catch turns
+ * that into a logged, skipped update.
+ */
+class GroupNameComparator implements Comparator<Group> {
+    final GroupsLoadCallback owner;
+
+    GroupNameComparator(GroupsLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    public int compareByName(Group o1, Group o2) {
+        return o1.b_3.compareToIgnoreCase(o2.b_3);
+    }
+
+    @Override
+    public int compare(Group o1, Group o2) {
+        return compareByName(o1, o2);
+    }
+}

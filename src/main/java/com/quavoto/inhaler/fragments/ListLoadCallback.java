@@ -1,0 +1,67 @@
+package com.quavoto.inhaler.fragments;
+
+import com.quavoto.inhaler.Utils;
+
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * a() shows the refresh spinner, b() hides it, and load errors are ignored.
+ */
+class ListLoadCallback implements com.perm.kate.api.bc {
+    final NewsCatalogFragment fragment;
+
+    ListLoadCallback(NewsCatalogFragment a) {
+        fragment =a;
+    }
+
+    @Override
+    public void a() {
+        fragment.refreshLayout.setRefreshing(true);
+
+
+    }
+
+    @Override
+    public void a(com.android.volley.ad error) {
+
+    }
+
+    @Override
+    public void a(JSONObject json) {
+
+        try {
+            JSONArray ja=json.getJSONArray("response");
+            if (ja!=null) {
+                // With fewer than five entries it falls back to fragment.loadGroups() and leaves
+                // the current list untouched.
+                if (ja.length()<5) {
+                    fragment.loadGroups();
+                } else
+                {
+                    NewsCatalogFragment.groups.clear();
+                    for (int i=0;i<ja.length();++i)
+                    {
+                        com.perm.kate.api.k f=com.perm.kate.api.k.a(ja.getJSONObject(i));
+                        NewsCatalogFragment.groups.add(f);
+                        // Keeps groups ordered by title, ignoring case, as each entry is added.
+                        Collections.sort(NewsCatalogFragment.groups, new TitleComparator(this));
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                }
+            }
+        } catch (Exception ex) {
+            // The list was cleared before parsing, so a failure part way through leaves groups
+            // partly refilled.
+            Utils.log("Error: "+ex.getMessage());
+        }
+
+    }
+
+    @Override
+    public void b() {
+        fragment.refreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavoto.inhaler.fragments;
+
+class RemoveMemberRunnable implements Runnable {
+
+    final ConfirmRemoveListener owner;
+
+    RemoveMemberRunnable(ConfirmRemoveListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Same n call as RemoveMemberTask, reached through the confirm listener chain. Exceptions are
+     * only printed.
+     */
+    public void run()  {
+        try {
+            ((GroupMembersFragment) owner.owner.fragment.getParentFragment()).api.n(((GroupMembersFragment) owner.owner.fragment.getParentFragment()).groupId, owner.owner.user.a);
+        } catch (Exception e) {e.printStackTrace();}
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavoto.inhaler.fragments;
+
+import com.perm.kate.api.User;
+
+class RemoveMemberTask implements Runnable {
+
+    final MemberListFragment fragment;
+    final User user;
+
+    RemoveMemberTask(final MemberListFragment fragment, final User user) {
+        super();
+        this.fragment  = fragment;
+        this.user = user;
+    }
+
+    /**
+     * Runs on its own thread and calls n with the parent's groupId and the user's a. Exceptions
+     * are only printed.
+     */
+    public void run()  {
+        try {
+            ((GroupMembersFragment) fragment.getParentFragment()).api.n(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.a);
+        } catch (Exception e) {e.printStackTrace();}
+    }
+}

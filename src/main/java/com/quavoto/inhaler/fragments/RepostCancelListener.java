@@ -1,0 +1,19 @@
+package com.quavoto.inhaler.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels the dialog. The fragment reference is never used.
+ */
+class RepostCancelListener implements DialogInterface.OnClickListener {
+    final CatalogFeedFragment feed;
+
+    RepostCancelListener(CatalogFeedFragment a) {
+        feed =a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavoto.inhaler.fragments;
+
+import java.util.Comparator;
+
+/**
+ * Orders by the b field, ignoring case, and throws NullPointerException if the left b is null.
+ */
+class TitleComparator implements Comparator {
+    final ListLoadCallback callback;
+
+    TitleComparator(ListLoadCallback a) {
+        this.callback =a;
+    }
+
+
+    public int compareTitles(com.perm.kate.api.k lhs, com.perm.kate.api.k rhs) {
+        return lhs.b.compareToIgnoreCase(rhs.b);
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        return compareTitles((com.perm.kate.api.k)a,(com.perm.kate.api.k)b);
+    }
+}

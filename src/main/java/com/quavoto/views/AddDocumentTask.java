@@ -1,0 +1,79 @@
+package com.quavoto.views;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.quavoto.inhaler.AppConfig;
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.Session2;
+
+/**
+ * Calls api.b with owner id, document id and access key, then toasts the outcome.
+ */
+class AddDocumentTask extends AsyncTask
+{
+	final ForwardedMessageView view;
+	Boolean added = false;
+	com.perm.kate.api.b api;
+
+    Long ownerId;
+	Long docId;
+	String accessKey;
+
+	AddDocumentTask(ForwardedMessageView paramForwardedMessageView)
+	{
+		view = paramForwardedMessageView;
+	}
+
+	protected Void addDocument(Object[] paramArrayOfObject)
+	{
+        ownerId = (Long)paramArrayOfObject[0];
+        docId = (Long)paramArrayOfObject[1];
+        accessKey = (String)paramArrayOfObject[2];
+        try
+        {
+          api.b(ownerId, docId, accessKey);
+          // added is set only if api.b returns without throwing.
+          added = true;
+        }
+        catch (Exception localException)
+        {
+        }
+		return null;
+	}
+
+	protected void showResult(Void paramVoid)
+	{
+		super.onPostExecute(paramVoid);
+        if (added)
+        {
+          try
+          {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(view.context, R.string.docAdded, 0).show();
+          }
+          catch (Exception localException)
+          {
+          }
+        }
+        else
+          Toast.makeText(view.context, R.string.smthgoeswrong, 0).show();
+	}
+
+	protected Object doInBackground(Object[] params)
+	{
+		return addDocument(params);
+	}
+
+	protected void onPostExecute(Object result)
+	{
+		showResult((Void)result);
+	}
+
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		// Built here on the UI thread so it exists before doInBackground runs.
+		this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+	}
+}

@@ -1,0 +1,23 @@
+package com.quavoto.views;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.perm.kate.api.VkPollAnswer;
+
+class AnswerLikeClickListener implements View.OnClickListener {
+    final int answerIndex;
+    final PollLoadTask loader;
+
+    AnswerLikeClickListener(PollLoadTask loader, int answerIndex) {
+        this.loader = loader;
+        this.answerIndex = answerIndex;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sends the poll's c and a and then the chosen answer's a, in the order
+        // AddLikeWithExtrasTask unpacks them. Each value is autoboxed into the Long array.
+        new AddLikeWithExtrasTask(this.loader.pollView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Long[]{this.loader.poll.c, this.loader.poll.a, ((VkPollAnswer) this.loader.poll.i.get(this.answerIndex)).a});
+    }
+}

@@ -1,0 +1,88 @@
+package com.quavoto.views;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.quavoto.inhaler.FloatingActivity;
+import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.MusicCache;
+import com.quavoto.inhaler.Utils;
+
+/**
+ * Handles a pick from the track menu. The index is the position in the array built by
+ * AudioMenuListener, so reordering one side breaks the other.
+ */
+class AudioMenuActionListener implements DialogInterface.OnClickListener {
+    final AudioMenuListener owner;
+    final boolean cached;
+    final MusicCache cacheManager;
+
+    AudioMenuActionListener(AudioMenuListener ml, boolean isCached, MusicCache mc) {
+        this.owner = ml;
+        this.cached = isCached;
+        this.cacheManager = mc;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The track is read at click time, not when the menu opened. A null track ends the click
+        // before any case uses it.
+        if (owner.audioView.audio == null) {
+            return;
+        }
+        // An index outside 0 to 5 does nothing.
+        switch (i) {
+            case 0: {
+                Intent intent = new Intent(owner.context, MainFragmentActivity.class);
+                intent.putExtra("fragment", 33);
+                intent.putExtra("name", owner.audioView.audio.c);
+                owner.context.startActivity(intent);
+                break;
+            }
+            case 1: {
+                Intent iNew = new Intent(owner.context, MainFragmentActivity.class);
+                iNew.putExtra("fragment", 10);
+                iNew.putExtra("query", owner.audioView.audio.c);
+                iNew.putExtra("tabCode", 3);
+                owner.context.startActivity(iNew);
+                break;
+            }
+            case 2: {
+                Intent intent;
+                if (!Utils.isFloatingAvailable()) {
+                    intent = new Intent(owner.context, MainFragmentActivity.class);
+                } else {
+                    intent = new Intent(owner.context, FloatingActivity.class);
+                }
+                intent.putExtra("fragment", 39);
+                intent.putExtra("new", true);
+                // The target is b_3 and a joined by an underscore. For example, 5 and 12 give
+                // "5_12".
+                intent.putExtra("target", String.valueOf(owner.audioView.audio.b_3) + "_" + String.valueOf(owner.audioView.audio.a));
+                intent.putExtra("title", owner.audioView.audio.c + " - " + owner.audioView.audio.d);
+                owner.context.startActivity(intent);
+                break;
+            }
+            case 3: {
+                // This uses the state captured when the menu opened, which matches the label the
+                // user saw.
+                if (!cached) {
+                    cacheManager.uploadAudio(owner.audioView.audio);
+                } else {
+                    boolean removed = cacheManager.removeFromCache(owner.audioView.audio);
+                    // The r flag is cleared only when removal reports success.
+                    if (removed) {
+                        owner.audioView.audio.r = false;
+                    }
+                }
+                break;
+            }
+            case 4:
+                Utils.addToQueue(owner.audioView.audio);
+                break;
+            case 5:
+                cacheManager.downloadAudio(owner.context, owner.audioView.audio);
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavoto.views;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackspaceClickListener implements View.OnClickListener
+{
+	final EmojiKeyboard keyboard;
+	BackspaceClickListener(EmojiKeyboard paramEmojiKeyboard)
+	{
+		keyboard = paramEmojiKeyboard;
+	}
+
+	public void onClick(View paramView)
+	{
+		// Action 0 and key 67 are ACTION_DOWN and KEYCODE_DEL; only the down event is sent.
+		this.keyboard.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+	}
+}

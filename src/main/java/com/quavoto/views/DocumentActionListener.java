@@ -1,0 +1,63 @@
+package com.quavoto.views;
+
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.Utils;
+
+class DocumentActionListener
+  implements DialogInterface.OnClickListener
+{
+  DocumentActionListener(DocumentClickListener paramDocumentClickListener)
+  {
+    this.clickListener = paramDocumentClickListener;
+  }
+
+  final DocumentClickListener clickListener;
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    switch (paramInt)
+    {
+	  case 0:
+		// Same gif test as the menu label, so the label and the action agree.
+		if (clickListener.document.f.toLowerCase().contains("gif"))
+		  Utils.openGif(clickListener.view.context, clickListener.document.d);
+		else
+		{
+		  Intent localIntent = new Intent("android.intent.action.VIEW");
+		  localIntent.setData(Uri.parse(clickListener.url));
+		  clickListener.view.context.startActivity(localIntent);
+		}
+	  break;
+	  case 1:
+		String str = clickListener.document.d;
+      
+        DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(str));
+        localRequest.setDescription(clickListener.view.context.getString(R.string.size) + ": " + Utils.formatSize(clickListener.document.e));
+        localRequest.setTitle(clickListener.document.c);
+        // Both calls exist only from API 11; visibility 1 keeps the notification after the
+        // download completes.
+        if (Build.VERSION.SDK_INT >= 11)
+        {
+          localRequest.allowScanningByMediaScanner();
+          localRequest.setNotificationVisibility(1);
+        }
+        // The file lands in the public Downloads folder under the same name passed to setTitle.
+        localRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.c);
+        ((DownloadManager)clickListener.view.context.getSystemService("download")).enqueue(localRequest);
+	  break;
+	  case 2:
+		// Order must match AddDocumentTask's casts, two Longs then a String; the thread pool lets
+		// it run alongside other tasks.
+		new AddDocumentTask(clickListener.view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { clickListener.document.b_3, clickListener.document.a, clickListener.document.i });
+	  break;
+    }
+  }
+}

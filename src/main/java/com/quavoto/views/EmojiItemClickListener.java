@@ -1,0 +1,62 @@
+package com.quavoto.views;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.quavoto.inhaler.DialogStore;
+import com.quavoto.inhaler.Utils;
+
+class EmojiItemClickListener implements AdapterView.OnItemClickListener {
+
+    final EmojiPageFragment fragment;
+
+    EmojiItemClickListener(EmojiPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * id is the clicked position in the adapter.
+     */
+    public void onItemClick(AdapterView parent, View view, int id, long smth) {
+        ListAdapter listAdapter = fragment.gridView.getAdapter();
+        try {
+            if (listAdapter != null) {
+                CharSequence clicked;
+
+                // Type 25 reads from the keyboard's recent list and falls back to an empty string
+                // when that list is null; every other type reads items.
+                if (fragment.type != 25) {
+                    clicked = fragment.items[id];
+                }
+                else {
+                    if (fragment.keyboard.recentEmojis != null)
+                        clicked = fragment.keyboard.recentEmojis.get(id);
+                    else
+                        clicked = "";
+                }
+
+                // A missing selection (-1) is clamped to 0. min and max keep the range ordered
+                // when the selection runs backwards, and the selection is replaced by the
+                // converted text.
+                int start = Math.max(fragment.keyboard.editText.getSelectionStart(), 0);
+                int end = Math.max(fragment.keyboard.editText.getSelectionEnd(), 0);
+                Editable editable = fragment.keyboard.editText.getText();
+                editable.replace(
+                        Math.min(start, end),
+                        Math.max(start, end),
+                        DialogStore.toEmojiText(fragment.getActivity(), clicked),
+                        0,
+                        DialogStore.toEmojiText(fragment.getActivity(), clicked).length());
+
+                // insertText is called only for types other than 25.
+                if (fragment.type != 25)
+                    fragment.keyboard.insertText(clicked);
+            }
+        }
+        catch (NullPointerException ex) {
+            Utils.logError("Error emo page: " + ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.quavoto.views;
+
+import android.os.AsyncTask;
+
+import com.quavoto.inhaler.EmojiCodes;
+
+/**
+ * Builds the emoji adapter for owner.type in the background and sets it on the grid afterwards.
+ */
+class EmojiLoaderTask extends AsyncTask
+{
+	final EmojiPageFragment owner;
+	EmojiLoaderTask(EmojiPageFragment paramEmojiPageFragment)
+	{
+		owner = paramEmojiPageFragment;
+	}
+
+	protected String load(Object[] paramArrayOfObject)
+	{
+		// Exceptions are swallowed; updateAdapter then sets an adapter only if one exists.
+		try{
+			switch (owner.type){
+				case  1:
+					owner.items = EmojiCodes.faces;
+				break;
+				case 2:
+					owner.items = EmojiCodes.nature;
+				break;
+				case 3:
+					owner.items = EmojiCodes.objects;
+				break;
+				case 4:
+					owner.items = EmojiCodes.places;
+				break;
+				// Recently used emojis
+				case 25:
+					// The list constructor keeps this same recentEmojis list, so later changes
+					// show after notifyDataSetChanged.
+					owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.keyboard.recentEmojis);
+					break;
+			}
+
+			if (owner.items != null)
+				owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.items);
+		}
+		catch (Exception e){
+
+		}
+
+		return null;
+	}
+
+	protected void updateAdapter(String result)
+	{
+		super.onPostExecute(result);
+		try
+		{
+			if (owner.emojiAdapter != null)
+				owner.gridView.setAdapter(owner.emojiAdapter);
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	protected Object doInBackground(Object[] params)
+	{
+		return load(params);
+	}
+
+	protected void onPostExecute(Object result)
+	{
+		updateAdapter((String)result);
+	}
+
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+}

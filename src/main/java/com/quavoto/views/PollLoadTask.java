@@ -1,0 +1,127 @@
+package com.quavoto.views;
+
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.Utils;
+import com.perm.kate.api.VkPoll;
+import com.perm.kate.api.VkPollAnswer;
+
+/**
+ * Loads a poll on a worker thread and rebuilds pollView's answer rows. It needs two Long
+ * arguments: the owner id first, then the poll id.
+ */
+class PollLoadTask extends AsyncTask {
+    final PollView pollView;
+    VkPoll poll;
+    long pollId;
+    long ownerId;
+    Boolean succeeded = true;
+
+    PollLoadTask(PollView pollView) {
+        super();
+        this.pollView = pollView;
+    }
+
+    /**
+     * Runs on a worker thread. An exception from the adapter is logged, succeeded becomes false
+     * and poll stays unset, so showPoll adds nothing.
+     */
+    protected Void loadPoll(Object... args) {
+        // These unboxing casts are outside the try. A missing or non-Long argument throws here
+        // instead of being logged.
+        this.ownerId = ((Long) args[0]);
+        this.pollId = ((Long) args[1]);
+        Utils.logDebug("POLL " + String.valueOf(this.pollId) + " " + String.valueOf(this.ownerId));
+        try {
+            this.poll = this.pollView.adapter.a(this.pollId, this.ownerId);
+            return null;
+        } catch (Exception exx) {
+            Utils.logDebug("Can't get poll. " + exx.getMessage());
+            this.succeeded = false;
+        }
+        return null;
+    }
+
+    /**
+     * Runs on the UI thread. After a failed load, the progress bar stays visible and no rows are
+     * added.
+     */
+    protected void showPoll(Void result) {
+        super.onPostExecute(result);
+        try {
+            if (this.succeeded) {
+                String str1 = this.pollView.context.getResources().getString(R.string.publicPoll);
+                String str2 = this.pollView.context.getResources().getString(R.string.anonymPoll);
+                String str3 = this.pollView.context.getResources().getString(R.string.people_voted);
+                this.pollView.noteView.setText(this.poll.g ? str2 : str1 + '\n' + poll.e + ' ' + str3);
+                // When f is set, the change button is shown and every row shows counts and a
+                // percentage. Otherwise every row shows only a vote button.
+                if (this.poll.f) {
+                    this.pollView.changeButton.setVisibility(0);
+                    this.pollView.changeButton.setOnClickListener(new PollLikeClickListener(this));
+                } else {
+                    this.pollView.changeButton.setVisibility(8);
+                }
+                // Inflates one vote_item_view for each entry of i and appends them in list order.
+                // onPreExecute emptied itemsLayout first, so a reload does not duplicate rows.
+                for (int i = 0; i < this.poll.i.size(); i++) {
+                    View titleView = View.inflate(this.pollView.context, R.layout.vote_item_view, null);
+                    TextView title = (TextView) titleView.findViewById(R.id.title);
+                    TextView votersCountTextView = (TextView) titleView.findViewById(R.id.votersCount);
+                    TextView percentageTextView = (TextView) titleView.findViewById(R.id.percentage);
+                    ProgressBar progressBar = (ProgressBar) titleView.findViewById(R.id.progressBar);
+                    RoundedButton voteButton = (RoundedButton) titleView.findViewById(R.id.voteButton);
+                    title.setText(((VkPollAnswer) this.poll.i.get(i)).c);
+                    if (this.poll.f) {
+                        votersCountTextView.setText(String.valueOf(((VkPollAnswer) this.poll.i.get(i)).b) + ' ' + str3);
+                        percentageTextView.setText(String.valueOf(((VkPollAnswer) this.poll.i.get(i)).d) + '%');
+                        progressBar.setProgress(((VkPollAnswer) this.poll.i.get(i)).d);
+                        // The voter list opens only for answers with at least one vote, and only
+                        // while g is false.
+                        if ((((VkPollAnswer) this.poll.i.get(i)).b > 0) && (!this.poll.g))
+                            titleView.setOnClickListener(new VotersClickListener(this, i));
+                        // The answer whose a equals h is shown in bold.
+                        if (this.poll.h == ((VkPollAnswer) this.poll.i.get(i)).a)
+                            title.setTypeface(Typeface.DEFAULT_BOLD);
+                    } else {
+                        votersCountTextView.setVisibility(8);
+                        percentageTextView.setVisibility(8);
+                        progressBar.setVisibility(8);
+                        voteButton.setVisibility(0);
+                        voteButton.setOnClickListener(new AnswerLikeClickListener(this, i));
+                    }
+                    this.pollView.itemsLayout.addView(titleView);
+                }
+                // Hidden only on success. Rows added before an exception stay on screen, and the
+                // exception is only logged.
+                this.pollView.progressBar.setVisibility(8);
+            }
+            return;
+        } catch (Exception e) {
+            Utils.logError("lol " + e.getMessage());
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] args) {
+        return loadPoll(args);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showPoll((Void) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Clears the old rows and shows the spinner before the background load begins.
+        this.pollView.itemsLayout.removeAllViews();
+        this.pollView.progressBar.setVisibility(0);
+    }
+}

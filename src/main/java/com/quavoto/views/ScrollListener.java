@@ -1,0 +1,9 @@
+package com.quavoto.views;
+
+public abstract interface ScrollListener
+{
+	/**
+	 * Receives the new scroll position x, y and the previous one oldx, oldy.
+	 */
+	public abstract void onScrollChanged(LockableHorizontalScrollView paramScrollView, int x, int y, int oldx, int oldy);
+}

@@ -1,0 +1,87 @@
+package com.quavoto.views;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.quavoto.inhaler.Lounge;
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of sticker image files for one sticker set, read from the app's external files directory.
+ */
+public class StickerAdapter extends BaseAdapter {
+
+	final EmojiKeyboard keyboard;
+	private Context context;
+	private ArrayList files;
+	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	int setId;
+
+	public StickerAdapter(EmojiKeyboard paramEmojiKeyboard, Context paramContext, ArrayList paramArrayList, int paramInt){
+		this.keyboard = paramEmojiKeyboard;
+		this.context = paramContext;
+		this.files = paramArrayList;
+		this.setId = paramInt;
+	}
+
+	public int getCount(){
+		return this.files.size();
+	}
+
+	public Object getItem(int paramInt){
+		return this.files.get(paramInt);
+	}
+
+	public long getItemId(int paramInt){
+		return 0L;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View localObject = convertView;
+		StickerHolder localStickerHolder;
+
+		if (localObject == null){
+			localObject = new ImageView(keyboard.context);
+			localStickerHolder = new StickerHolder(this);
+			localStickerHolder.image = ((ImageView)localObject);
+			int padding = Utils.dpToPx(6.0F);
+			localStickerHolder.image.setPadding(padding, padding, padding, padding);
+			// -1 is MATCH_PARENT width; each cell is 90 dp high with 6 dp padding on every side.
+			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(-1, Utils.dpToPx(90.0F)));
+
+			((View)localObject).setTag(localStickerHolder);
+		}
+
+		try
+		{
+			localStickerHolder = (StickerHolder)((View)localObject).getTag();
+			localStickerHolder.position = position;
+			// Reset to the placeholder first so a recycled cell doesn't keep the previous sticker
+			// while loading or when the file is missing.
+			localStickerHolder.image.setImageResource(R.drawable.ic_content_picture);
+
+			// Path is stickers/<setId>/<name>; for example, set 12 and "a.png" give
+			// stickers/12/a.png.
+			File file = new File(this.keyboard.context.getExternalFilesDir(null), "stickers/" + String.valueOf(setId) + "/" + this.files.get(position));
+
+			if (file.exists())
+				imageLoader.a(Uri.fromFile(file).toString(), localStickerHolder.image, Lounge.postImageOptions);
+		}
+		catch (Exception localException)
+		{
+			// Failures are only logged; the cell is still returned.
+			localException.printStackTrace();
+		}
+		return localObject;
+	}
+}

@@ -1,0 +1,34 @@
+package com.quavoto.views;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.UploaderService;
+
+class UploadClickListener implements View.OnClickListener
+{
+	final EmojiKeyboard keyboard;
+	final com.perm.kate.api.aw item;
+
+	UploadClickListener(EmojiKeyboard paramEmojiKeyboard, com.perm.kate.api.aw paramItem)
+	{
+		keyboard = paramEmojiKeyboard;
+		item = paramItem;
+	}
+
+	public void onClick(View paramView)
+	{
+		// Starts UploaderService with the item's fields as extras; the keys and task value must
+		// match what that service reads.
+		Intent localIntent = new Intent(this.keyboard.context, UploaderService.class);
+		localIntent.putExtra("task", 8);
+		localIntent.putExtra("id", this.item.b());
+		localIntent.putExtra("ids", this.item.e());
+		localIntent.putExtra("title", this.item.c());
+		this.keyboard.context.startService(localIntent);
+		// The button is disabled at once so repeated taps don't start the service again.
+		this.keyboard.downloadButton.setText(this.keyboard.context.getString(R.string.downloading));
+		this.keyboard.downloadButton.setEnabled(false);
+	}
+}

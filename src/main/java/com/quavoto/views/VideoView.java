@@ -1,0 +1,101 @@
+package com.quavoto.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.quavoto.inhaler.FloatingActivity;
+import com.quavoto.inhaler.Lounge;
+import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.R;
+import com.quavoto.inhaler.helper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.perm.kate.api.Video;
+
+/**
+ * Video thumbnail with a play button. Tapping either one opens the video screen once setVideo has
+ * been called.
+ */
+public class VideoView extends LinearLayout {
+	
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	Context context;
+	
+	private Video mVideo;
+	
+	private ImageView image;
+	private ImageView button;
+	
+    public VideoView(Context context) {
+        super(context);
+        
+        inflate(context, R.layout.video_view, this);
+
+        this.context = context;
+        
+        image = (ImageView) findViewById(R.id.video_image);
+        button = (ImageView) findViewById(R.id.play_button);
+        image.setOnClickListener(click);
+        button.setOnClickListener(click);
+    
+    }
+    
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        
+        inflate(context, R.layout.video_view, this);
+
+        this.context = context;
+
+    }
+
+    @Override
+    protected void onFinishInflate() {
+    	super.onFinishInflate();   
+    }
+    
+    public void setLayParams(RelativeLayout.LayoutParams lay)
+    {
+    	// image is looked up only in the one-argument constructor, so it may be null here.
+    	if (image != null)
+    		image.setLayoutParams(lay);
+    }
+    
+    public void setVideo(final Video video)
+    {
+    	imageLoader.displayImage(video.image, image, Lounge.fadeOptions);
+    	// Clicks are ignored while mVideo is null.
+    	mVideo = video;
+    }
+    
+    View.OnClickListener click = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			if (mVideo != null)
+			{		
+		    	Intent i;
+		    	// Phones open the video inside MainFragmentActivity; tablets open it in
+		    	// FloatingActivity.
+		    	if (!helper.isTablet(context))
+		    	{
+		    		i = new Intent(context, MainFragmentActivity.class);
+		    	} else
+		    	{
+		    		i = new Intent(context, FloatingActivity.class);
+		    	}
+		    	
+				i.putExtra("fragment", 14);
+				i.putExtra("video", mVideo);
+				// load_video tells the target screen to load the video passed in the "video"
+				// extra.
+				i.putExtra("load_video", true);
+		    	context.startActivity(i);
+			}
+		}
+	};
+}

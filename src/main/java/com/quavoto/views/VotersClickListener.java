@@ -1,0 +1,40 @@
+package com.quavoto.views;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavoto.inhaler.FloatingActivity;
+import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Utils;
+import com.perm.kate.api.VkPollAnswer;
+
+/**
+ * Opens the voters screen (fragment 77) for one answer. answerIndex indexes loader.poll.i, so that
+ * list must still be the one the row was built from.
+ */
+class VotersClickListener implements View.OnClickListener {
+    final int answerIndex;
+    final PollLoadTask loader;
+
+    VotersClickListener(PollLoadTask loader, int answerIndex) {
+        this.loader = loader;
+        this.answerIndex = answerIndex;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = null;
+        // The extras are the same whichever activity is chosen. Only the target class follows
+        // Utils.useFloatingActivity().
+        if (Utils.useFloatingActivity())
+            intent = new Intent(this.loader.pollView.context, FloatingActivity.class);
+        else
+            intent = new Intent(this.loader.pollView.context, MainFragmentActivity.class);
+        intent.putExtra("fragment", 77);
+        intent.putExtra("uid", this.loader.pollView.pollId);
+        intent.putExtra("poll_id", this.loader.pollId);
+        intent.putExtra("answer_id", ((VkPollAnswer) this.loader.poll.i.get(this.answerIndex)).a);
+        intent.putExtra("LOAD_POLL_VOTERS", true);
+        this.loader.pollView.context.startActivity(intent);
+    }
+}
