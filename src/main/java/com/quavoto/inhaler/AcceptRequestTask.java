@@ -21,10 +21,10 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
         try {
             // showAcceptResult reads selectedUser again, so it must not change while the task
             // runs.
-            result = adapter.api.a(Long.valueOf(adapter.selectedUser.a), (String) null, (String) null, (String) null);
+            result = adapter.api.addFriend(Long.valueOf(adapter.selectedUser.uid), (String) null, (String) null, (String) null);
         } catch (Exception ex) {
             success = false;
-            Utils.log("ne mogu poluchit " + ex.getMessage());
+            helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
         }
 
         return null;
@@ -36,8 +36,8 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
             if (success) {
 
                 if (this.result == 2) {
-                    // Session2.requests and requestCount change only when the call returned 2.
-                    Session2.requests.remove(adapter.selectedUser);
+                    // Account.vkRequestsFriends and requestCount change only when the call returned 2.
+                    Account.vkRequestsFriends.remove(adapter.selectedUser);
                     Session2.requestCount--;
 
                     adapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class Account {
     public static ArrayList<Audio> vkMusic = new ArrayList<Audio>();
     public static boolean playlistsGet = false;
     public static ArrayList<AudioAlbum> vkAudioPlaylists = new ArrayList<AudioAlbum>();
-    public static LastfmApi.Account mLastFMAccount;
+    public static com.quavoto.inhaler.LastfmApi.Account mLastFMAccount;
     public static Newsfeed otherNews = new Newsfeed();
     public static boolean otherNewsRefreshed = false;
     public static int currentFragment, mCurrentNewsMode = 0;

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * Opens the profile manager for the tapped account.
  */
 class AccountItemClickListener implements AdapterView.OnItemClickListener {
-	final Preferences$AccountsPrefsFragment fragment;
+	final Preferences.AccountsPrefsFragment fragment;
 
-	AccountItemClickListener(Preferences$AccountsPrefsFragment fragment) {
+	AccountItemClickListener(Preferences.AccountsPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -19,7 +19,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 		// pos indexes the fragment's accounts adapter, so the list must be bound to that adapter.
 		UserListItem info = (UserListItem) fragment.accountsAdapter.getItem(pos);
 		Intent intent = new Intent(fragment.getActivity(), ProfileManagerActivity.class);
-		intent.putExtra("id", info.user.a);
+		intent.putExtra("id", info.user.uid);
 		// Request code 5 is the code the fragment receives back in onActivityResult.
 		fragment.startActivityForResult(intent, 5);
 	}

@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class AccountPageListener implements android.support.v4.view.ee {
+class AccountPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final AccountManagerActivity activity;
 
@@ -12,7 +12,7 @@ class AccountPageListener implements android.support.v4.view.ee {
 	 * Scroll state changed.
 	 */
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	
@@ -20,14 +20,14 @@ class AccountPageListener implements android.support.v4.view.ee {
 	 * Page scrolled.
 	 */
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 	
 	/**
 	 * Page selected.
 	 */
 	@Override
-	public void b(int page) {
+	public void onPageSelected(int page) {
 		// Stored before relabeling, so the activity's page index always matches the last selected
 		// page.
 		activity.currentPage=page;

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import com.quavoto.inhaler.LastfmApi.LastfmAccount;
 
 /**
- * Shows the picked account and sets Lounge.compactMode, just as removal does.
+ * Shows the picked account and sets Lounge.accountChanged, just as removal does.
  */
 class AccountSelectedCallback implements OnAccountSetListener {
     final AccountSettingsFragment fragment;
@@ -15,6 +15,6 @@ class AccountSelectedCallback implements OnAccountSetListener {
     @Override
     public void onAccountSet(LastfmAccount account) {
         fragment.showLastfmAccount(account);
-        Lounge.compactMode=true;
+        Lounge.accountChanged=true;
     }
 }

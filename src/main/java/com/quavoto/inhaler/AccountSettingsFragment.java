@@ -76,7 +76,7 @@ public class AccountSettingsFragment extends Fragment {
         // Exactly one of the three states is made visible here, and the others keep their layout
         // visibility. A missing stored account shows the empty state.
         if (Lounge.lastfmEnabled) {
-            LastfmAccountDatabase db = new LastfmAccountDatabase(getActivity(), null);
+            UserNameResolver db = new UserNameResolver(getActivity(), null);
             final LastfmAccount account = db.loadAccount(((ProfileManagerActivity) getActivity()).userId);
             if (account != null)
                 showLastfmAccount(account);

@@ -13,7 +13,7 @@ import com.perm.kate.api.User;
 import java.util.ArrayList;
 
 /**
- * Lists the accounts in Lounge.users with their stored names, plus a cancel button.
+ * Lists the accounts in Lounge.vkUsers with their stored names, plus a cancel button.
  */
 public class AccountSwitcherFragment extends Fragment {
 	public ListView accountList;
@@ -28,7 +28,7 @@ public class AccountSwitcherFragment extends Fragment {
 
 		accountList = (ListView) rootView.findViewById(R.id.accSwFrListView);
 		((Button) rootView.findViewById(R.id.accSwCancelButton)).setOnClickListener(
-				new AccountCancelListener(this));
+				new BackClickListener2(this));
 		return rootView;
 	}
 
@@ -40,13 +40,13 @@ public class AccountSwitcherFragment extends Fragment {
 		UserNameResolver namesDatabase = new UserNameResolver(
 				getActivity(), null);
 		
-		for (int i=0; i<Lounge.users.size(); i++)
+		for (int i=0; i<Lounge.vkUsers.size(); i++)
 		{
 			UserListItem it=new UserListItem();
 			// Every entry starts with a count of zero.
 			it.count=0;
-			it.user=(User) Lounge.users.get(i);
-			it.info=namesDatabase.loadAccount(((User) Lounge.users.get(i)).a);
+			it.user=(User) Lounge.vkUsers.get(i);
+			it.info=namesDatabase.loadAccount(((User) Lounge.vkUsers.get(i)).uid);
 			usersList.add(it);
 		}
 		
@@ -54,6 +54,6 @@ public class AccountSwitcherFragment extends Fragment {
 				false, false, true);
 		accountList.setAdapter(adapter);
 		accountList
-				.setOnItemClickListener(new AccountItemClickListener(this));
+				.setOnItemClickListener(new UserSelectListener(this));
 	}
 }

@@ -12,7 +12,7 @@ class ActionClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens the current user's profile, then closes the drawer.
-		Utils.openUserProfile(AppState.currentVkUserId);
+		helper.launchProfileActivity(Lounge.context, Account.user_id);
 		activity.closeDrawer();
 	}
 }

@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoto.views.ImageTextButton;
-import com.perm.kate.api.ad;
-import com.perm.kate.api.ae;
-import com.perm.kate.api.ao;
-import com.perm.kate.api.b;
-import com.perm.kate.api.bq;
-import com.perm.kate.api.o;
+import com.perm.kate.api.GroupTopic;
+import com.perm.kate.api.IdsPair;
+import com.perm.kate.api.Notification;
+import com.perm.kate.api.Api;
+import com.perm.kate.api.WallMessage;
+import com.perm.kate.api.Comment;
 import com.perm.kate.api.Group;
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.User;
@@ -46,7 +46,7 @@ import java.util.Set;
 public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
     public int selectedCount = 0;
     public boolean isSelecting = false;
-    public g imageLoader;
+    public ImageLoader imageLoader;
     public ArrayList users;
     public ArrayList groups;
     public ArrayList itemsCopy;
@@ -65,9 +65,9 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
     ArrayList backupItems = new ArrayList();
     ArrayList allItems = new ArrayList();
     ArrayList filteredItems = new ArrayList();
-    b requestHelper;
+    Api requestHelper;
     Animation slideAnimation;
-    b_2 displayOptions;
+    DiscCacheAware displayOptions;
     boolean supportsAnimation = false;
     boolean isFiltering = false;
     boolean useMaxWidth = false;
@@ -97,13 +97,13 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         activity = a;
         this.items = items;
         itemsCopy = new ArrayList(this.items);
-        imageLoader = g.a();
+        imageLoader = ImageLoader.getInstance();
         sectionIndex = new HashMap();
         int n = items.size();
         for (int i = 0; i < n; i++) {
             // Section keys are the entries' type strings, not titles or letters. Many entries
             // share one key.
-            String key = String.valueOf(((ao) items.get(i)).a);
+            String key = String.valueOf(((Notification) items.get(i)).type);
             // put overwrites, so each key keeps the last position of its type. For types [wall,
             // follow, wall], wall maps to 2 and follow to 1.
             sectionIndex.put(key, i);
@@ -118,26 +118,26 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         // The token and app id are read once here. A token change after construction is not picked
         // up by requestHelper.
-        requestHelper = new b(Session2.accessToken, AppConfig.appId);
+        requestHelper = new Api(Account.access_token, Const.API_ID);
         // Strictly greater than 11, so this is true only from API 12 upward.
         if (android.os.Build.VERSION.SDK_INT > 11) supportsAnimation = true;
         typeface = Typeface.createFromAsset(a.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
-        likeIconTinted = Lounge.theme.tint(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart));
+        likeIconTinted = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart));
         likeIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart);
-        repostIconTinted = Lounge.theme.tint(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor));
+        repostIconTinted = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor));
         repostIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor);
         commentIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_comm);
         photoAttachHeight = (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
-        displayOptions = imageLoader.c();
+        displayOptions = imageLoader.getDiscCache();
         // getDimensionPixelSize returns int, so the division by 3 truncates. With an action bar of
         // 170 px, a multiplier of 2, side spacing of 24 px and 9 dp of 27 px, this is 56*2*2 + 48
         // + 27 = 299 px.
         horizontalPadding = (int) (activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 *
                 activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 +
                 (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 +
-                Utils.dpToPx(9.0F);
+                helper.dipToPixels(Lounge.context, 9.0F);
         // The cap on photo layout width applies only when this flag is set.
-        useMaxWidth = Utils.isWideScreen();
+        useMaxWidth = helper.isLandscape(Lounge.context);
         maxPhotoLayoutWidth = activity.getResources().getDimension(R.dimen.max_photo_layout_width);
         attachmentBinder = new AttachmentBinder(displayOptions, photoAttachHeight, activity);
         // The three listeners are field initializers, which run before this constructor body, so
@@ -162,21 +162,21 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
     public int getItemViewType(int position) {
         // Every type not listed, including unknown ones, falls through to the reply card. The
         // type-1 list must stay in step with the message branches of case 1 in getView.
-        ao item = (ao) items.get(position);
-        if (item.a.equals("wall") || item.a.equals("mention")) {
+        Notification item = (Notification) items.get(position);
+        if (item.type.equals("wall") || item.type.equals("mention")) {
             return 0;
-        } else if (item.a.equals("follow") ||
-                item.a.equals("friend_accepted") ||
-                item.a.equals("like_post") ||
-                item.a.equals("like_comment") ||
-                item.a.equals("like_photo") ||
-                item.a.equals("like_video") ||
-                item.a.equals("copy_photo") ||
-                item.a.equals("copy_post") ||
-                item.a.equals("copy_video") ||
-                item.a.equals("like_comment_photo") ||
-                item.a.equals("like_comment_video") ||
-                item.a.equals("like_comment_topic")) {
+        } else if (item.type.equals("follow") ||
+                item.type.equals("friend_accepted") ||
+                item.type.equals("like_post") ||
+                item.type.equals("like_comment") ||
+                item.type.equals("like_photo") ||
+                item.type.equals("like_video") ||
+                item.type.equals("copy_photo") ||
+                item.type.equals("copy_post") ||
+                item.type.equals("copy_video") ||
+                item.type.equals("like_comment_photo") ||
+                item.type.equals("like_comment_video") ||
+                item.type.equals("like_comment_topic")) {
             return 1;
         } else {
             return 2;
@@ -309,7 +309,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         }
         // The same entry is read again inside case 0 and case 1. The binding below must not change
         // items, or these reads can disagree.
-        final ao item = (ao) items.get(position);
+        final Notification item = (Notification) items.get(position);
 
         // Any exception while binding is caught below. The row is then returned with only the
         // fields set before the throw.
@@ -320,52 +320,52 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                 case 0:
                     // Records which position this recycled view now shows.
                     holder.position = position;
-                    final bq itemObj = (bq) ((ao) items.get(position)).d;
+                    final WallMessage itemObj = (WallMessage) ((Notification) items.get(position)).feedback;
                     // Cleared before the async load, so a recycled row does not show the previous
                     // owner's avatar while the new one loads.
                     holder.cardAvatar.setImageBitmap(null);
                     // When F is set, both the post owner and the copy owner are looked up among
                     // groups; otherwise among users.
-                    if (!itemObj.F) {
+                    if (!itemObj.isGroup) {
                         User uPostOwner = null;
                         User uCopyOwner = null;
                         // No break, so a later duplicate id wins. Owner and copy owner are both
                         // resolved in one pass.
                         for (int k = 0; k < users.size(); k++) {
-                            if (((User) users.get(k)).a == itemObj.a) {
+                            if (((User) users.get(k)).uid == itemObj.from_id) {
                                 uPostOwner = (User) users.get(k);
                             }
-                            if (((User) users.get(k)).a == itemObj.z) {
+                            if (((User) users.get(k)).uid == itemObj.copy_owner_id) {
                                 uCopyOwner = (User) users.get(k);
                             }
                         }
-                        if (itemObj.G) {
+                        if (itemObj.mainUserOnline) {
                             holder.online.setVisibility(View.VISIBLE);
                         } else {
                             holder.online.setVisibility(View.GONE);
                         }
                         if (uPostOwner != null) {
-                            holder.name.setText(uPostOwner.c + " " + uPostOwner.d);
-                            imageLoader.a(uPostOwner.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(uPostOwner.first_name + " " + uPostOwner.last_name);
+                            imageLoader.a(uPostOwner.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             Group p3 = null;
                             // A negative b_3 marks a group, matched by negating it. For example,
                             // b_3 of -15 matches the group whose a is 15.
-                            if (itemObj.b_3 < 0) {
+                            if (itemObj.owner_id < 0) {
                                 for (int k = 0; k < groups.size(); k++) {
-                                    if (((Group) groups.get(k)).a == -itemObj.b_3) {
+                                    if (((Group) groups.get(k)).gid == -itemObj.owner_id) {
                                         p3 = (Group) groups.get(k);
                                     }
                                 }
                             }
                             if (p3 != null) {
-                                holder.name.setText(p3.b_3);
-                                imageLoader.a(p3.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                                holder.name.setText(p3.name);
+                                imageLoader.a(p3.photo, holder.cardAvatar, Lounge.roundedOptions);
                             } else {
                                 // With no matching user or group, the card shows the administrator
                                 // label and a fixed avatar image.
                                 holder.name.setText(activity.getString(R.string.administrator));
-                                imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundAvatarOptions);
+                                imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundedOptions);
                                 holder.cardAvatar.setOnClickListener(null);
                             }
                         }
@@ -375,79 +375,79 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         Group pPostOwner = null;
                         Group pCopyOwner = null;
                         for (int k = 0; k < groups.size(); k++) {
-                            if (((Group) groups.get(k)).a == itemObj.a) {
+                            if (((Group) groups.get(k)).gid == itemObj.from_id) {
                                 pPostOwner = (Group) groups.get(k);
                             }
-                            if (((Group) groups.get(k)).a == itemObj.z) {
+                            if (((Group) groups.get(k)).gid == itemObj.copy_owner_id) {
                                 pCopyOwner = (Group) groups.get(k);
                             }
                         }
                         holder.online.setVisibility(View.GONE);
                         // pPostOwner is used without a null check. A missing group throws, and the
                         // catch below ends binding here.
-                        holder.name.setText(pPostOwner.b_3);
-                        imageLoader.a(pPostOwner.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                        holder.name.setText(pPostOwner.name);
+                        imageLoader.a(pPostOwner.photo, holder.cardAvatar, Lounge.roundedOptions);
                         u = null;
                         p = pCopyOwner;
                     }
 
-                    holder.cardAvatar.setOnClickListener(new ProfileClickListener(this, itemObj));
+                    holder.cardAvatar.setOnClickListener(new LikeToggleListener(this, itemObj));
                     // Both are hidden first so a recycled row does not keep the previous item's
                     // copy block. They are shown again only when z is nonzero.
                     holder.copyUserLayout.setVisibility(View.GONE);
                     holder.copyText.setVisibility(View.GONE);
-                    holder.message.setText(itemObj.d);
+                    holder.message.setText(itemObj.text);
                     // An empty message hides the view, so no blank gap is left.
-                    if (itemObj.d.length() != 0) holder.message.setVisibility(View.VISIBLE);
+                    if (itemObj.text.length() != 0) holder.message.setVisibility(View.VISIBLE);
                     else holder.message.setVisibility(View.GONE);
-                    holder.date.setText(Utils.formatDate(item.b, true));
+                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
                     // A negative b_3 picks the suggested-post title before the wall-or-mention
                     // choice.
-                    if (itemObj.b_3 < 0) {
+                    if (itemObj.owner_id < 0) {
                         holder.title.setText(activity.getResources().getString(R.string.suggested_post_published));
                     } else {
-                        holder.title.setText((item.a.equals("wall"))
+                        holder.title.setText((item.type.equals("wall"))
                                 ? activity.getResources().getString(R.string.on_your_wall)
                                 : activity.getResources().getString(R.string.mentioned_you_norm));
                     }
                     // A positive z names a user copy owner and a negative z a group. Zero leaves
                     // the copy block hidden.
-                    if (itemObj.z > 0) {
+                    if (itemObj.copy_owner_id > 0) {
                         // u is null when z is positive but F was set or no user matched. The throw
                         // is then caught below.
-                        holder.copyOwnerName.setText(u.c + " " + u.d);
-                        holder.copyText.setText(itemObj.B);
-                        if (itemObj.B.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
+                        holder.copyOwnerName.setText(u.first_name + " " + u.last_name);
+                        holder.copyText.setText(itemObj.copy_text);
+                        if (itemObj.copy_text.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
                         holder.copyUserLayout.setVisibility(View.VISIBLE);
                     }
-                    if (itemObj.z < 0) {
-                        holder.copyOwnerName.setText(p.b_3);
-                        holder.copyText.setText(itemObj.B);
-                        if (itemObj.B.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
+                    if (itemObj.copy_owner_id < 0) {
+                        holder.copyOwnerName.setText(p.name);
+                        holder.copyText.setText(itemObj.copy_text);
+                        if (itemObj.copy_text.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
                         holder.copyUserLayout.setVisibility(View.VISIBLE);
                     }
                     // A zero count shows the word label instead of "0". Comments show nothing at
                     // all.
-                    if (itemObj.o > 0)
-                        holder.likesButton.setText(String.valueOf(itemObj.o));
+                    if (itemObj.like_count > 0)
+                        holder.likesButton.setText(String.valueOf(itemObj.like_count));
                     else holder.likesButton.setText(activity.getResources().getString(R.string.like));
-                    if (itemObj.h > 0)
-                        holder.commentsButton.setText(String.valueOf(itemObj.h));
+                    if (itemObj.comment_count > 0)
+                        holder.commentsButton.setText(String.valueOf(itemObj.comment_count));
                     else holder.commentsButton.setText("");
-                    if (itemObj.i > 0)
-                        holder.repostButton.setText(String.valueOf(itemObj.i));
+                    if (itemObj.repost_count > 0)
+                        holder.repostButton.setText(String.valueOf(itemObj.repost_count));
                     else holder.repostButton.setText(activity.getResources().getString(R.string.repost));
                     // Liked and reposted states switch both the text colour and the icon to the
                     // tinted variants.
-                    if (itemObj.p) {
-                        holder.likesButton.setTextColor(Lounge.theme.accentColor);
+                    if (itemObj.user_like) {
+                        holder.likesButton.setTextColor(Lounge.mTheme.mAccentColor);
                         holder.likesButton.setImageBitmap(likeIconTinted);
                     } else {
                         holder.likesButton.setTextColor(0xFF9C9C9C);
                         holder.likesButton.setImageBitmap(likeIcon);
                     }
-                    if (itemObj.j) {
-                        holder.repostButton.setTextColor(Lounge.theme.accentColor);
+                    if (itemObj.user_reposted) {
+                        holder.repostButton.setTextColor(Lounge.mTheme.mAccentColor);
                         holder.repostButton.setImageBitmap(repostIconTinted);
                     } else {
                         holder.repostButton.setTextColor(0xFF9C9C9C);
@@ -456,12 +456,12 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
 
                     // New listeners on every bind, so each click carries the item and position the
                     // view currently shows.
-                    holder.likesButton.setOnClickListener(new LikeToggleListener(this, itemObj, position));
+                    holder.likesButton.setOnClickListener(new MusicPlayClickListener(this, itemObj, position));
 
                     holder.repostButton.setOnClickListener(new RepostClickListener2(this, position, itemObj));
 
                     // Uses the shared cardWidth, which may come from an earlier inflation.
-                    attachmentBinder.bindAttachments(holder, itemObj.g, position, cardWidth);
+                    attachmentBinder.bindAttachments(holder, itemObj.mAttachments, position, cardWidth);
 
                     break;
                 case 1:
@@ -471,36 +471,36 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // Hidden by default. Only the photo, video and comment-on-photo or
                     // comment-on-video types show it again.
                     holder.avatar.setVisibility(View.GONE);
-                    final ArrayList uids = (ArrayList) ((ao) items.get(position)).d;
+                    final ArrayList uids = (ArrayList) ((Notification) items.get(position)).feedback;
                     // Copy types hold ae entries, matched through their b field. All other types
                     // hold Long ids directly.
-                    if (item.a.equals("copy_post") || item.a.equals("copy_video") || item.a.equals("copy_photo")) {
+                    if (item.type.equals("copy_post") || item.type.equals("copy_video") || item.type.equals("copy_photo")) {
                         for (int k = 0; k < uids.size(); k++) {
                             for (int j = 0; j < users.size(); j++) {
-                                if (((ae) uids.get(k)).b.equals(((User) users.get(j)).a)) {
+                                if (((IdsPair) uids.get(k)).owner_id.equals(((User) users.get(j)).uid)) {
                                     final User av = (User) users.get(j);
                                     final ImageView avatar = new ImageView(activity);
                                     avatar.setAdjustViewBounds(true);
-                                    int im = Utils.dpToPx(40.0F);
+                                    int im = helper.dipToPixels(Lounge.context, 40.0F);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(im, im);
                                     avatar.setLayoutParams(params);
-                                    avatar.setOnClickListener(new ReposterAvatarClickListener(this, (ae) uids.get(k)));
+                                    avatar.setOnClickListener(new ReposterAvatarClickListener(this, (IdsPair) uids.get(k)));
                                     holder.attachments.addView(avatar);
-                                    imageLoader.a(av.k, avatar, Lounge.roundAvatarOptions);
+                                    imageLoader.displayImage(av.photo_200, avatar, Lounge.roundedOptions);
 
                                     // With up to two ids the text reads "A" or "A and B". Entry 0
                                     // sets the text, and entry 1 appends to whatever is already
                                     // there.
                                     if (uids.size() <= 2) {
                                         if (k == 0) {
-                                            holder.text.setText(av.c + " " + av.d);
+                                            holder.text.setText(av.first_name + " " + av.last_name);
                                         }
                                         if (k == 1) {
-                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.c + " " + av.d);
+                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.first_name + " " + av.last_name);
                                         }
                                     } else {
                                         if (k == 0) {
-                                            holder.text.setText(av.c + " " + av.d);
+                                            holder.text.setText(av.first_name + " " + av.last_name);
                                         }
                                         if (k == 2) {
                                             // With more than two ids, the first name is followed
@@ -523,30 +523,30 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else {
                         for (int k = 0; k < uids.size(); k++) {
                             for (int j = 0; j < users.size(); j++) {
-                                if (((Long) uids.get(k)).equals(((User) users.get(j)).a)) {
+                                if (((Long) uids.get(k)).equals(((User) users.get(j)).uid)) {
                                     final Long uid = (Long) uids.get(k);
                                     final User av = (User) users.get(j);
                                     final ImageView avatar = new ImageView(activity);
                                     avatar.setAdjustViewBounds(true);
-                                    int im = Utils.dpToPx(40.0F);
+                                    int im = helper.dipToPixels(Lounge.context, 40.0F);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(im, im);
                                     avatar.setLayoutParams(params);
                                     // In this branch the avatar listener is built from the raw id,
                                     // not from the matched user.
                                     avatar.setOnClickListener(new PostDeleteClickListener(this, uid));
                                     holder.attachments.addView(avatar);
-                                    imageLoader.a(av.k, avatar, Lounge.roundAvatarOptions);
+                                    imageLoader.displayImage(av.photo_200, avatar, Lounge.roundedOptions);
 
                                     if (uids.size() <= 2) {
                                         if (k == 0) {
-                                            holder.text.setText(av.c + " " + av.d);
+                                            holder.text.setText(av.first_name + " " + av.last_name);
                                         }
                                         if (k == 1) {
-                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.c + " " + av.d);
+                                            holder.text.setText(holder.text.getText().toString() + " " + activity.getResources().getString(R.string.and) + " " + av.first_name + " " + av.last_name);
                                         }
                                     } else {
                                         if (k == 0) {
-                                            holder.text.setText(av.c + " " + av.d);
+                                            holder.text.setText(av.first_name + " " + av.last_name);
                                         }
                                         if (k == 2) {
                                             String others = String.format(activity.getResources().getString(R.string.and_few_others), uids.size() - 1);
@@ -562,76 +562,76 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         }
                     }
 
-                    holder.date.setText(Utils.formatDate(item.b, true));
+                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
 
-                    if (item.a.equals("follow")) {
+                    if (item.type.equals("follow")) {
                         holder.message.setText(activity.getResources().getString(R.string.started_following_you));
                         holder.photo.setImageResource(R.drawable.ic_action_persons_black);
-                    } else if (item.a.equals("friend_accepted")) {
+                    } else if (item.type.equals("friend_accepted")) {
                         holder.message.setText(activity.getResources().getString(R.string.accepted_your_friend_request));
                         holder.photo.setImageResource(R.drawable.ic_action_social_person_add);
-                    } else if (item.a.equals("like_post")) {
-                        final bq post = (bq) item.c;
+                    } else if (item.type.equals("like_post")) {
+                        final WallMessage post = (WallMessage) item.parent;
                         // Falls back to B when the post's own text d is empty.
-                        final CharSequence text = post.d.length() > 0 ? post.d : post.B;
+                        final CharSequence text = post.text.length() > 0 ? post.text : post.copy_text;
 
                         holder.message.setText(activity.getResources().getString(R.string.liked_your_post) + " \"" + text + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                    } else if (item.a.equals("like_comment")) {
-                        o comment = (o) item.c;
-                        comment.d.toString();
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment) + " \"" + comment.d + "\"");
+                    } else if (item.type.equals("like_comment")) {
+                        Comment comment = (Comment) item.parent;
+                        comment.message.toString();
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                    } else if (item.a.equals("like_photo")) {
-                        Photo photo = (Photo) item.c;
+                    } else if (item.type.equals("like_photo")) {
+                        Photo photo = (Photo) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.message.setText(activity.getResources().getString(R.string.liked_your_photo));
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                        imageLoader.a(photo.f, holder.avatar);
-                    } else if (item.a.equals("like_video")) {
-                        Video photo = (Video) item.c;
+                        imageLoader.displayImage(photo.src, holder.avatar);
+                    } else if (item.type.equals("like_video")) {
+                        Video photo = (Video) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_video) + " \"" + photo.c + "\"");
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_video) + " \"" + photo.title + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                        imageLoader.a(photo.g, holder.avatar);
-                    } else if (item.a.equals("copy_post")) {
-                        final bq post = (bq) item.c;
-                        final CharSequence text = post.d.length() > 0 ? post.d : post.B;
+                        imageLoader.displayImage(photo.image, holder.avatar);
+                    } else if (item.type.equals("copy_post")) {
+                        final WallMessage post = (WallMessage) item.parent;
+                        final CharSequence text = post.text.length() > 0 ? post.text : post.copy_text;
 
                         holder.message.setText(activity.getResources().getString(R.string.shared_your_post) + " \"" + text + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
-                    } else if (item.a.equals("copy_video")) {
-                        Video photo = (Video) item.c;
+                    } else if (item.type.equals("copy_video")) {
+                        Video photo = (Video) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.shared_your_video) + " \"" + photo.c + "\"");
+                        holder.message.setText(activity.getResources().getString(R.string.shared_your_video) + " \"" + photo.title + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
-                        imageLoader.a(photo.g, holder.avatar);
-                    } else if (item.a.equals("copy_photo")) {
-                        Photo photo = (Photo) item.c;
+                        imageLoader.displayImage(photo.image, holder.avatar);
+                    } else if (item.type.equals("copy_photo")) {
+                        Photo photo = (Photo) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.message.setText(activity.getResources().getString(R.string.shared_your_photo));
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
-                        imageLoader.a(photo.f, holder.avatar);
-                    } else if (item.a.equals("like_comment_photo")) {
-                        o comment = (o) item.c;
+                        imageLoader.displayImage(photo.src, holder.avatar);
+                    } else if (item.type.equals("like_comment_photo")) {
+                        Comment comment = (Comment) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.d + "\"");
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                         // The thumbnail loads only when q is present. Otherwise the avatar view is
                         // shown without a new image.
-                        if (comment.q != null) imageLoader.a(comment.q.h, holder.avatar);
-                    } else if (item.a.equals("like_comment_video")) {
-                        o comment = (o) item.c;
+                        if (comment.feedback_photo != null) imageLoader.displayImage(comment.feedback_photo.src_big, holder.avatar);
+                    } else if (item.type.equals("like_comment_video")) {
+                        Comment comment = (Comment) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_video) + " \"" + comment.d + "\"");
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_video) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                        if (comment.r != null) imageLoader.a(comment.r.g, holder.avatar);
-                    } else if (item.a.equals("like_comment_topic")) {
-                        o comment = (o) item.c;
-                        final String text = "\"" + comment.d + "\"";
+                        if (comment.feedback_video != null) imageLoader.displayImage(comment.feedback_video.image, holder.avatar);
+                    } else if (item.type.equals("like_comment_topic")) {
+                        Comment comment = (Comment) item.parent;
+                        final String text = "\"" + comment.message + "\"";
                         // Topic likes show the topic's c string and the comment text on two lines.
                         // No thumbnail is shown.
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.s.c + "\n" + text);
+                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.feedback_topic.title + "\n" + text);
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                     }
 
@@ -641,17 +641,17 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // video type that changed them.
                     holder.avatar.setVisibility(View.GONE);
                     holder.subtitle.setVisibility(View.VISIBLE);
-                    final o comment = (o) item.d;
-                    holder.date.setText(Utils.formatDate(item.b, true));
+                    final Comment comment = (Comment) item.feedback;
+                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
                     final User u2;
                     final Group p2;
                     // A positive b_3 is matched against users. Zero or negative is matched against
                     // groups by negated id, and the first match wins.
-                    if (comment.b_3 > 0) {
+                    if (comment.from_id > 0) {
                         Group pbuff = null;
                         User ubuff = null;
                         for (int z = 0; z < users.size(); z++) {
-                            if (comment.b_3 == ((User) users.get(z)).a) {
+                            if (comment.from_id == ((User) users.get(z)).uid) {
                                 ubuff = (User) users.get(z);
                                 break;
                             }
@@ -662,7 +662,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         Group pbuff = null;
                         User ubuff = null;
                         for (int z = 0; z < groups.size(); z++) {
-                            if (comment.b_3 == -((Group) groups.get(z)).a) {
+                            if (comment.from_id == -((Group) groups.get(z)).gid) {
                                 pbuff = (Group) groups.get(z);
                                 break;
                             }
@@ -673,154 +673,154 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // comment_post, mention_comments and the photo and video types dereference u2
                     // or p2 with no null check. A missing author throws, and the catch ends
                     // binding.
-                    if (item.a.equals("comment_post")) {
-                        final bq post = (bq) item.c;
+                    if (item.type.equals("comment_post")) {
+                        final WallMessage post = (WallMessage) item.parent;
 
-                        if (comment.b_3 > 0) {
-                            holder.name.setText(u2.c + " " + u2.d);
+                        if (comment.from_id > 0) {
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
 
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
 
                             holder.cardAvatar.setOnClickListener(new OwnerClickListener(this, comment));
                         } else {
-                            holder.name.setText(p2.b_3);
+                            holder.name.setText(p2.name);
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListener(this, comment));
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_to_post));
                         // The original post's text, or its B text when d is empty, is shown as the
                         // subtitle.
-                        holder.subtitle.setText(post.d.length() > 0 ? post.d : post.B);
+                        holder.subtitle.setText(post.text.length() > 0 ? post.text : post.copy_text);
 
-                    } else if (item.a.equals("mention_comments")) {
-                        final bq post = (bq) item.c;
+                    } else if (item.type.equals("mention_comments")) {
+                        final WallMessage post = (WallMessage) item.parent;
 
-                        if (comment.b_3 > 0) {
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListener(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerB(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.mentioned_you_in_comment));
-                        holder.subtitle.setText(post.d.length() > 0 ? post.d : post.B);
+                        holder.subtitle.setText(post.text.length() > 0 ? post.text : post.copy_text);
 
-                    } else if (item.a.equals("comment_photo")) {
-                        final Photo photo = (Photo) item.c;
+                    } else if (item.type.equals("comment_photo")) {
+                        final Photo photo = (Photo) item.parent;
 
-                        if (comment.b_3 > 0) {
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerB(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerC(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_on_photo));
                         // For photos and videos the thumbnail replaces the subtitle line.
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.subtitle.setVisibility(View.GONE);
-                        imageLoader.a(photo.f, holder.avatar, Lounge.postImageOptions);
+                        imageLoader.displayImage(photo.src, holder.avatar, Lounge.defaultOptions);
 
-                    } else if (item.a.equals("comment_video")) {
-                        final Video photo = (Video) item.c;
+                    } else if (item.type.equals("comment_video")) {
+                        final Video photo = (Video) item.parent;
 
-                        if (comment.b_3 > 0) {
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerC(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerD(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_on_video));
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.subtitle.setVisibility(View.GONE);
-                        imageLoader.a(photo.g, holder.avatar, Lounge.postImageOptions);
+                        imageLoader.displayImage(photo.image, holder.avatar, Lounge.defaultOptions);
 
-                    } else if (item.a.equals("reply_comment")) {
-                        o post = (o) item.c;
+                    } else if (item.type.equals("reply_comment")) {
+                        Comment post = (Comment) item.parent;
 
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment));
                         // Only reply_comment and reply_topic fall back to the administrator label
                         // when the author is not found.
-                        if (comment.b_3 > 0 && u2 != null) {
+                        if (comment.from_id > 0 && u2 != null) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerD(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else if (p2 != null) {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerE(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(null);
                             holder.name.setText(activity.getString(R.string.administrator));
                         }
                         // The subtitle shows the text of the comment being replied to, not a post.
-                        holder.subtitle.setText(post.d);
-                    } else if (item.a.equals("reply_comment_video")) {
-                        o post = (o) item.c;
+                        holder.subtitle.setText(post.message);
+                    } else if (item.type.equals("reply_comment_video")) {
+                        Comment post = (Comment) item.parent;
 
-                        if (comment.b_3 > 0) {
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerE(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerF(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_video));
-                        holder.subtitle.setText(post.d);
+                        holder.subtitle.setText(post.message);
                         holder.avatar.setVisibility(View.VISIBLE);
-                        if (post.r != null)
-                            imageLoader.a(post.r.g, holder.avatar, Lounge.postImageOptions);
-                    } else if (item.a.equals("reply_comment_photo")) {
-                        o post = (o) item.c;
-                        if (comment.b_3 > 0) {
+                        if (post.feedback_video != null)
+                            imageLoader.displayImage(post.feedback_video.image, holder.avatar, Lounge.defaultOptions);
+                    } else if (item.type.equals("reply_comment_photo")) {
+                        Comment post = (Comment) item.parent;
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerF(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else {
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerG(this, comment));
-                            holder.name.setText(p2.b_3);
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(p2.name);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_photo));
-                        holder.subtitle.setText(post.d);
+                        holder.subtitle.setText(post.message);
                         holder.avatar.setVisibility(View.VISIBLE);
-                        if (post.q != null)
-                            imageLoader.a(post.q.f, holder.avatar, Lounge.postImageOptions);
-                    } else if (item.a.equals("reply_topic")) {
-                        ad post = (ad) item.c;
-                        if (comment.b_3 > 0) {
+                        if (post.feedback_photo != null)
+                            imageLoader.displayImage(post.feedback_photo.src, holder.avatar, Lounge.defaultOptions);
+                    } else if (item.type.equals("reply_topic")) {
+                        GroupTopic post = (GroupTopic) item.parent;
+                        if (comment.from_id > 0) {
                             holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerG(this, comment));
-                            holder.name.setText(u2.c + " " + u2.d);
-                            imageLoader.a(u2.k, holder.cardAvatar, Lounge.roundAvatarOptions);
+                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
                         } else if (p2 != null) {
-                            imageLoader.a(p2.c, holder.cardAvatar, Lounge.roundAvatarOptions);
-                            holder.name.setText(p2.b_3);
+                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.name.setText(p2.name);
                             holder.cardAvatar.setOnClickListener(new ItemDispatchListenerH(this, comment));
                         } else {
                             // The same fixed avatar image as the wall-card fallback.
-                            imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundAvatarOptions);
+                            imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundedOptions);
                             holder.cardAvatar.setOnClickListener(null);
                             holder.name.setText(activity.getString(R.string.administrator));
                         }
-                        holder.message.setText(comment.d);
+                        holder.message.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_in_topic));
-                        holder.subtitle.setText(post.c);
+                        holder.subtitle.setText(post.title);
                     }
                     break;
             }

@@ -45,7 +45,7 @@ class AddAnswerClickListener implements View.OnClickListener {
         // Fixed id 61 lets the input sit LEFT_OF the button; it only needs to be unique within
         // this row's RelativeLayout.
         deleteButton.setId(61);
-        deleteParams = new RelativeLayout.LayoutParams(Utils.dpToPx(37.0F), Utils.dpToPx(37.0F));
+        deleteParams = new RelativeLayout.LayoutParams(helper.dipToPixels(Lounge.context, 37.0F), helper.dipToPixels(Lounge.context, 37.0F));
         deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         deleteButton.setLayoutParams(deleteParams);
         deleteButton.setOnClickListener(new RemoveAnswerClickListener(this, rv, answer));

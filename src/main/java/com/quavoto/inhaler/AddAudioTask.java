@@ -20,11 +20,11 @@ class AddAudioTask extends AsyncTask<Object, Void, Void> {
 	}
 	protected Void addAudio(Object... args) {
 		try {
-			newAudioId = fragment.api.a(Long.valueOf(audio.a), Long.valueOf(audio.b_3), (Long) null);
+			newAudioId = fragment.api.addAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id), (Long) null);
 		} catch (Exception e) {
 			// When this fails, no intent, toast or menu update follows.
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -35,21 +35,21 @@ class AddAudioTask extends AsyncTask<Object, Void, Void> {
 			if (success) {
 				final Intent selectIntent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
 				selectIntent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
-				selectIntent.putExtra("aid", audio.a);
+				selectIntent.putExtra("aid", audio.aid);
 				selectIntent.putExtra("state", true);
 				fragment.getActivity().startService(selectIntent);
 				
 				// The added copy now belongs to the current user
-				if (audio.a == fragment.currentAudio.a) {
-					fragment.currentAudio.b_3 = Session2.owner_id;
-					fragment.currentAudio.a =newAudioId;
+				if (audio.aid == fragment.currentAudio.aid) {
+					fragment.currentAudio.owner_id = Account.user_id;
+					fragment.currentAudio.aid =newAudioId;
 				}
-				String message = String.format(fragment.getString(R.string.audio_added), audio.c+" - "+audio.d);
+				String message = String.format(fragment.getString(R.string.audio_added), audio.artist+" - "+audio.title);
 				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 				fragment.updateAddMenuItems();
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

@@ -24,10 +24,10 @@ class AddAudioTask2 extends AsyncTask {
 
     protected Void addAudio(Object params[]) {
         try {
-            newAudioId = fragment.vkApi.a(Long.valueOf(audio.a), Long.valueOf(audio.b_3), (Long) null);
+            newAudioId = fragment.vkApi.addAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id), (Long) null);
         } catch (Exception exception) {
             success = false;
-            Utils.logError((new StringBuilder()).append("Can't get audios. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't get audios. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -39,19 +39,19 @@ class AddAudioTask2 extends AsyncTask {
                 Intent intent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
                 intent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
                 // The old id is sent here, before it is replaced below on the same object.
-                intent.putExtra("aid", audio.a);
+                intent.putExtra("aid", audio.aid);
                 intent.putExtra("state", true);
                 fragment.getActivity().startService(intent);
                 // The added copy gets a new id and owner
-                if (audio.a == fragment.currentAudio.a)
+                if (audio.aid == fragment.currentAudio.aid)
                 {
                     // Owner and id are replaced only when the added track is still the current
                     // one.
-                    fragment.currentAudio.b_3 = Session2.NONE;
-                    fragment.currentAudio.a = newAudioId;
+                    fragment.currentAudio.owner_id = Account.user_id;
+                    fragment.currentAudio.aid = newAudioId;
                 }
                 String s = String.format(fragment.getString(R.string.audio_added), new Object[]{
-                        (new StringBuilder()).append(audio.c).append(" - ").append(audio.d).toString()
+                        (new StringBuilder()).append(audio.artist).append(" - ").append(audio.title).toString()
                 });
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.getActivity(), s, 0).show();
@@ -59,7 +59,7 @@ class AddAudioTask2 extends AsyncTask {
             }
         } catch (Exception exception) {
             // Failures in the UI step are logged, not rethrown.
-            Utils.logError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());
         }
     }
 

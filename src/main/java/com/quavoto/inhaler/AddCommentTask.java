@@ -29,11 +29,11 @@ class AddCommentTask extends AsyncTask<Object, Void, Void> {
     protected Void doInBackground(Object... param) {
         commentId = (Integer) param[0];
         try {
-            fragment.api.a(fragment.photoId, fragment.ownerId, commentId);
+            fragment.api.sendStickerPhotoComment(fragment.photoId, fragment.ownerId, commentId);
         } catch (NullPointerException e) {
-            Utils.log("Can't add comment. " + e.getMessage());
+            helper.WriteDebug("Can't add comment. " + e.getMessage());
             success = false;
-        } catch (com.perm.kate.api.ag e) {
+        } catch (com.perm.kate.api.KException e) {
             e.printStackTrace();
             success = false;
         } catch (MalformedURLException e) {
@@ -63,7 +63,7 @@ class AddCommentTask extends AsyncTask<Object, Void, Void> {
             // logged and never rethrown.
             progressDialog.cancel();
         } catch (Exception e) {
-            Utils.logError("FUCK!");
+            helper.WriteError("FUCK!");
         }
 
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * straight away.
  */
 class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
-    com.perm.kate.api.ag apiException;
+    com.perm.kate.api.KException apiException;
     Long commentId;
     long totalBytes;
     ArrayList attachments = new ArrayList();
@@ -37,7 +37,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
     boolean authError = false;
     String originalText;
     ProgressDialog progressDialog;
-    com.perm.kate.api.o pendingComment;
+    com.perm.kate.api.Comment pendingComment;
     String uploadUrl;
     boolean noProgress = true;
     boolean asPrivate;
@@ -72,7 +72,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
         String captchaKey = ((String) params[1]);
 		try {
 			if(false) {
-                throw (com.perm.kate.api.ag) null;
+                throw (com.perm.kate.api.KException) null;
             }
             else {
                 int index = 0;
@@ -87,7 +87,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                     // A failure on one attachment only clears noErrors and moves on. The comment
                     // is still sent with whatever attachments were collected.
                     try {
-                        int type = ((Attach) this.fragment.attachList.get(index)).a;
+                        int type = ((Attach) this.fragment.attachList.get(index)).type;
 						// Types 0 and 6 are uploaded as photos. Types 1, 2, 3 and 7 pass their
 						// stored string through. Any other type is skipped.
 						if(((type == 0)) || (type == 6)) {
@@ -97,32 +97,32 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                             ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener5(
                                     this));
 
-                            boolean compress = AppPreferences.compressImages;
+                            boolean compress = AppPrefs.compressImages;
                             File file = new File((compress ?
-                                    UploaderService.scaleAndCachePhoto(((Attach) this.fragment.attachList.get(index)).c, 1) :
-                                    ((Attach) this.fragment.attachList.get(index)).c));
+                                    UploaderService.scaleAndCachePhoto(((Attach) this.fragment.attachList.get(index)).uri, 1) :
+                                    ((Attach) this.fragment.attachList.get(index)).uri));
                             entity.addPart("photo", new FileBody(file, "image/jpeg"));
                             // The total is read before execute so the progress listener can turn
                             // bytes written into a percentage.
                             this.totalBytes = entity.getContentLength();
                             post.setEntity(entity);
                             String response = EntityUtils.toString(client.execute(post).getEntity());
-                            Utils.log("Response:" + response);
+                            helper.WriteDebug("Response:" + response);
                             // The response is expected to be one JSON object. Wrapping it as a
                             // one-element array and taking element 0 yields that object.
                             JSONObject json = new JSONArray("[" + response + "]").getJSONObject(0);
                             String server = json.getString("server");
                             String hash = json.getString("hash");
                             String photo = json.getString("photo");
-                            Utils.trace(server);
-                            Utils.trace(photo);
-                            Utils.trace(hash);
+                            helper.WriteDebug(server);
+                            helper.WriteDebug(photo);
+                            helper.WriteDebug(hash);
                             ArrayList photos = this.fragment.api.a(server, photo, hash, Long.valueOf(
                                     this.fragment.ownerId));
                             // Each entry is "photo" + e + "_" + a + ",", e.g. e=5, a=42 gives
                             // "photo5_42,".
-                            this.attachments.add(("photo" + String.valueOf(((Photo) photos.get(0)).e) + "_" +
-                                    String.valueOf(((Photo) photos.get(0)).a) + ","));
+                            this.attachments.add(("photo" + String.valueOf(((Photo) photos.get(0)).oid) + "_" +
+                                    String.valueOf(((Photo) photos.get(0)).pid) + ","));
                             client.getConnectionManager().shutdown();
                             ++this.uploadedCount;
                             // A file is deleted only when compression was on and its path lies
@@ -133,11 +133,11 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                         }
                         else {
                             if((((type == 2)) || (type == 3)) || (type == 1)) {
-                                this.attachments.add(((Attach) this.fragment.attachList.get(index)).c);
+                                this.attachments.add(((Attach) this.fragment.attachList.get(index)).uri);
                             }
                             else {
                                 if(type == 7) {
-                                    this.attachments.add(((Attach) this.fragment.attachList.get(index)).c);
+                                    this.attachments.add(((Attach) this.fragment.attachList.get(index)).uri);
                                 }
                             }
                         }
@@ -162,10 +162,10 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
             }
         }
         catch(NullPointerException ex) {
-            Utils.log("Can\'t add comment. " + ex.getMessage());
+            helper.WriteDebug("Can\'t add comment. " + ex.getMessage());
             this.success = false;
         }
-        catch(com.perm.kate.api.ag ex) {
+        catch(com.perm.kate.api.KException ex) {
             ex.printStackTrace();
             this.success = false;
             this.authError = true;
@@ -197,7 +197,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
             if(this.success) {
                 if((this.noProgress) || (this.fragment.editing)) {
 					if(this.pendingComment != null) {
-                        this.pendingComment.a = this.commentId;
+                        this.pendingComment.cid = this.commentId;
                         this.fragment.commentsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -257,25 +257,25 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
         }
         else {
             if(!this.fragment.editing) {
-                this.pendingComment = new com.perm.kate.api.o();
+                this.pendingComment = new com.perm.kate.api.Comment();
                 // Milliseconds become whole seconds, e.g. 1,700,000,000,123 ms gives
                 // 1,700,000,000.
-                this.pendingComment.c = (System.currentTimeMillis() / 1000);
-                this.pendingComment.d = this.originalText;
+                this.pendingComment.date = (System.currentTimeMillis() / 1000);
+                this.pendingComment.message = this.originalText;
                 // A private comment is attributed to the group, so no user name or photo is filled
                 // in.
                 if(this.asPrivate) {
-                    this.pendingComment.b_3 = this.fragment.groupId;
+                    this.pendingComment.from_id = this.fragment.groupId;
                 }
                 else {
-                    this.pendingComment.b_3 = Session2.userId;
-                    this.pendingComment.g = Session2.userFirstName;
-                    this.pendingComment.h = Session2.userLastName;
-                    this.pendingComment.i = Session2.userPhoto;
+                    this.pendingComment.from_id = Account.user_id;
+                    this.pendingComment.first_name = Account.first_name;
+                    this.pendingComment.last_name = Account.last_name;
+                    this.pendingComment.photo = Account.photo;
                 }
 
                 if(this.replyToId != null) {
-                    this.pendingComment.f = this.replyToId;
+                    this.pendingComment.reply_to_uid = this.replyToId;
                 }
 
                 if(this.fragment.commentsAdapter != null) {

@@ -21,9 +21,9 @@ class AddLikeTask extends AsyncTask<Object, Void, Void> {
         commentId = (Long) params[0];
         position = (Integer) params[1];
         try {
-            fragment.api.a(fragment.ownerId, commentId, "photo_comment", null, null);
+            fragment.api.addLike(fragment.ownerId, commentId, "photo_comment", null, null);
         } catch (Exception ex) {
-            Utils.log("Can't add like. " + ex.getMessage());
+            helper.WriteDebug("Can't add like. " + ex.getMessage());
             succeeded = false;
         }
 
@@ -36,12 +36,12 @@ class AddLikeTask extends AsyncTask<Object, Void, Void> {
         try {
             // Marks the row as liked and raises its count by one instead of reloading the list.
             if (succeeded) {
-                ((com.perm.kate.api.o) fragment.commentsAdapter.getItem(position)).o = true;
-                ((com.perm.kate.api.o) fragment.commentsAdapter.getItem(position)).n++;
+                ((com.perm.kate.api.Comment) fragment.commentsAdapter.getItem(position)).user_like = true;
+                ((com.perm.kate.api.Comment) fragment.commentsAdapter.getItem(position)).like_count++;
                 fragment.commentsAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

@@ -20,7 +20,7 @@ class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
             // Any exception, including a null field, is caught here and only clears success.
             fragment.vkApi.a(fragment.postId, fragment.commentId, "comment", null, null);
         } catch (Exception ex) {
-            Utils.log("Can't add like. " + ex.getMessage());
+            helper.WriteDebug("Can't add like. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -36,7 +36,7 @@ class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
 
             } catch (Exception ex) {
                 // An exception from the adapter update is logged and not rethrown.
-                Utils.logError("lol");
+                helper.WriteError("lol");
             }
 
         }

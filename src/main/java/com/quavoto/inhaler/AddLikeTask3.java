@@ -26,10 +26,10 @@ class AddLikeTask3 extends AsyncTask<Object, Object, Void> {
 		ownerId = (Long) arg[1];
 		itemId = (Long) arg[2];
 		try {
-			result = fragment.api.a(ownerId, itemId, userId, null, null);
+			result = fragment.api.addPollVote(ownerId, itemId, userId, null, null);
 		}
 		catch (Exception ex) {
-			Utils.log("Can't add like. " + ex.getMessage());
+			helper.WriteDebug("Can't add like. " + ex.getMessage());
 			success = false;
 		}
 		return null;

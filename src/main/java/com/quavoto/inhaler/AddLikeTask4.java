@@ -25,10 +25,10 @@ class AddLikeTask4 extends AsyncTask<Object, Integer, Void> {
 		position = ((Integer) ids[2]);
 		try {
 			// result stays null when the call throws; the error is only logged.
-			result = owner.userProvider.a(ownerId, itemId, false,
+			result = owner.userProvider.wallAddLike(ownerId, itemId, false,
 					null, null, null);
 		} catch (Exception ex) {
-			Utils.d("Can't set like. " + ex.getMessage());
+			helper.WriteDebug("Can't set like. " + ex.getMessage());
 		}
 		return null;
 	}

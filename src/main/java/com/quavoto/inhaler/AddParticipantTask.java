@@ -22,7 +22,7 @@ class AddParticipantTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            resultCode = activity.vkApi.h(activity.chatId, activity.currentUser.a);
+            activity.vkApi.addUserToChat(activity.chatId, activity.currentUser.uid);
             success = true;
         } catch (Exception ex) {
         }
@@ -38,27 +38,27 @@ class AddParticipantTask extends AsyncTask<Void, Void, Void> {
         progressDialog.cancel();
         if (success) {
             try {
-                // Only the first cached entry in Session2.dialogs whose t is set and whose k
-                // equals chatId gets the user appended to l and x. The break stops after that
+                // Only the first cached entry in Account.vkDialogs that is this chat gets the user
+                // appended to chat_members and chat_members_photos. The break stops after that
                 // entry.
-                for (int i = 0; i < Session2.dialogs.size(); i++) {
-                    if (((com.perm.kate.api.ai) Session2.dialogs.get(i)).t
-                            && ((com.perm.kate.api.ai) Session2.dialogs.get(i)).k == (activity.chatId)) {
-                        ((com.perm.kate.api.ai) Session2.dialogs.get(i)).l.add(activity.currentUser.a);
-                        ((com.perm.kate.api.ai) Session2.dialogs.get(i)).x.add(activity.currentUser.j);
+                for (int i = 0; i < Account.vkDialogs.size(); i++) {
+                    if (((com.perm.kate.api.Message) Account.vkDialogs.get(i)).isChat
+                            && ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_id == (activity.chatId)) {
+                        ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_members.add(activity.currentUser.uid);
+                        ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_members_photos.add(activity.currentUser.photo_100);
                         break;
                     }
                 }
                 Intent data = new Intent();
-                data.putExtra("id", activity.currentUser.a);
-                data.putExtra("photo",activity.currentUser.j);
-                data.putExtra("first_name",activity.currentUser.c);
-                data.putExtra("last_name",activity.currentUser.d);
+                data.putExtra("id", activity.currentUser.uid);
+                data.putExtra("photo",activity.currentUser.photo_100);
+                data.putExtra("first_name",activity.currentUser.first_name);
+                data.putExtra("last_name",activity.currentUser.last_name);
                 // The result code is 1000, not RESULT_OK. The caller must check for 1000 to pick
                 // up these extras.
                 activity.activity.setResult(1000, data);
 
-                Toast.makeText(activity.getApplicationContext(), activity.currentUser.c + " " + activity.activity.getResources().getString(R.string.isNowParticipant), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), activity.currentUser.first_name + " " + activity.activity.getResources().getString(R.string.isNowParticipant), Toast.LENGTH_SHORT).show();
                 activity.finish();
             } catch (Exception ex) {
             }

@@ -21,23 +21,23 @@ class AddVideoToWallTask extends AsyncTask {
 	}
 
 	/**
-	 * params[0] must be a Video. success stays true only if apiClient.g returns more than zero; an
+	 * params[0] must be a Video. success stays true only if apiClient.addVideo returns more than zero; an
 	 * exception clears it and is only logged.
 	 */
 	protected Void checkWallMessages(Object... params) {
 		video = (Video) params[0];
 		try {
-			success = fragment.apiClient.g(Long.valueOf(video.a),
-					Long.valueOf(video.b_3)) > 0L;
+			success = fragment.apiClient.addVideo(Long.valueOf(video.vid),
+					Long.valueOf(video.owner_id)) > 0L;
 		} catch (Exception e) {
 			success = false;
-			Utils.logMessage("Can't get wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + e.getMessage());
 		}
 		return null;
 	}
 
 	/**
-	 * Runs on the UI thread; the toast names video.c and appears only on success.
+	 * Runs on the UI thread; the toast names video.title and appears only on success.
 	 */
 	protected void showAddedToast(Void res) {
 		super.onPostExecute(res);
@@ -45,10 +45,10 @@ class AddVideoToWallTask extends AsyncTask {
 			if (success) {
 				Toast.makeText(fragment.context, String.format(
 						fragment.context.getString(R.string.video_added),
-						video.c), Toast.LENGTH_SHORT).show();
+						video.title), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Utils.logMessage("Can't set wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + e.getMessage());
 		}
 	}
 

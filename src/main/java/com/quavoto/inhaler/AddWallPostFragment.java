@@ -68,8 +68,8 @@ public class AddWallPostFragment extends Fragment {
     ImageButton attachButton;
     ImageButton personButton;
     ImageButton overflowButton;
-    public com.perm.kate.api.bq wallPost;
-    public com.perm.kate.api.aj newsPost;
+    public com.perm.kate.api.WallMessage wallPost;
+    public com.perm.kate.api.NewsItem newsPost;
     long unusedLong = 0;
     int pubHour = -1;
     int pubMinute = -1;
@@ -101,7 +101,7 @@ public class AddWallPostFragment extends Fragment {
     boolean suggested = false;
     boolean postponed = false;
     Long postId = 0L;
-    com.perm.kate.api.b apiClient;
+    com.perm.kate.api.Api apiClient;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
@@ -123,10 +123,10 @@ public class AddWallPostFragment extends Fragment {
                         attachGrid.setVisibility(View.VISIBLE);
                         Audio a = i.getParcelableExtra("audio");
                         Attach att = new Attach();
-                        att.b = a.a + a.b_3;
-                        att.a = 7;
-                        att.f = a.c + " - " + a.d;
-                        att.c = "audio" + String.valueOf(a.b_3) + "_" + String.valueOf(a.a);
+                        att.id = a.aid + a.owner_id;
+                        att.type = 7;
+                        att.text = a.artist + " - " + a.title;
+                        att.uri = "audio" + String.valueOf(a.owner_id) + "_" + String.valueOf(a.aid);
                         attachCount++;
                         attachAdapter.add(att);
                         attachAdapter.notifyDataSetChanged();
@@ -139,10 +139,10 @@ public class AddWallPostFragment extends Fragment {
                         attachGrid.setVisibility(View.VISIBLE);
                         Video video = i.getParcelableExtra("video");
                         Attach att = new Attach();
-                        att.d = video.g;
-                        att.b = video.a + video.b_3;
-                        att.a = 3;
-                        att.c = "video" + String.valueOf(video.b_3) + "_" + String.valueOf(video.a);
+                        att.photo_url = video.image;
+                        att.id = video.vid + video.owner_id;
+                        att.type = 3;
+                        att.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
                         attachCount++;
                         attachAdapter.add(att);
                         attachAdapter.notifyDataSetChanged();
@@ -178,8 +178,8 @@ public class AddWallPostFragment extends Fragment {
                             if (attachAdapter != null) {
                                 for (int x = 0; x < attachAdapter.getCount(); x++) {
                                     Attach a = (Attach) attachAdapter.getItem(x);
-                                    if (a.a == 1 ||
-                                            a.a == 0) {
+                                    if (a.type == 1 ||
+                                            a.type == 0) {
                                         // Removing an item shifts every later item down by one, so
                                         // x steps back to recheck the same index; without it the
                                         // entry right after each removed one would be skipped.
@@ -199,11 +199,11 @@ public class AddWallPostFragment extends Fragment {
                             if (selectedPhotos != null) {
                                 for (int x = 0; x < selectedPhotos.size(); x++) {
                                     Attach attachment = new Attach();
-                                    attachment.a = 1;
-                                    attachment.b = selectedPhotos.get(x).a;
-                                    attachment.d = selectedPhotos.get(x).A;
-                                    attachment.c = "photo" + String.valueOf(selectedPhotos.get(x).e) + "_" +
-                                            String.valueOf(selectedPhotos.get(x).a);
+                                    attachment.type = 1;
+                                    attachment.id = selectedPhotos.get(x).pid;
+                                    attachment.photo_url = selectedPhotos.get(x).src_small;
+                                    attachment.uri = "photo" + String.valueOf(selectedPhotos.get(x).oid) + "_" +
+                                            String.valueOf(selectedPhotos.get(x).pid);
                                     attachCount++;
                                     photoCount++;
                                     attachAdapter.add(attachment);
@@ -216,12 +216,12 @@ public class AddWallPostFragment extends Fragment {
                                     Attach attachment = new Attach();
                                     // Uses the MediaStore micro thumbnail for the bucket item's id
                                     // instead of decoding the full image.
-                                    attachment.e = MediaStore.Images.Thumbnails.getThumbnail(resolver, bItem.id,
+                                    attachment.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, bItem.id,
                                             MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    attachment.a = 0;
-                                    attachment.c = bItem.uri;
-                                    Utils.log("URI " + attachment.c);
-                                    attachment.b = bItem.id;
+                                    attachment.type = 0;
+                                    attachment.uri = bItem.uri;
+                                    helper.WriteDebug("URI " + attachment.uri);
+                                    attachment.id = bItem.id;
                                     attachCount++;
                                     tempImageCount++;
                                     attachAdapter.add(attachment);
@@ -276,14 +276,14 @@ public class AddWallPostFragment extends Fragment {
             ContentResolver cr = resolver;
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, u);
             Attach attachment = new Attach();
-            attachment.a = 6;
+            attachment.type = 6;
             // The grid shows only a 100x100 scaled copy. The full image is later reached through
             // the path stored in c.
-            attachment.e = Utils.scaleBitmap(bitmap, 100, 100);
+            attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
             if (fromDialog) {
-                attachment.c = DocumentsFragment.getPathFromUri(getActivity(), u);
+                attachment.uri = DocumentsFragment.getPathFromUri(getActivity(), u);
             } else {
-                attachment.c = u.getPath();
+                attachment.uri = u.getPath();
             }
             attachCount++;
             tempImageCount++;
@@ -353,9 +353,9 @@ public class AddWallPostFragment extends Fragment {
                         try {
                             bitmap = BitmapFactory.decodeFile(imagePath);
                             Attach attachment = new Attach();
-                            attachment.a = 0;
-                            attachment.e = Utils.scaleBitmap(bitmap, 100, 100);
-                            attachment.c = imagePath;
+                            attachment.type = 0;
+                            attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
+                            attachment.uri = imagePath;
                             attachCount++;
                             tempImageCount++;
                             attachAdapter.add(attachment);
@@ -373,9 +373,9 @@ public class AddWallPostFragment extends Fragment {
                     ContentResolver cr = getActivity().getContentResolver();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, u);
                     Attach attachment = new Attach();
-                    attachment.a = 0;
-                    attachment.e = Utils.scaleBitmap(bitmap, 100, 100);
-                    attachment.c = u.getPath();
+                    attachment.type = 0;
+                    attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
+                    attachment.uri = u.getPath();
                     attachCount++;
                     tempImageCount++;
                     attachAdapter.add(attachment);
@@ -388,9 +388,9 @@ public class AddWallPostFragment extends Fragment {
                 String path = i.getStringExtra("document");
                 String title = i.getStringExtra("document_title");
                 Attach attachment = new Attach();
-                attachment.a = 2;
-                attachment.f = title;
-                attachment.c = path;
+                attachment.type = 2;
+                attachment.text = title;
+                attachment.uri = path;
                 attachCount++;
                 docCount++;
                 attachAdapter.add(attachment);
@@ -404,12 +404,12 @@ public class AddWallPostFragment extends Fragment {
      * in that order, and then the poll and the link. The first restricted item stops the scan and
      * locks further additions.
      */
-    public void addAttachments(final com.perm.kate.api.f attachments) {
+    public void addAttachments(final com.perm.kate.api.Attachments attachments) {
         if (attachments != null) {
-            if (attachments.a != null) {
-                for (int x = 0; x < attachments.a.size(); x++) {
-                    Photo photo = attachments.a.get(x);
-                    if (photo.L) {
+            if (attachments.photos != null) {
+                for (int x = 0; x < attachments.photos.size(); x++) {
+                    Photo photo = attachments.photos.get(x);
+                    if (photo.restricted) {
                         hasRestrictedAttach = true;
                         // Returning here stops all later groups and skips the applyAttachLimit
                         // call at the end. onCreateView calls applyAttachLimit after
@@ -417,11 +417,11 @@ public class AddWallPostFragment extends Fragment {
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.a = 1;
-                    attachment.b = photo.a;
-                    attachment.d = photo.A;
-                    attachment.c = "photo" + String.valueOf(photo.e) + "_" +
-                            String.valueOf(photo.a);
+                    attachment.type = 1;
+                    attachment.id = photo.pid;
+                    attachment.photo_url = photo.src_small;
+                    attachment.uri = "photo" + String.valueOf(photo.oid) + "_" +
+                            String.valueOf(photo.pid);
                     attachCount++;
                     photoCount++;
                     attachAdapter.add(attachment);
@@ -430,54 +430,54 @@ public class AddWallPostFragment extends Fragment {
                     selectedPhotos.add(photo);
                 }
             }
-            if (attachments.c != null) {
-                for (int x = 0; x < attachments.c.size(); x++) {
-                    Audio audio = attachments.c.get(x);
-                    if (audio.q) {
+            if (attachments.audios != null) {
+                for (int x = 0; x < attachments.audios.size(); x++) {
+                    Audio audio = attachments.audios.get(x);
+                    if (audio.restricted) {
                         hasRestrictedAttach = true;
                         applyAttachLimit();
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.b = audio.a + audio.b_3;
-                    attachment.a = 7;
-                    attachment.f = audio.c + " - " + audio.d;
-                    attachment.c = "audio" + String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a);
+                    attachment.id = audio.aid + audio.owner_id;
+                    attachment.type = 7;
+                    attachment.text = audio.artist + " - " + audio.title;
+                    attachment.uri = "audio" + String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid);
                     attachAdapter.add(attachment);
                     attachCount++;
                 }
             }
-            if (attachments.b != null) {
-                for (int x = 0; x < attachments.b.size(); x++) {
-                    Video video = attachments.b.get(x);
-                    if (video.y) {
+            if (attachments.videos != null) {
+                for (int x = 0; x < attachments.videos.size(); x++) {
+                    Video video = attachments.videos.get(x);
+                    if (video.restricted) {
                         hasRestrictedAttach = true;
                         applyAttachLimit();
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.d = video.g;
-                    attachment.b = video.a + video.b_3;
-                    attachment.a = 3;
-                    attachment.c = "video" + String.valueOf(video.b_3) + "_" +
-                            String.valueOf(video.a);
+                    attachment.photo_url = video.image;
+                    attachment.id = video.vid + video.owner_id;
+                    attachment.type = 3;
+                    attachment.uri = "video" + String.valueOf(video.owner_id) + "_" +
+                            String.valueOf(video.vid);
                     attachCount++;
                     attachAdapter.add(attachment);
                 }
             }
-            if (attachments.d != null) {
-                for (int x = 0; x < attachments.d.size(); x++) {
-                    Document doc = attachments.d.get(x);
-                    if (doc.k) {
+            if (attachments.documents != null) {
+                for (int x = 0; x < attachments.documents.size(); x++) {
+                    Document doc = attachments.documents.get(x);
+                    if (doc.restricted) {
                         hasRestrictedAttach = true;
                         applyAttachLimit();
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.a = 2;
-                    attachment.f = doc.c;
-                    attachment.c = "doc" + String.valueOf(doc.b_3)
-                            + "_" + String.valueOf(doc.a);
+                    attachment.type = 2;
+                    attachment.text = doc.title;
+                    attachment.uri = "doc" + String.valueOf(doc.owner_id)
+                            + "_" + String.valueOf(doc.id);
                     attachCount++;
                     docCount++;
                     attachAdapter.add(attachment);
@@ -486,37 +486,37 @@ public class AddWallPostFragment extends Fragment {
             // The poll and link are only added when no earlier pass marked a restricted
             // attachment; a restricted item found in this call has already returned.
             if (!hasRestrictedAttach) {
-                if (attachments.j != null) {
+                if (attachments.poll != null) {
                     hasPoll = true;
                     Attach attachment = new Attach();
-                    attachment.a = 5;
-                    attachment.f = attachments.j.b_3;
+                    attachment.type = 5;
+                    attachment.text = attachments.poll.question;
                     attachCount++;
                     attachAdapter.add(attachment);
-                    poll = attachments.j;
+                    poll = attachments.poll;
                     // A copy is kept before the user edits poll, so the uploader receives both
                     // versions. The answer list is new, but it holds the same answer objects as
-                    // poll.i.
+                    // poll.answers.
                     originalPoll = new VkPoll();
-                    originalPoll.a = poll.a;
-                    originalPoll.i.addAll(poll.i);
-                    originalPoll.b_3 = poll.b_3;
-                    originalPoll.g = poll.g;
-                    originalPoll.c = poll.c;
-                    originalPoll.d = poll.d;
-                    originalPoll.f = poll.f;
-                    originalPoll.e = poll.e;
-                    originalPoll.h = poll.h;
+                    originalPoll.id = poll.id;
+                    originalPoll.answers.addAll(poll.answers);
+                    originalPoll.question = poll.question;
+                    originalPoll.anonymous = poll.anonymous;
+                    originalPoll.owner_id = poll.owner_id;
+                    originalPoll.created = poll.created;
+                    originalPoll.userVoted = poll.userVoted;
+                    originalPoll.votes = poll.votes;
+                    originalPoll.answer_id = poll.answer_id;
                 }
             }
 
             if (!hasRestrictedAttach) {
-                if (attachments.e != null) {
+                if (attachments.link != null) {
                     hasLink = true;
                     Attach a = new Attach();
-                    a.a = 8;
-                    a.f = getString(R.string.link);
-                    a.c = attachments.e.a;
+                    a.type = 8;
+                    a.text = getString(R.string.link);
+                    a.uri = attachments.link.url;
                     attachCount++;
                     attachAdapter.add(a);
                 }
@@ -541,33 +541,33 @@ public class AddWallPostFragment extends Fragment {
         b.setTitle(R.string.poll);
         ScrollView sv = new ScrollView(getActivity());
         LinearLayout ll = new LinearLayout(getActivity());
-        int p = Utils.dp(10.0F);
+        int p = helper.dipToPixels(Lounge.context, 10.0F);
         ll.setPadding(p, p, p, p);
         ll.setOrientation(LinearLayout.VERTICAL);
         EditText message = new EditText(getActivity());
         message.setHint(R.string.poll_theme);
-        if (poll.b_3 != null) {
-            message.setText(poll.b_3);
+        if (poll.question != null) {
+            message.setText(poll.question);
         }
         ll.addView(message);
         CheckBox anon = new CheckBox(getActivity());
         anon.setText(getActivity().getResources().getString(R.string.anonymPoll));
-        anon.setChecked(poll.g);
+        anon.setChecked(poll.anonymous);
         anon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                Utils.dp(40.0F)));
+                                                helper.dipToPixels(Lounge.context, 40.0F)));
         anon.setOnCheckedChangeListener(new AttachFlagCheckListener(this));
         ll.addView(anon);
         final LinearLayout answers = new LinearLayout(getActivity());
         answers.setOrientation(LinearLayout.VERTICAL);
         final Button plus = new Button(getActivity());
         // A poll holds at most 10 answers; the add button is hidden once 10 exist.
-        if (poll.i.size() < 10) {
+        if (poll.answers.size() < 10) {
             plus.setVisibility(View.VISIBLE);
         } else {
             plus.setVisibility(View.GONE);
         }
-        for (int x = 0; x < poll.i.size(); x++) {
-            final VkPollAnswer ans = poll.i.get(x);
+        for (int x = 0; x < poll.answers.size(); x++) {
+            final VkPollAnswer ans = poll.answers.get(x);
             RelativeLayout rl = new RelativeLayout(getActivity());
             ImageButton del = new ImageButton(getActivity());
             del.setBackgroundResource(R.drawable.imagebutton_selector);
@@ -577,7 +577,7 @@ public class AddWallPostFragment extends Fragment {
             // row's own RelativeLayout.
             del.setId(61);
             RelativeLayout.LayoutParams lllp = new RelativeLayout
-                    .LayoutParams(Utils.dp(37.0F), Utils.dp(37.0F));
+                    .LayoutParams(helper.dipToPixels(Lounge.context, 37.0F), helper.dipToPixels(Lounge.context, 37.0F));
             lllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             del.setLayoutParams(lllp);
             del.setOnClickListener(new PollAnswerRemoveListener(this, answers, rl, ans, plus));
@@ -588,7 +588,7 @@ public class AddWallPostFragment extends Fragment {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlp.addRule(RelativeLayout.LEFT_OF, 61);
             answer.setLayoutParams(rlp);
-            answer.setText(poll.i.get(x).c);
+            answer.setText(poll.answers.get(x).text);
             rl.addView(answer);
             answer.addTextChangedListener(new PollAnswerTextWatcher(this, ans));
             answers.addView(rl);
@@ -597,7 +597,7 @@ public class AddWallPostFragment extends Fragment {
         plus.setBackgroundResource(R.drawable.imagebutton_selector);
         plus.setTextSize(16);
         plus.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                Utils.dp(40.0F)));
+                helper.dipToPixels(Lounge.context, 40.0F)));
         plus.setText(R.string.add_answer);
         ll.addView(plus);
         sv.addView(ll);
@@ -617,7 +617,7 @@ public class AddWallPostFragment extends Fragment {
         dialog.show();
         // This must run after dialog.show(): an AlertDialog only has its buttons once it has been
         // shown, so getButton would return null earlier.
-        if (message.getText().toString().length() > 0 && poll.i.size() > 0) {
+        if (message.getText().toString().length() > 0 && poll.answers.size() > 0) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         } else {
             // A required poll keeps its positive button enabled even when the theme or answers are
@@ -641,16 +641,16 @@ public class AddWallPostFragment extends Fragment {
                 } else {
                     messageText.setText(newsPost.h);
                 }
-                addAttachments(newsPost.Q);
+                addAttachments(newsPost.mAttachments);
             }
         } else {
             if (wallPost != null) {
-                if (wallPost.B != null && wallPost.B.length() > 0) {
-                    messageText.setText(wallPost.B);
+                if (wallPost.copy_text != null && wallPost.copy_text.length() > 0) {
+                    messageText.setText(wallPost.copy_text);
                 } else {
-                    messageText.setText(wallPost.d);
+                    messageText.setText(wallPost.text);
                 }
-                addAttachments(wallPost.g);
+                addAttachments(wallPost.mAttachments);
             }
         }
     }
@@ -677,11 +677,11 @@ public class AddWallPostFragment extends Fragment {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         ScrollView sv = new ScrollView(getActivity());
         LinearLayout ll = new LinearLayout(getActivity());
-        int d = Utils.dp(10.0F);
+        int d = helper.dipToPixels(Lounge.context, 10.0F);
         ll.setPadding(d, d, d, d);
         ll.setOrientation(LinearLayout.VERTICAL);
-        int checkHeight = Utils.dp(40.0F);
-        if (ownerId == Session2.currentUserId) {
+        int checkHeight = helper.dipToPixels(Lounge.context, 40.0F);
+        if (ownerId == Account.user_id) {
             CheckBox onlyMe = new CheckBox(getActivity());
             onlyMe.setLayoutParams(new LinearLayout.
                     LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -735,8 +735,8 @@ public class AddWallPostFragment extends Fragment {
 
                     fromGroupCheck.setOnCheckedChangeListener(new PollOptionsCheckListener(this, signatureCheck, delayPubCheck));
                     LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.WRAP_CONTENT, Utils.dp(37.0F));
-                    lp0.setMargins(Utils.dp(20.0F), 0, 0, 0);
+                            LinearLayout.LayoutParams.WRAP_CONTENT, helper.dipToPixels(Lounge.context, 37.0F));
+                    lp0.setMargins(helper.dipToPixels(Lounge.context, 20.0F), 0, 0, 0);
                     pickDate = new Button(getActivity());
                     // All three fields must differ from their initial values (0, -1, 0) to count
                     // as a chosen date. Month uses -1 as "unset" because Calendar months start at
@@ -831,11 +831,11 @@ public class AddWallPostFragment extends Fragment {
                     b.putLong("owner_id", ownerId);
                     if (poll != null) {
                         b.putParcelable("poll", poll);
-                        b.putParcelableArrayList("poll_answers", poll.i);
+                        b.putParcelableArrayList("poll_answers", poll.answers);
                     }
                     if (originalPoll != null) {
                         b.putParcelable("original_poll", originalPoll);
-                        b.putParcelableArrayList("original_poll_answers", originalPoll.i);
+                        b.putParcelableArrayList("original_poll_answers", originalPoll.answers);
                     }
                     b.putInt("pubHour", pubHour);
                     b.putInt("pubMinute", pubMinute);
@@ -855,9 +855,9 @@ public class AddWallPostFragment extends Fragment {
                         if (!fromNews) {
                             // The id comes from the post parsed in onCreate, chosen by fromNews
                             // the same way the parse was.
-                            b.putLong("post_id", wallPost.e);
+                            b.putLong("post_id", wallPost.id);
                         } else {
-                            b.putLong("post_id", newsPost.e);
+                            b.putLong("post_id", newsPost.post_id);
                         }
                     }
                     b.putInt("random_key", randomKey);
@@ -912,15 +912,15 @@ public class AddWallPostFragment extends Fragment {
             try {
                 if (fromNews) {
                     JSONObject wallPostRaw = new JSONObject(wallMessage);
-                    newsPost = com.perm.kate.api.aj.a(wallPostRaw, false);
-                    if (newsPost.a.equals("postpone")) {
+                    newsPost = com.perm.kate.api.NewsItem.parse(wallPostRaw, false);
+                    if (newsPost.type.equals("postpone")) {
                         postponed = true;
                     } else {
                         postponed = false;
                     }
                 } else {
-                    wallPost = com.perm.kate.api.bq.a(new JSONObject(wallMessage));
-                    if (wallPost.I.equals("postpone")) {
+                    wallPost = com.perm.kate.api.WallMessage.parse(new JSONObject(wallMessage));
+                    if (wallPost.post_type.equals("postpone")) {
                         postponed = true;
                     } else {
                         postponed = false;
@@ -968,7 +968,7 @@ public class AddWallPostFragment extends Fragment {
         // Visibility rules run in order and the last one wins. The overflow button shows for
         // admins above level 1 or on the user's own wall, suggest then hides it, and suggested or
         // postponed shows it again.
-        if ((userIsAdmin && adminLevel > 1) || ownerId == Session2.currentUserId) {
+        if ((userIsAdmin && adminLevel > 1) || ownerId == Account.user_id) {
             overflowButton.setVisibility(View.VISIBLE);
         } else {
             overflowButton.setVisibility(View.GONE);
@@ -1002,8 +1002,8 @@ public class AddWallPostFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The API client is only built when a session token exists; otherwise apiClient stays
         // null.
-        if (Session2.accessToken != null) {
-            apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
         // Both initial values are applied once and then cleared, so a later view recreation does
         // not add the text or image again.

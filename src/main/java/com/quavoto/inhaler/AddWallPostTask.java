@@ -29,12 +29,12 @@ class AddWallPostTask extends AsyncTask
 		position = ((Integer) params[1]).intValue();
 		try
 		{
-			newPost = owner.api.a(Long.valueOf(owner.ownerId), null, null, null, null, null, Long.valueOf(wallPostId));
+			newPost = owner.api.createWallPost(Long.valueOf(owner.ownerId), null, null, null, null, null, Long.valueOf(wallPostId));
 		}
 		catch(Exception exception)
 		{
 			success = false;
-			Utils.log((new StringBuilder()).append("Can't add wall post. ").append(exception.getMessage()).toString());
+			helper.WriteDebug((new StringBuilder()).append("Can't add wall post. ").append(exception.getMessage()).toString());
 		}
 		return null;
 	}

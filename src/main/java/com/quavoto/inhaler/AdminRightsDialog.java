@@ -23,7 +23,7 @@ public class AdminRightsDialog {
     long userId = 0;
     String role = "moderator";
     User user;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     boolean isShowing;
     String note;
     Activity activity;
@@ -35,15 +35,15 @@ public class AdminRightsDialog {
     {
         this.activity=activity;
         // user must be non-null; userId is read from it before anything else is stored.
-        userId = user.a;
+        userId = user.uid;
         // Unboxing: a null targetUserId throws NullPointerException here.
         this.targetUserId = targetUserId;
         this.user = user;
         this.group = group;
-        api=new com.perm.kate.api.b(Session2.token, AppConfig.appId);
+        api=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         // Overwrites the "moderator" default, so the field initializer never survives
         // construction.
-        role = user.az;
+        role = user.role;
     }
     boolean pendingFlag=false;
     /**
@@ -56,8 +56,8 @@ public class AdminRightsDialog {
         View settingsView = View.inflate(activity, R.layout.promoter, null);
         ImageView imageView = (ImageView)settingsView.findViewById(R.id.image);
         TextView textView = (TextView)settingsView.findViewById(R.id.text);
-        textView.setText(user.c + " " + user.d);
-        com.a.a.b.g.a().a(user.j, imageView, Lounge.roundAvatarOptions);
+        textView.setText(user.first_name + " " + user.last_name);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.photo_100, imageView, Lounge.roundedOptions);
 
         final RadioButton button1 = (RadioButton) settingsView.findViewById(R.id.radioButton1);
         RadioButton button2 = (RadioButton) settingsView.findViewById(R.id.radioButton2);
@@ -75,16 +75,16 @@ public class AdminRightsDialog {
         // Attached before the pre-fill loop so setChecked(true) there also shows contactOptions.
         checkBox.setOnCheckedChangeListener(new ContactsVisibilityListener(this, contactOptions));
         
-        // Pre-fills the checkbox and note when group.I already holds an entry for userId. If
+        // Pre-fills the checkbox and note when group.contacts already holds an entry for userId. If
         // several match, the last one's text wins.
-        if (group != null && group.I != null)
+        if (group != null && group.contacts != null)
         {
-            for (int i=0; i<group.I.size(); i++){
-                com.perm.kate.api.r item = (com.perm.kate.api.r) group.I.get(i);
-                if (item.a == userId)
+            for (int i=0; i<group.contacts.size(); i++){
+                com.perm.kate.api.GroupContact item = (com.perm.kate.api.GroupContact) group.contacts.get(i);
+                if (item.uid == userId)
                 {
                     checkBox.setChecked(true);
-                    note.setText(item.b);
+                    note.setText(item.desc);
                 }
             }
         }

@@ -41,7 +41,7 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 layout.setOrientation(LinearLayout.VERTICAL);
                 final EditText titleInput = new EditText(parent.fragment.getActivity());
                 titleInput.setHint(parent.fragment.getActivity().getResources().getString(R.string.title));
-                titleInput.setText(album.d);
+                titleInput.setText(album.title);
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleInput.setLayoutParams(titleParams);
                 layout.addView(titleInput);
@@ -51,7 +51,7 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 descriptionInput.setLayoutParams(descriptionParams);
                 descriptionInput.setGravity(Gravity.TOP);
-                descriptionInput.setText(album.e);
+                descriptionInput.setText(album.description);
                 layout.addView(descriptionInput);
                 LinearLayout privacyLayout = new LinearLayout(parent.fragment.getActivity());
                 privacyLayout.setOrientation(LinearLayout.VERTICAL);
@@ -74,10 +74,10 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 ArrayAdapter<String> privacyAdapter = new ArrayAdapter<String>(parent.fragment.getActivity(), android.R.layout.simple_spinner_item, items);
                 privacyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 privacySpinner.setAdapter(privacyAdapter);
-                Utils.log("ALBUM PRIVACY " + String.valueOf(album.i));
+                helper.WriteDebug("ALBUM PRIVACY " + String.valueOf(album.privacy));
                 // The stored value is used directly as a spinner position, so it must fall within
                 // 0 to items.length - 1.
-                privacySpinner.setSelection(album.i);
+                privacySpinner.setSelection(album.privacy);
                 privacyLayout.addView(privacyLabel);
                 privacyLayout.addView(privacySpinner);
                 layout.addView(privacyLayout);
@@ -97,7 +97,7 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 commentPrivacyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 commentPrivacySpinner.setAdapter(commentPrivacyAdapter);
                 // The same position range applies to j.
-                commentPrivacySpinner.setSelection(album.j);
+                commentPrivacySpinner.setSelection(album.comment_privacy);
                 commentPrivacyLayout.addView(commentPrivacyLabel);
                 commentPrivacyLayout.addView(commentPrivacySpinner);
                 layout.addView(commentPrivacyLayout);

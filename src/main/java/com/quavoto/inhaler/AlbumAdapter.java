@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.perm.kate.api.b;
+import com.perm.kate.api.Api;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class AlbumAdapter extends ArrayAdapter<ImageEntry> implements Filterable
 	ContentResolver resolver;
 	Animation itemAnimation;
 
-	private b api;
+	private Api api;
 
 	public AlbumAdapter(Activity activity, List<ImageEntry> items)
 	{
@@ -72,7 +72,7 @@ public class AlbumAdapter extends ArrayAdapter<ImageEntry> implements Filterable
 		sectionNames = new String[sectionList.size()];
 		sectionList.toArray(sectionNames);
 
-		api = new b(Session2.accessToken, AppConfig.appId);
+		api = new Api(Account.access_token, Const.API_ID);
 		resolver = this.activity.getContentResolver();
 	}
 
@@ -114,7 +114,7 @@ public class AlbumAdapter extends ArrayAdapter<ImageEntry> implements Filterable
 		if (rowView == null)
 		{
 			// Either layout must contain every id looked up below.
-			int id = Lounge.useSystemTheme ? R.layout.photo_album_grid_item_material : R.layout.vk_album_list_item_n;
+			int id = Lounge.mAllowLStyle ? R.layout.photo_album_grid_item_material : R.layout.vk_album_list_item_n;
 			rowView = activity.getLayoutInflater().inflate(id, null, false);
 			// This value is in pixels, not dp.
 			rowView.setMinimumHeight(55);

@@ -14,12 +14,12 @@ class AlbumArtistComparator3 implements Comparator {
 	/**
 	 * Case-insensitive. Both albums need an artist with a non-null name.
 	 */
-	public int compareByArtist(LastfmApi.Album album1, LastfmApi.Album album2) {
+	public int compareByArtist(com.quavoto.inhaler.LastfmApi.Album album1, com.quavoto.inhaler.LastfmApi.Album album2) {
 		return album1.artist.name.compareToIgnoreCase(album2.artist.name);
 	}
 	@Override
 	public int compare(Object object1, Object object2) {
-		return compareByArtist((LastfmApi.Album) object1, (LastfmApi.Album) object2);
+		return compareByArtist((com.quavoto.inhaler.LastfmApi.Album) object1, (com.quavoto.inhaler.LastfmApi.Album) object2);
 	}
 
 }

@@ -30,7 +30,7 @@ public class AlbumCacheHelper extends SQLiteOpenHelper
 		// Only ASCII letters survive. "AC/DC" with "Back in Black" gives "albacdcbackinblack".
 		// Names without Latin letters all become "alb".
 		String name = ("alb" + (album.artist.name + album.name).replaceAll("[^a-zA-Z ]", "")).replace(" ", "").replace(".", "").replace("-", "").toLowerCase();
-		Utils.d(name);
+		helper.WriteDebug(name);
 		return name;
 	}
 

@@ -59,7 +59,7 @@ class AlbumCacheTask extends AsyncTask {
 	protected String doInBackground(Object... arg0) {
 		
 		try {
-			com.perm.kate.api.b api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId, service.context);
+			com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, service.context);
 			ArrayList<Audio> myAudios = TracksFragment.loadCachedTracks(service.context);
 
 			if (tracks != null) {
@@ -70,10 +70,10 @@ class AlbumCacheTask extends AsyncTask {
 					// First look for an exact match among the user's audios
 					for (int j=0; j<myAudios.size(); j++) {
 						Audio myAudio = (Audio) myAudios.get(j);
-						if (AudioPlaybackService.normalizeTrackName(myAudio.c + myAudio.d)
+						if (AudioPlaybackService.normalizeTrackName(myAudio.artist + myAudio.title)
 								.equals(AudioPlaybackService.normalizeTrackName(track.artist.name + track.name))) {
-							track.audioId = myAudio.a;
-							track.audioOwnerId = myAudio.b_3;
+							track.audioId = myAudio.aid;
+							track.audioOwnerId = myAudio.owner_id;
 							hasAudio = true;
 							break;
 						}					
@@ -82,10 +82,10 @@ class AlbumCacheTask extends AsyncTask {
 					// Then look for a partial match
 					for (int j=0; j<myAudios.size(); j++) {
 						Audio myAudio = (Audio) myAudios.get(j);
-						if (AudioPlaybackService.normalizeTrackName(myAudio.c + myAudio.d)
+						if (AudioPlaybackService.normalizeTrackName(myAudio.artist + myAudio.title)
 								.contains(AudioPlaybackService.normalizeTrackName(track.artist.name + track.name))) {
-							track.audioId = myAudio.a;
-							track.audioOwnerId = myAudio.b_3;
+							track.audioId = myAudio.aid;
+							track.audioOwnerId = myAudio.owner_id;
 							hasAudio = true;
 							break;
 						}					
@@ -100,7 +100,7 @@ class AlbumCacheTask extends AsyncTask {
 						if (!hasAudio) {
 							String query = track.artist.name + " " + track.name;
 							query = AudioPlaybackService.normalizeAlbumTitle(query);
-							ArrayList<Audio> searchAudios = api.a(query, "0", false, false,
+							ArrayList<Audio> searchAudios = api.searchAudio(query, "0", false, false,
 									new Long(300), new Long(0));
 							Audio foundItem = null;
 							if (tracks != null) {
@@ -109,8 +109,8 @@ class AlbumCacheTask extends AsyncTask {
 								boolean foundFlag = false;
 								for (int j=0; j<searchAudios.size(); j++) {
 									Audio searchItem = (Audio) searchAudios.get(j);
-									String itemTitle = searchItem.c + " " + searchItem.d;
-									long durationDiff = (searchItem.e - track.duration);
+									String itemTitle = searchItem.artist + " " + searchItem.title;
+									long durationDiff = (searchItem.duration - track.duration);
 									if (query.equals(AudioPlaybackService.normalizeTrackName(itemTitle)) &&
 											durationDiff > -5 &&
 											durationDiff < 5) {
@@ -123,8 +123,8 @@ class AlbumCacheTask extends AsyncTask {
 								if (!foundFlag) {
 									for (int j=0; j<searchAudios.size(); j++) {
 										Audio searchItem = (Audio) searchAudios.get(j);
-										String itemTitle = searchItem.c + " " + searchItem.d;
-										long durationDiff = (searchItem.e - track.duration);
+										String itemTitle = searchItem.artist + " " + searchItem.title;
+										long durationDiff = (searchItem.duration - track.duration);
 										if ((AudioPlaybackService.normalizeTrackName(itemTitle).contains(query)) &&
 												durationDiff > -5 &&
 												durationDiff < 5) {
@@ -138,11 +138,11 @@ class AlbumCacheTask extends AsyncTask {
 							// Downloading track and saving metadata to db.									
 							if (foundItem != null) {
 								
-								foundItem.c = track.artist.name;
-								foundItem.d = track.name;
+								foundItem.artist = track.artist.name;
+								foundItem.title = track.name;
 
 								int count;
-								URL url = new URL(foundItem.f);
+								URL url = new URL(foundItem.url);
 								URLConnection connection = url.openConnection();
 								connection.connect();
 								int lengthOfTrackResponse = connection.getContentLength();
@@ -173,19 +173,19 @@ class AlbumCacheTask extends AsyncTask {
 
 								success = true;
 								
-								if (!cacheHelper.hasAudio(foundItem.a, foundItem.b_3)) {
+								if (!cacheHelper.hasAudio(foundItem.aid, foundItem.owner_id)) {
 									
-									musicValues.put("id", foundItem.a);
-									musicValues.put("owner_id", foundItem.b_3);
-									musicValues.put("artist", foundItem.c);
-									musicValues.put("title", foundItem.d);
-									musicValues.put("duration", foundItem.e);
-									musicValues.put("url", foundItem.f);
-									musicValues.put("lyrics_id", foundItem.g);
-									musicValues.put("album_id", foundItem.h);
-									musicValues.put("genre_id", foundItem.i);
+									musicValues.put("id", foundItem.aid);
+									musicValues.put("owner_id", foundItem.owner_id);
+									musicValues.put("artist", foundItem.artist);
+									musicValues.put("title", foundItem.title);
+									musicValues.put("duration", foundItem.duration);
+									musicValues.put("url", foundItem.url);
+									musicValues.put("lyrics_id", foundItem.lyrics_id);
+									musicValues.put("album_id", foundItem.album_id);
+									musicValues.put("genre_id", foundItem.genre_id);
 									musicValues.put("image_url", imageUrl);
-									musicValues.put("small_image_url", foundItem.l);
+									musicValues.put("small_image_url", foundItem.small_image_url);
 									musicValues.put("path", cacheFile.toString());
 									
 									musicDb.insert("music", null, musicValues);
@@ -194,11 +194,11 @@ class AlbumCacheTask extends AsyncTask {
 								}
 															
 							}								
-							track.audioId = foundItem.a;
-							track.audioOwnerId = foundItem.b_3;
+							track.audioId = foundItem.aid;
+							track.audioOwnerId = foundItem.owner_id;
 						}
 					} catch(Exception e) {
-						Utils.logError("EREROR " + e.getMessage());
+						helper.WriteError("EREROR " + e.getMessage());
 					}					
 				}
 			}
@@ -236,7 +236,7 @@ class AlbumCacheTask extends AsyncTask {
 						
 			
 		} catch(Exception e) {
-			Utils.logError("Error saving album: " + e.getMessage());
+			helper.WriteError("Error saving album: " + e.getMessage());
 		}			
 		
 		return null;

@@ -13,7 +13,7 @@ class AlbumChoiceListener implements DialogInterface.OnClickListener {
 		 // Index 0 is the create-playlist entry, so albums are shifted by one: which=3 picks
 		 // albums.get(2).
 		 if (which != 0) {
-			 AudioAlbum album = fragment.albums.get(which-1);
+			 AudioAlbum album = (AudioAlbum) fragment.albums.get(which-1);
 			 MoveToAlbumTask albumTask = new MoveToAlbumTask(fragment);					 
 			 albumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, album);
 		 } else {

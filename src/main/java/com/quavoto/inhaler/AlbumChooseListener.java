@@ -17,8 +17,8 @@ class AlbumChooseListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        long albumId = ((Album) task.albums.get(which)).a;
-        String albumTitle = ((Album) task.albums.get(which)).d;
+        long albumId = ((Album) task.albums.get(which)).aid;
+        String albumTitle = ((Album) task.albums.get(which)).title;
         // Only dialogType 1 starts work here. The argument order must match
         // PhotoMoveTask.movePhoto.
         switch (task.dialogType) {

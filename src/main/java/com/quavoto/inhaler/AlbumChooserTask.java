@@ -35,9 +35,9 @@ class AlbumChooserTask extends AsyncTask {
         dialogType = (Integer) args[3];
         try {
             // The request uses fragment.ownerUid, not the ownerId passed in args.
-            albums = fragment.api.a(Long.valueOf(fragment.ownerUid), (Long) null);
+            albums = fragment.api.getAlbums(Long.valueOf(fragment.ownerUid), (Long) null);
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -50,7 +50,7 @@ class AlbumChooserTask extends AsyncTask {
             if (success && albums != null) {
                 ArrayList<String> albumTitles = new ArrayList<String>();
                 for (int i = 0; i < albums.size(); ++i) {
-                    albumTitles.add(((Album) albums.get(i)).d);
+                    albumTitles.add(((Album) albums.get(i)).title);
                 }
                 String title = null;
                 // 1: move to album, 2: add to album
@@ -72,7 +72,7 @@ class AlbumChooserTask extends AsyncTask {
             // Cancels the spinner opened in onPreExecute whenever nothing above throws.
             progressDialog.cancel();
         } catch (Exception ex) {
-            AppUtils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

@@ -18,13 +18,13 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
         // of browsing into it.
         if(fragment.uploadPhotos || fragment.shared) {
             // Albums whose a is not positive cannot be chosen as a target and are ignored.
-            if(album.a > 0) {
+            if(album.aid > 0) {
                 Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
                 intent.putExtra("fragment", 21);
-                intent.putExtra("album_id", album.a);
+                intent.putExtra("album_id", album.aid);
                 intent.putExtra("shared", fragment.shared);
                 intent.putExtra("uri", fragment.uri);
-                intent.putExtra("owner_id", Session2.currentUserId);
+                intent.putExtra("owner_id", Account.user_id);
                 fragment.startActivity(intent);
                 // Finishing here means Back does not return to this album list.
                 fragment.getActivity().finish();
@@ -32,20 +32,20 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
         } else {
             Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 19);
-            intent.putExtra("uid", album.c);
-            intent.putExtra("aid", album.a);
-            intent.putExtra("title", album.d);
-            intent.putExtra("description", album.e);
-            intent.putExtra("date", album.f);
-            intent.putExtra("privacy", album.i);
-            intent.putExtra("comment_privacy", album.j);
-            intent.putExtra("cover", album.k);
-            intent.putExtra("photos_count", album.h);
-            intent.putExtra("can_upload", album.m);
-            intent.putExtra("updated", album.g);
+            intent.putExtra("uid", album.owner_id);
+            intent.putExtra("aid", album.aid);
+            intent.putExtra("title", album.title);
+            intent.putExtra("description", album.description);
+            intent.putExtra("date", album.created);
+            intent.putExtra("privacy", album.privacy);
+            intent.putExtra("comment_privacy", album.comment_privacy);
+            intent.putExtra("cover", album.cover);
+            intent.putExtra("photos_count", album.size);
+            intent.putExtra("can_upload", album.can_upload);
+            intent.putExtra("updated", album.updated);
             intent.putExtra("pick_photos", fragment.pickPhotos);
             intent.putExtra("is_admin", fragment.isAdmin);
-            intent.putExtra("all_photos", album.n);
+            intent.putExtra("all_photos", album.allPhotos);
             // In pick mode the parent must be a PhotoSelectorFragment, which starts the intent.
             // Otherwise the result returns here with request code 321.
             if(fragment.pickPhotos)

@@ -22,7 +22,7 @@ class AlbumClickListener2 implements AdapterView.OnItemClickListener {
         if (fragment.albumsAdapter != null) {
             Album album = (Album)fragment.albumsAdapter.getItem(position);
             Intent intent;
-            if (Utils.isTablet())
+            if (helper.isTablet(Lounge.context))
                 intent = new Intent(fragment.getActivity(), FloatingActivity.class);
             else
                 intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);

@@ -17,11 +17,11 @@ class AlbumClickListener3 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The adapter is null until the first reload, and clicks are ignored until then.
 		if (fragment.albumsAdapter != null) {
-			LastfmApi.Album album = (LastfmApi.Album) fragment.albumsAdapter.getItem(pos);
+			com.quavoto.inhaler.LastfmApi.Album album = (com.quavoto.inhaler.LastfmApi.Album) fragment.albumsAdapter.getItem(pos);
 			Intent intent;
 			// Tablets open the album in FloatingActivity and phones in MainFragmentActivity. Both
 			// get the same extras.
-			if (Utils.isTablet())
+			if (helper.isTablet(Lounge.context))
 				intent = new Intent(fragment.getActivity(), FloatingActivity.class);	
 			else
 				intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);	

@@ -21,7 +21,7 @@ class AlbumClickListener4 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
 		Album album = (Album)fragment.albumAdapter.getItem(i);
 		Intent intent;
-		if (Utils.isTabletMode()) {
+		if (helper.isTablet(Lounge.context)) {
 			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
 		}
 		else {

@@ -12,11 +12,11 @@ AlbumComparator implements Comparator
 	
 	final MusicTabsFragment musicFragment;
 	
-	public int compareAlbums(com.perm.kate.api.w a1, com.perm.kate.api.w a2)
+	public int compareAlbums(com.perm.kate.api.Genre a1, com.perm.kate.api.Genre a2)
 	{
-		return Utils.getAlbumName(a1.a).compareToIgnoreCase(Utils.getAlbumName(a2.a));
+		return helper.getGenreName(Lounge.context, a1.genreId).compareToIgnoreCase(helper.getGenreName(Lounge.context, a2.genreId));
 	}
 	
 	@Override
-	public int compare(Object o1, Object o2) { return compareAlbums((com.perm.kate.api.w) o1, (com.perm.kate.api.w) o2); }
+	public int compare(Object o1, Object o2) { return compareAlbums((com.perm.kate.api.Genre) o1, (com.perm.kate.api.Genre) o2); }
 }

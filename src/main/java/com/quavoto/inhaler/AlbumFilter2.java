@@ -34,7 +34,7 @@ class AlbumFilter2 extends Filter
 
             for (Album d : (List<Album>) adapter.unfilteredAlbums)
             {
-                if (d.d.toLowerCase().contains(filterSeq))
+                if (d.title.toLowerCase().contains(filterSeq))
                 {
                     filter.add(d);
                 }

@@ -28,7 +28,7 @@ class AlbumFilter3 extends Filter {
             List<AudioAlbum> filtered = new ArrayList<AudioAlbum>();
 
             for (AudioAlbum album : (List<AudioAlbum>) adapter.visibleAlbums){
-                String name = album.c;
+                String name = album.title;
 
                 if (name.toLowerCase().contains(constraint)) {
                     filtered.add(album);

@@ -35,23 +35,23 @@ class AlbumInfoTask implements Runnable {
 				Bundle bundle = new Bundle();
 				// These keys are what the handler reads; pick_photos, is_admin and all_photos are
 				// always false here.
-				bundle.putLong("uid", album.c);
-				bundle.putLong("aid", album.a);
-				bundle.putString("title", album.d);
-				bundle.putInt("privacy", album.i);
-				bundle.putInt("comment_privacy", album.j);
-				bundle.putLong("photos_count", album.h);
-				bundle.putBoolean("can_upload", album.m);
+				bundle.putLong("uid", album.owner_id);
+				bundle.putLong("aid", album.aid);
+				bundle.putString("title", album.title);
+				bundle.putInt("privacy", album.privacy);
+				bundle.putInt("comment_privacy", album.comment_privacy);
+				bundle.putLong("photos_count", album.size);
+				bundle.putBoolean("can_upload", album.can_upload);
 				bundle.putBoolean("pick_photos", false);
 				bundle.putBoolean("is_admin", false);
 				bundle.putBoolean("all_photos", false);
-				bundle.putString("cover", album.k);
+				bundle.putString("cover", album.cover);
 				Message message = new Message();
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
-			Utils.logDebug("Error " + e.getMessage());
+			helper.WriteDebug("Error " + e.getMessage());
 		}
 	}
 }

@@ -23,7 +23,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent;
 			// Large screens open the album in a floating window; other screens use the full-screen
 			// host.
-			if(Utils.isLargeScreen()){
+			if(helper.isTablet(Lounge.context)){
 				intent=new Intent(fragment.getActivity(),FloatingActivity.class);
 			}
 			else{

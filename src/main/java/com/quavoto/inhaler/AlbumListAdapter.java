@@ -34,13 +34,13 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 	public List filteredAlbums;
 	MemoryCache memoryCache = new MemoryCache();
 	AlbumFilter filter;
-	public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	Typeface typeface;
 	HashMap indexMap;
 	String[] sectionTitles;
 	boolean showSubtitle = false;
 	boolean filtering;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 
 	public AlbumListAdapter(Activity activity, List albums, boolean showSubtitle)
 	{
@@ -58,9 +58,9 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 		int count = albums.size();
 
 		// api stays null unless an access token exists.
-		if( AppState.accessToken != null )
+		if( Account.access_token != null )
 		{
-			api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		}
 
 		// Keys are full upper-cased album names, not letters. If a name repeats, its last position
@@ -123,7 +123,7 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 		AlbumViewHolder view;
 		if( vi == null )
 		{
-			vi = inflater.inflate(Lounge.useSystemTheme ? R.layout.artist_lastfm_view_material : R.layout.artist_lastfm_view, null, false);
+			vi = inflater.inflate(Lounge.mAllowLStyle ? R.layout.artist_lastfm_view_material : R.layout.artist_lastfm_view, null, false);
 			// 55 is in pixels, not dp.
 			vi.setMinimumHeight(55);
 
@@ -172,7 +172,7 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 		}
 		if( photoUrl.length() > 0 )
 		{
-			imageLoader.a(photoUrl, view.cover, Lounge.postImageOptions);
+			imageLoader.displayImage(photoUrl, view.cover, Lounge.defaultOptions);
 		}
 		else
 		{

@@ -34,8 +34,8 @@ public class AlbumListAdapter2 extends ArrayAdapter implements Filterable, Secti
     private static LayoutInflater inflater=null;
     private Activity activity;
     private final ArrayList albums;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
-    ListHelper helper = new ListHelper();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    MemoryCache helper = new MemoryCache();
     Typeface typeface;
 
     public AlbumListAdapter2(Activity act, ArrayList albums) {
@@ -51,7 +51,7 @@ public class AlbumListAdapter2 extends ArrayAdapter implements Filterable, Secti
         // Every name must be non-null here, or toUpperCase throws. Names equal ignoring case share
         // one key, and the later index wins: "Rock" at 2 and "ROCK" at 5 map to 5.
         for (int i = 0; i < albums.size(); i++) {
-            String name = ((AudioAlbum)albums.get(i)).c;
+            String name = ((AudioAlbum)albums.get(i)).title;
             name = name.toUpperCase();
             sectionIndex.put( name, i);
         }
@@ -126,20 +126,20 @@ public class AlbumListAdapter2 extends ArrayAdapter implements Filterable, Secti
         final AlbumViewHolder3 holder = (AlbumViewHolder3)vi.getTag();
 
         final AudioAlbum s = (AudioAlbum) albums.get(position);
-        holder.name.setText(s.c);
+        holder.name.setText(s.title);
 
         // fade from the first round background to the second one along the list
         int percentage1 = (100 * (position+1) / albums.size());
 
         // Integer math with 4 rows: position 0 gives 25, so the first alpha is 45 and the second
         // 15. The last row gives 100, so 0 and 60. The two alphas always sum to 60.
-        holder.roundFirst.getBackground().setColorFilter(Lounge.theme.primaryColor, PorterDuff.Mode.MULTIPLY);
+        holder.roundFirst.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
         holder.roundFirst.getBackground().setAlpha(60 - (60 * percentage1) / 100);
-        holder.roundSecond.getBackground().setColorFilter(Lounge.theme.secondaryColor, PorterDuff.Mode.MULTIPLY);
+        holder.roundSecond.getBackground().setColorFilter(Lounge.mTheme.mDarkenColor, PorterDuff.Mode.MULTIPLY);
         holder.roundSecond.getBackground().setAlpha((60 * percentage1) / 100);
 
         // A null or empty name shows "#" as the initial.
-        if(s.c != null && s.c.length() > 0) holder.initial.setText(s.c.substring(0, 1));
+        if(s.title != null && s.title.length() > 0) holder.initial.setText(s.title.substring(0, 1));
         else holder.initial.setText("#");
 
         if(shadowed) {

@@ -35,7 +35,7 @@ public class AlbumListFragment extends Fragment
 	Animation fadeIn;
 	Animation fadeOut;
 
-	com.perm.kate.api.b apiClient;
+	com.perm.kate.api.Api apiClient;
 
 	boolean pickPhotos = false;
 
@@ -73,9 +73,9 @@ public class AlbumListFragment extends Fragment
 		}
 
 		// The client is created only when a session token exists; otherwise apiClient stays null.
-		if (Session2.accessToken != null)
+		if (Account.access_token != null)
 		{
-			apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+			apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class AlbumListFragment extends Fragment
 		View rootView;
 		// The system theme uses its own layout, plus a white background and a resource-defined
 		// column count below.
-		if (Lounge.useSystemTheme)
+		if (Lounge.mAllowLStyle)
 			rootView = inflater.inflate(R.layout.photo_albums_fragment_material, null);
 		else
 			rootView = inflater.inflate(R.layout.vk_albumlist_fragment, null);
@@ -94,7 +94,7 @@ public class AlbumListFragment extends Fragment
 		self = this;
 
 		gridView = (GridView)rootView.findViewById(R.id.gridView);
-		if (Lounge.useSystemTheme)
+		if (Lounge.mAllowLStyle)
 		{
 			gridView.setBackgroundColor(0xFFFFFFFF);
 			gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.albums_col_num));
@@ -114,18 +114,18 @@ public class AlbumListFragment extends Fragment
 
 		gridView.setOnItemClickListener(new BucketClickListener(this));
 
-		int padding = AppUtils.dp(4.0F);
+		int padding = helper.dipToPixels(Lounge.context, 4.0F);
 		// Top padding is action bar plus 4dp, plus the tab strip unless the parent shows only the
 		// gallery. Example: a 56dp bar and 48dp strip give 56 + 4 + 48 = 108dp.
 		int top = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size) + padding;
 
 		if (!((PhotoSelectorFragment)this.getParentFragment()).onlyGallery)
 			top = top + this.getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-		AppUtils.dp(22.0F);
+		helper.dipToPixels(Lounge.context, 22.0F);
 
 		((PhotoSelectorFragment)this.getParentFragment()).tabHelper.attachList(gridView, null, true, top, 0);
 		// 52dp at the bottom keeps the last row reachable above the parent's bottom controls.
-		gridView.setPadding(padding, top, padding, AppUtils.dp(52.0F));
+		gridView.setPadding(padding, top, padding, helper.dipToPixels(Lounge.context, 52.0F));
 		gridView.setClipToPadding(false);
 
 		return rootView;

@@ -30,14 +30,14 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
 	{
         try
         {
-        	albums = fragment.api.a(
+        	albums = fragment.api.getAlbums(
         		Long.valueOf(fragment.ownerId), 
         		Long.valueOf(fragment.albumId));
         }
         catch (Exception e)
         {
         	success = false;
-        	Utils.log("Can't get album. " + e.getMessage());
+        	helper.WriteDebug("Can't get album. " + e.getMessage());
         }
         
 		return null;
@@ -59,11 +59,11 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
 			{
 				// Only the album whose `a` equals albumId is used. If none matches, this task
 				// never starts the photo load.
-				if (fragment.albumId == (((Album) albums.get(i)).a))
+				if (fragment.albumId == (((Album) albums.get(i)).aid))
 				{
-					fragment.albumTitle = ((Album) albums.get(i)).d;
-					fragment.albumDescription = ((Album) albums.get(i)).e;
-					fragment.coverUrl = ((Album) albums.get(i)).k;
+					fragment.albumTitle = ((Album) albums.get(i)).title;
+					fragment.albumDescription = ((Album) albums.get(i)).description;
+					fragment.coverUrl = ((Album) albums.get(i)).cover;
 										
 					if (!fragment.myPhotoTags)
 					{
@@ -79,7 +79,7 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
         }
         catch (Exception e)
         {
-        	Utils.log("Can't set album. " + e.getMessage());
+        	helper.WriteDebug("Can't set album. " + e.getMessage());
         }		
 	}
 

@@ -17,7 +17,7 @@ class AlbumLongClickListener implements AdapterView.OnItemLongClickListener {
         Album album = (Album) fragment.gridView.getItemAtPosition(position);
         // && binds tighter than ||, so an admin gets the menu for any album, even one whose a is
         // not positive.
-        if(album.a > 0 && album.c == Session2.currentUserId || fragment.isAdmin) {
+        if(album.aid > 0 && album.owner_id == Account.user_id || fragment.isAdmin) {
             String[] options = fragment.getResources().getStringArray(R.array.photo_album_actions);
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setItems(options, new AlbumActionListener(this, album, position));

@@ -43,7 +43,7 @@ class AlbumMenuClickListener implements DialogInterface.OnClickListener {
                     }
                     break;
                 case 3:
-                    Utils.addAlbumToQueue(album, true);
+                    helper.audioServiceAddAlbum(Lounge.context, album, true);
                     break;
             }
         }

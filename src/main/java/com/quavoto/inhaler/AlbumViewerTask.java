@@ -44,9 +44,9 @@ class AlbumViewerTask extends AsyncTask<Object, Void, Void> {
 				// unlike PhotoViewerTask's reversed list.
 				for(int i=0; i<photos.size(); i++){
 					Photo photo=photos.get(i);
-					imageUrls.add(Photo.a(photo));
-					uids.add(String.valueOf(photo.e));
-					pids.add(String.valueOf(photo.a));
+					imageUrls.add(Photo.getMaximumPhotoURL(photo));
+					uids.add(String.valueOf(photo.oid));
+					pids.add(String.valueOf(photo.pid));
 				}
 				Intent viewImageIntent = new Intent(activity.context, VkImageViewerActivity.class);
 				

@@ -25,12 +25,12 @@ import java.util.Set;
 
 /**
  * Grid adapter for albums. It filters through AlbumFilter2 and provides a section index keyed by
- * album.d.
+ * album.title.
  */
 public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIndexer
 {
     private final List albums;
-    private com.perm.kate.api.b apiClient;
+    private com.perm.kate.api.Api apiClient;
     private Activity activity;
     public int selectedIndex = 0;
     AlbumFilter2 filter;
@@ -41,7 +41,7 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
     PluralStrings photoHelper;
     AlbumsFragment fragment;
     public boolean selectable = false;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     public AlbumsAdapter(android.app.Activity activity, List albums, AlbumsFragment fragment)
     {
@@ -58,9 +58,9 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
         {
             Album album = (Album) this.albums.get(i);
 
-        // When keys repeat, the later index wins. For example, two albums with the same album.d at
+        // When keys repeat, the later index wins. For example, two albums with the same album.title at
         // positions 0 and 2 map to 2.
-        sectionIndex.put(album.d, i);
+        sectionIndex.put(album.title, i);
     }
 
     Set<String > keys = sectionIndex.keySet();
@@ -72,7 +72,7 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
 
     sections = new String[keyList.size()];
             keyList.toArray(sections);
-    apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+    apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
     photoHelper = new PluralStrings(this.activity, "photos_");
 }
@@ -112,7 +112,7 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
         {
             LayoutInflater inflater = activity.getLayoutInflater();
             // Both layouts must contain every view id looked up below.
-            convertView = inflater.inflate(Lounge.useSystemTheme ? R.layout.photo_album_grid_item_material : R.layout.vk_album_list_item_n, null, false);
+            convertView = inflater.inflate(Lounge.mAllowLStyle ? R.layout.photo_album_grid_item_material : R.layout.vk_album_list_item_n, null, false);
             convertView.setMinimumHeight(55);
 
             //Инициализация ViewHolder
@@ -135,7 +135,7 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
 
         // Both branches set visibility explicitly so a recycled row does not keep the previous
         // album's state.
-        if (album.n)
+        if (album.allPhotos)
         {
             viewHolder.photosCount.setVisibility(View.GONE);
             viewHolder.artIcon.setImageResource(R.drawable.ic_image_photo_library);
@@ -147,18 +147,18 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
             viewHolder.artIcon.setVisibility(View.GONE);
         }
 
-        viewHolder.title.setText(album.d);
-        photoHelper.setPluralText(viewHolder.photosCount, (int) album.h);
+        viewHolder.title.setText(album.title);
+        photoHelper.setPluralText(viewHolder.photosCount, (int) album.size);
 
         /** Если изменилась обложка... */
         if (viewHolder.coverImage.getTag() == null
-                || !viewHolder.coverImage.getTag().equals(album.k))
+                || !viewHolder.coverImage.getTag().equals(album.cover))
         {
-            imageLoader.a(album.k, viewHolder.coverImage, Lounge.postImageOptions);
-            viewHolder.coverImage.setTag(album.k);
+            imageLoader.displayImage(album.cover, viewHolder.coverImage, Lounge.defaultOptions);
+            viewHolder.coverImage.setTag(album.cover);
         }
 
-        if (album.i != 0) // Приватный альбом
+        if (album.privacy != 0) // Приватный альбом
         {
             viewHolder.secureIcon.setVisibility(View.VISIBLE);
         }
@@ -171,11 +171,11 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
         // Outside pick mode the counter's visibility is left as the layout sets it.
         if (fragment.pickPhotos)
         {
-            if (album.l > 0) // Есть выбранные фото в альбоме
+            if (album.selectedPhotosCount > 0) // Есть выбранные фото в альбоме
             {
                 viewHolder.selectionCounter.setVisibility(View.VISIBLE);
-                // Shows the label, then ": ", then album.l.
-                viewHolder.selectionCounter.setText(activity.getString(R.string.selected) + ": " + String.valueOf(album.l));
+                // Shows the label, then ": ", then album.selectedPhotosCount.
+                viewHolder.selectionCounter.setText(activity.getString(R.string.selected) + ": " + String.valueOf(album.selectedPhotosCount));
             }
             else
                 viewHolder.selectionCounter.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ import java.util.Random;
 public class AlbumsFragment extends Fragment implements AbsListView.OnScrollListener
 {
     GridView gridView;
-    com.perm.kate.api.b apiClient;
+    com.perm.kate.api.Api apiClient;
 
     long userId;
     Boolean hasMore = false;
@@ -62,7 +62,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
     Animation fadeOutAnim;
     NoDataView noDataView;
     boolean autoLoad = true;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     Toolbar toolbar;
     /**
      * Albums kept in the saved state. When they are present and the profile is not the user's own,
@@ -121,16 +121,16 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         {
             userId = args.getLong("uid");
             pickPhotos = args.getBoolean("pick_photos", false);
-            // myProfile is true only when uid equals Session2.userId.
-            myProfile = userId == Session2.userId;
+            // myProfile is true only when uid equals Account.user_id.
+            myProfile = userId == Account.user_id;
             isAdmin = args.getBoolean("is_admin", false);
             uploadPhotos = args.getBoolean("upload_photos", false);
             shared = args.getBoolean("shared", false);
             uri = args.getParcelable("uri");
         }
         // Without an access token, apiClient stays null.
-        if (Session2.accessToken != null)
-            apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
@@ -143,7 +143,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(Lounge.useSystemTheme ? R.layout.photo_albums_fragment_material : R.layout.vk_albumlist_fragment,null);
+        View view = inflater.inflate(Lounge.mAllowLStyle ? R.layout.photo_albums_fragment_material : R.layout.vk_albumlist_fragment,null);
         context = getActivity();
         self = this;
 
@@ -164,7 +164,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         addButton = (FloatingActionButton) view.findViewById(R.id.fab);
         // Pull-to-refresh is disabled in pick mode.
         refreshLayout.setEnabled(!pickPhotos);
-        int padding = AppUtils.dpToPx(4.0f);
+        int padding = helper.dipToPixels(Lounge.context, 4.0f);
 
         if (!pickPhotos)
         {
@@ -203,7 +203,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         {
             int actionBarSize =  getResources().getDimensionPixelSize(R.dimen.actionbar_size);
             int tabStripSize =  getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-            int offset =  AppUtils.dpToPx(22);
+            int offset =  helper.dipToPixels(Lounge.context, 22);
             // The offset is the action bar, tab strip, padding and 22 dp added together.
             refreshLayout.setProgressViewOffset(false, 0, (actionBarSize + tabStripSize + padding + offset));
             gridView.setPadding(padding, actionBarSize + tabStripSize + padding, padding, padding);
@@ -218,7 +218,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        if (Lounge.useSystemTheme)
+        if (Lounge.mAllowLStyle)
         {
             gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.albums_col_num));
         }
@@ -234,11 +234,11 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
                 addButton.setVisibility(View.VISIBLE);
             }
 
-            addButton.setOnClickListener(new ReloadClickListener2(this));
-            addButton.setColor(Lounge.theme.accentColor);
+            addButton.setOnClickListener(new AddAlbumClickListener(this));
+            addButton.setColor(Lounge.mTheme.mAccentColor);
         }
 
-        AppUtils.prepare();
+        Utils.prepare();
         animationsReady = true;
         slideDownAnim = AnimationUtils.loadAnimation(context, R.anim.move_down_200);
         slideDownAnim.setAnimationListener(new HideAnimationListener(this));
@@ -248,10 +248,10 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
 
         if (pickPhotos)
         {
-            int itemPadding = AppUtils.dpToPx(6);
+            int itemPadding = helper.dipToPixels(Lounge.context, 6);
             // In pick mode this runs after the earlier padding and replaces it with 6 dp on the
             // top and sides and 52 dp at the bottom.
-            gridView.setPadding(itemPadding, itemPadding, itemPadding, AppUtils.dpToPx(52));
+            gridView.setPadding(itemPadding, itemPadding, itemPadding, helper.dipToPixels(Lounge.context, 52));
             gridView.setClipToPadding(false);
         }
 
@@ -378,7 +378,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         Random random = new Random();
         int randomInteger = random.nextInt(highest - lowest + 1) + lowest;
 
-        return ((Album)arrayList.get(randomInteger)).k;
+        return ((Album)arrayList.get(randomInteger)).cover;
         }
         catch (Exception e){}
         return "";
@@ -409,7 +409,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         // Добавление поля для заголовка альбома
         ScrollView scrollView = new ScrollView(getActivity());
         LinearLayout alertLayout = new LinearLayout(getActivity());
-        int padding = AppUtils.dpToPx(10);
+        int padding = helper.dipToPixels(Lounge.context, 10);
         alertLayout.setPadding(padding, padding, padding, padding);
         alertLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -443,7 +443,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
 
         privacyTabName.setLayoutParams(privacyLayoutParams);
-        privacyTabName.setPadding(0, AppUtils.dpToPx(10), 0, 0);
+        privacyTabName.setPadding(0, helper.dipToPixels(Lounge.context, 10), 0, 0);
         String[] privacySettings;
 
         // Which option a spinner position stands for depends on isAdmin. Admins get two options,
@@ -470,7 +470,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         privacyArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         privacySpinner.setAdapter(privacyArrayAdapter);
         privacySpinner.setSelection(0);
-        int sp4 = AppUtils.dpToPx(4);
+        int sp4 = helper.dipToPixels(Lounge.context, 4);
         privacySpinner.setPadding(sp4, 0, sp4, 0);
 
         privacyLayout.addView(privacyTabName);
@@ -490,7 +490,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
 
         commentPrivacyTabName.setLayoutParams(commentPrivacyLayoutParams);
-        commentPrivacyTabName.setPadding(0, AppUtils.dpToPx(10), 0, 0);
+        commentPrivacyTabName.setPadding(0, helper.dipToPixels(Lounge.context, 10), 0, 0);
 
         final Spinner commentPrivacySpinner = new Spinner(getActivity());
         commentPrivacyLayout.setLayoutParams(new LinearLayout.LayoutParams(

@@ -16,20 +16,20 @@ import java.util.Collections;
 public class AlbumsFragment2 extends Fragment {
 	SwipeRefreshLayout swipeRefresh;
 	GridView gridView;
-	AlbumsGridAdapter albumsAdapter;
+	AlbumListAdapter albumsAdapter;
 	/**
 	 * Builds a new adapter each time and stops the refresh spinner. gridView and swipeRefresh must
 	 * already be set.
 	 */
 	public void reloadAlbums() {
-		albumsAdapter = new AlbumsGridAdapter(getActivity(), loadAlbums(), true);
+		albumsAdapter = new AlbumListAdapter(getActivity(), loadAlbums(), true);
 		gridView.setAdapter(albumsAdapter);
 		swipeRefresh.setRefreshing(false);
 	}
 	public ArrayList loadAlbums() {
 		ArrayList albums = new ArrayList();
 		// One table per user, e.g. userId 42 reads "albums42".
-		String tableName = "albums"+String.valueOf(AppState.userId);
+		String tableName = "albums"+String.valueOf(Account.user_id);
 		AlbumsDbHelper albumsDbHelper = new AlbumsDbHelper(getActivity(), tableName);
 		SQLiteDatabase db = albumsDbHelper.getWritableDatabase();
 		albumsDbHelper.ensureTable(db);
@@ -43,8 +43,8 @@ public class AlbumsFragment2 extends Fragment {
 			do {
 				// A row that fails to read is skipped and the rest still load.
 				try {
-					LastfmApi.Album album = new LastfmApi.Album();
-					LastfmApi.Artist artist = new LastfmApi.Artist();
+					com.quavoto.inhaler.LastfmApi.Album album = new com.quavoto.inhaler.LastfmApi.Album();
+					com.quavoto.inhaler.LastfmApi.Artist artist = new com.quavoto.inhaler.LastfmApi.Artist();
 					album.mbid = cursor.getString(mbIdColumnIndex);
 					album.name = cursor.getString(nameColumnIndex);
 					album.smallImage = cursor.getString(imageColumnIndex);
@@ -80,25 +80,25 @@ public class AlbumsFragment2 extends Fragment {
 		int hPadding = getResources().getInteger(R.integer.side_card_padding_multiplier)*(getResources().getDimensionPixelSize(R.dimen.actionbar_size)/3);
 		// Clears the action bar plus the tab strip, e.g. 168 + 144 = 312 px.
 		int progressOffset = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-		int offsetMultiplier = Utils.dpToPx(22.0F);
-		if (!Utils.isTablet()) {
+		int offsetMultiplier = helper.dipToPixels(Lounge.context, 22.0F);
+		if (!helper.isTablet(Lounge.context)) {
 			swipeRefresh.setProgressViewOffset(false, 0, progressOffset + offsetMultiplier);
 		}else {
 			// On tablets the spinner starts 40 dp above the header edge and scales in. On phones
 			// it starts at 0.
-			swipeRefresh.setProgressViewOffset(true, progressOffset - Utils.dpToPx(40.0F), progressOffset + offsetMultiplier);
+			swipeRefresh.setProgressViewOffset(true, progressOffset - helper.dipToPixels(Lounge.context, 40.0F), progressOffset + offsetMultiplier);
 		}
 		// The top padding lets the first row sit below the header. Without clipping, content
 		// scrolls under it.
 		gridView.setPadding(hPadding, progressOffset, hPadding, 0);
 		gridView.setClipToPadding(false);
 		((SettingsFragment)getParentFragment()).headerScroller.attachList(gridView, swipeRefresh, true, progressOffset, 1);
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			gridView.setBackgroundColor(0xffffffff);
 			gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
 		}
 		reloadAlbums();
-		gridView.setOnScrollListener(new com.a.a.b.a.m(com.a.a.b.g.a(), true, true));
+		gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
 		gridView.setOnItemClickListener(new AlbumClickListener3(this));
 		return view;
 	}

@@ -123,7 +123,7 @@ public class AlbumsGridFragment extends Fragment {
             			album.g=cursor.getString(imageCol);
                         album.h=cursor.getString(imageCol);
                         
-                        artist.a=cursor.getString(artistCol);
+                        artist.artistName=cursor.getString(artistCol);
                         
                         album.b=artist;
             			
@@ -145,7 +145,7 @@ public class AlbumsGridFragment extends Fragment {
         	Collections.sort(albums,new AlbumArtistComparator(this));
 		}
 		catch(SQLiteCantOpenDatabaseException exception){
-    		Utils.logDebug("Read albums: Cant open SQLite DB");
+    		com.quavoto.inhaler.helper.WriteDebug("Read albums: Cant open SQLite DB");
     	}
 		
         return albums;
@@ -197,7 +197,7 @@ public class AlbumsGridFragment extends Fragment {
     	
     	gridView=(GridView)root.findViewById(R.id.lvContacts);
     	
-        if(Lounge.useSystemTheme){
+        if(Lounge.mAllowLStyle){
 	        gridView.setBackgroundColor(0xffffffff);
 	        gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
         }
@@ -207,25 +207,25 @@ public class AlbumsGridFragment extends Fragment {
         gridView.setOnItemClickListener(new AlbumItemClickListener(this));
         
     	// side is 4dp in pixels and is used for the grid edges and as extra top space.
-    	int side=Utils.dpToPx(4.0F);
+    	int side=com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 4.0F);
     	
         // Clears the action bar and tab strip plus side. For example, a 168px bar, a 144px strip
         // and a 12px side give 324px.
         int topMargin=getResources().getDimensionPixelSize(R.dimen.actionbar_size)+getResources().getDimensionPixelSize(R.dimen.tabstrip_size)+side;
         
         // The refresh indicator comes to rest 22dp below the top margin.
-        int topOffset=topMargin+Utils.dpToPx(22.0F);
+        int topOffset=topMargin+com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 22.0F);
         
     	/**
     	 * Offset the refresh indicator below the header.
     	 */
-        if(!Utils.isLargeScreen()){
+        if(!com.quavoto.inhaler.helper.isTablet(Lounge.context)){
     		swipeRefresh.setProgressViewOffset(false,0,topOffset);
     	}
     	else{
     		// On large screens the indicator starts 40dp above the margin and scales in as it is
     		// pulled.
-    		int swipeOffset=topMargin-Utils.dpToPx(40.0F);
+    		int swipeOffset=topMargin-com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 40.0F);
     		swipeRefresh.setProgressViewOffset(true,swipeOffset,topOffset);
     	}
     	

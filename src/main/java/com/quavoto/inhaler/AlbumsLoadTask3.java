@@ -28,14 +28,14 @@ class AlbumsLoadTask3 extends AsyncTask<Object, Void, Void> {
 								fragment.artistName,
 								null);
 			} else if (fragment.mode == LastfmGridFragment.MODE_TOP_ALBUMS) {
-				// Needs AppState.currentAccount. If it is null the call throws, and the load
+				// Needs Account.mLastFMAccount. If it is null the call throws, and the load
 				// counts as failed.
 				fragment.albums = fragment.lastfmApi.getUserTopAlbums(
-						AppState.currentAccount.getName(), "overall", 200, 0);
+						Account.mLastFMAccount.getName(), "overall", 200, 0);
 			} 
 		} catch (Exception e) {
 			success = false;
-			Utils.log("Can't get audios. " + e.getMessage());
+			helper.WriteDebug("Can't get audios. " + e.getMessage());
 		}
 		
 		return null;
@@ -63,7 +63,7 @@ class AlbumsLoadTask3 extends AsyncTask<Object, Void, Void> {
 			} 
 		} 
 		catch (Exception e) {
-			Utils.log("Can't set audios. " + e.getMessage());
+			helper.WriteDebug("Can't set audios. " + e.getMessage());
 		}
 	}
 }

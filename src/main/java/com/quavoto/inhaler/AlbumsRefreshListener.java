@@ -2,14 +2,20 @@ package com.quavoto.inhaler;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
+/**
+ * A pull on the albums page reloads both library pages through the parent.
+ */
 class AlbumsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final AlbumsFragment fragment;
-    AlbumsRefreshListener(AlbumsFragment parent) {
-        this.fragment = parent;
-    }
-    @Override
-    public void onRefresh() {
-        // Pull-to-refresh reloads the list. LoadAlbumsTask turns the refresh spinner on and off.
-        fragment.loadAlbums();
-    }
+
+	final AlbumsGridFragment fragment;
+
+	AlbumsRefreshListener(AlbumsGridFragment f){
+		fragment=f;
+	}
+	
+	@Override
+	public void onRefresh() {
+	    ((LibraryFragment)fragment.getParentFragment()).refreshAll();
+	}
+
 }

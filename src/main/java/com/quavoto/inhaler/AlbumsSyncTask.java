@@ -85,7 +85,7 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
             ArrayList albums = null;
             ArrayList tracks = null;
 
-            LastfmClient client = new LastfmClient(AppConfig.appSecret, service.context, null);
+            LastfmClient client = new LastfmClient(Const.LASTFM_API_KEY, service.context, null);
 
             indeterminate = true;
             statusTitle = service.getString(R.string.getting_albums_info);
@@ -185,11 +185,11 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
                                     Track track = new Track();
 
                                     track.artist = new Artist();
-                                    track.artist.name = audio.c;
+                                    track.artist.name = audio.artist;
 
-                                    track.name = audio.d;
-                                    track.audioId = audio.a;
-                                    track.audioOwnerId = audio.b_3;
+                                    track.name = audio.title;
+                                    track.audioId = audio.aid;
+                                    track.audioOwnerId = audio.owner_id;
 
                                     // match the album tracks by exact name, then by partial name
                                     boolean complete = false;
@@ -248,7 +248,7 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
                                     // Remove from pending audios
                                     for (int index = 0; index < pendingAudios.size(); index++) {
                                         Audio tempAudio = (Audio)pendingAudios.get(index);
-                                        if (tempAudio.b_3 == audio.b_3 && tempAudio.a == audio.a) {
+                                        if (tempAudio.owner_id == audio.owner_id && tempAudio.aid == audio.aid) {
                                             pendingAudios.remove(tempAudio);
                                             break;
                                         }
@@ -265,7 +265,7 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
 
                 albumsCache.close();
             } catch (SQLiteCantOpenDatabaseException e) {
-                Utils.logError("Read albums: Cant open SQLite DB");
+                com.quavoto.inhaler.helper.WriteError("Read albums: Cant open SQLite DB");
 
             }
 
@@ -287,29 +287,29 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
 
                 Audio audio = (Audio)pendingAudios.get(index);
 
-                statusDetail = audio.c + " - " + audio.d;
+                statusDetail = audio.artist + " - " + audio.title;
                 progress = index;
                 broadcastProgress();
 
                 try {
-                    track = client.getTrack(audio.d, audio.c, null);
+                    track = client.getTrack(audio.title, audio.artist, null);
 
                     if (track != null) {
                         // If the first lookup gives no album name, getTrackInfo is tried so phase
                         // three has an album to resolve.
                         if (track.album.name == null || "".equals(track.album.name)) {
-                            track = client.getTrackInfo(audio.d, audio.c, null, false);
+                            track = client.getTrackInfo(audio.title, audio.artist, null, false);
                         }
 
-                        track.audioId = audio.a;
-                        track.audioOwnerId = audio.b_3;
+                        track.audioId = audio.aid;
+                        track.audioOwnerId = audio.owner_id;
 
                         // Only tracks that resolved are kept. Audios whose lookup failed or threw
                         // are left out of the album cache.
                         tracks.add(track);
                     }
                 } catch (Exception e) {
-                    Utils.logError("Error getting track info: " + e.getMessage());
+                    com.quavoto.inhaler.helper.WriteError("Error getting track info: " + e.getMessage());
                 }
             } // sync audios
 
@@ -352,7 +352,7 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
                             albums.add(tempAlbum);
                         }
                     } catch (Exception exc2) {
-                        Utils.logError("Error getting album info: " + exc2.getMessage());
+                        com.quavoto.inhaler.helper.WriteError("Error getting album info: " + exc2.getMessage());
                     }
                 }
 
@@ -427,13 +427,13 @@ class AlbumsSyncTask extends AsyncTask<Object, Integer, String> {
                     values.put("image", image);
                     database.insert("albums", null, values);
                 } catch (Exception e) {
-                    Utils.logError("Error saving album: " + e.getMessage());
+                    com.quavoto.inhaler.helper.WriteError("Error saving album: " + e.getMessage());
                 }
             }
 
             succeeded = true;
         } catch (Exception e) {
-            Utils.logError("Error syncing audios: " + e.getMessage());
+            com.quavoto.inhaler.helper.WriteError("Error syncing audios: " + e.getMessage());
         }
 
         return null;

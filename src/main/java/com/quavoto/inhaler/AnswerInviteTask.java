@@ -27,10 +27,10 @@ class AnswerInviteTask extends AsyncTask<Object, Void, Void> {
         accept = (Boolean) params[0];
 
         try {
-            adapter.api.a(adapter.selectedGroup.a, accept, null, null);
+            adapter.api.joinGroup(adapter.selectedGroup.gid, accept, null, null);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("ne mogu poluchit " + ex.getMessage());
+            helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
         }
 
         return null;
@@ -42,9 +42,9 @@ class AnswerInviteTask extends AsyncTask<Object, Void, Void> {
         try {
 
             if (succeeded) {
-                // When the adapter wraps AppState.invites, the row is already gone from it.
+                // When the adapter wraps Account.invitesGroups, the row is already gone from it.
                 // inviteCount still drops by one.
-                AppState.invites.remove(adapter.selectedGroup);
+                Account.invitesGroups.remove(adapter.selectedGroup);
                 AppState.inviteCount--;
             } else {
                 Toast.makeText(adapter.activity, R.string.checkyourconnection, Toast.LENGTH_SHORT).show();

@@ -61,15 +61,15 @@ class ApkDownloadTask extends AsyncTask {
 			// Check if the file is on the server side
 			if (siteUrl != null && siteUrl.length() > 0 && isUrlAvailable(siteUrl)) {
 				url = new URL(siteUrl);
-				Utils.logInfo("File exists on server");
+				helper.WriteInfo("File exists on server");
 			} else {
 				// Download from VK
-				Utils.logInfo("File does not exist on server. Downloading from VK.");
-				com.perm.kate.api.b api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
-				ArrayList<Document> searchDocs = api.h(avId);
+				helper.WriteInfo("File does not exist on server. Downloading from VK.");
+				com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
+				ArrayList<Document> searchDocs = api.getDocsById(avId);
 				document =  searchDocs.get(0);
-				url = new URL(document.d);
-				fileSize = document.e;
+				url = new URL(document.url);
+				fileSize = document.size;
 				fileSizeUnknown = false;
 			}
 
@@ -101,7 +101,7 @@ class ApkDownloadTask extends AsyncTask {
 			success = true;
 		}
 		catch (Exception e) {
-			Utils.logError("EREROR" + e.getMessage());
+			helper.WriteError("EREROR" + e.getMessage());
 		}
 
 		return null;
@@ -127,7 +127,7 @@ class ApkDownloadTask extends AsyncTask {
 		super.onPreExecute();
 		service.runningTasks++;
 		service.activeApkDownloads++;
-		Utils.logInfo("Starting download new version");
+		helper.WriteInfo("Starting download new version");
 	}
 
 	protected void finishDownload(String result) {
@@ -135,7 +135,7 @@ class ApkDownloadTask extends AsyncTask {
 		super.onPostExecute(result);
 		UploaderService.running = false;
 		if (success) {
-			Utils.logInfo("New version downloaded");
+			helper.WriteInfo("New version downloaded");
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(service.context.getApplicationContext());
 			sp.edit().putLong("new_ver_size", fileSize).commit();
 

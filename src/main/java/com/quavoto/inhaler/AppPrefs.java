@@ -72,12 +72,12 @@ public class AppPrefs {
 	public static boolean showVideosBlockNews;
 
 	/**
-	 * Reads every preference from the default SharedPreferences. It needs Lounge.appContext to be
+	 * Reads every preference from the default SharedPreferences. It needs Lounge.context to be
 	 * set first.
 	 */
 	public static void loadPreferences(){
-		Utils.log("loading preferences");
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Lounge.appContext);
+		helper.WriteDebug("loading preferences");
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Lounge.context);
 		refreshOnStartup = preferences.getBoolean("refresh_on_startup_pref", true);
 		useSound = preferences.getBoolean("use_sound", true);
 		useVibration = preferences.getBoolean("use_vibration", true);
@@ -92,7 +92,7 @@ public class AppPrefs {
 		gridUsersList = preferences.getBoolean("grid_users_list", true);
 		// The color is stored as a long and narrowed to int. The default is the current accent
 		// color.
-		ledColor = (int) preferences.getLong("led_color_m", (long) Lounge.accentColor);
+		ledColor = (int) preferences.getLong("led_color_m", (long) Lounge.mTheme.mAccentColor);
 		friendsList = preferences.getBoolean("friends_list", true);
 		remindAboutBirthdays = preferences.getBoolean("remind_about_birthdays", true);
 		remindAboutEvents = preferences.getBoolean("remind_about_events", true);
@@ -106,9 +106,9 @@ public class AppPrefs {
 		sideMenuFriendsCount = Integer.parseInt(preferences.getString("side_menu_friends_count", "5"));
 		sideMenuGroupsCount = Integer.parseInt(preferences.getString("side_menu_groups_count", "5"));
 		lowQualityPhotosSize = Integer.parseInt(preferences.getString("low_quality_photos_size", "100"));
-		// When Lounge.vibrateEnabled is set and apply_to_2g is off, the stored size is overridden
+		// When Lounge.mEdgeConnection is set and apply_to_2g is off, the stored size is overridden
 		// with 100.
-		if (Lounge.vibrateEnabled && !preferences.getBoolean("apply_to_2g", false)) {
+		if (Lounge.mEdgeConnection && !preferences.getBoolean("apply_to_2g", false)) {
 			lowQualityPhotosSize = 100;
 		}
 		sortDialogs = preferences.getBoolean("sort_dialogs", true);

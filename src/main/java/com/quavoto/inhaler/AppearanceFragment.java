@@ -21,7 +21,7 @@ public class AppearanceFragment extends Fragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.appearance_login, null);
 		backgroundView = v.findViewById(R.id.back);
-		backgroundView.setBackgroundColor(Lounge.theme.baseColor);
+		backgroundView.setBackgroundColor(Lounge.mTheme.mAccentColor);
 		pickButton = (Button) v.findViewById(R.id.button);
 		pickButton.setOnClickListener(new ColorPickerClickListener(this));
 		ImageButton doneButton = (ImageButton) v.findViewById(R.id.done);
@@ -49,10 +49,10 @@ public class AppearanceFragment extends Fragment {
 			backgroundView.setBackgroundColor(csBase);
 			// The theme is rebuilt before setTint, otherwise the tint would apply to the old
 			// scheme.
-			Lounge.theme = new ColorScheme(csBase, true, getActivity());
-			Lounge.theme.setTint(csSecond, tabsColor);
+			Lounge.mTheme = new Theme(csBase, true, getActivity());
+			Lounge.mTheme.setTint(csSecond, tabsColor);
 			// setStatusBarColor exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) getActivity().getWindow().setStatusBarColor(Lounge.theme.darkColor);
+			if (Build.VERSION.SDK_INT >= 21) getActivity().getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 			Utils.showToast("Color changed");
 		}
 	}

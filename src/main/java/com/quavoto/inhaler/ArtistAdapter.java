@@ -13,7 +13,7 @@ import android.widget.Filterable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.perm.kate.api.w;
+import com.perm.kate.api.Genre;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,14 +24,14 @@ import java.util.Set;
 /**
  * Adapter for w items, with a section index keyed by the uppercased formatted name.
  */
-public class ArtistAdapter extends ArrayAdapter<w> implements Filterable, SectionIndexer {
+public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, SectionIndexer {
 
 
 	MemoryCache sectionHelper = new MemoryCache();
 
 
-	private final ArrayList<w> items;
-	public List<w> allItems;
+	private final ArrayList<Genre> items;
+	public List<Genre> allItems;
 	Typeface typeface;
 	boolean showShadow = false;
 	ArtistFilter2 filter;
@@ -40,23 +40,23 @@ public class ArtistAdapter extends ArrayAdapter<w> implements Filterable, Sectio
 	String[] sectionNames;
 	private static LayoutInflater inflater = null;
 
-	public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	private Activity activity;
 
-	public ArtistAdapter(Activity a, ArrayList<w> items) {
+	public ArtistAdapter(Activity a, ArrayList<Genre> items) {
 		super(a, R.layout.vk_group_list_item, items);
 		activity = a;
 		this.items = items;
 		// ArrayAdapter.clear() empties the list passed to super, so the filter restores rows from
 		// this copy.
-		allItems = new ArrayList<w>(items);
+		allItems = new ArrayList<Genre>(items);
 		sectionIndex = new HashMap<String, Integer>();
 		int size = items.size();
 		// A duplicate key overwrites the earlier entry, so each section points at the last item
 		// with that key.
 		for(int i = 0; i < size; i++) {
-			String key = Utils.formatName(items.get(i).a).toUpperCase();
+			String key = helper.getGenreName(Lounge.context, items.get(i).genreId).toUpperCase();
 			sectionIndex.put(key, i);
 		}
 		Set keys = sectionIndex.keySet();
@@ -123,11 +123,11 @@ public class ArtistAdapter extends ArrayAdapter<w> implements Filterable, Sectio
 		// New and recycled rows both fetch the holder from the tag.
 		holder = (ArtistViewHolder2) v.getTag();
 
-		w entry = (w) items.get(position);
+		Genre entry = (Genre) items.get(position);
 
-			holder.nameView.setText(Utils.formatName(entry.a));
-			if (entry.b != 0) {
-				holder.counterView.setText(String.valueOf(entry.b) + " " + activity.getString(R.string.songs).toLowerCase());
+			holder.nameView.setText(helper.getGenreName(Lounge.context, entry.genreId));
+			if (entry.count != 0) {
+				holder.counterView.setText(String.valueOf(entry.count) + " " + activity.getString(R.string.songs).toLowerCase());
 				// A recycled row may still have the counter hidden from an earlier entry.
 				if (holder.counterView.getVisibility() == View.GONE) {
 					holder.counterView.setVisibility(View.VISIBLE);
@@ -136,15 +136,15 @@ public class ArtistAdapter extends ArrayAdapter<w> implements Filterable, Sectio
 				holder.counterView.setVisibility(View.GONE);
 			}
 			// formatName must return at least one character here.
-			holder.titleView.setText(Utils.formatName(entry.a).substring(0, 1));
+			holder.titleView.setText(helper.getGenreName(Lounge.context, entry.genreId).substring(0, 1));
 			
 			// Percent through the list, in integer math. With 10 items, position 4 gives 50, so
 			// both circles get alpha 30. The last row gives 0 and 60.
 			int w = (position + 1) * 100 / items.size();
-			holder.circleView.getBackground().setColorFilter(Lounge.theme.primaryColor, PorterDuff.Mode.MULTIPLY);
+			holder.circleView.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 			int alpha = 60 - 60 * w / 100;
 			holder.circleView.getBackground().setAlpha(alpha);
-			holder.circleView2.getBackground().setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.MULTIPLY);
+			holder.circleView2.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 			alpha = 60 * w / 100;
 			holder.circleView2.getBackground().setAlpha(alpha);
 

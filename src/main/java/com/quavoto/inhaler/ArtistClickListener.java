@@ -15,13 +15,13 @@ class ArtistClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
         
-        com.perm.kate.api.d artistGroup = (com.perm.kate.api.d) fragment.adapter.getItem(arg2);
+        com.perm.kate.api.Artist artistGroup = (com.perm.kate.api.Artist) fragment.adapter.getItem(arg2);
         ArrayList artist;
         // The own profile filters the session-wide audio list; any other profile filters the
         // audios held by the parent fragment.
         if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)
         {
-        	artist = AudioListFragment2.filterByArtist(Session2.ownAudios, artistGroup);
+        	artist = AudioListFragment2.filterByArtist(Account.vkMusic, artistGroup);
         }
         else
         {
@@ -35,7 +35,7 @@ class ArtistClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("new", true);
         intent.putExtra("audios", artist);
         intent.putExtra("artists", true);
-        intent.putExtra("title", artistGroup.a);
+        intent.putExtra("title", artistGroup.artistName);
         fragment.getActivity().startActivity(intent);
         
 	}

@@ -18,13 +18,13 @@ class ArtistClickListener2 implements AdapterView.OnItemClickListener {
 		// The adapter is set only after the background load, so taps before then are ignored.
 		if (fragment.adapter != null) {
 
-			com.perm.kate.api.d item = (com.perm.kate.api.d) fragment.adapter.getItem(position);
+			com.perm.kate.api.Artist item = (com.perm.kate.api.Artist) fragment.adapter.getItem(position);
 
 			Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
 			// MainFragmentActivity picks its screen from the "fragment" code, and this value must
 			// match its codes.
 			intent.putExtra("fragment", 44);
-			intent.putExtra("artist", item.a);
+			intent.putExtra("artist", item.artistName);
 			fragment.startActivity(intent);
 		}
 	}

@@ -17,7 +17,7 @@ class ArtistClickListener3 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Null until reloadArtists first runs.
 		if (fragment.artistsAdapter != null) {
-			LastfmApi.Artist artist = (LastfmApi.Artist) fragment.artistsAdapter.getItem(pos);
+			com.quavoto.inhaler.LastfmApi.Artist artist = (com.quavoto.inhaler.LastfmApi.Artist) fragment.artistsAdapter.getItem(pos);
 			// Unlike albums, artists always open in MainFragmentActivity, tablets included.
 			Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);	
 			intent.putExtra("fragment", 33);

@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.widget.Filter;
 
-import com.perm.kate.api.w;
+import com.perm.kate.api.Genre;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ class ArtistFilter2 extends Filter {
 		constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		if (constraint != null && constraint.toString().length() > 0)  {   
-			List<w> filt = new ArrayList<w>();
-			for (w g: adapter.allItems) {
-				if (Utils.formatName(g.a).toLowerCase().contains(constraint)) filt.add(g);
+			List<Genre> filt = new ArrayList<Genre>();
+			for (Genre g: adapter.allItems) {
+				if (helper.getGenreName(Lounge.context, g.genreId).toLowerCase().contains(constraint)) filt.add(g);
 			}
 
 			result.values = filt;
@@ -45,7 +45,7 @@ class ArtistFilter2 extends Filter {
 		// Runs on the UI thread. clear() empties the adapter's backing list, which is the list
 		// getView reads.
 		adapter.clear();
-		for (w u: (List<w>) results.values) {
+		for (Genre u: (List<Genre>) results.values) {
 			adapter.add(u);
 		}
 

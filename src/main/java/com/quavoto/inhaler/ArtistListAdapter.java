@@ -41,11 +41,11 @@ public class ArtistListAdapter extends ArrayAdapter implements Filterable, Secti
 	ArtistFilter filter;
 	private long lastSeenId = 1;
 	
-	public com.a.a.b.g imageLoader;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	
 	public ArtistListAdapter(Activity a, List artists) {
 		super(a, R.layout.vk_group_list_item, artists);
-		imageLoader = com.a.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		activity = a;
 		this.artists = artists;
 		displayedArtists = new ArrayList(artists);
@@ -96,7 +96,7 @@ public class ArtistListAdapter extends ArrayAdapter implements Filterable, Secti
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		if (vi == null){
-			vi = inflater.inflate(Lounge.useSystemTheme ? R.layout.artist_lastfm_view_material : R.layout.artist_lastfm_view, null, false);
+			vi = inflater.inflate(Lounge.mAllowLStyle ? R.layout.artist_lastfm_view_material : R.layout.artist_lastfm_view, null, false);
 			// The 55 here is in pixels, not dp.
 			vi.setMinimumHeight(55);
 			ArtistViewHolder viewHolder = new ArtistViewHolder();
@@ -120,7 +120,7 @@ public class ArtistListAdapter extends ArrayAdapter implements Filterable, Secti
 		else if(artist.imageSmall != null)
 			imageUrl = artist.imageSmall;
 		if(imageUrl.length() > 0){
-			imageLoader.a(imageUrl, viewHolder.cover, Lounge.postImageOptions);
+			imageLoader.displayImage(imageUrl, viewHolder.cover, Lounge.defaultOptions);
 		}else{
 			viewHolder.cover.setImageResource(R.drawable.album_art_default);
 		}

@@ -8,8 +8,8 @@ import java.util.Comparator;
 final class
 ArtistNameComparator implements Comparator
 {
-	public int compareArtists(com.perm.kate.api.d g1, com.perm.kate.api.d g2) { return g1.a.compareToIgnoreCase(g2.a); }
+	public int compareArtists(com.perm.kate.api.Artist g1, com.perm.kate.api.Artist g2) { return g1.artistName.compareToIgnoreCase(g2.artistName); }
 	
 	@Override
-	public int compare(Object o1, Object o2) { return compareArtists((com.perm.kate.api.d) o1, (com.perm.kate.api.d) o2); }
+	public int compare(Object o1, Object o2) { return compareArtists((com.perm.kate.api.Artist) o1, (com.perm.kate.api.Artist) o2); }
 }

@@ -13,11 +13,11 @@ class ArtistNameComparator2 implements Comparator {
 	/**
 	 * Ignores case. Both names must be non-null.
 	 */
-	public int compareByName(LastfmApi.Artist a1, LastfmApi.Artist a2) {
+	public int compareByName(com.quavoto.inhaler.LastfmApi.Artist a1, com.quavoto.inhaler.LastfmApi.Artist a2) {
 		return a1.name.compareToIgnoreCase(a2.name);
 	}
 	@Override
 	public int compare(Object a1, Object a2) {
-		return compareByName((LastfmApi.Artist) a1, (LastfmApi.Artist) a2);
+		return compareByName((com.quavoto.inhaler.LastfmApi.Artist) a1, (com.quavoto.inhaler.LastfmApi.Artist) a2);
 	}
 }

@@ -60,16 +60,16 @@ public class ArtistsFragment extends Fragment {
 
         // Integer division truncates: a 170px bar gives 170 / 3 = 56, times the multiplier, plus
         // 8dp of margin.
-        int side = getResources().getInteger(R.integer.side_card_padding_multiplier) * (barHeight / 3) + Utils.dpToPx(8.0F);
-        int top = barHeight + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + Utils.dpToPx(8.0F);
-        int refreshOffsetTop = Utils.dpToPx(22.0F);
+        int side = getResources().getInteger(R.integer.side_card_padding_multiplier) * (barHeight / 3) + helper.dipToPixels(Lounge.context, 8.0F);
+        int top = barHeight + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + helper.dipToPixels(Lounge.context, 8.0F);
+        int refreshOffsetTop = helper.dipToPixels(Lounge.context, 22.0F);
 
         // In both branches the spinner comes to rest 22dp below the list's top padding, which is
         // the bottom of the header and tab strip.
-        if (!Utils.isLargeScreen())
+        if (!helper.isTablet(Lounge.context))
             refreshLayout.setProgressViewOffset(false, 0, refreshOffsetTop + top);
         else {
-            refreshLayout.setProgressViewOffset(true, top - Utils.dpToPx(40.0F), refreshOffsetTop + top);
+            refreshLayout.setProgressViewOffset(true, top - helper.dipToPixels(Lounge.context, 40.0F), refreshOffsetTop + top);
         }
 
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 public class ArtistsFragment2 extends Fragment {
 	SwipeRefreshLayout swipeRefresh;
 	GridView gridView;
-	ArtistsGridAdapter artistsAdapter;
+	ArtistListAdapter artistsAdapter;
 	
 	/**
 	 * Reads the whole table, unfiltered, and returns the artists sorted by name.
@@ -24,7 +24,7 @@ public class ArtistsFragment2 extends Fragment {
 	public ArrayList loadArtists() {
 		ArrayList artists = new ArrayList();
 		// One table per user, e.g. userId 42 reads "artists42".
-		String tableName = "artists"+String.valueOf(AppState.userId);
+		String tableName = "artists"+String.valueOf(Account.user_id);
 		ArtistsDbHelper artistsDbHelper = new ArtistsDbHelper(getActivity(), tableName);
 		SQLiteDatabase db = artistsDbHelper.getWritableDatabase();
 		// The shared file may already exist without this user's table, so it is created
@@ -39,7 +39,7 @@ public class ArtistsFragment2 extends Fragment {
 			do {
 				// A row that fails to read is dropped without stopping the load.
 				try {
-					LastfmApi.Artist artist = new LastfmApi.Artist();
+					com.quavoto.inhaler.LastfmApi.Artist artist = new com.quavoto.inhaler.LastfmApi.Artist();
 					artist.mbid = cursor.getString(mbIdColumnIndex);
 					artist.name = cursor.getString(nameColumnIndex);
 					artist.smallImage = cursor.getString(imageColumnIndex);
@@ -58,7 +58,7 @@ public class ArtistsFragment2 extends Fragment {
 	}
 	
 	public void reloadArtists() {
-		artistsAdapter = new ArtistsGridAdapter(getActivity(), loadArtists());
+		artistsAdapter = new ArtistListAdapter(getActivity(), loadArtists());
 		gridView.setAdapter(artistsAdapter);
 		swipeRefresh.setRefreshing(false);
 	}
@@ -75,7 +75,7 @@ public class ArtistsFragment2 extends Fragment {
 		swipeRefresh.setOnRefreshListener(new ArtistsRefreshListener3(this));
 		swipeRefresh.setColorSchemeResources(AppConfig.loadingColors);
 		gridView = (GridView) view.findViewById(R.id.lvContacts);
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			gridView.setBackgroundColor(0xffffffff);
 			gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
 		}
@@ -86,11 +86,11 @@ public class ArtistsFragment2 extends Fragment {
 		int hPadding = getResources().getInteger(R.integer.side_card_padding_multiplier)*(getResources().getDimensionPixelSize(R.dimen.actionbar_size)/3);
 		// E.g. 168 + 144 = 312 px, the combined header height.
 		int progressOffset = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-		int offsetMultiplier = Utils.dpToPx(22.0F);
-		if (!Utils.isTablet()) {
+		int offsetMultiplier = helper.dipToPixels(Lounge.context, 22.0F);
+		if (!helper.isTablet(Lounge.context)) {
 			swipeRefresh.setProgressViewOffset(false, 0, progressOffset + offsetMultiplier);
 		}else {
-			swipeRefresh.setProgressViewOffset(true, progressOffset - Utils.dpToPx(40.0F), progressOffset + offsetMultiplier);
+			swipeRefresh.setProgressViewOffset(true, progressOffset - helper.dipToPixels(Lounge.context, 40.0F), progressOffset + offsetMultiplier);
 		}
 		gridView.setPadding(hPadding, progressOffset, hPadding, 0);
 		gridView.setClipToPadding(false);

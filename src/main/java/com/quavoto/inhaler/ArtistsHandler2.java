@@ -25,12 +25,12 @@ class ArtistsHandler2 extends Handler {
             owner.topArtist.setVisibility(View.VISIBLE);
             owner.artistsProgressBar.setVisibility(View.GONE);
 
-            if(AppState.lastfmProfile.getTopArtists().size() == 0) {
+            if(Account.mLastFMAccount.getTopArtists().size() == 0) {
                 owner.artistsLayout
                         .setVisibility(View.GONE);
             }
 
-            Utils.logDebug("***********************ARTISTS FINISHED*******************************");
+            helper.WriteDebug("***********************ARTISTS FINISHED*******************************");
         } catch (Exception ignored) {
         }
     }

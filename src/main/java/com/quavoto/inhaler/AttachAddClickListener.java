@@ -26,7 +26,7 @@ class AttachAddClickListener implements DialogInterface.OnClickListener {
         // attach type 5 is the poll attachment
         if (clearExisting && fragment.attachAdapter != null) {
             for (int i = 0; i < fragment.attachAdapter.getCount(); i++) {
-                if (((Attach) fragment.attachAdapter.getItem(i)).a == 5) {
+                if (((Attach) fragment.attachAdapter.getItem(i)).type == 5) {
                     fragment.attachAdapter.remove(fragment.attachAdapter.getItem(i));
                 }
             }
@@ -34,8 +34,8 @@ class AttachAddClickListener implements DialogInterface.OnClickListener {
         fragment.attachGrid.setVisibility(View.VISIBLE);
         fragment.hasPoll = true;
         Attach av = new Attach();
-        av.a = 5;
-        av.f = input.getText().toString();
+        av.type = 5;
+        av.text = input.getText().toString();
         fragment.attachCount += 1;
         fragment.attachAdapter.add(av);
         fragment.attachAdapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Photo;
 
 /**
- * Toggles one photo's selection. photo.K, the check mark and the fragment's selection are changed
+ * Toggles one photo's selection. photo.checked, the check mark and the fragment's selection are changed
  * together.
  */
 class AttachClickListener
@@ -27,9 +27,9 @@ class AttachClickListener
     public void onClick(View view)
     {
         // Deselecting is always allowed, whatever the limits.
-        if (photo.K)
+        if (photo.checked)
         {
-            photo.K = false;
+            photo.checked = false;
             holder.checkView.setVisibility(8);
             adapter.attachments.removeSelectedPhoto(photo);
             return;
@@ -39,7 +39,7 @@ class AttachClickListener
         if (adapter.attachments.selectedCount < adapter.attachments.maxAttachCount &&
                 adapter.attachments.totalAttachCount < adapter.attachments.maxAttachCount)
         {
-            photo.K = true;
+            photo.checked = true;
             holder.checkView.setVisibility(0);
             adapter.attachments.addSelectedPhoto(photo);
             return;

@@ -26,7 +26,7 @@ class AttachDeleteListener implements DialogInterface.OnClickListener {
 
         // Types 0 and 6 both count as local images and type 2 as documents. Other types change
         // only the total.
-        switch (attach.a) {
+        switch (attach.type) {
             case 0:
                 activity.localImageCount--;
                 break;
@@ -47,16 +47,16 @@ class AttachDeleteListener implements DialogInterface.OnClickListener {
 
         // Type 1 entries are matched against Photo.a by b. Type 0 entries are matched against
         // imageId by b cast to int.
-        if (activity.selectedPhotos != null && ((Attach) activity.attachAdapter.getItem(position)).a == 1) {
+        if (activity.selectedPhotos != null && ((Attach) activity.attachAdapter.getItem(position)).type == 1) {
             for (int i = 0; i < activity.selectedPhotos.size(); i++) {
-                if (((Photo) activity.selectedPhotos.get(i)).a == ((Attach) activity.attachAdapter.getItem(position)).b)
+                if (((Photo) activity.selectedPhotos.get(i)).pid == ((Attach) activity.attachAdapter.getItem(position)).id)
                     activity.selectedPhotos.remove(activity.selectedPhotos.get(i));
             }
         }
 
-        if (activity.selectedBuckets != null && ((Attach) activity.attachAdapter.getItem(position)).a == 0) {
+        if (activity.selectedBuckets != null && ((Attach) activity.attachAdapter.getItem(position)).type == 0) {
             for (int i = 0; i < activity.selectedBuckets.size(); i++) {
-                if (((BucketItem) activity.selectedBuckets.get(i)).imageId == (int) ((Attach) activity.attachAdapter.getItem(position)).b)
+                if (((BucketItem) activity.selectedBuckets.get(i)).imageId == (int) ((Attach) activity.attachAdapter.getItem(position)).id)
                     activity.selectedBuckets.remove(activity.selectedBuckets.get(i));
             }
         }

@@ -75,7 +75,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 31);
             intent.putExtra("new", true);
-            intent.putExtra(IntentExtras.PICK, true);
+            intent.putExtra(MusicFragment.PICK_MODE, true);
             fragment.startActivityForResult(intent, 3674);
         } else {
             Toast.makeText(fragment.getActivity(), R.string.maxattach, 0).show();

@@ -134,7 +134,7 @@ public class AttachPhotoFragment extends Fragment implements AbsListView.OnScrol
 		}
 		catch (Exception ex)
 		{
-			AppUtils.logDebug("Error matching photos");
+			helper.WriteDebug("Error matching photos");
 		}
 
 	}
@@ -288,7 +288,7 @@ public class AttachPhotoFragment extends Fragment implements AbsListView.OnScrol
 		tabHelper.addHeader(((AwesomeActivity)getActivity()).getToolbar(), false, null);
 		// Space at the bottom lets the last row scroll clear of the bottom bar. Without clipping
 		// to padding, cells stay drawn under the padded edges.
-		gridView.setPadding(0, top, 0, AppUtils.dp(48.0F));
+		gridView.setPadding(0, top, 0, helper.dipToPixels(Lounge.context, 48.0F));
 		gridView.setClipToPadding(false);
 
 		gridView.setSelection(topItem);

@@ -22,7 +22,7 @@ class AttachRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Types 0 and 6 both lower photoCount and type 2 lowers docCount. Any other type changes
         // only attachCount.
-        switch (((Attach) fragment.attachAdapter.getItem(position)).a) {
+        switch (((Attach) fragment.attachAdapter.getItem(position)).type) {
             case 0:
                 fragment.photoCount--;
                 break;
@@ -40,16 +40,16 @@ class AttachRemoveListener implements DialogInterface.OnClickListener {
         if (fragment.attachCount == 0)
             fragment.attachGrid.setVisibility(View.GONE);
         // These steps still read getItem(position), so the adapter removal must stay last.
-        if ((fragment.photos != null) && (((Attach) fragment.attachAdapter.getItem(position)).a == 1)) {
+        if ((fragment.photos != null) && (((Attach) fragment.attachAdapter.getItem(position)).type == 1)) {
             for (int i = 0; i < fragment.photos.size(); i++) {
-                if (fragment.photos.get(i).a == ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                if (fragment.photos.get(i).a == ((Attach) fragment.attachAdapter.getItem(position)).id) {
                     fragment.photos.remove(fragment.photos.get(i));
                 }
             }
         }
-        if ((fragment.bucketItems != null) && (((Attach) fragment.attachAdapter.getItem(position)).a == 0)) {
+        if ((fragment.bucketItems != null) && (((Attach) fragment.attachAdapter.getItem(position)).type == 0)) {
             for (int i = 0; i < fragment.bucketItems.size(); i++) {
-                if (fragment.bucketItems.get(i).imageId == (int) ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                if (fragment.bucketItems.get(i).imageId == (int) ((Attach) fragment.attachAdapter.getItem(position)).id) {
                     fragment.bucketItems.remove(fragment.bucketItems.get(i));
                 }
             }

@@ -3,16 +3,16 @@ package com.quavoto.inhaler;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.perm.kate.api.ai;
-import com.perm.kate.api.bu;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.BitmapUtils;
 import com.perm.utils.Attach;
 
 class AttachThumbnailLoader implements Runnable {
     final ConversationFragment fragment;
-    final ai message;
+    final Message message;
     final Handler handler;
 
-    AttachThumbnailLoader(ConversationFragment conversationFragment, ai message, Handler handler) {
+    AttachThumbnailLoader(ConversationFragment conversationFragment, Message message, Handler handler) {
         this.fragment = conversationFragment;
         this.message = message;
         this.handler = handler;
@@ -23,8 +23,8 @@ class AttachThumbnailLoader implements Runnable {
      * so three images cause three refreshes.
      */
     public void run() {
-        for (int index = 0; index < message.N.size(); index++) {
-            Attach attach = (Attach) message.N.get(index);
+        for (int index = 0; index < message.pendingAttachments.size(); index++) {
+            Attach attach = (Attach) message.pendingAttachments.get(index);
 
             if (attach.type == 0 || attach.type == 6) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -32,7 +32,7 @@ class AttachThumbnailLoader implements Runnable {
                 // bounds feed the second, full decode.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(attach.path, options);
-                options.inSampleSize = bu.a(options, 100, 100);
+                options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 100, 100);
                 options.inJustDecodeBounds = false;
                 attach.bitmap = BitmapFactory.decodeFile(attach.path, options);
                 handler.sendEmptyMessage(0);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.a.b_2;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.quavoto.views.AudioView;
 import com.quavoto.views.DocumentView;
 import com.quavoto.views.PhotoAlbumView;
@@ -27,14 +27,14 @@ public class AttachmentBinder
     private ArrayList videoPool;  /* Video Pool*/
     private ArrayList photoPool;  /* Photo Pool*/
     
-	b_2 account;
+	DiscCacheAware account;
 	int rowHeight;
 	Activity activity;
 	private PluralStrings photoCache;
 	View.OnClickListener audioButtonListener;
 	View.OnClickListener audioClickListener;
 	View.OnClickListener photoClickListener;
-	com.a.a.b.g imageLoader=com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	String photosLabel;
 	private boolean pollHidden=false;
 
@@ -43,7 +43,7 @@ public class AttachmentBinder
 	}
 	
 
-	public AttachmentBinder(b_2 account, int rowHeight,
+	public AttachmentBinder(DiscCacheAware account, int rowHeight,
 			Activity activity) {
 		super();
 		this.account = account;
@@ -132,7 +132,7 @@ public class AttachmentBinder
     
 	public int bindAttachments(
     		final NewsViewHolder holder,
-			final com.perm.kate.api.f attachments,
+			final com.perm.kate.api.Attachments attachments,
 			final int postPosition, final int maxWidth) {
 
     	activity.getResources();
@@ -143,12 +143,12 @@ public class AttachmentBinder
 			holder.headerContainer.setVisibility(View.VISIBLE);
     		      
 			
-    	    if (attachments.a!=null)
+    	    if (attachments.photos!=null)
     	    {
     	    	
     	    	holder.footerContainer.setVisibility(View.VISIBLE);
     	    	holder.actionBar.setVisibility(View.VISIBLE);
-    	    	int photosCount= attachments.a.size();
+    	    	int photosCount= attachments.photos.size();
     	    	for (int pc=photosCount; pc< holder.actionBar.getChildCount();pc++)
     	    	{
     	    		ImageView img=(ImageView)holder.actionBar.getChildAt(pc);
@@ -165,10 +165,10 @@ public class AttachmentBinder
 
     	    	for (int j=0; j<photosCount;j++)
 				{
-    	    		Photo photo = (Photo)attachments.a.get(j);
+    	    		Photo photo = (Photo)attachments.photos.get(j);
     	    		if(photo.N){
 						vis_photos++;
-					} else if(photo.b_3 == -6) {
+					} else if(photo.aid == -6) {
 						vis_photos--;
 					}
 					ResizableImageView imgView = (ResizableImageView) holder.actionBar.getChildAt(j);
@@ -183,23 +183,23 @@ public class AttachmentBinder
     	    		imgTag.entries.put(0,j); //j is position in post
     	    		imgTag.entries.put(1,postPosition); //position of the post
 
-					boolean already_loaded=(com.a.a.b.a.b.a(photo.h, account) != null);
+					boolean already_loaded=(com.nostra13.universalimageloader.core.assist.DiscCacheUtil.findInCache(photo.src_big, account) != null);
 					String url;
-					if (Lounge.messagesNotify || already_loaded){
-						url=photo.h;
+					if (Lounge.mWifiConnection || already_loaded){
+						url=photo.src_big;
 					}else {
 						switch (AppPrefs.lowQualityPhotosSize) {
 							case 100:
-								if (photo.A != null)
-									url = photo.A;
+								if (photo.src_small != null)
+									url = photo.src_small;
 								else
-									url = photo.F;
+									url = photo.src;
 								break;
 							case 200:
-								url = photo.F;
+								url = photo.src;
 								break;
 							case 300:
-								url = photo.h;
+								url = photo.src_big;
 								break;
                             default:
                                 url = "";
@@ -213,7 +213,7 @@ public class AttachmentBinder
 						int tHeight, tWidth;
 						if (photosCount == 1) {
 							tWidth = maxWidth;
-							tHeight = (Integer) AppUtils.fitSize(photo.r, photo.s, maxWidth, 0, true).second;
+							tHeight = (Integer) helper.getResizedDimensions(photo.width, photo.height, maxWidth, 0, true).second;
 
 							holder.actionBar.setLayoutParams(new FrameLayout.LayoutParams(maxWidth, tHeight));
 							imgView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, tHeight));
@@ -230,7 +230,7 @@ public class AttachmentBinder
 								imv.setPadding(2, 2, 2, 2);
 							}
 							holder.dateText.setVisibility(View.VISIBLE);
-							tWidth = (Integer) AppUtils.fitSize(photo.r, photo.s, 0, rowHeight, false).first;
+							tWidth = (Integer) helper.getResizedDimensions(photo.width, photo.height, 0, rowHeight, false).first;
 							imgView.setLayoutParams(new LinearLayout.LayoutParams(tWidth, tHeight));
 							if (imgView.getPaddingLeft() != 2) {
 								imgView.setPadding(2, 2, 2, 2);
@@ -239,7 +239,7 @@ public class AttachmentBinder
 
 						}
 						imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						imageLoader.a(url, new com.a.a.b.a.i(tWidth, tHeight),
+						imageLoader.loadImage(url, new com.nostra13.universalimageloader.core.assist.ImageSize(tWidth, tHeight),
                                 new PhotoLoadListener3(this,holder,postPosition,imgTag,imgView,url));
 					}
     	    	}
@@ -250,10 +250,10 @@ public class AttachmentBinder
 				holder.actionBar.setVisibility(View.GONE);
 
 			}
-    	    if (attachments.b!=null)
+    	    if (attachments.videos!=null)
     	    {
     	    	holder.avatarContainer.setVisibility(View.VISIBLE);
-    	    	int videosCount= attachments.b.size();
+    	    	int videosCount= attachments.videos.size();
     	    	for (int vc=videosCount; vc< holder.textContainer.getChildCount();vc++)
     	    	{
     	    		VideoView vw=(VideoView)holder.textContainer.getChildAt(vc);
@@ -269,19 +269,19 @@ public class AttachmentBinder
     	    			holder.textContainer.addView(vwv);
     	    		}
 
-    	    		Video video=(Video)attachments.b.get(j);
+    	    		Video video=(Video)attachments.videos.get(j);
     	    		vwv.setVideoManually(video);
     	    		vwv.videoImage.setImageDrawable(null);
     	    		
-    	    		imageLoader.a(video.g,
+    	    		imageLoader.loadImage(video.image,
     	    				new VideoThumbLoadListener(this, holder, postPosition, vwv, video));
     	    		vwv.setVisibility(View.VISIBLE);
     	    		if(videosCount==1 ){
-						Pair<Integer, Integer> wh = AppUtils.fitSize(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, fullWidth, 0, true);
+						Pair<Integer, Integer> wh = helper.getResizedDimensions(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, fullWidth, 0, true);
 						holder.textContainer.setLayoutParams(new FrameLayout.LayoutParams(fullWidth, wh.second));
 						vwv.setLayParams(new RelativeLayout.LayoutParams(fullWidth, wh.second));
 					}else{
-						Pair<Integer, Integer> wh = AppUtils.fitSize(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, 0, rowHeight,false);
+						Pair<Integer, Integer> wh = helper.getResizedDimensions(AppConfig.screenWidthPortrait, AppConfig.screenWidthSmall, 0, rowHeight,false);
 						vwv.setLayParams(new RelativeLayout.LayoutParams(wh.first, rowHeight));
 						holder.textContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight));
 					}
@@ -289,10 +289,10 @@ public class AttachmentBinder
     	    }else {
 				holder.avatarContainer.setVisibility(View.GONE);
 			}
-    	    if (attachments.c!=null)//Audios
+    	    if (attachments.audios!=null)//Audios
     	    {
     	    	holder.photoContainer.setVisibility(View.VISIBLE);
-    	    	int audiosCount= attachments.c.size();
+    	    	int audiosCount= attachments.audios.size();
     	    	for (int ac=audiosCount; ac< holder.photoContainer.getChildCount();ac++)
     	    	{
     	    		AudioView vw=(AudioView)holder.photoContainer.getChildAt(ac);
@@ -312,16 +312,16 @@ public class AttachmentBinder
     	    	
     	    		vwa.setPosition(j);
     	    		vwa.setPostPosition(postPosition);
-    	    		vwa.setAudio((Audio)attachments.c.get(j));
+    	    		vwa.setAudio((Audio)attachments.audios.get(j));
     	    		vwa.setVisibility(View.VISIBLE);
     	    	}
     	    }else {
 				holder.photoContainer.setVisibility(View.GONE);
 			}
 			int docstart=0;
-    	    if (attachments.d!=null)
+    	    if (attachments.documents!=null)
     	    {  
-    	    	docstart=attachments.d.size();
+    	    	docstart=attachments.documents.size();
     	    	for (int j=0; j<docstart;j++)
     	    	{
     	    		DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(j);
@@ -330,23 +330,23 @@ public class AttachmentBinder
     	    			vdw= new DocumentView(activity);
     	    			holder.commentContainer.addView(vdw);
     	    		}
-    	    		vdw.setDocument((Document)attachments.d.get(j));
+    	    		vdw.setDocument((Document)attachments.documents.get(j));
     	    		vdw.setVisibility(View.VISIBLE);
     	    	}
     	    }
-			if (attachments.m_2 != null) {
+			if (attachments.album != null) {
 				if (holder.bottomView == null) {
 					holder.bottomView = new PhotoAlbumView(activity);
 					holder.actionContainer.addView(holder.bottomView);
 				}
 				PhotoAlbumView pav = ((PhotoAlbumView) holder.bottomView);
-				pav.setAlbum(attachments.m_2);
+				pav.setAlbum(attachments.album);
 				pav.setVisibility(View.VISIBLE);
 				holder.actionContainer.setVisibility(View.VISIBLE);
 			}else {
 					holder.actionContainer.setVisibility(View.GONE);
 			}
-    	    if (attachments.j!=null && !pollHidden )  /*Poll*/
+    	    if (attachments.poll!=null && !pollHidden )  /*Poll*/
     	    {
     	    	
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
@@ -355,11 +355,11 @@ public class AttachmentBinder
     	        		vdw= new DocumentView(activity);
     	        		holder.commentContainer.addView(vdw);
     	    		}
-    	        	vdw.setPoll(attachments.j);
+    	        	vdw.setPoll(attachments.poll);
     	        	vdw.setVisibility(View.VISIBLE);
     	        	docstart++;
     	    }
-    	    if (attachments.f!=null)  /*Note*/
+    	    if (attachments.note!=null)  /*Note*/
     	    {
     	    	
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
@@ -368,11 +368,11 @@ public class AttachmentBinder
     	        		vdw= new DocumentView(activity);
     	        		holder.commentContainer.addView(vdw);
     	    		}
-    	        	vdw.setNote(attachments.f);
+    	        	vdw.setNote(attachments.note);
     	        	vdw.setVisibility(View.VISIBLE);
     	        	docstart++;
     	    }
-    	    if (attachments.e!=null)  /*Link*/
+    	    if (attachments.link!=null)  /*Link*/
     	    {
     	    
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
@@ -381,11 +381,11 @@ public class AttachmentBinder
     	        		vdw= new DocumentView(activity);
     	        		holder.commentContainer.addView(vdw);
     	    		}
-    	        	vdw.setLink(attachments.e);
+    	        	vdw.setLink(attachments.link);
     	        	vdw.setVisibility(View.VISIBLE);
     	        	docstart++;
     	    }
-    	    if (attachments.i!=null && attachments.i.d!=null)  /*Geo*/
+    	    if (attachments.geo!=null && attachments.geo.d!=null)  /*Geo*/
     	    {
     	    	
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
@@ -394,12 +394,12 @@ public class AttachmentBinder
     	        		vdw= new DocumentView(activity);
     	        		holder.commentContainer.addView(vdw);
     	    		}
-    	        	vdw.setGeo(attachments.i);
+    	        	vdw.setGeo(attachments.geo);
     	        	vdw.setVisibility(View.VISIBLE);
     	    
     	        	docstart++;
     	    }
-    	    if (attachments.g!=null)  /*Page*/
+    	    if (attachments.page!=null)  /*Page*/
     	    {
     	    
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);
@@ -408,7 +408,7 @@ public class AttachmentBinder
     	        		vdw= new DocumentView(activity);
     	        		holder.commentContainer.addView(vdw);
     	    		}
-    	        	vdw.setPage(attachments.g);
+    	        	vdw.setPage(attachments.page);
     	        	vdw.setVisibility(View.VISIBLE);
     	        	docstart++;
     	    }
@@ -427,7 +427,7 @@ public class AttachmentBinder
     	{
     		//hide all controls
     		holder.headerContainer.setVisibility(View.GONE);
-    		AppUtils.log("ROROROOROROR");
+    		helper.WriteDebug("ROROROOROROR");
     		
     	}
 		return lastId;

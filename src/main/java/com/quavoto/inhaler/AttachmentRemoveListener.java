@@ -23,7 +23,7 @@ class AttachmentRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int w) {
         // Types 0 and 6 count as bucket attachments and type 2 as a document. Every type lowers
         // totalAttachCount.
-        switch (((Attach) fragment.attachAdapter.getItem(position)).a) {
+        switch (((Attach) fragment.attachAdapter.getItem(position)).type) {
             case 0:
                 fragment.bucketAttachCount--;
                 break;
@@ -42,19 +42,19 @@ class AttachmentRemoveListener implements DialogInterface.OnClickListener {
 
         if (fragment.selectedPhotos != null) {
             // Photo attachments (type 1) are matched by Photo.a against Attach.b.
-            if (((Attach) fragment.attachAdapter.getItem(position)).a == 1) {
+            if (((Attach) fragment.attachAdapter.getItem(position)).type == 1) {
                 for (int i = 0; i < fragment.selectedPhotos.size(); i++) {
-                    if (((Photo) fragment.selectedPhotos.get(i)).a == ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                    if (((Photo) fragment.selectedPhotos.get(i)).pid == ((Attach) fragment.attachAdapter.getItem(position)).id) {
                         fragment.selectedPhotos.remove(fragment.selectedPhotos.get(i));
                     }
                 }
             }
         }
         if (fragment.selectedBucketItems != null) {
-            if (((Attach) fragment.attachAdapter.getItem(position)).a == 0) {
+            if (((Attach) fragment.attachAdapter.getItem(position)).type == 0) {
                 for (int i = 0; i < fragment.selectedBucketItems.size(); i++) {
                     // Bucket items are matched by id against Attach.b narrowed to int.
-                    if (((BucketItem) fragment.selectedBucketItems.get(i)).id == (int) ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                    if (((BucketItem) fragment.selectedBucketItems.get(i)).id == (int) ((Attach) fragment.attachAdapter.getItem(position)).id) {
                         fragment.selectedBucketItems.remove(fragment.selectedBucketItems.get(i));
                     }
                 }

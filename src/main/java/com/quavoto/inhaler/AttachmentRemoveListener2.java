@@ -20,7 +20,7 @@ class AttachmentRemoveListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
     	// Types 0 and 6 count as images and 2 as documents; other types change only attachCount.
-    	switch(((Attach) fragment.attachAdapter.getItem(attachIndex)).a) {
+    	switch(((Attach) fragment.attachAdapter.getItem(attachIndex)).type) {
     	case 0: fragment.imageCount--; break;
     	case 6: fragment.imageCount--; break;
     	case 2: fragment.docCount--; break;
@@ -31,16 +31,16 @@ class AttachmentRemoveListener2 implements DialogInterface.OnClickListener {
     	// Both selection lists are matched against the item before it leaves the adapter, so
     	// adapter removal must stay last.
     	if(fragment.selectedPhotos != null && 
-    			((Attach) fragment.attachAdapter.getItem(attachIndex)).a == 1) {
+    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == 1) {
     		for(int i = 0; i < fragment.selectedPhotos.size(); i++)
-    			if(((Photo) fragment.selectedPhotos.get(i)).a == ((Attach) fragment.attachAdapter.getItem(attachIndex)).b)  // photoID 
+    			if(((Photo) fragment.selectedPhotos.get(i)).pid == ((Attach) fragment.attachAdapter.getItem(attachIndex)).id)  // photoID 
     				fragment.selectedPhotos.remove(fragment.selectedPhotos.get(i));
     	}
     	if(fragment.selectedBucketItems != null && 
-    			((Attach) fragment.attachAdapter.getItem(attachIndex)).a == 0) {
+    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == 0) {
     		for(int i = 0; i < fragment.selectedBucketItems.size(); i++)
 	    		 if(((BucketItem) fragment.selectedBucketItems.get(i)).imageId == 
-	    		 (int) ((Attach) fragment.attachAdapter.getItem(attachIndex)).b) // photoId
+	    		 (int) ((Attach) fragment.attachAdapter.getItem(attachIndex)).id) // photoId
 	    			 fragment.selectedBucketItems.remove(fragment.selectedBucketItems.get(i));
     	}
     	// Removing shifts later positions down, so an attachIndex held elsewhere goes stale after

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 	final ConversationFragment chatFragment;	
 	ArrayList<Attach> attachments = new ArrayList<Attach>();
-	com.perm.kate.api.ai message;
+	com.perm.kate.api.Message message;
 	
 	
 	String text;
@@ -56,13 +56,13 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 	boolean allImagesLoaded = true;
 	
 	boolean hasApiError = false;
-	com.perm.kate.api.ag sendError;
+	com.perm.kate.api.KException sendError;
 	
 	int photoCount = 0;
 	
 	boolean replaceExisting = false;
 	
-	public AttachmentSendTask(ConversationFragment chatFragment, ArrayList<Attach> attachments, com.perm.kate.api.ai message, String text, boolean replaceExisting){
+	public AttachmentSendTask(ConversationFragment chatFragment, ArrayList<Attach> attachments, com.perm.kate.api.Message message, String text, boolean replaceExisting){
 		this.chatFragment = chatFragment;
 		placeholderId = -1;
 		
@@ -90,7 +90,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		uploadingLabel = Lounge.appContext.getString(R.string.uploading);
+		uploadingLabel = Lounge.context.getString(R.string.uploading);
 		
 		try{
 			notificationManager = (NotificationManager) chatFragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,15 +103,15 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 		
 		boolean hasAttachmentsNeedResize = false;
 	    for(int i=0; i<attachments.size(); i++){
-	    	if(attachments.get(i).a == 6 || attachments.get(i).a == 0){
+	    	if(attachments.get(i).type == 6 || attachments.get(i).type == 0){
 	    		photoCount++;
 	    		hasAttachmentsNeedResize = true;
 	    	}
 		}
 		
-	    // A notification is shown only when a selection list is non-empty or a type 0 or 6
+	    // A notification is shown only when selectedBuckets is non-empty or a type 0 or 6
 	    // attachment is present. Otherwise silent stays true and progress updates are dropped.
-	    if(((chatFragment.selectedBuckets!=null && chatFragment.selectedBuckets.size()>0) || (chatFragment.selectedItems!=null && chatFragment.selectedItems.size()>0)) || hasAttachmentsNeedResize){
+	    if((chatFragment.selectedBuckets!=null && chatFragment.selectedBuckets.size()>0) || hasAttachmentsNeedResize){
 		    notificationBuilder = new NotificationCompat.Builder(chatFragment.getActivity());
 			notificationBuilder.setContentTitle(uploadingLabel).setSmallIcon(R.drawable.ic_stat_av_upload);
 			notificationBuilder.setProgress(100, 0, false);
@@ -146,8 +146,8 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 				try{
 					// Types 0 and 6 are uploaded; 1, 2, 3, 5 and 7 pass c through as the id; any
 					// other type is dropped.
-					if(attachments.get(i).a==0 || attachments.get(i).a==6){
-						uploadUrl = chatFragment.api.d();
+					if(attachments.get(i).type==0 || attachments.get(i).type==6){
+						uploadUrl = chatFragment.api.photosGetMessagesUploadServer();
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost(uploadUrl);
 						// A one-element array lets the listener raise the threshold. A fresh one
@@ -157,9 +157,9 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						String pathToOurFile = "";
 						boolean clearImage = AppPrefs.compressImages;
 						if(clearImage)
-							pathToOurFile = UploaderService.scaleAndCachePhoto(attachments.get(i).c, 1);
+							pathToOurFile = UploaderService.scaleAndCachePhoto(attachments.get(i).uri, 1);
 						else
-							pathToOurFile = attachments.get(i).c;
+							pathToOurFile = attachments.get(i).uri;
 
 						File file = new File(pathToOurFile);
 						
@@ -175,7 +175,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						
 						// read response and get saved photo id
 						String responseString = EntityUtils.toString(response.getEntity());
-						Utils.d("Response:" + responseString);
+						helper.WriteDebug("Response:" + responseString);
 						// Wrapped in brackets so the single object parses as a one-element
 						// JSONArray.
 						responseString = "[" + responseString + "]";
@@ -186,14 +186,14 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						String photo = json_data.getString("photo");
 						String hash = json_data.getString("hash");
 						
-						Utils.e(server);
-						Utils.e(photo);
-						Utils.e(hash);
+						helper.WriteError(server);
+						helper.WriteError(photo);
+						helper.WriteError(hash);
 						
-						ArrayList<Photo> savedPhoto = chatFragment.api.a(server, photo,hash);
+						ArrayList<Photo> savedPhoto = chatFragment.api.saveMessagesPhoto(server, photo,hash);
 						// Each id has the form photo<d>_<a> with a trailing comma, e.g.
 						// photo12_34,.
-						attachmentIds.add("photo" + String.valueOf(savedPhoto.get(0).d) + "_" + String.valueOf(savedPhoto.get(0).a)+",");
+						attachmentIds.add("photo" + String.valueOf(savedPhoto.get(0).owner_id) + "_" + String.valueOf(savedPhoto.get(0).pid)+",");
 						
 						httpclient.getConnectionManager().shutdown();
 
@@ -205,32 +205,32 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 								file.delete();
 						}
 					}
-					else if(attachments.get(i).a==2 || attachments.get(i).a==3 || attachments.get(i).a==1 || attachments.get(i).a==7 || attachments.get(i).a==5)
-						attachmentIds.add(attachments.get(i).c);
+					else if(attachments.get(i).type==2 || attachments.get(i).type==3 || attachments.get(i).type==1 || attachments.get(i).type==7 || attachments.get(i).type==5)
+						attachmentIds.add(attachments.get(i).uri);
 				}
 				catch(Exception ex){allImagesLoaded = false;}
 			}
 			
 			if(!chatFragment.isChat)
-				messageId = chatFragment.api.a(chatFragment.userId, 0L, text, null, null, attachmentIds, null, null, null, captchaSid, captchaKey);
+				messageId = Long.parseLong(chatFragment.api.sendMessage(chatFragment.userId, 0L, text, null, null, attachmentIds, null, null, null, captchaSid, captchaKey));
 			else
-				messageId = chatFragment.api.a(null, chatFragment.chatId, text, null, null, attachmentIds, null, null, null, captchaSid, captchaKey);
+				messageId = Long.parseLong(chatFragment.api.sendMessage(null, chatFragment.chatId, text, null, null, attachmentIds, null, null, null, captchaSid, captchaKey));
 
-			Utils.e(String.valueOf(messageId));
+			helper.WriteError(String.valueOf(messageId));
 		}
 		catch (NullPointerException ex) {
 			            sendSucceeded = false;
-			            Utils.d("Can't send message. " + ex.getMessage());
+			            helper.WriteDebug("Can't send message. " + ex.getMessage());
 		} catch (IOException e) {
 			sendSucceeded = false;
 			e.printStackTrace();
 		} catch (JSONException e) {
 			sendSucceeded = false;
 			e.printStackTrace();
-		} catch (com.perm.kate.api.ag ex) {
+		} catch (com.perm.kate.api.KException ex) {
 			// Only an ag with non-null d counts as a failure and opens the captcha dialog;
 			// otherwise sendSucceeded stays true.
-			if(ex.d!=null){
+			if(ex.captcha_sid!=null){
 				sendSucceeded = false;
 				hasApiError = true;
 				sendError = ex;
@@ -251,7 +251,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 			if(progress[0]==-1){
 				if (!sendSucceeded) {
 		       		// mark message as unsent
-		       		message.N = attachments;
+		       		message.pendingAttachments = attachments;
 		           	chatFragment.saveUnsentMessage(message);
 		           	
 					chatFragment.messageAdapter.remove(message);	                     	 	  
@@ -260,7 +260,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 					chatFragment.messageAdapter.notifyDataSetChanged();
 					
 					Toast.makeText(chatFragment.attachedActivity, R.string.smthgoeswrong, Toast.LENGTH_SHORT).show(); 
-					Utils.d("Can't add message to listView. ");
+					helper.WriteDebug("Can't add message to listView. ");
 				}
 		       	else{
 		       		boolean found = false;
@@ -268,7 +268,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 		       		// dropped instead of being updated.
 		       		if(this.replaceExisting){
 		       			for(int i=0; i<chatFragment.messageAdapter.getCount(); i++){
-                            if(((com.perm.kate.api.ai) chatFragment.messageAdapter.getItem(i)).d == messageId){
+                            if(((com.perm.kate.api.Message) chatFragment.messageAdapter.getItem(i)).mid == messageId){
                             	chatFragment.messageAdapter.remove(message);
                             	found = true;
                             	break;
@@ -277,8 +277,8 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 		       		}
 		       		
 		       		if(!found){
-			            message.d=messageId;
-			            message.r = true;
+			            message.mid=messageId;
+			            message.sent = true;
 			            chatFragment.refreshListItem(message);
 		       		}
 		       	}
@@ -301,7 +301,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 			}
 		}
 		catch(Exception ex){
-			Utils.d("Error: " + ex.getMessage());
+			helper.WriteDebug("Error: " + ex.getMessage());
 		}
 	}
 

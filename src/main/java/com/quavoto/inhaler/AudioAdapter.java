@@ -41,7 +41,7 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 	private LayoutInflater inflater = null;
 	private Activity activity;
 
-	public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	MemoryCache listState = new MemoryCache();
 
 	boolean dragEnabled = false;
@@ -62,7 +62,7 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 	boolean shadowed = false;
 
 	// API
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 
 	View.OnTouchListener touchListener;
 
@@ -85,12 +85,12 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 
 		int size = audios.size();
 
-		if (Session2.accessToken != null) {
-			api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if (Account.access_token != null) {
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		}
 
 		for (int i = 0; i < size; i++) {
-			String s = ((com.perm.kate.api.Audio) audios.get(i)).d;
+			String s = ((com.perm.kate.api.Audio) audios.get(i)).title;
 			if (s != null) {
 				s = s.toUpperCase();
 			}
@@ -116,7 +116,7 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 				R.color.text_primary_light);
 		secondaryTextColor = activity.getResources().getColor(
 				R.color.text_secondary);
-		highlightColor = Lounge.theme.accentColor;
+		highlightColor = Lounge.mTheme.mAccentColor;
 		white = Color.parseColor("#ffffff");
 	}
 
@@ -242,9 +242,9 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 
 			// The counter is 1-based: position 0 shows "1".
 			holder.counter.setText(String.valueOf(position + 1));
-			holder.artist.setText(audio.c);
-			holder.title.setText(audio.d);
-			holder.duration.setText(Utils.formatDuration(audio.e));
+			holder.artist.setText(audio.artist);
+			holder.title.setText(audio.title);
+			holder.duration.setText(helper.getMediaTime(audio.duration));
 
 			// Both colors are set on every bind because rows are recycled; otherwise a reused row
 			// would keep the accent color.
@@ -259,14 +259,14 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 			}
 
 			// Both branches set visibility, for the same recycling reason.
-			if (audio.r) {
+			if (audio.cached) {
 				holder.pinView.setVisibility(View.VISIBLE);
 			} else {
 				holder.pinView.setVisibility(View.GONE);
 			}
 
 		} catch (Exception ex) {
-			Utils.log("Error " + ex.getMessage());
+			helper.WriteDebug("Error " + ex.getMessage());
 		}
 
 		return convertView;

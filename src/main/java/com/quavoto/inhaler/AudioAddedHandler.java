@@ -26,7 +26,7 @@ class AudioAddedHandler extends Handler {
             String message=String.format(context.getString(R.string.audio_added), audioName);
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch(Exception ex){
-            Utils.logError("Error adding audio " + ex.getMessage());
+            helper.WriteError("Error adding audio " + ex.getMessage());
         }
 	}
 

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 class AudioAttachClickListener implements View.OnClickListener {
     final PostCommentAdapter adapter;
-    final com.perm.kate.api.o comment;
+    final com.perm.kate.api.Comment comment;
     final int position;
 
-    AudioAttachClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.o comment, int i) {
+    AudioAttachClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.Comment comment, int i) {
         adapter = postCommentAdapter;
         this.comment = comment;
         position = i;
@@ -20,12 +20,12 @@ class AudioAttachClickListener implements View.OnClickListener {
         // A fresh playlist is built from this comment's audio attachments in attachment order.
         // position indexes into this list and matches the audio_pos from getView.
         ArrayList audiosArrayList = new ArrayList();
-        for(int i = 0; i < comment.l.size(); i++){
-            if(((com.perm.kate.api.e)comment.l.get(i)).a.equals("audio")){
-                audiosArrayList.add(((com.perm.kate.api.e)comment.l.get(i)).d);
+        for(int i = 0; i < comment.attachments.size(); i++){
+            if(((com.perm.kate.api.Attachment)comment.attachments.get(i)).type.equals("audio")){
+                audiosArrayList.add(((com.perm.kate.api.Attachment)comment.attachments.get(i)).audio);
             }
         }
-        Utils.setPlaylist(audiosArrayList, position);
+        helper.startAudioService(Lounge.context, audiosArrayList, position);
         Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
         intent.putExtra("fragment", 27);
         adapter.activity.startActivity(intent);

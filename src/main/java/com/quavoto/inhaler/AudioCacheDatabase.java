@@ -96,21 +96,21 @@ public class AudioCacheDatabase extends SQLiteOpenHelper {
 					int path_Index = cursor.getColumnIndex("path");
 
 					try {
-						audio.a = cursor.getLong(id_Index);
-						audio.b_3 = cursor.getLong(owner_id_Index);
-						audio.c = cursor.getString(artist_Index);
-						audio.d = cursor.getString(title_Index);
-						audio.e = cursor.getInt(duration_Index);
-						audio.f = cursor.getString(url_Index);
-						audio.g = cursor.getLong(lyrics_id_Index);
-						audio.h = cursor.getLong(album_id_Index);
-						audio.i = cursor.getInt(genre_id_Index);
-						audio.k = cursor.getString(image_url_Index);
-						audio.l = cursor.getString(small_image_url_Index);
-						audio.n = cursor.getString(path_Index);
+						audio.aid = cursor.getLong(id_Index);
+						audio.owner_id = cursor.getLong(owner_id_Index);
+						audio.artist = cursor.getString(artist_Index);
+						audio.title = cursor.getString(title_Index);
+						audio.duration = cursor.getInt(duration_Index);
+						audio.url = cursor.getString(url_Index);
+						audio.lyrics_id = cursor.getLong(lyrics_id_Index);
+						audio.album_id = cursor.getLong(album_id_Index);
+						audio.genre_id = cursor.getInt(genre_id_Index);
+						audio.image_url = cursor.getString(image_url_Index);
+						audio.small_image_url = cursor.getString(small_image_url_Index);
+						audio.path = cursor.getString(path_Index);
 						// Marks the track as coming from the cache. It is set only when every
 						// column read succeeded.
-						audio.r = true;
+						audio.cached = true;
 					} catch (Exception ignored){}
 				}
 				cursor.close();

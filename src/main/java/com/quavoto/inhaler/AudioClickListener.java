@@ -27,7 +27,7 @@ try {
 		int position = ((AudioView)parent).getPosition();
 		
 		((AudioView)parent).getPostPosition();
-		com.perm.kate.api.f attachments;
+		com.perm.kate.api.Attachments attachments;
 		
 		// showRepost decides whether the position refers to the repost's attachments or the
 		// post's.
@@ -36,7 +36,7 @@ try {
 		else
 			attachments = fragment.post.attachments;
 
-		Utils.playAudio(attachments.c, position);
+		helper.startAudioService(Lounge.context, attachments.audios, position);
 	}
 } catch (Exception e) {
 	}

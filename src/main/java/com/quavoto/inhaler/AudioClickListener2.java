@@ -18,7 +18,7 @@ class AudioClickListener2 implements AdapterView.OnItemClickListener {
 	 */
 	@Override public void onItemClick(AdapterView<?> adapter, View view, int pos, 
 			long id) {
-		Utils.setPlaylist(fragment.audios, pos);
+		helper.startAudioService(Lounge.context, fragment.audios, pos);
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
 		intent.putExtra("fragment", 27);
 		fragment.startActivity(intent);

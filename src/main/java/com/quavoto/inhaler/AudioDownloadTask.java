@@ -46,7 +46,7 @@ class AudioDownloadTask extends AsyncTask {
 		if (audio != null) {
 			try {
 				int count;
-				URL url = new URL(audio.f);
+				URL url = new URL(audio.url);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lengthOfAudioResponse = connection.getContentLength();
@@ -76,7 +76,7 @@ class AudioDownloadTask extends AsyncTask {
 				success = true;
 			}
 			catch (Exception e) {
-				Utils.logError("EREROR" + e.getMessage());
+				helper.WriteError("EREROR" + e.getMessage());
 			}
 		}
 
@@ -102,7 +102,7 @@ class AudioDownloadTask extends AsyncTask {
 
 		notificationBuilder.setContentTitle(service.context.getString(R.string.caching))
 		.setSmallIcon(R.drawable.ic_stat_download)
-		.setContentText(audio.c + " - " + audio.d);			
+		.setContentText(audio.artist + " - " + audio.title);			
 		notificationBuilder.setProgress(100, 0, false);
 		notificationBuilder.setTicker(service.context.getString(R.string.caching));
 
@@ -124,23 +124,23 @@ class AudioDownloadTask extends AsyncTask {
 			cacheHelper.createTable(db);
 
 			// Inserting audio if it hasn't been cached yet.
-			if (!cacheHelper.hasAudio(audio.a, audio.b_3)) {
+			if (!cacheHelper.hasAudio(audio.aid, audio.owner_id)) {
 
-				values.put("id", audio.a);
-				values.put("owner_id", audio.b_3);
-				values.put("artist", audio.c);
-				values.put("title", audio.d);
-				values.put("duration", audio.e);
-				values.put("url", audio.f);
-				values.put("lyrics_id", audio.g);
-				values.put("album_id", audio.h);
-				values.put("genre_id", audio.i);
-				values.put("image_url", audio.k);
-				values.put("small_image_url", audio.l);
+				values.put("id", audio.aid);
+				values.put("owner_id", audio.owner_id);
+				values.put("artist", audio.artist);
+				values.put("title", audio.title);
+				values.put("duration", audio.duration);
+				values.put("url", audio.url);
+				values.put("lyrics_id", audio.lyrics_id);
+				values.put("album_id", audio.album_id);
+				values.put("genre_id", audio.genre_id);
+				values.put("image_url", audio.image_url);
+				values.put("small_image_url", audio.small_image_url);
 				values.put("path", audioFile.toString());
 
 				db.insert("music", null, values);
-				trackLongName = audio.c + " - " + audio.d;
+				trackLongName = audio.artist + " - " + audio.title;
 				String toastText = String.format(service.getString(R.string.audio_cached), trackLongName);
 				Toast toast = Toast.makeText(service.context, toastText, Toast.LENGTH_SHORT);
 				toast.show();			

@@ -21,12 +21,12 @@ class AudioEditTask extends AsyncTask<Object, Void, Void>
     {
         try
         {
-            succeeded = editor.apiClient.a(editor.audio.a, Long.valueOf(editor.audio.b_3), editor.title, editor.artist, editor.lyrics, editor.genre, editor.searchAvailable);
+            succeeded = editor.apiClient.editAudio(editor.audio.aid, Long.valueOf(editor.audio.owner_id), editor.title, editor.artist, editor.lyrics, editor.genre, editor.searchAvailable);
         }
         catch (Exception exception)
         {
             succeeded = false;
-            Utils.log("Can't send friend request. " + exception.getMessage());
+            helper.WriteDebug("Can't send friend request. " + exception.getMessage());
         }
         return null;
     }

@@ -29,8 +29,8 @@ class AudioFilter extends Filter {
 			List<com.perm.kate.api.Audio> filteredAudios = new ArrayList<com.perm.kate.api.Audio>();
 
 			for (com.perm.kate.api.Audio at : (ArrayList<com.perm.kate.api.Audio>) adapter.filteredAudios) {
-				if (at.d.toLowerCase().contains(query)
-						|| at.c.toLowerCase().contains(query)) {
+				if (at.title.toLowerCase().contains(query)
+						|| at.artist.toLowerCase().contains(query)) {
 					filteredAudios.add(at);
 				}
 			}

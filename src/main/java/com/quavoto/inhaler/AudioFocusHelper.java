@@ -4,13 +4,13 @@ import android.content.Context;
 import android.media.AudioManager;
 
 /**
- * Forwards STREAM_MUSIC audio focus changes to an AudioLoadCallback.
+ * Forwards STREAM_MUSIC audio focus changes to a MusicFocusable.
  */
 public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener {
     AudioManager audioManager;
-    AudioLoadCallback listener;
+    MusicFocusable listener;
 
-    public AudioFocusHelper( Context context, AudioLoadCallback c ){
+    public AudioFocusHelper( Context context, MusicFocusable c ){
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         listener = c;
     }
@@ -35,19 +35,19 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if( listener != null) {
             switch(focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    listener.reload();
+                    listener.onGainedAudioFocus();
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    listener.setLoading( false );
+                    listener.onLostAudioFocus( false );
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    listener.setLoading( false );
+                    listener.onLostAudioFocus( false );
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    listener.setLoading( true );
+                    listener.onLostAudioFocus( true );
                     break;
             }
         }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 public class AudioGridFragment extends Fragment {
     GridView gridView;
     ProgressBar progressBar;
-    ArtistsGridAdapter adapter;
+    ArtistListAdapter adapter;
 
     /**
      * The thread pool executor lets this load run alongside other AsyncTasks instead of queueing
@@ -33,13 +33,13 @@ public class AudioGridFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         gridView = (GridView) view.findViewById(R.id.lvContacts);
 
-        if (Lounge.useSystemTheme) {
+        if (Lounge.mAllowLStyle) {
             gridView.setBackgroundColor(Color.WHITE);
             // The column count comes from a resource, so it can differ by screen configuration.
             gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
         }
 
-        int margin = Utils.dpToPx(4.0F);
+        int margin = helper.dipToPixels(Lounge.context, 4.0F);
         // Top padding leaves room for the action bar and the tab strip
         int offset = getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + getResources().getDimensionPixelSize(R.dimen.actionbar_size) + margin;
         gridView.setPadding(margin, offset, margin, margin);

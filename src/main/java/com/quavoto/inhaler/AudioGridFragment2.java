@@ -44,7 +44,7 @@ public class AudioGridFragment2 extends Fragment
 		ViewTreeObserver observer = refreshLayout.getViewTreeObserver();
 		observer.addOnGlobalLayoutListener(new AudioLayoutListener(this));
 
-		if (Lounge.useSystemTheme)
+		if (Lounge.mAllowLStyle)
 		{
 
 			gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
@@ -69,14 +69,14 @@ public class AudioGridFragment2 extends Fragment
 			gridView.setAdapter(adapter);
 		}
 
-		int padding = Utils.dpToPx(4);
+		int padding = helper.dipToPixels(Lounge.context, 4);
 		// The grid starts 10 dp below the action bar and tab strip (4 dp padding plus 6 dp).
-		int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + padding + Utils.dpToPx(6);
-		int offsetTop = Utils.dpToPx(22);
-		if (!Utils.isTablet())
+		int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + padding + helper.dipToPixels(Lounge.context, 6);
+		int offsetTop = helper.dipToPixels(Lounge.context, 22);
+		if (!helper.isTablet(Lounge.context))
 			refreshLayout.setProgressViewOffset(false, 0, topPadding + offsetTop);
 		else
-			refreshLayout.setProgressViewOffset(true, topPadding - Utils.dpToPx(40), topPadding + offsetTop);
+			refreshLayout.setProgressViewOffset(true, topPadding - helper.dipToPixels(Lounge.context, 40), topPadding + offsetTop);
 
 		// Padding is not clipped, so cells scroll under the overlaid bars.
 		gridView.setPadding(padding, topPadding, padding, padding);

@@ -14,7 +14,7 @@ class AudioItemClickListener implements AdapterView.OnItemClickListener {
 				MainFragmentActivity.class);
 		// Header rows are subtracted so the index matches filteredAudios. The playlist is set
 		// before the player screen starts.
-		Utils.setPlaylist(owner.adapter.filteredAudios, position-owner.listView.getHeaderViewsCount());
+		helper.startAudioService(Lounge.context, owner.adapter.filteredAudios, position-owner.listView.getHeaderViewsCount());
 		in.putExtra("fragment", 27);                    
 		owner.startActivity(in);                
 	}

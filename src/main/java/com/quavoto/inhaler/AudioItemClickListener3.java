@@ -21,7 +21,7 @@ class AudioItemClickListener3 implements View.OnClickListener {
 	    		 if (parent instanceof AudioView) {
 					int position1 = ((AudioView)parent).getPosition();
 					int postPosition=((AudioView)parent).getPostPosition();
-					Utils.playAudio(((com.perm.kate.api.bq) ((com.perm.kate.api.ao) owner.items.get(postPosition)).d).g.c, position1);
+					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position1);
 				}
 	    	  
 	      } catch (Exception ignored) {}

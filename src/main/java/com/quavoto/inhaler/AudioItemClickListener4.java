@@ -28,7 +28,7 @@ class AudioItemClickListener4 implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
             // The tapped position is recorded against the shared static cache before the activity
             // starts.
-            Utils.rememberPosition(AudioSearchFragment.audioCache, position);
+            helper.startAudioService(Lounge.context, AudioSearchFragment.audioCache, position);
             intent.putExtra("fragment", 27);
             fragment.startActivity(intent);
         }

@@ -20,7 +20,7 @@ class AudioItemClickListener5 implements AdapterView.OnItemClickListener {
         if (fragment.adapter != null) {
             // ListView positions include header rows. Subtracting the header count gives the index
             // in filteredAudios; with one header, position 3 plays index 2.
-            Utils.playQueue(fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
+            helper.startAudioService(Lounge.context, fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
             Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
             intent.putExtra("fragment", 27);
             fragment.startActivity(intent);

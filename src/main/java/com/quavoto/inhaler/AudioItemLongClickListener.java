@@ -22,7 +22,7 @@ class AudioItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		AlertDialog.Builder menuBuilder = 
 				new AlertDialog.Builder(owner.getActivity());
 		menuBuilder.setItems(menu, new AudioMenuClickListener(this, audio));
-		menuBuilder.setTitle(audio.c+" - "+audio.d);
+		menuBuilder.setTitle(audio.artist+" - "+audio.title);
 		menuBuilder.show();
 		// Returning true consumes the long press, so no item click follows.
 		return true;

@@ -20,7 +20,7 @@ class AudioItemLongClickListener2 implements AdapterView.OnItemLongClickListener
         Audio author = (Audio)fragment.audioAdapter.getItem(position);
         // Cache state is read once, when the menu opens. The fourth entry's label and the action
         // taken for it both follow this snapshot.
-        boolean isCached = new AudioCacheDatabase(fragment.getActivity()).hasAudio(author.a, author.b_3);
+        boolean isCached = new AudioCacheDatabase(fragment.getActivity()).hasAudio(author.aid, author.owner_id);
 		final MusicCache helper = new MusicCache(fragment.getActivity());
 		// Entry order is fixed. AudioMenuClickListener2 dispatches on indexes 0 to 5, so any
 		// reorder or insert must be mirrored there.
@@ -29,7 +29,7 @@ class AudioItemLongClickListener2 implements AdapterView.OnItemLongClickListener
                 fragment.getString(R.string.add_to_queue), fragment.getString(R.string.add_to_my_music)};
 		AlertDialog.Builder dialog=new AlertDialog.Builder(fragment.getActivity());
 		dialog.setItems(menu, new AudioMenuClickListener2( this,author,isCached,helper));
-		dialog.setTitle(author.c+" - "+author.d);
+		dialog.setTitle(author.artist+" - "+author.title);
 		dialog.show();
 		return true;
 	}

@@ -26,7 +26,7 @@ class AudioItemLongClickListener3 implements AdapterView.OnItemLongClickListener
                 fragment.getString(R.string.similar_tracks), fragment.getString(R.string.remove_from_cache), fragment.getString(R.string.add_to_queue)};
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setItems(menuItems, new AudioMenuClickListener3(this, audio));
-        builder.setTitle(audio.c + " - " + audio.d);
+        builder.setTitle(audio.artist + " - " + audio.title);
         builder.show();
         // Returning true consumes the press, so no item click follows it.
         return true;

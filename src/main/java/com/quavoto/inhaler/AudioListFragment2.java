@@ -28,14 +28,14 @@ public class AudioListFragment2 extends Fragment
 	/**
 	 * Uses the same case-insensitive match as groupByArtist. Null inputs give an empty list.
 	 */
-	public static ArrayList filterByArtist(ArrayList audios, com.perm.kate.api.d group)
+	public static ArrayList filterByArtist(ArrayList audios, com.perm.kate.api.Artist group)
 	{
 		if(audios == null || group == null) return new ArrayList();
 		ArrayList newList = new ArrayList();
 		
 		for(int i = 0; i < audios.size(); i++)
 		{
-			if(((Audio) audios.get(i)).c.toLowerCase().equals(group.a.toLowerCase()))
+			if(((Audio) audios.get(i)).artist.toLowerCase().equals(group.artistName.toLowerCase()))
 			{
 				newList.add(audios.get(i));
 			}
@@ -113,9 +113,9 @@ public class AudioListFragment2 extends Fragment
 		// The own profile lists the shared audios once they are loaded. Another user's page lists
 		// the parent's audios if any exist; otherwise the list stays empty until the parent calls
 		// loadItems.
-		if(Session2.audiosLoaded && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
+		if(Account.musicGet && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
 		{
-			loadItems(Session2.audioList);
+			loadItems(Account.vkMusic);
 		}
 		else if(!((MusicTabsFragment) getParentFragment()).isOwnProfile && ((MusicTabsFragment) getParentFragment()).audios != null)
 		{
@@ -127,23 +127,23 @@ public class AudioListFragment2 extends Fragment
 		// = 112 px, plus 8 dp.
 		sidePadding = (sidePadding / 3) * getResources().getInteger(R.integer.side_card_padding_multiplier);
 		
-		sidePadding += Utils.dpToPx(8.0f);
+		sidePadding += helper.dipToPixels(Lounge.context, 8.0f);
 		
 		// Clears the toolbar and tab strip that sit over the list, plus 8 dp.
 		int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-		topPadding += Utils.dpToPx(8.0f);
+		topPadding += helper.dipToPixels(Lounge.context, 8.0f);
 		
-		int swipeDistance = Utils.dpToPx(22.0f);
+		int swipeDistance = helper.dipToPixels(Lounge.context, 22.0f);
 		
 		// The spinner ends 22 dp below the top padding on both phones and tablets. Only tablets
 		// start it at the padding minus 40 dp.
-		if(!Utils.isTablet())
+		if(!helper.isTablet(Lounge.context))
 		{
 			swipeRefresh.setProgressViewOffset(false, 0, swipeDistance + topPadding);
 		}
 		else
 		{
-			swipeRefresh.setProgressViewOffset(true, topPadding - Utils.dpToPx(40.0f), swipeDistance + topPadding);
+			swipeRefresh.setProgressViewOffset(true, topPadding - helper.dipToPixels(Lounge.context, 40.0f), swipeDistance + topPadding);
 		}
 		
 		listView.setPadding(sidePadding, topPadding, sidePadding, 0);
@@ -151,7 +151,7 @@ public class AudioListFragment2 extends Fragment
 		listView.setClipToPadding(false);
 		listView.setDrawSelectorOnTop(true);
 		
-		HeaderScrollHelper scrollHelper = ((MusicTabsFragment) getParentFragment()).toolbarController;
+		HeaderScrollController scrollHelper = ((MusicTabsFragment) getParentFragment()).toolbarController;
 		// Relies on the parent's onCreateView having created toolbarController already.
 		scrollHelper.attachList(listView, swipeRefresh, true, topPadding, 1, null, ((MusicTabsFragment) getParentFragment()).fab);
 		 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class AudioListFragment4 extends Fragment {
 	
 	AudioAdapter audioAdapter;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     ListView listView;
     TextView emptyView;
     ProgressBar progressBar;
@@ -94,7 +94,7 @@ public class AudioListFragment4 extends Fragment {
 				title = args.getString("title");
 			}
 		}
-		api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId, getActivity());
+		api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, getActivity());
     }    
     
     private TextWatcher searchWatcher = new SearchWatcher(this);     
@@ -123,19 +123,19 @@ public class AudioListFragment4 extends Fragment {
 		int tabsPaddingTop = getResources().getDimensionPixelSize(R.dimen.actionbar_size)
 				+ getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		if (isNewList == false) {
-			statusBar += Utils.dpToPx(8);
-			tabsPaddingTop += Utils.dpToPx(8);
+			statusBar += helper.dipToPixels(Lounge.context, 8);
+			tabsPaddingTop += helper.dipToPixels(Lounge.context, 8);
 			listView.setDrawSelectorOnTop(true);
 			ViewGroup v2 = (ViewGroup) v.findViewById(R.id.ptr_layout);
 			v2.setBackgroundColor(Color.TRANSPARENT);
 		}
-		int progressOffset = Utils.dpToPx(22);
+		int progressOffset = helper.dipToPixels(Lounge.context, 22);
 
-		if (Utils.isTranslucentUi() == false) {
+		if (Lounge.mAllowLStyle == false) {
 			swipeLayout.setProgressViewOffset(false, 0, progressOffset + tabsPaddingTop);			
 		} else {
 			// With translucent UI the spinner starts 40dp above the list's top padding.
-			swipeLayout.setProgressViewOffset(true, tabsPaddingTop - Utils.dpToPx(40), progressOffset + tabsPaddingTop);
+			swipeLayout.setProgressViewOffset(true, tabsPaddingTop - helper.dipToPixels(Lounge.context, 40), progressOffset + tabsPaddingTop);
 		}
 
 		listView.setPadding(statusBar, tabsPaddingTop, statusBar, 0);
@@ -144,9 +144,9 @@ public class AudioListFragment4 extends Fragment {
 		
 		if (isNewList == false) {		
 	        if (audioAdapter==null) {
-	        	// Tracks already held in Session2.audios are reused; otherwise a load starts.
-	        	if (Session2.audios.size() > 0) {
-	        		audioAdapter = new AudioAdapter(getActivity(), Session2.audios, false);
+	        	// Tracks already held in Account.recommendedAudios are reused; otherwise a load starts.
+	        	if (Account.recommendedAudios.size() > 0) {
+	        		audioAdapter = new AudioAdapter(getActivity(), Account.recommendedAudios, false);
 	        		audioAdapter.setShadowed(true);
 	        		updateEmptyView();
 	        	}

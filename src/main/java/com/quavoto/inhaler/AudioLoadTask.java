@@ -27,7 +27,7 @@ class AudioLoadTask extends AsyncTask<Object, Void, Void> {
 				fragment.album = fragment.lastfmClient.getAlbum(fragment.artistName, fragment.albumName, null);
 			} catch (Exception e) {
 				loaded = false;
-				Utils.logError("Can't get audios. " + e.getMessage());
+				helper.WriteError("Can't get audios. " + e.getMessage());
 			}
 			return null;
 		}
@@ -43,7 +43,7 @@ class AudioLoadTask extends AsyncTask<Object, Void, Void> {
 					fragment.topLayout.setVisibility(View.VISIBLE);
 					fragment.populateViews();
 				}
-			}catch(Exception e){Utils.logError("Can't set audios. " + e.getMessage());}
+			}catch(Exception e){helper.WriteError("Can't set audios. " + e.getMessage());}
 		}
 		
 		@Override

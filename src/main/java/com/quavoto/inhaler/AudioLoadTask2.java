@@ -27,7 +27,7 @@ class AudioLoadTask2 extends AsyncTask<Object, Void, Void>{
 			fragment.artist=fragment.lastfm.a(fragment.artistName, null);			
 		} catch (Exception ex) {
 			success=false;
-			Utils.logError("Can't get audios. "+ex.getMessage());
+			helper.WriteError("Can't get audios. "+ex.getMessage());
 		}
 		return null;
 	}
@@ -42,7 +42,7 @@ class AudioLoadTask2 extends AsyncTask<Object, Void, Void>{
 				fragment.progressBar.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. "+ex.getMessage());
+			helper.WriteError("Can't set audios. "+ex.getMessage());
 		}
 	}
 	

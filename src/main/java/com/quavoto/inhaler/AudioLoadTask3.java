@@ -26,7 +26,7 @@ class AudioLoadTask3 extends AsyncTask<Object, Object, Void>
     {
       // owner.tracks keeps its previous value when the request throws.
       ok = false;
-      Utils.log("Can't get audios. " + e.getMessage());
+      helper.WriteDebug("Can't get audios. " + e.getMessage());
     }
 
     return null;
@@ -46,7 +46,7 @@ class AudioLoadTask3 extends AsyncTask<Object, Object, Void>
     }
     catch (Exception e)
     {
-      Utils.log("Can't set audios. " + e.getMessage());
+      helper.WriteDebug("Can't set audios. " + e.getMessage());
     }
   }
 

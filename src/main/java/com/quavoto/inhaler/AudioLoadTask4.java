@@ -19,8 +19,8 @@ class AudioLoadTask4 implements Runnable {
 
     @Override
     public void run() {
-        com.perm.kate.api.d filter = new com.perm.kate.api.d();
-        filter.a = ((LibraryFragment)fragment.getParentFragment()).artistName;
+        com.perm.kate.api.Artist filter = new com.perm.kate.api.Artist();
+        filter.artistName = ((LibraryFragment)fragment.getParentFragment()).artistName;
         ArrayList songsList = AudioListFragment2.filterByArtist(MusicListFragment.readTracks(fragment.getActivity()), filter);
         fragment.adapter = new AudioAdapter(fragment.getActivity(), songsList, false);
         // Views are not touched on this thread; the handler attaches the adapter.

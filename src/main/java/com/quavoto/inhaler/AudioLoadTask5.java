@@ -31,7 +31,7 @@ class AudioLoadTask5 extends AsyncTask
 		catch (Exception ex)
 		{
 			loaded = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -55,7 +55,7 @@ class AudioLoadTask5 extends AsyncTask
 		}
 		catch (Exception ex)
 		{
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 	}
 
@@ -77,7 +77,7 @@ class AudioLoadTask5 extends AsyncTask
 		super.onPreExecute();
 
 		// Built here because it needs the fragment's activity.
-		api = new LastfmClient(AppConfig.appSecret, fragment.getActivity(), null);
+		api = new LastfmClient(Const.LASTFM_API_KEY, fragment.getActivity(), null);
 		fragment.refreshLayout.setRefreshing(true);
 	}
 }

@@ -32,15 +32,15 @@ class AudioLoadTask6 extends AsyncTask {
 	protected Void loadAudios(Object... arg0) {
 		try {
 			if (owner.isNewList) {
-				owner.cachedTracks = owner.api.getAudios(false, owner.genre);
+				owner.cachedTracks = owner.api.getPopularAudio(false, owner.genre);
 			} else {
 				// A refresh replaces the shared AppState list, not the fragment's cached copy.
-				AppState.audios = owner.api.getAudios(false, owner.genre);
+				AppState.audios = owner.api.getPopularAudio(false, owner.genre);
 			}	
 		}
 		catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -64,7 +64,7 @@ class AudioLoadTask6 extends AsyncTask {
 			owner.progressBar.setVisibility(View.GONE);
 		}
 		catch (Exception ex) {
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 	}
 

@@ -29,7 +29,7 @@ class AudioLongClickListener implements AdapterView.OnItemLongClickListener {
 		AlertDialog.Builder bui = new AlertDialog.Builder(fragment.getActivity());
 		bui.setItems(items, new AudioMenuListener(this, audio));
 		// The title is the two fields joined by " - ".
-		bui.setTitle(audio.c + " - " + audio.d);
+		bui.setTitle(audio.artist + " - " + audio.title);
 		bui.show();
 		return true;
 	}

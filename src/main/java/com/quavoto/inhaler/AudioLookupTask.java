@@ -28,11 +28,11 @@ class AudioLookupTask extends AsyncTask<Object, Void, Void> {
 
             // The key is b_3 and a joined by an underscore, e.g. 5 and 17 give "5_17". The return
             // value is discarded.
-            service.vkApi.a(String.valueOf(audio.b_3) +
-                    "_" + String.valueOf(audio.a), service.streamIds);
+            service.vkApi.a(String.valueOf(audio.owner_id) +
+                    "_" + String.valueOf(audio.aid), service.streamIds);
 
         } catch (Exception ex) {
-            Utils.logDebug("Can't get user data. " + ex.getMessage());
+            helper.WriteDebug("Can't get user data. " + ex.getMessage());
         }
 
         return null;

@@ -22,7 +22,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 				Intent in = new Intent(owner.owner.getActivity(),
 						MainFragmentActivity.class);
 				in.putExtra("fragment", 33);
-				in.putExtra("name", audio.c);
+				in.putExtra("name", audio.artist);
 				owner.owner.getActivity().startActivity(in);
 			}
 			break;
@@ -31,7 +31,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 			if (audio != null) {
 				Intent in = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 				in.putExtra("fragment", 10);
-				in.putExtra("query", audio.c);
+				in.putExtra("query", audio.artist);
 				in.putExtra("tabCode", 3);                    
 				owner.owner.getActivity().startActivity(in);
 			}
@@ -41,22 +41,22 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 		case 2:
 			if (audio != null) {
 				Intent intent;
-				if (!Utils.isTablet()) intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+				if (!helper.isTablet(Lounge.context)) intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 				else intent = new Intent(owner.owner.getActivity(), FloatingActivity.class);
 				intent.putExtra("fragment",
 						39);
 				intent.putExtra("new", true);
 				// For example, with b_3 = 5 and a = 42 the target is "5_42".
 				intent.putExtra("target",
-						audio.b_3+"_"+audio.a);
+						audio.owner_id+"_"+audio.aid);
 				intent.putExtra("title",
-						audio.c+" - "+audio.d);
+						audio.artist+" - "+audio.title);
 				owner.owner.getActivity().startActivity(intent);
 			}
 			break;
 		case 3:
 			if (audio != null) {
-				Utils.addToQueue(audio);
+				helper.audioServiceAddAudio(Lounge.context, audio);
 			}
 			break;
 		default:

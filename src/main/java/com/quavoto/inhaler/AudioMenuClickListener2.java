@@ -32,7 +32,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
 				Intent intent = new Intent(owner.fragment.getActivity(),
 						MainFragmentActivity.class);
 				intent.putExtra("fragment", 33);
-				intent.putExtra("name", audio.c);
+				intent.putExtra("name", audio.artist);
 				owner.fragment.getActivity().startActivity(intent);
 
 				break;
@@ -40,14 +40,14 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
                 intent = new Intent(owner.fragment.getActivity(),
                         MainFragmentActivity.class);
                 intent.putExtra("fragment", 10);
-                intent.putExtra("query", audio.c);
+                intent.putExtra("query", audio.artist);
                 // Code for audio search.
                 intent.putExtra("tabCode", 3);
                 owner.fragment.getActivity().startActivity(intent);
 
 				break;
 			case 2:
-                if (!Utils.useFloatingActivity()) {
+                if (!com.quavoto.inhaler.helper.isTablet(Lounge.context)) {
                     intent = new Intent(owner.fragment.getActivity(),
                             MainFragmentActivity.class);
                 } else {
@@ -59,10 +59,10 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
 				// The target is b_3 and a joined by an underscore. For example, b_3 = 5 and a = 42
 				// give "5_42".
 				intent.putExtra("target",
-						String.valueOf(audio.b_3) + "_"
-								+ String.valueOf(audio.a));
-				intent.putExtra("title", audio.c + " - "
-						+ audio.d);
+						String.valueOf(audio.owner_id) + "_"
+								+ String.valueOf(audio.aid));
+				intent.putExtra("title", audio.artist + " - "
+						+ audio.title);
 				owner.fragment.getActivity().startActivity(intent);
 
 				break;
@@ -76,13 +76,13 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
 				else {
 					// The flag is cleared and the list redrawn only when removal reports success.
 					if (helper.removeFromCache(audio)) {
-						audio.r = false;
+						audio.cached = false;
 						owner.fragment.audioAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
 			case 4:
-				Utils.addToQueue(audio);
+				com.quavoto.inhaler.helper.audioServiceAddAudio(Lounge.context, audio);
 				break;
 			case 5:
 				helper.downloadAudio(owner.fragment.getActivity(), audio);

@@ -28,28 +28,28 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
                 case 1:
                     intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 10);
-                    intent.putExtra("query", audio.c);
+                    intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     listener.fragment.getActivity().startActivity(intent);
                     break;
                 case 2:
                     // Tablets open this in FloatingActivity and phones in MainFragmentActivity.
-                    if (!Utils.isTablet())
+                    if (!helper.isTablet(Lounge.context))
                         intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(listener.fragment.getActivity(), FloatingActivity.class);
                     intent.putExtra("fragment", 39);
                     intent.putExtra("new", true);
-                    // target joins audio.b_3 and audio.a with an underscore, so 5 and 12 give
+                    // target joins audio.owner_id and audio.aid with an underscore, so 5 and 12 give
                     // "5_12".
-                    intent.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
-                    intent.putExtra("title", audio.c + " - " + audio.d);
+                    intent.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+                    intent.putExtra("title", audio.artist + " - " + audio.title);
                     listener.fragment.getActivity().startActivity(intent);
                     break;
                 case 0:
                     intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 33);
-                    intent.putExtra("name", audio.c);
+                    intent.putExtra("name", audio.artist);
                     listener.fragment.getActivity().startActivity(intent);
                     break;
                 case 3:
@@ -61,7 +61,7 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
                     }
                     break;
                 case 4:
-                    Utils.addToQueue(audio);
+                    helper.audioServiceAddAudio(Lounge.context, audio);
                     break;
             }
         }

@@ -25,13 +25,13 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 			case 0: //Artist page
 				Intent intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", 33);
-				intent.putExtra("name", audio.c);
+				intent.putExtra("name", audio.artist);
 				parent.fragment.getActivity().startActivity(intent);
 				break;
 			case 1: //Go to search
 				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				intent2.putExtra("fragment", 10);
-				intent2.putExtra("query", audio.c);
+				intent2.putExtra("query", audio.artist);
 				intent2.putExtra("tabCode", 3);
 				parent.fragment.getActivity().startActivity(intent2);
 				break;
@@ -39,18 +39,18 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 				Intent intent3;
 				// Similar tracks opens in FloatingActivity on tablets and in MainFragmentActivity
 				// otherwise.
-				if (!Utils.isTablet()) intent3 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				if (!helper.isTablet(Lounge.context)) intent3 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				else intent3 = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
 				intent3.putExtra("fragment", 39);
 				intent3.putExtra("new", true);
 				// The target joins the two ids with an underscore. For example, values 5 and 7
 				// give "5_7".
-				intent3.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
-				intent3.putExtra("title", audio.c + " - " + audio.d);
+				intent3.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+				intent3.putExtra("title", audio.artist + " - " + audio.title);
 				parent.fragment.getActivity().startActivity(intent3);
 				break;
 			case 3: //Add to queue
-				Utils.addToQueue(audio);
+				helper.audioServiceAddAudio(Lounge.context, audio);
 				break;
 			}
 		}

@@ -26,13 +26,13 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 				case 0:
 					Intent intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 					intent.putExtra("fragment", 33);
-					intent.putExtra("name", audio.c);
+					intent.putExtra("name", audio.artist);
 					owner.owner.getActivity().startActivity(intent);
 					break;
 				case 1:
 					Intent intent2 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 					intent2.putExtra("fragment", 10);
-					intent2.putExtra("query", audio.c);
+					intent2.putExtra("query", audio.artist);
 					intent2.putExtra("tabCode", 3);
 					owner.owner.getActivity().startActivity(intent2);
 					break;
@@ -40,7 +40,7 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 					Intent intent4;
 					// The same extras go to whichever activity is chosen, so both must handle
 					// fragment 39.
-					if (!Utils.useFloatingActivity()) {
+					if (!helper.isTablet(Lounge.context)) {
 						intent4 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 					} else {
 						intent4 = new Intent(owner.owner.getActivity(), FloatingActivity.class);
@@ -48,12 +48,12 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 					intent4.putExtra("fragment", 39);
 					intent4.putExtra("new", true);
 					// Joins the two fields with an underscore, e.g. 5 and 7 give "5_7".
-					intent4.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
-					intent4.putExtra("title", audio.c + " - " + audio.d);
+					intent4.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+					intent4.putExtra("title", audio.artist + " - " + audio.title);
 					owner.owner.getActivity().startActivity(intent4);
 					break;
 				case 3:
-					Utils.handleAudio(audio);
+					helper.audioServiceAddAudio(Lounge.context, audio);
 					break;
 			}
 		}

@@ -23,7 +23,7 @@ class AudioOpenClickListener implements View.OnClickListener
 				final int position = ((AudioView)v).getPosition();
 				
 				((AudioView)v).getPostPosition();
-				com.perm.kate.api.f attachments;				
+				com.perm.kate.api.Attachments attachments;				
 							
 				if (fragment.showRepost == true)
 					attachments = fragment.repost.attachments;
@@ -32,7 +32,7 @@ class AudioOpenClickListener implements View.OnClickListener
 
 				// Playback starts before MainFragmentActivity opens with fragment 27. Any failure
 				// is swallowed, so the tap then does nothing.
-				Utils.playAudio(attachments.c, position);
+				helper.startAudioService(Lounge.context, attachments.audios, position);
 							
 				// The intent is built with the application context.
 				Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);

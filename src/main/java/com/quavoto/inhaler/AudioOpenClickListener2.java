@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.views.AudioView;
-import com.perm.kate.api.aj;
+import com.perm.kate.api.NewsItem;
 
 // View.OnClickListener audioOpenListener
     class AudioOpenClickListener2 implements View.OnClickListener {
@@ -26,8 +26,8 @@ import com.perm.kate.api.aj;
                 if (view instanceof AudioView) {
                     int position = ((AudioView) view).getPosition();
                     int postPosition = ((AudioView) view).getPostPosition();
-                    aj post = (aj) adapter.posts.get(postPosition);
-                    Utils.playAudio(post.Q.c, position);
+                    NewsItem post = (NewsItem) adapter.posts.get(postPosition);
+                    helper.startAudioService(Lounge.context, post.mAttachments.audios, position);
                     Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 27);
                     adapter.activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.views.AudioView;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 class AudioOpenClickListener3 implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class AudioOpenClickListener3 implements View.OnClickListener {
 	        if(v instanceof AudioView){
                 int audioPosition = ((AudioView)v).getPosition();
                 int listPosition = ((AudioView)v).getPostPosition();
-                Utils.playAudio(((bq)adapter.posts.get(listPosition)).g.c, audioPosition);
+                helper.startAudioService(Lounge.context, ((WallMessage)adapter.posts.get(listPosition)).mAttachments.audios, audioPosition);
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
         		
                 intent.putExtra("fragment",27);

@@ -20,7 +20,7 @@ class AudioOpenListener implements View.OnClickListener {
 	    	  if (v instanceof AudioView) {
 					int position1 = ((AudioView)v).getPosition();
 					int postPosition=((AudioView)v).getPostPosition();
-					Utils.playAudio(((com.perm.kate.api.bq) ((com.perm.kate.api.ao) owner.items.get(postPosition)).d).g.c, position1);
+					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position1);
 					Intent intent = new Intent(owner.activity.getApplicationContext(), MainFragmentActivity.class);
 					intent.putExtra("fragment", 27);
 					owner.activity.startActivity(intent);

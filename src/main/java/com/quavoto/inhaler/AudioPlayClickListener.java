@@ -28,13 +28,13 @@ class AudioPlayClickListener implements View.OnClickListener {
                 ArrayList audios = new ArrayList();
                 // This uses the same reversal as getView: row position p maps to index size - p -
                 // 1. The mapping holds only if the list has not changed since the row was bound.
-                com.perm.kate.api.o item = ((com.perm.kate.api.o)adapter.comments.get(adapter.comments.size() - post_position - 1));
-                for(int i = 0; i < item.l.size(); i++){
-                    if(((com.perm.kate.api.e)item.l.get(i)).a.equals("audio")){
-                        audios.add((((com.perm.kate.api.e)item.l.get(i)).d));
+                com.perm.kate.api.Comment item = ((com.perm.kate.api.Comment)adapter.comments.get(adapter.comments.size() - post_position - 1));
+                for(int i = 0; i < item.attachments.size(); i++){
+                    if(((com.perm.kate.api.Attachment)item.attachments.get(i)).type.equals("audio")){
+                        audios.add((((com.perm.kate.api.Attachment)item.attachments.get(i)).audio));
                     }
                 }
-                Utils.setPlaylist(audios, audio_position);
+                helper.startAudioService(Lounge.context, audios, audio_position);
             }
         }catch (Exception ex){
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.quavoto.views.AudioView;
-import com.perm.kate.api.aj;
+import com.perm.kate.api.NewsItem;
 
 // View.OnClickListener audioPlayListener
     class AudioPlayClickListener2 implements View.OnClickListener {
@@ -26,8 +26,8 @@ import com.perm.kate.api.aj;
                 if (playIndicatorLayout instanceof AudioView) {
                     int position = ((AudioView) playIndicatorLayout).getPosition();
                     int postPosition = ((AudioView) playIndicatorLayout).getPostPosition();
-                    aj post = (aj) adapter.posts.get(postPosition);
-                    Utils.playAudio(post.Q.c, position);
+                    NewsItem post = (NewsItem) adapter.posts.get(postPosition);
+                    helper.startAudioService(Lounge.context, post.mAttachments.audios, position);
                 }
             } catch (Exception e) {
             }

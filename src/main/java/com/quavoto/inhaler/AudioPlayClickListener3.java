@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.quavoto.views.AudioView;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 class AudioPlayClickListener3 implements View.OnClickListener {
 	
@@ -24,7 +24,7 @@ class AudioPlayClickListener3 implements View.OnClickListener {
             if(parent instanceof AudioView){
                 int audioPosition = ((AudioView)parent).getPosition();
                 int listPosition = ((AudioView)parent).getPostPosition();
-                Utils.playAudio(((bq)adapter.posts.get(listPosition)).g.c, audioPosition);
+                helper.startAudioService(Lounge.context, ((WallMessage)adapter.posts.get(listPosition)).mAttachments.audios, audioPosition);
             }
 		} catch (Exception ex){}
 	}

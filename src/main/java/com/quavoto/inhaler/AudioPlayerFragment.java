@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoaderInstance;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoto.views.FloatingActionButton;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -131,7 +131,7 @@ public class AudioPlayerFragment extends Fragment
 
     String currentCoverUrl = "";
 
-    ImageLoaderInstance imageLoader = ImageLoaderInstance.getInstance();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     boolean showAlbumPickerOnResume = false;
 
@@ -173,7 +173,7 @@ public class AudioPlayerFragment extends Fragment
 
     private DragSortListView.RemoveListener removeListener = new RemoveItemListener(this);
 
-    private DragSortListView.DragListener dragListener = new QueueDragListener(this);
+    private DragSortListView.DragListener dragListener = new DropListener(this);
     
     Handler handler = new TimeTextHandler(this);
 
@@ -201,7 +201,7 @@ public class AudioPlayerFragment extends Fragment
         }
     }
 
-    private void removeItemAnimated(ListView listView, View view)
+    void removeItemAnimated(ListView listView, View view)
     {
         // Saving item positions
         int startPosition = listView.getFirstVisiblePosition();
@@ -231,7 +231,7 @@ public class AudioPlayerFragment extends Fragment
 
     private View.OnTouchListener touchListener = new SwipeTouchListener(this);
     
-    private void showTrack(Audio audio, int id)
+    void showTrack(Audio audio, int id)
     {
         this.currentAudio = audio;
 
@@ -251,11 +251,11 @@ public class AudioPlayerFragment extends Fragment
             seekBar.setProgress(0);
             seekBar.setSecondaryProgress(0);
 
-            totalTimeView.setText(Utils.formatDuration(audio.e));
-            totalTimeText = Utils.formatDuration(audio.e);
-            currentTimeView.setText(Utils.formatDuration(0L) + " / " + totalTimeText);
-            titleView.setText(audio.d);
-            artistView.setText(audio.c);
+            totalTimeView.setText(helper.getMediaTime(audio.duration));
+            totalTimeText = helper.getMediaTime(audio.duration);
+            currentTimeView.setText(helper.getMediaTime(0L) + " / " + totalTimeText);
+            titleView.setText(audio.title);
+            artistView.setText(audio.artist);
 
             playButton.setImageDrawable(pauseButtonDrawable);
             // This must be set before updateAdapterPosition and the subtitle below, because both
@@ -290,7 +290,7 @@ public class AudioPlayerFragment extends Fragment
      * seekPositionHolder, while this.currentPosition stays the queue index that the subtitle and
      * the adapter selection use.
      */
-    private void restoreState(Audio audio, int trackDuration, int currentPosition, boolean isPlaying, boolean resumeTimer)
+    void restoreState(Audio audio, int trackDuration, int currentPosition, boolean isPlaying, boolean resumeTimer)
     {
         currentAudio = audio;
 
@@ -302,13 +302,13 @@ public class AudioPlayerFragment extends Fragment
             seekPositionHolder[0] = currentPosition;
             this.trackDuration = trackDuration;
 
-            titleView.setText(audio.d);
-            artistView.setText(audio.c);
-            totalTimeView.setText(Utils.formatDuration(audio.e));
-            totalTimeText = Utils.formatDuration(audio.e);
+            titleView.setText(audio.title);
+            artistView.setText(audio.artist);
+            totalTimeView.setText(helper.getMediaTime(audio.duration));
+            totalTimeText = helper.getMediaTime(audio.duration);
             // The stored position is divided by 1000 before formatting, so 125000 is shown as
             // formatDuration(125).
-            currentTimeView.setText(Utils.formatDuration((long) (seekPositionHolder[0] / 1000)) + " / " + totalTimeText);
+            currentTimeView.setText(helper.getMediaTime((long) (seekPositionHolder[0] / 1000)) + " / " + totalTimeText);
 
             updatePlayState(isPlaying, resumeTimer, trackDuration, currentPosition);
 
@@ -372,7 +372,7 @@ public class AudioPlayerFragment extends Fragment
             Intent intent = new Intent(context, MainFragmentActivity.class);
             intent.putExtra("fragment", 33);
 
-            intent.putExtra("name", currentAudio.c);
+            intent.putExtra("name", currentAudio.artist);
 
             context.startActivity(intent);
         }
@@ -383,7 +383,7 @@ public class AudioPlayerFragment extends Fragment
         // Tracks whose owner matches the signed-in user get a delete confirmation; any other track
         // is added straight away.
         if (currentAudio != null)
-            if (currentAudio.b_3 == AppState.userId)
+            if (currentAudio.owner_id == Account.user_id)
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.delete_audio_confirm));
@@ -404,19 +404,19 @@ public class AudioPlayerFragment extends Fragment
     private void toggleCache()
     {
         if (currentAudio != null)
-            if (!currentAudio.r)
+            if (!currentAudio.cached)
             {
-                audioCache.save(currentAudio);
+                audioCache.downloadAudio(getActivity(), currentAudio);
                 downloadMenuItem.setTitle(getString(R.string.saved_cached));
                 // MULTIPLY with the accent colour tints the icon. Passing -1 (opaque white) in
                 // MULTIPLY leaves the icon's colours unchanged.
-                downloadMenuItem.getIcon().setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.MULTIPLY);
+                downloadMenuItem.getIcon().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
             }
             else
             {
                 // The menu switches back only if the delete reports success; a failed delete
                 // leaves the item showing "saved".
-                if (audioCache.delete(currentAudio))
+                if (audioCache.removeFromCache(currentAudio))
                 {
                     downloadMenuItem.setTitle(getString(R.string.cache_it));
                     downloadMenuItem.getIcon().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
@@ -481,19 +481,19 @@ public class AudioPlayerFragment extends Fragment
         try
         {
             if (currentAudio != null)
-                if (currentAudio.k != null)
-                    if (!currentAudio.k.equals(currentCoverUrl))
+                if (currentAudio.image_url != null)
+                    if (!currentAudio.image_url.equals(currentCoverUrl))
                     {
                         // The URL is recorded before the load starts, so a repeat call for the
                         // same cover does nothing, even while that load is still running.
-                        currentCoverUrl = currentAudio.k;
+                        currentCoverUrl = currentAudio.image_url;
                         DrawerLayout outerLayout = ((MainFragmentActivity) getActivity()).drawerLayout;
 
                         // The literal "default" marks a track with no remote cover; the bundled
                         // drawable is shown and the bar colours return to their defaults.
                         if (!currentCoverUrl.equals("default"))
                         {
-                            imageLoader.loadImage(currentAudio.k,
+                            imageLoader.loadImage(currentAudio.image_url,
                                     new CoverLoadingListener(this));
                         }
                         else
@@ -635,7 +635,7 @@ public class AudioPlayerFragment extends Fragment
             for (int i = 0; i < albums.size(); i++)
             {
                 AudioAlbum album = (AudioAlbum) albums.get(i);
-                albums_strings.add(album.c);
+                albums_strings.add(album.title);
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -654,7 +654,7 @@ public class AudioPlayerFragment extends Fragment
         // again once they exist.
         if (currentAudio != null)
             if (addMenuItem != null && addToPlaylistMenuItem != null)
-                if (currentAudio.b_3 == AppState.userId)
+                if (currentAudio.owner_id == Account.user_id)
                 {
                     addMenuItem.setTitle(getString(R.string.delete));
                     addToPlaylistMenuItem.setVisible(true);
@@ -671,11 +671,11 @@ public class AudioPlayerFragment extends Fragment
         if (currentAudio != null)
             if (downloadMenuItem != null)
             {
-                String cacheTitle = currentAudio.r ? getString(R.string.saved_cached) :
+                String cacheTitle = currentAudio.cached ? getString(R.string.saved_cached) :
                         getString(R.string.cache);
                 downloadMenuItem.setTitle(cacheTitle);
 
-                int color = currentAudio.r ? Lounge.theme.accentColor : -1;
+                int color = currentAudio.cached ? Lounge.mTheme.mAccentColor : -1;
                 downloadMenuItem.getIcon().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }
     }
@@ -686,7 +686,7 @@ public class AudioPlayerFragment extends Fragment
             if (lyricsMenuItem != null)
             {
                 // The lyrics item is shown only for a positive value of g.
-                lyricsMenuItem.setVisible(currentAudio.g > 0L);
+                lyricsMenuItem.setVisible(currentAudio.lyrics_id > 0L);
             }
     }
 
@@ -736,23 +736,23 @@ public class AudioPlayerFragment extends Fragment
             getActivity().finish();
 
         // This is paired with the decrement in onDestroy, and the value is logged in onCreateView.
-        ActivityCounter.loadedCount++;
+        Counter.PLAYER_COUNT++;
 
         audioCache = new MusicCache(getActivity());
 
-        if (AppState.accessToken != null)
-            api = new Api(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new Api(Account.access_token, Const.API_ID);
 
         // ENTERPLAYER here is paired with QUITPLAYER in onDestroy.
         Intent intent = new Intent(getActivity(), AudioPlaybackService.class);
         intent.setAction("com.quavoto.inhaler.music.action.ENTERPLAYER");
         getActivity().startService(intent);
 
-        isTablet = Utils.isTablet();
+        isTablet = helper.isTablet(Lounge.context);
         context = getActivity();
         pauseButtonDrawable = context.getResources().getDrawable(R.drawable.ic_pause);
         playButtonDrawable = context.getResources().getDrawable(R.drawable.ic_play_white);
-        playDrawable = new BitmapDrawable(getResources(), Lounge.theme.createAccentBitmap());
+        playDrawable = new BitmapDrawable(getResources(), Lounge.mTheme.getActionBarBitmap());
         actionBarGradient = getResources().getDrawable(R.drawable.gradient_action_bar);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         additionalActionsVisible = preferences.getBoolean("player_additional_actions_visibility", false);
@@ -786,14 +786,14 @@ public class AudioPlayerFragment extends Fragment
         updateCacheMenuItem();
         updateLyricsMenuItem();
 
-        if (AppState.scrobbleSession != null)
+        if (Account.mLastFMAccount != null)
             scrobbleMenuItem.setVisible(true);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         scrobbleMenuItem.setChecked(preferences.getBoolean("scrobble_state", false));
 
         MenuItem queueMenuItem = menu.findItem(R.id.musicQueue);
-        queueMenuItem.setVisible(!Utils.isTablet());
+        queueMenuItem.setVisible(!helper.isTablet(Lounge.context));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -806,13 +806,13 @@ public class AudioPlayerFragment extends Fragment
         context = getActivity();
 
         // On tablets the stored preference is overridden and the extra actions always show.
-        if (Utils.isTablet())
+        if (helper.isTablet(Lounge.context))
         {
             additionalActionsVisible = true;
         }
 
         ViewGroup mainLayout = (ViewGroup) v.findViewById(R.id.main);
-        mainLayout.setBackgroundColor(Lounge.theme.backgroundColor);
+        mainLayout.setBackgroundColor(Lounge.mTheme.mAccentColor);
         // Multiplying by grey 180 scales each channel to about 180/255 ≈ 71%, which darkens the
         // theme background.
         mainLayout.getBackground().setColorFilter(Color.rgb(180, 180, 180), PorterDuff.Mode.MULTIPLY);
@@ -847,15 +847,15 @@ public class AudioPlayerFragment extends Fragment
         aboutButton.setOnClickListener(new ActionClickListener2(this));
 
         Bitmap scrubberBitmap =
-                Lounge.theme.tintBitmap(BitmapFactory.decodeResource(
+                Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.inhalertheme_scrubber_control_normal_holo));
         Drawable scrubberNormal = new BitmapDrawable(getResources(), scrubberBitmap);
         scrubberBitmap =
-                Lounge.theme.tintBitmap(BitmapFactory.decodeResource(
+                Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.inhalertheme_scrubber_control_pressed_holo));
         Drawable scrubberPressed = new BitmapDrawable(getResources(), scrubberBitmap);
         scrubberBitmap =
-                Lounge.theme.tintBitmap(BitmapFactory.decodeResource(
+                Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.inhalertheme_scrubber_control_focused_holo));
         Drawable scrubberFocused = new BitmapDrawable(getResources(), scrubberBitmap);
 
@@ -951,11 +951,11 @@ public class AudioPlayerFragment extends Fragment
 
         DragSortController controller;
         controller = new DragSortController(queueListView);
-        controller.c(R.id.drag);
-        controller.b(true);
-        controller.a(true);
-        controller.a(1);
-        controller.e(Color.parseColor("#ffffff"));
+        controller.setDragHandleId(R.id.drag);
+        controller.setRemoveEnabled(true);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(1);
+        controller.setBackgroundColor(Color.parseColor("#ffffff"));
         // The same controller acts as both float view manager and touch listener, so drags start
         // from its touch handling.
         queueListView.setFloatViewManager(controller);
@@ -985,13 +985,13 @@ public class AudioPlayerFragment extends Fragment
         shuffleButton.setOnClickListener(new ShuffleClickListener2(this));
         repeatButton.setOnClickListener(new RepeatClickListener(this));
 
-        Utils.refreshState();
+        helper.requestUpdateAudioUI(Lounge.context);
 
         // This reopens an album picker that was open when the view was last built.
         if (showAlbumPickerOnResume)
             showAlbumPicker();
 
-        Utils.log("Players count: " + String.valueOf(ActivityCounter.loadedCount));
+        helper.WriteDebug("Players count: " + String.valueOf(Counter.PLAYER_COUNT));
 
         // The button stays hidden until onViewCreated shows it, either right away or after 300 ms.
         aboutButton.setVisibility(View.INVISIBLE);
@@ -1004,7 +1004,7 @@ public class AudioPlayerFragment extends Fragment
     {
         super.onDestroy();
 
-        ActivityCounter.loadedCount--;
+        Counter.PLAYER_COUNT--;
 
         Intent intent = new Intent(getActivity(), AudioPlaybackService.class);
         intent.setAction("com.quavoto.inhaler.music.action.QUITPLAYER");
@@ -1028,20 +1028,20 @@ public class AudioPlayerFragment extends Fragment
                 Intent intent;
                 if (currentAudio != null)
                 {
-                    if (!Utils.isTablet())
+                    if (!helper.isTablet(Lounge.context))
                         intent = new Intent(getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(getActivity(), FloatingActivity.class);
                     intent.putExtra("fragment", 43);
-                    intent.putExtra("lyrics_id", currentAudio.g);
-                    intent.putExtra("title", currentAudio.c + " - " + currentAudio.d);
+                    intent.putExtra("lyrics_id", currentAudio.lyrics_id);
+                    intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.share:
                 if (currentAudio != null)
                 {
-                    String subject = getString(R.string.i_recommend) + " " + currentAudio.c + " - " + currentAudio.d;
+                    String subject = getString(R.string.i_recommend) + " " + currentAudio.artist + " - " + currentAudio.title;
                           
                     final android.content.Intent sendIntent = new android.content.Intent();
                     sendIntent.setAction(android.content.Intent.ACTION_SEND);
@@ -1055,7 +1055,7 @@ public class AudioPlayerFragment extends Fragment
                 {
                     Intent intent33 = new Intent(getActivity(), MainFragmentActivity.class);
                     intent33.putExtra("fragment", 10);
-                    intent33.putExtra("query", currentAudio.c);
+                    intent33.putExtra("query", currentAudio.artist);
                     intent33.putExtra("tabCode", 3);
                     getActivity().startActivity(intent33);
                 }
@@ -1080,7 +1080,7 @@ public class AudioPlayerFragment extends Fragment
             case R.id.similar:
                 if (currentAudio != null)
                 {
-                    if (!Utils.isTablet())
+                    if (!helper.isTablet(Lounge.context))
                     {
                         intent = new Intent(getActivity(), MainFragmentActivity.class);
                     }
@@ -1090,8 +1090,8 @@ public class AudioPlayerFragment extends Fragment
                     }
                     intent.putExtra("fragment", 39);
                     intent.putExtra("new", true);
-                    intent.putExtra("target", String.valueOf(currentAudio.b_3) + "_" + String.valueOf(currentAudio.a));
-                    intent.putExtra("title", currentAudio.c + " - " + currentAudio.d);
+                    intent.putExtra("target", String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid));
+                    intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
                     getActivity().startActivity(intent);
                 }
                 break;
@@ -1110,9 +1110,9 @@ public class AudioPlayerFragment extends Fragment
                     Attach attach = new Attach();
                     // The attachment is passed to MainFragmentActivity together with pickUser, so
                     // a recipient is picked before sending.
-                    attach.a = 7;
-                    attach.c = "audio" + String.valueOf(currentAudio.b_3) + "_" + String.valueOf(currentAudio.a);
-                    attach.f = currentAudio.c + " - " + currentAudio.d;
+                    attach.type = 7;
+                    attach.uri = "audio" + String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid);
+                    attach.text = currentAudio.artist + " - " + currentAudio.title;
                     Intent intent1 = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
                     intent1.putExtra("fragment", 6);
                     intent1.putExtra("select", true);
@@ -1141,8 +1141,8 @@ public class AudioPlayerFragment extends Fragment
     {
         super.onStart();
 
-        Utils.refreshState();
-        ActivityCounter.isRunning = true;
+        helper.requestUpdateAudioUI(Lounge.context);
+        Counter.player_in_front = true;
     }
 
     @Override
@@ -1157,7 +1157,7 @@ public class AudioPlayerFragment extends Fragment
             progressTimer = null;
         }
 
-        ActivityCounter.isRunning = false;
+        Counter.player_in_front = false;
     }
 
     
@@ -1169,7 +1169,7 @@ public class AudioPlayerFragment extends Fragment
         if (Build.VERSION.SDK_INT >= 21)
             getActivity().getWindow().setStatusBarColor(0x70000000);
 
-        if (AppPreferences.animations)
+        if (AppPrefs.animations)
             aboutButton.postDelayed(new ShowIntroRunnable(this), 300);
         else
             aboutButton.setVisibility(View.VISIBLE);

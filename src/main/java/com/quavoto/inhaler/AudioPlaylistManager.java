@@ -11,23 +11,23 @@ import java.util.Collections;
 public class AudioPlaylistManager {
 	boolean loading=false;
 	Context context;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	public AudioPlaylistManager(Context c)
 	{
 		context=c;
-		api = new com.perm.kate.api.b(Session2.accessToken,
-				AppConfig.appId);
+		api = new com.perm.kate.api.Api(Account.access_token,
+				Const.API_ID);
 	}
 	
 	public void playAllAudios(){
-		// Plays a shuffled copy, so Session2.allAudios keeps its order. When the list is empty, it
+		// Plays a shuffled copy, so Account.vkMusic keeps its order. When the list is empty, it
 		// loads and LoadAllAudiosTask calls back here.
-		if (Session2.allAudios.size() > 0) {
+		if (Account.vkMusic.size() > 0) {
 			ArrayList<Audio> audioList = new ArrayList<Audio>();
-			audioList.addAll(Session2.allAudios);
+			audioList.addAll(Account.vkMusic);
 			Collections.shuffle(audioList);
 
-			Utils.playAudios(audioList, 0);
+			helper.startAudioService(Lounge.context, audioList, 0);
 		} else {
 			new LoadAllAudiosTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -35,13 +35,13 @@ public class AudioPlaylistManager {
 	}
 	
 	public void playUserAudios(boolean shuffle) {
-			if (Session2.userAudios.size() > 0) {
+			if (Account.vkMusic.size() > 0) {
 				ArrayList<Audio> audioList = new ArrayList<Audio>();
-				audioList.addAll(Session2.userAudios);
+				audioList.addAll(Account.vkMusic);
 				if (shuffle)
 					Collections.shuffle(audioList);
 
-				Utils.playAudios(audioList, 0);
+				helper.startAudioService(Lounge.context, audioList, 0);
 			} else {
 				// The loading flag stops a second fetch while one runs. LoadUserAudiosTask sets
 				// and clears it.

@@ -15,7 +15,7 @@ class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     public void onPrepared(MediaPlayer mp) {
-        Utils.logInfo("Audio player prepared");
+        helper.WriteInfo("Audio player prepared");
 
         // A mismatch means another track was started meanwhile, so this player is discarded
         // instead of played.

@@ -122,7 +122,7 @@ public class AudioSearchFragment extends Fragment {
         gridView = (GridView) v.findViewById(R.id.gridView);
 
         // The system theme uses a white grid with a column count from resources.
-        if (Lounge.useSystemTheme) {
+        if (Lounge.mAllowLStyle) {
         	gridView.setBackgroundColor(0xffffffff);
         	gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
         }
@@ -154,7 +154,7 @@ public class AudioSearchFragment extends Fragment {
         }
 
         listView.setAdapter(audioAdapter);
-        gridView.setOnScrollListener(new com.a.a.b.a.m(com.a.a.b.g.a(), true, true));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
         
         // Restores the panel state without animation.
         if (paramsVisible) {

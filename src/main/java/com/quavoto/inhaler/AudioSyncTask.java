@@ -32,9 +32,9 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
      */
     protected String syncAudioInBackground(Object... items) {
         try {
-            LastfmClient client = new LastfmClient(AppConfig.appSecret, service.context, null);
+            LastfmClient client = new LastfmClient(Const.LASTFM_API_KEY, service.context, null);
 
-            Track track = client.getTrack(audio.d, audio.c, null);
+            Track track = client.getTrack(audio.title, audio.artist, null);
             // Without an album for the track there is nothing to place, and succeeded stays false.
             if (track != null && track.album != null) {
                 Album album = client.getAlbumInfo(track.artist.name, track.album.name, null);
@@ -112,7 +112,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                             for (int innerIndex = 0; innerIndex < list.size(); innerIndex++) {
                                 Audio cachedAudio = (Audio)list.get(innerIndex);
 
-                                if (AudioPlaybackService.normalizeTrackName(cachedAudio.d).equals(next)) {
+                                if (AudioPlaybackService.normalizeTrackName(cachedAudio.title).equals(next)) {
                                     index = innerIndex;
                                     complete = true;
                                 }
@@ -122,7 +122,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                                 for (int innerIndex = 0; innerIndex < list.size(); innerIndex++) {
                                     Audio cachedAudio = (Audio)list.get(innerIndex);
 
-                                    if (AudioPlaybackService.normalizeTrackName(cachedAudio.d).contains(next)) {
+                                    if (AudioPlaybackService.normalizeTrackName(cachedAudio.title).contains(next)) {
                                         index = innerIndex;
                                         complete = true;
                                     }
@@ -135,7 +135,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
 
                                     // The last pass does not set complete; its match is simply the
                                     // final candidate.
-                                    if (next.contains(AudioPlaybackService.normalizeTrackName(cachedAudio.d))) {
+                                    if (next.contains(AudioPlaybackService.normalizeTrackName(cachedAudio.title))) {
                                         index = innerIndex;
                                     }
                                 }
@@ -156,9 +156,9 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                             Audio cachedAudio = (Audio)list.get(innerIndex);
                             // Entries whose a or b_3 is not positive are left out of the rewritten
                             // table.
-                            if (cachedAudio.a > 0 && cachedAudio.b_3 > 0) {
-                                values.put("audio_id", cachedAudio.a);
-                                values.put("audio_owner_id", cachedAudio.b_3);
+                            if (cachedAudio.aid > 0 && cachedAudio.owner_id > 0) {
+                                values.put("audio_id", cachedAudio.aid);
+                                values.put("audio_owner_id", cachedAudio.owner_id);
 
                                 database.insert(albumsCacheHelper.buildTableName(), null, values);
                                 values.clear();
@@ -167,15 +167,15 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                     }
 
                     if (!wasCached) {
-                        Utils.logInfo("Audio Cache sync: album does not exists");
+                        com.quavoto.inhaler.helper.WriteInfo("Audio Cache sync: album does not exists");
 
                         // Add a new entry for the album in the database
                         albumsCacheHelper.setAlbum(album);
                         albumsCacheHelper.setupDatabase(database);
 
                         ContentValues values = new ContentValues();
-                        values.put("audio_id", audio.a);
-                        values.put("audio_owner_id", audio.b_3);
+                        values.put("audio_id", audio.aid);
+                        values.put("audio_owner_id", audio.owner_id);
 
                         database.insert(albumsCacheHelper.buildTableName(), null, values);
                         values.clear();
@@ -195,7 +195,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                         values.put("image", image);
                         database.insert("albums", null, values);
                     } else {
-                        Utils.logInfo("Audio Cache sync: album does not exists");
+                        com.quavoto.inhaler.helper.WriteInfo("Audio Cache sync: album does not exists");
                     }
 
                     albumsCacheHelper.close();
@@ -203,7 +203,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                 }
             }
         } catch (Exception e) {
-            Utils.logError("Error syncing audio: " + e.getMessage());
+            com.quavoto.inhaler.helper.WriteError("Error syncing audio: " + e.getMessage());
         }
 
         return null;

@@ -26,21 +26,21 @@ class AudioTitleLoader implements Runnable {
 	@Override
 	public void run() {
         // A new client is built on each run from the current token.
-        com.perm.kate.api.b apiClient = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        com.perm.kate.api.Api apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		
 		try {
 			// The result is discarded. Only a call that doesn't throw posts the title.
-			apiClient.a(Long.valueOf(audio.a), Long.valueOf(audio.b_3), (Long) null);
+			apiClient.addAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id), (Long) null);
 			
 			Bundle data = new Bundle();
 			// For example, fields c "A" and d "B" give "A - B".
-			data.putString("name", audio.c + " - " + audio.d);
+			data.putString("name", audio.artist + " - " + audio.title);
 			
 	        Message msg = new Message();
 	        msg.setData(data);
 	        handler.sendMessage(msg);
 		} catch (Exception ex) {
-			Utils.log("Error " + ex.getMessage());
+			helper.WriteDebug("Error " + ex.getMessage());
 		}
 	}
 

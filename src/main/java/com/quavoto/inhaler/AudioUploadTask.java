@@ -25,7 +25,7 @@ import org.json.JSONObject;
 class AudioUploadTask extends AsyncTask
 {
 
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	NotificationCompat.Builder notificationBuilder;
 	int notificationId;
 	final UploaderService service;
@@ -62,7 +62,7 @@ class AudioUploadTask extends AsyncTask
 		try
 		{
 			// api is only set in onPreExecute, which runs before this method.
-			uploadUrl = api.c();
+			uploadUrl = api.getAudioUploadServer();
 
 			final int[] lastReported = { 0 };
 			HttpClient client = new DefaultHttpClient();
@@ -85,7 +85,7 @@ class AudioUploadTask extends AsyncTask
 
 			HttpResponse response = client.execute(httppost);
 			String stringResponse = EntityUtils.toString(response.getEntity());
-			Utils.log("Response:" + stringResponse);
+			helper.WriteDebug("Response:" + stringResponse);
 
 			// The brackets make the body parse as a one-element array. A body that is not one JSON
 			// object fails here or at the cast below, and the upload counts as failed.
@@ -95,18 +95,18 @@ class AudioUploadTask extends AsyncTask
 			String server = jo.getString("server");
 			String hash = jo.getString("hash");
 			String audioStr = jo.getString("audio");
-			Utils.logValue(server);
-			Utils.logValue(audioStr);
-			Utils.logValue(hash);
+			helper.WriteDebug(server);
+			helper.WriteDebug(audioStr);
+			helper.WriteDebug(hash);
 			
-			if (api.a(server, audioStr, hash, artist, title).p != 270)
+			if (api.saveAudio(server, audioStr, hash, artist, title).p != 270)
 				this.copyrightBlocked = true;
 			client.getConnectionManager().shutdown();
 		}
 		catch (Exception ex)
 		{
 			this.succeeded = false;
-			Utils.log("Can't upload video. " + ex.getMessage());
+			helper.WriteDebug("Can't upload video. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -122,7 +122,7 @@ class AudioUploadTask extends AsyncTask
 		service.activeUploads++;	
 		notificationId = service.nextAudioId;
 		service.nextAudioId++;		
-		this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId, service.context);		
+		this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, service.context);		
 		
 		notificationManager = (NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(service.context);		

@@ -25,12 +25,12 @@ class AudiosHandler extends Handler {
             owner.moreTracks.setVisibility(View.VISIBLE);
             owner.tracksProgressBar.setVisibility(View.GONE);
 
-            if(AppState.lastfmProfile.getRecentTracks().size() == 0) {
+            if(Account.mLastFMAccount.getRecentTracks().size() == 0) {
                 owner.tracksLayout
                         .setVisibility(View.GONE);
             }
 
-            Utils.logDebug("***********************AUDIOS FINISHED*******************************");
+            helper.WriteDebug("***********************AUDIOS FINISHED*******************************");
         } catch (Exception ignored) {
         }
     }

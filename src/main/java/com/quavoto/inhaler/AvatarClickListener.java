@@ -11,7 +11,7 @@ class AvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Right-side avatars belong to the current user, so this always opens Session2.userId.
-        Utils.openUser(Session2.userId);
+        // Right-side avatars belong to the current user, so this always opens Account.user_id.
+        helper.launchProfileActivity(Lounge.context, Account.user_id);
     }
 }

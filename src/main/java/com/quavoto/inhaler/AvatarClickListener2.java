@@ -13,9 +13,9 @@ class AvatarClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Without group.f, photos load straight away. With it, a two-item menu appears, and
+		// Without group.is_admin, photos load straight away. With it, a two-item menu appears, and
 		// AvatarChoiceListener relies on that item order.
-		if (!fragment.group.f)
+		if (!fragment.group.is_admin)
 			new LoadPhotosTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 		else {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());

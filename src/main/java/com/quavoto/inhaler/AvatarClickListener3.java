@@ -16,9 +16,9 @@ class AvatarClickListener3 implements View.OnClickListener {
             Long userId=(Long)v.getTag();
             // tags image in viewholder set earlier
             if(userId < 0L)
-            	Utils.openGroup(userId, v);
+            	helper.launchGroupActivity(v.getContext(), userId);
             else
-            	Utils.openProfile(userId, v);
+            	helper.launchProfileActivity(v.getContext(), userId);
 		} catch (Exception ex){}
 	}
 	

@@ -18,8 +18,8 @@ class BanUserDialogListener implements DialogInterface.OnClickListener {
             // Index 0 is the only item, ban_user.
             case 0:
                 // Checks the id again so the signed-in user is never passed to startLoader.
-                if (user.a != Session2.userId)
-                    listener.fragment.startLoader(user.a);
+                if (user.uid != Account.user_id)
+                    listener.fragment.startLoader(user.uid);
                 break;
             default:
                 break;

@@ -13,9 +13,9 @@ class BillingServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		Utils.logInfo("Billing service connected");
+		helper.WriteInfo("Billing service connected");
 		// Set first so the binder is in place when PremiumCheckTask starts.
-		activity.billingService = com.android.a.a.b.a(service);
+		activity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
 		new PremiumCheckTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
 	}
 

@@ -35,7 +35,7 @@ public class BlacklistFragment extends Fragment {
 	ArrayList users;
 	ProgressBar progressBar;
 	boolean busy = false;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	View loadMoreView;
 	Button loadMoreButton;
 	ProgressBar loadMoreProgress;
@@ -59,11 +59,11 @@ public class BlacklistFragment extends Fragment {
 	
 	
 	/**
-	 * Opens BanDialog for this user's a and groupId.
+	 * Opens the ban dialog (Banner) for this user's a and groupId.
 	 */
 	final void unbanUser(User u) {
-		BanDialog bd = new BanDialog(getActivity(), u.a, groupId);
-		bd.showForUser(u);
+		Banner bd = new Banner(getActivity(), u.uid, groupId);
+		bd.showDialog();
 	}
 
 	public void loadBlacklist() {
@@ -84,8 +84,8 @@ public class BlacklistFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a token, api stays null.
-		if (Session2.accessToken != null)
-			api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if (Account.access_token != null)
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		
 		Bundle b = getArguments();
 		if (b != null) {
@@ -117,7 +117,7 @@ public class BlacklistFragment extends Fragment {
 		loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.loadmore_view, null);
         loadMoreProgress = (ProgressBar) loadMoreView.findViewById(R.id.loadMoreViewProgressBar);        
         listView = (ListView) v.findViewById(R.id.lvContacts);
-        listView.setDividerHeight(Utils.dpToPx(1.0F));
+        listView.setDividerHeight(helper.dipToPixels(Lounge.context, 1.0F));
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreViewButton);
         loadMoreButton.setOnClickListener(new LoadMoreListener(this));

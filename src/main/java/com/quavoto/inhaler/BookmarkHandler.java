@@ -21,12 +21,12 @@ class BookmarkHandler extends Handler
         if(message.arg1 == 5)
         {
             activity.bookmarkMenuItem.setTitle(activity.getString(R.string.bookmark));
-            activity.group.G = false;
+            activity.group.isBookmarked = false;
         } else
         {
             if(message.arg1 == 4)
             {
-                activity.group.G = true;
+                activity.group.isBookmarked = true;
                 activity.bookmarkMenuItem.setTitle(activity.getString(R.string.remove_from_bookmarks));
             }
         }

@@ -25,11 +25,11 @@ class BookmarkStatusRunnable implements Runnable
             {
                 i = 0;
             } else
-            if(activity.group.G)
+            if(activity.group.isBookmarked)
             {
-                // When group.G is set, this calls g and reports 5 on success. Otherwise it calls f
+                // When group.isBookmarked is set, this calls removeGroupFromBookmarks and reports 5 on success. Otherwise it calls addGroupToBookmarks
                 // and reports 4. Any failure reports 0, which the handler ignores.
-                boolean bool1 = activity.api.g(activity.group.a);
+                boolean bool1 = activity.api.removeGroupFromBookmarks(activity.group.gid);
                 Message message1 = new Message();
                 if(bool1)
                     i = 5;
@@ -39,7 +39,7 @@ class BookmarkStatusRunnable implements Runnable
                 handler.sendMessage(message1);
             } else
             {
-                boolean bool = activity.api.f(activity.group.a);
+                boolean bool = activity.api.addGroupToBookmarks(activity.group.gid);
                 Message message = new Message();
                 if(bool)
                     i = 4;
@@ -51,7 +51,7 @@ class BookmarkStatusRunnable implements Runnable
         } catch(Exception exception)
         {
             // On an exception only a log line is written, and no message reaches the handler.
-            Utils.log((new StringBuilder()).append("Error: ").append(exception.getMessage()).toString());
+            helper.WriteDebug((new StringBuilder()).append("Error: ").append(exception.getMessage()).toString());
         }
     }
 

@@ -35,7 +35,7 @@ class BookmarkStatusUpdater implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Utils.logError("Error: " + e.getMessage());
+            helper.WriteError("Error: " + e.getMessage());
         }
     }
 }

@@ -40,7 +40,7 @@ public class BookmarksFragment extends Fragment {
     protected HeaderScrollController toolbarHelper;
     Context context;
     WallPagerAdapter pagerAdapter;
-    public com.perm.kate.api.b api;
+    public com.perm.kate.api.Api api;
     Animation fadeOutAnimation, fadeInAnimation;
     ViewPager viewPager;
     PagerSlidingTabStrip tabStrip;
@@ -155,7 +155,7 @@ public class BookmarksFragment extends Fragment {
 			  if(resultCode==android.app.Activity.RESULT_OK && data!=null)
 			  {
 				  long groupId=data.getLongExtra("group_id", 0);
-				  Utils.log(String.valueOf(groupId));
+				  helper.WriteDebug(String.valueOf(groupId));
 				  // A groupId of 0 means no group was returned, so nothing is shown.
 				  if(groupId!=0)
 				  {
@@ -193,8 +193,8 @@ public class BookmarksFragment extends Fragment {
         super.onCreate(savedInstanceState);
         getActivity().invalidateOptionsMenu();
         // Without an access token, api stays null.
-        if(Session2.accessToken!=null)
-        	api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if(Account.access_token!=null)
+        	api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         self = this;
     }
     
@@ -208,7 +208,7 @@ public class BookmarksFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = null;
-		if(Lounge.useSystemTheme)
+		if(Lounge.mAllowLStyle)
 			v = inflater.inflate(R.layout.groups_fragment_material, null);
 		else
 			v = inflater.inflate(R.layout.vk_groups_fragment, null);
@@ -242,7 +242,7 @@ public class BookmarksFragment extends Fragment {
         toolbarHelper = new HeaderScrollController(null, actionBarSize);
         toolbarHelper.addHeader(tabsLayout, false, tabsShadow);
         toolbarHelper.addHeader(((AwesomeActivity)getActivity()).getToolbarContainer(), false,  null);
-	    Utils.styleTabStrip(tabStrip, false);
+	    helper.setTabStripStyle(tabStrip, false);
 
         tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
 	    

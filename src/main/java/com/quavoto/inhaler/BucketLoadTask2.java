@@ -36,7 +36,7 @@ class BucketLoadTask2 extends AsyncTask
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // the selection closes the WHERE clause early to group the rows by bucket
         Cursor cursor = fragment.getActivity().getContentResolver().query(uri, cols, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
-        Utils.log("query count=" + cursor.getCount());
+        helper.WriteDebug("query count=" + cursor.getCount());
         if (cursor.moveToFirst())
         {
             int photoIdIndex = cursor.getColumnIndex("_id");

@@ -16,12 +16,12 @@ class BucketUploadClickListener implements android.content.DialogInterface.OnCli
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Uses the same extras as UriUploadClickListener: task 7, a file path and Session2.ownerId
+		// Uses the same extras as UriUploadClickListener: task 7, a file path and Account.user_id
 		// as read at click time.
 		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
 		intent.putExtra("task", 7);
 		intent.putExtra("path", item.path);
-		intent.putExtra("owner_id", Session2.ownerId);	
+		intent.putExtra("owner_id", Account.user_id);	
 		fragment.getActivity().startService(intent);			
 	}
 }

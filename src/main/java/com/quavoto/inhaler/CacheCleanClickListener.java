@@ -7,9 +7,9 @@ import android.preference.Preference;
  * Clears cached thumbnails on a worker thread and shows a toast when done.
  */
 class CacheCleanClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 
-	CacheCleanClickListener(Preferences$GeneralPrefsFragment fragment) {
+	CacheCleanClickListener(Preferences.GeneralPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

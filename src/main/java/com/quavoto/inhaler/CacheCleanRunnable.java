@@ -18,7 +18,7 @@ class CacheCleanRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		com.a.a.b.g.a().d();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiscCache();
 		try {
 			File d = new File(owner.fragment.getActivity().getExternalFilesDir(null), "thumbs/");
 			if (d.isDirectory()) {

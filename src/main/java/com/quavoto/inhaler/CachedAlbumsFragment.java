@@ -81,7 +81,7 @@ public class CachedAlbumsFragment extends Fragment {
             mDbHelper.close();
             Collections.sort(data, new AlbumArtistComparator2(this));
         } catch (Exception ex) {
-            Utils.logError("Read albums: Cant open SQLite DB");
+            helper.WriteError("Read albums: Cant open SQLite DB");
         }
         return data;
     }
@@ -110,22 +110,22 @@ public class CachedAlbumsFragment extends Fragment {
         refreshButton.setText(getString(R.string.refresh));
         refreshButton.setOnClickListener(new AlbumsRetryClickListener2(this));
         gridView = (GridView) v.findViewById(R.id.lvContacts);
-        if (Lounge.useSystemTheme)
+        if (Lounge.mAllowLStyle)
             gridView.setNumColumns(getActivity().getResources().getInteger(R.integer.groups_col_num_material));
 
-        int paddingPx = Utils.dpToPx(4.0F);
+        int paddingPx = helper.dipToPixels(Lounge.context, 4.0F);
         // The top padding puts the grid below the header. With a 56dp action bar and a 48dp strip
         // it is 56 + 48 + 4 + 6 = 114dp.
         int padding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) +
                 getResources().getDimensionPixelSize(R.dimen.tabstrip_size) +
-                paddingPx + Utils.dpToPx(6.0F);
-        int progress = Utils.dpToPx(22.0F);
+                paddingPx + helper.dipToPixels(Lounge.context, 6.0F);
+        int progress = helper.dipToPixels(Lounge.context, 22.0F);
         // On phones the spinner moves from 0 to 22dp past the grid padding. On tablets it scales
         // and starts 40dp above that padding.
-        if (!Utils.isTablet())
+        if (!helper.isTablet(Lounge.context))
             swipeRefresh.setProgressViewOffset(false, 0, padding + progress);
         else
-            swipeRefresh.setProgressViewOffset(true, padding - Utils.dpToPx(40.0F), padding + progress);
+            swipeRefresh.setProgressViewOffset(true, padding - helper.dipToPixels(Lounge.context, 40.0F), padding + progress);
         gridView.setPadding(paddingPx, padding, paddingPx, paddingPx);
         // With clipping off, items scroll through the padded area under the header.
         gridView.setClipToPadding(false);

@@ -15,7 +15,7 @@ public class CallStateListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 service.pausePlayback();
-                Utils.logInfo("AudioPlaybackService: incoming call");
+                helper.WriteInfo("AudioPlaybackService: incoming call");
                 break;
             default:
                 break;

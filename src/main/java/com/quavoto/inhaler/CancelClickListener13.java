@@ -13,7 +13,7 @@ class CancelClickListener13 implements View.OnClickListener {
         // When opened from the creator, the group is opened first. The activity is finished in
         // every case.
         if (fragment.fromCreator) {
-            Utils.openGroup(fragment.groupId.longValue());
+            helper.launchGroupActivity(Lounge.context, fragment.groupId.longValue());
         }
         fragment.getActivity().finish();
     }

@@ -3,10 +3,10 @@ package com.quavoto.inhaler;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.perm.kate.api.ar;
+import com.perm.kate.api.Params;
 
 /**
- * Sends account.saveProfileInfo with cancel_request_id from fragment.settings.l. The host activity
+ * Sends account.saveProfileInfo with cancel_request_id from fragment.settings.name_request_id. The host activity
  * must be a ProfileManagerActivity.
  */
 class CancelRequestClickListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ class CancelRequestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ar params = new ar("account.saveProfileInfo");
-        params.a("cancel_request_id", Long.valueOf(fragment.settings.l));
-        ((ProfileManagerActivity) fragment.getActivity()).api.b(params).a(new SaveProfileCallback(this));
+        Params params = new Params("account.saveProfileInfo");
+        params.put("cancel_request_id", Long.valueOf(fragment.settings.name_request_id));
+        ((ProfileManagerActivity) fragment.getActivity()).api.saveProfileInfoAsync(params).execute(new SaveProfileCallback(this));
     }
 }

@@ -10,10 +10,10 @@ import android.widget.EditText;
  */
 class CaptchaClickListener implements DialogInterface.OnClickListener {
     final GroupCreatorFragment fragment;
-    final com.perm.kate.api.ag exception;
+    final com.perm.kate.api.KException exception;
     final EditText captchaInput;
 
-    CaptchaClickListener(GroupCreatorFragment groupCreatorFragment, com.perm.kate.api.ag exception,
+    CaptchaClickListener(GroupCreatorFragment groupCreatorFragment, com.perm.kate.api.KException exception,
                          EditText output) {
         this.fragment = groupCreatorFragment;
         this.exception = exception;

@@ -7,9 +7,9 @@ class CaptchaClickListener implements DialogInterface.OnClickListener
 {
 	final NewsFragment2 owner;
 	final EditText input;
-	final com.perm.kate.api.ag error;
+	final com.perm.kate.api.KException error;
 	
-	CaptchaClickListener(NewsFragment2 owner, EditText view, com.perm.kate.api.ag exception)
+	CaptchaClickListener(NewsFragment2 owner, EditText view, com.perm.kate.api.KException exception)
 	{
 		this.owner = owner;
 		input = view;
@@ -19,10 +19,10 @@ class CaptchaClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Retries the load with error.d and the typed answer. Nothing happens if the text is null.
+		// Retries the load with error.captcha_sid and the typed answer. Nothing happens if the text is null.
 		if (input.getText() != null)
 		{
-			owner.loadNews(error.d, input.getText().toString());
+			owner.loadNews(error.captcha_sid, input.getText().toString());
 		}
 	}
 }

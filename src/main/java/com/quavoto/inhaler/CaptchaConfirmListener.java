@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.EditText;
 
-import com.perm.kate.api.ag;
+import com.perm.kate.api.KException;
 
 class CaptchaConfirmListener implements DialogInterface.OnClickListener {
     final EditText captchaInput;
-    final ag pendingError;
+    final KException pendingError;
     final GroupEditorFragment fragment;
 
-    CaptchaConfirmListener(GroupEditorFragment fragment, ag exc, EditText captchaEditText) {
+    CaptchaConfirmListener(GroupEditorFragment fragment, KException exc, EditText captchaEditText) {
         this.fragment = fragment;
         this.pendingError = exc;
         this.captchaInput = captchaEditText;
@@ -21,6 +21,6 @@ class CaptchaConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The order matters: sendEvent reads the first param as the sid and the second as the
         // answer. A new task is built because an AsyncTask runs only once.
-        new SendEventTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingError.d, captchaInput.getText().toString());
+        new SendEventTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingError.captcha_sid, captchaInput.getText().toString());
     }
 }

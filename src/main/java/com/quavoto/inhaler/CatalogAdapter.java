@@ -24,7 +24,7 @@ public class CatalogAdapter extends ArrayAdapter implements Filterable,
     private final List items;
     public List filteredItems;
     private LayoutInflater inflater = null;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private Context context;
     String[] sections;
     HashMap sectionIndex;
@@ -99,17 +99,17 @@ public class CatalogAdapter extends ArrayAdapter implements Filterable,
         ViewHolder6 holder = (ViewHolder6) vi.getTag();
 
 
-        com.perm.kate.api.k item = (com.perm.kate.api.k) items.get(position);
+        com.perm.kate.api.CatalogItem item = (com.perm.kate.api.CatalogItem) items.get(position);
 
-        holder.title.setText(item.b);
+        holder.title.setText(item.title);
 
         // Picks the plural form from the "sources_count_" string set for this count.
-        sourcesCounter.setPluralText(holder.note, item.f);
+        sourcesCounter.setPluralText(holder.note, item.sourcesCount);
 
-        if (item.g != 0)
-            holder.colorBar.setBackgroundColor(item.g);
+        if (item.color != 0)
+            holder.colorBar.setBackgroundColor(item.color);
 
-        imageLoader.a(item.c, holder.image, Lounge.postImageOptions);
+        imageLoader.a(item.image, holder.image, Lounge.defaultOptions);
 
 
         return vi;

@@ -21,10 +21,10 @@ class CategoryListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
 		editor.publicCategorySelection=pos;
 		if (editor.publicCategories!=null)
-			editor.publicCategoryId=((GroupCategory)editor.publicCategories.get(pos)).a;
+			editor.publicCategoryId=((GroupCategory)editor.publicCategories.get(pos)).id;
 		// A null c list clears the subcategory adapter.
-		if (((GroupCategory)editor.publicCategories.get(pos)).c!=null) {
-			ArrayAdapter adapter = new ArrayAdapter(editor.context, R.layout.simple_spinner_item, editor.namesOf(((GroupCategory)editor.publicCategories.get(pos)).c));
+		if (((GroupCategory)editor.publicCategories.get(pos)).subcategories!=null) {
+			ArrayAdapter adapter = new ArrayAdapter(editor.context, R.layout.simple_spinner_item, editor.namesOf(((GroupCategory)editor.publicCategories.get(pos)).subcategories));
 			editor.publicSubcategorySpinner.setAdapter(adapter);
 			if (editor.publicSubcategoryId!=0)
 				editor.selectSubcategory();

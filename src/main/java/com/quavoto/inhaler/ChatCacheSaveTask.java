@@ -30,7 +30,7 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
                     SQLiteDatabase db = cacheHelper.getWritableDatabase();
                     
                     cacheHelper.createTable(db);
-                    ArrayList<com.perm.kate.api.ai> savedMessages = new ArrayList<com.perm.kate.api.ai>();
+                    ArrayList<com.perm.kate.api.Message> savedMessages = new ArrayList<com.perm.kate.api.Message>();
                     int count = 25;
                     
                     if(chatFragment.messageAdapter!=null){
@@ -52,20 +52,20 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
 							for (int i = (chatFragment.messageAdapter
 									.getCount() - 1); (i != (chatFragment.messageAdapter
 									.getCount() - count - 1)); i--) {
-								com.perm.kate.api.ai st = (com.perm.kate.api.ai) chatFragment.messageAdapter
+								com.perm.kate.api.Message st = (com.perm.kate.api.Message) chatFragment.messageAdapter
 										.getItem(i);
 
 								// Only rows with r set are stored, so fewer than count may be
 								// written.
-								if (st.r) {
-									// Serialized once and kept in st.s for later saves.
-									if (st.s == null || st.s.length() == 0)
-										st.s = chatFragment.serializeMessage(st);
+								if (st.sent) {
+									// Serialized once and kept in st.unparsed for later saves.
+									if (st.unparsed == null || st.unparsed.length() == 0)
+										st.unparsed = chatFragment.serializeMessage(st);
 
 									savedMessages.add(st);
 									// cv is reused; each put overwrites the previous row's values.
-									cv.put("message", st.s);
-									cv.put("read", st.g ? 1 : 0);
+									cv.put("message", st.unparsed);
+									cv.put("read", st.read_state ? 1 : 0);
 
 									db.insert(tableName, null, cv);
 								}
@@ -78,7 +78,7 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
 					cacheHelper.close();
                     
             } catch (Exception ex) {
-                    Utils.d("ne mogu zapisat v db " + ex.getMessage());
+                    helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
             }
             
             return null;

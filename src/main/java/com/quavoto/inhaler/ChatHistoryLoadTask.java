@@ -30,45 +30,45 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
         	
                 try{
                         
-                        chatFragment.initialMessages = chatFragment.api.a(0L, chatFragment.chatId, 0L, chatFragment.messageAdapter.getCount(), chatFragment.pageSize);
+                        chatFragment.initialMessages = chatFragment.api.getMessagesHistory(0L, chatFragment.chatId, 0L, chatFragment.messageAdapter.getCount(), chatFragment.pageSize);
                          
                         // Ids gathered here are fetched in one call below. An id missing from
-                        // chatInfo.e is added once per message that carries it, so the list may
+                        // chatInfo.users is added once per message that carries it, so the list may
                         // hold repeats.
                         ArrayList<Long> newUsers=new ArrayList<Long>();
                         for(int i=0; i<chatFragment.initialMessages.size(); i++){                                  
-                        	com.perm.kate.api.ai message = (com.perm.kate.api.ai) chatFragment.initialMessages.get(i);
-                        	if(message.y!=null){
-                        		newUsers.addAll(message.a());
+                        	com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.initialMessages.get(i);
+                        	if(message.fwd_messages!=null){
+                        		newUsers.addAll(message.getForwardedUserIds());
                             }
                         	
-                        	DialogStore.saveMessage(chatFragment.hostActivity, message);
+                        	SmileysHelper.checkMessageForSmileys(chatFragment.hostActivity, message);
                             
                             boolean skipUser = false;
-                    		// Senders already in chatInfo.e are skipped, so only unknown ids are
+                    		// Senders already in chatInfo.users are skipped, so only unknown ids are
                     		// requested.
-                    		for(int j=0;j<chatFragment.chatInfo.e.size();j++){
-                    			User u = (User) chatFragment.chatInfo.e.get(j);
-                    			if(message.b_3==u.a){
+                    		for(int j=0;j<chatFragment.chatInfo.users.size();j++){
+                    			User u = (User) chatFragment.chatInfo.users.get(j);
+                    			if(message.uid==u.uid){
                     				skipUser=true;
                     				break;
                     			}
                     		}
                     		if(!skipUser)
-                    			newUsers.add(message.b_3);                        	
+                    			newUsers.add(message.uid);                        	
                         	
                         	// F is checked only when positive; 0 or less adds nothing.
-                        	if(message.F>0){
+                        	if(message.action_mid>0){
                         		skipUser = false;
-                        		for(int j=0;j<chatFragment.chatInfo.e.size();j++){
-                        			User u = (User) chatFragment.chatInfo.e.get(j);
-                        			if(message.F==u.a){
+                        		for(int j=0;j<chatFragment.chatInfo.users.size();j++){
+                        			User u = (User) chatFragment.chatInfo.users.get(j);
+                        			if(message.action_mid==u.uid){
                         				skipUser=true;
                         				break;
                         			}
                         		}
                         		if(!skipUser)
-                        			newUsers.add(message.F);
+                        			newUsers.add(message.action_mid);
                         	}
                                 
                         }
@@ -76,36 +76,36 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
     					// With no unknown ids the request is skipped and users stays an empty
     					// list, so the addAll below adds nothing.
     					if(newUsers.size()>0)
-    						users = chatFragment.api.a(newUsers, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
+    						users = chatFragment.api.getProfiles(newUsers, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
     					
     					if(users.size()>0)
-    						chatFragment.chatInfo.e.addAll(users);
+    						chatFragment.chatInfo.users.addAll(users);
     					
-    					// Runs after chatInfo.e has been extended, so newly fetched profiles match
+    					// Runs after chatInfo.users has been extended, so newly fetched profiles match
     					// too. Because of the else, F is not compared against a user that already
     					// matched b_3.
     					for(int i=0; i<chatFragment.initialMessages.size(); i++){ 
-    						com.perm.kate.api.ai message = (com.perm.kate.api.ai) chatFragment.initialMessages.get(i); 						
+    						com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.initialMessages.get(i); 						
     						
-    						for(int j=0;j<chatFragment.chatInfo.e.size();j++){
-    							User u = (User) chatFragment.chatInfo.e.get(j);
-    							if(message.b_3==u.a){
-    								message.o = u.c;
-    								message.p = u.d;
-    								message.m = u.i;
+    						for(int j=0;j<chatFragment.chatInfo.users.size();j++){
+    							User u = (User) chatFragment.chatInfo.users.get(j);
+    							if(message.uid==u.uid){
+    								message.first_name = u.first_name;
+    								message.last_name = u.last_name;
+    								message.user_photo = u.photo_50;
     							}
-    							else if(message.F==u.a){
-    								message.G = u.c;
-    								message.H = u.d;
+    							else if(message.action_mid==u.uid){
+    								message.action_first_name = u.first_name;
+    								message.action_last_name = u.last_name;
     							}
     						}
     					}
     					
-	                     // A separate pass, so message.a receives the fully extended chatInfo.e.
+	                     // A separate pass, so message.setForwardedUsers receives the fully extended chatInfo.users.
 	                     for(int i=0; i<chatFragment.initialMessages.size(); i++){                                  
-	                        	com.perm.kate.api.ai message = (com.perm.kate.api.ai) chatFragment.initialMessages.get(i);
-	                        	if(message.y!=null){
-	                        		message.a(chatFragment.chatInfo.e);
+	                        	com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.initialMessages.get(i);
+	                        	if(message.fwd_messages!=null){
+	                        		message.setForwardedUsers(chatFragment.chatInfo.users);
 	                            }                          	
 	                        }
 	                                     
@@ -114,7 +114,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
                 }
                 catch(Exception ex){
                         loaded = false;
-                        Utils.d("Can't get chat history. " + ex.getMessage());
+                        helper.WriteDebug("Can't get chat history. " + ex.getMessage());
                 }
                 
                 return null;
@@ -140,7 +140,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
                         	chatFragment.messageAdapter.insert(chatFragment.initialMessages.get(i),0);
                         }                                  
                 } catch (Exception ex) {
-                        Utils.d("Can't set history. " + ex.getMessage());
+                        helper.WriteDebug("Can't set history. " + ex.getMessage());
                 }
                 }
                 // Restored whether or not loading succeeded.

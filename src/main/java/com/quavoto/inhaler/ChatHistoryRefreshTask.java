@@ -14,7 +14,7 @@ import java.util.ArrayList;
 class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 	final ConversationFragment chatFragment;
 	
-	ArrayList<com.perm.kate.api.ai> messages;
+	ArrayList<com.perm.kate.api.Message> messages;
 	
 	ArrayList<User> users;
 	
@@ -28,34 +28,34 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 	protected Void doInBackground(Void... arg0) {
 		try{
 			// loading list of new messages
-			messages = chatFragment.api.a(chatFragment.userId, 0, 0, chatFragment.messageAdapter.getCount(), chatFragment.pageSize);
+			messages = chatFragment.api.getMessagesHistory(chatFragment.userId, 0, 0, chatFragment.messageAdapter.getCount(), chatFragment.pageSize);
 			chatFragment.messageCount += messages.size();
 			
 			//loading profiles
 			ArrayList<Long>mids=new ArrayList<Long>();
 			for(int i=0; i<messages.size(); i++){
-				com.perm.kate.api.ai message = messages.get(i);
-				if(message.y!=null){
-					mids.addAll(message.a());
+				com.perm.kate.api.Message message = messages.get(i);
+				if(message.fwd_messages!=null){
+					mids.addAll(message.getForwardedUserIds());
 				}				
 			}    			
 			// users stays null when mids is empty.
 			if(mids.size()>0)
-				users = chatFragment.api.a(mids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
+				users = chatFragment.api.getProfiles(mids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
 			
 			for(int i=0; i<messages.size(); i++){
-				com.perm.kate.api.ai message = messages.get(i);
-				if(message.y!=null)					
-					message.a(users);
+				com.perm.kate.api.Message message = messages.get(i);
+				if(message.fwd_messages!=null)					
+					message.setForwardedUsers(users);
 				
-				DialogStore.saveMessage(chatFragment.hostActivity, message);
+				SmileysHelper.checkMessageForSmileys(chatFragment.hostActivity, message);
 				
 			}
 			
 		}
 		catch(Exception ex){
 			loaded = false;
-			Utils.d("Can't get history. " + ex.getMessage());
+			helper.WriteDebug("Can't get history. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -67,7 +67,7 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 		chatFragment.loadMoreProgress.setVisibility(View.VISIBLE);
 		// Reset on the UI thread. If the background call throws before assigning it, onPostExecute
 		// loops over this empty list.
-		messages = new ArrayList<com.perm.kate.api.ai>();
+		messages = new ArrayList<com.perm.kate.api.Message>();
 		
 		// finish action mode
 		if(chatFragment.actionMode!=null)
@@ -86,7 +86,7 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
         	}
 			// Check loaded messages for unread. If there are any, schedule a refresh
 			for(int i=0;i<messages.size();i++){
-				if(!messages.get(i).g){
+				if(!messages.get(i).read_state){
 					// The break limits it to one scheduleRefresh call per batch.
 					chatFragment.scheduleRefresh();
 					break;
@@ -98,7 +98,7 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 			chatFragment.messagesList.setSelectionFromTop(messages.size() + 1, scale);//first_position which were before refresh				                    			
 			
         } catch (Exception ex) {
-                Utils.d("Can't set history. " + ex.getMessage());
+                helper.WriteDebug("Can't set history. " + ex.getMessage());
         }
 		// This is inside the loaded check, so after a failed load the button stays hidden and the
 		// progress stays visible.

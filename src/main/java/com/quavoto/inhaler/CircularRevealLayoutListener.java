@@ -16,7 +16,7 @@ class CircularRevealLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
      * longer side, e.g. 600 for a 400x200 card.
      */
     public void onGlobalLayout() {
-        int dpToPx = Utils.dpToPx(52.0F);
+        int dpToPx = helper.dipToPixels(Lounge.context, 52.0F);
         int measuredWidth = fragment.unsentCard.getMeasuredWidth() - dpToPx;
         dpToPx = fragment.unsentCard.getMeasuredHeight();
         int height = (int) (Math.max(fragment.unsentCard.getWidth(), fragment.unsentCard.getHeight()) * 1.5);

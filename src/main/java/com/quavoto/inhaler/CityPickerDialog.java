@@ -23,11 +23,11 @@ public class CityPickerDialog {
 	
 	AlertDialog.Builder dialogBuilder;
 	ArrayList cities;
-	com.perm.kate.api.b apiClient;
+	com.perm.kate.api.Api apiClient;
 	
 	CitySearchTask searchTask;
 	public Button cityButton;
-	public com.perm.kate.api.n selectedCity;
+	public com.perm.kate.api.City selectedCity;
 	ArrayAdapter cityAdapter;
 	ListView listView;
 	
@@ -44,10 +44,10 @@ public class CityPickerDialog {
 	 * @param cityBtn Button that shows the selected city
 	 * @param city receives the selected city
 	 */
-	public CityPickerDialog(Long country, Context context, Button cityBtn, com.perm.kate.api.n city) {
+	public CityPickerDialog(Long country, Context context, Button cityBtn, com.perm.kate.api.City city) {
 		// cityId holds the country id passed in here, and every search sends it.
 		this.cityId = country;
-		this.apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		this.apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		this.context = context;
 		this.cityButton = cityBtn;
 		this.selectedCity = city;	
@@ -58,7 +58,7 @@ public class CityPickerDialog {
      * query left unchanged for 600 ms is searched.
      */
     final void startSearch(String searchQuery) {
-    	Utils.d("TIMER");
+    	helper.WriteDebug("TIMER");
 		if (searchTask!=null){
 			searchTask.cancel(true);
 			searchTask=null;

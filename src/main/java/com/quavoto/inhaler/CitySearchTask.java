@@ -25,9 +25,9 @@ class CitySearchTask extends AsyncTask<Object, Void, Void> {
 		String query = (String) params[0];
 		try {
 			// On failure, cities keeps its previous value, which may be null.
-			picker.cities = this.picker.apiClient.a(this.picker.cityId, query);
+			picker.cities = this.picker.apiClient.getDatabaseCities(this.picker.cityId, query);
 		} catch (Exception ex) {
-			Utils.d("Can't get user data. "+ex.getMessage());
+			helper.WriteDebug("Can't get user data. "+ex.getMessage());
 		}
 		return null;
 	}
@@ -41,7 +41,7 @@ class CitySearchTask extends AsyncTask<Object, Void, Void> {
 		// The placeholder goes first, so each list position is one ahead of its cities index.
 		adapterCityList.add(this.picker.context.getString(R.string.city));
 		for (int i=0; i<this.picker.cities.size(); i++){
-			adapterCityList.add(((com.perm.kate.api.n) this.picker.cities.get(i)).b);
+			adapterCityList.add(((com.perm.kate.api.City) this.picker.cities.get(i)).name);
 		}	
 		
 		if (this.picker.cityAdapter==null){

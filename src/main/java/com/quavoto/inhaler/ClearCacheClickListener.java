@@ -7,9 +7,9 @@ import android.preference.Preference;
  * Asks for confirmation before clearing the music cache.
  */
 class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 
-	ClearCacheClickListener(Preferences$GeneralPrefsFragment fragment) {
+	ClearCacheClickListener(Preferences.GeneralPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -17,10 +17,10 @@ class ClearCountTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-           hasMore = fragment.api.g();
+           hasMore = fragment.api.markNotificationsAsViewed();
         } catch (Exception ex) {
         	hasMore=false;
-        	Utils.log("Can't get news messages. "+ex.getMessage());
+        	helper.WriteDebug("Can't get news messages. "+ex.getMessage());
         }
         return null;
     }
@@ -30,7 +30,7 @@ class ClearCountTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(param);
         try {
             // The local count is zeroed even when the server call failed.
-            Session2.unreadCount = 0;
+            Account.notificationsCount = 0;
         } catch (Exception ex) {}
     }
 

@@ -6,9 +6,9 @@ import android.preference.Preference;
  * Hands the click to the fragment and marks it as handled.
  */
 class ClearPrefClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 
-	ClearPrefClickListener(Preferences$GeneralPrefsFragment fragment){
+	ClearPrefClickListener(Preferences.GeneralPrefsFragment fragment){
 		this.fragment = fragment;
 	}
 

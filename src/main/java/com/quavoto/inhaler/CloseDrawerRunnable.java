@@ -13,7 +13,7 @@ class CloseDrawerRunnable implements Runnable {
         try{
             menu.drawerLayout.closeDrawers();
         }catch(Exception ex){
-            Utils.logError("Error: " +ex.getMessage());
+            helper.WriteError("Error: " +ex.getMessage());
         }
 
     }

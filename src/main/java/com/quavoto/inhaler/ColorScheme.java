@@ -83,7 +83,7 @@ public class ColorScheme
 	{
 		// A 96dp square filled with the base color. Outside the system theme, the bottom 4dp get a
 		// translucent black strip.
-		final int size = Utils.dpToPx(96f);
+		final int size = helper.dipToPixels(Lounge.context, 96f);
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
@@ -93,10 +93,10 @@ public class ColorScheme
 		paint.setAntiAlias(true);
 		canvas.drawPaint(paint);
 
-		if( !Lounge.useSystemTheme )
+		if( !Lounge.mAllowLStyle )
 		{
 			paint.setColor(Color.parseColor("#1b000000"));
-			canvas.drawRect(0, Utils.dpToPx(96f - 4f), size, size, paint);
+			canvas.drawRect(0, helper.dipToPixels(Lounge.context, 96f - 4f), size, size, paint);
 		}
 
 		return bitmap;
@@ -155,12 +155,12 @@ public class ColorScheme
 
 			Paint circlePaint = new Paint();
 			circlePaint.setColor(brightColor);
-			c.drawOval(new RectF(0, d.getHeight()-Utils.dpToPx(4f), Utils.dpToPx(14f), d.getHeight()-  Utils.dpToPx(18f)), circlePaint);
+			c.drawOval(new RectF(0, d.getHeight()-helper.dipToPixels(Lounge.context, 4f), helper.dipToPixels(Lounge.context, 14f), d.getHeight()-  helper.dipToPixels(Lounge.context, 18f)), circlePaint);
 
-			circlePaint.setTextSize( Utils.dpToPx(10f));
+			circlePaint.setTextSize( helper.dipToPixels(Lounge.context, 10f));
 			circlePaint.setFakeBoldText( true);
 			circlePaint.setColor(Color.parseColor("#ffffff"));
-			c.drawText( "1", Utils.dpToPx(4f), d.getHeight() - Utils.dpToPx(7f), circlePaint);
+			c.drawText( "1", helper.dipToPixels(Lounge.context, 4f), d.getHeight() - helper.dipToPixels(Lounge.context, 7f), circlePaint);
 			d = mutable;
 		}
 		catch( Exception e )
@@ -207,7 +207,7 @@ public class ColorScheme
 		}
 		catch( Exception e )
 		{
-			Utils.d( "Mutable: " + e.getMessage());
+			helper.WriteDebug( "Mutable: " + e.getMessage());
 		}
 
 		return d;

@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * Opens the color picker for the app's primary and secondary colors, using the given palette.
  */
 class ColorSchemeClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 	final ArrayList colors;
 
-	ColorSchemeClickListener(Preferences$AppearancePrefsFragment fragment, ArrayList colors) {
+	ColorSchemeClickListener(Preferences.AppearancePrefsFragment fragment, ArrayList colors) {
 		this.fragment = fragment;
 		this.colors = colors;
 	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 class CommentActionListener implements DialogInterface.OnClickListener {
     final CommentItemClickListener owner;
     final int replyIndex;
-    final com.perm.kate.api.o comment;
+    final com.perm.kate.api.Comment comment;
     final int profileIndex;
     final String[] links;
     final long itemId;
@@ -26,7 +26,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
     final String text;
     final int copyIndex;
 
-    CommentActionListener(CommentItemClickListener owner, int replyIndex, com.perm.kate.api.o comment, int profileIndex, String[] links, long itemId, int position, String text, int copyIndex) {
+    CommentActionListener(CommentItemClickListener owner, int replyIndex, com.perm.kate.api.Comment comment, int profileIndex, String[] links, long itemId, int position, String text, int copyIndex) {
         this.owner = owner;
         this.replyIndex = replyIndex;
         this.comment = comment;
@@ -45,7 +45,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
         if (which == replyIndex) {
             owner.fragment.bindPost(comment);
         } else if (which == profileIndex) {
-            new ReportDialog(owner.fragment.getActivity(), ReportDialog.TYPE_ABUSE, comment.b_3, comment.a).show();
+            new ReportDialog(owner.fragment.getActivity(), ReportDialog.TYPE_ABUSE, comment.from_id, comment.cid).show();
         } else if (links[which].startsWith("http") || links[which].startsWith("ftp")) {
             // Entries that are links open in a browser
             Intent visitPage = new Intent("android.intent.action.VIEW");
@@ -56,17 +56,17 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                 case 0:
                     String t = owner.fragment.commentEditText.getText().toString();
                     // Prefixes the reply box with the author's name and ", ", as in "Name, earlier
-                    // text". When comment.m is null, the administrator string stands in for the
+                    // text". When comment.user is null, the administrator string stands in for the
                     // name.
-                    owner.fragment.commentEditText.setText(((comment.m != null) ? comment.m.c : owner.fragment.getString(R.string.administrator)) + ", " + t);
+                    owner.fragment.commentEditText.setText(((comment.user != null) ? comment.user.first_name : owner.fragment.getString(R.string.administrator)) + ", " + t);
                     // UploadAttachmentsTask passes lastSeenId along with a new comment, so the
                     // next comment sent goes out as a reply to this one.
-                    owner.fragment.lastSeenId = comment.a;
+                    owner.fragment.lastSeenId = comment.cid;
                     break;
                 case 1:
-                    // comment.o marks an existing like: AddLikeTask sets it to true and
+                    // comment.user_like marks an existing like: AddLikeTask sets it to true and
                     // DeleteLikeTask sets it to false, so this branch toggles.
-                    if (!comment.o) {
+                    if (!comment.user_like) {
                         // The tasks cast their parameters to Long and Integer, so itemId and
                         // position must keep these boxed types.
                         new AddLikeTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, itemId, position);
@@ -91,7 +91,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                 case 4:
                     // Only the comment's author or the fragment owner is offered deletion.
                     // Everyone else gets the same likers list as index 5.
-                    if ((comment.b_3 == AppState.userId || owner.fragment.isOwner)) {
+                    if ((comment.from_id == Account.user_id || owner.fragment.isOwner)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(owner.fragment.getActivity());
                         builder.setMessage(owner.fragment.getActivity().getResources().getString(R.string.delete_this_comment));
                         builder.setPositiveButton("OK", new DeleteCommentConfirmListener(this));
@@ -103,7 +103,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                         Intent like = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
                         like.putExtra("fragment", 77);
                         like.putExtra("uid", owner.fragment.ownerId);
-                        like.putExtra("itemID", comment.a);
+                        like.putExtra("itemID", comment.cid);
                         like.putExtra("type", "photo_comment");
                         like.putExtra("likes", true);
                         like.putExtra("GET_LIKE_USERS", true);
@@ -114,7 +114,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                     Intent like = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
                     like.putExtra("fragment", 77);
                     like.putExtra("uid", owner.fragment.ownerId);
-                    like.putExtra("itemID", comment.a);
+                    like.putExtra("itemID", comment.cid);
                     like.putExtra("type", "photo_comment");
                     like.putExtra("likes", true);
                     like.putExtra("GET_LIKE_USERS", true);

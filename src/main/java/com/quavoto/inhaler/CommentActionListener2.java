@@ -16,10 +16,10 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
  
 	final CommentItemClickListener2 parent;
 	final StringPairList dictionary;
-	final com.perm.kate.api.o comment;
+	final com.perm.kate.api.Comment comment;
 	final String strMessage;
 
-	CommentActionListener2( CommentItemClickListener2 parent, StringPairList dictionary, com.perm.kate.api.o comment, String strMessage)
+	CommentActionListener2( CommentItemClickListener2 parent, StringPairList dictionary, com.perm.kate.api.Comment comment, String strMessage)
 	{
 		this.parent = parent;
 		this.dictionary = dictionary;
@@ -37,7 +37,7 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
 	    }
 		else if (action == "report")
 		{
-			ReportDialog reportDialog = new ReportDialog(parent.fragment.getActivity(), ReportDialog.TYPE_VIOLENCE, comment.b_3, comment.a);
+			ReportDialog reportDialog = new ReportDialog(parent.fragment.getActivity(), ReportDialog.TYPE_VIOLENCE, comment.from_id, comment.cid);
 
 			reportDialog.show();
 		}
@@ -59,24 +59,24 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
 				 	parent.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 		        	String text = (String) parent.fragment.commentEditText.getText().toString();
-		        	// Prepends comment.m.c, or the administrator label when comment.m is null,
+		        	// Prepends comment.user.c, or the administrator label when comment.user is null,
 		        	// followed by ", " and any text already typed.
-		        	parent.fragment.commentEditText.setText(((comment.m!=null)?comment.m.c:parent.fragment.getString(R.string.administrator)) + ", " + text);
+		        	parent.fragment.commentEditText.setText(((comment.user!=null)?comment.user.first_name:parent.fragment.getString(R.string.administrator)) + ", " + text);
 		        	// Puts the cursor before the last character. For example, a resulting length
 		        	// of 5 puts it at 4.
 		        	parent.fragment.commentEditText.setSelection(parent.fragment.commentEditText.getText().length()-1);
 					// Set last, so if anything above throws, the previous reply target is kept.
-					parent.fragment.replyTargetId = comment.a;
+					parent.fragment.replyTargetId = comment.cid;
 	        } catch (Exception e) {
-	             Utils.log("Error:"+e.getMessage());
+	             helper.WriteDebug("Error:"+e.getMessage());
 	        }	
 		}
 		
 		else if (action == "like")
 		{
-				 // Adds a like when comment.o is false and removes it when true. This matches the
+				 // Adds a like when comment.user_like is false and removes it when true. This matches the
 				 // like/dislike label shown in the menu.
-				 if (comment.o != true) {
+				 if (comment.user_like != true) {
 					 parent.fragment.executeAsync(new AddLikeTask2(parent.fragment));
 				 }
 				 else {
@@ -120,8 +120,8 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
 		
 		else if (action == "ban_user")
 		{
-			// Reached only when comment.b_3 is not the current user and the fragment is an admin.
-			parent.fragment.deletePost(comment.b_3);			
+			// Reached only when comment.from_id is not the current user and the fragment is an admin.
+			parent.fragment.deletePost(comment.from_id);			
 		}
 
 	}

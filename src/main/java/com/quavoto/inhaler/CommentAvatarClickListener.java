@@ -8,14 +8,14 @@ import android.view.View;
  */
 class CommentAvatarClickListener implements View.OnClickListener {
     final PostCommentAdapter adapter;
-    final com.perm.kate.api.o comment;
+    final com.perm.kate.api.Comment comment;
 
-    CommentAvatarClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.o comment) {
+    CommentAvatarClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.Comment comment) {
         adapter = postCommentAdapter;
         this.comment = comment;
     }
 
     public void onClick(View v) {
-        Utils.openUserPage(comment.b_3);
+        helper.launchProfileActivity(Lounge.context, comment.from_id);
     }
 }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 import com.quavoto.inhaler.fragments.CatalogFeedFragment;
-import com.perm.kate.api.aj;
+import com.perm.kate.api.NewsItem;
 
 // View.OnClickListener repostClickListener
     class CommentClickListener implements View.OnClickListener {
@@ -24,14 +24,14 @@ import com.perm.kate.api.aj;
             try {
 
                 NewsItemHolder holder = (NewsItemHolder) view.getTag();
-                aj item = holder.item;
+                NewsItem item = holder.item;
                 int position = holder.position;
                 if(adapter.fragment != null){
-                    long post_id = item.e;
+                    long post_id = item.post_id;
                     long owner_id = 0;
                     // The owner id falls back from b_3 to c, and stays 0 when both are zero.
-                    if(item.b_3 != 0) owner_id = item.b_3;
-                    else if (item.c != 0) owner_id = item.c;
+                    if(item.source_id != 0) owner_id = item.source_id;
+                    else if (item.from_id != 0) owner_id = item.from_id;
                     if(adapter.fragment instanceof NewsFragment2){
                         final NewsFragment2 f = (NewsFragment2)adapter.fragment;
                         f.showShareDialog(post_id,owner_id,position);

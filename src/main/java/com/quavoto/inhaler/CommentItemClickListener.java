@@ -26,31 +26,31 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
             TextView textview = (TextView) view.findViewById(R.id.vkExtendedPostCommentMessage);
             // The comment is read from position count - i. For example, with count 11 (header plus
             // 10 rows) and i = 3, it reads position 8, postPosition is 7 and commentPosition is 8.
-            com.perm.kate.api.o comment = (com.perm.kate.api.o) fragment.commentsList.getItemAtPosition(fragment.commentsList.getCount() - i);
-            final long postId = comment.a;
+            com.perm.kate.api.Comment comment = (com.perm.kate.api.Comment) fragment.commentsList.getItemAtPosition(fragment.commentsList.getCount() - i);
+            final long postId = comment.cid;
             final int postPosition = fragment.commentsList.getCount() - i - 1;
             final int commentPosition = fragment.commentsList.getCount() - i;
             String[] menuItems;
             // The author of the comment, or the owner of the post, gets the extended menu. A like
             // count n above 0 selects the variant with the like entry.
-            if (comment.b_3 == Session2.userId || fragment.isOwner) {
-                if (comment.n > 0) {
+            if (comment.from_id == Account.user_id || fragment.isOwner) {
+                if (comment.like_count > 0) {
                     menuItems = fragment.getResources().getStringArray(R.array.vk_extended_post_comment_menu_extended_like);
                 } else {
                     menuItems = fragment.getResources().getStringArray(R.array.vk_extended_post_comment_menu_extended);
                 }
             } else {
-                if (comment.n > 0) {
+                if (comment.like_count > 0) {
                     menuItems = fragment.getResources().getStringArray(R.array.vk_extended_post_comment_menu_normal_like);
                 } else {
                     menuItems = fragment.getResources().getStringArray(R.array.vk_extended_post_comment_menu_normal);
                 }
             }
             int editPosition = -1;
-            // In seconds, because comment.c is compared in seconds.
+            // In seconds, because comment.date is compared in seconds.
             long now = System.currentTimeMillis() / 1000L;
             // own comments can be edited during one day
-            if (comment.b_3 == Session2.userId && now - comment.c <= 86400L) {
+            if (comment.from_id == Account.user_id && now - comment.date <= 86400L) {
                 // The edit entry goes after the fixed items, so editPosition is -1 when it is
                 // absent.
                 editPosition = menuItems.length;
@@ -67,16 +67,16 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
             }
             as[reportPosition] = fragment.getString(R.string.report);
 
-            if(comment.o){
+            if(comment.user_like){
                 as[1]=fragment.getResources().getString(R.string.dislike);
             }
 
             ArrayList arraylist = new ArrayList();
 
-            if(comment.d!=null&&comment.d.length()>0){
+            if(comment.message!=null&&comment.message.length()>0){
                 // Splits the text on whitespace. Tokens that URL cannot parse are dropped, and
                 // valid links are kept in order.
-                for (String next : com.perm.kate.api.b.c(comment.d.toString()).split("\\s+")) {
+                for (String next : com.perm.kate.api.Api.unescapeWithMentions(comment.message.toString()).split("\\s+")) {
                     try {
                         arraylist.add(new URL(next).toString());
                     } catch (MalformedURLException e) {

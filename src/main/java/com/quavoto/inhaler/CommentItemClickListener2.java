@@ -28,27 +28,27 @@ class CommentItemClickListener2 implements AdapterView.OnItemClickListener
 		TextView tvText = (TextView)view.findViewById(R.id.vkExtendedPostCommentMessage);
 		// Rows are read in reverse order. For example, with 10 rows and position 3, the item at 7
 		// is read and parentIndex becomes 6.
-		com.perm.kate.api.o comment = (com.perm.kate.api.o) fragment.listView.getItemAtPosition(fragment.listView.getCount()-position);
+		com.perm.kate.api.Comment comment = (com.perm.kate.api.Comment) fragment.listView.getItemAtPosition(fragment.listView.getCount()-position);
 
 		fragment.commentIndex = fragment.listView.getCount()-position;
-		fragment.selectedCommentId = comment.a; 
+		fragment.selectedCommentId = comment.cid; 
 		fragment.parentIndex = fragment.listView.getCount()-position-1;
 		final StringPairList dictionary = new StringPairList();
 		dictionary.add(fragment.getActivity().getString(R.string.reply), "reply");
-		dictionary.add(fragment.getActivity().getString(comment.o?R.string.dislike:R.string.like), "like");
+		dictionary.add(fragment.getActivity().getString(comment.user_like?R.string.dislike:R.string.like), "like");
 		dictionary.add(fragment.getActivity().getString(R.string.share), "share");
 		dictionary.add(fragment.getActivity().getString(R.string.copy_text), "copy_text");
 		// Delete is offered to users who can delete any comment, to the comment's own writer, when
-		// repostCount is above 1, or when repostCount is 1 and comment.b_3 is positive.
-		if (fragment.canDeleteAny == true || comment.b_3 == Session2.userId || fragment.repostCount > 1 || (fragment.repostCount == 1 && comment.b_3 > 0)) {
+		// repostCount is above 1, or when repostCount is 1 and comment.from_id is positive.
+		if (fragment.canDeleteAny == true || comment.from_id == Account.user_id || fragment.repostCount > 1 || (fragment.repostCount == 1 && comment.from_id > 0)) {
 			dictionary.add(fragment.getActivity().getString(R.string.delete), "delete");
 		}
-		if (comment.b_3 != Session2.userId && fragment.isAdmin)
+		if (comment.from_id != Account.user_id && fragment.isAdmin)
 		{
 			dictionary.add(fragment.getString(R.string.ban_user), "ban_user");
 		}
 		
-		if (comment.n > 0)
+		if (comment.like_count > 0)
 		{
 			dictionary.add(fragment.getActivity().getString(R.string.whoLiked), "who_liked");
 
@@ -58,17 +58,17 @@ class CommentItemClickListener2 implements AdapterView.OnItemClickListener
 		long currentTime = System.currentTimeMillis()/1000;
 
 		// own or community comments can only be edited within a day
-		if ( (comment.b_3 == Session2.userId || (comment.b_3 < 0 && fragment.repostCount > 1)) && (currentTime - comment.c) <= 86400  )
+		if ( (comment.from_id == Account.user_id || (comment.from_id < 0 && fragment.repostCount > 1)) && (currentTime - comment.date) <= 86400  )
 			dictionary.add(fragment.getString(R.string.edit), "edit");
 		
 		dictionary.add(fragment.getString(R.string.report), "report");
 		
 		ArrayList<String> links = new ArrayList<String>();
-		if (comment.d != null && comment.d.length() > 0)
+		if (comment.message != null && comment.message.length() > 0)
 		{
 			// Each whitespace-separated word that parses as a URL becomes its own "link" item.
 			// Words that fail to parse are skipped.
-			String url = com.perm.kate.api.b.c(comment.d.toString());
+			String url = com.perm.kate.api.Api.unescapeWithMentions(comment.message.toString());
 	        String[] words = url.split("\\s+");
 	        for( String word : words ){
 	            try {

@@ -20,7 +20,7 @@ class CommentItemClickListener3 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick (AdapterView parent, View v, int position, long id) {
 		// Draw alert dialog for copying or other things
-		com.perm.kate.api.o comment=(com.perm.kate.api.o)fragment.postList.getItemAtPosition(fragment.postList.getCount()-position-1);
+		com.perm.kate.api.Comment comment=(com.perm.kate.api.Comment)fragment.postList.getItemAtPosition(fragment.postList.getCount()-position-1);
 
 		// Each branch fixes the row layout. deleteIndex marks the edit row, which later calls
 		// fillFromTopic, and copyIndex marks the copy row; both stay -1 in the reply-only menu.
@@ -28,7 +28,7 @@ class CommentItemClickListener3 implements AdapterView.OnItemClickListener {
 		int deleteIndex=-1;
 		int copyIndex=-1;
 		// In group, admin can delete others post/comment
-		if (fragment.isAdmin && comment.b_3!=Session2.userId){
+		if (fragment.isAdmin && comment.from_id!=Account.user_id){
 			menu= new String[5];
 			deleteIndex=3; copyIndex=4;
 			menu[1] = fragment.context.getResources().getString(R.string.delete);
@@ -36,7 +36,7 @@ class CommentItemClickListener3 implements AdapterView.OnItemClickListener {
 			menu[3] = fragment.context.getResources().getString(R.string.edit);
 			menu[4] = fragment.context.getResources().getString(R.string.copy_text);
 		} // user can delete his own post/comment
-		else if ((!fragment.isAdmin && comment.b_3==Session2.userId)||(fragment.isAdmin && comment.b_3==Session2.userId)){
+		else if ((!fragment.isAdmin && comment.from_id==Account.user_id)||(fragment.isAdmin && comment.from_id==Account.user_id)){
 			menu = new String[4];
 			deleteIndex=2; copyIndex=3;
 			menu[1] = fragment.context.getResources().getString(R.string.delete);
@@ -53,8 +53,8 @@ class CommentItemClickListener3 implements AdapterView.OnItemClickListener {
 		ArrayList<String> links=new ArrayList<String>();
 		// Only words that java.net.URL accepts, meaning they carry a known protocol, become links.
 		// Others are dropped silently and repeats are kept.
-		if (comment.d!=null && comment.d.length()>0){
-			String src=com.perm.kate.api.b.c(comment.d.toString());
+		if (comment.message!=null && comment.message.length()>0){
+			String src=com.perm.kate.api.Api.unescapeWithMentions(comment.message.toString());
 			String[] words=src.split("\\s+");
 			for (String word : words){
 				try{
@@ -86,7 +86,7 @@ class CommentItemClickListener3 implements AdapterView.OnItemClickListener {
 		final int finalCopyIndex = copyIndex;
 		final int finalPosition = position;
 		final int finalDeleteIndex =deleteIndex;
-		final com.perm.kate.api.o finalComment = comment;
+		final com.perm.kate.api.Comment finalComment = comment;
 		builder.setItems(items, new CommentMenuClickListener(this, finalDeleteIndex, finalComment, finalCopyIndex, finalItems, finalPosition));
 		AlertDialog alert = builder.create();
 		alert.show();

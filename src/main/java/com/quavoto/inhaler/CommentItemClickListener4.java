@@ -31,9 +31,9 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			String[] items;
 			// Fixed order: 0 reply, 1 like, 2 share, 3 copy_text, then the optional entries set
 			// below. CommentMenuActionListener's switch depends on these positions.
-			if(c.b_3 == Session2.userId || fragment.isOwnVideo || fragment.isAdmin) {
-				if(c.n > 0) {			//reply like share copy_text delete who_like [ban_user]
-					if(c.b_3 != Session2.userId && fragment.isAdmin) {
+			if(c.from_id == Account.user_id || fragment.isOwnVideo || fragment.isAdmin) {
+				if(c.like_count > 0) {			//reply like share copy_text delete who_like [ban_user]
+					if(c.from_id != Account.user_id && fragment.isAdmin) {
 						// Example: another user's comment with n > 0, seen by an admin, gives 7
 						// slots and ban_user at 6.
 						items = new String[7];
@@ -44,7 +44,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 					items[4] = fragment.getActivity().getString(R.string.delete);
 					items[5] = fragment.getActivity().getString(R.string.whoLiked);
 				} else {				//reply like share copy_text delete [ban_user]
-					if(c.b_3 != Session2.userId && fragment.isAdmin) {
+					if(c.from_id != Account.user_id && fragment.isAdmin) {
 						items = new String[6];
 						items[5] = fragment.getString(R.string.ban_user);
 					} else {
@@ -52,7 +52,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 					}
 					items[4] = fragment.getActivity().getString(R.string.delete);
 				}	
-			} else if(c.n > 0) { 	//reply like share copy_text who_like
+			} else if(c.like_count > 0) { 	//reply like share copy_text who_like
 				items = new String[5];
 				items[4] = fragment.getActivity().getString(R.string.whoLiked);
 			} else {				//reply like share copy_text			
@@ -63,11 +63,11 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			items[2] = fragment.getActivity().getString(R.string.share);
 			items[3] = fragment.getActivity().getString(R.string.copy_text);
 			int editIndex = -1;
-			// Seconds, to compare with c.c; 86400 s is 24 hours.
+			// Seconds, to compare with c.date; 86400 s is 24 hours.
 			long time = System.currentTimeMillis()/1000;
 			// own or admin comments can be edited within a day
-			if((c.b_3 == Session2.userId || fragment.isAdmin )&& 
-					(time - c.c) <=  86400) {
+			if((c.from_id == Account.user_id || fragment.isAdmin )&& 
+					(time - c.date) <=  86400) {
 				// Edit goes after the fixed entries; -1 means no edit entry, and no dialog
 				// position is ever -1.
 				String[] items_w_edit = new String[items.length + 1];
@@ -85,14 +85,14 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 				items_w_report[i] = items[i];
 			items_w_report[reportIndex] = fragment.getString(R.string.report);
 			
-			// When c.o is set, slot 1 reads dislike, and the action listener sends DeleteLikeTask
+			// When c.user_like is set, slot 1 reads dislike, and the action listener sends DeleteLikeTask
 			// for it.
-			if(c.o) items_w_report[1] = fragment.getResources().getString(R.string.dislike);
+			if(c.user_like) items_w_report[1] = fragment.getResources().getString(R.string.dislike);
 			ArrayList<String> urls = new ArrayList<String>();
-			// Each whitespace-separated word of c.d, after com.perm.kate.api.b.c, is listed only
+			// Each whitespace-separated word of c.message, after com.perm.kate.api.Api.c, is listed only
 			// if java.net.URL accepts it.
-			if(c.d != null && c.d.length() > 0) {
-				String s = com.perm.kate.api.b.c(c.d.toString());
+			if(c.message != null && c.message.length() > 0) {
+				String s = com.perm.kate.api.Api.unescapeWithMentions(c.message.toString());
 				String[] words  = s.split("\\s+"); 
 				for(String w : words) {
 					URL url = null;
@@ -114,7 +114,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			}
 			final String s = text_view.getText().toString();
 			final String text =  s;
-			Utils.logDebug(text);
+			helper.WriteDebug(text);
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			builder.setItems(items_w_report, new CommentMenuActionListener(
 					this, 

@@ -49,29 +49,29 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 		if(item == replyIndex) 
 			parent.fragment.populateFromPost(comment);
 		else if(item == viewProfileIndex)
-			new ReportDialog(parent.fragment.getActivity(),ReportDialog.TYPE_ADULT, comment.b_3, comment.a).show();
+			new ReportDialog(parent.fragment.getActivity(),ReportDialog.TYPE_ADULT, comment.from_id, comment.cid).show();
 		else if(items[item].startsWith("http")|| items[item].startsWith("ftp")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(items[item]));
 			parent.fragment.startActivity(intent);
 		} else
 			switch (item) {
-			// Prefixes the input with comment.m.c, or with the administrator string when m is
-			// null, and stores comment.a in lastLikeCount.
+			// Prefixes the input with comment.user.c, or with the administrator string when m is
+			// null, and stores comment.cid in lastLikeCount.
 			case 0: 
 				String current_commenttext = parent.fragment.commentInput.getText().toString();
 				parent.fragment.commentInput.setText(
-						(comment.m != null ?
-								comment.m.c : parent.fragment.getString(R.string.administrator)
+						(comment.user != null ?
+								comment.user.first_name : parent.fragment.getString(R.string.administrator)
 						)
 								+ ", " +
 								current_commenttext
 							);
-				parent.fragment.lastLikeCount = comment.a;
+				parent.fragment.lastLikeCount = comment.cid;
 				break;
-			// The like state in comment.o decides which task runs; this matches the label swap at
+			// The like state in comment.user_like decides which task runs; this matches the label swap at
 			// slot 1.
-			case 1: if(!comment.o)
+			case 1: if(!comment.user_like)
 						new LikeCommentTask(parent.fragment).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, comment);
 					else
@@ -96,18 +96,18 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 
 				} else {
 					parent.fragment.copyToClipboard(text);
-					Utils.logError(text);
+					helper.WriteError(text);
 				}
 				Toast.makeText(parent.fragment.getActivity(), R.string.textcopied, Toast.LENGTH_SHORT).show();
 				break;
 			// This negates the menu-building permission test: slot 4 is who-liked for other users
 			// and delete for privileged ones.
-			case 4: if(comment.b_3 != Session2.userId && !parent.fragment.isOwnVideo 
+			case 4: if(comment.from_id != Account.user_id && !parent.fragment.isOwnVideo 
 							&& !parent.fragment.isAdmin) {
 							Intent i = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 							i.putExtra("fragment", 77);
-				            i.putExtra("uid", parent.fragment.video.b_3);
-				            i.putExtra("itemID", comment.a);
+				            i.putExtra("uid", parent.fragment.video.owner_id);
+				            i.putExtra("itemID", comment.cid);
 				            i.putExtra("type", "video_comment");
 				            i.putExtra("likes", true);
 				            i.putExtra("GET_LIKE_USERS", true);
@@ -124,13 +124,13 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 			// Slot 5 is ban_user only for an admin on another user's comment with n == 0; in every
 			// other layout it is who-liked.
 			case 5: 
-				if (parent.fragment.isAdmin && comment.b_3 != Session2.userId && comment.n == 0)
-					parent.fragment.loadLikes(comment.b_3);	
+				if (parent.fragment.isAdmin && comment.from_id != Account.user_id && comment.like_count == 0)
+					parent.fragment.loadLikes(comment.from_id);	
 				else {
                     Intent i = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     i.putExtra("fragment", 77);
-                    i.putExtra("uid", parent.fragment.video.b_3);
-                    i.putExtra("itemID", comment.a);
+                    i.putExtra("uid", parent.fragment.video.owner_id);
+                    i.putExtra("itemID", comment.cid);
                     i.putExtra("type", "video_comment");
                     i.putExtra("likes", true);
                     i.putExtra("GET_LIKE_USERS", true);
@@ -139,7 +139,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 				break;
 			// Slot 6 is reached only in the 7-entry layout, where it is ban_user.
 			case 6:
-			    parent.fragment.loadLikes(comment.b_3);
+			    parent.fragment.loadLikes(comment.from_id);
 				break;
 			
 			}

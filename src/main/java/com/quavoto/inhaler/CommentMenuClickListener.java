@@ -17,13 +17,13 @@ class CommentMenuClickListener implements
 		DialogInterface.OnClickListener {
 	final CommentItemClickListener3 parent;
 	final int deleteIndex;
-	final com.perm.kate.api.o comment;
+	final com.perm.kate.api.Comment comment;
 	final int copyIndex;
 	final String[] items;
 	final int position;
 
 	CommentMenuClickListener(CommentItemClickListener3 parent,
-			int deleteIndex, com.perm.kate.api.o comment, int copyIndex, String[] items, int position) {
+			int deleteIndex, com.perm.kate.api.Comment comment, int copyIndex, String[] items, int position) {
 		this.parent = parent;
 		this.deleteIndex = deleteIndex;
 		this.comment = comment;
@@ -40,7 +40,7 @@ class CommentMenuClickListener implements
 		}
 		else if (id==this.copyIndex){
 			ClipboardManager clipboard = (ClipboardManager) parent.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText("Copied Text", comment.d);
+			ClipData clip = ClipData.newPlainText("Copied Text", comment.message);
 			clipboard.setPrimaryClip(clip);
 			Toast.makeText(parent.fragment.getActivity(), R.string.textcopied, Toast.LENGTH_SHORT).show();
 		}
@@ -56,16 +56,16 @@ class CommentMenuClickListener implements
 						parent.fragment.commentEdit.requestFocus();
 						parent.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 						String text=parent.fragment.commentEdit.getText().toString();
-						// Uses the administrator label when comment.m is null.
-						String new_text="[post"+comment.a + "|" + ((comment.m!=null) ? comment.m.c :
+						// Uses the administrator label when comment.user is null.
+						String new_text="[post"+comment.cid + "|" + ((comment.user!=null) ? comment.user.first_name :
                                 parent.fragment.getString(R.string.administrator))+"]";
 						parent.fragment.commentEdit.setText(new_text+", "+text);
-						parent.fragment.pendingLoadId=comment.a;
+						parent.fragment.pendingLoadId=comment.cid;
 						// Puts the cursor one before the end: for "[post5|X], " (length 11) the
 						// selection is 10.
 						parent.fragment.commentEdit.setSelection(parent.fragment.commentEdit.getText().length()-1);
 					}catch(Exception e){
-						Utils.logError("Error:"+e.getMessage());
+						helper.WriteError("Error:"+e.getMessage());
 					}
 					break;
 				case 1: //Delete
@@ -77,7 +77,7 @@ class CommentMenuClickListener implements
                     builder.show();
 					break;
 				case 2: //ban user
-					parent.fragment.openTopic(comment.b_3);
+					parent.fragment.openTopic(comment.from_id);
 					break;
 			}
 		}

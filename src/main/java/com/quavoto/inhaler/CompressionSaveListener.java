@@ -10,14 +10,14 @@ import android.widget.SeekBar;
  * Saves the compression dialog's settings and reloads the static preference cache.
  */
 class CompressionSaveListener implements DialogInterface.OnClickListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 	final SharedPreferences prefs;
 	final CheckBox resizeBox;
 	final SeekBar qualityBar;
 	final EditText maxWidthText;
 	final CheckBox dontCompressOnWifiBox;
 
-	CompressionSaveListener(Preferences$GeneralPrefsFragment fragment, SharedPreferences preferences, CheckBox resizeBox, SeekBar qualityBar, EditText maxWidthText, CheckBox onWifiBox) {
+	CompressionSaveListener(Preferences.GeneralPrefsFragment fragment, SharedPreferences preferences, CheckBox resizeBox, SeekBar qualityBar, EditText maxWidthText, CheckBox onWifiBox) {
 		this.fragment = fragment;
 		this.prefs = preferences;
 		this.resizeBox = resizeBox;

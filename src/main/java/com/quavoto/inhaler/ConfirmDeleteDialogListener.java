@@ -17,12 +17,12 @@ class ConfirmDeleteDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // DeleteDialogTask reads chatMode and targetId from the fragment in onPreExecute, so both
         // must be set before the task starts.
-        if (parent.item.t) {
+        if (parent.item.isChat) {
             parent.parentListener.fragment.chatMode = true;
-            parent.parentListener.fragment.targetId = parent.item.k;
+            parent.parentListener.fragment.targetId = parent.item.chat_id;
         } else {
             parent.parentListener.fragment.chatMode = false;
-            parent.parentListener.fragment.targetId = parent.item.b_3;
+            parent.parentListener.fragment.targetId = parent.item.uid;
         }
         //this code is executed on UI thread
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

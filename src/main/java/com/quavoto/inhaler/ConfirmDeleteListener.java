@@ -18,7 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
 		
 		// commentToDeleteId is stored on the fragment before the task starts, so it is already set
 		// when the task begins.
-		parent.parent.fragment.commentToDeleteId = parent.comment.a;
+		parent.parent.fragment.commentToDeleteId = parent.comment.cid;
 		new SetLikeTask(parent.parent.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 
 	}

@@ -21,6 +21,6 @@ import android.os.AsyncTask;
                     // The thread pool lets this run alongside other tasks instead of queuing
                     // behind the serial default.
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            parent.post.e, parent.parent.fragment.ownerId, position);
+                            parent.post.id, parent.parent.fragment.ownerId, position);
                 }
             }

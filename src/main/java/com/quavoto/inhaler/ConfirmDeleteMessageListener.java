@@ -19,12 +19,12 @@ class ConfirmDeleteMessageListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // chatMode and targetId must be set before the task starts, because onPreExecute copies
         // them from the fragment.
-        if (parent.item.t) {
+        if (parent.item.isChat) {
             parent.parent.fragment.chatMode = true;
-            parent.parent.fragment.targetId = parent.item.k;
+            parent.parent.fragment.targetId = parent.item.chat_id;
         } else {
             parent.parent.fragment.chatMode = false;
-            parent.parent.fragment.targetId = parent.item.b_3;
+            parent.parent.fragment.targetId = parent.item.uid;
         }
         //this code is executed on UI thread
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -15,7 +15,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LastfmAccountDatabase database = new LastfmAccountDatabase(listener.fragment.getActivity(), null);
+        UserNameResolver database = new UserNameResolver(listener.fragment.getActivity(), null);
         // The UI and session change only when the delete reports success.
         if (database.deleteAccount(Long.valueOf(((ProfileManagerActivity) listener.fragment.getActivity()).userId))) {
             listener.fragment.mainLayout.setVisibility(View.GONE);
@@ -23,10 +23,10 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 
             // The live Last.fm session is cleared only when the edited profile is the signed-in
             // user.
-            if (((ProfileManagerActivity) listener.fragment.getActivity()).userId == Session2.userId) {
-                Session2.lastfmSession = null;
+            if (((ProfileManagerActivity) listener.fragment.getActivity()).userId == Account.user_id) {
+                Account.mLastFMAccount = null;
             }
-            Lounge.compactMode=true;
+            Lounge.accountChanged=true;
         }
     }
 }

@@ -15,8 +15,8 @@ class ConfirmRemoveListener2 implements DialogInterface.OnClickListener  {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		Lounge.loadAccount(Long.valueOf(activity.userId));
-		Lounge.compactMode=true;
+		Lounge.removeVkAccount(Long.valueOf(activity.userId));
+		Lounge.accountChanged=true;
 		activity.setResult(999);
 		activity.finish();
 	}

@@ -14,9 +14,9 @@ class ConfirmUnbanListener implements DialogInterface.OnClickListener {
 		this.position = position;
 	}
 	/**
-	 * Hands the unban to the hosting SearchFragment, passing user.a, the row position and true.
+	 * Hands the unban to the hosting SearchFragment, passing user.uid, the row position and true.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
-		((SearchFragment)clickListener.fragment.getParentFragment()).search(user.a, position, true);
+		((SearchFragment)clickListener.fragment.getParentFragment()).search(user.uid, position, true);
 	}
 }

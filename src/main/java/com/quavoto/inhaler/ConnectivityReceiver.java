@@ -32,19 +32,19 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		// is connected.
 		Lounge.soundEnabled = (m != null && m.isConnected()) ? true : false;
 
-		Lounge.friendsNotify = (mobile != null && mobile.isConnected()) ? true
+		Lounge.mMobileConnection = (mobile != null && mobile.isConnected()) ? true
 				: false;
 
-		Lounge.vibrateEnabled = (mobile != null && mobile.isConnected() && mobile
+		Lounge.mEdgeConnection = (mobile != null && mobile.isConnected() && mobile
 				.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) ? true
 				: false;
 
-		Lounge.messagesNotify = (wifi != null && wifi.isConnected()) ? true
+		Lounge.mWifiConnection = (wifi != null && wifi.isConnected()) ? true
 				: false;
 
 		// Runs only after all four flags are updated.
-		AppPrefs.refresh();
+		AppPrefs.loadPreferences();
 
-		Utils.logInfo("CONNECTION TYPE CHANGED");
+		helper.WriteInfo("CONNECTION TYPE CHANGED");
 	}
 }

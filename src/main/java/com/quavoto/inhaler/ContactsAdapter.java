@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.perm.kate.api.ah;
-import com.perm.kate.api.l;
+import com.perm.kate.api.Link;
+import com.perm.kate.api.Chat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.Set;
 public class ContactsAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
     public List shownContacts;
     ContactsFilter filter;
-    public ListHelper sectionHelper = new ListHelper();
+    public MemoryCache sectionHelper = new MemoryCache();
     boolean checkable = false;
     boolean dragEnabled = false;
     boolean deleteEnabled = false;
@@ -40,15 +40,15 @@ public class ContactsAdapter extends ArrayAdapter implements Filterable, Section
     private Activity activity;
     private long itemId = 1;
     private LayoutInflater inflater = null;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     HashMap sectionPositions;
     String[] sectionTitles;
     Fragment fragment;
 
     Typeface typeface;
 
-    com.perm.kate.api.b apiSession;
-    l api;
+    com.perm.kate.api.Api apiSession;
+    Chat api;
 
     public ContactsAdapter(Activity context, List items) {
         super(context, R.layout.list_item_vk_contacts, items);
@@ -64,16 +64,16 @@ public class ContactsAdapter extends ArrayAdapter implements Filterable, Section
         sectionPositions = new HashMap();
         int size = items.size();
 
-        if (AppState.accessToken != null) apiSession = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null) apiSession = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // Map each first letter to the position of the last contact starting with it
         for (int i = 0; i < size; i++) {
-            ah contact = (ah) items.get(i);
+            Link contact = (Link) items.get(i);
             String section;
             // A value must be longer than one character to get its own section. For example,
             // "anna" goes under "A", while "B", "" or null go under " ".
-            if (contact.b_3 != null && contact.b_3.length() > 1) {
-                section = contact.b_3.substring(0, 1);
+            if (contact.description != null && contact.description.length() > 1) {
+                section = contact.description.substring(0, 1);
             } else {
                 section = " ";
             }
@@ -177,19 +177,19 @@ public class ContactsAdapter extends ArrayAdapter implements Filterable, Section
 
         // Reads contacts, the same list ArrayAdapter holds, so the filter's clear() and add() show
         // up here.
-        ah contact = (ah) contacts.get(position);
+        Link contact = (Link) contacts.get(position);
 
 
-        holder.name.setText(contact.b_3);
+        holder.name.setText(contact.description);
 
-        if (contact.c != null && contact.c.length() > 0) {
-            holder.note.setText(contact.c);
+        if (contact.title != null && contact.title.length() > 0) {
+            holder.note.setText(contact.title);
             holder.note.setVisibility(View.VISIBLE);
         } else {
             holder.note.setVisibility(View.GONE);
         }
 
-        imageLoader.a(contact.d, holder.avatar, Lounge.roundAvatarOptions);
+        imageLoader.displayImage(contact.image_src, holder.avatar, Lounge.roundedOptions);
 
         if (deleteEnabled) {
             // A new listener is set on every bind, so a recycled row always reports its current

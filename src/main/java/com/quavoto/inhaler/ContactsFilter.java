@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.widget.Filter;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ class ContactsFilter extends Filter {
         if (charSequence != null && charSequence.toString().length() > 0) {
             List filteredItems = new ArrayList();
             for (int i = 0, l = adapter.shownContacts.size(); i < l; i++) {
-                ah contact = (ah) adapter.shownContacts.get(i);
-                if (contact.b_3.toLowerCase().contains(charSequence)) {
+                Link contact = (Link) adapter.shownContacts.get(i);
+                if (contact.description.toLowerCase().contains(charSequence)) {
                     filteredItems.add(contact);
                 }
             }
@@ -45,7 +45,7 @@ class ContactsFilter extends Filter {
         // Rebuilds the adapter's list from the results. shownContacts is a separate list, so it
         // keeps every contact.
         adapter.clear();
-        for (ah contact : (List<ah>) filterResults.values) {
+        for (Link contact : (List<Link>) filterResults.values) {
             adapter.add(contact);
         }
         adapter.notifyDataSetChanged();

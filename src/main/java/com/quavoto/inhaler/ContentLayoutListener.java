@@ -17,15 +17,15 @@ class ContentLayoutListener implements
 		if (newWidth > 0) {
 			// Takes 10 dp off each side. For example, 1080 px at 3 px per dp gives 1020, then the
 			// value is capped on tablets.
-			fragment.contentWidth = newWidth - Utils.dpToPx(10.0F) * 2;
-			if (fragment.contentWidth > fragment.maxContentWidth && Utils.isTablet())
+			fragment.contentWidth = newWidth - helper.dipToPixels(Lounge.context, 10.0F) * 2;
+			if (fragment.contentWidth > fragment.maxContentWidth && helper.isTablet(Lounge.context))
 				fragment.contentWidth = (int) fragment.maxContentWidth;
 			// contentSet makes updateViews(true) run only once, on the first measured layout,
 			// unless suppressContentSet blocks it.
 			if (!fragment.contentSet && !fragment.suppressContentSet)
 			{
 				fragment.updateViews(true);
-				Utils.log("SET CONTENT");
+				helper.WriteDebug("SET CONTENT");
 				fragment.contentSet = true;
 			}
 

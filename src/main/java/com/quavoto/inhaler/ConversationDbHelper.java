@@ -9,10 +9,10 @@ class ConversationDbHelper extends SQLiteOpenHelper {
     Context context;
 
     public ConversationDbHelper(Context context, String tableName) {
-        // Each Session2.uid gets its own database file; for example, uid 42 uses
+        // Each Account.user_id gets its own database file; for example, uid 42 uses
         // "conversations42". Raising the version from 35 makes onUpgrade run once on existing
         // files.
-        super(context, "conversations"+Session2.uid, null, 35);
+        super(context, "conversations"+Account.user_id, null, 35);
         this.context = context;
         this.tableName = tableName;
     }
@@ -39,7 +39,7 @@ class ConversationDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
             // Drops the whole database file, then recreates the table
-            context.deleteDatabase("conversations"+Session2.uid);
+            context.deleteDatabase("conversations"+Account.user_id);
             db.execSQL("CREATE TABLE "
                     + tableName
                     + " (message TEXT, read INTEGER);"

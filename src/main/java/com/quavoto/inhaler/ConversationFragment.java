@@ -25,7 +25,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,9 +63,9 @@ import com.perm.kate.api.Audio;
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.User;
 import com.perm.kate.api.Video;
-import com.perm.kate.api.ag;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.a.a;
+import com.perm.kate.api.KException;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.QueuedMessage;
 import com.perm.utils.Attach;
 
 import java.util.ArrayList;
@@ -123,10 +123,10 @@ public class ConversationFragment extends Fragment
 
     int skippedCount = 0;
 
-    com.perm.kate.api.l chatInfo;
+    com.perm.kate.api.Chat chatInfo;
 
-    HistoryLoadTask historyTask;
-    OlderMessagesTask olderMessagesTask;
+    LoadHistoryTask historyTask;
+    RefreshHistoryTask olderMessagesTask;
     String stateKey;
     CharSequence pendingText;
     boolean sendingInProgress = false;
@@ -144,9 +144,9 @@ public class ConversationFragment extends Fragment
             Bitmap bmp = MediaStore.Images.Media.getBitmap(contentResolver, uri);
 
             Attach att = new Attach();
-            att.a = 6;
-            att.e = Utils.scaleBitmap(bmp, 100, 100);
-            att.c = cursorSelection ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
+            att.type = 6;
+            att.bitmap = helper.getResizedBitmap(bmp, 100, 100);
+            att.uri = cursorSelection ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
             totalAttachCount++;
             localImageCount++;
             attachAdapter.add(att);
@@ -169,13 +169,13 @@ public class ConversationFragment extends Fragment
     TableDatabaseHelper unsentDb;
     BroadcastReceiver dialogsReceiver;
     BroadcastReceiver stickersReceiver;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     DialogMessageAdapter messageAdapter;
     String title;
     AttachAdapter attachAdapter;
     String messageText;
     Activity hostActivity;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     ArrayList queuedAttachIds = new ArrayList();
     ArrayList queuedDeleteIds = new ArrayList();
     ArrayList attachedMessageIds = new ArrayList();
@@ -212,14 +212,14 @@ public class ConversationFragment extends Fragment
 
     ActionMode actionMode;
 
-    private long findMessageId(int position)
+    long findMessageId(int position)
     {
         try
         {
             if ((initialMessages.size() > 0) && (position >= 0))
             {
-                long id = ((ai)
-                        initialMessages.get(position)).d;
+                long id = ((Message)
+                        initialMessages.get(position)).mid;
 
                 // у сообщения ещё нет id - берём id предыдущего
                 if (id == 0)
@@ -237,9 +237,9 @@ public class ConversationFragment extends Fragment
         return 0;
     }
 
-    private void sendPending(a request)
+    void sendPending(QueuedMessage request)
     {
-        api.a(request, null, null).a(new SendMessageCallback(this, request));
+        api.sendMessageAsync(request, null, null).execute(new SendMessageCallback(this, request));
     }
 
     //РАЗРЕШИТЬ ЮЗЕРА
@@ -257,9 +257,9 @@ public class ConversationFragment extends Fragment
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap =
-                    BitmapFactory.decodeFile(attachment.c, options);
-            attachment.e =
-                    Utils.scaleBitmap(bitmap, 100, 100);
+                    BitmapFactory.decodeFile(attachment.uri, options);
+            attachment.bitmap =
+                    helper.getResizedBitmap(bitmap, 100, 100);
         }
 
         catch (Exception ex)
@@ -273,7 +273,7 @@ public class ConversationFragment extends Fragment
     boolean resumed = false;
 
     //ДОБАВИТЬ НЕОТПРАВЛЕННОЕ ВЬЮ
-    private void addUnsentView(final ai m)
+    private void addUnsentView(final Message m)
     {
         if (unsentPanelVisible)
         {
@@ -287,7 +287,7 @@ public class ConversationFragment extends Fragment
 
             unsentView.setOnClickListener(new DiscardUnsentListener(this, m, unsentView));
 
-            if (m.N != null)
+            if (m.pendingAttachments != null)
             {
                 Handler h = new Handler(new UnsentViewRefreshCallback(this, unsentView));
                 new Thread(new AttachThumbnailLoader(this, m, h)).start();
@@ -342,7 +342,7 @@ public class ConversationFragment extends Fragment
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 11);
             intent.putExtra("pick", true);
-            intent.putExtra("uid", Session2.userId);
+            intent.putExtra("uid", Account.user_id);
             startActivityForResult(intent, 33311);
         }
         else
@@ -356,7 +356,7 @@ public class ConversationFragment extends Fragment
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 31);
             intent.putExtra("new", true);
-            intent.putExtra(AudioListFragment3.PICK_KEY, true);
+            intent.putExtra(MusicFragment.PICK_MODE, true);
             startActivityForResult(intent, 3674);
         }
         else
@@ -417,13 +417,13 @@ public class ConversationFragment extends Fragment
                     {
                         JSONObject json = new JSONObject(cursor.getString(tableIndex));
 
-                        ai message = ai.a(json, getActivity());
+                        Message message = Message.fromJson(json, getActivity());
 
-                        message.c = cursor.getInt(idIndex);
+                        message.localId = cursor.getInt(idIndex);
 
-                        DialogStore.formatMessage(hostActivity, message);
+                        SmileysHelper.checkMessageForSmileys(hostActivity, message);
 
-                        message.a = cursor.getLong(dateIndex);
+                        message.date = cursor.getLong(dateIndex);
 
                         addUnsentView(message);
 
@@ -448,7 +448,7 @@ public class ConversationFragment extends Fragment
 
         catch (Exception ex)
         {
-            Utils.log("Error reading unsent: " + ex.getMessage());
+            helper.WriteDebug("Error reading unsent: " + ex.getMessage());
         }
     }
 
@@ -537,7 +537,7 @@ public class ConversationFragment extends Fragment
         hideUnsentPanel();
         if (Build.VERSION.SDK_INT >= 21)
         {
-            int offset = Utils.dpToPx(16f);
+            int offset = helper.dipToPixels(Lounge.context, 16f);
             int finalX = attachmentButtonsLayout.getMeasuredWidth() - offset;
 
             int radius = (int) (Math.max(attachmentButtonsLayout.getWidth(), attachmentButtonsLayout.getHeight()) * 1.5);
@@ -593,7 +593,7 @@ public class ConversationFragment extends Fragment
                 attachmentButtonsLayout.setAlpha(1f);
                 attachmentButtonsLayout.animate()
                         .alpha(0f)
-                        .setListener(new FadeOutAnimListener(this))
+                        .setListener(new HideAttachmentButtonsListener(this))
                         .start();
 
                 attachmentBackdrop.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class ConversationFragment extends Fragment
 
     final void scheduleSpyTimer()
     {
-        if ((autoRefreshScheduled) || (!AppPreferences.informAboutTyping) || (spyMode) || (Lounge.vibrateEnabled))
+        if ((autoRefreshScheduled) || (!AppPrefs.informAboutTyping) || (spyMode) || (Lounge.mEdgeConnection))
         {
             return;
         }
@@ -641,7 +641,7 @@ public class ConversationFragment extends Fragment
             if (Build.VERSION.SDK_INT >= 21)
             {
                 int dp = 52;
-                int finalX = unsentCard.getMeasuredWidth() - Utils.dpToPx(dp);
+                int finalX = unsentCard.getMeasuredWidth() - helper.dipToPixels(Lounge.context, dp);
 
                 int finalY = unsentCard.getMeasuredHeight();
 
@@ -703,11 +703,11 @@ public class ConversationFragment extends Fragment
 
                     Attach attach = new Attach();
 
-                    attach.a = 0;
+                    attach.type = 0;
 
-                    attach.e = Utils.scaleBitmap(api, 100, 100);
+                    attach.bitmap = helper.getResizedBitmap(api, 100, 100);
 
-                    attach.c = selectedImage.getPath();
+                    attach.uri = selectedImage.getPath();
 
                     totalAttachCount++;
 
@@ -734,11 +734,11 @@ public class ConversationFragment extends Fragment
 
                 Attach attach = new Attach();
 
-                attach.a = 2;
+                attach.type = 2;
 
-                attach.f = docTitle;
+                attach.text = docTitle;
 
-                attach.c = filePath;
+                attach.uri = filePath;
 
                 totalAttachCount++;
 
@@ -757,7 +757,7 @@ public class ConversationFragment extends Fragment
                 {
                     for (int n = 0; n < attachAdapter.getCount(); ++n)
                     {
-                        if (((Attach) attachAdapter.getItem(n)).a == 1)
+                        if (((Attach) attachAdapter.getItem(n)).type == 1)
                         {
                             attachAdapter.remove(attachAdapter.getItem(n));
                             --n;
@@ -774,13 +774,13 @@ public class ConversationFragment extends Fragment
                     {
                         Attach att = new Attach();
 
-                        att.a = 1;
+                        att.type = 1;
 
-                        att.b = ((Photo) selectedPhotos.get(i)).a;
+                        att.id = ((Photo) selectedPhotos.get(i)).pid;
 
-                        att.d = ((Photo) selectedPhotos.get(i)).A;
+                        att.photo_url = ((Photo) selectedPhotos.get(i)).src_small;
 
-                        att.c = "photo" + ((Photo) selectedPhotos.get(i)).e + "_" + ((Photo) selectedPhotos.get(i)).a;
+                        att.uri = "photo" + ((Photo) selectedPhotos.get(i)).oid + "_" + ((Photo) selectedPhotos.get(i)).pid;
 
                         totalAttachCount++;
 
@@ -815,11 +815,11 @@ public class ConversationFragment extends Fragment
 
                         Attach attach = new Attach();
 
-                        attach.a = 0;
+                        attach.type = 0;
 
-                        attach.e = Utils.scaleBitmap(thumbBmp, 100, 100);
+                        attach.bitmap = helper.getResizedBitmap(thumbBmp, 100, 100);
 
-                        attach.c = filePath;
+                        attach.uri = filePath;
 
                         totalAttachCount++;
 
@@ -842,7 +842,7 @@ public class ConversationFragment extends Fragment
         }
     }
 
-    public void showCaptchaDialog(ag e)
+    public void showCaptchaDialog(KException e)
     {
         if (e != null)
         {
@@ -850,7 +850,7 @@ public class ConversationFragment extends Fragment
             View captchaLayout = View.inflate(getActivity(), R.layout.captcha, null);
             final EditText captchaInput = (EditText) captchaLayout.findViewById(R.id.textView);
             final ImageView captchaImage = (ImageView) captchaLayout.findViewById(R.id.imageView);
-            imageLoader.a(e.c, captchaImage);
+            imageLoader.displayImage(e.captcha_img, captchaImage);
             builder.setPositiveButton("OK", new ReplyDialogListener(this, e, captchaInput));
             builder.setNegativeButton(getString(R.string.cancel), new DialogNoOpListener2(this));
             builder.setView(captchaLayout);
@@ -859,7 +859,7 @@ public class ConversationFragment extends Fragment
     }
 
     //ОБНОВИТЬ ЭЛЕМЕНТ СПИСКА
-    public void refreshListItem(final ai message)
+    public void refreshListItem(final Message message)
     {
         int firstVisible = messagesList.getFirstVisiblePosition();
         int lastVisible = messagesList.getLastVisiblePosition();
@@ -880,9 +880,9 @@ public class ConversationFragment extends Fragment
     {
         if (att != null)
         {
-            if (att.a == 9)
+            if (att.type == 9)
             {
-                sharedText = att.f;
+                sharedText = att.text;
                 inputField.setText(sharedText);
             }
 
@@ -890,8 +890,8 @@ public class ConversationFragment extends Fragment
             {
                 attachGrid.setVisibility(View.VISIBLE);
                 totalAttachCount++;
-                Utils.log("PATH: " + att.c);
-                switch (att.a)
+                helper.WriteDebug("PATH: " + att.uri);
+                switch (att.type)
                 {
                     case 0:
                     {
@@ -932,11 +932,11 @@ public class ConversationFragment extends Fragment
     }
 
     // ОТПРАВИТЬ СООБЩЕНИЕ
-    public void sendMessage(String to, String text, ai attachedMessage, boolean fillList)
+    public void sendMessage(String to, String text, Message attachedMessage, boolean fillList)
     {
-        if (Lounge.sendingEnabled)
+        if (Lounge.soundEnabled)
         {
-            ai message = new ai();
+            Message message = new Message();
 
             ArrayList tempAttachments = new ArrayList();
 
@@ -946,26 +946,26 @@ public class ConversationFragment extends Fragment
             {
                 if (attachedMessage != null)
                 {
-                    messageText = attachedMessage.f.toString();
+                    messageText = attachedMessage.body.toString();
 
-                    if (attachedMessage.N != null)
+                    if (attachedMessage.pendingAttachments != null)
                     {
-                        totalAttachCount = attachedMessage.N.size();
+                        totalAttachCount = attachedMessage.pendingAttachments.size();
 
-                        attachments = attachedMessage.N;
+                        attachments = attachedMessage.pendingAttachments;
                     }
                 }
 
-                message.f = DialogStore.formatText(getActivity(), messageText);
-                message.h = true;
-                message.r = false;
+                message.body = SmileysHelper.getSmiledText(getActivity(), messageText);
+                message.is_out = true;
+                message.sent = false;
 
                 if (totalAttachCount > 0)
 
-                    message.q = true;
+                    message.hasAttachments = true;
 
-                message.b_3 = userId;
-                message.a = System.currentTimeMillis() / 1000L;
+                message.uid = userId;
+                message.date = System.currentTimeMillis() / 1000L;
 
                 messageAdapter.add(message);
 
@@ -993,10 +993,10 @@ public class ConversationFragment extends Fragment
             }
             else
             {
-                final a request = new a(message, isChat.booleanValue() ? -chatId : userId);
+                final QueuedMessage request = new QueuedMessage(message, isChat.booleanValue() ? -chatId : userId);
                 sendQueue.add(request);
                 if (sendQueue.size() == 1)
-                    sendPending((a) sendQueue.get(0));
+                    sendPending((QueuedMessage) sendQueue.get(0));
             }
 
             if (fillList)
@@ -1062,11 +1062,11 @@ public class ConversationFragment extends Fragment
                         {
                             for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
                             {
-                                ai message = (ai) messageAdapter.getItem(i2);
+                                Message message = (Message) messageAdapter.getItem(i2);
 
-                                if (message.d == mid)
+                                if (message.mid == mid)
                                 {
-                                    message.g = true;
+                                    message.read_state = true;
                                     topUpdate = true;
                                     break;
                                 }
@@ -1080,12 +1080,12 @@ public class ConversationFragment extends Fragment
                             {
                                 for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
                                 {
-                                    ai message = (ai) messageAdapter.getItem(i2);
-                                    if (!message.g)
+                                    Message message = (Message) messageAdapter.getItem(i2);
+                                    if (!message.read_state)
                                     {
-                                        if (!message.h || (message.h && message.r))
+                                        if (!message.is_out || (message.is_out && message.sent))
                                         {
-                                            message.g = true;
+                                            message.read_state = true;
                                         }
                                     }
                                 }
@@ -1105,7 +1105,7 @@ public class ConversationFragment extends Fragment
                         long timestamp = tuple.getLong(4);
                         tuple.getString(5);
 
-                        String msgText = com.perm.kate.api.b.b(tuple.getString(6));
+                        String msgText = com.perm.kate.api.Api.unescape(tuple.getString(6));
 
                         int flag = tuple.getInt(2);
 
@@ -1191,26 +1191,26 @@ public class ConversationFragment extends Fragment
 
                                     long ownerUid = update.getLong("from");
 
-                                    ai message = new ai();
+                                    Message message = new Message();
 
-                                    if (ownerUid != Session2.userId)
+                                    if (ownerUid != Account.user_id)
                                     {
-                                        if (chatInfo.e != null)
+                                        if (chatInfo.users != null)
                                         {
-                                            for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                            for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                             {
-                                                User user = (User) chatInfo.e.get(i2);
-                                                if (user.a == ownerUid)
+                                                User user = (User) chatInfo.users.get(i2);
+                                                if (user.uid == ownerUid)
                                                 {
-                                                    message.m = user.i;
+                                                    message.user_photo = user.photo_50;
                                                     break;
                                                 }
                                             }
                                         }
-                                        message.f = DialogStore.formatText(getActivity(), msgText);
-                                        message.b_3 = ownerUid;
-                                        message.a = timestamp;
-                                        message.d = mid;
+                                        message.body = SmileysHelper.getSmiledText(getActivity(), msgText);
+                                        message.uid = ownerUid;
+                                        message.date = timestamp;
+                                        message.mid = mid;
 
                                         messageAdapter.add(message);
                                         onListChanged();
@@ -1221,62 +1221,62 @@ public class ConversationFragment extends Fragment
 
                                     if ((update != null))
                                     {
-                                        message.A = update.optString("source_act", null);
+                                        message.action = update.optString("source_act", null);
 
-                                        if (message.A != null && message.A.equals("chat_title_update"))
+                                        if (message.action != null && message.action.equals("chat_title_update"))
                                         {
-                                            message.f = update.optString("source_text");
+                                            message.body = update.optString("source_text");
                                         }
-                                        message.F = update.optLong("source_mid", 0);
+                                        message.action_mid = update.optLong("source_mid", 0);
                                         boolean ucheck = false;
                                         User user0 = null;
 
-                                        for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                        for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                         {
-                                            if (message.b_3 == ((User) chatInfo.e.get(i2)).a)
+                                            if (message.uid == ((User) chatInfo.users.get(i2)).uid)
                                             {
                                                 ucheck = true;
-                                                user0 = (User) chatInfo.e.get(i2);
+                                                user0 = (User) chatInfo.users.get(i2);
                                                 break;
                                             }
                                         }
 
                                         if (!ucheck)
                                         {
-                                            scheduledUsers.add(message.b_3);
+                                            scheduledUsers.add(message.uid);
                                         }
 
                                         else
                                         {
-                                            message.o = user0.c;
-                                            message.p = user0.d;
+                                            message.first_name = user0.first_name;
+                                            message.last_name = user0.last_name;
                                         }
 
-                                        if (message.F > 0)
+                                        if (message.action_mid > 0)
                                         {
                                             boolean fwCheck = false;
                                             User fwUser = null;
 
-                                            for (int i2 = 0; i2 < chatInfo.e.size(); i2++)
+                                            for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                             {
-                                                if (message.F == ((User) chatInfo.e.get(i2)).a)
+                                                if (message.action_mid == ((User) chatInfo.users.get(i2)).uid)
                                                 {
                                                     fwCheck = true;
-                                                    fwUser = (User) chatInfo.e.get(i2);
+                                                    fwUser = (User) chatInfo.users.get(i2);
                                                     break;
                                                 }
                                             }
 
                                             if (!fwCheck)
                                             {
-                                                scheduledUsers.add(message.F);
+                                                scheduledUsers.add(message.action_mid);
                                             }
 
                                             else
                                             {
-                                                message.G = fwUser.c;
+                                                message.action_first_name = fwUser.first_name;
 
-                                                message.H = fwUser.d;
+                                                message.action_last_name = fwUser.last_name;
                                             }
                                         }
                                     }
@@ -1284,7 +1284,7 @@ public class ConversationFragment extends Fragment
                                     if ((!attach2.isNull("attach1_type")) || !attach2.isNull("fwd") || !attach2.isNull("geo"))
                                     {
                                         attachedMessageIds.add(mid);
-                                        message.q = true;
+                                        message.hasAttachments = true;
                                     }
 
                                     refreshListItem(message);
@@ -1299,37 +1299,37 @@ public class ConversationFragment extends Fragment
 
                         if (uid == userId && chatId == 0)
                         {
-                            ai m = new ai();
-                            m.f = DialogStore.formatText(getActivity(), msgText);
-                            m.b_3 = uid;
-                            m.a = timestamp;
-                            m.h = isOutgoing;
-                            m.d = mid;
+                            Message m = new Message();
+                            m.body = SmileysHelper.getSmiledText(getActivity(), msgText);
+                            m.uid = uid;
+                            m.date = timestamp;
+                            m.is_out = isOutgoing;
+                            m.mid = mid;
 
                             boolean alreadyInList = false;
 
                             if ((!attach2.isNull("attach1_type")) || (!attach2.isNull("fwd")) || (!attach2.isNull("geo")))
                             {
-                                Utils.log("GetMessageById");
+                                helper.WriteDebug("GetMessageById");
                                 attachedMessageIds.add(mid);
-                                m.q = true;
+                                m.hasAttachments = true;
                             }
 
                             if (messageAdapter != null)
                             {
                                 for (int idx = 0; idx < messageAdapter.getCount(); idx++)
                                 {
-                                    ai loadedMessage = (ai) messageAdapter.getItem(idx);
+                                    Message loadedMessage = (Message) messageAdapter.getItem(idx);
 
-                                    if (loadedMessage.d == mid)
+                                    if (loadedMessage.mid == mid)
                                     {
-                                        loadedMessage.f = DialogStore.formatText(getActivity(), m.f);
-                                        loadedMessage.a = m.a;
-                                        loadedMessage.h = m.h;
-                                        loadedMessage.b_3 = m.b_3;
-                                        loadedMessage.j = m.j;
-                                        loadedMessage.q = m.q;
-                                        loadedMessage.r = true;
+                                        loadedMessage.body = SmileysHelper.getSmiledText(getActivity(), m.body);
+                                        loadedMessage.date = m.date;
+                                        loadedMessage.is_out = m.is_out;
+                                        loadedMessage.uid = m.uid;
+                                        loadedMessage.attachments = m.attachments;
+                                        loadedMessage.hasAttachments = m.hasAttachments;
+                                        loadedMessage.sent = true;
                                         alreadyInList = true;
                                         if (!topUpdate)
                                         {
@@ -1346,7 +1346,7 @@ public class ConversationFragment extends Fragment
                                 }
                             }
 
-                            if (!alreadyInList && messageAdapter != null && !m.h)
+                            if (!alreadyInList && messageAdapter != null && !m.is_out)
                             {
                                 messageAdapter.add(m);
 
@@ -1385,7 +1385,7 @@ public class ConversationFragment extends Fragment
 
             catch (Exception ex)
             {
-                Utils.log("DialogActivity: parsing error. " + ex.toString());
+                helper.WriteDebug("DialogActivity: parsing error. " + ex.toString());
             }
         }
 
@@ -1419,25 +1419,25 @@ public class ConversationFragment extends Fragment
 
             for (int i = 0; i < messageAdapter.getCount(); i++)
             {
-                ai m = (ai) messageAdapter.getItem(i);
+                Message m = (Message) messageAdapter.getItem(i);
 
-                if (m.b_3 != Session2.userId)
+                if (m.uid != Account.user_id)
                 {
-                    toClipboard += m.o + " " + m.p + "\n";
+                    toClipboard += m.first_name + " " + m.last_name + "\n";
                 }
 
-                else toClipboard += Session2.firstName + " " + Session2.lastName + "\n";
+                else toClipboard += Account.first_name + " " + Account.last_name + "\n";
 
-                toClipboard += Utils.formatDate(Long.valueOf(m.a)) + "\n";
-                toClipboard += m.f + "\n\n";
+                toClipboard += helper.getDate(Lounge.context, Long.valueOf(m.date), true) + "\n";
+                toClipboard += m.body + "\n\n";
             }
 
-            Utils.log(toClipboard);
+            helper.WriteDebug(toClipboard);
         }
     }
 
     //СОХРАНИТЬ НЕОТПРАВЛЕННЫЕ
-    public void saveUnsentMessage(ai message)
+    public void saveUnsentMessage(Message message)
     {
         try
         {
@@ -1460,17 +1460,17 @@ public class ConversationFragment extends Fragment
 
                 db.execSQL("CREATE TABLE IF NOT EXISTS " + currentDialog + " (id INTEGER,message TEXT,date INTEGER);");
 
-                messageJSON = ai.a(message);
+                messageJSON = Message.toJson(message);
 
                 values.put("message", messageJSON);
 
-                values.put("id", message.c = Utils.randomInt(0, 999999));
+                values.put("id", message.localId = helper.getRandomInt(0, 999999));
 
-                values.put("date", message.a = System.currentTimeMillis() / 1000L);
+                values.put("date", message.date = System.currentTimeMillis() / 1000L);
 
                 db.insert(currentDialog, null, values);
 
-                Utils.logVerbose(messageJSON);
+                helper.WriteLog(messageJSON);
 
                 unsentWarnButton.setVisibility(View.VISIBLE);
 
@@ -1490,7 +1490,7 @@ public class ConversationFragment extends Fragment
         }
         catch (Exception ex)
         {
-            Utils.log("Error saving unsent message: " + ex.getMessage());
+            helper.WriteDebug("Error saving unsent message: " + ex.getMessage());
         }
     }
 
@@ -1538,11 +1538,11 @@ public class ConversationFragment extends Fragment
                         {
                             JSONObject json = new JSONObject(cursor.getString(tableStringIndex));
 
-                            ai h = ai.a(json, false, userId, false, 0L);
+                            Message h = Message.parse(json, false, userId, false, 0L);
 
-                            h.g = cursor.getInt(readIndex) == 1;
+                            h.read_state = cursor.getInt(readIndex) == 1;
 
-                            DialogStore.formatMessage(hostActivity, h);
+                            SmileysHelper.checkMessageForSmileys(hostActivity, h);
 
                             dialog.add(h);
 
@@ -1573,12 +1573,12 @@ public class ConversationFragment extends Fragment
                     Session2.dialogCache.put(userId, messages);
 
 
-                    Utils.log("Loaded from database");
+                    helper.WriteDebug("Loaded from database");
                 }
 
                 else
                 {
-                    Utils.log("Loaded from memory");
+                    helper.WriteDebug("Loaded from memory");
 
                     dialog.addAll((Collection) Session2.dialogCache.get(Long.valueOf(userId)));
                 }
@@ -1587,7 +1587,7 @@ public class ConversationFragment extends Fragment
             else
             {
                 if (Session2.chatInfos.containsKey(chatId))
-                    chatInfo = (com.perm.kate.api.l) Session2.chatInfos.get(chatId);
+                    chatInfo = (com.perm.kate.api.Chat) Session2.chatInfos.get(chatId);
 
                 if (Session2.chatCache.get(chatId) == null)
                 {
@@ -1610,7 +1610,7 @@ public class ConversationFragment extends Fragment
 
                 else
                 {
-                    Utils.log("Loaded from memory");
+                    helper.WriteDebug("Loaded from memory");
 
                     dialog.addAll((Collection) Session2.chatCache.get(Long.valueOf(chatId)));
                 }
@@ -1619,7 +1619,7 @@ public class ConversationFragment extends Fragment
 
         catch (Exception ex)
         {
-            Utils.log("Error reading conversation: " + ex.getMessage());
+            helper.WriteDebug("Error reading conversation: " + ex.getMessage());
 
             dialog = new ArrayList();
         }
@@ -1628,7 +1628,7 @@ public class ConversationFragment extends Fragment
     }
 
     // ВОЗОБНОВИТЬ НЕНАПИСАННОЕ СОО
-    public void restoreDraft(ai message)
+    public void restoreDraft(Message message)
     {
         attachAdapter.clear();
         selectedPhotos.clear();
@@ -1642,25 +1642,25 @@ public class ConversationFragment extends Fragment
         queuedAttachIds.clear();
         attachments.clear();
 
-        inputField.setText(message.f);
+        inputField.setText(message.body);
 
-        if (message.f != null && message.f.length() > 0)
+        if (message.body != null && message.body.length() > 0)
 
-            inputField.setSelection(message.f.length());
+            inputField.setSelection(message.body.length());
 
-        if (message.N != null)
+        if (message.pendingAttachments != null)
         {
-            attachAdapter.addAll(message.N);
+            attachAdapter.addAll(message.pendingAttachments);
 
             attachGrid.setVisibility(View.VISIBLE);
 
             attachAdapter.notifyDataSetChanged();
 
-            totalAttachCount = message.N.size();
+            totalAttachCount = message.pendingAttachments.size();
 
-            for (int idx = 0; idx < message.N.size(); idx++)
+            for (int idx = 0; idx < message.pendingAttachments.size(); idx++)
             {
-                switch (((Attach) message.N.get(idx)).a)
+                switch (((Attach) message.pendingAttachments.get(idx)).type)
                 {
                     case 0:
                     case 6:
@@ -1693,7 +1693,7 @@ public class ConversationFragment extends Fragment
     {
         if (emojiKeyboard != null)
         {
-            return emojiKeyboard.isKeyboardVisible();
+            return emojiKeyboard.isShowing();
         } else return false;
     }
 
@@ -1715,7 +1715,7 @@ public class ConversationFragment extends Fragment
 
                     int finalY = sh;
 
-                    int radius = (int) (Math.max(Utils.dpToPx(450f), sh) * 1.5);
+                    int radius = (int) (Math.max(helper.dipToPixels(Lounge.context, 450f), sh) * 1.5);
 
                     Animator anim = ViewAnimationUtils.createCircularReveal(emojiContainer, finalX, finalY, radius, 0);
 
@@ -1767,15 +1767,15 @@ public class ConversationFragment extends Fragment
                 {
                     User user = new User();
 
-                    user.a = data.getLongExtra("id", 0);
+                    user.uid = data.getLongExtra("id", 0);
 
-                    user.i = data.getStringExtra("photo");
+                    user.photo_50 = data.getStringExtra("photo");
 
-                    user.c = data.getStringExtra("first_name");
+                    user.first_name = data.getStringExtra("first_name");
 
-                    user.d = data.getStringExtra("last_name");
+                    user.last_name = data.getStringExtra("last_name");
 
-                    chatInfo.e.add(user);
+                    chatInfo.users.add(user);
 
                     if (messageAdapter != null)
 
@@ -1818,11 +1818,11 @@ public class ConversationFragment extends Fragment
                         attachGrid.setVisibility(View.VISIBLE);
                         Audio audio = data.getParcelableExtra("audio");
                         Attach attach = new Attach();
-                        attach.b = audio.a + audio.b_3;
-                        attach.a = 7;
-                        attach.f = audio.c + " - " + audio.d;
-                        attach.c = "audio" + audio.b_3 + "_" + audio.a;
-                        Utils.log(attach.c);
+                        attach.id = audio.aid + audio.owner_id;
+                        attach.type = 7;
+                        attach.text = audio.artist + " - " + audio.title;
+                        attach.uri = "audio" + audio.owner_id + "_" + audio.aid;
+                        helper.WriteDebug(attach.uri);
                         totalAttachCount++;
                         attachAdapter.add(attach);
                         attachAdapter.notifyDataSetChanged();
@@ -1850,10 +1850,10 @@ public class ConversationFragment extends Fragment
                         attachGrid.setVisibility(View.VISIBLE);
                         Video video = data.getParcelableExtra("video");
                         Attach attach = new Attach();
-                        attach.d = video.g;
-                        attach.b = video.a + video.b_3;
-                        attach.a = 3;
-                        attach.c = "video" + video.b_3 + "_" + video.a;
+                        attach.photo_url = video.image;
+                        attach.id = video.vid + video.owner_id;
+                        attach.type = 3;
+                        attach.uri = "video" + video.owner_id + "_" + video.vid;
                         totalAttachCount++;
                         attachAdapter.add(attach);
                         attachAdapter.notifyDataSetChanged();
@@ -1919,8 +1919,8 @@ public class ConversationFragment extends Fragment
                         {
                             for (int n = 0; n < attachAdapter.getCount(); ++n)
                             {
-                                if ((((Attach) attachAdapter.getItem(n)).a == 1) ||
-                                        (((Attach) attachAdapter.getItem(n)).a == 0))
+                                if ((((Attach) attachAdapter.getItem(n)).type == 1) ||
+                                        (((Attach) attachAdapter.getItem(n)).type == 0))
                                 {
                                     attachAdapter.remove(attachAdapter.getItem(n));
                                     --n;
@@ -1937,13 +1937,13 @@ public class ConversationFragment extends Fragment
                             {
                                 Attach att = new Attach();
 
-                                att.a = 1;
+                                att.type = 1;
 
-                                att.b = ((Photo) selectedPhotos.get(i)).a;
+                                att.id = ((Photo) selectedPhotos.get(i)).pid;
 
-                                att.d = ((Photo) selectedPhotos.get(i)).A;
+                                att.photo_url = ((Photo) selectedPhotos.get(i)).src_small;
 
-                                att.c = "photo" + ((Photo) selectedPhotos.get(i)).e + "_" + ((Photo) selectedPhotos.get(i)).a;
+                                att.uri = "photo" + ((Photo) selectedPhotos.get(i)).oid + "_" + ((Photo) selectedPhotos.get(i)).pid;
 
                                 totalAttachCount++;
 
@@ -1965,13 +1965,13 @@ public class ConversationFragment extends Fragment
 
                                 Bitmap thumbBmp = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, bucketItem.imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
-                                att.e = thumbBmp;
+                                att.bitmap = thumbBmp;
 
-                                att.a = 0;
+                                att.type = 0;
 
-                                att.c = bucketItem.path;
+                                att.uri = bucketItem.path;
 
-                                att.b = bucketItem.imageId;
+                                att.id = bucketItem.imageId;
 
                                 totalAttachCount++;
 
@@ -2023,9 +2023,9 @@ public class ConversationFragment extends Fragment
     }
 
     //УДАЛИТЬ НЕОТПРАВЛЕННОЕ СООБЩЕНИЕ ИЗ БАЗЫ
-    public void removeUnsentMessage(ai m)
+    public void removeUnsentMessage(Message m)
     {
-        if (unsentDb.deleteRow(m.c) == 0)
+        if (unsentDb.deleteRow(m.localId) == 0)
         {
             unsentWarnButton.setVisibility(View.GONE);
             hideUnsentPanel();
@@ -2043,57 +2043,57 @@ public class ConversationFragment extends Fragment
     }
 
     // СЕРИАЛИЗОВАТЬ СООБЩЕНИЕ В JSON
-    public String serializeMessage(ai m)
+    public String serializeMessage(Message m)
     {
         String result;
 
-        Utils.logVerbose("GETTING UNPARSED");
+        helper.WriteLog("GETTING UNPARSED");
 
         result = "{\"id\":";
 
-        result += String.valueOf(m.d);
+        result += String.valueOf(m.mid);
 
         result += ",\"body\":";
 
-        result += JSONObject.quote(String.valueOf(m.f));
+        result += JSONObject.quote(String.valueOf(m.body));
 
         result += ",\"user_id\":";
 
-        result += String.valueOf(m.b_3);
+        result += String.valueOf(m.uid);
 
         result += ",\"from_id\":";
 
-        result += String.valueOf(m.b_3);
+        result += String.valueOf(m.uid);
 
         result += ",\"date\":";
 
-        result += String.valueOf(m.a);
+        result += String.valueOf(m.date);
 
         result += ",\"read_state\":";
 
-        result += m.g ? "1" : "0";
+        result += m.read_state ? "1" : "0";
 
         result += ",\"out\":";
 
-        result += m.h ? "1" : "0";
+        result += m.is_out ? "1" : "0";
 
-        if (m.A != null)
+        if (m.action != null)
         {
             result += ",\"source_act\":\"";
 
-            result += m.A;
+            result += m.action;
 
             result += "\"";
 
-            if (m.A.equals("chat_title_update"))
+            if (m.action.equals("chat_title_update"))
             {
                 result += ",\"source_text\":";
 
-                result += JSONObject.quote(String.valueOf(m.f));
+                result += JSONObject.quote(String.valueOf(m.body));
             }
             result += ",\"source_mid\":";
 
-            result += m.F;
+            result += m.action_mid;
         }
 
         result += "}";
@@ -2105,7 +2105,7 @@ public class ConversationFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        fancyAnimations = Utils.animationsEnabled();
+        fancyAnimations = AppPrefs.animations;
 
         Bundle arguments = getArguments();
 
@@ -2143,7 +2143,7 @@ public class ConversationFragment extends Fragment
         if (spyMode)
         {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.spy_mode_notification), Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, Utils.dpToPx(72f));
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, helper.dipToPixels(Lounge.context, 72f));
             toast.show();
         }
     }
@@ -2158,8 +2158,8 @@ public class ConversationFragment extends Fragment
         if (messageAdapter != null)
             for (int k = 0; k < messageAdapter.getCount(); k++)
         {
-            ai m = (ai) messageAdapter.getItem(k);
-            if (!m.g && !m.h)
+            Message m = (Message) messageAdapter.getItem(k);
+            if (!m.read_state && !m.is_out)
             {
                 scheduleRefresh();
                 break;
@@ -2168,11 +2168,11 @@ public class ConversationFragment extends Fragment
 
         if (!isChat)
         {
-            Lounge.lastSyncTime = userId;
+            Lounge.currentUserInDialog = userId;
         }
         else
         {
-            Lounge.lastSyncTime = chatId + 2000000000L;
+            Lounge.currentUserInDialog = chatId + 2000000000L;
         }
     }
 
@@ -2182,7 +2182,7 @@ public class ConversationFragment extends Fragment
     {
         super.onStop();
         resumed = false;
-        Lounge.lastSyncTime = 0;
+        Lounge.currentUserInDialog = 0;
     }
 
     //ИНИЦИАЛИЗИРОВАТЬ МЕНЮ
@@ -2249,7 +2249,7 @@ public class ConversationFragment extends Fragment
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 31);
                     intent.putExtra("new", true);
-                    intent.putExtra(AudioListFragment3.PICK_KEY, true);
+                    intent.putExtra(MusicFragment.PICK_MODE, true);
                     startActivityForResult(intent, 3674);
                 }
                 else
@@ -2307,7 +2307,7 @@ public class ConversationFragment extends Fragment
                 if (notificationsEnabled)
                 {
                     long v = isChat ? chatId + 2000000000L : userId;
-                    if (Session2.mute(v, getActivity()))
+                    if (Account.disableChatNotifications(v, getActivity()))
                     {
                         notificationsMenuItem.setChecked(false);
                         notificationsEnabled = false;
@@ -2316,7 +2316,7 @@ public class ConversationFragment extends Fragment
                 else
                 {
                     long v = isChat ? chatId + 2000000000L : userId;
-                    if (Session2.unmute(v, getActivity()))
+                    if (Account.enableChatNotifications(v, getActivity()))
                     {
                         notificationsMenuItem.setChecked(true);
                         notificationsEnabled = true;
@@ -2410,7 +2410,7 @@ public class ConversationFragment extends Fragment
 
         attachedActivity = getActivity();
 
-        actionBar = ((AwesomeActivity) getActivity()).getSupportActionBar();
+        actionBar = getActivity().getActionBar();
 
         robotoLightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ROBOTO-LIGHT.TTF");
 
@@ -2450,7 +2450,7 @@ public class ConversationFragment extends Fragment
             case 2:
             {
                 ImageUpdateHandler imageUpdateHandler = new ImageUpdateHandler(this, backgroundStub);
-                BgImageLoadThread imageLoaderThread = new BgImageLoadThread(this, imageUpdateHandler);
+                BackgroundImageLoader imageLoaderThread = new BackgroundImageLoader(this, imageUpdateHandler);
                 new Thread(imageLoaderThread).start();
                 break;
             }
@@ -2531,7 +2531,7 @@ public class ConversationFragment extends Fragment
         inputField = (EditText) root.findViewById(R.id.vkDialogActivityEditText);
 
         sendButton.setOnClickListener(new SubmitTextClickListener(this));
-        sendButton.setColorFilter(Lounge.theme.color, PorterDuff.Mode.MULTIPLY);
+        sendButton.setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 
         unsentWarnButton = (ImageButton) root.findViewById(R.id.warn_b);
 
@@ -2557,7 +2557,7 @@ public class ConversationFragment extends Fragment
         ImageButton audioButtonHistory = (ImageButton) root.findViewById(R.id.audio_b);
         audioButtonHistory.setOnClickListener(new HideAttachClickListener(this));
 
-        notificationsEnabled = Session2.isMuted(isChat.booleanValue() ? chatId + 2000000000L : userId) ? false : true;
+        notificationsEnabled = Account.checkIfChatNotificationsDisabled(isChat.booleanValue() ? chatId + 2000000000L : userId) ? false : true;
 
         if (!isChat)
         {
@@ -2568,10 +2568,10 @@ public class ConversationFragment extends Fragment
         // ПОДГОТОВКА API И ИНИЦИАЛИЗАЦИЯ ПЕРЕМЕННЫХ
         hostActivity = getActivity();
 
-        if (Session2.accessToken != null)
+        if (Account.access_token != null)
         {
             this.api =
-                    new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+                    new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
 
         //СЛУШАТЕЛЬ ПРОКРУТКИ
@@ -2591,7 +2591,7 @@ public class ConversationFragment extends Fragment
 
         emojiKeyboard.setVisibility(View.GONE);
 
-        inputField.setOnClickListener(new InputClickListener(this));
+        inputField.setOnClickListener(new ToggleEmojiKeyboardListener(this));
 
         if ((sharedText != null) || (sharedUri != null) || (sharedAttach != null))
         {
@@ -2599,27 +2599,27 @@ public class ConversationFragment extends Fragment
             {
                 inputField.setText(sharedText);
                 sharedText = null;
-                Utils.log("TEXT SHA");
+                helper.WriteDebug("TEXT SHA");
             }
 
             if (sharedUri != null)
             {
                 addAttachmentFromUri(sharedUri, true);
                 sharedUri = null;
-                Utils.log("URI SHA");
+                helper.WriteDebug("URI SHA");
             }
 
             if (sharedAttach != null)
             {
                 addAttachment(sharedAttach);
                 sharedAttach = null;
-                Utils.log("ATTAT SHA");
+                helper.WriteDebug("ATTAT SHA");
             }
         }
 
         else
         {
-            String value = prefs.getString("a" + String.valueOf(Session2.userId) +
+            String value = prefs.getString("a" + String.valueOf(Account.user_id) +
                     "_" + (isChat.booleanValue() ? "c" + String.valueOf(chatId) :
                     "u" + String.valueOf(userId)), null);
 
@@ -2627,7 +2627,7 @@ public class ConversationFragment extends Fragment
             {
                 try
                 {
-                    restoreDraft(ai.a(new JSONObject(value), getActivity()));
+                    restoreDraft(Message.fromJson(new JSONObject(value), getActivity()));
                 }
 
                 catch (Exception ex)
@@ -2663,7 +2663,7 @@ public class ConversationFragment extends Fragment
 
         if (userPhoto != null)
         {
-            com.a.a.b.g.a().a(userPhoto, headerImage, Lounge.roundAvatarOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(userPhoto, headerImage, Lounge.roundedOptions);
         }
         else
             headerImage.setImageResource(R.drawable.chat_stub);
@@ -2711,7 +2711,7 @@ public class ConversationFragment extends Fragment
 
                     for (int i5 = messageAdapter.getCount() - 1; i5 != messageAdapter.getCount() - dataSize - 1; i5--)
                     {
-                        loadedMessages.add((ai) messageAdapter.getItem(i5));
+                        loadedMessages.add((Message) messageAdapter.getItem(i5));
                     }
                     Session2.chatCache.put(chatId, loadedMessages);
                 }
@@ -2726,14 +2726,14 @@ public class ConversationFragment extends Fragment
         getActivity().unregisterReceiver(messageReceiver);
         getActivity().unregisterReceiver(stickersReceiver);
         getActivity().unregisterReceiver(dialogsReceiver);
-        ai draft = new ai();
-        draft.f = inputField.getText();
-        draft.N = attachments;
-        String json2 = ai.a(draft);
+        Message draft = new Message();
+        draft.body = inputField.getText();
+        draft.pendingAttachments = attachments;
+        String json2 = Message.toJson(draft);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        prefs.edit().putString("a" + String.valueOf(Session2.userId) +
+        prefs.edit().putString("a" + String.valueOf(Account.user_id) +
                 "_" + (isChat.booleanValue() ? "c" + String.valueOf(chatId) : "u" + String.valueOf(userId)),
                 json2)
                 .apply();
@@ -2755,9 +2755,9 @@ public class ConversationFragment extends Fragment
 
             messagesList.setAdapter(messageAdapter);
 
-            HistoryLoadedHandler historyHandler = new HistoryLoadedHandler(this);
+            PendingMessagesHandler historyHandler = new PendingMessagesHandler(this);
 
-            new Thread(new HistoryLoadThread(this, historyHandler)).start();
+            new Thread(new ReverseHistoryLoader(this, historyHandler)).start();
         }
 
         else
@@ -2769,17 +2769,17 @@ public class ConversationFragment extends Fragment
             loadMoreProgress.setVisibility(View.VISIBLE);
         }
 
-        messageReceiver = new DialogBroadcastReceiver(this);
+        messageReceiver = new TaskResultReceiver(this);
         IntentFilter messageFilter = new IntentFilter("com.quavoto.inhaler.broadcast");
         getActivity().registerReceiver(messageReceiver, messageFilter);
 
-        windowId = Utils.randomInt(-90000, 90000);
+        windowId = helper.getRandomInt(-90000, 90000);
 
-        dialogsReceiver = new CloseDialogReceiver(this);
+        dialogsReceiver = new CloseChatReceiver(this);
         IntentFilter dialogsFilter = new IntentFilter("com.quavoto.inhaler.dialogs.br");
         getActivity().registerReceiver(dialogsReceiver, dialogsFilter);
 
-        stickersReceiver = new SmileysUpdateReceiver(this);
+        stickersReceiver = new StickerUpdateReceiver(this);
         IntentFilter stickersFilter = new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
         getActivity().registerReceiver(stickersReceiver, stickersFilter);
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Copies a photo into another album through api.a and toasts the outcome.
+ * Copies a photo into another album through api.copyPhoto and toasts the outcome.
  */
 class CopyPhotoTask extends AsyncTask {
     final PhotoViewerFragment fragment;
@@ -28,9 +28,9 @@ class CopyPhotoTask extends AsyncTask {
         photoId = ((Long) pars[1]).longValue();
         targetAlbum = (String) pars[2];
         try {
-            fragment.api.a(ownerId, photoId, targetAlbum);
+            fragment.api.copyPhoto(ownerId, photoId, targetAlbum);
         } catch(Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             // Any exception counts as failure, and applyResult then shows the generic error toast.
             success = false;
         }

@@ -17,13 +17,13 @@ class CounterClickListener implements View.OnClickListener
 		// positive, nothing is opened and the id is only logged.
 		if (fragment.repost.fromId > 0 || fragment.repost.groupId > 0) {
 			if (fragment.repost.groupId != 0)
-				Utils.openProfile(fragment.repost.groupId,v);
+				helper.launchProfileActivity(v.getContext(), fragment.repost.groupId);
 			else
-				Utils.openProfile(fragment.repost.fromId,v);
+				helper.launchProfileActivity(v.getContext(), fragment.repost.fromId);
 		} else if (fragment.repost.groupId != 0)
-			Utils.log(fragment.repost.groupId);
+			helper.WriteDebug(fragment.repost.groupId);
 		else
-			Utils.log(fragment.repost.fromId);
+			helper.WriteDebug(fragment.repost.fromId);
 
 	}
 

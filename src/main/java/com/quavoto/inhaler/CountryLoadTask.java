@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 class CountryLoadTask extends AsyncTask {
     final PeopleSearchFragment fragment;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     Boolean ok=true;
     CountryLoadTask(PeopleSearchFragment peopleSearchFragment) {
         this.fragment = peopleSearchFragment;
@@ -27,12 +27,12 @@ class CountryLoadTask extends AsyncTask {
 	 * becomes false and countries is left unchanged.
 	 */
 	protected Void fetchCountries(Object... args) {
-        api = new com.perm.kate.api.b(Session2.accessToken,AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token,Const.API_ID);
 		try {
-            fragment.countries = api.a();
+            fragment.countries = api.getAllCountries();
         }
 		catch(Exception ex){
-			Utils.log("Can't send message. " + ex.getMessage());
+			helper.WriteDebug("Can't send message. " + ex.getMessage());
 			ok=false;
 		}
 		return null;
@@ -47,7 +47,7 @@ class CountryLoadTask extends AsyncTask {
                 ArrayList<String> countryArray = new ArrayList<String>();
                 countryArray.add(fragment.getString(R.string.country));
                 for (int i = 0; i < fragment.countries.size(); i++)
-                    countryArray.add(((com.perm.kate.api.t) fragment.countries.get(i)).b);
+                    countryArray.add(((com.perm.kate.api.Country) fragment.countries.get(i)).name);
 
                 fragment.countryAdapter = new ArrayAdapter<String>(fragment.getActivity(), android.R.layout.simple_spinner_item, countryArray);
                 fragment.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

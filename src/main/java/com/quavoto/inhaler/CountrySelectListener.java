@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps settings.j in step with the country spinner.
+ * Keeps settings.country_id in step with the country spinner.
  */
 class CountrySelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -17,20 +17,20 @@ class CountrySelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parentView,
 			View selectedItemView, int position, long id) {
-		// Position 0 is the placeholder and sets settings.j to 0. Otherwise the index is shifted
+		// Position 0 is the placeholder and sets settings.country_id to 0. Otherwise the index is shifted
 		// by one: position 3 reads countries.get(2).
 		if(position!=0){
-			com.perm.kate.api.t country = fragment.countries.get(position-1);
-			fragment.settings.j = country.a;		
+			com.perm.kate.api.Country country = fragment.countries.get(position-1);
+			fragment.settings.country_id = country.cid;		
 		}
 		else
-			fragment.settings.j = 0;
+			fragment.settings.country_id = 0;
 		// Every selection, even of the same country, drops the chosen city and resets the button
 		// text.
 		fragment.cityChoiceResult = null;
 		fragment.cityButton.setText(fragment.getString(R.string.city));
 		fragment.cityChoice = null;
-		Utils.d("clean");
+		helper.WriteDebug("clean");
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
 
     protected Void loadCover(Object... args) {
         audio = (Audio)args[0];
-        audioId = audio.a;
+        audioId = audio.aid;
 
         boolean cacheHit = false;
         SQLiteDatabase sdb = null;
@@ -49,8 +49,8 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
         try {
             String queryString = "select * from arts where title=? and artist=?";
             String[] queryArgs = {
-                    AudioPlaybackService.normalizeText(audio.d),
-                    AudioPlaybackService.normalizeText(audio.c) };
+                    AudioPlaybackService.normalizeText(audio.title),
+                    AudioPlaybackService.normalizeText(audio.artist) };
             sdb = service.playbackHelper.getWritableDatabase();
             service.playbackHelper.prepareDatabase(sdb);
             cursor = sdb.rawQuery(queryString, queryArgs);
@@ -96,11 +96,11 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
             // With Last.fm off, a partial cached row stays in track and still feeds the fallbacks
             // below. If the call throws, track keeps that row.
             if (WkPrefs.loadCoversFromLastfm) {
-                LastfmClient client = new LastfmClient(AppConfig.lastfmKey, service.appContext, null);
+                LastfmClient client = new LastfmClient(Const.LASTFM_API_KEY, service.appContext, null);
                 try {
-                    track = client.getTrackInfo(audio.d, audio.c, null);
+                    track = client.getTrackInfo(audio.title, audio.artist, null);
                 } catch (Exception ex) {
-                    Utils.logDebug("Can't get track data. " + ex.getMessage());
+                    helper.WriteDebug("Can't get track data. " + ex.getMessage());
                 }
             }
         }
@@ -140,8 +140,8 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
             // small.
             if ((bestUrl != null || mediumUrl != null || lowUrl != null) && defaultUrl != "default") {
                 ContentValues cv = new ContentValues();
-                cv.put("title", AudioPlaybackService.normalizeText(audio.d));
-                cv.put("artist", AudioPlaybackService.normalizeText(audio.c));
+                cv.put("title", AudioPlaybackService.normalizeText(audio.title));
+                cv.put("artist", AudioPlaybackService.normalizeText(audio.artist));
                 cv.put("cover_best", bestUrl);
                 cv.put("cover_medium", mediumUrl);
                 cv.put("cover_low", lowUrl);
@@ -152,7 +152,7 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
             }
         }
         catch (Exception ex) {
-            Utils.logDebug("errorUpdating");
+            helper.WriteDebug("errorUpdating");
         }
         if (cursor != null) { cursor.close(); }
         return null;
@@ -183,7 +183,7 @@ class CoverArtLoadTask extends AsyncTask<Object, String, Void> {
         if (AudioPlaybackService.queue != null) {
             try {
                 Audio currentAudio = (Audio) AudioPlaybackService.queue.get(service.queuePosition);
-                if (audioId == currentAudio.a) {
+                if (audioId == currentAudio.aid) {
                     if (service.mediaPlayer != null && currentAudio != null && AudioPlaybackService.playbackActive) {
                         service.updateNotification(currentAudio, (service.mediaPlayer.isPlaying()));
                     }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class CoverImageListener implements com.a.a.b.a.f
+class CoverImageListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener
 {
 	final GroupProfileFragment	owner;
 
@@ -13,26 +13,26 @@ class CoverImageListener implements com.a.a.b.a.f
 	}
 
 	@Override
-	public void a(String imageUri, View view)
+	public void onLoadingStarted(String imageUri, View view)
 	{
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap)
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
 	{
 		// Both views are derived from the same loaded bitmap. The other callbacks leave the views
 		// as they are.
-		owner.secondaryPhoto.setImageBitmap(Utils.secondaryBitmap(bitmap));
-		owner.avatarView.setImageBitmap(Utils.avatarBitmap(bitmap));
+		owner.secondaryPhoto.setImageBitmap(helper.getBlurBitmap(bitmap));
+		owner.avatarView.setImageBitmap(helper.getRoundedBitmap(bitmap));
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.c loadfailreason)
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason loadfailreason)
 	{
 	}
 
 	@Override
-	public void b(String imageUri, View view)
+	public void onLoadingCancelled(String imageUri, View view)
 	{
 	}
 

@@ -3,13 +3,13 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * Uses the loaded cover image for a blurred background and a circular avatar.
  */
-class CoverImageLoadListener implements f {
+class CoverImageLoadListener implements ImageLoadingListener {
 	final GroupActivity activity;
 
 	CoverImageLoadListener(GroupActivity activity) {
@@ -17,26 +17,26 @@ class CoverImageLoadListener implements f {
 	}
 
 	@Override
-	public void a(String uri, View view) {
+	public void onLoadingStarted(String uri, View view) {
 	}
 
 	@Override
-	public void a(String uri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 
 		// A null bitmap leaves both views unchanged.
 		if (loadedImage != null) {
 			// The image is blurred with radius 6 for the background. The same bitmap is cropped to
 			// a circle for the avatar.
 			activity.backgroundView.setImageBitmap(StackBlur.blur(activity.context, loadedImage, 6));
-			activity.avatarView.setImageBitmap(Utils.toCircle(loadedImage));
+			activity.avatarView.setImageBitmap(helper.getRoundedBitmap(loadedImage));
 		}
 	}
 
 	@Override
-	public void a(String uri, View view, c failReason) {
+	public void onLoadingFailed(String uri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void b(String uri, View view) {
+	public void onLoadingCancelled(String uri, View view) {
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Uses a loaded image for both the cover and the avatar.
  */
-class CoverImageLoadListener2 implements com.a.a.b.a.f {
+class CoverImageLoadListener2 implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final ProfileActivity activity;
 
     CoverImageLoadListener2(ProfileActivity profileActivity) {
@@ -15,7 +15,7 @@ class CoverImageLoadListener2 implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     /**
@@ -23,9 +23,9 @@ class CoverImageLoadListener2 implements com.a.a.b.a.f {
      * alpha 0 to 1.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         activity.bannerView.setImageBitmap(StackBlur.blur(activity.context, loadedImage, 6));
-        activity.avatarView.setImageBitmap(Utils.toCircle(loadedImage));
+        activity.avatarView.setImageBitmap(helper.getRoundedBitmap(loadedImage));
         ObjectAnimator imageViewObjectAnimator = ObjectAnimator.ofFloat(activity.avatarView, View.ALPHA, 0f, 1f);
         // The duration comes from AppConfig.pageSize, taken as milliseconds.
         imageViewObjectAnimator.setDuration(AppConfig.pageSize);
@@ -37,10 +37,10 @@ class CoverImageLoadListener2 implements com.a.a.b.a.f {
      * Leaves the previous images in place.
      */
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.c failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

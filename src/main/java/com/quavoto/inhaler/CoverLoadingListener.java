@@ -3,16 +3,16 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class CoverLoadingListener implements com.a.a.b.a.f {
+class CoverLoadingListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	final AudioPlayerFragment fragment;
 	CoverLoadingListener(AudioPlayerFragment fragment) { this.fragment = fragment; }
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap bitmap) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 	    // On tablets, backgroundCover is animated too, with the flags in the opposite order to
 	    // cover.
 	    if (fragment.isTablet) {
@@ -22,16 +22,16 @@ class CoverLoadingListener implements com.a.a.b.a.f {
 	    fragment.animateCoverChange(fragment.getActivity(), fragment.cover, bitmap, true, false);
 	    
 	    // The loaded bitmap is also passed to e.a with a PaletteColorListener.
-	    android.support.v7.b.e.a(bitmap, new PaletteColorListener(this));
+	    android.support.v7.graphics.Palette.generateAsync(bitmap, new PaletteColorListener(this));
 	}
 
 	@Override
-	public void a(String arg0, View arg1, com.a.a.b.a.c arg2) {
+	public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 		
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 		
 	}
 }

@@ -26,10 +26,10 @@ class CreateAlbumTask extends AsyncTask<Object, Void, Void> {
         // not caught.
         commentPrivacy = (int)o[3];
         try {
-            fragment.apiClient.a(fragment.userId, title, privacy, commentPrivacy, description);
+            fragment.apiClient.createAlbum(fragment.userId, title, privacy, commentPrivacy, description);
         } catch (Exception e) {
             success = false;
-            Utils.log("Can't create album. " + e.getMessage());
+            helper.WriteDebug("Can't create album. " + e.getMessage());
         }
         return null;
     }
@@ -44,7 +44,7 @@ class CreateAlbumTask extends AsyncTask<Object, Void, Void> {
             // If starting the reload throws, cancel is skipped and the dialog stays shown.
             progressDialog.cancel();
         } catch (Exception e) {
-            Utils.log("fuck. " + e.getMessage());
+            helper.WriteDebug("fuck. " + e.getMessage());
         }
     }
     @Override

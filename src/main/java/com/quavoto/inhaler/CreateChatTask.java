@@ -20,10 +20,10 @@ class CreateChatTask extends AsyncTask<Void, Void, Void> {
         try {
             // The search box text is sent as the chat title. It is read again as the title extra
             // after the chat is created.
-            chatId = activity.vkApi.a(activity.selectedIds, activity.searchBox.getText().toString());
+            chatId = activity.vkApi.createChat(activity.selectedIds, activity.searchBox.getText().toString());
             success = true;
         } catch (Exception ex) {
-            Utils.log("cant create chat " + ex.getMessage());
+            helper.WriteDebug("cant create chat " + ex.getMessage());
         }
         return null;
     }

@@ -23,16 +23,16 @@ class CreatePlaylistTask extends AsyncTask<Object, Void, Void> {
     protected Void createPlaylist(Object...args) {
         this.playlistName = (String) args[0];
         
-        // Passes the name and a null Long to apiClient.a; any exception marks failure instead of
+        // Passes the name and a null Long to apiClient.createAudioAlbum; any exception marks failure instead of
         // crashing the worker.
         try
         {
-        	((MusicTabsFragment) this.fragment.getParentFragment()).apiClient.a(this.playlistName, (Long)null);
+        	((MusicTabsFragment) this.fragment.getParentFragment()).apiClient.createAudioAlbum(this.playlistName, (Long)null);
         }
         catch(Exception ex)
         {
         	this.success = false;
-        	Utils.log("Can't get audios. " + ex.getMessage());
+        	helper.WriteDebug("Can't get audios. " + ex.getMessage());
         }
         return null;
     }
@@ -62,7 +62,7 @@ class CreatePlaylistTask extends AsyncTask<Object, Void, Void> {
         catch(Exception ex)
         {
         	// Reached when, for example, the fragment detached before the task finished.
-        	Utils.log("Can't set audios. " + ex.getMessage());
+        	helper.WriteDebug("Can't set audios. " + ex.getMessage());
         }
     }
     

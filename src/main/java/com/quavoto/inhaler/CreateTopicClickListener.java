@@ -16,7 +16,7 @@ class CreateTopicClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent;
-		if(!Utils.useFloatingActivity())
+		if(!helper.isTablet(Lounge.context))
 			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 		else
 			intent = new Intent(owner.getActivity(), FloatingActivity.class);
@@ -24,8 +24,8 @@ class CreateTopicClickListener implements View.OnClickListener
 		// gid is ownerId negated. is_admin and can_create_topic both read owner.group, so a click
 		// before the group loads throws.
 		intent.putExtra("gid", -owner.ownerId);
-		intent.putExtra("is_admin", owner.group.f);
-		intent.putExtra("can_create_topic", owner.group.g);
+		intent.putExtra("is_admin", owner.group.is_admin);
+		intent.putExtra("can_create_topic", owner.group.can_create_topic);
 		owner.startActivity(intent);
 	}
 }

@@ -26,10 +26,10 @@ class CreateTopicTask extends AsyncTask {
         text = (String) aobj[1];
         hasFlag = (Boolean) aobj[2];
         try {
-            topicId = owner.api.a(owner.groupId.longValue(), title, text, hasFlag, null, null);
+            topicId = owner.api.createGroupTopic(owner.groupId.longValue(), title, text, hasFlag, null, null);
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -42,7 +42,7 @@ class CreateTopicTask extends AsyncTask {
                 owner.loadTopics();
             }
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
         }
     }
 

@@ -16,7 +16,7 @@ class DataLoadRunnable implements Runnable {
         // This max of 2000 is passed as the fourth argument of the call.
         int max = 2000;
         try {
-            activity.selectedUsers = activity.vkApi.a(null, null, 0, max, null, null, null);
+            activity.selectedUsers = activity.vkApi.getFriends(null, null, 0, max, null, null, null);
 
             // On any exception no message is sent, so the list stays as it was.
             handler.sendEmptyMessage(0);

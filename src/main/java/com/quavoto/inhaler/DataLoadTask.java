@@ -43,18 +43,18 @@ class DataLoadTask extends AsyncTask<Void, Void, Void>{
 			// The flags are checked in turn, so if several are set, the last matching one decides
 			// result.
 			if (fragment.getLikeUsers)
-				result = fragment.api.a(fragment.type, fragment.itemId, fragment.uid, fragment.likes, 0);
+				result = fragment.api.getLikeUsers(fragment.type, fragment.itemId, fragment.uid, fragment.likes, 0);
 			if (fragment.getGroupUsers) {
-				result = fragment.api.a(fragment.groupId, Integer.valueOf(300), Integer.valueOf(0), null);
-				Utils.log(String.valueOf(result.size()));
+				result = fragment.api.getGroupsMembers(fragment.groupId, Integer.valueOf(300), Integer.valueOf(0), null);
+				helper.WriteDebug(String.valueOf(result.size()));
 			}
 			if (fragment.loadPollVoters)
-				result = fragment.api.a(fragment.pollId, fragment.uid, fragment.answerId, 0L, 0);
+				result = fragment.api.getPollVoters(fragment.pollId, fragment.uid, fragment.answerId, 0L, 0);
 			if (fragment.loadPhotoTags){
-				ArrayList<com.perm.kate.api.au> tags = fragment.api.k(Long.valueOf(fragment.photoId), fragment.uid);
+				ArrayList<com.perm.kate.api.PhotoTag> tags = fragment.api.getPhotoTags(Long.valueOf(fragment.photoId), fragment.uid);
 				result = new ArrayList();
 				for (int i=0;i<tags.size(); i++)
-					result.add(tags.get(i).d);
+					result.add(tags.get(i).user_id);
 			}
 			ArrayList ulist = new ArrayList();
 			ArrayList grouplist = new ArrayList();
@@ -71,33 +71,33 @@ class DataLoadTask extends AsyncTask<Void, Void, Void>{
 
 			// These modes fill users directly and ignore the ids gathered above.
 			if (fragment.loadFollowers){
-				fragment.users = fragment.api.a(Long.valueOf(fragment.uid), 0, 300);
+				fragment.users = fragment.api.getFollowersAsUsers(Long.valueOf(fragment.uid), 0, 300);
 			}else
 				if (fragment.loadSuggestions){
-					fragment.users = fragment.api.i();
+					fragment.users = fragment.api.executeGetSuggestions();
 				}else
 					if (fragment.loadOutRequests){
-						com.perm.kate.api.v lo =fragment.api.f();
-						fragment.users = fragment.api.a(lo.b, null, null, null, null, null);
+						com.perm.kate.api.FriendsReqObj lo =fragment.api.getOutRequestsFriends();
+						fragment.users = fragment.api.getProfiles(lo.uids, null, null, null, null, null);
 					}else
 						if (fragment.loadBanList){
-							fragment.users = fragment.api.l();
+							fragment.users = fragment.api.getBannedUsers();
 						}else{
 							fragment.users = new ArrayList();
-							JSONObject resp = fragment.api.a(ulist, grouplist);
+							JSONObject resp = fragment.api.executeGetUsersAndGroups(ulist, grouplist);
 							if (resp != null){
 								if  (!resp.isNull("groups")){
 
 										// Each group becomes a User whose id is the negated group
 										// id, so group 42 gets id -42 and keeps the negative sign.
-										ArrayList<Group> groups = Group.a(resp.getJSONArray("groups"));
+										ArrayList<Group> groups = Group.parseGroups(resp.getJSONArray("groups"));
 										for(int i=0; i<groups.size();i++){
 											Group group = groups.get(i);
 											User gUser = new User();
-											gUser.c = group.b_3;
-											gUser.d = "";
-											gUser.j = group.c;
-											gUser.a = -group.a;
+											gUser.first_name = group.name;
+											gUser.last_name = "";
+											gUser.photo_100 = group.photo;
+											gUser.uid = -group.gid;
 											fragment.users.add(gUser);
 										}
 
@@ -106,7 +106,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void>{
 
 								if  (!resp.isNull("users")){
 
-										ArrayList<User> users = User.a(resp.getJSONArray("users"));
+										ArrayList<User> users = User.parseUsers(resp.getJSONArray("users"));
 										fragment.users.addAll(users);
 
 								}
@@ -120,7 +120,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Void>{
 			// Any failure leaves success false, so onLoaded shows the empty text instead of a new
 			// adapter.
 			success = false;
-			Utils.log("ne mogu poluchit "+ e.getMessage());
+			helper.WriteDebug("ne mogu poluchit "+ e.getMessage());
 		}
 		}
 		return null;
@@ -132,10 +132,10 @@ class DataLoadTask extends AsyncTask<Void, Void, Void>{
 				if (!fragment.loadOutRequests){
 					fragment.adapter = new FriendsAdapter (fragment.getActivity(), fragment.users, false , false, false, null, false, false);
 					if (fragment.loadSuggestions)
-						fragment.adapter.setSuggestionsMode(true);
+						fragment.adapter.setPickMode(true);
 					if (fragment.loadBanList){
-						fragment.adapter.setBanMode(true, true);
-						fragment.adapter.setCallback(fragment.selfRef);
+						fragment.adapter.setModes(true, true);
+						fragment.adapter.setFragment(fragment.selfRef);
 					}
 					fragment.listView.setAdapter(fragment.adapter);
 				}else{

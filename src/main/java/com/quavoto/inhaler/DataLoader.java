@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.Handler;
 
 /**
- * Fetches feedback on a background thread, replaces Session2.feedback and fills in names and
+ * Fetches feedback on a background thread, replaces Account.feedbackComments and fills in names and
  * photos. The handler is messaged only if every step succeeded.
  */
 class DataLoader implements Runnable {
@@ -19,55 +19,55 @@ class DataLoader implements Runnable {
 	public void run() {
 		boolean success = false;
 		try {
-			Session2.feedback = fragment.api.b();
+			Account.feedbackComments = fragment.api.getNewsComments();
 			// Fill in names and photos of posts and comments from the returned users and groups
-			for (int i = 0; i < Session2.feedback.a.size(); i++) {
+			for (int i = 0; i < Account.feedbackComments.items.size(); i++) {
 				// O marks entries looked up in c instead of b: either c is negative, or b_3 is
 				// negative while c is 0.
-				Session2.feedback.a.get(i).O = ((Session2.feedback.a.get(i).c < 0) || (Session2.feedback.a.get(i).b_3 < 0 && Session2.feedback.a.get(i).c == 0));
-				for (int j = 0; j < Session2.feedback.b.size(); j++) {
-					if (!Session2.feedback.a.get(i).O) {
-						if (Session2.feedback.a.get(i).c == Session2.feedback.b.get(j).a) {
-							Session2.feedback.a.get(i).l = Session2.feedback.b.get(j).c;
-							Session2.feedback.a.get(i).m = Session2.feedback.b.get(j).d;
-							Session2.feedback.a.get(i).n = Session2.feedback.b.get(j).j;
-							Session2.feedback.a.get(i).L = Session2.feedback.b.get(j).g;
-						} else if (Session2.feedback.a.get(i).b_3 == Session2.feedback.b.get(j).a && Session2.feedback.a.get(i).c == 0) {
-							Session2.feedback.a.get(i).c = Session2.feedback.b.get(j).a;
-							Session2.feedback.a.get(i).l = Session2.feedback.b.get(j).c;
-							Session2.feedback.a.get(i).m = Session2.feedback.b.get(j).d;
-							Session2.feedback.a.get(i).n = Session2.feedback.b.get(j).j;
-							Session2.feedback.a.get(i).L = Session2.feedback.b.get(j).g;
+				Account.feedbackComments.items.get(i).isGroup = ((Account.feedbackComments.items.get(i).from_id < 0) || (Account.feedbackComments.items.get(i).source_id < 0 && Account.feedbackComments.items.get(i).from_id == 0));
+				for (int j = 0; j < Account.feedbackComments.profiles.size(); j++) {
+					if (!Account.feedbackComments.items.get(i).isGroup) {
+						if (Account.feedbackComments.items.get(i).from_id == Account.feedbackComments.profiles.get(j).uid) {
+							Account.feedbackComments.items.get(i).first_name = Account.feedbackComments.profiles.get(j).first_name;
+							Account.feedbackComments.items.get(i).last_name = Account.feedbackComments.profiles.get(j).last_name;
+							Account.feedbackComments.items.get(i).photo_medium_rec = Account.feedbackComments.profiles.get(j).photo_100;
+							Account.feedbackComments.items.get(i).mainUserOnline = Account.feedbackComments.profiles.get(j).online;
+						} else if (Account.feedbackComments.items.get(i).source_id == Account.feedbackComments.profiles.get(j).uid && Account.feedbackComments.items.get(i).from_id == 0) {
+							Account.feedbackComments.items.get(i).from_id = Account.feedbackComments.profiles.get(j).uid;
+							Account.feedbackComments.items.get(i).first_name = Account.feedbackComments.profiles.get(j).first_name;
+							Account.feedbackComments.items.get(i).last_name = Account.feedbackComments.profiles.get(j).last_name;
+							Account.feedbackComments.items.get(i).photo_medium_rec = Account.feedbackComments.profiles.get(j).photo_100;
+							Account.feedbackComments.items.get(i).mainUserOnline = Account.feedbackComments.profiles.get(j).online;
 						}
 					}
 					// A positive f_3 is resolved from b; a negative f_3 is resolved from c.
-					if (Session2.feedback.a.get(i).f_3 > 0 && Session2.feedback.a.get(i).f_3 == Session2.feedback.b.get(j).a) {
-						Session2.feedback.a.get(i).o_2 = Session2.feedback.b.get(j).c + " " + Session2.feedback.b.get(j).d;
-						Session2.feedback.a.get(i).q = Session2.feedback.b.get(j).j;
+					if (Account.feedbackComments.items.get(i).copy_owner_id > 0 && Account.feedbackComments.items.get(i).copy_owner_id == Account.feedbackComments.profiles.get(j).uid) {
+						Account.feedbackComments.items.get(i).copy_owner_name = Account.feedbackComments.profiles.get(j).first_name + " " + Account.feedbackComments.profiles.get(j).last_name;
+						Account.feedbackComments.items.get(i).copy_photo = Account.feedbackComments.profiles.get(j).photo_100;
 					}
 					// Nested K entries are matched against b by their own b_3. Each later match
 					// overwrites the earlier one.
-					for (int j2 = 0; j2 < Session2.feedback.a.get(i).K.size(); j2++) {
-						if (Session2.feedback.a.get(i).K.get(j2).b_3 == Session2.feedback.b.get(j).a) {
-							Session2.feedback.a.get(i).K.get(j2).g = Session2.feedback.b.get(j).c;
-							Session2.feedback.a.get(i).K.get(j2).h = Session2.feedback.b.get(j).d;
-							Session2.feedback.a.get(i).K.get(j2).i = Session2.feedback.b.get(j).j;
+					for (int j2 = 0; j2 < Account.feedbackComments.items.get(i).comments.size(); j2++) {
+						if (Account.feedbackComments.items.get(i).comments.get(j2).from_id == Account.feedbackComments.profiles.get(j).uid) {
+							Account.feedbackComments.items.get(i).comments.get(j2).first_name = Account.feedbackComments.profiles.get(j).first_name;
+							Account.feedbackComments.items.get(i).comments.get(j2).last_name = Account.feedbackComments.profiles.get(j).last_name;
+							Account.feedbackComments.items.get(i).comments.get(j2).photo = Account.feedbackComments.profiles.get(j).photo_100;
 						}
 					}
 				}
-				for (int k = 0; k < Session2.feedback.c.size(); k++) {
+				for (int k = 0; k < Account.feedbackComments.groups.size(); k++) {
 					// Ids in c are compared negated, so a b_3 of -42 matches the entry in c whose
 					// a is 42.
-					if (Session2.feedback.a.get(i).O && Session2.feedback.a.get(i).b_3 == -Session2.feedback.c.get(k).a) {
-						Session2.feedback.a.get(i).l = Session2.feedback.c.get(k).b_3;
-						Session2.feedback.a.get(i).n = Session2.feedback.c.get(k).c;
-						Session2.feedback.a.get(i).B = Session2.feedback.c.get(k).H;
-						Session2.feedback.a.get(i).C = Session2.feedback.c.get(k).f;
+					if (Account.feedbackComments.items.get(i).isGroup && Account.feedbackComments.items.get(i).source_id == -Account.feedbackComments.groups.get(k).gid) {
+						Account.feedbackComments.items.get(i).first_name = Account.feedbackComments.groups.get(k).name;
+						Account.feedbackComments.items.get(i).photo_medium_rec = Account.feedbackComments.groups.get(k).photo;
+						Account.feedbackComments.items.get(i).adminLevel = Account.feedbackComments.groups.get(k).adminLevel;
+						Account.feedbackComments.items.get(i).isAdmin = Account.feedbackComments.groups.get(k).is_admin;
 					}
 					// In the same way, an f_3 of -15 matches the entry in c whose a is 15.
-					if (Session2.feedback.a.get(i).f_3 < 0 && Session2.feedback.a.get(i).f_3 == Session2.feedback.c.get(k).a * -1) {
-						Session2.feedback.a.get(i).p = Session2.feedback.c.get(k).b_3;
-						Session2.feedback.a.get(i).q = Session2.feedback.c.get(k).c;
+					if (Account.feedbackComments.items.get(i).copy_owner_id < 0 && Account.feedbackComments.items.get(i).copy_owner_id == Account.feedbackComments.groups.get(k).gid * -1) {
+						Account.feedbackComments.items.get(i).group_name = Account.feedbackComments.groups.get(k).name;
+						Account.feedbackComments.items.get(i).copy_photo = Account.feedbackComments.groups.get(k).photo;
 					}
 				}
 			}

@@ -8,15 +8,15 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.ak;
-import com.perm.kate.api.aw;
-import com.perm.kate.api.b;
-import com.perm.kate.api.bd;
-import com.perm.kate.api.s;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.NewsListItem;
+import com.perm.kate.api.Product;
+import com.perm.kate.api.Api;
+import com.perm.kate.api.ServiceMessage;
+import com.perm.kate.api.Counters;
 
 import java.util.ArrayList;
 
@@ -41,16 +41,16 @@ class DataSyncTask implements Runnable {
 	@Override
 	public void run() {
 		// Built anew on each run, so it uses the access token current at run time.
-		activity.apiClient = new b(AppState.accessToken, AppConfig.appId);
+		activity.apiClient = new Api(Account.access_token, Const.API_ID);
 
-		ArrayList<ai> newDialogs = new ArrayList<ai>();
+		ArrayList<Message> newDialogs = new ArrayList<Message>();
 		// Set back to false after the outer try, so it drops even when the request throws.
 		activity.syncing = true;
 		boolean success=true;
 		// Captured before the request; the response is applied only if the same user is still
 		// current when it returns, so switching accounts mid-request does not write one user's
 		// data into another's state.
-		long userId=AppState.currentVkUserId;
+		long userId=Account.user_id;
 		try {
 			PreferenceManager.getDefaultSharedPreferences(activity.context);
 			Lounge.imageLoaderReady=false;
@@ -61,11 +61,11 @@ class DataSyncTask implements Runnable {
 			String sett ="{";
 			sett+="\"msg\":\"on\",";
 			sett+="\"chat\":\"on\",";
-			sett+="\"friend\":\""+(AppPrefs.vkFriendsRequestNotif?"on":"off")+"\",";
+			sett+="\"friend\":\""+(Prefs.vkNotifyFriendReq?"on":"off")+"\",";
 			sett+="\"friend_accepted\":\""+(AppPrefs.friendAcceptedNotif?"on":"off")+"\",";
-			sett+="\"reply\":\""+(AppPrefs.vkRepliesNotif?"on":"off")+"\",";
+			sett+="\"reply\":\""+(Prefs.vkNotifyReplies?"on":"off")+"\",";
 			sett+="\"comment\":\""+(AppPrefs.commentsNotif?"on":"off")+"\",";
-			sett+="\"mention\":\""+(AppPrefs.vkMentionsNotif?"on":"off")+"\",";
+			sett+="\"mention\":\""+(Prefs.vkNotifyMentions?"on":"off")+"\",";
 			sett+="\"like\":\"off\",";
 			sett+="\"repost\":\"off\",";
 			sett+="\"wall_post\":\""+(AppPrefs.wallPostPublished?"on":"off")+"\",";
@@ -75,17 +75,17 @@ class DataSyncTask implements Runnable {
 			sett+="}";
 
 			String android_id = Settings.Secure.getString(activity.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			Utils.logInfo("GCM: "+sett+" ANDROID_ID: "+android_id);
+			helper.WriteInfo("GCM: "+sett+" ANDROID_ID: "+android_id);
 			// The groups count is sent as 0 on first launch, and the reminder time only when
 			// reminders are on, otherwise null.
-			JSONObject sync= activity.apiClient.a(AppPrefs.onlineOnStartup, true, a.e(activity.context), android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, 0,
+			JSONObject sync= activity.apiClient.executeSync(Prefs.autoOnline, true, GCMRegistrar.getRegistrationId(activity.context), android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, 0,
 					"msg,friend,call,reply,mention,group,like",
-					AppPrefs.remindAboutEvents?AppPrefs.remindAboutEventsTime:null, forceUpdate, AppState.firstLaunch?0:AppState.groups.size(), versionCode, sett, android_id, null, null);
+					Prefs.remindEvents?Prefs.reminderTime:null, forceUpdate, AppState.firstLaunch?0:Account.groups.size(), versionCode, sett, android_id, null, null);
 
 
 			// A null response or a changed user skips all processing while success stays true, so
 			// the handler still gets message 0.
-			if (sync!=null && userId==AppState.currentVkUserId) {
+			if (sync!=null && userId==Account.user_id) {
 				if (sync.has("error")) {
 					JSONObject errorObject= sync.optJSONObject("error");
 					if (errorObject!=null) {
@@ -98,17 +98,17 @@ class DataSyncTask implements Runnable {
 				}
 				// Outside the per-section try blocks: an exception here reaches the outer catch,
 				// fails the run and skips every later section.
-				s counters=s.a(sync.optJSONObject("counters"));
-				AppState.friendRequestsCount= counters.a;
-				AppState.notificationsCount= counters.b;
-				AppState.messagesCount= counters.c;
-				AppState.groupsCount= counters.d;
-				AppState.messagesCount= counters.c;
-				AppState.photosCount= counters.e;
-				AppState.videosCount= counters.f;
-				AppState.audiosCount= counters.g;
-				AppState.notesCount= counters.h;
-				AppState.giftsCount= counters.i;
+				Counters counters=Counters.parse(sync.optJSONObject("counters"));
+				AppState.friendRequestsCount= counters.friends;
+				Account.notificationsCount= counters.notifications;
+				Account.messagesCount= counters.messages;
+				Account.groupsCount= counters.groups;
+				Account.messagesCount= counters.messages;
+				Account.photosCount= counters.photos;
+				Account.videosCount= counters.videos;
+				AppState.audiosCount= counters.audios;
+				Account.notesCount= counters.notes;
+				Account.giftsCount= counters.gifts;
 
 				// Each section below has its own try block, so a malformed section is logged and
 				// skipped without stopping the later ones.
@@ -116,26 +116,26 @@ class DataSyncTask implements Runnable {
 					JSONObject products_obj = sync.optJSONObject("products");
 					if (products_obj != null) {
 						JSONArray jproducts = products_obj.optJSONArray("items");
-						AppState.products = new ArrayList<aw>();
+						Account.products = new ArrayList<Product>();
 						int size = jproducts.length();
 						for (int i = 0; i < size; i++) {
 							JSONObject item = (JSONObject) jproducts.get(i);
-							aw prod = aw.a(item);
-							AppState.products.add(prod);
-							AppState.updateProducts(activity.context);
+							Product prod = Product.parse(item);
+							Account.products.add(prod);
+							Account.checkStickersDownloaded(activity.context);
 						}
 					}
 				}
 				catch (Exception e)
 				{
-					Utils.logDebug("ER" + e.getMessage());
+					helper.WriteDebug("ER" + e.getMessage());
 				}
 
 				try {
 					// A missing "gcm" key counts as 0, so the push state is left unchanged.
 					boolean gcm_set = sync.optInt("gcm", 0) == 1;
 					if (gcm_set) {
-						Utils.logDebug("GCM registered for " + String.valueOf(userId));
+						helper.WriteDebug("GCM registered for " + String.valueOf(userId));
 						Lounge.pushRegisteredFor = userId;
 						Lounge.savePushSettings();
 						Lounge.imageLoaderReady=true;
@@ -143,7 +143,7 @@ class DataSyncTask implements Runnable {
 				}
 				catch (Exception e)
 				{
-					Utils.logDebug("ER" + e.getMessage());
+					helper.WriteDebug("ER" + e.getMessage());
 				}
 
 
@@ -151,26 +151,26 @@ class DataSyncTask implements Runnable {
 				try {
 					JSONArray jme = sync.optJSONArray("me");
 					if (jme!=null && jme.length()>0) {
-						User me = User.a((JSONObject) jme.get(0));
-						Utils.logInfo("I am "+me.c);
-						AppState.userFirstName=me.c;
-						AppState.userLastName=me.d;
-						AppState.userPhotoUrl=me.j;
+						User me = User.parse((JSONObject) jme.get(0));
+						helper.WriteInfo("I am "+me.first_name);
+						Account.first_name=me.first_name;
+						Account.last_name=me.last_name;
+						Account.photo=me.photo_100;
 					}
 				}
 				catch (Exception e)
 				{
-					Utils.logDebug("ER"+e.getMessage());
+					helper.WriteDebug("ER"+e.getMessage());
 				}
 
 				//service message
 				try {
 					if (sync.has("service_message")) {
-						activity.serviceMessage = bd.a(sync.getJSONObject("service_message"));
+						activity.serviceMessage = ServiceMessage.parse(sync.getJSONObject("service_message"));
 					}
 				}
 				catch (Exception e) {
-					Utils.logDebug("ER"+e.getMessage());
+					helper.WriteDebug("ER"+e.getMessage());
 				}
 
 				AppState.bindActivity(activity);
@@ -182,7 +182,7 @@ class DataSyncTask implements Runnable {
 						SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(activity.context).edit();
 						// The key includes the user id, so each account keeps its own refresh
 						// time.
-						pref.putLong("online_friends_timestamp"+String.valueOf(AppState.currentVkUserId), System.currentTimeMillis());
+						pref.putLong("online_friends_timestamp"+String.valueOf(Account.user_id), System.currentTimeMillis());
 						pref.commit();
 
 						JSONArray jfriends = allfriends.optJSONArray("items");
@@ -191,46 +191,46 @@ class DataSyncTask implements Runnable {
 							int size = jfriends.length();
 							for (int i = 0; i < size; i++) {
 								JSONObject item = (JSONObject) jfriends.get(i);
-								User user = User.a(item);
+								User user = User.parse(item);
 								users.add(user);
 							}
 							// The new list is fully parsed before the clear, so a parse failure
 							// leaves the old friends in place; clear and addAll keep the same list
 							// object for anyone holding it.
-							AppState.friends.clear();
-							AppState.friends.addAll(users);
-							AppState.sortedFriends=AppState.sortFriends(AppState.friends);
-							AppState.friendsLoaded = true;
+							Account.vkFriends.clear();
+							Account.vkFriends.addAll(users);
+							AppState.sortedFriends=AppState.sortFriends(Account.vkFriends);
+							Account.friendsRefreshed = true;
 
 							//update friends db
 							if (AppState.firstLaunch) {
 								ContentValues dbfriends = new ContentValues();
-								String tablename = "friends" + String.valueOf(AppState.currentVkUserId);
+								String tablename = "friends" + String.valueOf(Account.user_id);
 								FriendsDbHelper dbHelper = new FriendsDbHelper(activity.context, tablename);
 								SQLiteDatabase db = dbHelper.getWritableDatabase();
 								dbHelper.createTables(db);
 
-								if (AppState.friends != null) {
+								if (Account.vkFriends != null) {
 									// Emptied first so the table mirrors the current list.
 									db.delete(tablename, null, null);
 									// At most 600 rows are stored; friends beyond that stay in
 									// memory only.
-									for (int i = 0; i < AppState.friends.size() && i!=600; i++) {
-										User user = AppState.friends.get(i);
+									for (int i = 0; i < Account.vkFriends.size() && i!=600; i++) {
+										User user = Account.vkFriends.get(i);
 										// One ContentValues is reused, but every key is put on
 										// each pass, so no value carries over from the previous
 										// friend.
-										dbfriends.put("uid", user.a);
-										dbfriends.put("first_name", user.c);
-										dbfriends.put("last_name", user.d);
-										dbfriends.put("online", user.g.booleanValue() ? 1 : 0);
-										dbfriends.put("photo_medium", user.j);
-										dbfriends.put("photo_big", user.k);
-										dbfriends.put("online_mobile", user.an?1:0);
-										dbfriends.put("online_app", user.ao);
-										dbfriends.put("birthdate", user.h);
-										dbfriends.put("photo_small", user.i);
-										dbfriends.put("status", user.C);
+										dbfriends.put("uid", user.uid);
+										dbfriends.put("first_name", user.first_name);
+										dbfriends.put("last_name", user.last_name);
+										dbfriends.put("online", user.online.booleanValue() ? 1 : 0);
+										dbfriends.put("photo_medium", user.photo_100);
+										dbfriends.put("photo_big", user.photo_200);
+										dbfriends.put("online_mobile", user.online_mobile?1:0);
+										dbfriends.put("online_app", user.online_app);
+										dbfriends.put("birthdate", user.birthdate);
+										dbfriends.put("photo_small", user.photo_50);
+										dbfriends.put("status", user.status);
 										db.insert(tablename, null, dbfriends);
 									}
 								}
@@ -240,7 +240,7 @@ class DataSyncTask implements Runnable {
 						}
 					}
 				} catch (Exception e) {
-					Utils.logDebug("ER"+e.getMessage());
+					helper.WriteDebug("ER"+e.getMessage());
 				}
 
 				//online friends
@@ -257,15 +257,15 @@ class DataSyncTask implements Runnable {
 							long uid = jfriends_online.optLong(i);
 							active_friend_ids.add(uid);
 						}
-						for (int i = 0; i < AppState.friends.size(); i++) {
-							User user = AppState.friends.get(i);
-							user.g = active_friend_ids.contains(user.a);
+						for (int i = 0; i < Account.vkFriends.size(); i++) {
+							User user = Account.vkFriends.get(i);
+							user.online = active_friend_ids.contains(user.uid);
 						}
-						AppState.sortedFriends=AppState.sortFriends(AppState.friends);
-						AppState.friendsLoaded = true;
+						AppState.sortedFriends=AppState.sortFriends(Account.vkFriends);
+						Account.friendsRefreshed = true;
 					}
 				} catch (Exception e) {
-					Utils.logDebug("Error parsing online friends: " + e.getMessage());
+					helper.WriteDebug("Error parsing online friends: " + e.getMessage());
 				}
 
 				//dialogs
@@ -284,37 +284,37 @@ class DataSyncTask implements Runnable {
 
 					JSONArray users_obj = sync.optJSONArray("users");
 					if (users_obj != null) {
-						AppState.users = User.a(users_obj);
+						Account.vkDialogsUsers = User.parseUsers(users_obj);
 						success_dialogs_parse = true;
 					}
 
 					if (success_dialogs_parse) {
-						AppState.dialogsLoaded = true;
-						AppState.dialogs.clear();
-						AppState.dialogs.addAll(newDialogs);
+						Account.dialogsRefreshed = true;
+						Account.vkDialogs.clear();
+						Account.vkDialogs.addAll(newDialogs);
 
 						// Only the first matching user fills a dialog's fields; break stops the
 						// scan there.
-						for (int i = 0; i < AppState.dialogs.size(); i++) {
-							for (int j = 0; j < AppState.users.size(); j++) {
-								if (AppState.dialogs.get(i).b_3 == AppState.users.get(j).a) {
-									AppState.dialogs.get(i).o = AppState.users.get(j).c;
-									AppState.dialogs.get(i).p = AppState.users.get(j).d;
-									if(AppState.dialogs.get(i).l==null || AppState.dialogs.get(i).l.size()==0) {
-										AppState.dialogs.get(i).m = AppState.users.get(j).j;
+						for (int i = 0; i < Account.vkDialogs.size(); i++) {
+							for (int j = 0; j < Account.vkDialogsUsers.size(); j++) {
+								if (Account.vkDialogs.get(i).uid == Account.vkDialogsUsers.get(j).uid) {
+									Account.vkDialogs.get(i).first_name = Account.vkDialogsUsers.get(j).first_name;
+									Account.vkDialogs.get(i).last_name = Account.vkDialogsUsers.get(j).last_name;
+									if(Account.vkDialogs.get(i).chat_members==null || Account.vkDialogs.get(i).chat_members.size()==0) {
+										Account.vkDialogs.get(i).user_photo = Account.vkDialogsUsers.get(j).photo_100;
 									}
-									AppState.dialogs.get(i).i = AppState.users.get(j).g;
-									AppState.dialogs.get(i).v = AppState.users.get(j).an;
-									AppState.dialogs.get(i).w = AppState.users.get(j).ao;
+									Account.vkDialogs.get(i).online = Account.vkDialogsUsers.get(j).online;
+									Account.vkDialogs.get(i).online_mobile = Account.vkDialogsUsers.get(j).online_mobile;
+									Account.vkDialogs.get(i).online_app = Account.vkDialogsUsers.get(j).online_app;
 									break;
 								}
 							}
-							if (AppState.dialogs.get(i).l.size() > 0) {
-                                AppState.dialogs.get(i).t=true;
-								for (int j = 0; j < AppState.dialogs.get(i).l.size(); j++) {
-									for (int k = 0; k < AppState.users.size(); k++) {
-										if (AppState.dialogs.get(i).l.get(j)==AppState.users.get(k).a) {
-											AppState.dialogs.get(i).x.add(AppState.users.get(k).j);
+							if (Account.vkDialogs.get(i).chat_members.size() > 0) {
+                                Account.vkDialogs.get(i).isChat=true;
+								for (int j = 0; j < Account.vkDialogs.get(i).chat_members.size(); j++) {
+									for (int k = 0; k < Account.vkDialogsUsers.size(); k++) {
+										if (Account.vkDialogs.get(i).chat_members.get(j)==Account.vkDialogsUsers.get(k).uid) {
+											Account.vkDialogs.get(i).chat_members_photos.add(Account.vkDialogsUsers.get(k).photo_100);
 										}
 									}
 								}
@@ -322,14 +322,14 @@ class DataSyncTask implements Runnable {
 						}
 						// Saved after the fields above are filled in, so the store holds the
 						// enriched dialogs.
-						for (int i = 0; i < AppState.dialogs.size(); i++) {
-							ai dialog = AppState.dialogs.get(i);
-							DialogStore.saveDialog(activity.context, dialog);
+						for (int i = 0; i < Account.vkDialogs.size(); i++) {
+							Message dialog = Account.vkDialogs.get(i);
+							SmileysHelper.checkMessageForSmileys(activity.context, dialog);
 						}
 						AppState.dialogsReady=true;
 					}
 				} catch (Exception e) {
-					Utils.logDebug("Error parsing dialogs: " + e.getMessage());
+					helper.WriteDebug("Error parsing dialogs: " + e.getMessage());
 				}
 
 				//upcoming events
@@ -342,21 +342,21 @@ class DataSyncTask implements Runnable {
 						if (jdata != null) {
 							JSONArray jgroups = jdata.optJSONArray("upcoming_events");
 							if (jgroups != null) {
-								AppState.upcomingEvents.clear();
+								Account.upcomingEvents.clear();
 								int size = jgroups.length() - 1;
 								if (size >= 0) {
 									for (int i = 0; i < size; i++) {
 										JSONObject group_obj = (JSONObject) jgroups.get(i);
-										Group group = Group.a(group_obj);
-										AppState.upcomingEvents.add(group);
+										Group group = Group.parse(group_obj);
+										Account.upcomingEvents.add(group);
 									}
 								}
 							}
 						}
 					}
-					Utils.logDebug("SIZE " + String.valueOf(AppState.upcomingEvents.size()));
+					helper.WriteDebug("SIZE " + String.valueOf(Account.upcomingEvents.size()));
 				} catch (Exception e) {
-					Utils.logDebug("ER"+e.getMessage());
+					helper.WriteDebug("ER"+e.getMessage());
 				}
 
 				//news lists
@@ -365,14 +365,14 @@ class DataSyncTask implements Runnable {
 					if (lists_obj != null) {
 						// Cleared as soon as the section exists, so a section without "items"
 						// leaves the news lists empty.
-						AppState.newsItems.clear();
+						Account.newsLists.clear();
 						JSONArray jlists = lists_obj.optJSONArray("items");
 						if (jlists != null) {
 							int size = jlists.length();
 							for (int i = 0; i < size; i++) {
 								JSONObject item = (JSONObject) jlists.get(i);
-								ak list = ak.a(item);
-								AppState.newsItems.add(list);
+								NewsListItem list = NewsListItem.parse(item);
+								Account.newsLists.add(list);
 							}
 						}
 						AppState.updateNewsLists(activity.context);
@@ -393,29 +393,29 @@ class DataSyncTask implements Runnable {
 							int size = jgroups.length();
 							for (int i = 0; i < size; i++) {
 								JSONObject item = (JSONObject) jgroups.get(i);
-								Group group = Group.a(item);
+								Group group = Group.parse(item);
 								groups.add(group);
 							}
-							AppState.groups=groups;
+							Account.groups=groups;
 						}
 						// The groups table is rewritten on every sync that has a groups section,
 						// unlike friends, which are written only on first launch.
 						ContentValues dbgroups = new ContentValues();
-						String tablename = "groups" + String.valueOf(AppState.currentVkUserId);
+						String tablename = "groups" + String.valueOf(Account.user_id);
 						GroupsDbHelper dbHelper = new GroupsDbHelper(activity.context, tablename);
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						dbHelper.createTable(db);
-						if (AppState.groups != null) {
+						if (Account.groups != null) {
 							db.delete(tablename,null,null);
-							for (int i = 0; i < AppState.groups.size(); i++) {
-								Group group = AppState.groups.get(i);
-								dbgroups.put("gid", group.a);
-								dbgroups.put("name", group.b_3);
-								dbgroups.put("type", group.i);
-								dbgroups.put("is_admin", group.f?1:0);
-								dbgroups.put("photo", group.k);
-								dbgroups.put("members_count", group.x);
-								dbgroups.put("start_date", group.o);
+							for (int i = 0; i < Account.groups.size(); i++) {
+								Group group = Account.groups.get(i);
+								dbgroups.put("gid", group.gid);
+								dbgroups.put("name", group.name);
+								dbgroups.put("type", group.type);
+								dbgroups.put("is_admin", group.is_admin?1:0);
+								dbgroups.put("photo", group.photo_big);
+								dbgroups.put("members_count", group.members_count);
+								dbgroups.put("start_date", group.start_date);
 								db.insert(tablename, null, dbgroups);
 							}
 						}
@@ -424,11 +424,11 @@ class DataSyncTask implements Runnable {
 						// section, or if it fails, the next sync still counts as first launch.
 						AppState.firstLaunch=false;
 						// Stored per user, so each account has its own first-launch flag.
-						String prefstring = "firstlaunch_" + String.valueOf(AppState.currentVkUserId);
+						String prefstring = "firstlaunch_" + String.valueOf(Account.user_id);
 						PreferenceManager.getDefaultSharedPreferences(activity.context.getApplicationContext()).edit().putBoolean(prefstring, false).commit();
 					}
 				} catch (Exception e) {
-					Utils.logDebug("Error parsing groups: " + e.getMessage());
+					helper.WriteDebug("Error parsing groups: " + e.getMessage());
 				}
 
 				//is lynt member
@@ -452,7 +452,7 @@ class DataSyncTask implements Runnable {
 						}
 					}
 				} catch (Exception e) {
-					Utils.logDebug("Error: " + e.getMessage());
+					helper.WriteDebug("Error: " + e.getMessage());
 				}
 
 				//update  check params
@@ -473,7 +473,7 @@ class DataSyncTask implements Runnable {
 						// If this app's package name is not in the list, the version received
 						// above is discarded.
 						if(!found) activity.avVersion=0;
-						Utils.logDebug("FOUND: "+(found?"YES!!!":"NOOOOOOO!!"));
+						helper.WriteDebug("FOUND: "+(found?"YES!!!":"NOOOOOOO!!"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -482,13 +482,13 @@ class DataSyncTask implements Runnable {
 		} catch (Exception e) {
 			// Any exception outside the section blocks fails the whole run.
 			success=false;
-			Utils.logDebug("ER"+e.getMessage());
+			helper.WriteDebug("ER"+e.getMessage());
 		}
 
 		// Cleared before notifying, so the handler already sees syncing as false.
 		activity.syncing = false;
 		if (success) {
-			Utils.logDebug("SUCCESS");
+			helper.WriteDebug("SUCCESS");
 			handler.sendEmptyMessage(0);
 		}
 		else {

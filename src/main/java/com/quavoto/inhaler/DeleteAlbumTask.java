@@ -17,10 +17,10 @@ class DeleteAlbumTask extends AsyncTask<Object, Void, Void> {
         albumId = (long)o[0];
         position = (int)o[1];
         try {
-            fragment.apiClient.j(albumId, fragment.userId);
+            fragment.apiClient.deleteAlbum(albumId, fragment.userId);
         } catch (Exception e) {
             success = false;
-            Utils.log("Can't create album. " + e.getMessage());
+            helper.WriteDebug("Can't create album. " + e.getMessage());
         }
         return null;
     }
@@ -35,7 +35,7 @@ class DeleteAlbumTask extends AsyncTask<Object, Void, Void> {
             // The dialog closes whether or not the delete succeeded.
             progressDialog.cancel();
         } catch (Exception e) {
-            Utils.log("fuck. " + e.getMessage());
+            helper.WriteDebug("fuck. " + e.getMessage());
         }
     }
     @Override

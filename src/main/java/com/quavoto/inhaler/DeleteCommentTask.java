@@ -22,9 +22,9 @@ class DeleteCommentTask extends AsyncTask<Object, Void, Void> {
         commentId = (Long) params[0];
         position = (Integer) params[1];
         try {
-            liked = fragment.api.a(fragment.photoId, fragment.ownerId, commentId);
+            liked = fragment.api.deletePhotoComment(fragment.photoId, fragment.ownerId, commentId);
         } catch (Exception ex) {
-            Utils.log("Can't set like. " + ex.getMessage());
+            helper.WriteDebug("Can't set like. " + ex.getMessage());
             failed = false;
         }
 

@@ -17,10 +17,10 @@ class DeleteCommentTask2 extends AsyncTask<Void, Void, Void> {
 
     protected Void deleteComment(Void... v) {
         try {
-            Utils.log(String.valueOf(fragment.ownerId));
+            helper.WriteDebug(String.valueOf(fragment.ownerId));
             result = fragment.vkApi.e(fragment.postId, fragment.ownerId);
         } catch (Exception ex) {
-            Utils.log("Can't delete like. " + ex.getMessage());
+            helper.WriteDebug("Can't delete like. " + ex.getMessage());
             success = false;
         }
         return null;

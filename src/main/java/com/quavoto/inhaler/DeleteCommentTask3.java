@@ -26,10 +26,10 @@ class DeleteCommentTask3 extends
 		position = (Integer)cmnts[1];
 		try {
 			// success takes the call's result, and any exception counts as failure.
-			success=fragment.apiClient.b(fragment.groupId, fragment.topicId, commentId);
+			success=fragment.apiClient.deleteGroupTopicComment(fragment.groupId, fragment.topicId, commentId);
 		} catch (Exception ex) {
 			success=false;
-			Utils.logError("Can't delete topic comment. " + ex.getMessage());
+			helper.WriteError("Can't delete topic comment. " + ex.getMessage());
 		}
 
 		return null;

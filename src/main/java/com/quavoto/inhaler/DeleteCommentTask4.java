@@ -23,11 +23,11 @@ class DeleteCommentTask4 extends AsyncTask {
         position = (Integer) aobj[1];
         try {
             // Takes the call's boolean result, so a false return also skips the list update.
-            success = owner.api.c(owner.groupId.longValue(), commentId);
+            success = owner.api.deleteWallComment(owner.groupId.longValue(), commentId);
 
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -42,7 +42,7 @@ class DeleteCommentTask4 extends AsyncTask {
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
         }
     }
 

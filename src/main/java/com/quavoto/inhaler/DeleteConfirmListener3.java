@@ -16,7 +16,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			// Passes the post id, the owner id and the header-adjusted position to DeleteItemTask,
 			// in that order.
-			new DeleteItemTask(parent.listener.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.post.e, parent.listener.fragment.ownerId, position);
+			new DeleteItemTask(parent.listener.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.post.id, parent.listener.fragment.ownerId, position);
 
 		}
 	};

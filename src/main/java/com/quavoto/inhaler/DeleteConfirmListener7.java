@@ -15,8 +15,8 @@ class DeleteConfirmListener7 implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		DeleteCommentTask3 task = new DeleteCommentTask3(parent.parent.fragment);
-		// Argument order must match the casts in DeleteCommentTask3: comment.a as Long first, then
+		// Argument order must match the casts in DeleteCommentTask3: comment.cid as Long first, then
 		// the Integer position.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.comment.a,  parent.parent.fragment.commentAdapter.getCount()-parent.position);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.comment.cid,  parent.parent.fragment.commentAdapter.getCount()-parent.position);
 	}
 }

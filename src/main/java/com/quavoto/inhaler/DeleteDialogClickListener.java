@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
  * Entry 0 of vk_delete_dialog asks for confirmation before deleting. Entry 1 calls
@@ -11,9 +11,9 @@ import com.perm.kate.api.ai;
  */
 class DeleteDialogClickListener implements DialogInterface.OnClickListener {
     final DialogsItemLongClickListener parentListener;
-    final ai item;
+    final Message item;
 
-    DeleteDialogClickListener(DialogsItemLongClickListener parent, ai i) {
+    DeleteDialogClickListener(DialogsItemLongClickListener parent, Message i) {
         parentListener = parent;
         item = i;
     }

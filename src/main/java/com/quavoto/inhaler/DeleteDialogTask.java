@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
  * The row is removed from the adapter before the server call. If the call fails, a toast is shown
@@ -28,13 +28,13 @@ class DeleteDialogTask extends AsyncTask<Void, Void, Void> {
             if (!fragment.chatMode) {
                 // h gets the id in the first argument for a non-chat target and in the second for
                 // a chat. The other argument is null.
-                fragment.apiClient.h(dialogId, null);
+                fragment.apiClient.deleteMessageThread(dialogId, null);
             } else {
-                fragment.apiClient.h(null, dialogId);
+                fragment.apiClient.deleteMessageThread(null, dialogId);
             }
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("can't delete dialog. " + ex.getMessage());
+            helper.WriteDebug("can't delete dialog. " + ex.getMessage());
         }
 
         return null;
@@ -75,13 +75,13 @@ class DeleteDialogTask extends AsyncTask<Void, Void, Void> {
             // Only the first matching row is removed; the loop stops right after remove, so
             // shifted indices are never visited.
             for (int i = 0; i < fragment.adapter.getCount(); i++)
-                if (((ai) fragment.adapter.getItem(i)).b_3 == dialogId) {
+                if (((Message) fragment.adapter.getItem(i)).uid == dialogId) {
                     fragment.adapter.remove(fragment.adapter.getItem(i));
                     break;
                 }
         } else {
             for (int i = 0; i < fragment.adapter.getCount(); i++)
-                if (((ai) fragment.adapter.getItem(i)).k == dialogId) {
+                if (((Message) fragment.adapter.getItem(i)).chat_id == dialogId) {
                     fragment.adapter.remove(fragment.adapter.getItem(i));
                     break;
                 }

@@ -36,10 +36,10 @@ class DeleteDialogTask2 extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... none) {
 		try {
 			// Any exception marks failure; the row then stays in the list and a toast is shown.
-			fragment.api.a(dialogId);
+			fragment.api.deleteMessage(dialogId);
 		} catch (Exception ex) {
 			success = false;
-			Utils.log("can't delete dialog. " + ex.getMessage());
+			helper.WriteDebug("can't delete dialog. " + ex.getMessage());
 		}
 
 		return null;
@@ -53,8 +53,8 @@ class DeleteDialogTask2 extends AsyncTask<Void, Void, Void> {
 				// This removes the first matching row and stops; going on with the index loop
 				// after a remove would skip the next element.
 				for (int i = 0; i < fragment.adapter.getCount(); i++) {
-					if (((com.perm.kate.api.ai) fragment.adapter
-							.getItem(i)).d == dialogId) {
+					if (((com.perm.kate.api.Message) fragment.adapter
+							.getItem(i)).mid == dialogId) {
 						fragment.adapter.remove(fragment.adapter.getItem(i));
 						break;
 					}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Document;
 
 /**
- * Calls owner.api.d for one document. On success it drops the matching item from the same list
+ * Calls owner.api.deleteDoc for one document. On success it drops the matching item from the same list
  * LoadWallTask filled and refreshes the grid.
  */
 class DeleteDocumentTask extends AsyncTask<Object, Void, Void> {
@@ -27,10 +27,10 @@ class DeleteDocumentTask extends AsyncTask<Object, Void, Void> {
         ownerId = (Long) args[0];
         documentId = (Long) args[1];
         try {
-            owner.api.d(documentId, ownerId);
+            owner.api.deleteDoc(documentId, ownerId);
         } catch (Exception ex) {
             success = false;
-            Utils.logError("can't delete document. " + ex.getMessage());
+            helper.WriteError("can't delete document. " + ex.getMessage());
         }
         return null;
     }
@@ -40,19 +40,19 @@ class DeleteDocumentTask extends AsyncTask<Object, Void, Void> {
         try {
             if (success) {
                 // Uses the same split as LoadWallTask. The owner's own documents live in
-                // Session2.wallDocuments and any other owner's in owner.savedDocuments.
-                if (owner.ownerId == Session2.userId) {
-                    for (int i = 0; i < Session2.wallDocuments.size(); i++) {
+                // Account.documents and any other owner's in owner.savedDocuments.
+                if (owner.ownerId == Account.user_id) {
+                    for (int i = 0; i < Account.documents.size(); i++) {
                         // Only the first match is removed. The break stops the loop before the
                         // index shift could skip an element.
-                        if (((Document) Session2.wallDocuments.get(i)).a == documentId) {
-                            Session2.wallDocuments.remove(i);
+                        if (((Document) Account.documents.get(i)).id == documentId) {
+                            Account.documents.remove(i);
                             break;
                         }
                     }
                 } else {
                     for (int i = 0; i < owner.savedDocuments.size(); i++) {
-                        if (((Document) owner.savedDocuments.get(i)).a == documentId) {
+                        if (((Document) owner.savedDocuments.get(i)).id == documentId) {
                             owner.savedDocuments.remove(i);
                             break;
                         }

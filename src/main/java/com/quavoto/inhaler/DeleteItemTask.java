@@ -28,7 +28,7 @@ class DeleteItemTask extends AsyncTask<Object, Object, Void> {
         ownerId = (Long)params[1];
         position = (Integer)params[2];
         try {
-            owner.api.a(itemId,ownerId);    
+            owner.api.removeWallPost(itemId,ownerId);    
             // Set only when the call returns without throwing. Failures are reported only by the
             // toast below.
             success=true;

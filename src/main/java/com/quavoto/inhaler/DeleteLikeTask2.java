@@ -25,10 +25,10 @@ class DeleteLikeTask2 extends AsyncTask<Object, Integer, Void> {
 		position = ((Integer) ids[2]);
 		try {
 			// result stays null when the call throws; the error is only logged.
-			result = owner.userProvider.e(ownerId,
+			result = owner.userProvider.wallDeleteLike(ownerId,
 					itemId);
 		} catch (Exception ex) {
-			Utils.d("Can't delete like. " + ex.getMessage());
+			helper.WriteDebug("Can't delete like. " + ex.getMessage());
 		}
 		return null;
 

@@ -31,12 +31,12 @@ class DeleteLikeTask3 extends AsyncTask<Object, Void, Void> {
         position=(Integer) params[2];
 
         try{
-        	likeId = adapter.vkApi.e(ownerId,postId);
+        	likeId = adapter.vkApi.wallDeleteLike(ownerId,postId);
         	
         }
         catch(Exception ex)
         {
-        	Utils.logError("Can't delete like. " + ex.getMessage());
+        	helper.WriteError("Can't delete like. " + ex.getMessage());
         }
 
     	return null;

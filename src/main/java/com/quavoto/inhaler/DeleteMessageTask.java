@@ -36,7 +36,7 @@ class DeleteMessageTask extends AsyncTask<Object, Void, Void> {
 			position = (Integer) params[2];
 
 			try {
-				fragment.vkApi.a(Long.valueOf(messageId), peerId);
+				fragment.vkApi.deleteMessage(Long.valueOf(messageId), peerId);
 				success = true;
 
 			} catch (Exception ex) {

@@ -9,10 +9,10 @@ import android.content.DialogInterface;
 class DeleteOptionsListener implements DialogInterface.OnClickListener {
 
 	final DialogLongClickListener longClickListener;
-	final com.perm.kate.api.ai message;
+	final com.perm.kate.api.Message message;
 
 	DeleteOptionsListener(DialogLongClickListener longClickListener,
-			com.perm.kate.api.ai msg) {
+			com.perm.kate.api.Message msg) {
 		this.longClickListener = longClickListener;
 		this.message = msg;
 	}

@@ -27,10 +27,10 @@ class DeletePhotoTask extends AsyncTask {
 
     protected Void deletePhoto(Object... pars) {
         try {
-            fragment.api.i(Long.valueOf(ownerId),Long.valueOf(photoId));
+            fragment.api.deletePhoto(Long.valueOf(ownerId),Long.valueOf(photoId));
         }
         catch(Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -44,7 +44,7 @@ class DeletePhotoTask extends AsyncTask {
                 Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             }
         } catch(Exception ex) {
-            Utils.logWarning("lol");
+            helper.WriteWarn("lol");
         }
     }
 
@@ -76,7 +76,7 @@ class DeletePhotoTask extends AsyncTask {
               l = 0;
             }
             fragment.showPhoto(l);
-            Utils.logDebug("PAAAAAAAAAAAAGE " + String.valueOf(l));
+            helper.WriteDebug("PAAAAAAAAAAAAGE " + String.valueOf(l));
         } else {
             // Once the last photo is deleted, the activity closes.
             fragment.getActivity().finish();

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
             class DeletePostDialogListener implements DialogInterface.OnClickListener {
                 final PostLongClickListener2 parent;
                 final int position;
-                final com.perm.kate.api.bq post;
+                final com.perm.kate.api.WallMessage post;
 
-                DeletePostDialogListener(PostLongClickListener2 p, int pos, com.perm.kate.api.bq pst) {
+                DeletePostDialogListener(PostLongClickListener2 p, int pos, com.perm.kate.api.WallMessage pst) {
                     parent = p;
                     position = pos;
                     post = pst;

@@ -28,8 +28,8 @@ class DeletePostTask extends AsyncTask<Object, Void, Void> {
         postId = (Long) args[1];
         position = (Integer) args[2];
         try {
-            activity.api.a(ownerId, postId);
-            // Set only when api.a returns without throwing; otherwise onPostExecute shows the
+            activity.api.removeWallPost(ownerId, postId);
+            // Set only when removeWallPost returns without throwing; otherwise onPostExecute shows the
             // error toast instead.
             deleted = true;
         } catch (Exception ex) {

@@ -19,10 +19,10 @@ class DeleteVideoTask extends AsyncTask<Object, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void deleteVideo(Object... params) {
         try {
-            f.api.f(f.video.a, f.video.b_3);
+            f.api.deleteVideo(f.video.vid, f.video.owner_id);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.d("Can't get wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -33,13 +33,13 @@ class DeleteVideoTask extends AsyncTask<Object, Void, Void> {
 
         try {
             if (succeeded) {
-                Toast.makeText(f.activity, String.format(f.activity.getString(R.string.video_deleted), f.video.c), Toast.LENGTH_SHORT).show();
+                Toast.makeText(f.activity, String.format(f.activity.getString(R.string.video_deleted), f.video.title), Toast.LENGTH_SHORT).show();
                 // The toast is queued first and outlives the activity it was shown from.
                 f.getActivity().finish();
             }
 
         } catch (Exception ex) {
-            Utils.d("Can't set wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + ex.getMessage());
         }
     }
 

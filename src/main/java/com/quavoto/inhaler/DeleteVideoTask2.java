@@ -23,11 +23,11 @@ class DeleteVideoTask2 extends AsyncTask {
 	 */
 	protected Void deleteFromWall(Object... params) {
 		try {
-			fragment.apiClient.a(Long.valueOf(video.a), Long.valueOf(video.b_3),
+			fragment.apiClient.removeVideoFromAlbum(Long.valueOf(video.vid), Long.valueOf(video.owner_id),
 					fragment.albumId, fragment.userId);
 		} catch (Exception e) {
 			success = false;
-			Utils.logMessage("Can't get wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + e.getMessage());
 		}
 		return null;
 	}
@@ -44,9 +44,9 @@ class DeleteVideoTask2 extends AsyncTask {
 						String.format(
 								fragment.context
 										.getString(R.string.video_deleted),
-								video.c), Toast.LENGTH_LONG).show();
+								video.title), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
-			Utils.logMessage("Can't set wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + e.getMessage());
 		}
 	}
 

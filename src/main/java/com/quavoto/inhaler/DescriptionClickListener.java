@@ -31,7 +31,7 @@ class DescriptionClickListener implements View.OnClickListener {
 		// Set an EditText view to get user input
 		final EditText input = new EditText(this.photoListAdapter.activity);
 		input.setHint(this.photoListAdapter.activity.getResources().getString(R.string.enter_description));
-		input.setText(this.photo.l);
+		input.setText(this.photo.phototext);
 		alert.setView(input);
 		// OK writes the text to the photo and its row; Cancel only closes.
 		alert.setPositiveButton("OK", new DescriptionOkListener(this, input));

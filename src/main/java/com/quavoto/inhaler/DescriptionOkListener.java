@@ -15,7 +15,7 @@ class DescriptionOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// The caption is kept on the Photo, which PhotoUploadTask2 reads as the upload caption.
-		descriptionClickListener.photo.l = input.getText().toString();
+		descriptionClickListener.photo.phototext = input.getText().toString();
 		descriptionClickListener.holder.description.setText(input.getText().toString());
 		dialog.cancel();
 	}

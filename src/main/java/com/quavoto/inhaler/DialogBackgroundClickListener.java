@@ -9,9 +9,9 @@ import com.quavoto.views.DialogBackgroundPickerActivity;
  * Opens the dialog background picker. Returning true marks the click as handled.
  */
 class DialogBackgroundClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 
-	DialogBackgroundClickListener(Preferences$AppearancePrefsFragment fragment) {
+	DialogBackgroundClickListener(Preferences.AppearancePrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

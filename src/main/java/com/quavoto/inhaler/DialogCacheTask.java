@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
- * Caches up to the first 20 entries of AppState.dialogs in a per-user SQLite table. vals[0] must
+ * Caches up to the first 20 entries of Account.vkDialogs in a per-user SQLite table. vals[0] must
  * be a Context. saved turns true only when the whole write finishes. An exception is logged and
  * leaves it false.
  */
@@ -23,7 +23,7 @@ class DialogCacheTask extends AsyncTask {
         try {
 
             // Database and table share one name built from the user id, e.g. "dialogs12345".
-            String dbName = "dialogs" + String.valueOf(AppState.userId);
+            String dbName = "dialogs" + String.valueOf(Account.user_id);
             DialogsDbHelper dbHelper = new DialogsDbHelper(context, dbName);
 
             ContentValues contentValues = new ContentValues();
@@ -33,46 +33,46 @@ class DialogCacheTask extends AsyncTask {
             dbHelper.createTable(db);
 
             // Only the first 20 dialogs are cached
-            int maxDialogs = AppState.dialogs.size() > 20 ? 20 : AppState.dialogs.size();
+            int maxDialogs = Account.vkDialogs.size() > 20 ? 20 : Account.vkDialogs.size();
 
             // Clears all rows first, so the table holds only this snapshot.
             db.delete(dbName, null, null);
 
-            for (int i = 0; i < AppState.dialogs.size(); i++) {
+            for (int i = 0; i < Account.vkDialogs.size(); i++) {
 
                 if (i == maxDialogs)
                     break;
 
-                ai item = (ai) AppState.dialogs.get(i);
+                Message item = (Message) Account.vkDialogs.get(i);
 
-                contentValues.put("text", item.f.toString());
-                contentValues.put("date", item.a);
-                contentValues.put("first_name", item.o);
-                contentValues.put("last_name", item.p);
-                contentValues.put("photo", item.m);
-                contentValues.put("isout", item.h ? 1 : 0);
-                contentValues.put("mid", item.d);
-                contentValues.put("readstate", item.g ? 1 : 0);
-                contentValues.put("uid", item.b_3);
-                contentValues.put("online", item.i ? 1 : 0);
+                contentValues.put("text", item.body.toString());
+                contentValues.put("date", item.date);
+                contentValues.put("first_name", item.first_name);
+                contentValues.put("last_name", item.last_name);
+                contentValues.put("photo", item.user_photo);
+                contentValues.put("isout", item.is_out ? 1 : 0);
+                contentValues.put("mid", item.mid);
+                contentValues.put("readstate", item.read_state ? 1 : 0);
+                contentValues.put("uid", item.uid);
+                contentValues.put("online", item.online ? 1 : 0);
 
                 int ischat = 0;
 
-                if (item.t) {
+                if (item.isChat) {
 
                     ischat = 1;
 
-                    contentValues.put("chat_members_uids", item.l.toString());
-                    contentValues.put("chat_members_photos", item.x.toString());
+                    contentValues.put("chat_members_uids", item.chat_members.toString());
+                    contentValues.put("chat_members_photos", item.chat_members_photos.toString());
 
-                    contentValues.put("chat_id", item.k);
-                    contentValues.put("title", item.e_3);
+                    contentValues.put("chat_id", item.chat_id);
+                    contentValues.put("title", item.title);
                 }
 
                 contentValues.put("ischat", ischat);
 
 
-                contentValues.put("unread", item.C);
+                contentValues.put("unread", item.unread_count);
 
                 db.insert(dbName, null, contentValues);
             }
@@ -81,7 +81,7 @@ class DialogCacheTask extends AsyncTask {
 
             saved = true;
         } catch (Exception ex) {
-            Utils.d("ne mogu zapisat v db " + ex.getMessage());
+            helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
         }
         return null;
     }

@@ -20,16 +20,16 @@ class DialogClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) 
 	{
-		com.perm.kate.api.ai msg = (com.perm.kate.api.ai) fragment.dialogsList.getItemAtPosition(position);
+		com.perm.kate.api.Message msg = (com.perm.kate.api.Message) fragment.dialogsList.getItemAtPosition(position);
 		
 		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 
 		intent.putExtra("fragment", 12);
-		intent.putExtra("unparsedMessage", msg.s);
-		intent.putExtra("first_name", msg.o);
-		intent.putExtra("last_name", msg.p);		
-		intent.putExtra("photo", msg.m);
-		intent.putExtra("uid", msg.b_3);
+		intent.putExtra("unparsedMessage", msg.unparsed);
+		intent.putExtra("first_name", msg.first_name);
+		intent.putExtra("last_name", msg.last_name);		
+		intent.putExtra("photo", msg.user_photo);
+		intent.putExtra("uid", msg.uid);
 		
 		fragment.getActivity().startActivity(intent);
 	}

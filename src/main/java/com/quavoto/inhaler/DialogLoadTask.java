@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.l;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Chat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,25 +62,25 @@ class DialogLoadTask extends AsyncTask
 			{
 				// An existing dialog gets the new text and id. The unread counter rises only on
 				// its first unread message.
-				for (int i=0; i < Session2.messages.size(); i++)
+				for (int i=0; i < Account.vkDialogs.size(); i++)
 				{
-					ai message = (ai) Session2.messages.get(i);
+					Message message = (Message) Account.vkDialogs.get(i);
 					
-					if (message.b_3 == peerId.longValue() && message.k == 0)
+					if (message.uid == peerId.longValue() && message.chat_id == 0)
 					{
 						user = new User();
-						user.c = message.o;
-						user.d = message.p;
-						user.j = message.m;
+						user.first_name = message.first_name;
+						user.last_name = message.last_name;
+						user.photo_100 = message.user_photo;
 
-						message.f = text;
-						message.d = messageId;
-						message.h = false;
-						message.g = false;
-						if (message.C == 0) Session2.unreadCounter++;
-						message.C++;
+						message.body = text;
+						message.mid = messageId;
+						message.is_out = false;
+						message.read_state = false;
+						if (message.unread_count == 0) Session2.unreadCounter++;
+						message.unread_count++;
 						// This is a swap, not a move: the former first entry goes to position i.
-						Collections.swap(Session2.messages, i, 0);
+						Collections.swap(Account.vkDialogs, i, 0);
 						isNew = false;
 						break;
 					}
@@ -90,11 +90,11 @@ class DialogLoadTask extends AsyncTask
 				// then over the network.
 				if (isNew)
 				{
-					for (int i=0; i < Session2.friends.size(); i++)
+					for (int i=0; i < Account.vkFriends.size(); i++)
 					{
-						if (((User) Session2.friends.get(i)).a == peerId.longValue())
+						if (((User) Account.vkFriends.get(i)).uid == peerId.longValue())
 						{
-							user = (User) Session2.friends.get(i);
+							user = (User) Account.vkFriends.get(i);
 							isNew = false;
 							break;
 						}
@@ -105,7 +105,7 @@ class DialogLoadTask extends AsyncTask
 				{
 					for (int i=0; i < Session2.users.size(); i++)
 					{
-						if (((User) Session2.users.get(i)).a == peerId.longValue())
+						if (((User) Session2.users.get(i)).uid == peerId.longValue())
 						{
 							user = (User) Session2.users.get(i);
 							isNew = false;
@@ -126,19 +126,19 @@ class DialogLoadTask extends AsyncTask
 				// The chat id is the peer id minus 2000000000: 2000000007 gives chat 7.
 				JSONObject jo = service.apiClient.m(Long.valueOf(peerId - 2000000000L), messageId);
 				JSONObject jchat = jo.optJSONObject("chat");
-				l chat = l.a(jchat);
+				Chat chat = Chat.parse(jchat);
 				// This is -1 when the response has no user_id.
 				userId = jo.optLong("user_id", -1L);
 
-				chatUsers = chat.e;
-				chatTitle = chat.d;
+				chatUsers = chat.users;
+				chatTitle = chat.title;
 			}
 
 		}
 		catch (Exception ex)
 		{
 			success = false;
-			Utils.logError("can't get dialogs. " + ex.getMessage());
+			helper.WriteError("can't get dialogs. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -154,49 +154,49 @@ class DialogLoadTask extends AsyncTask
 		{
 			if (success)
 			{
-				ai msg = new ai();
+				Message msg = new Message();
 				
 				if (!isChat)
 				{
-					msg.o = user.c;
-					msg.p = user.d;
-					msg.m = user.j;
-					msg.i = user.g;
-					msg.b_3 = peerId;
+					msg.first_name = user.first_name;
+					msg.last_name = user.last_name;
+					msg.user_photo = user.photo_100;
+					msg.online = user.online;
+					msg.uid = peerId;
 				}
 				else
 				{
 					for (int i=0; i < chatUsers.size(); i++)
 					{
-						Utils.logError(((User)chatUsers.get(i)).c);
+						helper.WriteError(((User)chatUsers.get(i)).first_name);
 						// The current user is left out of the participant lists.
-						if (((User)chatUsers.get(i)).a != Session2.currentUserId) 
+						if (((User)chatUsers.get(i)).uid != Account.user_id) 
 						{
-							msg.l.add(Long.valueOf(((User)chatUsers.get(i)).a));
-							msg.x.add(((User)chatUsers.get(i)).i);
+							msg.chat_members.add(Long.valueOf(((User)chatUsers.get(i)).uid));
+							msg.chat_members_photos.add(((User)chatUsers.get(i)).photo_50);
 						}
 					}
 					
-					msg.k = peerId - 2000000000L;
-					msg.t = true;
-					msg.b_3 = userId;
+					msg.chat_id = peerId - 2000000000L;
+					msg.isChat = true;
+					msg.uid = userId;
 				}
 
-				msg.h = msg.b_3 == Session2.currentUserId;
-				msg.f = text;
-				msg.d = messageId;
-				msg.g = false;
+				msg.is_out = msg.uid == Account.user_id;
+				msg.body = text;
+				msg.mid = messageId;
+				msg.read_state = false;
 				// Stored in Unix seconds.
-				msg.a = System.currentTimeMillis() / 1000L;
-				msg.e_3 = chatTitle;
+				msg.date = System.currentTimeMillis() / 1000L;
+				msg.title = chatTitle;
 
 				// No notification is queued when the peer is the current user.
-				if (!peerId.equals(Session2.currentUserId))
+				if (!peerId.equals(Account.user_id))
 				{
-					NotificationHelper.addPendingMessage(msg, service.context);
+					MessageStore.addPendingMessage(msg, service.context);
 				}
 
-				msg.E = true;
+				msg.needsRefresh = true;
 
 				boolean isNew;
 				
@@ -206,11 +206,11 @@ class DialogLoadTask extends AsyncTask
 					// the front, and the list is capped at 25 by dropping the last entry.
 					if (Session2.userMessages.containsKey(peerId))
 					{
-						ArrayList<ai> list = (ArrayList<ai>) Session2.userMessages.get(peerId);
+						ArrayList<Message> list = (ArrayList<Message>) Session2.userMessages.get(peerId);
 						isNew = true;
 						for (int i=0; i < list.size(); i++)
 						{
-							if (list.get(i).d == msg.d)
+							if (list.get(i).mid == msg.mid)
 							{
 								isNew = false;
 								break;
@@ -232,15 +232,15 @@ class DialogLoadTask extends AsyncTask
 						// cap.
 						if (!Session2.newUserMessages.containsKey(peerId))
 						{
-							ArrayList<ai> list = new ArrayList<ai>();
+							ArrayList<Message> list = new ArrayList<Message>();
 							Session2.newUserMessages.put(peerId, list);
 						}
 
-						ArrayList<ai> list = (ArrayList<ai>) Session2.newUserMessages.get(peerId);
+						ArrayList<Message> list = (ArrayList<Message>) Session2.newUserMessages.get(peerId);
 						isNew = true;
 						for (int i=0; i < list.size(); i++)
 						{
-							if (list.get(i).d == msg.d)
+							if (list.get(i).mid == msg.mid)
 							{
 								isNew = false;
 								break;
@@ -255,17 +255,17 @@ class DialogLoadTask extends AsyncTask
 				}
 				else
 				{
-					l chat = (l) Session2.chats.get(peerId-2000000000L);
+					Chat chat = (Chat) Session2.chats.get(peerId-2000000000L);
 					if (Session2.chats.containsKey(peerId-2000000000L))
 					{
-						if (chat.e != null)
+						if (chat.users != null)
 						{
-							for (int j=0; j < chat.e.size(); j++)
+							for (int j=0; j < chat.users.size(); j++)
 							{
-								User chatUser = (User) chat.e.get(j);
-								if (chatUser.a == peerId.longValue())
+								User chatUser = (User) chat.users.get(j);
+								if (chatUser.uid == peerId.longValue())
 								{
-									msg.m = chatUser.i;
+									msg.user_photo = chatUser.photo_50;
 									break;
 								}
 							}
@@ -274,11 +274,11 @@ class DialogLoadTask extends AsyncTask
 					// Uses the same dedupe and 25-entry cap as direct dialogs, keyed by chat id.
 					if (Session2.chatMessages.containsKey(peerId-2000000000L))
 					{
-						ArrayList<ai> list = (ArrayList<ai>) Session2.chatMessages.get(peerId-2000000000L);
+						ArrayList<Message> list = (ArrayList<Message>) Session2.chatMessages.get(peerId-2000000000L);
 						isNew = true;
 						for (int i=0; i < list.size(); i++)
 						{
-							if (list.get(i).d == msg.d)
+							if (list.get(i).mid == msg.mid)
 							{
 								isNew = false;
 								break;
@@ -299,15 +299,15 @@ class DialogLoadTask extends AsyncTask
 						// Uses the same dedupe as direct dialogs, with no cap.
 						if (!Session2.newChatMessages.containsKey(peerId-2000000000L))
 						{
-							ArrayList<ai> list = new ArrayList<ai>();
+							ArrayList<Message> list = new ArrayList<Message>();
 							Session2.newChatMessages.put(peerId-2000000000L, list);
 						}
 	
-						ArrayList<ai> list = (ArrayList<ai>) Session2.newChatMessages.get(peerId-2000000000L);
+						ArrayList<Message> list = (ArrayList<Message>) Session2.newChatMessages.get(peerId-2000000000L);
 						isNew = true;
 						for (int i=0; i < list.size(); i++)
 						{
-							if (list.get(i).d == msg.d)
+							if (list.get(i).mid == msg.mid)
 							{
 								isNew = false;
 								break;
@@ -325,7 +325,7 @@ class DialogLoadTask extends AsyncTask
 		}
 		catch (Exception ex)
 		{
-			Utils.logError("GCM: " + ex.getMessage());
+			helper.WriteError("GCM: " + ex.getMessage());
 		}
 	}
 

@@ -23,7 +23,7 @@ class DialogLongClickListener implements AdapterView.OnItemLongClickListener {
 		TextView tvMessage = (TextView) view
 				.findViewById(R.id.vkExtendedPostCommentMessage);
 
-		com.perm.kate.api.ai msg = (com.perm.kate.api.ai) fragment.dialogsList
+		com.perm.kate.api.Message msg = (com.perm.kate.api.Message) fragment.dialogsList
 				.getItemAtPosition(position);
 
 		String[] items = fragment.getResources().getStringArray(

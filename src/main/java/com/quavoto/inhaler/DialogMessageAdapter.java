@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Backs the dialog message list. A row sits on the right when message.h is true and on the left
+ * Backs the dialog message list. A row sits on the right when message.is_out is true and on the left
  * otherwise. Sections are the first characters of sender IDs.
  */
 public class DialogMessageAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
@@ -42,12 +42,12 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
     private final String leftAvatarUrl;
     Typeface robotoMedium;
 
-    com.perm.kate.api.b vkApi;
+    com.perm.kate.api.Api vkApi;
 
     HashMap sectionIndexMap;
     String[] sectionLetters;
 
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     final float density;
 
@@ -71,8 +71,8 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
         // example, IDs 123 and 150 at positions 0 and 1 map "1" to 1, and a negative ID gives the
         // section "-".
         for (int i=0; i<len; i++) {
-            com.perm.kate.api.ai msg = (com.perm.kate.api.ai) this.messages.get(i);
-            String mltr = String.valueOf(msg.b_3).substring(0,1);
+            com.perm.kate.api.Message msg = (com.perm.kate.api.Message) this.messages.get(i);
+            String mltr = String.valueOf(msg.uid).substring(0,1);
             sectionIndexMap.put(mltr, i);
         }
 
@@ -84,7 +84,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
         listKeyList.toArray(sectionLetters);
 
         // vkApi stays null when there is no access token.
-        if(Session2.accessToken != null) vkApi = new com.perm.kate.api.b(Session2.accessToken, AppConfig.apiId);
+        if(Account.access_token != null) vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         robotoMedium = Typeface.createFromAsset(a.getAssets(), "fonts/ROBOTO-MEDIUM.ttf");
         density = activity.getResources().getDisplayMetrics().density;
@@ -113,7 +113,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
     @SuppressLint("InlinedApi")
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        com.perm.kate.api.ai message = (com.perm.kate.api.ai) messages.get(position);
+        com.perm.kate.api.Message message = (com.perm.kate.api.Message) messages.get(position);
 
         // A holder is built only for a freshly inflated row. Recycled rows keep their holder and
         // MessageViews.
@@ -161,35 +161,35 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
         DialogMessageViewHolder holder = (DialogMessageViewHolder) v.getTag();
 
         // In select mode own messages are shown on the right side
-        if(selectMode && message.b_3 == Session2.userId) message.h = true;
+        if(selectMode && message.uid == Account.user_id) message.is_out = true;
 
-        // The message.h flag set above stays on the message object, so the row stays right-aligned
+        // The message.is_out flag set above stays on the message object, so the row stays right-aligned
         // after select mode ends.
         if (holder != null) {
             // The opposite side's layout is hidden explicitly, because a recycled row may have
             // shown it.
-            if(message.h) {
+            if(message.is_out) {
                 holder.leftLayout.setVisibility(View.GONE);
-                holder.rightDate.setText(Utils.formatDate(message.a, true));
+                holder.rightDate.setText(helper.getDate(Lounge.context, message.date, true));
 
                 // The progress bar is visible when q is set, or when both E and D are set.
                 // Otherwise it is gone.
-                if (!message.q && (!message.E || !message.D))
+                if (!message.hasAttachments && (!message.needsRefresh || !message.refreshing))
                     holder.rightAttachProgress.setVisibility(View.GONE);
                 else
                     holder.rightAttachProgress.setVisibility(View.VISIBLE);
 
                 holder.rightLayout.setVisibility(View.VISIBLE);
                 holder.rightMessageView.setMessage(message);
-                imageLoader.a(Session2.avatarUrl, holder.rightAvatar, Lounge.roundAvatarOptions);
+                imageLoader.displayImage(Account.photo, holder.rightAvatar, Lounge.roundedOptions);
             } else {
                 holder.rightLayout.setVisibility(View.GONE);
-                holder.leftDate.setText(Utils.formatDate(message.a, true));
+                holder.leftDate.setText(helper.getDate(Lounge.context, message.date, true));
                 // Outside select mode, every left row shows the dialog's single avatar. In select
                 // mode, each row shows its message's own m URL.
-                if(!selectMode) imageLoader.a(leftAvatarUrl, holder.leftAvatar, Lounge.roundAvatarOptions);
-                else imageLoader.a(message.m, holder.leftAvatar, Lounge.roundAvatarOptions);
-                if (!message.q && (!message.E || !message.D))
+                if(!selectMode) imageLoader.displayImage(leftAvatarUrl, holder.leftAvatar, Lounge.roundedOptions);
+                else imageLoader.displayImage(message.user_photo, holder.leftAvatar, Lounge.roundedOptions);
+                if (!message.hasAttachments && (!message.needsRefresh || !message.refreshing))
                     holder.leftAttachProgress.setVisibility(View.GONE);
                 else
                     holder.leftAttachProgress.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
             // Same as SDK_INT >= 16. setBackground does not exist below that level, so bubble
             // tinting is skipped there.
             if(Build.VERSION.SDK_INT > 15) {
-                if (message.h) {
+                if (message.is_out) {
                     // Restores a missing background first, because getBackground() is dereferenced
                     // right after.
                     if (holder.rightBubble.getBackground() == null) {
@@ -208,20 +208,20 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
                     }
                     // The tint is multiplied over the bubble. Messages with g false get the unread
                     // color, with g true the read color.
-                    if (!message.g) {
-                        holder.rightBubble.getBackground().setColorFilter(Lounge.theme.unreadBubbleColor, PorterDuff.Mode.MULTIPLY);
+                    if (!message.read_state) {
+                        holder.rightBubble.getBackground().setColorFilter(Lounge.mTheme.mLightenColor, PorterDuff.Mode.MULTIPLY);
                     } else {
-                        holder.rightBubble.getBackground().setColorFilter(Lounge.theme.readBubbleColor, PorterDuff.Mode.MULTIPLY);
+                        holder.rightBubble.getBackground().setColorFilter(Lounge.mTheme.mDarkenColor, PorterDuff.Mode.MULTIPLY);
                     }
                 } else {
                     if (holder.leftBubble.getBackground() == null) {
                         holder.leftBubble.setBackground(bubbleLeft.getConstantState().newDrawable());
                     }
                     // K selects the alternate pair of tints for left bubbles.
-                    if (!message.g) {
-                        holder.leftBubble.getBackground().setColorFilter(message.K ? 0xFFE4DBC6 : 0xFFBBBBBB, PorterDuff.Mode.MULTIPLY);
+                    if (!message.read_state) {
+                        holder.leftBubble.getBackground().setColorFilter(message.highlighted ? 0xFFE4DBC6 : 0xFFBBBBBB, PorterDuff.Mode.MULTIPLY);
                     } else {
-                        holder.leftBubble.getBackground().setColorFilter(message.K ? 0xFFF4EBD6 : 0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+                        holder.leftBubble.getBackground().setColorFilter(message.highlighted ? 0xFFF4EBD6 : 0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
             // message and not the one the recycled view first showed.
             holder.leftAvatar.setOnClickListener(new ForwardMessageClickListener(this, message));
             // itemProgress stays visible until r is set.
-            if (message.r) {
+            if (message.sent) {
                 holder.itemProgress.setVisibility(View.GONE);
             } else {
                 holder.itemProgress.setVisibility(View.VISIBLE);

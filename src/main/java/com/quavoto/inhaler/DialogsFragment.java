@@ -52,12 +52,12 @@ public class DialogsFragment extends Fragment implements
 	static final ScheduledExecutorService executor = Executors
 			.newScheduledThreadPool(5);
 
-	DialogListAdapter adapter;
+	VkDialogsAdapter adapter;
 	ArrayList recentItems = new ArrayList();
 	BroadcastReceiver receiver;
 	Long lastChatId;
 	Boolean dialogsLoaded;
-	com.perm.kate.api.b apiClient;
+	com.perm.kate.api.Api apiClient;
 	public ListView listView;
 	int offset = 0;
 	Integer unreadOffset = 0;
@@ -104,7 +104,7 @@ public class DialogsFragment extends Fragment implements
 
 		// Day grouping applies only to the dialogs list. Unread mode always takes the plain notify
 		// path.
-		if (AppPreferences.sortDialogs && dialogsMode) {
+		if (AppPrefs.sortDialogs && dialogsMode) {
 
 			// group the dialogs by the day of their date
 			dayCounts.clear();
@@ -121,13 +121,13 @@ public class DialogsFragment extends Fragment implements
 			// D1 followed by one on D0 give dayItems (first,D1,1), (D1,2), (first,D0,1) and
 			// dayCounts {D1:2, D0:1}.
 			long timeDay = -1;
-			int size = Session2.dialogs.size();
+			int size = Account.vkDialogs.size();
 			for (int i = 0; i < size; i++) {
-				com.perm.kate.api.ai m = (com.perm.kate.api.ai) Session2.dialogs
+				com.perm.kate.api.Message m = (com.perm.kate.api.Message) Account.vkDialogs
 						.get(i);
 
 				// The field is scaled by 1000, so it is read as seconds.
-				dialogTime = m.a * 1000L;
+				dialogTime = m.date * 1000L;
 				dayCalendar.setTimeInMillis(dialogTime);
 				dtoday = dayCalendar.get(Calendar.DAY_OF_MONTH);
 				mtoday = dayCalendar.get(Calendar.MONTH);
@@ -150,12 +150,12 @@ public class DialogsFragment extends Fragment implements
 
 				position++;
 				dayCounts.put(dialogTime, position);
-				dayItems.add(new Position(first, dialogTime, position));
+				dayItems.add(new SectionEntry(first, dialogTime, position));
 				timeDay = dialogTime;
 
 			}
 			adapter.setData(dayCounts, dayItems);
-			// 20 matches the count passed to apiClient.b in requestDialogs. A list at least that
+			// 20 matches the count passed to apiClient.getDialogsAsync in requestDialogs. A list at least that
 			// long shows load-more. This path never hides the button.
 			if (adapter.getCount() >= 20)
 				loadMoreButton.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class DialogsFragment extends Fragment implements
 			if (swipeRefresh != null)
 				swipeRefresh.setRefreshing(false);
 		} catch (Exception ex) {
-			Utils.logError("Error: " + ex.getMessage());
+			helper.WriteError("Error: " + ex.getMessage());
 		}
 
 	}
@@ -208,9 +208,9 @@ public class DialogsFragment extends Fragment implements
 
 		noDataView.hide();
 
-		// This always asks for the first 20 from offset 0. The answer replaces Session2.dialogs in
+		// This always asks for the first 20 from offset 0. The answer replaces Account.vkDialogs in
 		// DialogsResultCallback.
-		apiClient.b(20, 0).a(new DialogsResponseCallback(this));
+		apiClient.getDialogsAsync(20, 0).execute(new DialogsResponseCallback(this));
 
 	}
 
@@ -228,20 +228,20 @@ public class DialogsFragment extends Fragment implements
 	}
 
 	public void setTypingState(long userId, boolean typing) {
-		// Returns without doing anything unless ActivityCounter.counter is positive.
-		if (ActivityCounter.counter <= 0)
+		// Returns without doing anything unless SyncCounters.counter is positive.
+		if (SyncCounters.counter <= 0)
 			return;
 
 		if (adapter != null) {
 			int size = adapter.getCount();
 			for (int i = 0; i < size; i++) {
-				com.perm.kate.api.ai s = (com.perm.kate.api.ai) adapter
+				com.perm.kate.api.Message s = (com.perm.kate.api.Message) adapter
 						.getItem(i);
 
 				// Items flagged t are skipped. DialogsResultCallback sets t on entries with a
 				// non-empty member list.
-				if (!s.t && s.b_3 == userId) {
-					s.L = typing;
+				if (!s.isChat && s.uid == userId) {
+					s.typing = typing;
 
 					// Each typing event starts its own 4 s timer, and none is cancelled. The flag
 					// clears when the earliest pending timer finishes.
@@ -269,7 +269,7 @@ public class DialogsFragment extends Fragment implements
 	 * Rebinds only the row for this exact object (identity, not equals), and only if it is on
 	 * screen. Off-screen rows pick up the change when they are next bound.
 	 */
-	public void refreshItemView(final com.perm.kate.api.ai data) {
+	public void refreshItemView(final com.perm.kate.api.Message data) {
 		int first = listView.getFirstVisiblePosition();
 		int last = listView.getLastVisiblePosition();
 		for (int position = first; position <= last; position++) {
@@ -285,20 +285,20 @@ public class DialogsFragment extends Fragment implements
 	}
 
 
-	public void openDialogActivity(com.perm.kate.api.ai item, boolean runningOnly, View v) {
+	public void openDialogActivity(com.perm.kate.api.Message item, boolean runningOnly, View v) {
 		Intent intent = new Intent(getActivity(), VkDialogActivity.class);
 
-		intent.putExtra("user_id", item.b_3);
-		intent.putExtra("first_name", item.o);
-		intent.putExtra("last_name", item.p);
-		intent.putExtra("user_photo", item.m);
+		intent.putExtra("user_id", item.uid);
+		intent.putExtra("first_name", item.first_name);
+		intent.putExtra("last_name", item.last_name);
+		intent.putExtra("user_photo", item.user_photo);
 		
-		// chat_id is added only for a positive item.k. Otherwise the intent carries no chat_id
+		// chat_id is added only for a positive item.chat_id. Otherwise the intent carries no chat_id
 		// extra.
-		if (item.k > 0) {
-			intent.putExtra("chat_id", item.k);
+		if (item.chat_id > 0) {
+			intent.putExtra("chat_id", item.chat_id);
 		}
-		intent.putExtra("title", item.e_3);
+		intent.putExtra("title", item.title);
 
 		intent.putExtra("spy_mode", runningOnly);
 
@@ -388,8 +388,8 @@ public class DialogsFragment extends Fragment implements
 				} else {
 					User user = data.getParcelableExtra("user");
 					if (user != null)
-						startDialog(user.a, null, user.c,
-								user.d, user.j, null);
+						startDialog(user.uid, null, user.first_name,
+								user.last_name, user.photo_100, null);
 				}
 			}
 			break;
@@ -428,13 +428,13 @@ public class DialogsFragment extends Fragment implements
 		}
 
 		// The disk cache is read only when nothing is in memory and nothing has been cached yet.
-		if (Session2.dialogs.size() == 0 && !Session2.dialogsCached) {
+		if (Account.vkDialogs.size() == 0 && !Session2.dialogsCached) {
 			// try cache
-			ArrayList cached = Session2.loadDialogsCache(getActivity()
+			ArrayList cached = Account.readVkDialogsFromDB(getActivity()
 					.getApplicationContext());
 			if (cached != null && !Session2.dialogsCached) {
-				Session2.dialogs.clear();
-				Session2.dialogs.addAll(cached);
+				Account.vkDialogs.clear();
+				Account.vkDialogs.addAll(cached);
 			}
 		}
 
@@ -460,7 +460,7 @@ public class DialogsFragment extends Fragment implements
 		fab.setOnClickListener(new NewChatClickListener(this));
 		if (inDialogActivity || pickUser || select)
 			fab.setVisibility(View.GONE);
-		fab.setColor(Lounge.theme.accentColor);
+		fab.setColor(Lounge.mTheme.mAccentColor);
 
 		Session2.visible = true;
 
@@ -484,15 +484,15 @@ public class DialogsFragment extends Fragment implements
 		int headerDimen = getResources().getDimensionPixelSize(
 				R.dimen.actionbar_size);
 
-		if (Lounge.useSystemTheme && !inDialogActivity) {
+		if (Lounge.mAllowLStyle && !inDialogActivity) {
 			TypedValue value = new TypedValue();
 
 			final View top = view.findViewById(R.id.top_bar);
 			if (top != null)
-				top.setBackgroundColor(Lounge.theme.primaryColor);
+				top.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
 			View shadow = view.findViewById(R.id.shadow);
-			if (shadow != null && Lounge.translucentStatusBar)
+			if (shadow != null && Lounge.mShowShadows)
 				shadow.setVisibility(View.VISIBLE);
 
 		}
@@ -509,9 +509,9 @@ public class DialogsFragment extends Fragment implements
 		loadMoreProgress = (ProgressBar) loadMoreView
 				.findViewById(R.id.loadMoreViewProgressBar);
 
-		if (Session2.accessToken != null) {
-			apiClient = new com.perm.kate.api.b(Session2.accessToken,
-					AppConfig.VK_APP_ID);
+		if (Account.access_token != null) {
+			apiClient = new com.perm.kate.api.Api(Account.access_token,
+					Const.API_ID);
 		}
 
 		// The footer is added before any setAdapter call, which older ListView versions require.
@@ -593,11 +593,11 @@ public class DialogsFragment extends Fragment implements
 
 		loadMoreButton.setOnClickListener(new LoadMoreClickListener2(this));
 
-		if (Session2.dialogs != null) {
+		if (Account.vkDialogs != null) {
 			// This reads dialogsMode before it is set below. The adapter is rebuilt only on first
 			// use or when coming from unread mode.
 			if (adapter == null || !dialogsMode) {
-				adapter = new DialogListAdapter(getActivity(), Session2.dialogs,
+				adapter = new VkDialogsAdapter(getActivity(), Account.vkDialogs,
 						inDialogActivity);
 
 				listView.setAdapter(adapter);
@@ -605,12 +605,12 @@ public class DialogsFragment extends Fragment implements
 					loadMoreButton.setVisibility(View.VISIBLE);
 				}
 				// Later pages continue from the number of dialogs already in memory.
-				offset = Session2.dialogs.size();
+				offset = Account.vkDialogs.size();
 			}
 		}
 
 		// The network is asked only once per session. DialogsResultCallback sets dialogsLoaded.
-		if (!Session2.dialogsLoaded && AppPreferences.refreshOnStartup)
+		if (!Account.dialogsRefreshed && Prefs.refreshOnStartup)
 			requestDialogs();
 
 		// This must be set before updateList, which groups by day only in dialogs mode.
@@ -642,7 +642,7 @@ public class DialogsFragment extends Fragment implements
 		// dialogsMode still holds the previous mode here. It changes only at the end of this
 		// method.
 		if (adapter == null || dialogsMode) {
-			adapter = new DialogListAdapter(getActivity(), list, inDialogActivity);
+			adapter = new VkDialogsAdapter(getActivity(), list, inDialogActivity);
 
 			listView.setAdapter(adapter);
 			if (adapter.getCount() >= 20) {
@@ -753,7 +753,7 @@ public class DialogsFragment extends Fragment implements
 							.getComponentName()));
 			searchView.setOnQueryTextListener(new SearchQueryListener2(this));
 		} catch (Exception ex) {
-			Utils.logError("Error: " + ex.getMessage());
+			helper.WriteError("Error: " + ex.getMessage());
 		}
 
 		MenuItem p = menu.findItem(R.id.people);

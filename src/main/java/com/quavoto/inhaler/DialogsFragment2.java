@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * Dialog list with a load-more footer.
  */
 public class DialogsFragment2 extends Fragment {
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     ArrayList dialogs;
     public ListView dialogsList;
     View footerView;
     Button loadMoreButton;
     ProgressBar loadMoreProgress;
     ProgressBar progressBar;
-    DialogListAdapter adapter;
+    VkDialogsAdapter adapter;
     Long offset;
 
     int page = 0;
@@ -65,8 +65,8 @@ public class DialogsFragment2 extends Fragment {
         loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.loadMoreViewProgressBar);
 
         // Without a token, api stays null.
-        if (AppState.accessToken != null)
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         // The false argument makes the footer row not selectable.
         dialogsList.addFooterView(footerView, null, false);
         return v;

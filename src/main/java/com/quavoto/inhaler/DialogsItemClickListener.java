@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class DialogsItemClickListener implements AdapterView.OnItemClickListener {
     final DialogsFragment fragment;
@@ -19,11 +19,11 @@ class DialogsItemClickListener implements AdapterView.OnItemClickListener {
      * chosen id to the caller, and otherwise the row's dialog is opened.
      */
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        ai item = (ai) fragment.listView.getItemAtPosition(position);
+        Message item = (Message) fragment.listView.getItemAtPosition(position);
         if (fragment.pickUser) {
             // Exactly one id is passed. A positive k passes null and k; otherwise b_3 and null.
-            fragment.startDialog(item.k > 0 ? null : item.b_3, item.k > 0 ? item.k : null,
-                    item.o, item.p, item.m, item.e_3);
+            fragment.startDialog(item.chat_id > 0 ? null : item.uid, item.chat_id > 0 ? item.chat_id : null,
+                    item.first_name, item.last_name, item.user_photo, item.title);
         } else {
             if (!fragment.select) {
                 fragment.openDialogActivity(item, false, v);
@@ -31,10 +31,10 @@ class DialogsItemClickListener implements AdapterView.OnItemClickListener {
                 // Only one extra is set, chat_id or user_id, so the receiver has to check both
                 // keys.
                 Intent ret = new Intent();
-                if (item.k > 0)
-                    ret.putExtra("chat_id", item.k);
+                if (item.chat_id > 0)
+                    ret.putExtra("chat_id", item.chat_id);
                 else
-                    ret.putExtra("user_id", item.b_3);
+                    ret.putExtra("user_id", item.uid);
 
                 // The result has to be set before finish(), or the caller gets nothing.
                 fragment.getActivity().setResult(Activity.RESULT_OK, ret);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class DialogsItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final DialogsFragment fragment;
@@ -18,7 +18,7 @@ class DialogsItemLongClickListener implements AdapterView.OnItemLongClickListene
      * so the array order must match its cases.
      */
     public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
-        ai item = (ai) fragment.listView.getItemAtPosition(position);
+        Message item = (Message) fragment.listView.getItemAtPosition(position);
         String[] s = fragment.getResources().getStringArray(R.array.vk_delete_dialog);
         AlertDialog.Builder adb = new AlertDialog.Builder(fragment.getActivity());
         adb.setItems(s, new DeleteDialogClickListener(this, item));

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-	class DialogsResponseCallback implements com.perm.kate.api.bc {
+	class DialogsResponseCallback implements com.perm.kate.api.RequestCallback {
 
 		final DialogsFragment owner;
 
@@ -13,25 +13,25 @@ import org.json.JSONObject;
 		}
 
 		@Override
-		public void a(VolleyError error) {
+		public void onError(VolleyError error) {
 			owner.showConnectionError();
 		}
 
 		@Override
-		public void a(JSONObject response) {
+		public void onSuccess(JSONObject response) {
 
-			// A successful response is passed, with a new DialogsResultCallback, to a bf instance.
-			new com.perm.kate.api.bf(new DialogsResultCallback(this, response)).a();
-
-		}
-
-		@Override
-		public void a() {
+			// A successful response is passed, with a new DialogsResultCallback, to a BackgroundTask.
+			new com.perm.kate.api.BackgroundTask(new DialogsResultCallback(this, response)).execute();
 
 		}
 
 		@Override
-		public void b() {
+		public void onStart() {
+
+		}
+
+		@Override
+		public void onFinish() {
 
 		}
 

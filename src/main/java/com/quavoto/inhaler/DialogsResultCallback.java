@@ -7,7 +7,7 @@ import com.perm.kate.api.User;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class DialogsResultCallback implements com.perm.kate.api.bi {
+class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener {
 
 	final DialogsResponseCallback parent;
 	final JSONObject response;
@@ -18,7 +18,7 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 	}
 
 	@Override
-	public void a(com.perm.kate.api.bf task) {
+	public void doInBackground(com.perm.kate.api.BackgroundTask task) {
 
 		// Only a present response that parses fully marks success. Any exception falls through to
 		// the connection error.
@@ -32,24 +32,24 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 					// With no dialogs object, fetchedDialogs keeps its earlier contents.
 					JSONArray arr = dialogs.optJSONArray("items");
 					parent.owner.fetchedDialogs = parent.owner.apiClient
-							.a(arr, false, 0L, false, 0L);
+							.parseMessages(arr, false, 0L, false, 0L);
 				}
 				JSONArray users = r.optJSONArray("users");
 				if (users != null)
-					Session2.users = User.a(users);
+					Session2.users = User.parseUsers(users);
 				JSONObject counters = r.optJSONObject("counters");
 				if (counters != null) {
-					com.perm.kate.api.s c = com.perm.kate.api.s.a(counters);
-					Session2.messagesCount = c.a;
-					Session2.friendsCount = c.b;
-					Session2.groupsCount = c.c;
-					Session2.photosCount = c.d;
-					Session2.groupsCount = c.c;
-					Session2.videosCount = c.e;
-					Session2.audiosCount = c.f;
-					Session2.notesCount = c.g;
-					Session2.pagesCount = c.h;
-					Session2.eventsCount = c.i;
+					com.perm.kate.api.Counters c = com.perm.kate.api.Counters.parse(counters);
+					Account.messagesCount = c.messages;
+					Account.friendsCount = c.friends;
+					Account.groupsCount = c.groups;
+					Account.photosCount = c.photos;
+					Account.groupsCount = c.groups;
+					Account.videosCount = c.videos;
+					Session2.audiosCount = c.audios;
+					Account.notesCount = c.notes;
+					Session2.pagesCount = c.pages;
+					Account.eventsCount = c.events;
 				}
 				OK = true;
 
@@ -64,19 +64,19 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 
 		if (OK) {
 			// 0 is the value that a(int, Object) treats as success.
-			task.a(0, null);
+			task.finish(0, null);
 		} else
 			parent.owner.showConnectionError();
 
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(int resultCode, Object resultData) {
+	public void onResult(int resultCode, Object resultData) {
 
 		// The refresh spinner stops first, so it stops even if the work below throws.
 		if (parent.owner.swipeRefresh != null)
@@ -85,22 +85,22 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 		if (resultCode == 0) {
 			try {
 				// The session list is replaced as a whole by the fetched page.
-				Session2.dialogs.clear();
-				Session2.dialogs.addAll(parent.owner.fetchedDialogs);
+				Account.vkDialogs.clear();
+				Account.vkDialogs.addAll(parent.owner.fetchedDialogs);
 
-				for (int i = 0; i < Session2.dialogs.size(); i++) {
-					com.perm.kate.api.ai msg = (com.perm.kate.api.ai) Session2.dialogs
+				for (int i = 0; i < Account.vkDialogs.size(); i++) {
+					com.perm.kate.api.Message msg = (com.perm.kate.api.Message) Account.vkDialogs
 							.get(i);
 					// a chat: collect the photos of its members
-					if (msg.l.size() > 0) {
+					if (msg.chat_members.size() > 0) {
 						// Entries with a member list are flagged t. Each member found in
-						// Session2.users adds that user's j to msg.x.
-						msg.t = true;
-						for (int j = 0; j < msg.l.size(); j++) {
+						// Session2.users adds that user's j to msg.chat_members_photos.
+						msg.isChat = true;
+						for (int j = 0; j < msg.chat_members.size(); j++) {
 							for (int k = 0; k < Session2.users.size(); k++) {
-								if (((Long) msg.l.get(j)).longValue() == ((User) Session2.users
-										.get(k)).a) {
-									msg.x.add(((User) Session2.users.get(k)).j);
+								if (((Long) msg.chat_members.get(j)).longValue() == ((User) Session2.users
+										.get(k)).uid) {
+									msg.chat_members_photos.add(((User) Session2.users.get(k)).photo_100);
 								}
 							}
 						}
@@ -109,32 +109,32 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 
 					// copy name, photo and online state from the matching user
 					for (int k = 0; k < Session2.users.size(); k++) {
-						if (msg.b_3 == ((User) Session2.users.get(k)).a) {
-							msg.o = ((User) Session2.users.get(k)).c;
-							msg.p = ((User) Session2.users.get(k)).d;
+						if (msg.uid == ((User) Session2.users.get(k)).uid) {
+							msg.first_name = ((User) Session2.users.get(k)).first_name;
+							msg.last_name = ((User) Session2.users.get(k)).last_name;
 							// Flagged entries keep their own m, and only single-user entries take
 							// the user's.
-							if (!msg.t)
-								msg.m = ((User) Session2.users.get(k)).j;
-							msg.i = ((User) Session2.users.get(k)).g;
-							msg.v = ((User) Session2.users.get(k)).an;
-							msg.w = ((User) Session2.users.get(k)).ao;
+							if (!msg.isChat)
+								msg.user_photo = ((User) Session2.users.get(k)).photo_100;
+							msg.online = ((User) Session2.users.get(k)).online;
+							msg.online_mobile = ((User) Session2.users.get(k)).online_mobile;
+							msg.online_app = ((User) Session2.users.get(k)).online_app;
 							break;
 						}
 					}
 				}
 
-				for (int k = 0; k < Session2.dialogs.size(); k++) {
-					com.perm.kate.api.ai msg = (com.perm.kate.api.ai) Session2.dialogs
+				for (int k = 0; k < Account.vkDialogs.size(); k++) {
+					com.perm.kate.api.Message msg = (com.perm.kate.api.Message) Account.vkDialogs
 							.get(k);
 
-					DialogStore.updateDialog(parent.owner.getActivity(), msg);
+					SmileysHelper.checkMessageForSmileys(parent.owner.getActivity(), msg);
 				}
 
 				// An adapter is created here only if no mode has built one yet.
 				if (parent.owner.adapter == null) {
-					parent.owner.adapter = new DialogListAdapter(parent.owner
-							.getActivity(), Session2.dialogs,
+					parent.owner.adapter = new VkDialogsAdapter(parent.owner
+							.getActivity(), Account.vkDialogs,
 							parent.owner.inDialogActivity);
 					parent.owner.listView.setAdapter(parent.owner.adapter);
 					if (parent.owner.adapter.getCount() >= 20)
@@ -149,8 +149,8 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 					parent.owner.noDataView.hide();
 				}
 				// Setting this stops showDialogsMode from requesting again on its own.
-				Session2.dialogsLoaded = true;
-				Session2.saveDialogs(parent.owner.getActivity());
+				Account.dialogsRefreshed = true;
+				Account.saveDialogsToDataBase(parent.owner.getActivity());
 
 				// The host activity's own dialogs adapter, if it has one, is notified as well.
 				if (parent.owner.getActivity() instanceof MainActivity) {
@@ -166,7 +166,7 @@ class DialogsResultCallback implements com.perm.kate.api.bi {
 				}
 
 			} catch (Exception ex) {
-				Utils.logError("er " + ex.getMessage());
+				helper.WriteError("er " + ex.getMessage());
 			}
 
 		} else {

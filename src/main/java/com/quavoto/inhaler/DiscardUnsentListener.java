@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 import com.quavoto.views.UnsentMessageView;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class DiscardUnsentListener implements View.OnClickListener {
     final ConversationFragment fragment;
-    final ai message;
+    final Message message;
     final UnsentMessageView view;
 
-    DiscardUnsentListener(ConversationFragment conversationFragment, ai vkMessage, UnsentMessageView unsentMessageView) {
+    DiscardUnsentListener(ConversationFragment conversationFragment, Message vkMessage, UnsentMessageView unsentMessageView) {
         this.fragment = conversationFragment;
         this.message = vkMessage;
         this.view = unsentMessageView;

@@ -21,8 +21,8 @@ class DocumentSelectListener implements AdapterView.OnItemClickListener {
         // The result id is "doc" + ownerId + "_" + doc.a. For example, owner 42 and item 7 give
         // "doc42_7". The activity then finishes, which returns this to its caller.
         intent.putExtra("document", "doc"+Long.toString(owner.ownerId)
-                +"_"+Long.toString(doc.a));
-        intent.putExtra("document_title", doc.c);
+                +"_"+Long.toString(doc.id));
+        intent.putExtra("document_title", doc.title);
         owner.getActivity().setResult(Activity.RESULT_OK, intent);
         owner.getActivity().finish();
     }

@@ -22,25 +22,25 @@ class DoneClickListener implements View.OnClickListener {
 				if (((UserListItem) fragment.adapter.getItem(i)).count == 0) {
 					User user = ((UserListItem) fragment.adapter.getItem(i)).user;
 
-					AppState.userId = user.a;
-					AppState.photoUrl = user.j;
-					AppState.firstName = user.c;
-					AppState.lastName = user.d;
-					AppState.accessToken = user.P;
-					AppState.lastfmAccount = ((UserListItem) fragment.adapter.getItem(i)).info;
-					Lounge.users.add(user);
-					AppState.save(fragment.getActivity());
+					Account.user_id = user.uid;
+					Account.photo = user.photo_100;
+					Account.first_name = user.first_name;
+					Account.last_name = user.last_name;
+					Account.access_token = user.token;
+					Account.mLastFMAccount = ((UserListItem) fragment.adapter.getItem(i)).info;
+					Lounge.vkUsers.add(user);
+					Account.save(fragment.getActivity());
 				}
 				// Always takes row 0, whatever the loop index.
-				Lounge.currentVkUserId = ((UserListItem) fragment.adapter.getItem(0)).user.a;
+				Lounge.currentVkUserID = ((UserListItem) fragment.adapter.getItem(0)).user.uid;
 
-				Lounge.saveCurrentUser(fragment.getActivity());
+				Lounge.save(fragment.getActivity());
 			}
 
 			// The result carries row 0's field a. The cast below requires the host to be a
 			// LoginActivity.
 			Intent data = new Intent();
-			data.putExtra("user_id", ((UserListItem) fragment.adapter.getItem(0)).user.a);
+			data.putExtra("user_id", ((UserListItem) fragment.adapter.getItem(0)).user.uid);
 			data.putExtra("from_login", true);
 			fragment.getActivity().setResult(Activity.RESULT_OK, data);
 			((LoginActivity) fragment.getActivity()).nextPage();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.perm.kate.api.Audio;
 
-class DragMoveListener implements com.mobeta.android.dslv.o {
+class DragMoveListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
     final MusicPlayerFragment fragment;
 
     DragMoveListener(MusicPlayerFragment parent) {
@@ -16,7 +16,7 @@ class DragMoveListener implements com.mobeta.android.dslv.o {
      * even when they are equal.
      */
     @Override
-    public void a_(int i, int j) {
+    public void drop(int i, int j) {
         if (i != j) {
             Audio audio = (Audio) fragment.queueAdapter.getItem(i);
             fragment.queueAdapter.remove(audio);

@@ -9,9 +9,9 @@ import com.quavoto.views.DrawerBackgroundPickerActivity;
  * Opens the drawer background picker. Returning true marks the click as handled.
  */
 class DrawerBackgroundClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 
-	DrawerBackgroundClickListener(Preferences$AppearancePrefsFragment fragment) {
+	DrawerBackgroundClickListener(Preferences.AppearancePrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

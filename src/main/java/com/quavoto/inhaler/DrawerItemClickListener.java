@@ -33,7 +33,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
             } else if (menuItem.key.equals("music")) {
                 // Music uses a code kept in the session rather than a fixed number.
-                intent.putExtra("fragmentCode", Session2.musicFragmentCode);
+                intent.putExtra("fragmentCode", Account.mCurrentAudiosMode);
             } else if (menuItem.key.equals("messages")) {
                 intent.putExtra("fragmentCode", 6);
             } else if (menuItem.key.equals("newsFeed")) {
@@ -73,26 +73,26 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivity(intent);
                 return;
             } else if (menuItem.key.equals("birthday")) {
-                Utils.openUserProfile(menuItem.type);
+                helper.launchProfileActivity(Lounge.context, menuItem.type);
                 return;
             } else if (menuItem.key.equals("divider")) {
                 // A divider does nothing.
                 return;
             } else if (menuItem.key.equals("upcoming_event")) {
-                Utils.openGroup(menuItem.type);
+                helper.launchGroupActivity(Lounge.context, menuItem.type);
                 return;
             } else if (menuItem.key.equals("user")) {
-                Utils.openUserProfile(menuItem.userId);
+                helper.launchProfileActivity(Lounge.context, menuItem.userId);
                 return;
             } else if (menuItem.key.equals("group_s")) {
-                Utils.openGroup(menuItem.userId);
+                helper.launchGroupActivity(Lounge.context, menuItem.userId);
                 return;
             } else if (menuItem.key.equals("filter")) {
                 intent = new Intent(activity.activity, MainFragmentActivity.class);
                 // When type is 1, the filter opens code 1; for any other type it opens 15. These
                 // match the friends and groups codes.
                 intent.putExtra("fragment", (menuItem.type == 1L) ? 1 : 15);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
                 intent.putExtra("search", true);
                 activity.startActivity(intent);
                 return;

@@ -41,7 +41,7 @@ class DrawerItemClickListener2 implements AdapterView.OnItemClickListener
             } else
                 if (sidemenuItem.key.equals("music"))
             {
-                intent.putExtra("fragmentCode", Session2.musicFragmentCode);
+                intent.putExtra("fragmentCode", Account.mCurrentAudiosMode);
             } else
                 if (sidemenuItem.key.equals("messages"))
             {
@@ -103,7 +103,7 @@ class DrawerItemClickListener2 implements AdapterView.OnItemClickListener
             } else
                 if (sidemenuItem.key.equals("upcoming_event"))
             {
-                Utils.openGroup(sidemenuItem.type);
+                helper.launchGroupActivity(Lounge.context, sidemenuItem.type);
                 return;
             } else
                 if (sidemenuItem.key.equals("settings"))
@@ -114,21 +114,21 @@ class DrawerItemClickListener2 implements AdapterView.OnItemClickListener
             } else
                 if (sidemenuItem.key.equals("user"))
             {
-                Utils.openUser(sidemenuItem.userId);
+                helper.launchProfileActivity(Lounge.context, sidemenuItem.userId);
                 return;
             } else
                 if (sidemenuItem.key.equals("group_s"))
             {
-                Utils.openGroup(sidemenuItem.userId);
+                helper.launchGroupActivity(Lounge.context, sidemenuItem.userId);
                 return;
             } else
                 if (sidemenuItem.key.equals("filter"))
             {
                 Intent intent1 = new Intent(activity.context, MainFragmentActivity.class);
                 // A filter type of 1 selects fragment 1, and any other type selects 15. Both run
-                // in search mode for Session2.userId.
+                // in search mode for Account.user_id.
                 intent1.putExtra("fragment", sidemenuItem.type == 1 ? 1 : 15);
-                intent1.putExtra("uid", Session2.userId);
+                intent1.putExtra("uid", Account.user_id);
                 intent1.putExtra("search", true);
                 activity.startActivity(intent1);
                 return;

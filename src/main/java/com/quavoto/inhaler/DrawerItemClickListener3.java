@@ -34,7 +34,7 @@ class DrawerItemClickListener3 implements AdapterView.OnItemClickListener {
 					bundle.putInt("fragmentCode", 11);
 				} else if (item.key.equals("music")) {
 					// The music code comes from AppState instead of a constant.
-					bundle.putInt("fragmentCode", AppState.musicFragmentCode);
+					bundle.putInt("fragmentCode", Account.mCurrentAudiosMode);
 				} else if (item.key.equals("messages")) {
 					bundle.putInt("fragmentCode", 6);
 				} else if (item.key.equals("newsFeed")) {
@@ -75,23 +75,23 @@ class DrawerItemClickListener3 implements AdapterView.OnItemClickListener {
 				} else if (item.key.equals("birthday")) {
 					fragment_open = false;
 					// For birthday and upcoming_event rows, item.type holds the id that is opened.
-					Utils.openUserProfile(item.type);
+					helper.launchProfileActivity(Lounge.context, item.type);
 					activity.closeDrawer();
 				} else if (item.key.equals("divider")) {
 					// Divider rows do nothing and leave the drawer open.
 					return;
 				} else if (item.key.equals("upcoming_event")) {
 					fragment_open = false;
-					Utils.openGroup(item.type);
+					helper.launchGroupActivity(Lounge.context, item.type);
 					activity.closeDrawer();
 				} else if (item.key.equals("user")) {
 					fragment_open = false;
-					Utils.openUserProfile(item.userId);
+					helper.launchProfileActivity(Lounge.context, item.userId);
 					activity.applyTransition(activity.transitionAnim);
 					activity.closeDrawer();
 				} else if (item.key.equals("group_s")) {
 					fragment_open = false;
-					Utils.openGroup(item.userId);
+					helper.launchGroupActivity(Lounge.context, item.userId);
 					activity.applyTransition(activity.transitionAnim);
 					activity.closeDrawer();
 				}  else if (item.key.equals("filter")) {
@@ -101,7 +101,7 @@ class DrawerItemClickListener3 implements AdapterView.OnItemClickListener {
 		            // opens 15, the code groups uses. Both open in search mode for the current
 		            // user.
 		            intent.putExtra("fragment", item.type==1?1:15);
-		            intent.putExtra("uid", AppState.currentVkUserId);
+		            intent.putExtra("uid", Account.user_id);
 		            intent.putExtra("search", true);
 		            activity.startActivity(intent);
 		            activity.applyTransition(activity.transitionAnim);

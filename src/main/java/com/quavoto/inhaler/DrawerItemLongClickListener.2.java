@@ -21,19 +21,19 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 		if (i != null) {
 			if (i.key.equals("friends")) {
 				intent.putExtra("fragment", 1);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			}
 			else if (i.key.equals("photos")) {
 				intent.putExtra("fragment", 18);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			}
 			else if (i.key.equals("videos")) {
 				intent.putExtra("fragment", 11);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			}
 			else if (i.key.equals("music")) {
-				intent.putExtra("fragment", Session2.musicFragment);
-				intent.putExtra("user_id", Session2.userId);
+				intent.putExtra("fragment", Account.mCurrentAudiosMode);
+				intent.putExtra("user_id", Account.user_id);
 			}
 			else if (i.key.equals("messages")) {
 				intent.putExtra("fragment", 6);
@@ -46,7 +46,7 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 			}
 			else if (i.key.equals("groups")) {
 				intent.putExtra("fragment", 15);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			}
 			else if (i.key.equals("bookmarks")) {
 				intent.putExtra("fragment", 24);
@@ -73,7 +73,7 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 				return true;
 			}
 			else if (i.key.equals("birthday")) {
-				Utils.openProfile(i.type);
+				helper.launchProfileActivity(Lounge.context, i.type);
 				mainActivity.closeDrawer();
 				return true;
 			}
@@ -84,19 +84,19 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 				return true;
 			}
 			else if (i.key.equals("user")) {
-				Utils.openProfile(i.userId);
+				helper.launchProfileActivity(Lounge.context, i.userId);
 				mainActivity.closeDrawer();
 				return true;
 			}
 			else if (i.key.equals("group_s")) {
-				Utils.openGroup(i.userId);
+				helper.launchGroupActivity(Lounge.context, i.userId);
 				mainActivity.closeDrawer();
 				return true;
 			}	
 			else if (i.key.equals("filter")) {
 				Intent intent2 = new Intent(mainActivity.context, MainFragmentActivity.class);
 				intent2.putExtra("fragment", i.type == 1 ? 1 : 15);
-				intent2.putExtra("uid", Session2.userId);
+				intent2.putExtra("uid", Account.user_id);
 				
 				intent2.putExtra("search", true);
 				mainActivity.startActivity(intent2);

@@ -24,20 +24,20 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 
             if (menuItem.key.equals("friends")) {
                 intent.putExtra("fragment", 1);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
 
             } else if (menuItem.key.equals("photos")) {
                 intent.putExtra("fragment", 18);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
             } else if (menuItem.key.equals("videos")) {
                 intent.putExtra("fragment", 11);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
 
             } else if (menuItem.key.equals("music")) {
-                intent.putExtra("fragment", Session2.musicFragmentCode);
+                intent.putExtra("fragment", Account.mCurrentAudiosMode);
                 // The music screen reads the uid under "user_id", while the other sections read it
                 // under "uid".
-                intent.putExtra("user_id", Session2.uid);
+                intent.putExtra("user_id", Account.user_id);
 
             } else if (menuItem.key.equals("messages")) {
                 intent.putExtra("fragment", 6);
@@ -48,7 +48,7 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
 
             } else if (menuItem.key.equals("groups")) {
                 intent.putExtra("fragment", 15);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
 
             } else if (menuItem.key.equals("bookmarks")) {
                 intent.putExtra("fragment", 24);
@@ -64,7 +64,7 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
             } else if (menuItem.key.equals("catalog")) {
                 intent.putExtra("fragment", 52);
             } else if (menuItem.key.equals("birthday")) {
-                Utils.openUserProfile(menuItem.type);
+                helper.launchProfileActivity(Lounge.context, menuItem.type);
                 return true;
             } else if (menuItem.key.equals("settings")) {
                 intent = new Intent(activity.activity, Preferences.class);
@@ -77,18 +77,18 @@ class DrawerItemLongClickListener implements AdapterView.OnItemLongClickListener
                 // Returning false leaves the long press on a divider unconsumed.
                 return false;
             } else if (menuItem.key.equals("upcoming_event")) {
-                Utils.openGroup(menuItem.type);
+                helper.launchGroupActivity(Lounge.context, menuItem.type);
                 return true;
             } else if (menuItem.key.equals("user")) {
-                Utils.openUserProfile(menuItem.userId);
+                helper.launchProfileActivity(Lounge.context, menuItem.userId);
                 return true;
             } else if (menuItem.key.equals("group_s")) {
-                Utils.openGroup(menuItem.userId);
+                helper.launchGroupActivity(Lounge.context, menuItem.userId);
                 return true;
             } else if (menuItem.key.equals("filter")) {
                 intent = new Intent(activity.activity, MainFragmentActivity.class);
                 intent.putExtra("fragment", (menuItem.type == 1L) ? 1 : 15);
-                intent.putExtra("uid", Session2.uid);
+                intent.putExtra("uid", Account.user_id);
                 intent.putExtra("search", true);
                 activity.startActivity(intent);
                 return true;

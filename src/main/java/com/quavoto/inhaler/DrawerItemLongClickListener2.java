@@ -28,23 +28,23 @@ class DrawerItemLongClickListener2 implements AdapterView.OnItemLongClickListene
             if (sidemenuItem.key.equals("friends"))
             {
                 intent.putExtra("fragment", 1);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
             } else
                 if (sidemenuItem.key.equals("photos"))
             {
                 intent.putExtra("fragment", 18);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
             } else
                 if (sidemenuItem.key.equals("videos"))
             {
                 intent.putExtra("fragment", 11);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
             } else
                 if (sidemenuItem.key.equals("music"))
             {
-                intent.putExtra("fragment", Session2.musicFragmentCode);
+                intent.putExtra("fragment", Account.mCurrentAudiosMode);
                 // Music passes the id as "user_id", while the other sections use "uid".
-                intent.putExtra("user_id", Session2.userId);
+                intent.putExtra("user_id", Account.user_id);
             } else
                 if (sidemenuItem.key.equals("messages"))
             {
@@ -61,7 +61,7 @@ class DrawerItemLongClickListener2 implements AdapterView.OnItemLongClickListene
                 if (sidemenuItem.key.equals("groups"))
             {
                 intent.putExtra("fragment", 15);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
             } else
                 if (sidemenuItem.key.equals("bookmarks"))
             {
@@ -99,7 +99,7 @@ class DrawerItemLongClickListener2 implements AdapterView.OnItemLongClickListene
             } else
                 if (sidemenuItem.key.equals("upcoming_event"))
             {
-                Utils.openGroup(sidemenuItem.type);
+                helper.launchGroupActivity(Lounge.context, sidemenuItem.type);
                 return false;
             } else
                 if (sidemenuItem.key.equals("settings"))
@@ -110,19 +110,19 @@ class DrawerItemLongClickListener2 implements AdapterView.OnItemLongClickListene
             } else
                 if (sidemenuItem.key.equals("user"))
             {
-                Utils.openUser(sidemenuItem.userId);
+                helper.launchProfileActivity(Lounge.context, sidemenuItem.userId);
                 return true;
             } else
                 if (sidemenuItem.key.equals("group_s"))
             {
-                Utils.openGroup(sidemenuItem.userId);
+                helper.launchGroupActivity(Lounge.context, sidemenuItem.userId);
                 return true;
             } else
                 if (sidemenuItem.key.equals("filter"))
             {
                 Intent intent1 = new Intent(activity.context, MainFragmentActivity.class);
                 intent1.putExtra("fragment", sidemenuItem.type == 1 ? 1 : 15);
-                intent1.putExtra("uid", Session2.userId);
+                intent1.putExtra("uid", Account.user_id);
                 intent1.putExtra("search", true);
                 activity.startActivity(intent1);
                 return true;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class DrawerMenu {
     Context context;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 
     DrawerLayout drawerLayout;

@@ -1,10 +1,10 @@
 package com.quavoto.inhaler;
 
-class DropListener implements com.mobeta.android.dslv.i {
+class DropListener implements com.mobeta.android.dslv.DragSortListView.DragListener {
 	final AudioPlayerFragment fragment;
 	DropListener(AudioPlayerFragment fragment) { this.fragment = fragment; }
 	@Override
-	public void a(int from, int to) {
+	public void drag(int from, int to) {
 		// Any drop clears the highlight, whatever from and to are.
 		fragment.queueAdapter.highlightedPosition = -1;
 	}

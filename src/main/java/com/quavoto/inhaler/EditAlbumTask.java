@@ -29,10 +29,10 @@ class EditAlbumTask extends AsyncTask<Object, Void, Void> {
         ownerId = (long)o[5];
         try {
             // This overload takes a and c first and the description last, unlike the create call.
-            fragment.apiClient.a(albumId, ownerId, title, privacy, commentPrivacy, description);
+            fragment.apiClient.editAlbum(albumId, ownerId, title, privacy, commentPrivacy, description);
         } catch (Exception e) {
             success = false;
-            Utils.log("Can't create album. " + e.getMessage());
+            helper.WriteDebug("Can't create album. " + e.getMessage());
         }
         return null;
     }
@@ -44,7 +44,7 @@ class EditAlbumTask extends AsyncTask<Object, Void, Void> {
             fragment.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             progressDialog.cancel();
         } catch (Exception e) {
-            Utils.log("fuck. " + e.getMessage());
+            helper.WriteDebug("fuck. " + e.getMessage());
         }
     }
     @Override

@@ -15,7 +15,7 @@ class EditBlacklistClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(Utils.isFloatingMode()){
+		if(helper.isTablet(Lounge.context)){
 			Intent i = new Intent(fragment.context, FloatingActivity.class);
 			i.putExtra("fragment", 28);
 			i.putExtra("gid", fragment.arguments.getLong("id"));

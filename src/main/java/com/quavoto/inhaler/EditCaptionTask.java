@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Photo;
 
 /**
- * Saves a photo caption through api.a, then updates the cached photo and, if still visible, the
+ * Saves a photo caption through api.photoEdit, then updates the cached photo and, if still visible, the
  * caption view.
  */
 class EditCaptionTask extends AsyncTask {
@@ -33,10 +33,10 @@ class EditCaptionTask extends AsyncTask {
         position = ((Integer) pars[2]).intValue();
         caption = (String) pars[3];
         try {
-            fragment.api.a(Long.valueOf(ownerId),photoId,caption);
+            fragment.api.photoEdit(Long.valueOf(ownerId),photoId,caption);
         }
         catch(Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -48,7 +48,7 @@ class EditCaptionTask extends AsyncTask {
             // The list entry is updated even after a swipe, so later reads of l see the new
             // caption.
             if(success){
-                ((Photo)fragment.photos.get(position)).l = caption;
+                ((Photo)fragment.photos.get(position)).phototext = caption;
                 // noteText shows only the current page.
                 if (position == fragment.photoPager.getCurrentItem()) {
                     fragment.noteText.setText(caption);
@@ -59,7 +59,7 @@ class EditCaptionTask extends AsyncTask {
         }
         catch(Exception ex) {
             // Exceptions only log a warning, e.g. when position is no longer in the list.
-            Utils.logWarning("lol");
+            helper.WriteWarn("lol");
         }
     }
 

@@ -8,10 +8,10 @@ import android.widget.EditText;
 class EditCommentListener implements DialogInterface.OnClickListener {
 	final TopicFragment fragment;
 	final Boolean fromGroup;
-	final com.perm.kate.api.ag comment;
+	final com.perm.kate.api.KException comment;
 	final EditText input;
 
-	EditCommentListener(TopicFragment fragment, Boolean fromGroup, com.perm.kate.api.ag comment, EditText input) {
+	EditCommentListener(TopicFragment fragment, Boolean fromGroup, com.perm.kate.api.KException comment, EditText input) {
 		this.fragment = fragment;
 		this.fromGroup = fromGroup;
 		this.comment = comment;
@@ -22,8 +22,8 @@ class EditCommentListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whatButton) {
 		 PhotoUploadTask3 task=new PhotoUploadTask3(fragment);
-		 // Same task as a plain send, but with fromGroup, comment.d and the edited text in place
+		 // Same task as a plain send, but with fromGroup, comment.captcha_sid and the edited text in place
 		 // of false, null, null. The text is read when OK is tapped.
-		 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fromGroup, comment.d, input.getText().toString());
+		 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fromGroup, comment.captcha_sid, input.getText().toString());
 	}
 }

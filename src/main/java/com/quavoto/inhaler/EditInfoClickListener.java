@@ -16,7 +16,7 @@ class EditInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(!Utils.isFloatingMode()){
+		if(!helper.isTablet(Lounge.context)){
 			Intent i = new Intent(parent.context, MainFragmentActivity.class);
 			i.putExtra("fragment", 46);
 			// This copies every argument. It runs after "fragment" is set, which is only safe

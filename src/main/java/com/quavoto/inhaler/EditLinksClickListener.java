@@ -15,7 +15,7 @@ class EditLinksClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(Utils.isFloatingMode()){
+		if(helper.isTablet(Lounge.context)){
 			Intent i = new Intent(parent.context, FloatingActivity.class);
 			i.putExtra("fragment", 50);
 			i.putExtra("id", parent.arguments.getLong("id"));

@@ -15,7 +15,7 @@ class EditMembersClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(!Utils.isFloatingMode()){
+		if(!helper.isTablet(Lounge.context)){
 			Intent i = new Intent(fragment.context, MainFragmentActivity.class);
 			i.putExtra("fragment", 51);
 			// This runs after "fragment" is set. That only works because onCreate removed

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Calls api.a with the post ids and message; unless silent, bumps two counters on the adapter item
+ * Calls api.repostWall with the post ids and message; unless silent, bumps two counters on the adapter item
  * and sets their flags.
  */
 class EditPostTask extends AsyncTask<Object, Void, Void> {
@@ -29,12 +29,12 @@ class EditPostTask extends AsyncTask<Object, Void, Void> {
         silent = (Boolean) args[4];
         fromId = (Long) args[5];
         try {
-            editResult = activity.api.a(ownerId,
+            editResult = activity.api.repostWall(ownerId,
                     postId,
                                                                     fromId,
                                                                     true, message, null, null);
         } catch (Exception ex) {
-            Utils.logError("Can't set like. " + ex.getMessage());
+            helper.WriteError("Can't set like. " + ex.getMessage());
         }
         return null;
     }
@@ -43,19 +43,19 @@ class EditPostTask extends AsyncTask<Object, Void, Void> {
     protected void onPostExecute(Void v) {
         super.onPostExecute(v);
         try {
-            // editResult stays null when api.a throws, so the list is left unchanged.
+            // editResult stays null when repostWall throws, so the list is left unchanged.
             if (editResult != null) {
                 if (activity.wallAdapter != null) {
                     if (!silent) {
                         // Each counter grows only while its flag is false, and the flag is then
                         // set. A count of 3 becomes 4 once; running this again for the same item
                         // leaves it at 4.
-                        if (!((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).j)
-                            ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).i++;
-                        if (!((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).p)
-                            ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).o++;
-                        ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).j = true;
-                        ((com.perm.kate.api.bq) activity.wallAdapter.getItem(position)).p = true;
+                        if (!((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_reposted)
+                            ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).repost_count++;
+                        if (!((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_like)
+                            ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).like_count++;
+                        ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_reposted = true;
+                        ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_like = true;
                         activity.wallAdapter.notifyDataSetChanged();
                     }
                 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button with no action. AlertDialog closes itself after the click.
  */
 class EmptyDialogListenerC implements DialogInterface.OnClickListener {
-	private final LoginFragment owner;
+	private final VkLoginFragment owner;
 
-	EmptyDialogListenerC(LoginFragment owner) {
+	EmptyDialogListenerC(VkLoginFragment owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 /**
  * Neither scroll override calls super.
  */
-class EndlessScrollListener extends com.a.a.b.a.m {
+class EndlessScrollListener extends com.nostra13.universalimageloader.core.assist.PauseOnScrollListener {
         final GroupProfileFragment fragment;
         
-        EndlessScrollListener(GroupProfileFragment fragment, com.a.a.b.g imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+        EndlessScrollListener(GroupProfileFragment fragment, com.nostra13.universalimageloader.core.ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
             super(imageLoader, pauseOnScroll,pauseOnFling);
             this.fragment = fragment;
        }
@@ -44,16 +44,16 @@ class EndlessScrollListener extends com.a.a.b.a.m {
             fragment.adapter.c = true;
             switch(scrollState) {
                 case SCROLL_STATE_IDLE:
-                    fragment.imageLoader.f();
+                    fragment.imageLoader.resume();
                     fragment.adapter.c = false;
                     // Records the first visible row once scrolling stops.
                     fragment.selectedPosition = fragment.listView.getFirstVisiblePosition();
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    fragment.imageLoader.e();
+                    fragment.imageLoader.pause();
                       break;
                 case SCROLL_STATE_FLING:
-                      fragment.imageLoader.e();
+                      fragment.imageLoader.pause();
                       break;
                 default:
                     break;

@@ -85,7 +85,7 @@ class EventLoadHandler extends Handler {
             progressDialog.cancel();
         }
         catch (Exception exc) {
-            Utils.logError("Error: " + exc.getMessage());
+            helper.WriteError("Error: " + exc.getMessage());
         }
     }
 }

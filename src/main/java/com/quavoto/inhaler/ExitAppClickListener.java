@@ -7,9 +7,9 @@ import android.content.Intent;
  * Returns to MainActivity with an EXIT extra for it to act on.
  */
 class ExitAppClickListener implements DialogInterface.OnClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 
-	ExitAppClickListener(Preferences$AppearancePrefsFragment fragment) {
+	ExitAppClickListener(Preferences.AppearancePrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -54,8 +54,8 @@ public class ExtendedPostFragment extends Fragment implements
 	 */
 	final int maxLength = 1000;
 	Context context;
-	com.perm.kate.api.b api;
-	com.perm.kate.api.p commentsData;
+	com.perm.kate.api.Api api;
+	com.perm.kate.api.CommentList commentsData;
 	ArrayList loadedItems;
 	boolean dataInitialized = false;
 	boolean commentsLoaded = false;
@@ -148,7 +148,7 @@ public class ExtendedPostFragment extends Fragment implements
 			// Defaults to true when the argument is absent. False hides the whole bottom composer
 			// bar in onCreateView.
 			canComment = bundle.getBoolean("can_comment",true);
-			isOwner = ownerId == Session2.userId;
+			isOwner = ownerId == Account.user_id;
 
 		}
 	}
@@ -157,53 +157,53 @@ public class ExtendedPostFragment extends Fragment implements
      * Switches the composer to editing the given post. It clears any pending attachments and text,
      * then refills both from the post. Requires the views from onCreateView to exist.
      */
-    public void bindPost(com.perm.kate.api.o post){
+    public void bindPost(com.perm.kate.api.Comment post){
         resetAttachments();
         isEditMode =true;
-        postId=post.a;
+        postId=post.cid;
         //look for attachments
-        if(post.l!=null) {
-            for (int j = 0; j < post.l.size(); j++) {
+        if(post.attachments!=null) {
+            for (int j = 0; j < post.attachments.size(); j++) {
                 attachScroll.setVisibility(View.VISIBLE);
-                com.perm.kate.api.e att=(com.perm.kate.api.e) post.l.get(j);
-                if(att.a.equals("doc")){
+                com.perm.kate.api.Attachment att=(com.perm.kate.api.Attachment) post.attachments.get(j);
+                if(att.type.equals("doc")){
                     Attach a=new Attach();
-                    a.a= 2;
-                    a.f=att.j.c;
-                    a.c=att.j.d;
+                    a.type= 2;
+                    a.text=att.document.title;
+                    a.uri=att.document.url;
                     totalAttachCount++;
                     docAttachCount++;
                     attachAdapter.add(a);
                     attachAdapter.notifyDataSetChanged();
-                } else if(att.a.equals("photo")){
+                } else if(att.type.equals("photo")){
                     Attach a=new Attach();
-                    a.a=1;
-                    a.b=att.b.a;
-                    a.d= att.b.g;
+                    a.type=1;
+                    a.id=att.photo.pid;
+                    a.photo_url= att.photo.src_small;
                     // Builds an id such as "photo5_7" for e = 5 and a = 7. The video and audio
                     // branches use the same "<kind><b_3>_<a>" shape.
-                    a.c="photo"+String.valueOf(att.b.e)+"_"+String.valueOf(att.b.a);
+                    a.uri="photo"+String.valueOf(att.photo.oid)+"_"+String.valueOf(att.photo.pid);
                     totalAttachCount++;
                     photoAttachCount++;
                     attachAdapter.add(a);
                     // Keeps the picker in sync, so reopening it shows this photo as selected.
-                    selectedPhotos.add(att.b);
+                    selectedPhotos.add(att.photo);
 
-                } else if(att.a.equals("video")){
+                } else if(att.type.equals("video")){
                     Attach a= new Attach();
-                    a.d= att.c.g;
-                    a.b=att.c.a +att.c.b_3;
-                    a.a=3;
-                    a.c="video"+String.valueOf(att.c.b_3)+"_"+String.valueOf(att.c.a);
+                    a.photo_url= att.video.image;
+                    a.id=att.video.vid +att.video.owner_id;
+                    a.type=3;
+                    a.uri="video"+String.valueOf(att.video.owner_id)+"_"+String.valueOf(att.video.vid);
                     totalAttachCount++;
                     attachAdapter.add(a);
                     attachAdapter.notifyDataSetChanged();
-                } else if(att.a.equals("audio")){
+                } else if(att.type.equals("audio")){
                     Attach A = new Attach();
-                    A.b = att.d.a + att.d.b_3;
-                    A.a=7;
-                    A.f = att.d.c + " - " + att.d.d;
-                    A.c="audio"+String.valueOf(att.d.b_3)+"_"+String.valueOf(att.d.a);
+                    A.id = att.audio.aid + att.audio.owner_id;
+                    A.type=7;
+                    A.text = att.audio.artist + " - " + att.audio.title;
+                    A.uri="audio"+String.valueOf(att.audio.owner_id)+"_"+String.valueOf(att.audio.aid);
                     totalAttachCount++;
                     attachAdapter.add(A);
                     attachAdapter.notifyDataSetChanged();
@@ -211,11 +211,11 @@ public class ExtendedPostFragment extends Fragment implements
             }
         }
         //end attachs
-        commentEditText.setText(post.d);
+        commentEditText.setText(post.message);
         Toast t=Toast.makeText(getActivity(),getString(R.string.press_back_to_exit_edit),Toast.LENGTH_LONG);
         // Places the toast near the top, 55 dp down, so the keyboard at the bottom does not hide
         // it.
-        t.setGravity(Gravity.TOP|Gravity.CENTER,0,Utils.dpToPx(55.0F));
+        t.setGravity(Gravity.TOP|Gravity.CENTER,0,helper.dipToPixels(Lounge.context, 55.0F));
         t.show();
     }
 
@@ -281,7 +281,7 @@ public class ExtendedPostFragment extends Fragment implements
 	void showDeleteDialog(int position){
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.delete_selected_item);
-		builder.setPositiveButton(R.string.remove, new RemoveAttachClickListener(this, position));
+		builder.setPositiveButton(R.string.remove, new AttachmentRemoveListener(this, position));
 		builder.setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
 		builder.show();
 	}
@@ -367,7 +367,7 @@ public class ExtendedPostFragment extends Fragment implements
 		} 
 
 		dateView.setText(getActivity().getResources().getString(R.string.added)+ " "
-				+ Utils.formatDate(date, false));
+				+ helper.getDate(Lounge.context, date, false));
 				
 		setHasOptionsMenu(true);
 
@@ -418,16 +418,16 @@ public class ExtendedPostFragment extends Fragment implements
 		super.onViewCreated(v, savedInstanceState);
 
 		// Without an access token, api is not created here.
-		if (Session2.accessToken != null)
-			api = new com.perm.kate.api.b(Session2.accessToken,
-					AppConfig.appId);
+		if (Account.access_token != null)
+			api = new com.perm.kate.api.Api(Account.access_token,
+					Const.API_ID);
 
-		// The adapter is wrapped around commentsData.b. Building it only once keeps the loaded
+		// The adapter is wrapped around commentsData.comments. Building it only once keeps the loaded
 		// comments across view rebuilds.
 		if (!dataInitialized){
 			loadedItems = new ArrayList();
-			commentsData = new com.perm.kate.api.p();
-			commentsAdapter = new PostCommentAdapter(getActivity(), commentsData.b);
+			commentsData = new com.perm.kate.api.CommentList();
+			commentsAdapter = new PostCommentAdapter(getActivity(), commentsData.comments);
 			dataInitialized = true;
 		}
 
@@ -472,10 +472,10 @@ public class ExtendedPostFragment extends Fragment implements
                                     Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), cameraPhotoUri);
 
                                     Attach a=new Attach();
-                                    a.a=6;
+                                    a.type=6;
                                     // Kept as a 100x100 thumbnail, not the full camera bitmap.
-                                    a.e= Utils.scaleBitmap(photoBitmap, 100, 100);
-                                    a.c=cameraPhotoUri.getPath();
+                                    a.bitmap= helper.getResizedBitmap(photoBitmap, 100, 100);
+                                    a.uri=cameraPhotoUri.getPath();
                                     totalAttachCount++;
                                     bucketAttachCount++;
                                     attachAdapter.add(a);
@@ -493,7 +493,7 @@ public class ExtendedPostFragment extends Fragment implements
                                         // creates for picked photos and gallery items.
                                         // Decrementing i rechecks the slot that remove shifts the
                                         // next item into.
-                                        if(((Attach)attachAdapter.getItem(i)).a== 1||((Attach)attachAdapter.getItem(i)).a== 0){
+                                        if(((Attach)attachAdapter.getItem(i)).type== 1||((Attach)attachAdapter.getItem(i)).type== 0){
                                             attachAdapter.remove(attachAdapter.getItem(i));
                                             i--;
                                         }
@@ -508,10 +508,10 @@ public class ExtendedPostFragment extends Fragment implements
                                 if(selectedPhotos!=null) {
                                     for (int i = 0; i < selectedPhotos.size(); i++) {
                                         Attach a = new Attach();
-                                        a.a = 1;
-                                        a.b = ((Photo) selectedPhotos.get(i)).a;
-                                        a.d=((Photo)selectedPhotos.get(i)).A;
-                                        a.c = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).e) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).a);
+                                        a.type = 1;
+                                        a.id = ((Photo) selectedPhotos.get(i)).pid;
+                                        a.photo_url=((Photo)selectedPhotos.get(i)).src_small;
+                                        a.uri = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).oid) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).pid);
                                         totalAttachCount++;
                                         photoAttachCount++;
                                         attachAdapter.add(a);
@@ -523,11 +523,11 @@ public class ExtendedPostFragment extends Fragment implements
                                     for (int i = 0; i < selectedBucketItems.size(); i++) {
                                         BucketItem item = (BucketItem) selectedBucketItems.get(i);
                                         Attach a = new Attach();
-                                        a.e = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                        a.a = 0;
-                                        a.c = item.path;
-                                        Utils.log("URI " + a.c);
-                                        a.b = item.id;
+                                        a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                        a.type = 0;
+                                        a.uri = item.path;
+                                        helper.WriteDebug("URI " + a.uri);
+                                        a.id = item.id;
                                         totalAttachCount++;
                                         bucketAttachCount++;
                                         attachAdapter.add(a);
@@ -537,7 +537,7 @@ public class ExtendedPostFragment extends Fragment implements
                                 break;
                         }
                     } catch (Exception e){
-                        Utils.log("Error " + e.getMessage());
+                        helper.WriteDebug("Error " + e.getMessage());
                         Toast.makeText(getActivity(),getString(R.string.smthgoeswrong),Toast.LENGTH_SHORT).show();
                     }
 
@@ -550,17 +550,17 @@ public class ExtendedPostFragment extends Fragment implements
                         attachScroll.setVisibility(View.VISIBLE);
                         Video vd = data.getParcelableExtra("video");
                         Attach a=new Attach();
-                        a.d=vd.g;
-                        a.b=vd.a+vd.b_3;
-                        a.a=3;
-                        a.c="video"+String.valueOf(vd.b_3)+"_"+String.valueOf(vd.a);
+                        a.photo_url=vd.image;
+                        a.id=vd.vid+vd.owner_id;
+                        a.type=3;
+                        a.uri="video"+String.valueOf(vd.owner_id)+"_"+String.valueOf(vd.vid);
                         totalAttachCount++;
                         attachAdapter.add(a);
                         attachAdapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception e){
-                    Utils.log("Error " + e.getMessage());
+                    helper.WriteDebug("Error " + e.getMessage());
                     Toast.makeText(getActivity(),getString(R.string.smthgoeswrong),Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -573,16 +573,16 @@ public class ExtendedPostFragment extends Fragment implements
                         String path = data.getStringExtra("document");
                         String name = data.getStringExtra("document_title");
                         Attach a = new Attach();
-                        a.a = 2;
-                        a.f = name;
-                        a.c = path;
+                        a.type = 2;
+                        a.text = name;
+                        a.uri = path;
                         totalAttachCount++;
                         docAttachCount++;
                         attachAdapter.add(a);
                         attachAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    Utils.log("Error " + e.getMessage());
+                    helper.WriteDebug("Error " + e.getMessage());
                     Toast.makeText(getActivity(),getString(R.string.smthgoeswrong),Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -594,18 +594,18 @@ public class ExtendedPostFragment extends Fragment implements
                         attachScroll.setVisibility(View.VISIBLE);
                         Audio AU = data.getParcelableExtra("audio");
                         Attach att = new Attach();
-                        att.b = AU.a + AU.b_3;
-                        att.a=7;
-                        att.f = AU.c + " - " + AU.d;
-                        att.c="audio"+String.valueOf(AU.b_3)+"_"+String.valueOf(AU.a);
-                        Utils.log(att.c);
+                        att.id = AU.aid + AU.owner_id;
+                        att.type=7;
+                        att.text = AU.artist + " - " + AU.title;
+                        att.uri="audio"+String.valueOf(AU.owner_id)+"_"+String.valueOf(AU.aid);
+                        helper.WriteDebug(att.uri);
                         totalAttachCount++;
                         attachAdapter.add(att);
                         attachAdapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception e){
-                    Utils.log("Error "+e.getMessage());
+                    helper.WriteDebug("Error "+e.getMessage());
                     Toast.makeText(getActivity(),getString(R.string.smthgoeswrong),Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -25,7 +25,7 @@ class FeedFilter extends Filter {
 		FilterResults result = new FilterResults();
 		if(constraint != null && constraint.toString().length() > 0)  {
 			List<Track> filtered = new ArrayList<Track>();
-			for (Track track: adapter.allTracks) {
+			for (Track track: (List<Track>) adapter.allTracks) {
 				// Both sides are lowercased, so the match ignores case: "beat" matches "The
 				// Beatles".
 				if(track.name.toLowerCase().contains(constraint) || track.artist.name.toLowerCase().contains(constraint))

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the UI thread after FeedLoader has stored new data in Session2.feedbackData, and pushes
+ * Runs on the UI thread after FeedLoader has stored new data in Account.replies, and pushes
  * that data into the list.
  */
 class FeedLoadCallback implements Handler.Callback {
@@ -19,18 +19,18 @@ class FeedLoadCallback implements Handler.Callback {
 		try {
 			fragment.swipeRefresh.setRefreshing(false);
 			if (fragment.adapter == null) {
-				fragment.adapter = new ActivityFeedAdapter(fragment.getActivity(), Session2.feedbackData.a);
-				fragment.adapter.groups = Session2.feedbackData.c;
-				fragment.adapter.users = Session2.feedbackData.b;
+				fragment.adapter = new ActivityFeedAdapter(fragment.getActivity(), Account.replies.notifications);
+				fragment.adapter.groups = Account.replies.groups;
+				fragment.adapter.users = Account.replies.profiles;
 				fragment.listView.setAdapter(fragment.adapter); 
 			} else {
 				// An existing adapter is refilled in place rather than replaced, so the ListView
 				// keeps the same adapter.
 				fragment.adapter.groups.clear();
-				fragment.adapter.groups.addAll(Session2.feedbackData.c);
-				fragment.adapter.users = Session2.feedbackData.b;
+				fragment.adapter.groups.addAll(Account.replies.groups);
+				fragment.adapter.users = Account.replies.profiles;
 				fragment.adapter.clear();
-				fragment.adapter.addAll(Session2.feedbackData.a);
+				fragment.adapter.addAll(Account.replies.notifications);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

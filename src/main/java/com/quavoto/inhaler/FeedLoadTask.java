@@ -8,14 +8,14 @@ import com.perm.kate.api.User;
 import java.util.ArrayList;
 
 /**
- * Loads one page of the news feed for Session2.feedSource and appends it to the main or filtered
+ * Loads one page of the news feed for Account.mCurrentNewsMode and appends it to the main or filtered
  * feed. owner.loading allows only one page load at a time.
  */
 class FeedLoadTask extends AsyncTask<Void, Void, Void>
 {
     final NewsFragment2 owner;
-    ArrayList<com.perm.kate.api.aj> items = new ArrayList<com.perm.kate.api.aj>();
-    com.perm.kate.api.al result;
+    ArrayList<com.perm.kate.api.NewsItem> items = new ArrayList<com.perm.kate.api.NewsItem>();
+    com.perm.kate.api.Newsfeed result;
     boolean succeeded = true;
 
     FeedLoadTask(NewsFragment2 fragment1)
@@ -31,70 +31,70 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
     {
         try
         {
-            // Sources 0 to 7 are fixed. From 8 on, feedSource - 8 indexes Session2.newsLists, so
+            // Sources 0 to 7 are fixed. From 8 on, feedSource - 8 indexes Account.newsLists, so
             // source 10 reads newsLists.get(2).
-            if (Session2.feedSource < 8)
+            if (Account.mCurrentNewsMode < 8)
             {
-                if (Session2.feedSource == 0)
+                if (Account.mCurrentNewsMode == 0)
                 {
-                    result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.feedNextFrom, owner.savedOffset, null, null, null, null);
+                    result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.feedNextFrom, owner.savedOffset, null, null, null, null);
                     // Only source 0 reads and advances feedNextFrom. Every other source uses
                     // Session2.filteredNextFrom, so the main feed's position stays apart from the
                     // filters.
-                    Session2.feedNextFrom = result.d;
+                    Session2.feedNextFrom = result.next_from;
                 } else
                 {
                     String s = null;
-                    if (Session2.feedSource == 1)
+                    if (Account.mCurrentNewsMode == 1)
                     {
-                        result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null);
+                        result = owner.apiClient.getRecommendedNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null);
                     } else
-                    if (Session2.feedSource == 5)
+                    if (Account.mCurrentNewsMode == 5)
                     {
-                        result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, "friends", "photo,photo_tags,wall_photo");
+                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, "friends", "photo,photo_tags,wall_photo");
                     } else
-                    if (Session2.feedSource == 6)
+                    if (Account.mCurrentNewsMode == 6)
                     {
-                        result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, "groups", "photo,photo_tags,wall_photo");
+                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, "groups", "photo,photo_tags,wall_photo");
                     } else
-                    if (Session2.feedSource == 7)
+                    if (Account.mCurrentNewsMode == 7)
                     {
-                        result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, null, "video");
+                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, null, "video");
                     } else
                     {
                         // Only sources 2, 3 and 4 reach here. Source 2 gives "friends" and 3 gives
                         // "groups,pages"; for 4, s stays null and is replaced by "following".
-                        if (Session2.feedSource == 2)
+                        if (Account.mCurrentNewsMode == 2)
                         {
                             s = "friends";
                         } else
-                        if (Session2.feedSource == 3)
+                        if (Account.mCurrentNewsMode == 3)
                         {
                             s = "groups,pages";
                         }
                         String s1 = s;
-                        if (Session2.feedSource == 4)
+                        if (Account.mCurrentNewsMode == 4)
                         {
                             s1 = "following";
                         }
-                        result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s1, null);
+                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s1, null);
                     }
-                    Utils.log("NEXT FROM: " + result.d);
+                    helper.WriteDebug("NEXT FROM: " + result.next_from);
                     // A null or empty cursor is stored as "10000", so the next request of a fixed
                     // source does not send null here.
-                    if (result.d == null || result.d.length() == 0)
+                    if (result.next_from == null || result.next_from.length() == 0)
                     {
                         Session2.filteredNextFrom = "10000";
                     } else
                     {
-                        Session2.filteredNextFrom = result.d;
+                        Session2.filteredNextFrom = result.next_from;
                     }
                 }
             } else
             {
                 // Sources from 8 on are the user's own news lists
-                String s2 = "list" + String.valueOf(((com.perm.kate.api.ak)Session2.newsLists.get(Session2.feedSource - 8)).a());
-                result = owner.apiClient.a(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s2, null);
+                String s2 = "list" + String.valueOf(((com.perm.kate.api.NewsListItem)Account.newsLists.get(Account.mCurrentNewsMode - 8)).getID());
+                result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s2, null);
             }
         }
         catch (Exception exception)
@@ -102,7 +102,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
             // With succeeded false, showFeed appends nothing but still hides the footer and clears
             // loading.
             succeeded = false;
-            Utils.log("Can't get wall messages. " + exception.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + exception.getMessage());
         }
         return null;
     }
@@ -119,68 +119,68 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
             if (succeeded)
             {
                 int i = 0;
-                Utils.log((new StringBuilder()).append("NewsCount: ").append(String.valueOf(result.a.size())).toString());
-                for (; i < result.a.size(); i++)
+                helper.WriteDebug((new StringBuilder()).append("NewsCount: ").append(String.valueOf(result.items.size())).toString());
+                for (; i < result.items.size(); i++)
                 {
                     // Negative source ids belong to groups
-                    if (((com.perm.kate.api.aj)result.a.get(i)).b_3 < 0L)
+                    if (((com.perm.kate.api.NewsItem)result.items.get(i)).source_id < 0L)
                     {
-                        ((com.perm.kate.api.aj)result.a.get(i)).O = true;
+                        ((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup = true;
                     }
                     // Users match by positive id. b_3 is matched only for non-group items, i
                     // always, and f_3 only when it is above zero.
-                    for (int j = 0; j < result.b.size(); j++)
+                    for (int j = 0; j < result.profiles.size(); j++)
                     {
-                        if (!((com.perm.kate.api.aj)result.a.get(i)).O && ((com.perm.kate.api.aj)result.a.get(i)).b_3 == ((User)result.b.get(j)).a)
+                        if (!((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)result.items.get(i)).source_id == ((User)result.profiles.get(j)).uid)
                         {
-                            ((com.perm.kate.api.aj)result.a.get(i)).l = ((User)result.b.get(j)).c;
-                            ((com.perm.kate.api.aj)result.a.get(i)).m = ((User)result.b.get(j)).d;
-                            ((com.perm.kate.api.aj)result.a.get(i)).n = ((User)result.b.get(j)).j;
-                            ((com.perm.kate.api.aj)result.a.get(i)).L = ((User)result.b.get(j)).g;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).first_name = ((User)result.profiles.get(j)).first_name;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).last_name = ((User)result.profiles.get(j)).last_name;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).photo_medium_rec = ((User)result.profiles.get(j)).photo_100;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).mainUserOnline = ((User)result.profiles.get(j)).online;
                         }
-                        if (((com.perm.kate.api.aj)result.a.get(i)).i == ((User)result.b.get(j)).a)
+                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).signer_id == ((User)result.profiles.get(j)).uid)
                         {
-                            ((com.perm.kate.api.aj)result.a.get(i)).j = (new StringBuilder()).append(((User)result.b.get(j)).c).append(" ").append(((User)result.b.get(j)).d).toString();
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).signerName = (new StringBuilder()).append(((User)result.profiles.get(j)).first_name).append(" ").append(((User)result.profiles.get(j)).last_name).toString();
                         }
-                        if (((com.perm.kate.api.aj)result.a.get(i)).f_3 > 0L && ((com.perm.kate.api.aj)result.a.get(i)).f_3 == ((User)result.b.get(j)).a)
+                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id > 0L && ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id == ((User)result.profiles.get(j)).uid)
                         {
-                            ((com.perm.kate.api.aj)result.a.get(i)).o_2 = (new StringBuilder()).append(((User)result.b.get(j)).c).append(" ").append(((User)result.b.get(j)).d).toString();
-                            ((com.perm.kate.api.aj)result.a.get(i)).q = ((User)result.b.get(j)).j;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_name = (new StringBuilder()).append(((User)result.profiles.get(j)).first_name).append(" ").append(((User)result.profiles.get(j)).last_name).toString();
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_photo = ((User)result.profiles.get(j)).photo_100;
                         }
                     }
 
-                    for (int k = 0; k < result.c.size(); k++)
+                    for (int k = 0; k < result.groups.size(); k++)
                     {
                         // Group ids are positive while the item ids for groups are negative. So
                         // b_3 = -15 matches the group whose a is 15, and f_3 below zero is matched
                         // the same way.
-                        if (((com.perm.kate.api.aj)result.a.get(i)).O && ((com.perm.kate.api.aj)result.a.get(i)).b_3 == -1L * ((Group)result.c.get(k)).a)
+                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)result.items.get(i)).source_id == -1L * ((Group)result.groups.get(k)).gid)
                         {
-                            ((com.perm.kate.api.aj)result.a.get(i)).l = ((Group)result.c.get(k)).b_3;
-                            ((com.perm.kate.api.aj)result.a.get(i)).n = ((Group)result.c.get(k)).c;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).first_name = ((Group)result.groups.get(k)).name;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).photo_medium_rec = ((Group)result.groups.get(k)).photo;
                         }
-                        if (((com.perm.kate.api.aj)result.a.get(i)).f_3 < 0L && ((com.perm.kate.api.aj)result.a.get(i)).f_3 == -1L * ((Group)result.c.get(k)).a)
+                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id < 0L && ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id == -1L * ((Group)result.groups.get(k)).gid)
                         {
-                            ((com.perm.kate.api.aj)result.a.get(i)).p = ((Group)result.c.get(k)).b_3;
-                            ((com.perm.kate.api.aj)result.a.get(i)).q = ((Group)result.c.get(k)).c;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).group_name = ((Group)result.groups.get(k)).name;
+                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_photo = ((Group)result.groups.get(k)).photo;
                         }
                     }
 
                 }
 
-                // Source 0 grows Session2.mainFeed and every other source grows
-                // Session2.filteredFeed. The adapter is notified only when it exists.
-                if (Session2.feedSource == 0)
+                // Source 0 grows Account.newsfeed and every other source grows
+                // Account.otherNews. The adapter is notified only when it exists.
+                if (Account.mCurrentNewsMode == 0)
                 {
-                    Session2.mainFeed.a.addAll(result.a);
+                    Account.newsfeed.items.addAll(result.items);
                     if (owner.adapter != null)
                     {
                         owner.adapter.notifyDataSetChanged();
                     }
-                    Utils.log((new StringBuilder()).append("Adapter count ").append(String.valueOf(owner.adapter.getCount())).append(" account ").append(String.valueOf(Session2.mainFeed.a.size())).toString());
+                    helper.WriteDebug((new StringBuilder()).append("Adapter count ").append(String.valueOf(owner.adapter.getCount())).append(" account ").append(String.valueOf(Account.newsfeed.items.size())).toString());
                 } else
                 {
-                    Session2.filteredFeed.a.addAll(result.a);
+                    Account.otherNews.items.addAll(result.items);
                     if (owner.adapter != null)
                     {
                         owner.adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
         }
         catch (Exception exception)
         {
-            Utils.log((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
+            helper.WriteDebug((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
         }
         // Cleared outside the try so that a failed display still lets the next page load.
         owner.loading = false;

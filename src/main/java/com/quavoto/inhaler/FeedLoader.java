@@ -19,7 +19,7 @@ class FeedLoader implements Runnable {
 	public void run() {
 		boolean success = false;
 		try {
-			Session2.feedbackData = fragment.api.a(null, null, null, 0, 100);
+			Account.replies = fragment.api.getNotifications(null, null, null, 0, 100);
 			success = true;
 		} catch (Exception ex) {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Shows the feedback list kept in Session2.feedback inside a GroupsFragment parent. Loads run on
+ * Shows the feedback list kept in Account.feedbackComments inside a GroupsFragment parent. Loads run on
  * background threads and report back through Handlers created on the main thread.
  */
 public class FeedbackCommentsFragment extends Fragment {
@@ -38,12 +38,12 @@ public class FeedbackCommentsFragment extends Fragment {
     ProgressBar progressBar, footerProgressBar;
     Animation slideAnimation;
     WallPostAdapter adapter;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     SwipeRefreshLayout swipeRefresh;
     View footerView;
     Boolean isEnabled = false;
     String[] extraKeys = new String[]{};
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     /**
      * Keeps loadFeed from starting overlapping loads. It is set on the main thread and cleared
      * only in LoadResultCallback.
@@ -56,7 +56,7 @@ public class FeedbackCommentsFragment extends Fragment {
      * The row leaves the list at once, and then the request runs on a new thread. The
      * RefreshHandler it reports to ignores the message, so the list is not reloaded afterwards.
      */
-    final void unsubscribe(final com.perm.kate.api.aj item) {
+    final void unsubscribe(final com.perm.kate.api.NewsItem item) {
         if (adapter != null) {
             adapter.remove(item);
             adapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class FeedbackCommentsFragment extends Fragment {
         int tophead = getResources().getDimensionPixelSize(R.dimen.actionbar_size)
                 + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 
-        int progressOffset = Utils.dpToPx(22.0F);
+        int progressOffset = helper.dipToPixels(Lounge.context, 22.0F);
         // The refresh spinner comes to rest 22 dp below that header.
         swipeRefresh.setProgressViewOffset(false, 0, tophead + progressOffset);
         listView.setPadding(dpPadding, tophead, dpPadding, 0);
@@ -181,18 +181,18 @@ public class FeedbackCommentsFragment extends Fragment {
 
         // Without an account, api stays null, and later loads and unsubscribes fail inside their
         // threads.
-        if (Session2.account != null) {
-            api = new com.perm.kate.api.b(Session2.account, AppConfig.appId);
+        if (Account.access_token != null) {
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
 
         setHasOptionsMenu(true);
 
         // When the view is recreated, the existing adapter is attached again. Otherwise cached
         // entries are shown at once, and an empty cache starts a load after layout.
-        // Session2.feedback must be non-null here.
+        // Account.feedbackComments must be non-null here.
         if (adapter == null) {
-            if (Session2.feedback.a.size() != 0) {
-                adapter = new WallPostAdapter(getActivity(), Session2.feedback.a, true, false, fragment);
+            if (Account.feedbackComments.items.size() != 0) {
+                adapter = new WallPostAdapter(getActivity(), Account.feedbackComments.items, true, false, fragment);
                 listView.setAdapter(adapter);
             } else {
                 waitForLayout();

@@ -15,12 +15,12 @@ class FetchProgressTask extends AsyncTask<Object, Void, Void> {
 	}
 	protected Void loadProgress(Object... args) {
 		try {
-			fragment.albums = fragment.api.a(Long.valueOf(Session2.owner_id), Integer.valueOf(0), Integer.valueOf(100));
+			fragment.albums = fragment.api.getAudioAlbums(Long.valueOf(Account.user_id), Integer.valueOf(0), Integer.valueOf(100));
 		} catch (Exception e) {
 			// When this fails, fragment.albums keeps its previous value and the picker is not
 			// opened.
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -34,7 +34,7 @@ class FetchProgressTask extends AsyncTask<Object, Void, Void> {
 				fragment.showAlbumPicker();
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

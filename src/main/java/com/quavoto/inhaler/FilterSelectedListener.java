@@ -15,9 +15,9 @@ class FilterSelectedListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> arg0, View v, int position,
 			long id) {
 		
-		// A filter other than the current one (Session2.ab) clears Session2.aa. Position 0 always
+		// A filter other than the current one (Account.mCurrentNewsMode) clears Session2.aa. Position 0 always
 		// clears it.
-		if (position != Session2.ab) {
+		if (position != Account.mCurrentNewsMode) {
 			Session2.aa = false;
 		}
 		// Every branch passes the selected position unchanged to setNewsMode.

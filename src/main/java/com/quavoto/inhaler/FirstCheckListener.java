@@ -11,7 +11,7 @@ class FirstCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Kept on the fragment so onCreateView can restore it. SearchTask passes it to api.a
+        // Kept on the fragment so onCreateView can restore it. SearchTask passes it to searchVideo
         // unchanged.
         fragment.firstChecked = isChecked;
     }

@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Arguments are {Long id, Integer position, Boolean fix}. A true fix calls api.d and a false one
- * calls api.e.
+ * Arguments are {Long id, Integer position, Boolean fix}. A true fix calls api.fixGroupTopic and a false one
+ * calls api.unfixGroupTopic.
  */
 class FixTopicTask extends AsyncTask {
     final TopicsFragment owner;
@@ -27,12 +27,12 @@ class FixTopicTask extends AsyncTask {
         fix = (Boolean) aobj[2];
         try {
             if (fix)
-                success = owner.api.d(owner.groupId.longValue(), itemId);
+                success = owner.api.fixGroupTopic(owner.groupId.longValue(), itemId);
             else
-                success = owner.api.e(owner.groupId.longValue(), itemId);
+                success = owner.api.unfixGroupTopic(owner.groupId.longValue(), itemId);
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -43,11 +43,11 @@ class FixTopicTask extends AsyncTask {
             // Only the in-memory row changes and nothing is reloaded. Field i becomes 1 when fix
             // is true and 0 otherwise.
             if (success) {
-                ((com.perm.kate.api.ad) owner.adapter.getItem(position)).i = fix ? 1 : 0;
+                ((com.perm.kate.api.GroupTopic) owner.adapter.getItem(position)).is_fixed = fix ? 1 : 0;
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't fixunfix topic a. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't fixunfix topic a. ").append(exception.getMessage()).toString());
         }
     }
 

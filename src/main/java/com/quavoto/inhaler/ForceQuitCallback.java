@@ -8,11 +8,11 @@ final class ForceQuitCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        Intent playbackIntent = new Intent(Lounge.appContext,
+        Intent playbackIntent = new Intent(Lounge.context,
                 AudioPlaybackService.class);
         playbackIntent.setAction("com.quavoto.inhaler.music.action.FORCEQUIT");
 
-        Lounge.appContext.startService(playbackIntent);
+        Lounge.context.startService(playbackIntent);
         return true;
     }
 }

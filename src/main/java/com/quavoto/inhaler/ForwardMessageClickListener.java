@@ -4,9 +4,9 @@ import android.view.View;
 
 class ForwardMessageClickListener implements View.OnClickListener {
     final DialogMessageAdapter adapter;
-    final com.perm.kate.api.ai message;
+    final com.perm.kate.api.Message message;
 
-    ForwardMessageClickListener(DialogMessageAdapter adapter, com.perm.kate.api.ai message) {
+    ForwardMessageClickListener(DialogMessageAdapter adapter, com.perm.kate.api.Message message) {
         this.message = message;
         this.adapter = adapter;
     }
@@ -15,9 +15,9 @@ class ForwardMessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // IDs above 1000000000 go to openGroup with 1000000000 - b_3, which is negative. For
         // example, 1000000005 gives -5.
-        if (message.b_3 > 1000000000L)
-            Utils.openGroup(1000000000L - message.b_3);
+        if (message.uid > 1000000000L)
+            helper.launchGroupActivity(Lounge.context, 1000000000L - message.uid);
         else
-            Utils.openUser(message.b_3);
+            helper.launchProfileActivity(Lounge.context, message.uid);
     }
 }

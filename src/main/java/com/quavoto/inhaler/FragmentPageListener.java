@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class FragmentPageListener implements android.support.v4.view.ee {
+class FragmentPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final LibraryFragment fragment;
 	
@@ -12,7 +12,7 @@ class FragmentPageListener implements android.support.v4.view.ee {
 	 * Scroll state changed.
 	 */
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	
@@ -20,7 +20,7 @@ class FragmentPageListener implements android.support.v4.view.ee {
 	 * Page scrolled.
 	 */
 	@Override
-	public void a(int position,float offset,int offsetPixels) {
+	public void onPageScrolled(int position,float offset,int offsetPixels) {
 
 	}
 
@@ -28,7 +28,7 @@ class FragmentPageListener implements android.support.v4.view.ee {
 	 * Page selected.
 	 */
 	@Override
-	public void b(int page) {
+	public void onPageSelected(int page) {
 		// Tells the header controller which page is selected so it follows that page's list.
 		fragment.scrollHelper.selectIndex(page);
 	}

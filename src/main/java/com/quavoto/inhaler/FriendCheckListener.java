@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.perm.kate.api.User;
 
 /**
- * Mirrors the check box into user.am, which getView reads back to restore the box on recycled
+ * Mirrors the check box into user.checked, which getView reads back to restore the box on recycled
  * rows.
  */
 class FriendCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,10 +21,10 @@ class FriendCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (buttonView.isChecked()) {
-            user.am = true;
+            user.checked = true;
         }
         else {
-            user.am = false;
+            user.checked = false;
         }
     }
 }

@@ -18,8 +18,8 @@ class FriendClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// adapter items must be User objects; of the values passed, openProfile uses only the id
 		User user = (User) fragment.adapter.getItem(position);
-		((FriendsTabsFragment) fragment.getParentFragment()).openProfile(Long.valueOf(user.a),
-				user.c, user.d, user.j, user.g);
+		((FriendsTabsFragment) fragment.getParentFragment()).openProfile(Long.valueOf(user.uid),
+				user.first_name, user.last_name, user.photo_100, user.online);
 	}
 
 }

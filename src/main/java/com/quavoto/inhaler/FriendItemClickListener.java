@@ -19,6 +19,6 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 		User u = (User) fragment.listView.getItemAtPosition(position);
 		FriendsTabsFragment parent = (FriendsTabsFragment) fragment.getParentFragment();
 		// The parent fragment must be a FriendsTabsFragment.
-		parent.openProfile(u.a, u.c, u.d, u.j, u.g);
+		parent.openProfile(u.uid, u.first_name, u.last_name, u.photo_100, u.online);
 	}
 }

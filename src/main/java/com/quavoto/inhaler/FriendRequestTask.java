@@ -23,10 +23,10 @@ class FriendRequestTask extends AsyncTask<Void, Object, Void> {
         try {
             // dataLoaded is passed to the call and also chooses the event toast below: true gives
             // youMayAttend and false gives youAttend.
-            owner.index = owner.api.a(owner.ownerId*-1, owner.dataLoaded, null, null);
+            owner.index = owner.api.joinGroup(owner.ownerId*-1, owner.dataLoaded, null, null);
         } catch (Exception ex) {
             success=false;
-            Utils.logError("Can't send friend request. " + ex.getMessage());
+            helper.WriteError("Can't send friend request. " + ex.getMessage());
         }
         return null;
     }
@@ -37,11 +37,11 @@ class FriendRequestTask extends AsyncTask<Void, Object, Void> {
         try{
             // Success toasts appear only when index equals 1. An exception leaves index unchanged.
             if(owner.index==1){
-                if(owner.group.i.contains("group")||owner.group.i.contains("page")){
+                if(owner.group.type.contains("group")||owner.group.type.contains("page")){
                     Toast toast = Toast.makeText(owner.getActivity(), R.string.joinedCommunity, Toast.LENGTH_SHORT);
                     toast.show();                    
                 }
-                if(owner.group.i.contains("event")){
+                if(owner.group.type.contains("event")){
                     if(owner.dataLoaded){
                         Toast toast = Toast.makeText(owner.getActivity(), R.string.youMayAttend, Toast.LENGTH_SHORT);
                         toast.show();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 /**
- * Calls apiClient.b for a user id, stores the result in editor.lyrics and reopens the editor.
+ * Calls apiClient.getOwnerPhotoUploadServer for a user id, stores the result in editor.lyrics and reopens the editor.
  */
 class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
 {
@@ -26,12 +26,12 @@ class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
         userId = (long) args[0];
         try
         {
-            editor.lyrics = editor.apiClient.b(userId);
+            editor.lyrics = editor.apiClient.getOwnerPhotoUploadServer(userId);
         }
         catch (Exception e)
         {
             success = false;
-            AppUtils.logError("Can't send friend request. " + e.getMessage());
+            helper.WriteError("Can't send friend request. " + e.getMessage());
         }
         return null;
     }

@@ -30,13 +30,13 @@ class FriendRequestTask3 extends AsyncTask<Void, Void, Void> {
 			try {
 				// The result is stored in userIdBox. In showFriendRequestResult, 1 and 2 select
 				// different toasts, and any other value shows none.
-				fragment.userIdBox = fragment.vkApi.a(fragment.ownerId,
+				fragment.userIdBox = fragment.vkApi.addFriend(fragment.ownerId,
 						fragment.accessToken, null, null);
 
 
 			} catch (Exception ex) {
 				success = false;
-				Utils.logError("Can't send friend request. " + ex.getMessage());
+				helper.WriteError("Can't send friend request. " + ex.getMessage());
 			}
 
 			return null;

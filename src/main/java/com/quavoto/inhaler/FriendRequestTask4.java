@@ -21,7 +21,7 @@ class FriendRequestTask4 extends AsyncTask<Void, Void, Void> {
 			activity.savedUserId = activity.apiClient.a(activity.userId, activity.pendingText, null, null);
 		} catch (Exception e) {
 			success=false;
-			Utils.log("Can't send friend request. "+e.getMessage());
+			helper.WriteDebug("Can't send friend request. "+e.getMessage());
 		}
 		return null;
 	}
@@ -42,9 +42,9 @@ class FriendRequestTask4 extends AsyncTask<Void, Void, Void> {
 			}
 			// Whatever the outcome, the add and accept buttons are hidden. The chat button gets a
 			// 32dp height and 40dp side padding.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Utils.dpToPx(32.0F));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, helper.dipToPixels(Lounge.context, 32.0F));
 			activity.chatButton.setLayoutParams(params);
-			int pixels = Utils.dpToPx(40.0F);
+			int pixels = helper.dipToPixels(Lounge.context, 40.0F);
 			activity.chatButton.setPadding(pixels, 0, pixels, 0);
 			activity.acceptButton.setVisibility(View.GONE);
 			activity.addButton.setVisibility(View.GONE);

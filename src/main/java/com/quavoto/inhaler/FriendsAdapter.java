@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.quavoto.views.RoundedButton;
 import com.perm.kate.api.User;
 
@@ -41,12 +41,12 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
     final List users;
     public List filteredUsers;
     private Boolean selectionEnabled, hideActions, adminView, compactMode;
-    com.perm.kate.api.l groupDetails;
+    com.perm.kate.api.Chat groupDetails;
     Context context;
     Long removeUserId;
     Fragment fragment;
-    com.perm.kate.api.b vkApi;
-    ListHelper helper = new ListHelper();
+    com.perm.kate.api.Api vkApi;
+    MemoryCache helper = new MemoryCache();
     boolean forceVisible = false;
     // if we use it to populate a grid view
     private boolean multiColumn = false;
@@ -66,7 +66,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
      * true, groupDetails must be set as well.
      */
     public FriendsAdapter(Context context, final List users, final Boolean selectionEnabled,
-            Boolean hideActions, Boolean adminView, com.perm.kate.api.l groupDetails,
+            Boolean hideActions, Boolean adminView, com.perm.kate.api.Chat groupDetails,
             Boolean compactMode, boolean showButtonEarly) {
         super(context, R.layout.list_item_vk_contacts, users);
         this.context = context;
@@ -83,16 +83,16 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
         letterPositions =  new HashMap<String, Integer>();
 
         int count = users.size();
-        if (Session2.accessToken != null)
-            vkApi = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // Each user is indexed by the uppercased first character of c, and users with an empty c
         // get no section. A later user with the same letter overwrites the earlier index, so each
         // letter maps to its last position: "Anna", "Alex", "Boris" give A→1, B→2.
         for (int i = 0; i < count; i++) {
             User li = (User) users.get(i);
-            if (li.c.length() > 0) {
-                String userLetter = li.c.substring(0, 1).toUpperCase();
+            if (li.first_name.length() > 0) {
+                String userLetter = li.first_name.substring(0, 1).toUpperCase();
 
                 letterPositions.put(userLetter, i);
             }
@@ -183,21 +183,21 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
     }
 
     private LayoutInflater inflater = null;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     /**
      * Below API 18, bitmaps decode as RGB_565, which takes 2 bytes per pixel with no alpha,
      * instead of 4 bytes for ARGB_8888.
      */
-    public d_2 imageOptions =
-            new f_2()
-                    .b(true)
-                    .d(true)
-                    .c(true)
-                    .a(true)
-                    .a(android.os.Build.VERSION.SDK_INT < 18 ? Bitmap.Config.RGB_565
+    public DisplayImageOptions imageOptions =
+            new Builder()
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .cacheOnDisc(true)
+                    .resetViewBeforeLoading(true)
+                    .bitmapConfig(android.os.Build.VERSION.SDK_INT < 18 ? Bitmap.Config.RGB_565
                             : Bitmap.Config.ARGB_8888)
-                    .a(new com.a.a.b.c.c(100))
-                    .a(com.a.a.b.a.h.EXACTLY_STRETCHED).a();
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).build();
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
@@ -215,7 +215,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                 // interpret it as grid
                 if (multiColumn) {
                     if (columnCount == 1) {
-                        layout = Lounge.useSystemTheme ?
+                        layout = Lounge.mAllowLStyle ?
                                 R.layout.list_item_vk_contacts_material
                                 : R.layout.list_item_vk_contacts;
                         vi = myInflater.inflate(layout, null, false);
@@ -226,7 +226,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                     }
                 }
                 else {
-                    layout = Lounge.useSystemTheme ?
+                    layout = Lounge.mAllowLStyle ?
                             R.layout.list_item_vk_contacts_material
                             : R.layout.list_item_vk_contacts;
                     vi = myInflater.inflate(layout, null, false);
@@ -277,7 +277,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
 
             // Every row layout must include online_image, because it is used here without a null
             // check.
-            holder.onlineIndicator.setColorFilter(Lounge.theme.accentColor);
+            holder.onlineIndicator.setColorFilter(Lounge.mTheme.mAccentColor);
 
             holder.messageButton =
                     (RoundedButton) vi.findViewById(R.id.messageButton);
@@ -306,17 +306,16 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
 
         sortKey = 1L;
         if (sortKey == 1L) {
-            holder.nameView.setText(user.c + " " + user.d);
+            holder.nameView.setText(user.first_name + " " + user.last_name);
         }
         else {
-            holder.nameView.setText(user.d + " " + user.c);
+            holder.nameView.setText(user.last_name + " " + user.first_name);
         }
 
-        if (user.g) {
+        if (user.online) {
             holder.onlineIndicator.setVisibility(View.VISIBLE);
-            if (user.an) {
-                holder.onlineIndicator.setImageResource(Utils
-                        .getOnlineStatusIcon(user.ao, false));
+            if (user.online_mobile) {
+                holder.onlineIndicator.setImageResource(com.quavoto.inhaler.helper.getOnlineImageResource(user.online_app, false));
             }
             else {
                 holder.onlineIndicator.setImageResource(R.drawable.orange_dot);
@@ -330,9 +329,9 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             // The avatar's tag holds the last j value loaded into it, so a recycled row that
             // already shows this user skips the reload.
             if (holder.avatar.getTag() == null ||
-                !holder.avatar.getTag().equals(user.j)) {
-                imageLoader.a(user.j, holder.avatar, Lounge.roundAvatarBigOptions);
-                holder.avatar.setTag(user.j);
+                !holder.avatar.getTag().equals(user.photo_100)) {
+                imageLoader.displayImage(user.photo_100, holder.avatar, Lounge.roundedOptions);
+                holder.avatar.setTag(user.photo_100);
         }
 
             // Listeners are rebuilt on every bind, because a recycled row may now show another
@@ -347,7 +346,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                 // user's listener would receive this user's state.
                 holder.checkBox
                         .setOnCheckedChangeListener(new FriendCheckListener(this, user));
-                holder.checkBox.setChecked(user.am);
+                holder.checkBox.setChecked(user.checked);
             }
 
             if (holder.deleteButton != null) {
@@ -370,10 +369,10 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                 holder.deleteButton.setVisibility(View.GONE);
             }
             else if (adminView) {
-                // Delete is shown only when the session user equals groupDetails.b_3 or the row's
+                // Delete is shown only when the session user equals groupDetails.admin_id or the row's
                 // V. Otherwise every action and the note are hidden.
-                if (groupDetails.b_3.longValue() != Session2.userId &&
-                    user.V.longValue() != Session2.userId) {
+                if (groupDetails.admin_id.longValue() != Account.user_id &&
+                    user.invitedBy.longValue() != Account.user_id) {
                     holder.checkBox.setVisibility(View.GONE);
                     holder.chatButton.setVisibility(View.GONE);
                     holder.deleteButton.setVisibility(View.GONE);
@@ -386,13 +385,13 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
 
                     holder.deleteButton.setVisibility(View.VISIBLE);
 
-                    if (user.V.longValue() == Session2.userId) {
+                    if (user.invitedBy.longValue() == Account.user_id) {
                         holder.noteView.setVisibility(View.VISIBLE);
                         holder.noteView.setText(
                                 context.getResources().getString(R.string.invitedByYou));
                     }
                     // this is the admin
-                    if (user.a == groupDetails.b_3.longValue()) {
+                    if (user.uid == groupDetails.admin_id.longValue()) {
                         holder.noteView.setVisibility(View.VISIBLE);
                         holder.noteView.setText(
                                 context.getResources().getString(R.string.admin));
@@ -416,10 +415,10 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
 
             // This runs after the branches above, so with statuses on it replaces any invitedByYou
             // or admin note. A null or empty C hides the note.
-            if (!compactMode && AppPrefs.showStatuses) {
-                if (user.C != null) {
-                    if (user.C.length() > 0) {
-                        holder.noteView.setText(user.C);
+            if (!compactMode && Prefs.appearanceShowStatuses) {
+                if (user.status != null) {
+                    if (user.status.length() > 0) {
+                        holder.noteView.setText(user.status);
                         holder.noteView.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -433,7 +432,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
         }
         else {
             // Grid cells load k with imageOptions and need messageButton in their layout.
-            imageLoader.a(user.k, holder.avatar, imageOptions);
+            imageLoader.displayImage(user.photo_200, holder.avatar, imageOptions);
 
             holder.messageButton.setOnClickListener(new OpenDialogClickListener2(this, user));
         }

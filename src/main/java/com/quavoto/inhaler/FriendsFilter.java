@@ -24,8 +24,8 @@ class FriendsFilter extends Filter {
             List filtered = new ArrayList();
 
             for (User u : (List<User>) adapter.filteredUsers) {
-                if (u.c.toLowerCase().contains(constraint)
-                        || u.d.toLowerCase().contains(constraint)) {
+                if (u.first_name.toLowerCase().contains(constraint)
+                        || u.last_name.toLowerCase().contains(constraint)) {
                     filtered.add(u);
                 }
             }

@@ -21,7 +21,7 @@ public class FriendsFragment2 extends Fragment {
 	public UserListAdapter adapter;
 	View loadMoreView;
 	SwipeRefreshLayout swipeLayout;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	Fragment rootFragment;
 
 	private void registerLayoutListener() {
@@ -59,8 +59,8 @@ public class FriendsFragment2 extends Fragment {
 
 		// The adapter wraps the shared Session2 list directly, so that list must exist before the
 		// first load.
-		if (Session2.friends == null) Session2.friends = new ArrayList<User>();
-		adapter = new UserListAdapter(getActivity(), Session2.friends, false);
+		if (Account.vkFriends == null) Account.vkFriends = new ArrayList<User>();
+		adapter = new UserListAdapter(getActivity(), Account.vkFriends, false);
 		adapter.host = this;
 		listView.setAdapter(adapter);
 		swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
@@ -71,25 +71,25 @@ public class FriendsFragment2 extends Fragment {
 		int side = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 4 * getResources().getInteger(R.integer.side_card_padding_multiplier);
 		int top = getResources().getDimensionPixelSize(R.dimen.actionbar_size) +
 				getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-		int distance =  Utils.dpToPx(22.0F);
+		int distance =  helper.dipToPixels(Lounge.context, 22.0F);
 		// With a translucent status bar the list starts 22 dp lower, and the spinner slides in
 		// from 40 dp above that point.
-		if (!Utils.hasTranslucentStatusBar())  {
+		if (!Lounge.mAllowLStyle)  {
 			listView.setBackgroundColor(Color.WHITE);
 			swipeLayout.setProgressViewOffset(false, 0, top + distance);
 		} else {
 			  top += distance;
-			  swipeLayout.setProgressViewOffset(true, top - Utils.dpToPx(40.0F),
+			  swipeLayout.setProgressViewOffset(true, top - helper.dipToPixels(Lounge.context, 40.0F),
 			    top);
 		}
 		listView.setPadding(side, top, side, 0);
 		listView.setClipToPadding(false);
 		// This cast requires the fragment to be hosted inside FriendsTabsFragment.
 		FriendsTabsFragment parent = (FriendsTabsFragment) getParentFragment();
-		parent.scrollHelper.register(listView, swipeLayout, true, top, 2);
+		parent.scrollHelper.attachList(listView, swipeLayout, true, top, 2);
 		Button loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreViewButton);
 		loadMoreButton.setOnClickListener(new FriendsLoadMoreListener(this));
-		api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		return v;
 	}
 
@@ -100,7 +100,7 @@ public class FriendsFragment2 extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 		// Cached friends are shown as they are; a load is only scheduled on first use.
-		if (!Session2.friendsLoaded) {
+		if (!Account.friendsRefreshed) {
 			registerLayoutListener();
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.perm.kate.api.w;
+import com.perm.kate.api.Genre;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +44,15 @@ public class FriendsFragment3 extends Fragment
 		else
 		{
 			// The loop below yields 21 items.
-			List<w> items = new ArrayList<w>();
+			List<Genre> items = new ArrayList<Genre>();
 			 
 			// Genre ids 1..22, id 20 is skipped
 			for (int i=1; i <= 22; i++) 
 			{
 				if (i != 20)
 				{
-					w genre = new w();
-					genre.a = i;
+					Genre genre = new Genre();
+					genre.genreId = i;
 					items.add(genre);
 				}
 			}
@@ -68,16 +68,16 @@ public class FriendsFragment3 extends Fragment
         // The margin is the multiplier times a third of the action bar height. With multiplier 2
         // and a 48 px bar: 2 * 16 = 32 px. Integer division drops any remainder.
         int pagerMargin = getResources().getInteger(R.integer.side_card_padding_multiplier) * (getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3);
-        int internalPadding = Utils.dpToPx(8);
+        int internalPadding = helper.dipToPixels(Lounge.context, 8);
         int sidePadding = pagerMargin + internalPadding;
         // The first row starts below the action bar and tab strip, plus 8 dp. The padding is not
         // clipped, so rows can scroll under those bars.
         int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + internalPadding;
-        int offsetTop = Utils.dpToPx(22);
-        if (!Utils.isTablet())
+        int offsetTop = helper.dipToPixels(Lounge.context, 22);
+        if (!helper.isTablet(Lounge.context))
             refreshLayout.setProgressViewOffset(false, 0, topPadding + offsetTop);
         else
-            refreshLayout.setProgressViewOffset(true, topPadding - Utils.dpToPx(40), topPadding + offsetTop);
+            refreshLayout.setProgressViewOffset(true, topPadding - helper.dipToPixels(Lounge.context, 40), topPadding + offsetTop);
 
         listView.setDrawSelectorOnTop(true);
 

@@ -56,10 +56,10 @@ public class FriendsGridFragment extends Fragment {
 		int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) +
 				getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		
-		int progressOffset = Utils.dpToPx(22);
+		int progressOffset = helper.dipToPixels(Lounge.context, 22);
 		
 
-		if (!Utils.isTablet()) {
+		if (!helper.isTablet(Lounge.context)) {
 			gridView.setBackgroundColor(Color.WHITE);
 			swipeRefresh.setProgressViewOffset(false,
 					0,
@@ -68,7 +68,7 @@ public class FriendsGridFragment extends Fragment {
 			// on tablets the grid is pushed down by the progress offset as well
 			topPadding += progressOffset;
 			// the spinner travels 40 dp down and comes to rest at the grid's top padding
-			swipeRefresh.setProgressViewOffset(true, topPadding - Utils.dpToPx(40), topPadding);
+			swipeRefresh.setProgressViewOffset(true, topPadding - helper.dipToPixels(Lounge.context, 40), topPadding);
 		}
 		
 		gridView.setPadding(friendsPadding, topPadding, friendsPadding, 0);
@@ -115,12 +115,12 @@ public class FriendsGridFragment extends Fragment {
 			// own profile copies the global list, while another profile shares the parent's list;
 			// loadedCount is set so paging continues after these items
 			if (((FriendsTabsFragment) getParentFragment()).isMyProfile) {
-				if (AppState.friends != null) {
+				if (Account.vkFriends != null) {
 					ArrayList<User> friends = new ArrayList<User>(
-							AppState.friends);
+							Account.vkFriends);
 					adapter = new FriendsAdapter(getActivity(), friends, false,
 							false, false, null, false, true);
-					((FriendsTabsFragment) getParentFragment()).loadedCount = AppState.friends.size();
+					((FriendsTabsFragment) getParentFragment()).loadedCount = Account.vkFriends.size();
 				}
 			} else {
 				if (((FriendsTabsFragment) getParentFragment()).notFriends != null) {

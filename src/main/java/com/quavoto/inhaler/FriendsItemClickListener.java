@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.w;
+import com.perm.kate.api.Genre;
 
 /**
  * Opens the tapped genre. Tablets use a floating activity and phones use MainFragmentActivity.
@@ -27,11 +27,11 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 
-		w item = (w)fragment.adapter.getItem(position);
+		Genre item = (Genre)fragment.adapter.getItem(position);
 
 		Intent intent;
 
-		if (!Utils.isTablet())
+		if (!helper.isTablet(Lounge.context))
 		{
 			intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		}
@@ -42,8 +42,8 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener
 		// The extra keys and the fragment value must match what the target activity reads.
 		intent.putExtra("fragment", 41);
 		intent.putExtra("new", true);
-		intent.putExtra("genre", item.a);
-		intent.putExtra("title", Utils.getGenreName(item.a));
+		intent.putExtra("genre", item.genreId);
+		intent.putExtra("title", helper.getGenreName(Lounge.context, item.genreId));
 		fragment.getActivity().startActivity(intent);
 	}
 }

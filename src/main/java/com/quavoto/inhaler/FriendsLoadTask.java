@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Loads the friend list for fragment.uid on a worker thread, then refills the friends, online and
- * mutual tabs. For the signed-in user's own profile the result goes to Session2.friends. For any
+ * mutual tabs. For the signed-in user's own profile the result goes to Account.vkFriends. For any
  * other profile it goes to fragment.notFriends.
  */
 class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
@@ -37,15 +37,15 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
             try {
                 fragment.friendsLoaded = true;
                 if (fragment.isMyProfile) {
-                    Session2.friends = fragment.api.a(fragment.uid, null, 0, fragment.loadDelay, null, null, null);
+                    Account.vkFriends = fragment.api.getFriends(fragment.uid, null, 0, fragment.loadDelay, null, null, null);
                 } else {
-                    fragment.notFriends = fragment.api.a(fragment.uid, null, 0, fragment.loadDelay, null, null, null);
+                    fragment.notFriends = fragment.api.getFriends(fragment.uid, null, 0, fragment.loadDelay, null, null, null);
                 }
             } catch (Exception ex) {
                 // Clearing the flag lets the next refresh try again.
                 fragment.friendsLoaded = false;
                 loadSucceeded = false;
-                Utils.log("ne mogu poluchit " + ex.getMessage());
+                helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
             }
 
         }
@@ -63,8 +63,8 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
         try {
             fragment.refreshing = false;
 
-            if (fragment.friendsFragment != null && fragment.friendsFragment.swipeLayout != null)
-                fragment.friendsFragment.swipeLayout.setRefreshing(false);
+            if (fragment.friendsFragment != null && fragment.friendsFragment.swipeRefresh != null)
+                fragment.friendsFragment.swipeRefresh.setRefreshing(false);
 
             if (fragment.onlineFriendsFragment != null && fragment.onlineFriendsFragment.refreshLayout != null) {
                 fragment.onlineFriendsFragment.refreshLayout.setRefreshing(false);
@@ -80,32 +80,32 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
                 if (fragment.isMyProfile) {
                     if (fragment.friendsFragment.adapter == null) {
                         // The adapter gets its own copy, so later clear/addAll on the adapter
-                        // never change Session2.friends.
-                        ArrayList<User> users = new ArrayList<User>(Session2.friends);
+                        // never change Account.vkFriends.
+                        ArrayList<User> users = new ArrayList<User>(Account.vkFriends);
 
                         fragment.friendsFragment.adapter = new FriendsAdapter(fragment.getActivity(),
                                 users, false, false, false, null, false, true);
-                        fragment.friendsFragment.adapter.setFragment(fragment.friendsFragment.fragment);
+                        fragment.friendsFragment.adapter.setFragment(fragment);
 
-                        fragment.friendsFragment.listView.setAdapter(fragment.friendsFragment.adapter);
+                        fragment.friendsFragment.gridView.setAdapter(fragment.friendsFragment.adapter);
                     } else {
                         // The adapter list and filteredUsers are replaced together so both hold
                         // the same new data.
                         fragment.friendsFragment.adapter.clear();
-                        fragment.friendsFragment.adapter.addAll(Session2.friends);
+                        fragment.friendsFragment.adapter.addAll(Account.vkFriends);
                         fragment.friendsFragment.adapter.filteredUsers.clear();
-                        fragment.friendsFragment.adapter.filteredUsers.addAll(Session2.friends);
+                        fragment.friendsFragment.adapter.filteredUsers.addAll(Account.vkFriends);
                     }
 
 
                     // The online list is derived from the fresh friends before the online tab is
                     // refilled.
-                    Session2.onlineFriends = Session2.filterOnline(Session2.friends);
+                    Account.vkOnlineFriends = Account.extractOnlineUsers(Account.vkFriends);
 
 
-                    fragment.onlineFriendsFragment.setUsers(Session2.onlineFriends);
+                    fragment.onlineFriendsFragment.setUsers(Account.vkOnlineFriends);
 
-                    fragment.loadedCount = Session2.friends.size();
+                    fragment.loadedCount = Account.vkFriends.size();
 
 
                     // Below API level 11 the task starts with plain execute(); from 11 on it goes
@@ -125,9 +125,9 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
                     if (fragment.friendsFragment.adapter == null) {
                         fragment.friendsFragment.adapter = new FriendsAdapter(fragment.getActivity(),
                                 fragment.notFriends, false, false, false, null, false, true);
-                        fragment.friendsFragment.adapter.setFragment(fragment.friendsFragment.fragment);
+                        fragment.friendsFragment.adapter.setFragment(fragment);
 
-                        fragment.friendsFragment.listView.setAdapter(fragment.friendsFragment.adapter);
+                        fragment.friendsFragment.gridView.setAdapter(fragment.friendsFragment.adapter);
                     } else {
                         fragment.friendsFragment.adapter.clear();
                         fragment.friendsFragment.adapter.addAll(fragment.notFriends);
@@ -139,9 +139,9 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
                     fragment.onlineFriendsFragment.setUsers(fragment.filterMutual((fragment.notFriends)));
                     fragment.loadedCount = fragment.notFriends.size();
 
-                    // Intersects the signed-in user's Session2.friends, which may come from an
+                    // Intersects the signed-in user's Account.vkFriends, which may come from an
                     // earlier load, with this profile's list.
-                    matchesFragment.applyMatches(Session2.friends, fragment.notFriends);
+                    matchesFragment.applyMatches(Account.vkFriends, fragment.notFriends);
 
                     matchesFragment.gridView.startAnimation(anim);
 
@@ -188,8 +188,8 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
         // Tabs created during the load read this flag on first layout and show their spinner too.
         fragment.refreshing = true;
 
-        if (fragment.friendsFragment != null && fragment.friendsFragment.swipeLayout != null)
-            fragment.friendsFragment.swipeLayout.setRefreshing(true);
+        if (fragment.friendsFragment != null && fragment.friendsFragment.swipeRefresh != null)
+            fragment.friendsFragment.swipeRefresh.setRefreshing(true);
 
         if (fragment.onlineFriendsFragment != null && fragment.onlineFriendsFragment.refreshLayout != null) {
             fragment.onlineFriendsFragment.refreshLayout.setRefreshing(true);

@@ -44,14 +44,14 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
 			prefix = !friendsFragment.isMyProfile ? 
 					String.valueOf(friendsFragment.allFriendsCount) + " "
 							+ friendsFragment.getResources().getString(R.string.allfriends).toUpperCase()
-					: String.valueOf(AppState.friends.size()) + " "
+					: String.valueOf(Account.vkFriends.size()) + " "
 							+ friendsFragment.getResources().getString(R.string.allfriends).toUpperCase();
 			break;
 		case 1:
 			prefix = !friendsFragment.isMyProfile ?
 					String.valueOf(friendsFragment.onlineFriendsCount) + " "
 							+ friendsFragment.getResources().getString(R.string.online).toUpperCase()
-							: String.valueOf(AppState.onlineFriends.size()) + " "
+							: String.valueOf(Account.vkOnlineFriends.size()) + " "
 									+ friendsFragment.getResources().getString(R.string.online).toUpperCase();
 			break;
 		case 2:
@@ -59,8 +59,8 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
 			if (!friendsFragment.isMyProfile)
 				prefix = String.valueOf(friendsFragment.mutualFriendsCount) + " "
 						+ friendsFragment.getResources().getString(R.string.mutual).toUpperCase();
-			else if (AppState.requestsCount > 0)
-				prefix = String.valueOf(AppState.requestsCount) + " "
+			else if (AppState.friendRequestsCount > 0)
+				prefix = String.valueOf(AppState.friendRequestsCount) + " "
 						+ friendsFragment.getResources().getString(R.string.requests).toUpperCase();
 			break;
 

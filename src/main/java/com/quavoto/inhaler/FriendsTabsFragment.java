@@ -56,7 +56,7 @@ public class FriendsTabsFragment extends Fragment {
 	boolean mutual = false;
 	protected boolean refreshing = false;
 	boolean openSearch = false;
-	protected HeaderScrollHelper scrollHelper;
+	protected HeaderScrollController scrollHelper;
 	ActionBar actionBar;
 	boolean isLoading = false;
 	/**
@@ -73,7 +73,7 @@ public class FriendsTabsFragment extends Fragment {
 	OnlineFriendsFragment onlineFriendsFragment;
 	FriendsFragment2 requestsFragment;
 	SearchResultsFragment mutualFriendsFragment;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	boolean friendsLoaded;
 	Context context;
 	View topBar;
@@ -88,7 +88,7 @@ public class FriendsTabsFragment extends Fragment {
 		ArrayList filtered = new ArrayList();
 		for (int i = 0; i < friends.size(); i++) {
 			User u = (User) friends.get(i);
-			if (u.g) {
+			if (u.online) {
 				filtered.add(u);
 			}
 		}
@@ -127,7 +127,7 @@ public class FriendsTabsFragment extends Fragment {
 	public void openProfile(Long userId, String firstName, String lastName,
 			String photo, Boolean isOnline) {
 
-		Utils.openProfile(userId.longValue());
+		helper.launchProfileActivity(Lounge.context, userId.longValue());
 
 	}
 
@@ -230,10 +230,10 @@ public class FriendsTabsFragment extends Fragment {
 
 		// decides which pages exist, which list the grid shows, and whether the sync receiver is
 		// registered
-		isMyProfile = AppState.currentUserId == uid;
+		isMyProfile = Account.user_id == uid;
 
 		View v = inflater.inflate(
-				Lounge.useSystemTheme ? R.layout.friends_fragment_material
+				Lounge.mAllowLStyle ? R.layout.friends_fragment_material
 						: R.layout.vkfriendsfrag, null);
 
 		context = getActivity();
@@ -243,8 +243,8 @@ public class FriendsTabsFragment extends Fragment {
 
 		// without a token api stays null, and page loads then fail inside the task and show the
 		// connection message
-		if (AppState.accessToken != null)
-			api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+		if (Account.access_token != null)
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		loadTask = new LoadFriendsTask(this);
 		setHasOptionsMenu(true);
 
@@ -252,14 +252,14 @@ public class FriendsTabsFragment extends Fragment {
 				.findViewById(R.id.vkFriendsTabStrip));
 		tabStrip.setOnPageChangeListener(new TabPageChangeListener2(this));
 
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			topBar = ((View) v.findViewById(R.id.top_bar));
-			topBar.setBackgroundColor(Lounge.theme.barColor);
+			topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
-			Utils.setupTabStrip(tabStrip, AppState.requestsCount == 0);
+			helper.setTabStripStyle(tabStrip, AppState.friendRequestsCount == 0);
 		} else {
-			tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-			tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+			tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+			tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
 		}
 
 		// pages are built once per fragment instance; a later onCreateView reuses the same list
@@ -273,7 +273,7 @@ public class FriendsTabsFragment extends Fragment {
 				fragments.add(Fragment.instantiate(getActivity(),
 						SearchResultsFragment.class.getName()));
 			}
-			if (isMyProfile && AppState.requestsCount > 0)
+			if (isMyProfile && AppState.friendRequestsCount > 0)
 				fragments.add(Fragment.instantiate(getActivity(),
 						FriendsFragment2.class.getName()));
 			pagerAdapter = new FriendsPagerAdapter(this,
@@ -287,10 +287,10 @@ public class FriendsTabsFragment extends Fragment {
 			if (!isMyProfile)
 				mutualFriendsFragment = (SearchResultsFragment) pagerAdapter
 						.getItem(2);
-			if (isMyProfile && AppState.requestsCount > 0)
+			if (isMyProfile && AppState.friendRequestsCount > 0)
 				requestsFragment = (FriendsFragment2) pagerAdapter.getItem(2);
 		} catch (Exception e) {
-			Utils.log("page not found");
+			helper.WriteDebug("page not found");
 		}
 		viewPager.setAdapter(pagerAdapter);
 		// with at most three pages, this keeps every page fragment alive so listeners can reach
@@ -311,7 +311,7 @@ public class FriendsTabsFragment extends Fragment {
 		View tabsLayout = v.findViewById(R.id.tabs_layout);
 		int actionBarSize = getResources()
 				.getDimensionPixelSize(R.dimen.actionbar_size);
-		boolean tablet = Utils.isTablet();
+		boolean tablet = helper.isTablet(Lounge.context);
 		// API 21 and later use view elevation; older versions show the separate shadow view
 		// instead
 		if (!tablet) {
@@ -324,7 +324,7 @@ public class FriendsTabsFragment extends Fragment {
 		}
 
 		// set up header scroll helper
-		scrollHelper = new HeaderScrollHelper(topBar, actionBarSize);
+		scrollHelper = new HeaderScrollController(topBar, actionBarSize);
 		// setup tab strip here
 		scrollHelper.addHeader(tabsLayout, tablet, tabStripShadow);
 		scrollHelper.addHeader(
@@ -362,20 +362,20 @@ public class FriendsTabsFragment extends Fragment {
 		// tablets; out requests pass no uid
 		case R.id.ban: {
 			Intent intent;
-			if (Utils.isTablet()) {
+			if (helper.isTablet(Lounge.context)) {
 				intent = new Intent(context, FloatingActivity.class);
 			} else {
 				intent = new Intent(context, MainFragmentActivity.class);
 			}
 			intent.putExtra("fragment", 77);
 			intent.putExtra("LOAD_BAN_LIST", true);
-			intent.putExtra("uid", AppState.currentUserId);
+			intent.putExtra("uid", Account.user_id);
 			startActivity(intent);
 			break;
 		}
 		case R.id.followers: {
 			Intent intent;
-			if (Utils.isTablet()) {
+			if (helper.isTablet(Lounge.context)) {
 				intent = new Intent(context, FloatingActivity.class);
 			} else {
 				intent = new Intent(context, MainFragmentActivity.class);
@@ -383,13 +383,13 @@ public class FriendsTabsFragment extends Fragment {
 
 			intent.putExtra("fragment", 77);
 			intent.putExtra("LOAD_FOLLOWERS", true);
-			intent.putExtra("uid", AppState.currentUserId);
+			intent.putExtra("uid", Account.user_id);
 			startActivity(intent);
 			break;
 		}
 		case R.id.out_requests: {
 			Intent intent;
-			if (Utils.isTablet()) {
+			if (helper.isTablet(Lounge.context)) {
 				intent = new Intent(context, FloatingActivity.class);
 			} else {
 				intent = new Intent(context, MainFragmentActivity.class);
@@ -401,13 +401,13 @@ public class FriendsTabsFragment extends Fragment {
 		}
 		case R.id.suggestions: {
 			Intent intent;
-			if (Utils.isTablet()) {
+			if (helper.isTablet(Lounge.context)) {
 				intent = new Intent(getActivity(), FloatingActivity.class);
 			} else {
 				intent = new Intent(getActivity(), MainFragmentActivity.class);
 			}
 			intent.putExtra("fragment", 77);
-			intent.putExtra("uid", AppState.currentUserId);
+			intent.putExtra("uid", Account.user_id);
 			intent.putExtra("LOAD_SUGGESTIONS", true);
 			startActivity(intent);
 			break;
@@ -448,7 +448,7 @@ public class FriendsTabsFragment extends Fragment {
 			else
 				tabStrip.notifyDataSetChanged();
 		} else {
-			if (!AppState.friendsCached && AppPrefs.refreshOnStartup) {
+			if (!AppState.friendsCached && Prefs.refreshOnStartup) {
 				new FriendsLoadTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, null);
 			}

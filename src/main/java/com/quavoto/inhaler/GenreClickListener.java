@@ -14,12 +14,12 @@ class GenreClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		com.perm.kate.api.w genre = (com.perm.kate.api.w) fragment.adapter.getItem(arg2);
+		com.perm.kate.api.Genre genre = (com.perm.kate.api.Genre) fragment.adapter.getItem(arg2);
         ArrayList genreList;
         // Session audios for the own profile, otherwise the parent's list; items match on genre.a.
         if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)
         {
-        	genreList = fragment.filterByGenre(Session2.ownAudios, genre);
+        	genreList = fragment.filterByGenre(Account.vkMusic, genre);
         }
         else
         {
@@ -31,9 +31,9 @@ class GenreClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("new", true);
         intent.putExtra("audios", genreList);
         intent.putExtra("genres", true);
-        // The title comes from Utils.genreTitle(genre.a); the "genres" extra sets this launch
+        // The title comes from helper.getGenreName(Lounge.context, genre.a); the "genres" extra sets this launch
         // apart from the artist and playlist ones.
-        intent.putExtra("title", Utils.genreTitle(genre.a));
+        intent.putExtra("title", helper.getGenreName(Lounge.context, genre.genreId));
         fragment.getActivity().startActivity(intent);
         
 	}

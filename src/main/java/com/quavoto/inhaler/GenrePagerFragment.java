@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public class GenrePagerFragment extends Fragment {
 
-    public com.perm.kate.api.b api;
+    public com.perm.kate.api.Api api;
     android.support.v4.view.ViewPager viewPager;
     Context context;
     AudioListFragment4 fragmentFactory;
@@ -42,7 +42,7 @@ public class GenrePagerFragment extends Fragment {
     String title;
     ActionBar actionBar;
     Toolbar toolbar;
-    protected HeaderScrollHelper toolbarHelper;
+    protected HeaderScrollController toolbarHelper;
 
     // Maps the genre id to the tag used for the Last.fm search
     public String getGenreName(){
@@ -133,8 +133,8 @@ public class GenrePagerFragment extends Fragment {
         // reuses the existing pages instead of building new ones.
         setRetainInstance(true);
         // Without an access token, api stays null.
-        if (AppState.accessToken != null) {
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
         arguments = getArguments();
         if (arguments != null) {
@@ -180,7 +180,7 @@ public class GenrePagerFragment extends Fragment {
 
         // The helper moves the tab header and the activity content view as the page lists scroll;
         // the pages attach their lists to it.
-        toolbarHelper = new HeaderScrollHelper(null, actionBarSize);
+        toolbarHelper = new HeaderScrollController(null, actionBarSize);
         toolbarHelper.addHeaderWithFlags(headerView, false, headerShadow, true, true);
         toolbarHelper.addHeader(((AwesomeActivity)getActivity()).getContentView(), false, null);
 
@@ -211,17 +211,17 @@ public class GenrePagerFragment extends Fragment {
         viewPager.setOffscreenPageLimit(5);
 
         // The system theme uses the shared tab strip style; otherwise the tab colours come from
-        // Lounge.theme.
-        if (Lounge.useSystemTheme) {
-            Utils.styleTabStrip(tabStrip, true);
+        // Lounge.mTheme.
+        if (Lounge.mAllowLStyle) {
+            helper.setTabStripStyle(tabStrip, true);
             View shadowView = v.findViewById(R.id.shadow);
-            if (Lounge.translucentStatusBar && shadowView != null) {
+            if (Lounge.mShowShadows && shadowView != null) {
                 shadowView.setVisibility(View.VISIBLE);
             }
         }
         else {
-            tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-            tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+            tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+            tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
         }
 
         // Index 1 is always the AudioGridFragment, as the pages are added above.

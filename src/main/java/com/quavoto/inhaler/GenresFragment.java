@@ -26,16 +26,16 @@ public class GenresFragment extends Fragment {
 
 	/**
 	 * Returns a new list, empty when either argument is null; keeps, in their original order, the
-	 * items whose i equals genre.a.
+	 * items whose i equals genre.genreId.
 	 */
-	ArrayList filterByGenre(ArrayList audios, com.perm.kate.api.w genre)
+	ArrayList filterByGenre(ArrayList audios, com.perm.kate.api.Genre genre)
 	{
 		ArrayList result = new ArrayList();
 		if (audios != null && genre != null)
 		{
 			for (int i=0; i<audios.size(); i++)
 			{
-				if (((Audio) audios.get(i)).i == genre.a)
+				if (((Audio) audios.get(i)).genre_id == genre.genreId)
 				{
 					result.add(audios.get(i));
 				}
@@ -106,8 +106,8 @@ public class GenresFragment extends Fragment {
 		// Tells the parent this tab is laid out; the listener removes itself after one pass.
 		refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GenresLayoutListener(this));
         
-		int px8 = Utils.dpToPx(8.0f);
-		int px22 = Utils.dpToPx(22.0f);
+		int px8 = helper.dipToPixels(Lounge.context, 8.0f);
+		int px22 = helper.dipToPixels(Lounge.context, 22.0f);
         int actionBarSize = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // A third of the action bar height, integer-divided, times a resource multiplier, plus
         // 8dp. For example, a 56px bar and multiplier 1 give 18px + 8dp.
@@ -116,11 +116,11 @@ public class GenresFragment extends Fragment {
         // and the refresh spinner comes to rest there.
         int progressOffset = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8;
         int listPadding = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8 + px22;
-        if (!Utils.useScaledProgressOffset()) {
+        if (!Lounge.mAllowLStyle) {
 			this.refreshLayout.setProgressViewOffset(false, 0, listPadding);
         } else {
         	// In scaled mode the spinner starts 40dp above the list's top inset.
-        	this.refreshLayout.setProgressViewOffset(true, progressOffset - Utils.dpToPx(40.0f), listPadding);
+        	this.refreshLayout.setProgressViewOffset(true, progressOffset - helper.dipToPixels(Lounge.context, 40.0f), listPadding);
         }
         this.listView.setPadding(padding, progressOffset, padding, 0);
         // Lets rows scroll up under the bars into the top padding.
@@ -136,9 +136,9 @@ public class GenresFragment extends Fragment {
         
         // The own profile loads only once the session list is ready; other profiles need the
         // parent's audios. With neither, the adapter stays null until a later loadAudios.
-        if (Session2.ownAudiosLoaded && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
+        if (Account.musicGet && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
         {
-        	this.loadAudios(Session2.ownAudios);
+        	this.loadAudios(Account.vkMusic);
         }
         else if (((MusicTabsFragment) getParentFragment()).isOwnProfile == false && ((MusicTabsFragment) getParentFragment()).audios != null)
         {

@@ -25,7 +25,7 @@ class GoToPageOkListener implements
 							parent.fragment.goToPage(n);
 					}
 				} catch (Exception ex) {
-					Utils.logError("Error: " + ex.getMessage());
+					helper.WriteError("Error: " + ex.getMessage());
 
 				}
 			}

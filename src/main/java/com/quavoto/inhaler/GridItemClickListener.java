@@ -19,10 +19,10 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         Group group = (Group) (fragment.gridView.getItemAtPosition(position));
 
         if (!((GroupsFragment2) fragment.getParentFragment()).pickMode) {
-            Utils.showText(group.a);
+            helper.launchGroupActivity(Lounge.context, group.gid);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("group_id", group.a);
+            intent.putExtra("group_id", group.gid);
             fragment.getActivity().setResult(Activity.RESULT_OK, intent);
             fragment.getActivity().finish();
         }

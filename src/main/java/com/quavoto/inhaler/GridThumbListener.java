@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Load callbacks for one cell, bound to the item and position it showed when the load started.
  */
-class GridThumbListener implements com.a.a.b.a.f
+class GridThumbListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener
 {
 	final PhotoGridAdapter adapter;
 	final ViewHolder8 holder;
@@ -23,7 +23,7 @@ class GridThumbListener implements com.a.a.b.a.f
 	}
 
 	@Override
-	public void b(String imageUri, View view)
+	public void onLoadingCancelled(String imageUri, View view)
 	{
 
 	}
@@ -32,30 +32,30 @@ class GridThumbListener implements com.a.a.b.a.f
 	 * Called when the loader cannot load thumbPath.
 	 */
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.c failReason)
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 	{
-		AppUtils.logDebug("Load failed");
+		helper.WriteDebug("Load failed");
 		// no cached thumbnail yet: look it up or generate it in the background
 		if (adapter.loadImages)
 			new ThumbnailTask(adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder.thumbnail, item, holder, position);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage)
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 	{
-		AppUtils.logDebug("Load finished");
+		helper.WriteDebug("Load finished");
 		// Tag only if the cell still shows this position. A late callback would otherwise mark a
 		// recycled cell with another item's path.
 		if (holder.position == position)
 		{
 			holder.thumbnail.setTag(item.thumbPath);
-			AppUtils.logDebug("Tag set");
+			helper.WriteDebug("Tag set");
 		}
 	}
 
 	@Override
-	public void a(String imageUri, View view)
+	public void onLoadingStarted(String imageUri, View view)
 	{
-		AppUtils.logDebug("Starting load");
+		helper.WriteDebug("Starting load");
 	}
 }

@@ -61,7 +61,7 @@ import android.widget.Toast;
 
 import com.quavoto.views.DescriptionView;
 import com.quavoto.views.FloatingActionButton;
-import com.quavoto.views.RoundDrawable;
+import com.quavoto.views.CircularBitmapDrawable;
 import com.quavoto.views.RoundedButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -642,7 +642,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
-                    myAvatar.setImageDrawable(new RoundDrawable(bitmap));
+                    myAvatar.setImageDrawable(new CircularBitmapDrawable(bitmap));
                     setBlurredImage(bitmap);
                 } catch (Exception ex) {
                 }
@@ -2012,7 +2012,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
                 photoAttNum++;
 
-                imageLoader.displayImage(photo.m, iv);
+                imageLoader.displayImage(photo.src, iv);
 
                 vkGroupHeaderPhotoLayout.addView(iv);
             }

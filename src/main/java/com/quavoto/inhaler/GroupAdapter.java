@@ -30,7 +30,7 @@ SectionIndexer {
 	private long serialId=1;
 	
 	private LayoutInflater inflater=null;
-	public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	public GroupAdapter(Context context, List groups) {
 		super(context, R.layout.vk_group_list_item_material, groups);
@@ -95,26 +95,26 @@ SectionIndexer {
 		// Fill data
 		final GroupViewHolder2 holder = (GroupViewHolder2) convertView.getTag();
 		Group group = (Group) this.groups.get(position);
-		holder.nameView.setText(group.b_3);
+		holder.nameView.setText(group.name);
 		
-		if (group.i.equals("group"))
+		if (group.type.equals("group"))
 		{
 			holder.noteView.setText(context.getResources().getString(R.string.group));
-		} else if (group.i.equals("page")) {
+		} else if (group.type.equals("page")) {
 			holder.noteView.setText(context.getResources().getString(R.string.publicpage));
 		}
 
         // The image view's tag holds the last loaded k, so a recycled row reloads the image only
         // when it shows a group with a different k.
-        if(holder.imageView.getTag()==null || !holder.imageView.getTag().equals(group.k)){
-            imageLoader.a(group.k, holder.imageView, Lounge.roundAvatarOptions);
-            holder.imageView.setTag(group.k);
+        if(holder.imageView.getTag()==null || !holder.imageView.getTag().equals(group.photo_big)){
+            imageLoader.displayImage(group.photo_big, holder.imageView, Lounge.roundedOptions);
+            holder.imageView.setTag(group.photo_big);
         }
         
         // Detach the old listener first. Otherwise setChecked would fire it and write this group's
         // state into the group the recycled row showed before.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(group.N);
+        holder.checkBox.setChecked(group.checked);
         
         holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(this, group));
         

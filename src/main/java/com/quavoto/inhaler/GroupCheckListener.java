@@ -20,7 +20,7 @@ class GroupCheckListener implements android.widget.CompoundButton.OnCheckedChang
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		group.N = isChecked;
+		group.checked = isChecked;
 	}
 
 }

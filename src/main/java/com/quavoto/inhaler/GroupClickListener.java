@@ -16,7 +16,7 @@ class GroupClickListener implements AdapterView.OnItemClickListener {
 		// The grid's adapter item is a Group, and its a field is passed on to open that group.
 		Group group=(Group)fragment.gridView.getItemAtPosition(position);
 
-		Utils.openGroup(group.a);
+		helper.launchGroupActivity(Lounge.context, group.gid);
 	}
 
 }

@@ -12,7 +12,7 @@ public class GroupComparator implements Comparator {
     }
 
     public int compareGroups(Group o1, Group o2) {
-        return o2.o.compareTo(o1.o);
+        return o2.start_date.compareTo(o1.start_date);
     }
 
     @Override

@@ -20,7 +20,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
      final GroupCreatorFragment fragment;
      Group g;
      boolean success = true, captchaRequired = false;
-     com.perm.kate.api.ag apiException;
+     com.perm.kate.api.KException apiException;
 
     GroupCreateTask(GroupCreatorFragment groupCreatorFragment) {
         this.fragment = groupCreatorFragment;
@@ -54,15 +54,15 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                     this.fragment.subtype + 1, captchaSid, captchaKey);
         } catch (NullPointerException ex) {
             success = false;
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
         } catch (IOException e) {
             success = false;
             e.printStackTrace();
         } catch (JSONException e) {
             success = false;
             e.printStackTrace();
-        } catch(com.perm.kate.api.ag ex){
-            if(ex.d != null) {
+        } catch(com.perm.kate.api.KException ex){
+            if(ex.captcha_sid != null) {
                 success = false;
                 captchaRequired = true;
                 apiException = ex;
@@ -85,18 +85,18 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
             else {
             if (success) {
                 Intent communityIntent;
-                if (!Utils.isFloatingMode())
+                if (!helper.isTablet(Lounge.context))
                     communityIntent = new Intent(this.fragment.getActivity(), MainFragmentActivity.class);
                 else
                     communityIntent = new Intent(this.fragment.getActivity(), FloatingActivity.class);
                 communityIntent.putExtra("fragment", 46);
-                communityIntent.putExtra("id", this.g.a);
+                communityIntent.putExtra("id", this.g.gid);
                 communityIntent.putExtra("from_creator", true);
                 communityIntent.putExtra("name", this.fragment.name);
                 communityIntent.putExtra("description", this.fragment.description);
                 // is_event follows the type string in the returned group; is_public follows the
                 // local spinner choice.
-                communityIntent.putExtra("is_event", this.g.i.equals("event"));
+                communityIntent.putExtra("is_event", this.g.type.equals("event"));
                 communityIntent.putExtra("is_public", this.fragment.type == 2);
                 this.fragment.getActivity().startActivity(communityIntent);
                 if (this.fragment.photoPath != null) {
@@ -104,7 +104,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                     i.putExtra("task", 7);
                     i.putExtra("path", fragment.photoPath);
                     // The upload owner id is the negated group id: group 123 gives -123.
-                    i.putExtra("owner_id", -this.g.a);
+                    i.putExtra("owner_id", -this.g.gid);
                     this.fragment.getActivity().startService(i);
                 }
                 // Closes the creator only after the community screen and the upload have been

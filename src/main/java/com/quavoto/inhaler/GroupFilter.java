@@ -29,8 +29,8 @@ class GroupFilter extends Filter {
             // performFiltering runs on a worker thread, so it reads only the item list, never
             // views.
             for (int i = 0, l = adapter.items.size(); i < l; i++) {
-                com.perm.kate.api.d c = (com.perm.kate.api.d)adapter.items.get(i);
-                if(c.a.toLowerCase().contains(constraint))
+                com.perm.kate.api.Artist c = (com.perm.kate.api.Artist)adapter.items.get(i);
+                if(c.artistName.toLowerCase().contains(constraint))
                     filters.add(c);
             }
             results.values = filters;
@@ -51,7 +51,7 @@ class GroupFilter extends Filter {
         // publishResults runs on the main thread, so the adapter is rebuilt there from the
         // worker's results.
         adapter.clear();
-        for (com.perm.kate.api.d p : (List<com.perm.kate.api.d>) results.values) {
+        for (com.perm.kate.api.Artist p : (List<com.perm.kate.api.Artist>) results.values) {
             adapter.add(p);
         }
         adapter.notifyDataSetChanged();

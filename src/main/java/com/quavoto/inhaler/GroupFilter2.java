@@ -25,7 +25,7 @@ class GroupFilter2 extends Filter {
             List<Group> filteredItems = new ArrayList<Group>();
             for(Group item : adapter.allGroups)
             {
-                if(item.b_3.toLowerCase().contains(constraint)){
+                if(item.name.toLowerCase().contains(constraint)){
                     filteredItems.add(item);
                 }
             }

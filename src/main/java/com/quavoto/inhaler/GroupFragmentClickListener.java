@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens fragment 11 for this group; clicks assume activity.group is already loaded, since group.f
+ * Opens fragment 11 for this group; clicks assume activity.group is already loaded, since group.is_admin
  * is read.
  */
 class GroupFragmentClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class GroupFragmentClickListener implements View.OnClickListener {
 													int_fragment.putExtra("uid",activity.groupId);
 													// Throws if the wall load never filled
 													// activity.group.
-													int_fragment.putExtra("is_admin",activity.group.f);
+													int_fragment.putExtra("is_admin",activity.group.is_admin);
 													activity.startActivity(int_fragment);
 	}
 

@@ -13,7 +13,7 @@ public class GroupGridFragment extends Fragment {
     public GroupListAdapter2 adapter;
     SwipeRefreshLayout swipeRefresh;
 
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     public void setListMode(boolean isList) {
         if (gridView == null) {
@@ -52,8 +52,8 @@ public class GroupGridFragment extends Fragment {
         swipeRefresh.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutListener(this));
 
         if (((GroupsFragment2) getParentFragment()).isOwnGroups && !((GroupsFragment2) getParentFragment()).pickMode) {
-            if (Session2.cachedGroups.size() > 0) {
-                adapter = new GroupListAdapter2(getActivity(), ((GroupsFragment2) getParentFragment()).filterGroups(Session2.cachedGroups, true), false, true, gridView);
+            if (Account.groups.size() > 0) {
+                adapter = new GroupListAdapter2(getActivity(), ((GroupsFragment2) getParentFragment()).filterGroups(Account.groups, true), false, true, gridView);
             }
         }
         else if (!((GroupsFragment2) getParentFragment()).isOwnGroups && ((GroupsFragment2) getParentFragment()).groups != null) {
@@ -70,7 +70,7 @@ public class GroupGridFragment extends Fragment {
 
         int padding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3;
         int extra = getResources().getInteger(R.integer.side_small_cards_padding_multiplier);
-        int sidesExtra = (!Utils.isTablet() && !((GroupsFragment2) getParentFragment()).viewAsList) ? Utils.dpToPx(3.0f) : 0;
+        int sidesExtra = (!helper.isTablet(Lounge.context) && !((GroupsFragment2) getParentFragment()).viewAsList) ? helper.dipToPixels(Lounge.context, 3.0f) : 0;
 
         padding *= extra;
         padding += sidesExtra;
@@ -78,14 +78,14 @@ public class GroupGridFragment extends Fragment {
         int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         int tabHeight = getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
         int toMove = topPadding + tabHeight;
-        int toMove2 = Utils.dpToPx(16.0f);
+        int toMove2 = helper.dipToPixels(Lounge.context, 16.0f);
 
-        if (!Utils.isTablet() && ((GroupsFragment2) getParentFragment()).viewAsList) {
+        if (!helper.isTablet(Lounge.context) && ((GroupsFragment2) getParentFragment()).viewAsList) {
             swipeRefresh.setProgressViewOffset(false, 0, toMove + toMove2);
         } else {
             gridView.setSelector(android.R.color.transparent);
             toMove += toMove2;
-            swipeRefresh.setProgressViewOffset(true, toMove - Utils.dpToPx(40.0f), toMove);
+            swipeRefresh.setProgressViewOffset(true, toMove - helper.dipToPixels(Lounge.context, 40.0f), toMove);
         }
 
         gridView.setPadding(padding, toMove, padding, 0);

@@ -14,8 +14,8 @@ class GroupIdClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Ignores the clicked view and always opens Session2.userId.
-        Utils.openUser(Session2.userId);
+        // Ignores the clicked view and always opens Account.user_id.
+        helper.launchProfileActivity(Lounge.context, Account.user_id);
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.quavoto.views.CircularBitmapDrawable;
 
-class GroupImageLoadListener implements com.a.a.b.a.f {
+class GroupImageLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	   final GroupActivity activity;
 	   final ImageView imageView;
 	    
@@ -16,12 +16,12 @@ class GroupImageLoadListener implements com.a.a.b.a.f {
 	    }
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// Shows the bitmap in a CircularBitmapDrawable, then caches it on the activity. Exceptions
 		// are swallowed, so a failed cache call keeps the image shown.
 		try {
@@ -32,12 +32,12 @@ class GroupImageLoadListener implements com.a.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.c reason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 

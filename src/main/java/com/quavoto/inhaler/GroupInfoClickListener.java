@@ -16,7 +16,7 @@ class GroupInfoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		if (Utils.isFloating())
+		if (helper.isTablet(Lounge.context))
 			intent = new Intent(activity.context, FloatingActivity.class);
 		else
 			intent = new Intent(activity.context, MainFragmentActivity.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.perm.kate.api.Group;
-import com.perm.kate.api.b;
+import com.perm.kate.api.Api;
 
 /**
  * Looks up the group for a push intent, fills the sender extras, then passes the intent to
@@ -31,11 +31,11 @@ class GroupIntentRunnable implements Runnable
 		try
 		{
 			// The client is created on first use and kept on the service for later calls.
-			if (service.apiClient == null) service.apiClient = new b(Session2.accessToken, AppConfig.appId);
+			if (service.apiClient == null) service.apiClient = new Api(Account.access_token, Const.API_ID);
 			// The id is negated before the call: group id 5 is passed as -5.
 			Group group = service.apiClient.a(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
 			
-			intent.putExtra("first_name", group.b_3);
+			intent.putExtra("first_name", group.name);
 			intent.putExtra("last_name", " ");
 			intent.putExtra("uid", "0");
 			intent.putExtra("from_id", "0");

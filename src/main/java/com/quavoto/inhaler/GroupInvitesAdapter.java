@@ -29,9 +29,9 @@ import java.util.Set;
 public class GroupInvitesAdapter extends ArrayAdapter<Group> implements Filterable, SectionIndexer {
 
     final List<Group> groups;
-    com.perm.kate.api.b api;
-    com.perm.kate.api.l kateApi;
-    ListHelper helper = new ListHelper();
+    com.perm.kate.api.Api api;
+    com.perm.kate.api.Chat kateApi;
+    MemoryCache helper = new MemoryCache();
     public List<Group> allGroups;
     GroupInvitesFilter filter;
     Typeface typeface;
@@ -40,7 +40,7 @@ public class GroupInvitesAdapter extends ArrayAdapter<Group> implements Filterab
     private long counter = 1;
     Activity activity;
     private LayoutInflater inflater = null;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     Group selectedGroup;
 
@@ -59,12 +59,12 @@ public class GroupInvitesAdapter extends ArrayAdapter<Group> implements Filterab
 
         int total = groups.size();
 
-        if (AppState.accessToken != null)
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         // Maps each upper-cased name to its position. For duplicate names the later position wins,
         // so "Cats" at 0 and "CATS" at 3 map to 3.
         for (int i = 0; i < total; i++) {
-            String name = groups.get(i).b_3.toUpperCase();
+            String name = groups.get(i).name.toUpperCase();
             sectionIndex.put(name, i);
         }
 
@@ -135,17 +135,17 @@ public class GroupInvitesAdapter extends ArrayAdapter<Group> implements Filterab
         InviteViewHolder holder = (InviteViewHolder) vi.getTag();
         final Group group = groups.get(position);
 
-        holder.name.setText(group.b_3);
+        holder.name.setText(group.name);
         holder.rejectButton.setText(activity.getResources().getString(R.string.dismiss));
 
-        imageLoader.a(group.c, holder.avatar, AppPreferences.notificationsEnabled ? Lounge.roundAvatarOptions : Lounge.postImageOptions);
+        imageLoader.displayImage(group.photo, holder.avatar, AppPrefs.notificationsEnabled ? Lounge.roundedOptions : Lounge.defaultOptions);
 
         // Types other than "group" and "event" leave the button text and maybe visibility as the
         // recycled row had them.
-        if (group.i.equals("group")) {
+        if (group.type.equals("group")) {
             holder.acceptButton.setText(activity.getResources().getString(R.string.join));
             holder.maybeButton.setVisibility(View.GONE);
-        } else if (group.i.equals("event")) {
+        } else if (group.type.equals("event")) {
             holder.acceptButton.setText(activity.getResources().getString(R.string.willAttend));
             holder.maybeButton.setVisibility(View.VISIBLE);
         }

@@ -23,7 +23,7 @@ class GroupInvitesFilter extends Filter {
         if (s != null && s.toString().length() > 0) {
             ArrayList<Group> foundFriends = new ArrayList<>();
             for (Group friend : adapter.allGroups) {
-                String name = friend.b_3.toLowerCase();
+                String name = friend.name.toLowerCase();
                 if (name.contains(s))
                     foundFriends.add(friend);
             }

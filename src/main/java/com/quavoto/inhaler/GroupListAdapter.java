@@ -35,11 +35,11 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
     String[] sectionTitles;
     Typeface font;
 
-    public com.a.a.b.g imageLoader;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     public GroupListAdapter(Activity a, ArrayList d) {
         super(a, R.layout.vk_group_list_item, d);
-        imageLoader = com.a.a.b.g.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         activity = a;
         data=d;
         // items is a copy taken now; filtering always starts from it, so later additions to the
@@ -51,7 +51,7 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
         // The key is the whole upper-cased field a, not a first letter; a later duplicate
         // overwrites, so each key maps to its last position.
         for (int i = 0; i < size; i++) {
-            String ch = ((com.perm.kate.api.d)data.get(i)).a.toUpperCase();
+            String ch = ((com.perm.kate.api.Artist)data.get(i)).artistName.toUpperCase();
             sectionIndex.put(ch, i);
         }
 
@@ -123,12 +123,12 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
 
         // data is the list ArrayAdapter holds, so GroupFilter's clear/add change what is read
         // here.
-        com.perm.kate.api.d artist = (com.perm.kate.api.d)data.get(position);
+        com.perm.kate.api.Artist artist = (com.perm.kate.api.Artist)data.get(position);
 
-        holder.name.setText(artist.a);
-        holder.counter.setText(String.valueOf(artist.b) + " " + activity.getString(R.string.songs).toLowerCase());
-        if (artist.a != null && artist.a.length() > 0) {
-            holder.title.setText(artist.a.substring(0, 1));
+        holder.name.setText(artist.artistName);
+        holder.counter.setText(String.valueOf(artist.songsCount) + " " + activity.getString(R.string.songs).toLowerCase());
+        if (artist.artistName != null && artist.artistName.length() > 0) {
+            holder.title.setText(artist.artistName.substring(0, 1));
         } else {
             holder.title.setText("#");
         }
@@ -136,13 +136,13 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
         // position in the list as a percentage, used to fade between the two round backgrounds
         ll = (position + 1) * 100 / data.size();
 
-        holder.firstRound.getBackground().setColorFilter(Lounge.theme.firstColor ,PorterDuff.Mode.MULTIPLY);
+        holder.firstRound.getBackground().setColorFilter(Lounge.mTheme.mAccentColor ,PorterDuff.Mode.MULTIPLY);
         // The two alphas trade off on a 0–60 scale: at ll 25 the first is 45 and the second 15; at
         // the last row the first is 0 and the second 60.
         flalpha = 60 - 60 * ll / 100;
         holder.firstRound.getBackground().setAlpha(flalpha);
 
-        holder.secondRound.getBackground().setColorFilter(Lounge.theme.secondColor ,PorterDuff.Mode.MULTIPLY);
+        holder.secondRound.getBackground().setColorFilter(Lounge.mTheme.mDarkenColor ,PorterDuff.Mode.MULTIPLY);
         slalpha = ll * 60 / 100;
         holder.secondRound.getBackground().setAlpha(slalpha);
 

@@ -37,19 +37,19 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
 
     String[] sectionTitles;
     HashMap<String, Integer> sectionIndex;
-    public com.a.a.b.g imageLoader;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private LayoutInflater inflater=null;   
     MemoryCache helper = new MemoryCache();
     boolean listMode = false;
     private long counter = 1;
     Typeface typeface;
     
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     boolean isGrid;
     
     public GroupListAdapter2(Activity activity,List<Group> groups,boolean compact, boolean isGrid, GridView gridView) {
         super(activity, R.layout.vk_group_list_item, groups);
-        this.imageLoader = com.a.a.b.g.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.activity = activity;
         this.groups = groups;
         this.compact = compact;
@@ -61,12 +61,12 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
         this.sectionIndex = new HashMap <String, Integer>();
         int i=0;
         int size = groups.size();
-        if(Session2.accessToken != null){
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);            
+        if(Account.access_token != null){
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);            
         }
         // map each upper-cased group name to its position for the section index
         for(i=0; i < size; i++){
-            String key = groups.get(i).b_3;
+            String key = groups.get(i).name;
             String index = key.toUpperCase();
             // Sections are whole upper-cased names, not letters. With duplicate names the last
             // position wins: a name at 2 and again at 5 maps to 5.
@@ -91,7 +91,7 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
         List<Group> groups = new ArrayList<Group>();
         if(manual){
             for(Group group : allGroups){
-                if(group.f){
+                if(group.is_admin){
                     groups.add(group);
                 }
             }    
@@ -135,7 +135,7 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
         if (v == null) {
             if(gridView!=null){
                 if(gridView.getNumColumns()==1){
-                    v = inflater.inflate(Lounge.useSystemTheme?R.layout.vk_group_list_item_material:R.layout.vk_group_list_item, null, false);
+                    v = inflater.inflate(Lounge.mAllowLStyle?R.layout.vk_group_list_item_material:R.layout.vk_group_list_item, null, false);
                     listMode = true;
                 }else{
                     v = inflater.inflate(R.layout.vk_group_grid_item_n, null, false);
@@ -164,35 +164,35 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
         // Reads from the backing list, so the position refers to the filtered contents.
         Group group=groups.get(position);
         counter = 1;
-        holder.title.setText(group.b_3);
+        holder.title.setText(group.name);
         if(compact){
             holder.note.setVisibility(View.VISIBLE);
-            if(group.i.equals("event")){
-                holder.note.setText(activity.getResources().getString(R.string.event)+" "+Utils.formatDate(group.o, true));
-            }else if(group.i.equals("group")){
+            if(group.type.equals("event")){
+                holder.note.setText(activity.getResources().getString(R.string.event)+" "+com.quavoto.inhaler.helper.getDate(Lounge.context, group.start_date, true));
+            }else if(group.type.equals("group")){
                 holder.note.setText(activity.getResources().getString(R.string.group));
-            }else if(group.i.equals("page")){
+            }else if(group.type.equals("page")){
                 holder.note.setText(activity.getResources().getString(R.string.publicpage));
             }
         }else{
-            if(group.i.equals("event")){
+            if(group.type.equals("event")){
                 holder.note.setVisibility(View.VISIBLE);
-                holder.note.setText(Utils.formatDate(group.o, true));
+                holder.note.setText(com.quavoto.inhaler.helper.getDate(Lounge.context, group.start_date, true));
             }
         }
         // x = 120 shows "120" followed by the members string in lower case.
-        holder.membersCount.setText(String.valueOf((group.x))+" "+activity.getResources().getString(R.string.members).toLowerCase());
+        holder.membersCount.setText(String.valueOf((group.members_count))+" "+activity.getResources().getString(R.string.members).toLowerCase());
         // reload the image only when the view shows a different one
-        if(holder.image.getTag() == null || !holder.image.getTag().equals(group.k)){
+        if(holder.image.getTag() == null || !holder.image.getTag().equals(group.photo_big)){
             if(!listMode){
-                imageLoader.a(group.k,holder.image, Lounge.postImageOptions);
+                imageLoader.displayImage(group.photo_big,holder.image, Lounge.defaultOptions);
             }else{
                 // In list mode, notificationsEnabled decides between the round avatar options and
                 // the post image options.
-                imageLoader.a(group.k,holder.image, AppPreferences.notificationsEnabled?Lounge.roundAvatarOptions:Lounge.postImageOptions);    
+                imageLoader.displayImage(group.photo_big,holder.image, AppPrefs.notificationsEnabled?Lounge.roundedOptions:Lounge.defaultOptions);    
             }
             
-            holder.image.setTag(group.k);
+            holder.image.setTag(group.photo_big);
         }
         return v;
     }

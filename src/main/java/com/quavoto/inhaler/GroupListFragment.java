@@ -12,9 +12,9 @@ public class GroupListFragment extends Fragment {
     public GridView gridView;
     public GroupListAdapter2 adapter;
     SwipeRefreshLayout swipeRefresh;
-    ListItemAnimator animator;
+    ListAnimator animator;
 
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     public void setListMode(boolean isList) {
         if (gridView == null) {
@@ -46,7 +46,7 @@ public class GroupListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.grid_view_page, null);
         gridView = (GridView) v.findViewById(R.id.lvContacts);
-        animator = new ListItemAnimator(getActivity(), gridView);
+        animator = new ListAnimator(getActivity(), gridView);
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new ListRefreshListener(this));
         swipeRefresh.setColorSchemeResources(AppConfig.loadingColors);
@@ -56,8 +56,8 @@ public class GroupListFragment extends Fragment {
 
         // The user's own groups and pages
         if (((GroupsFragment2) getParentFragment()).isOwnGroups && !((GroupsFragment2) getParentFragment()).pickMode && !((GroupsFragment2) getParentFragment()).onlyPublics) {
-            if (Session2.cachedGroups.size() > 0) {
-                adapter = new GroupListAdapter2(getActivity(), ((GroupsFragment2) getParentFragment()).filterGroups(Session2.cachedGroups, false), true, true, gridView);
+            if (Account.groups.size() > 0) {
+                adapter = new GroupListAdapter2(getActivity(), ((GroupsFragment2) getParentFragment()).filterGroups(Account.groups, false), true, true, gridView);
             }
         }
         // Others' groups/pages
@@ -71,7 +71,7 @@ public class GroupListFragment extends Fragment {
 
         int padding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3;
         int extra = getResources().getInteger(R.integer.side_small_cards_padding_multiplier);
-        int sidesExtra = (!Utils.isTablet() && !((GroupsFragment2) getParentFragment()).viewAsList) ? Utils.dpToPx(3.0f) : 0;
+        int sidesExtra = (!helper.isTablet(Lounge.context) && !((GroupsFragment2) getParentFragment()).viewAsList) ? helper.dipToPixels(Lounge.context, 3.0f) : 0;
 
         padding *= extra;
         padding += sidesExtra;
@@ -85,14 +85,14 @@ public class GroupListFragment extends Fragment {
             toMove -= getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
         }
 
-        int toMove2 = Utils.dpToPx(16.0f);
+        int toMove2 = helper.dipToPixels(Lounge.context, 16.0f);
 
-        if (!Utils.isTablet() && ((GroupsFragment2) getParentFragment()).viewAsList) {
+        if (!helper.isTablet(Lounge.context) && ((GroupsFragment2) getParentFragment()).viewAsList) {
             swipeRefresh.setProgressViewOffset(false, 0, toMove + toMove2);
         } else {
             gridView.setSelector(android.R.color.transparent);
             toMove += toMove2;
-            swipeRefresh.setProgressViewOffset(true, toMove - Utils.dpToPx(40.0f), toMove);
+            swipeRefresh.setProgressViewOffset(true, toMove - helper.dipToPixels(Lounge.context, 40.0f), toMove);
         }
 
         gridView.setPadding(padding, toMove, padding, 0);

@@ -8,7 +8,7 @@ import com.perm.kate.api.Group;
 import java.util.ArrayList;
 
 class GroupListLoadTask extends AsyncTask<Object, Void, Void> {
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     ArrayList<Group> groups;
 
     final AudioStreamManagerActivity activity;
@@ -21,7 +21,7 @@ class GroupListLoadTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         // Shown on the UI thread before loading starts; showGroups hides it again.
         activity.progressView.setVisibility(View.VISIBLE);
     }
@@ -29,10 +29,10 @@ class GroupListLoadTask extends AsyncTask<Object, Void, Void> {
     protected Void loadGroups(Object... args) {
         try {
             // On failure groups stays null and no items are added.
-            groups = api.b(Session2.userId, null, "", "moder");
+            groups = api.getGroups(Account.user_id, null, "", "moder");
 
         } catch (Exception ex) {
-            Utils.logDebug("Can't get user data. " + ex.getMessage());
+            helper.WriteDebug("Can't get user data. " + ex.getMessage());
         }
         return null;
     }
@@ -47,8 +47,8 @@ class GroupListLoadTask extends AsyncTask<Object, Void, Void> {
                 for (int i = 0; i < groups.size(); ++i) {
                     StreamItem item = new StreamItem(activity);
                     // Group ids are stored negated, e.g. 123 becomes -123.
-                    item.id = -groups.get(i).a;
-                    item.title = groups.get(i).b_3;
+                    item.id = -groups.get(i).gid;
+                    item.title = groups.get(i).name;
                     // Appends to the existing list, so earlier items are kept.
                     activity.items.add(item);
                 }

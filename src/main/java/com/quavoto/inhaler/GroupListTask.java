@@ -25,7 +25,7 @@ class GroupListTask extends AsyncTask<Void, Void, Void> {
                     activity.maybeAttend, null, null);
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't send friend request. " + ex.getMessage());
+            helper.WriteError("Can't send friend request. " + ex.getMessage());
         }
         return null;
     }
@@ -36,16 +36,16 @@ class GroupListTask extends AsyncTask<Void, Void, Void> {
         try {
             // If the call threw, joinResult keeps the value it had before this task ran.
             if (activity.joinResult == 1) {
-                if(activity.group.i.contains("group")||activity.group.i.contains("page"))
+                if(activity.group.type.contains("group")||activity.group.type.contains("page"))
                     Toast.makeText(activity.context, R.string.joinedCommunity, Toast.LENGTH_SHORT).show();
                 // For an event, maybeAttend picks which of two toasts is shown.
-                if(activity.group.i.contains("event")){
+                if(activity.group.type.contains("event")){
                     if(activity.maybeAttend)
                         Toast.makeText(activity.context, R.string.youMayAttend, Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(activity.context, R.string.youAttend, Toast.LENGTH_SHORT).show();
                 }
-                activity.group.e = true;
+                activity.group.is_member = true;
             }
             if (!success)
                 Toast.makeText(activity.context, R.string.smthgoeswrong,

@@ -9,7 +9,7 @@ import com.perm.kate.api.Group;
  * the cast throws outside the try.
  */
 class GroupLoadTask extends AsyncTask<Object, Void, Void> {
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     Group group;
     boolean success = true;
 
@@ -17,19 +17,19 @@ class GroupLoadTask extends AsyncTask<Object, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Built when the task starts, so it uses whatever token Session2 holds at that moment.
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 
     protected Void loadGroup(Object... args) {
         String groupId = (String)args[0];
 
-        Utils.logDebug(groupId);
+        helper.WriteDebug(groupId);
         try {
-            group = api.c(groupId, null);
+            group = api.getGroupById(groupId, null);
         } catch (Exception ex) {
             // A failed call skips the post step entirely; the error is only logged.
             success = false;
-            Utils.logDebug("Can't get user status. " + ex.getMessage());
+            helper.WriteDebug("Can't get user status. " + ex.getMessage());
         }
         return null;
     }
@@ -42,10 +42,10 @@ class GroupLoadTask extends AsyncTask<Object, Void, Void> {
         if (success) {
             try {
                 if (group != null) {
-                    Utils.logDebug(group.a);
+                    helper.WriteDebug(group.gid);
                 }
             } catch (Exception ex) {
-                Utils.logDebug("Can't set user data. " + ex.getMessage());
+                helper.WriteDebug("Can't set user data. " + ex.getMessage());
             }
         }
     }

@@ -14,10 +14,10 @@ class GroupOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
           Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
           intent.putExtra("fragment", 32);
-          // group_id is group.a negated and the title is group.m. startActivity is used, so no
+          // group_id is group.gid negated and the title is group.wiki_page. startActivity is used, so no
           // result comes back.
-          intent.putExtra("group_id", -fragment.group.a); 
-          intent.putExtra("title", fragment.group.m);
+          intent.putExtra("group_id", -fragment.group.gid); 
+          intent.putExtra("title", fragment.group.wiki_page);
           fragment.startActivity(intent);		
 	}
 

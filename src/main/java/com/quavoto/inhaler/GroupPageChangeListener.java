@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class GroupPageChangeListener implements android.support.v4.view.ee {
+class GroupPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final GroupsFragment2 fragment;
 
     GroupPageChangeListener(GroupsFragment2 theFragment) {
@@ -8,17 +8,17 @@ class GroupPageChangeListener implements android.support.v4.view.ee {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         fragment.headerHelper.selectIndex(index);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Opens the tapped wall post in its own screen. The post is read from the ListView, so `position`
@@ -19,27 +19,27 @@ class GroupPostClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		bq p = (bq) activity.listView.getItemAtPosition(position);
+		WallMessage p = (WallMessage) activity.listView.getItemAtPosition(position);
 		Intent intent;
 		// In floating mode the post opens in FloatingActivity; otherwise it opens in
 		// MainFragmentActivity.
-		if (Utils.isFloating()) {
+		if (helper.isTablet(Lounge.context)) {
 			intent = new Intent(activity.context, FloatingActivity.class);
 		} else {
 			intent = new Intent(activity.context, MainFragmentActivity.class);
 		}
 		intent.putExtra("fragment", 4);
 		intent.putExtra("owner_id", activity.groupId);
-		intent.putExtra("post_id", p.e);
-		intent.putExtra("first_name", p.s);
-		intent.putExtra("last_name", p.t);
-		intent.putExtra("copy_owner_name", p.u);
-		intent.putExtra("group_name", p.v);
-		intent.putExtra("photo_medium_rec", p.w);
-		intent.putExtra("copy_owner_id", p.z);
-		intent.putExtra("unparsed", p.C);
-		intent.putExtra("copy_photo", p.x);
-		intent.putExtra("signer_name", p.n);
+		intent.putExtra("post_id", p.id);
+		intent.putExtra("first_name", p.first_name);
+		intent.putExtra("last_name", p.last_name);
+		intent.putExtra("copy_owner_name", p.copy_owner_name);
+		intent.putExtra("group_name", p.group_name);
+		intent.putExtra("photo_medium_rec", p.photo_medium_rec);
+		intent.putExtra("copy_owner_id", p.copy_owner_id);
+		intent.putExtra("unparsed", p.unparsedJSON);
+		intent.putExtra("copy_photo", p.copy_photo);
+		intent.putExtra("signer_name", p.signerName);
 		intent.putExtra("group_id", activity.groupId);
 		// The admin extras are added only once the group has loaded and the user is an admin.
 		// Otherwise neither "as_admin" nor "admin_level" is sent.

@@ -63,7 +63,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
      */
     private static final ScheduledExecutorService scheduler =
             Executors.newScheduledThreadPool(5);
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     MenuItem addPostMenu, suggestPostMenu;
     MenuItem leaveMenu;
     View headerView, footerView;
@@ -82,14 +82,14 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
     TextView nameView, statusView;
     ImageView avatarView;
     Button joinButton, attendButton, mayAttendButton, expandCollapseButton, moreButton;
-    BanDialog loader;
+    Banner loader;
     ListView listView;
     WallPostAdapter2 adapter;
     ViewGroup sideBar, buttonsLayout;
     Boolean isWide = false;
     Boolean isTablet = false;
     Boolean isMyProfile = false;
-    com.perm.kate.api.br apiClient = new com.perm.kate.api.br();
+    com.perm.kate.api.WallMessageObject apiClient = new com.perm.kate.api.WallMessageObject();
     FriendRequestTask requestHelper;
     WallMessagesLoader loadMoreTask;
     Boolean isLoading = false;
@@ -110,7 +110,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
     boolean filterDialogShown=false;
     boolean expanded;
     int pageOffset;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     uk.co.senab.actionbarpulltorefresh.library.d pullToRefresh;
     long timeMin, timeMax;
     int index;
@@ -125,8 +125,8 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
 
     /**
      * The rows and postFilter values are not in the same order: row 2 stands for postFilter 3 and
-     * row 3 for postFilter 2, here and in selectFilter. Which rows exist depends on group.f and
-     * group.i. Without a group nothing is shown.
+     * row 3 for postFilter 2, here and in selectFilter. Which rows exist depends on group.is_admin and
+     * group.type. Without a group nothing is shown.
      */
     public void showFilterDialog() {
         if (group!=null) {
@@ -134,7 +134,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             int selectedItem=0;
             Resources res=getActivity().getResources();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            if (group.f&&group.i.equals("page")) {
+            if (group.is_admin&&group.type.equals("page")) {
                 String[] values = {res.getString(R.string.allposts), res.getString(R.string.postsOfGroup), res.getString(R.string.postponed_posts), res.getString(R.string.suggested_posts)};
 
                 switch(postFilter) {
@@ -151,7 +151,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                         selectFilter(which);
                     }
                 });
-            } else if (group.f) {
+            } else if (group.is_admin) {
                 String[] values = {res.getString(R.string.allposts), res.getString(R.string.postsOfGroup), res.getString(R.string.postponed_posts)};
 
                 // In the three-row list postFilter 2 has no row, so the checked row falls back to
@@ -224,23 +224,23 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         pullToRefresh.c();
     }
 
-    public void addLinkView(com.perm.kate.api.ah link, ViewGroup linkLayout) {
+    public void addLinkView(com.perm.kate.api.Link link, ViewGroup linkLayout) {
         View inflalteableView= getActivity().getLayoutInflater().inflate(R.layout.link_view_small, null);
         ImageView iconView=(ImageView)inflalteableView.findViewById(R.id.imageView);
         TextView descriptionView=(TextView)inflalteableView.findViewById(R.id.textView);
         TextView titleView=(TextView)inflalteableView.findViewById(R.id.linkTextView);
 
 
-        // The title falls back to link.a when link.c is null.
-        if (link.c!=null) {
-            titleView.setText(link.c);
+        // The title falls back to link.url when link.title is null.
+        if (link.title!=null) {
+            titleView.setText(link.title);
         } else {
-            titleView.setText(link.a);
+            titleView.setText(link.url);
         }
 
-        descriptionView.setText(link.b_3);
+        descriptionView.setText(link.description);
 
-        imageLoader.a(link.d, iconView);
+        imageLoader.displayImage(link.image_src, iconView);
 
         inflalteableView.setOnClickListener(new LinkItemClickListener(this, link));
         linkLayout.addView(inflalteableView);
@@ -260,7 +260,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
 
     void openPostEditor(boolean suggest) {
         Intent intent;
-        if (Utils.useFloatingActivity()) {
+        if (helper.isTablet(Lounge.context)) {
             intent= new Intent(getActivity(), FloatingActivity.class);
         } else {
             intent= new Intent(getActivity(), MainFragmentActivity.class);
@@ -270,7 +270,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         intent.putExtra("owner_id", ownerId);
 
         if (group!=null) {
-            intent.putExtra("user_is_admin", group.f);
+            intent.putExtra("user_is_admin", group.is_admin);
         }
 
         intent.putExtra("random_key",randomKey);
@@ -300,13 +300,13 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         try {
             avatarView.setOnClickListener(new AvatarClickListener2(this));
 
-            if (group.e) {
+            if (group.is_member) {
                 leaveMenu.setVisible(true);
             } else {
-                if (group.i.contains("group")||group.i.contains("page"))
+                if (group.type.contains("group")||group.type.contains("page"))
                     joinButton.setVisibility(View.VISIBLE);
 
-                if (group.i.contains("event")) {
+                if (group.type.contains("event")) {
 
                     attendButton.setVisibility(View.VISIBLE);
                     mayAttendButton.setVisibility(View.VISIBLE);
@@ -314,55 +314,55 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 buttonsLayout.setVisibility(View.VISIBLE);
             }
 
-            if (group.w) {
+            if (group.can_post) {
                 addPostMenu.setVisible(true);
             }
 
-            if (group.d) {
+            if (group.is_closed) {
                 joinButton.setText(getActivity().getResources().getString(R.string.sendrequest));
 
-                if (!group.e) {
+                if (!group.is_member) {
                     addPostMenu.setVisible(false);
                     photosLayout.setVisibility(View.GONE);
                 }
             }
 
             // Text of a single character is treated like empty, so only longer l and u get a row.
-            if (group.l.length()>1||group.u.length()>1) {
+            if (group.description.length()>1||group.site.length()>1) {
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.description));
 
-                if (group.l.length()>1)
-                    view.addRow(null, group.l);
+                if (group.description.length()>1)
+                    view.addRow(null, group.description);
 
-                if (group.u.length()>1)
-                    view.addRow(getString(R.string.site), group.u);
+                if (group.site.length()>1)
+                    view.addRow(getString(R.string.site), group.site);
 
                 descriptionLayout.addView(view);
                 infoCard.setVisibility(View.VISIBLE);
             }
 
-            if (group.q>0||group.E.length()>0||group.r_2>0) {
+            if (group.city>0||group.address.length()>0||group.country>0) {
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.place));
 
                 // Pieces are joined with ", " only between non-empty parts. E "A", s "B" and t "C"
                 // give "A, B, C". With E empty and r_2 zero, the result is just "B".
                 String place="";
 
-                if (group.E.length()>0)
-                    place=group.E;
+                if (group.address.length()>0)
+                    place=group.address;
 
-                if (group.q>0) {
+                if (group.city>0) {
                     if (place.length()>0)
                     place+=", ";
 
-                    place+=group.s;
+                    place+=group.cityName;
                 }
 
-                if (group.r_2>0) {
+                if (group.country>0) {
                     if (place.length()>0)
                         place+=", ";
 
-                    place+=group.t;
+                    place+=group.countryName;
                 }
 
                 view.addRow(null, place);
@@ -370,22 +370,22 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 infoCard.setVisibility(View.VISIBLE);
             }
 
-            if (group.o>0||group.p>0) {
+            if (group.start_date>0||group.end_date>0) {
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.time));
 
-                if (group.o>0) {
-                    view.addRow(getString(R.string.startsAt), Utils.formatDate(group.o, true).toString());
+                if (group.start_date>0) {
+                    view.addRow(getString(R.string.startsAt), helper.getDate(Lounge.context, group.start_date, true).toString());
                 }
 
-                if (group.p>0) {
-                    view.addRow(getString(R.string.endsAt), Utils.formatDate(Long.valueOf(group.p), true).toString());
+                if (group.end_date>0) {
+                    view.addRow(getString(R.string.endsAt), helper.getDate(Lounge.context, Long.valueOf(group.end_date), true).toString());
                 }
 
                 descriptionLayout.addView(view);
                 infoCard.setVisibility(View.VISIBLE);
             }
 
-            if (group.m.length()>0) {
+            if (group.wiki_page.length()>0) {
                 ImageView line=new ImageView(getActivity());
                 line.setBackgroundResource(R.drawable.dotted);
                 LinearLayout.LayoutParams lineParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -394,35 +394,35 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 infoLayout.addView(line);
 
                 Button button=new Button(context);
-                button.setText(group.m);
+                button.setText(group.wiki_page);
                 button.setBackgroundResource(R.drawable.imagebutton_selector);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_normal_static));
                 button.setTextColor(context.getResources().getColor(R.color.text_primary));
                 Typeface typeface=Typeface.createFromAsset(context.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
                 button.setTypeface(typeface, Typeface.ITALIC);
                 button.setOnClickListener(new GroupOpenListener(this));
-                button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(48.0F)));
+                button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, helper.dipToPixels(Lounge.context, 48.0F)));
 
                 infoLayout.addView(button);
                 infoCard.setVisibility(View.VISIBLE);
 
             }
 
-            if (group.F!=null) {
+            if (group.links!=null) {
                 ImageView line=new ImageView(getActivity());
                 line.setBackgroundResource(R.drawable.dotted);
                 LinearLayout.LayoutParams lineParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lineParam.setMargins(0, 0, 0, Utils.dpToPx(8.0F));
+                lineParam.setMargins(0, 0, 0, helper.dipToPixels(Lounge.context, 8.0F));
                 line.setLayoutParams(lineParam);
                 infoLayout.addView(line);
 
                 // Links 0 to 2 get rows. At index 3 a "more" button takes the place of the rest
                 // and the loop stops. Four or more links give three rows plus the button, and
                 // three or fewer give no button.
-                for (int i=0;i<group.F.size();i++) {
+                for (int i=0;i<group.links.size();i++) {
 
                     if (i!=3) {
-                        com.perm.kate.api.ah link=(com.perm.kate.api.ah)group.F.get(i);
+                        com.perm.kate.api.Link link=(com.perm.kate.api.Link)group.links.get(i);
                         addLinkView(link, infoLayout);
                     } else {
                         Button button=new Button(context);
@@ -431,7 +431,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_normal_static));
                         button.setTextColor(context.getResources().getColor(R.color.text_secondary));
                         button.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
-                        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(40.0F)));
+                        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, helper.dipToPixels(Lounge.context, 40.0F)));
                         infoLayout.addView(button);
                         button.setOnClickListener(new AddAllListener(this, button));
                         break;
@@ -442,17 +442,17 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 infoCard.setVisibility(View.VISIBLE);
             }
 
-            imageLoader.a(group.k, new CoverImageListener(this));
+            imageLoader.displayImage(group.photo_big, new CoverImageListener(this));
 
-            nameView.setText(group.b_3);
-            statusView.setText(group.n);
+            nameView.setText(group.name);
+            statusView.setText(group.status);
 
-            if (group.x>0) {
+            if (group.members_count>0) {
                 View usersView=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
                 TextView usersTitle=(TextView)usersView.findViewById(R.id.title);
                 TextView usersCounter=(TextView)usersView.findViewById(R.id.counter);
                 usersTitle.setText(getActivity().getResources().getString(R.string.members));
-                usersCounter.setText(String.valueOf(group.x));
+                usersCounter.setText(String.valueOf(group.members_count));
                 usersView.setOnClickListener(new GroupUsersClickListener(this));
                 sideButtonsLayout.addView(usersView);
             }
@@ -462,7 +462,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             TextView photosCounter=(TextView)photosView.findViewById(R.id.counter);
             photosTitle.setText(getActivity().getResources().getString(R.string.albums));
             // A zero counter shows "-" instead of 0.
-            photosCounter.setText(group.z!=0?String.valueOf(group.z):"-");
+            photosCounter.setText(group.albums_count!=0?String.valueOf(group.albums_count):"-");
             photosView.setOnClickListener(new OwnerProfileClickListener(this));
             sideButtonsLayout.addView(photosView);
 
@@ -470,7 +470,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             TextView audioTitle=(TextView)audioView.findViewById(R.id.title);
             TextView audioCounter=(TextView)audioView.findViewById(R.id.counter);
             audioTitle.setText(getActivity().getResources().getString(R.string.music));
-            audioCounter.setText(group.D!=0?String.valueOf(group.D):"-");
+            audioCounter.setText(group.audios_count!=0?String.valueOf(group.audios_count):"-");
             audioView.setOnClickListener(new UserOpenClickListener(this));
             sideButtonsLayout.addView(audioView);
 
@@ -478,33 +478,33 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             TextView videosTitle=(TextView)videosView.findViewById(R.id.title);
             TextView videosCounter=(TextView)videosView.findViewById(R.id.counter);
             videosTitle.setText(getActivity().getResources().getString(R.string.videos));
-            videosCounter.setText(group.B!=0?String.valueOf(group.B):"-");
+            videosCounter.setText(group.videos_count!=0?String.valueOf(group.videos_count):"-");
             videosView.setOnClickListener(new MembersClickListener(this));
             sideButtonsLayout.addView(videosView);
 
-            if (group.A>0||group.g) {
+            if (group.topics_count>0||group.can_create_topic) {
                 View discussionsView=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
                 TextView discussionsTitle=(TextView)discussionsView.findViewById(R.id.title);
                 TextView discussionsCounter=(TextView)discussionsView.findViewById(R.id.counter);
                 discussionsTitle.setText(getActivity().getResources().getString(R.string.topics));
-                // This counter prints 0 as "0", since the view can appear through group.g while A
+                // This counter prints 0 as "0", since the view can appear through group.can_create_topic while A
                 // is 0.
-                discussionsCounter.setText(String.valueOf(group.A));
+                discussionsCounter.setText(String.valueOf(group.topics_count));
                 discussionsView.setOnClickListener(new CreateTopicClickListener(this));
                 sideButtonsLayout.addView(discussionsView);
             }
 
-            if (group.C>0||group.h) {
+            if (group.docs_count>0||group.can_upload_doc) {
                 View docsView=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
                 TextView docsTitle=(TextView)docsView.findViewById(R.id.title);
                 TextView docsCounter=(TextView)docsView.findViewById(R.id.counter);
                 docsTitle.setText(getActivity().getResources().getString(R.string.documents));
-                docsCounter.setText(group.C!=0?String.valueOf(group.C):"-");
+                docsCounter.setText(group.docs_count!=0?String.valueOf(group.docs_count):"-");
                 docsView.setOnClickListener(new UploadClickListener2(this));
                 sideButtonsLayout.addView(docsView);
             }
 
-            if (group.e&&group.i.equals("page")&&!group.w) { // доступно, только если ты подписан, группа - публичная страница, и тебе не разрешили постить записи
+            if (group.is_member&&group.type.equals("page")&&!group.can_post) { // доступно, только если ты подписан, группа - публичная страница, и тебе не разрешили постить записи
                 suggestPostMenu.setVisible(true);
             }
 
@@ -512,16 +512,16 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             // count is zero. For any other value, postponedButton switches to the "show all posts"
             // text and suggestedButton hides.
             if (postFilter==0||postFilter==1) {
-                if (group.K>0) {
+                if (group.suggestsCount>0) {
                     suggestedButton.setVisibility(View.VISIBLE);
-                    suggestedButton.setText(String.format(group.f?getString(R.string.show_suggestions):getString(R.string.you_suggested_posts), group.K));
+                    suggestedButton.setText(String.format(group.is_admin?getString(R.string.show_suggestions):getString(R.string.you_suggested_posts), group.suggestsCount));
                 } else {
                     suggestedButton.setVisibility(View.GONE);
                 }
 
-                if (group.L>0) {
+                if (group.postponedCount>0) {
                     postponedButton.setVisibility(View.VISIBLE);
-                    postponedButton.setText(String.format(getString(R.string.show_postponed), group.L));
+                    postponedButton.setText(String.format(getString(R.string.show_postponed), group.postponedCount));
                 } else {
                     postponedButton.setVisibility(View.GONE);
                 }
@@ -553,18 +553,18 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             for (int i=0;i<photos.size();i++) {
                 ImageView imageView=new ImageView(getActivity());
                 Photo photo=(Photo)photos.get(i);
-                Pair<Integer, Integer> params= Utils.scaleSize(photo.r, photo.s, 0, Utils.dpToPx(80.0F), false);
+                Pair<Integer, Integer> params= helper.getResizedDimensions(photo.width, photo.height, 0, helper.dipToPixels(Lounge.context, 80.0F), false);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(params.first, params.second));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setPadding(3, 3, 3, 3);
                 imageView.setAdjustViewBounds(true);
                 imageView.setOnClickListener(new PhotoViewClickListener(this, urls, ids, ownerIds, i));
-                imageLoader.a(photo.A, imageView);
+                imageLoader.displayImage(photo.src_small, imageView);
                 photoLayout.addView(imageView);
             }
 
         } catch (Exception ex) {
-            Utils.log("group: "+ex.getMessage());
+            helper.WriteDebug("group: "+ex.getMessage());
         }
     }
 
@@ -609,7 +609,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 if (resultCode == getActivity().RESULT_OK&&intent!=null) {
 
                     long groupId=intent.getLongExtra("group_id", 0);
-                    Utils.log(String.valueOf(groupId));
+                    helper.WriteDebug(String.valueOf(groupId));
 
                     // 0 is the default for a missing group_id, and then no dialog opens.
                     if (groupId!=0)
@@ -724,7 +724,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         setRetainInstance(true);
         // This is drawn once per instance. Because the instance is retained, the key sent to the
         // post editor stays the same after rotation.
-        randomKey=Utils.randomInt(0, 999999);
+        randomKey=helper.getRandomInt(0, 999999);
         self=this;
 
         Bundle args = getArguments();
@@ -738,8 +738,8 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         }
 
         // Without an access token, api stays null.
-        if (Session2.accessToken!=null) {
-            api=new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token!=null) {
+            api=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
     }
 
@@ -755,14 +755,14 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         // The group can already be loaded when the menu is created, so bindGroup's menu rules are
         // repeated here. Group.w also hides the suggest item.
         if (group!=null) {
-            if (group.e) {
+            if (group.is_member) {
                 leaveMenu.setVisible(true);
-                if (group.i.equals("page")&&!group.w) {
+                if (group.type.equals("page")&&!group.can_post) {
                     suggestPostMenu.setVisible(true);
                 }
             }
 
-            if (group.w) {
+            if (group.can_post) {
                 addPostMenu.setVisible(true);
                 suggestPostMenu.setVisible(false);
             }
@@ -887,8 +887,8 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         }
         // loader is shown again when its shown flag is still set, so it reappears on the recreated
         // view.
-        if (loader !=null&& loader.shown)
-            loader.show();
+        if (loader !=null&& loader.indicator)
+            loader.showDialog();
 
         // Each onCreateView registers a new receiver and onDestroyView unregisters it. Keep the
         // pair matched, since the retained instance passes through both on every recreation.
@@ -958,7 +958,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                     cm.setText(url);
                 } else {
                     copyToClipboard(url);
-                    Utils.log(url);
+                    helper.WriteDebug(url);
                 }
 
                 Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();

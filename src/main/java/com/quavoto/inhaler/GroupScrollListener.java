@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-class GroupScrollListener extends com.a.a.b.a.m {
+class GroupScrollListener extends com.nostra13.universalimageloader.core.assist.PauseOnScrollListener {
     final GroupsFragment3 fragment;
-    final com.a.a.b.g imageLoader;
+    final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     /**
      * loader goes to the superclass and imageLoader is kept here. GroupsFragment3 passes the same
      * instance for both.
      */
-    GroupScrollListener(GroupsFragment3 fragment, com.a.a.b.g loader, boolean pauseOnScroll, boolean pauseOnFling, com.a.a.b.g imageLoader) {
+    GroupScrollListener(GroupsFragment3 fragment, com.nostra13.universalimageloader.core.ImageLoader loader, boolean pauseOnScroll, boolean pauseOnFling, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         super(loader, pauseOnScroll, pauseOnFling);
         this.fragment = fragment;
         this.imageLoader = imageLoader;
@@ -24,13 +24,13 @@ class GroupScrollListener extends com.a.a.b.a.m {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                imageLoader.f();
+                imageLoader.resume();
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                imageLoader.e();
+                imageLoader.pause();
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
-                imageLoader.e();
+                imageLoader.pause();
                 break;
         }
     }

@@ -13,9 +13,9 @@ class GroupTopicClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
         Intent int_float;
-        // Utils.a() chooses FloatingActivity over MainFragmentActivity; both hosts receive the
+        // helper.isTablet(Lounge.context) chooses FloatingActivity over MainFragmentActivity; both hosts receive the
         // same extras.
-        if (!Utils.a())
+        if (!helper.isTablet(Lounge.context))
             int_float=new Intent(activity.context,MainFragmentActivity.class);
         else															
             int_float=new Intent(activity.context,FloatingActivity.class);
@@ -23,8 +23,8 @@ class GroupTopicClickListener implements View.OnClickListener {
         // The group id goes out negated as "gid", unlike the unchanged "uid" the other group
         // buttons send.
         int_float.putExtra("gid",-activity.groupId);
-        int_float.putExtra("is_admin",activity.group.f);
-        int_float.putExtra("can_create_topic",activity.group.g);
+        int_float.putExtra("is_admin",activity.group.is_admin);
+        int_float.putExtra("can_create_topic",activity.group.can_create_topic);
         activity.startActivity(int_float);
 	}
 

@@ -17,9 +17,9 @@ class GroupUploadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 													Intent int_upload=new Intent(activity.context,MainFragmentActivity.class);  
 													int_upload.putExtra("fragment",8);
-													// Needs activity.group loaded first; group.h is sent
+													// Needs activity.group loaded first; group.can_upload_doc is sent
 													// as "can_upload".
-													int_upload.putExtra("can_upload",activity.group.h);
+													int_upload.putExtra("can_upload",activity.group.can_upload_doc);
 													int_upload.putExtra("uid",activity.groupId);
 													activity.startActivity(int_upload);
 	}

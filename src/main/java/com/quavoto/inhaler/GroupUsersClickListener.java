@@ -16,7 +16,7 @@ class GroupUsersClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent;
-		if(Utils.useFloatingActivity())
+		if(helper.isTablet(Lounge.context))
 			intent = new Intent(owner.getActivity(), FloatingActivity.class);
 		else
 			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);

@@ -7,9 +7,9 @@ import android.view.animation.AnimationUtils;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.bq;
-import com.perm.kate.api.br;
-import com.perm.kate.api.r;
+import com.perm.kate.api.WallMessage;
+import com.perm.kate.api.WallMessageObject;
+import com.perm.kate.api.GroupContact;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		            if (json_group!=null && json_group.length()>0){
 		                JSONObject group_json = (JSONObject)json_group.get(0);
 		                // Only the first group entry is used.
-		                activity.group=Group.a(group_json);              
+		                activity.group=Group.parse(group_json);              
 		            }
 		            // Парсим пост-группу
 		            JSONObject wall_json = json.optJSONObject("wall");
@@ -74,13 +74,13 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                // Once "wall" is present, items, profiles and groups are required. Any one
 		                // missing aborts the parse before activity.wall is replaced.
 		                JSONArray posts_json = wall_json.getJSONArray("items");
-		                ArrayList<bq> posts = new ArrayList<bq>();
+		                ArrayList<WallMessage> posts = new ArrayList<WallMessage>();
 		                int len = posts_json.length();
 		                for (int i = 0; i < len; i++) {
 		                    JSONObject post_json = (JSONObject) posts_json.get(i);
-		                    bq post=bq.a(post_json);
+		                    WallMessage post=WallMessage.parse(post_json);
 		                    // The raw post JSON is kept in C.
-		                    post.C=post_json.toString();
+		                    post.unparsedJSON=post_json.toString();
 		                    posts.add(post);
 		                }
 		                // Парсим профили, которые прислал сервер в ответе
@@ -89,7 +89,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                len = profiles_json.length();		
 		                for (int i = 0; i < len; i++) {
 		                    JSONObject profile_json = (JSONObject) profiles_json.get(i);
-		                    User user=User.a(profile_json);
+		                    User user=User.parse(profile_json);
 		                    profiles.add(user);
 		                }
 
@@ -101,13 +101,13 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                len = groups_json.length();		
 		                for (int i = 0; i < len; i++) {
 		                    JSONObject group_json = (JSONObject) groups_json.get(i);
-		                    Group group=Group.a(group_json);
+		                    Group group=Group.parse(group_json);
 		                    groups.add(group);
 		                }
 
 
 		                // Replaced only after all three lists parsed.
-		                activity.wall = br.a(posts, profiles, groups, count);		
+		                activity.wall = WallMessageObject.set(posts, profiles, groups, count);		
 		            }
 		            // Парсим аттачи
 		            JSONObject photos_json = json.optJSONObject("photos");
@@ -122,15 +122,15 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		            	if (fixed_json.length()>0){
 		            	   JSONObject post_json = (JSONObject) fixed_json.get(0);
 
-		            	   bq post = bq.a(post_json);
-		            	   post.C=post_json.toString();
+		            	   WallMessage post = WallMessage.parse(post_json);
+		            	   post.unparsedJSON=post_json.toString();
 		            	   // The pinned post is marked D=true and inserted at index 0.
 		            	   // fixedPostCount=1 keeps it out of wallOffset.
-		            	   post.D = true;
+		            	   post.fixed = true;
 
 		            	   // fixedPostId lets both wall tasks drop the regular copy of the pinned
 		            	   // post.
-		            	   activity.fixedPostId=post.e;		            	
+		            	   activity.fixedPostId=post.id;		            	
 		            	   //Добавляем закрепленный пост в стену, но к офсету его прибавлять не надо
 		            	   fixedPostCount=1;
 		            	   // Without a parsed wall, only the pinned id is kept.
@@ -142,19 +142,19 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		            
 		            // Needs activity.group; if no group was ever parsed, this throws and contacts
 		            // are skipped.
-		            activity.group.L= json.optInt("postponed_count",0) ;
-		            activity.group.K= json.optInt("suggests_count",0) ; 
+		            activity.group.postponedCount= json.optInt("postponed_count",0) ;
+		            activity.group.suggestsCount= json.optInt("suggests_count",0) ; 
 		            if (!json.isNull("contacts")){
 		                JSONArray contacts=json.getJSONArray("contacts");
-		                activity.group.J=User.a(contacts);
-		                for (int i=0; i<activity.group.J.size(); i++){
-		                    User user=activity.group.J.get(i);
-		                    // Each contact takes b from the first group.I entry whose a equals its
+		                activity.group.contactUsers=User.parseUsers(contacts);
+		                for (int i=0; i<activity.group.contactUsers.size(); i++){
+		                    User user=activity.group.contactUsers.get(i);
+		                    // Each contact takes b from the first group.contacts entry whose a equals its
 		                    // a; contacts without a match keep their ag.
-		                    for (int j=0; j<activity.group.I.size(); j++){
-		                        r contact_group=activity.group.I.get(j);
-		                        if (contact_group.a==user.a){
-		                            user.ag=contact_group.b;
+		                    for (int j=0; j<activity.group.contacts.size(); j++){
+		                        GroupContact contact_group=activity.group.contacts.get(j);
+		                        if (contact_group.uid==user.uid){
+		                            user.about=contact_group.desc;
 		                            break;
 		                        }
 		                    }
@@ -208,11 +208,11 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 			   }
 			   
 			   
-			   Utils.d("TESTSTSTSTST 1");
+			   helper.WriteDebug("TESTSTSTSTST 1");
 			   
 		   } catch (Exception ex) {
 			   succeeded = false;
-			   Utils.d("Can't get wall messages. "+ex.getMessage());
+			   helper.WriteDebug("Can't get wall messages. "+ex.getMessage());
 		   }
        	   return null;
 	   }
@@ -234,7 +234,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 			   activity.progressView.setVisibility(View.GONE);
 			   activity.emptyView.setVisibility(View.GONE);
 		   } catch (Exception ex) {
-			   Utils.d("Can't set wall messages. "+ex.getMessage());
+			   helper.WriteDebug("Can't set wall messages. "+ex.getMessage());
 		   }
 	   }
 	   
@@ -258,7 +258,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 				          activity.rootLayout.removeViewAt(i);
 				  }
 				}catch (NullPointerException ex) {
-				  Utils.d("Error "+ex.getMessage());}
+				  helper.WriteDebug("Error "+ex.getMessage());}
 				
 				//Шабраем в шапку заглавные фото и прочую инфу
 				activity.setupHeader(refresh||showingCache);
@@ -272,43 +272,43 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		        activity.wallGroups = activity.wall.c;
 		        //Добавляем к постам ник и аватар команды
 		        for (int i=0; i<activity.wall.a.size(); i++){
-		            bq post = activity.wall.a.get(i);
+		            WallMessage post = activity.wall.a.get(i);
 		            // Drops the unpinned copy of the pinned post; i-- keeps the next element from
 		            // being skipped after the removal.
-		            if (post.e==activity.fixedPostId && post.D==false){
+		            if (post.id==activity.fixedPostId && post.fixed==false){
 		            	activity.wall.a.remove(post);
 		            	i--;
 		            	continue;
 		            }
-		            // A post with negative a is matched against groups by -group.a; others are
-		            // matched against profiles by user.a.
-		            if (post.a<0) post.F=true;
+		            // A post with negative a is matched against groups by -group.gid; others are
+		            // matched against profiles by user.uid.
+		            if (post.from_id<0) post.isGroup=true;
 		            for (int j=0; j<activity.wall.b.size(); j++){
 		                User user = activity.wall.b.get(j);
-		                if (post.F==false && post.a==user.a){
-		                    post.s=user.c;
-		                    post.t=user.d;
-		                    post.w=user.k;
-		                    post.G=user.g;
+		                if (post.isGroup==false && post.from_id==user.uid){
+		                    post.first_name=user.first_name;
+		                    post.last_name=user.last_name;
+		                    post.photo_medium_rec=user.photo_200;
+		                    post.mainUserOnline=user.online;
 		                }
-		                if (post.m==user.a)
-		                    post.n=user.c+" "+user.d;
+		                if (post.signer_id==user.uid)
+		                    post.signerName=user.first_name+" "+user.last_name;
 		                // z is matched by sign as well: positive against profiles, negative
 		                // against groups.
-		                if (post.z>0 && post.z==user.a){
-		                    post.u=user.c+" "+user.d;
-		                    post.x=user.k;
+		                if (post.copy_owner_id>0 && post.copy_owner_id==user.uid){
+		                    post.copy_owner_name=user.first_name+" "+user.last_name;
+		                    post.copy_photo=user.photo_200;
 		                }
 		            }
 		            for (int j=0; j<activity.wall.c.size(); j++){            	
 		                Group group = activity.wall.c.get(j);
-		            	if (post.F==true && post.a==group.a*-1){
-		                    post.s=group.b_3;
-		                    post.w=group.c; 
+		            	if (post.isGroup==true && post.from_id==group.gid*-1){
+		                    post.first_name=group.name;
+		                    post.photo_medium_rec=group.photo; 
 		                }
-		                if (post.z<0 && post.z==group.a*-1){
-		                    post.v=group.b_3;
-		                    post.x=group.c;
+		                if (post.copy_owner_id<0 && post.copy_owner_id==group.gid*-1){
+		                    post.group_name=group.name;
+		                    post.copy_photo=group.photo;
 		                }
 		            }
 		        }
@@ -318,7 +318,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		        if (activity.wallAdapter==null){
 		        	// The adapter is built once on the main thread; later updates, including the
 		        	// fresh pass after the cache, refill it in place.
-		        	activity.wallAdapter = new WallPostAdapter2(this.activity.context,  this.activity.wall.a, this.activity.groupId, Utils.a(), this.activity.context);
+		        	activity.wallAdapter = new WallPostAdapter2(this.activity.context,  this.activity.wall.a, this.activity.groupId, helper.isTablet(Lounge.context), this.activity.context);
 		        	activity.wallList.setAdapter(activity.wallAdapter);
 		        } else {
 		        	activity.wallAdapter.clear();
@@ -333,7 +333,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 					 		Animation fade_in = AnimationUtils.loadAnimation(activity.context, R.anim.fade_in_without_scale);
 					 		activity.contentView.setVisibility(View.VISIBLE);
 					 		activity.contentView.startAnimation(fade_in);
-					 		new ListItemAnimator(activity.context, activity.wallList).animateItemsWithDelay(70);;
+					 		new ListAnimator(activity.context, activity.wallList).animateItemsWithDelay(70);;
 					 	}
 				 	} 
 				// After the cached wall, the spinner stays on until finishLoad. Clearing

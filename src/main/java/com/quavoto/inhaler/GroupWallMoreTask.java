@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 	   final GroupActivity activity;
-	   ArrayList<bq> posts = new ArrayList<bq>();
+	   ArrayList<WallMessage> posts = new ArrayList<WallMessage>();
 	   boolean success = true;
 	   
 	   GroupWallMoreTask(GroupActivity activity) {
@@ -30,7 +30,7 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		      activity.wallOffset += activity.wall.a.size() ;
 		  } catch (Exception ex) {
 			  success = false;
-			  Utils.d("Can't get wall messages. "+ex.getMessage());
+			  helper.WriteDebug("Can't get wall messages. "+ex.getMessage());
 		  }
 		  return null;
 	}
@@ -41,39 +41,39 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		   if (success) {
 			   activity.wallNextFrom=activity.wall.d;
 			   for (int i=0; i<activity.wall.a.size(); i++){
-		            bq post = activity.wall.a.get(i);
+		            WallMessage post = activity.wall.a.get(i);
 		            // Same merge as GroupWallLoadTask.updateWall: drop the unpinned copy of the
 		            // pinned post, then attach names and avatars by id sign.
-		            if (post.e==activity.fixedPostId && post.D==false){
+		            if (post.id==activity.fixedPostId && post.fixed==false){
 		            	activity.wall.a.remove(post);
 		            	i--;
 		            	continue;
 		            }
-		            if (post.a<0) post.F=true;
+		            if (post.from_id<0) post.isGroup=true;
 		            for (int j=0; j<activity.wall.b.size(); j++){
 		                User user = activity.wall.b.get(j);
-		                if (post.F==false && post.a==user.a){
-		                    post.s=user.c;
-		                    post.t=user.d;
-		                    post.w=user.k;
-		                    post.G=user.g;
+		                if (post.isGroup==false && post.from_id==user.uid){
+		                    post.first_name=user.first_name;
+		                    post.last_name=user.last_name;
+		                    post.photo_medium_rec=user.photo_200;
+		                    post.mainUserOnline=user.online;
 		                }
-		                if (post.m==user.a)
-		                    post.n=user.c+" "+user.d;
-		                if (post.z>0 && post.z==user.a){
-		                    post.u=user.c+" "+user.d;
-		                    post.x=user.k;
+		                if (post.signer_id==user.uid)
+		                    post.signerName=user.first_name+" "+user.last_name;
+		                if (post.copy_owner_id>0 && post.copy_owner_id==user.uid){
+		                    post.copy_owner_name=user.first_name+" "+user.last_name;
+		                    post.copy_photo=user.photo_200;
 		                }
 		            }
 		            for (int j=0; j<activity.wall.c.size(); j++){            	
 		                Group group = activity.wall.c.get(j);
-		            	if (post.F==true && post.a==-group.a){
-		                    post.s=group.b_3;
-		                    post.w=group.c; 
+		            	if (post.isGroup==true && post.from_id==-group.gid){
+		                    post.first_name=group.name;
+		                    post.photo_medium_rec=group.photo; 
 		                }
-		                if (post.z<0 && post.z==-group.a){
-		                    post.v=group.b_3;
-		                    post.x=group.c;
+		                if (post.copy_owner_id<0 && post.copy_owner_id==-group.gid){
+		                    post.group_name=group.name;
+		                    post.copy_photo=group.photo;
 		                }
 		            }
 		        }
@@ -88,7 +88,7 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		   activity.progressView.setVisibility(View.GONE);
 		} catch (Exception ex) {
 			
-			Utils.d("Can't set wall messages. "+ex.getMessage());
+			helper.WriteDebug("Can't set wall messages. "+ex.getMessage());
 		}
 		
 	}

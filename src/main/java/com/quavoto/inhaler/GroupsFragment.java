@@ -33,7 +33,7 @@ public class GroupsFragment extends Fragment {
 	android.support.v4.view.ViewPager viewPager;
 	
 	PagerSlidingTabStrip tabStrip;
-	public com.perm.kate.api.b api;
+	public com.perm.kate.api.Api api;
 	GroupsPagerAdapter pagerAdapter;
 	Boolean isRefreshing = false;
 	Boolean isLoading = false;
@@ -127,7 +127,7 @@ public class GroupsFragment extends Fragment {
 		    if(resultCode == Activity.RESULT_OK && intent != null){
 		    	
 		    	long groupId = intent.getLongExtra("group_id",0);
-		    	Utils.logError(String.valueOf(groupId));
+		    	helper.WriteError(String.valueOf(groupId));
 		    	if (groupId!=0){
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				    builder.setTitle(R.string.reposttitle);
@@ -172,8 +172,8 @@ public class GroupsFragment extends Fragment {
 		}
 		// Without an access token api stays null. The send and repost tasks then fail inside their
 		// catch blocks and only log.
-		if (Session2.accessToken != null) {
-			api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if (Account.access_token != null) {
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 			
 		}
 	
@@ -189,7 +189,7 @@ public class GroupsFragment extends Fragment {
 	       
 		// Both layouts must contain the pager, tab strip, tabs_layout and tabs_shadow ids, because
 		// the lookups below are used without null checks.
-		if (Lounge.useSystemTheme){vv= inflater.inflate(R.layout.groups_fragment_material, null);}else{vv= inflater.inflate(R.layout.vk_groups_fragment, null);}
+		if (Lounge.mAllowLStyle){vv= inflater.inflate(R.layout.groups_fragment_material, null);}else{vv= inflater.inflate(R.layout.vk_groups_fragment, null);}
 		final View v=vv;
 		
 		context = getActivity();
@@ -223,7 +223,7 @@ public class GroupsFragment extends Fragment {
 		tabController = new HeaderScrollController(rootView, toolbarHeight);
 		tabController.addHeader(tabsSection, false, tabsShadow);
 		tabController.addHeader(((AwesomeActivity) getActivity()).getHeaderView(), false, null);
-		Utils.styleTabs(tabStrip, true);
+		helper.setTabStripStyle(tabStrip, true);
 		
 		setHasOptionsMenu(true);
 		fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);

@@ -33,7 +33,7 @@ import java.util.Collections;
 
 public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
 
-    public com.perm.kate.api.b api;
+    public com.perm.kate.api.Api api;
     ArrayList groups;
     long userId;
     public Boolean isOwnGroups = false;
@@ -69,17 +69,17 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
 
         if (events) {
             for (int i = 0; i < allGroups.size(); i++) {
-                if (((Group) allGroups.get(i)).i.startsWith("event")) {
+                if (((Group) allGroups.get(i)).type.startsWith("event")) {
                     filteredGroups.add(allGroups.get(i));
                 }
             }
 
-            if (AppPreferences.sortEventsByDate) {
+            if (AppPrefs.sortEventsByDate) {
                 Collections.sort(filteredGroups, new GroupComparator(this));
             }
         } else {
             for (int i = 0; i < allGroups.size(); i++) {
-                if (((Group) allGroups.get(i)).i.startsWith("group") || ((Group) allGroups.get(i)).i.startsWith("page")) {
+                if (((Group) allGroups.get(i)).type.startsWith("group") || ((Group) allGroups.get(i)).type.startsWith("page")) {
                     filteredGroups.add(allGroups.get(i));
                 }
             }
@@ -158,12 +158,12 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
             onlyPublics = savedInstanceState.getBoolean("only_publics", false);
         }
 
-        if (userId == Session2.currentUserId) {
+        if (userId == Account.user_id) {
             isOwnGroups = true;
         }
 
-        if (Session2.accessToken != null) {
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
     }
 
@@ -188,17 +188,17 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
 
             searchMode = false;
         } catch (Exception ex) {
-            Utils.showText("Error: " + ex.getMessage());
+            helper.WriteDebug("Error: " + ex.getMessage());
         }
 
         viewToggleItem = menu.findItem(R.id.swither);
-        viewToggleItem.setVisible(!Utils.isTablet());
+        viewToggleItem.setVisible(!helper.isTablet(Lounge.context));
         updateMenuTitle();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout = Lounge.useSystemTheme ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment;
+        int layout = Lounge.mAllowLStyle ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment;
         View v = inflater.inflate(layout, null);
 
         context = getActivity();
@@ -209,7 +209,7 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isFloating = (getActivity() instanceof FloatingActivity);
 
-        if (!Utils.isTablet() && !isFloating) {
+        if (!helper.isTablet(Lounge.context) && !isFloating) {
             viewAsList = sp.getBoolean("groups_view_as_list", false);
         }
 
@@ -221,10 +221,10 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
         actionBar.setTitle(getResources().getString(R.string.groups));
 
         View topBar = v.findViewById(R.id.top_bar);
-        topBar.setBackgroundColor(Lounge.theme.backgroundColor);
+        topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
         int tabHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-        Utils.styleTabStrip(tabStrip, true);
+        helper.setTabStripStyle(tabStrip, true);
 
         View tabsLayout = v.findViewById(R.id.tabs_layout);
         View shadow = v.findViewById(R.id.tabs_shadow);
@@ -310,7 +310,7 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
                 break;
             case R.id.create_group:
                 Intent intent;
-                if (Utils.isTablet()) {
+                if (helper.isTablet(Lounge.context)) {
                     intent = new Intent(getActivity(), FloatingActivity.class);
                 } else {
                     intent = new Intent(getActivity(), MainFragmentActivity.class);
@@ -338,9 +338,9 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
         super.onViewCreated(view, savedInstanceState);
 
         if (isOwnGroups && !onlyPublics) {
-            if (Session2.cachedGroups.size() == 0) {
+            if (Account.groups.size() == 0) {
                 loadGroups(false);
-            } else if (!Session2.groupsLoaded) {
+            } else if (!Account.groupsRefreshed) {
                 loadGroups(true);
             }
         } else if (groups == null) {

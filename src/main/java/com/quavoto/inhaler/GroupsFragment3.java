@@ -39,7 +39,7 @@ public class GroupsFragment3 extends Fragment {
 		gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new GroupClickListener(this));
 
-		com.a.a.b.g imageLoader = com.a.a.b.g.a();
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// Both pause flags are passed as true.
 		GroupScrollListener listener = new GroupScrollListener(this,imageLoader, true, true, imageLoader);
 		gridView.setOnScrollListener(listener);

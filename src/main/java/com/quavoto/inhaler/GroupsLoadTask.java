@@ -17,13 +17,13 @@ class GroupsLoadTask extends AsyncTask<Void, Void, Void> {
     protected Void fetchGroups(Void... params) {
         try {
             if (fragment.isOwnGroups && !fragment.pickMode && !fragment.onlyPublics) {
-                Session2.cachedGroups = fragment.api.b(fragment.userId, null, null, null);
+                Account.groups = fragment.api.getGroups(fragment.userId, null, null, null);
             } else {
-                fragment.groups = fragment.api.b(fragment.userId, null, null, fragment.pickMode ? "moder" : fragment.onlyPublics ? "publics" : null);
+                fragment.groups = fragment.api.getGroups(fragment.userId, null, null, fragment.pickMode ? "moder" : fragment.onlyPublics ? "publics" : null);
             }
         } catch (Exception ex) {
             success = false;
-            Utils.showText("Can't get wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
         }
 
         return null;
@@ -58,28 +58,28 @@ class GroupsLoadTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     if (fragment.listFragment.adapter == null) {
-                        fragment.listFragment.adapter = new GroupListAdapter2(fragment.getActivity(), fragment.filterGroups(Session2.cachedGroups, false), true, true, fragment.listFragment.gridView);
+                        fragment.listFragment.adapter = new GroupListAdapter2(fragment.getActivity(), fragment.filterGroups(Account.groups, false), true, true, fragment.listFragment.gridView);
                         fragment.listFragment.gridView.setAdapter(fragment.listFragment.adapter);
                     } else {
                         fragment.listFragment.adapter.clear();
-                        fragment.listFragment.adapter.addAll(fragment.filterGroups(Session2.cachedGroups, false));
+                        fragment.listFragment.adapter.addAll(fragment.filterGroups(Account.groups, false));
                     }
 
                     if (!fragment.viewAsList) {
-                        new ListItemAnimator(fragment.getActivity(), fragment.listFragment.gridView).animateItemsWithDelay(50);
+                        new ListAnimator(fragment.getActivity(), fragment.listFragment.gridView).animateItemsWithDelay(50);
                     }
 
                     if (fragment.gridFragment.adapter == null) {
-                        fragment.gridFragment.adapter = new GroupListAdapter2(fragment.getActivity(), fragment.filterGroups(Session2.cachedGroups, true), false, true, fragment.gridFragment.gridView);
+                        fragment.gridFragment.adapter = new GroupListAdapter2(fragment.getActivity(), fragment.filterGroups(Account.groups, true), false, true, fragment.gridFragment.gridView);
                         fragment.gridFragment.gridView.setAdapter(fragment.gridFragment.adapter);
                     } else {
                         fragment.gridFragment.adapter.clear();
-                        fragment.gridFragment.adapter.addAll(fragment.filterGroups(Session2.cachedGroups, true));
+                        fragment.gridFragment.adapter.addAll(fragment.filterGroups(Account.groups, true));
                     }
                 }
 
                 fragment.setupSpinner(spinner);
-                Session2.groupsLoaded = true;
+                Account.groupsRefreshed = true;
                 new SaveGroupsTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             } else if (!silent) {
                 if (fragment.listFragment.adapter == null) {
@@ -91,7 +91,7 @@ class GroupsLoadTask extends AsyncTask<Void, Void, Void> {
                     fragment.listFragment.gridView.setAdapter(fragment.listFragment.adapter);
 
                     if (!fragment.viewAsList) {
-                        new ListItemAnimator(fragment.getActivity(), fragment.listFragment.gridView).animateItemsWithDelay(50);
+                        new ListAnimator(fragment.getActivity(), fragment.listFragment.gridView).animateItemsWithDelay(50);
                     }
                 } else {
                     fragment.listFragment.adapter.clear();
@@ -112,7 +112,7 @@ class GroupsLoadTask extends AsyncTask<Void, Void, Void> {
 
             fragment.refreshing = false;
         } catch (Exception ex) {
-            Utils.showText("Can't set groups. " + ex.getMessage());
+            helper.WriteDebug("Can't set groups. " + ex.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 /**
  * Of the three callbacks, only the page-selected one does any work.
  */
-class GroupsPageChangeListener implements android.support.v4.view.ee {
+class GroupsPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final GroupsFragment owner;
 
 	GroupsPageChangeListener(GroupsFragment owner) {
@@ -11,18 +11,18 @@ class GroupsPageChangeListener implements android.support.v4.view.ee {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageScrollStateChanged(int index) {
 	}
 
     @Override
-    public void a(int index, float offset, int offsetPixels) {
+    public void onPageScrolled(int index, float offset, int offsetPixels) {
 	}
 
     /**
      * Keeps the header controller's selected index in step with the pager.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
 		owner.tabController.selectIndex(index);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * shared headerOffset runs from 0 (header fully shown) to -headerHeight (fully collapsed).
  */
 public class HeaderScrollController {
-    com.a.a.b.g loader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     int headerHeight;
     int activePosition = -1;
@@ -76,7 +76,7 @@ public class HeaderScrollController {
                 }
             }
             if (header.getHeaderView().getTranslationY() != this.headerOffset) {
-                Utils.d("Setting translationY: " + String.valueOf(this.headerOffset));
+                helper.WriteDebug("Setting translationY: " + String.valueOf(this.headerOffset));
                 if (header.isAnimating()) {
                     header.getHeaderView().animate().cancel();
                 }
@@ -255,7 +255,7 @@ public class HeaderScrollController {
     public void animateToOffset(int stateOffset) {
         if (stateOffset != this.headerOffset) {
             if (isAnimationIdle()) {
-                Utils.d("ANIMATE TO STATE");
+                helper.WriteDebug("ANIMATE TO STATE");
                 this.headerOffset = stateOffset;
                 float offset = this.headerOffset;
                 for (int i = 0; i < this.headerStates.size(); i++) {
@@ -300,10 +300,10 @@ public class HeaderScrollController {
                 } else {
                     animateToOffset(-this.headerHeight);
                 }
-                Utils.d("completeViewsScrolling complete");
+                helper.WriteDebug("completeViewsScrolling complete");
                 this.scrollIdle = true;
             } catch (Exception ex) {
-                Utils.d("completeViewsScrolling failed: " + ex.getMessage());
+                helper.WriteDebug("completeViewsScrolling failed: " + ex.getMessage());
             }
         }
     }

@@ -148,7 +148,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                     // swipeRefreshEnabled carries attachList's isMainList, so only the main list
                     // calls loader.
                     if (this.swipeRefreshEnabled) {
-                        this.controller.loader.f();
+                        this.controller.loader.resume();
                     }
                     int firstPosition = this.listView.getFirstVisiblePosition();
                     this.scrollState.setFirstVisible(firstPosition);
@@ -175,7 +175,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                         this.listView.setPadding(this.listView.getPaddingLeft(), this.scrollState.getMinTop(), this.listView.getPaddingRight(), this.listView.getPaddingBottom());
                     }
                     if (this.swipeRefreshEnabled) {
-                        this.controller.loader.e();
+                        this.controller.loader.pause();
                         return;
                     }
                     return;
@@ -185,7 +185,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 try {
                     if (this.swipeRefreshEnabled) {
-                        this.controller.loader.e();
+                        this.controller.loader.pause();
                         return;
                     }
                     return;

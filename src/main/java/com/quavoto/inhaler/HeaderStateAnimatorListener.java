@@ -23,7 +23,7 @@ class HeaderStateAnimatorListener implements Animator.AnimatorListener {
 
     public void onAnimationEnd(Animator animation) {
         this.header.setAnimating(false);
-        Utils.d("ANIMATION COMPLETE");
+        helper.WriteDebug("ANIMATION COMPLETE");
         this.controller.animationIdle = true;
     }
 

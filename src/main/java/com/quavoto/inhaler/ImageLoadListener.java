@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.quavoto.views.CircularBitmapDrawable;
 
-class ImageLoadListener implements com.a.a.b.a.f {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final VkDialogActivity activity;
     final ImageView imageView;
 
@@ -16,7 +16,7 @@ class ImageLoadListener implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
@@ -24,7 +24,7 @@ class ImageLoadListener implements com.a.a.b.a.f {
      * A load failure leaves the image view unchanged.
      */
     @Override
-    public void a(String s, View view, com.a.a.b.a.c loadFailReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason loadFailReason) {
 
     }
 
@@ -33,7 +33,7 @@ class ImageLoadListener implements com.a.a.b.a.f {
      * so the old image stays.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         try {
             imageView.setImageDrawable(new CircularBitmapDrawable(bitmap));
         } catch (Exception e) {
@@ -42,7 +42,7 @@ class ImageLoadListener implements com.a.a.b.a.f {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.quavoto.views.CircularBitmapDrawable;
 
 /**
  * Image load callbacks. Only the overload that receives a Bitmap acts; the others do nothing.
  */
-class ImageLoadListener2 implements f {
+class ImageLoadListener2 implements ImageLoadingListener {
 	final MainActivity activity;
 
 	ImageLoadListener2(MainActivity activity) {
@@ -18,12 +18,12 @@ class ImageLoadListener2 implements f {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		 try{
 			   // The bitmap goes to activity.avatarView, not the passed view; any exception is
 			   // dropped.
@@ -33,12 +33,12 @@ class ImageLoadListener2 implements f {
 	}
 
 	@Override
-	public void a(String imageUri, View view, c failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 }

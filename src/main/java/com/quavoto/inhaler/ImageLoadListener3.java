@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.quavoto.views.CircularBitmapDrawable;
 
 class ImageLoadListener3 implements
-		com.a.a.b.a.f {
+		com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	final MainFragmentActivity mainFragmentActivity;
 	final ImageView imageView;
 
@@ -17,12 +17,12 @@ class ImageLoadListener3 implements
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		try {
 			imageView.setImageDrawable(new CircularBitmapDrawable(loadedImage));
@@ -31,12 +31,12 @@ class ImageLoadListener3 implements
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.a.a.b.a.c failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListener4 implements com.a.a.b.a.f {
+class ImageLoadListener4 implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final MusicPlayerFragment fragment;
 
     ImageLoadListener4(MusicPlayerFragment parent) {
@@ -11,7 +11,7 @@ class ImageLoadListener4 implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     /**
@@ -19,16 +19,16 @@ class ImageLoadListener4 implements com.a.a.b.a.f {
      * between the calls.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         MusicPlayerFragment.crossfadeCover(fragment.getActivity(), fragment.backgroundCover, bitmap, false, true);
         MusicPlayerFragment.crossfadeCover(fragment.getActivity(), fragment.cover, bitmap, true, false);
     }
 
     @Override
-    public void a(String s, View view, com.a.a.b.a.c failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 }

@@ -10,15 +10,15 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
-import com.perm.kate.api.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.perm.kate.api.Api;
 
 /**
  * Holds everything needed to post the message notification, so it can be built after the large
  * icon has loaded.
  */
-final class ImageNotificationListener implements f {
+final class ImageNotificationListener implements ImageLoadingListener {
 
 	final int width;
 	final int height;
@@ -47,7 +47,7 @@ final class ImageNotificationListener implements f {
 	}
 
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 
 	}
 
@@ -55,7 +55,7 @@ final class ImageNotificationListener implements f {
 	 * Builds and posts the message notification with the loaded image as its large icon.
 	 */
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		Notification notification = null;
 		NotificationCompat.Builder builder;
         Bitmap res = null;
@@ -69,11 +69,11 @@ final class ImageNotificationListener implements f {
 		if (Build.VERSION.SDK_INT >= 16) {
 			// Platforms >= 16 use new notifications API
 			android.app.Notification.BigTextStyle builder2 = new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_message)
-					.setLargeIcon(res).setTicker(b.b(ticker))
+					.setLargeIcon(res).setTicker(Api.unescape(ticker))
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-					.setContentTitle(b.b(title))
+					.setContentTitle(Api.unescape(title))
 					.setContentIntent(contentIntent).setNumber(Session2.badgeCount)
-					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(AppPreferences.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
+					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
 
 			// The summary text under the expanded text always shows the app name.
 			notification = builder2.bigText(bigText).setSummaryText(context.getString(R.string.app_name))
@@ -83,26 +83,26 @@ final class ImageNotificationListener implements f {
 			builder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.ic_message)
 					.setLargeIcon(res)
-					.setTicker(b.b(ticker))
+					.setTicker(Api.unescape(ticker))
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-					.setContentTitle(b.b(title))
-					.setContentIntent(contentIntent).setNumber(Session2.badgeCount).setColor(Lounge.theme.accentColor)
-					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(AppPreferences.usePopupNotifications?1:0);
+					.setContentTitle(Api.unescape(title))
+					.setContentIntent(contentIntent).setNumber(Session2.badgeCount).setColor(Lounge.mTheme.mAccentColor)
+					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(Prefs.usePopupNotifications?1:0);
 
 			notification = builder.build();
 		}
 		// Sound, LED and vibration are applied only when playAlert is set. Other rebuilds update
 		// the content silently.
-		if (AppPreferences.useSound && playAlert) {
-			notification.sound = Uri.parse(AppPreferences.ringtonePath);
+		if (Prefs.useSound && playAlert) {
+			notification.sound = Uri.parse(Prefs.ringtone_path);
 		}
-		if (AppPreferences.useLed && playAlert) {
-			notification.ledARGB = AppPreferences.ledColor;
+		if (Prefs.useLED && playAlert) {
+			notification.ledARGB = Prefs.ledColor;
 			notification.ledOffMS = 3000;
 			notification.ledOnMS = 1000;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		}
-		if (AppPreferences.useVibration && playAlert) {
+		if (Prefs.useVibration && playAlert) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 		// Posting under requestCodeFirst replaces the previous message notification. This is the
@@ -111,12 +111,12 @@ final class ImageNotificationListener implements f {
 	}
 
 	@Override
-	public void a(String s, View view, c failReason) {
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
 	}
 
 
 	@Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 
 	}
 }

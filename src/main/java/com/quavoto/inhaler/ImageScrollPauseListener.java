@@ -2,11 +2,11 @@ package com.quavoto.inhaler;
 
 import android.widget.AbsListView;
 
-class ImageScrollPauseListener extends com.a.a.b.a.m {
+class ImageScrollPauseListener extends com.nostra13.universalimageloader.core.assist.PauseOnScrollListener {
 
 	final VideoListFragment fragment;
 	
-	ImageScrollPauseListener(VideoListFragment fragment, com.a.a.b.g imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+	ImageScrollPauseListener(VideoListFragment fragment, com.nostra13.universalimageloader.core.ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
 		super(imageLoader, pauseOnScroll, pauseOnFling);
 		this.fragment = fragment;	
 	}
@@ -29,17 +29,17 @@ class ImageScrollPauseListener extends com.a.a.b.a.m {
 
 		switch (scrollState)
         {
-            // The superclass onScrollStateChanged is not called; idle runs imageLoader.f(), touch
-            // scroll and fling run imageLoader.e().
+            // The superclass onScrollStateChanged is not called; idle runs imageLoader.resume(), touch
+            // scroll and fling run imageLoader.pause().
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                fragment.imageLoader.f();
+                fragment.imageLoader.resume();
                 fragment.adapter.selectionMode = false;
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                fragment.imageLoader.e();
+                fragment.imageLoader.pause();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                fragment.imageLoader.e();
+                fragment.imageLoader.pause();
                 break;
             default:
                 break;

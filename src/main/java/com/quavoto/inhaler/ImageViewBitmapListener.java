@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.quavoto.views.CircularBitmapDrawable;
 
-class ImageViewBitmapListener implements com.a.a.b.a.f {
+class ImageViewBitmapListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final ImageView imageView;
     final ProfileActivity activity;
 
@@ -16,11 +16,11 @@ class ImageViewBitmapListener implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String s, View v) {
+    public void onLoadingStarted(String s, View v) {
     }
 
     @Override
-    public void a(String s, View v, Bitmap img) {
+    public void onLoadingComplete(String s, View v, Bitmap img) {
         // Sets the circular drawable on the stored imageView, not on the v argument. Any failure
         // leaves the image unchanged. The other overloads do nothing.
         try {
@@ -31,11 +31,11 @@ class ImageViewBitmapListener implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String s, View v, com.a.a.b.a.c reason) {
+    public void onLoadingFailed(String s, View v, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
     }
 
     @Override
-    public void b(String s, View v) {
+    public void onLoadingCancelled(String s, View v) {
     }
 }

@@ -25,12 +25,12 @@ class ImageViewClickListener implements View.OnClickListener
 			{
 					// Key 0 of the tag is the tapped photo's index. A missing key throws on
 					// unboxing and ends up in the catch below.
-					HashMap<Integer, Integer> tag = ((KeyValueStore) ((ImageView)v).getTag()).entries;
+					HashMap<Integer, Integer> tag = ((PhotoTag) ((ImageView)v).getTag()).entries;
 					int position = tag.get(0);
 					// Key 1 is unboxed but unused, so a missing key 1 also aborts the click.
 					tag.get(1).intValue();
 											
-					com.perm.kate.api.f al;
+					com.perm.kate.api.Attachments al;
 				
 					if (fragment.showRepost == true)
 						al = fragment.repost.attachments;
@@ -43,14 +43,14 @@ class ImageViewClickListener implements View.OnClickListener
 					fragment.pids.clear();
 					fragment.uids.clear();
 
-					// Every item in al.a is cast to Photo. Any other type aborts the click through
+					// Every item in al.photos is cast to Photo. Any other type aborts the click through
 					// the catch.
-					for (int i = 0; i < al.a.size(); i++) {
-						Photo photo = (Photo) al.a.get(i);
-						fragment.imageUrls.add(Photo.a(photo));	
+					for (int i = 0; i < al.photos.size(); i++) {
+						Photo photo = (Photo) al.photos.get(i);
+						fragment.imageUrls.add(Photo.getMaximumPhotoURL(photo));	
 						
-						fragment.pids.add(String.valueOf(photo.a));
-						fragment.uids.add(String.valueOf(photo.e));
+						fragment.pids.add(String.valueOf(photo.pid));
+						fragment.uids.add(String.valueOf(photo.oid));
 					}
 								 
 									Intent intent = new Intent(fragment.getActivity(), VkImageViewerActivity.class);

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
              * Loads the next wall page when a scroll stops near the end, and toggles
              * wallAdapter.scrolling.
              */
-            class InfiniteScrollListener extends com.a.a.b.a.m {
+            class InfiniteScrollListener extends com.nostra13.universalimageloader.core.assist.PauseOnScrollListener {
                 final ProfileFragment fragment;
 
-                InfiniteScrollListener(ProfileFragment f, com.a.a.b.g l, boolean b, boolean c) {
+                InfiniteScrollListener(ProfileFragment f, com.nostra13.universalimageloader.core.ImageLoader l, boolean b, boolean c) {
                     super(l, b, c);
                     fragment = f;
                 }
@@ -47,14 +47,14 @@ import android.widget.AbsListView;
 
                     switch (scrollState) {
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            fragment.imageLoader.f();
+                            fragment.imageLoader.resume();
                             fragment.wallAdapter.scrolling = false;
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                            fragment.imageLoader.e();
+                            fragment.imageLoader.pause();
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                            fragment.imageLoader.e();
+                            fragment.imageLoader.pause();
                             break;
                     }
                 }

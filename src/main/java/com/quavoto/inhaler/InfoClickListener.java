@@ -11,7 +11,7 @@ class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This always opens the profile for Session2.uid, whatever view was clicked.
-        Utils.openUserProfile(Session2.uid);
+        // This always opens the profile for Account.user_id, whatever view was clicked.
+        helper.launchProfileActivity(Lounge.context, Account.user_id);
     }
 }

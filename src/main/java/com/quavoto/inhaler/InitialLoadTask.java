@@ -34,7 +34,7 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 				return null;
 			fragment.busy = true;
 			try {
-					fragment.users = fragment.api.a(fragment.groupId, fragment.pageSize, 0, null, null);
+					fragment.users = fragment.api.getGroupBannedUsers(fragment.groupId, fragment.pageSize, 0, null, null);
 					
 					ArrayList<Long> uids = new ArrayList<Long>();
 					for (int i = 0; i < fragment.users.size(); i++)
@@ -42,12 +42,12 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 				
 					// A second request fetches first and last names for the ids collected from
 					// each entry's at field.
-					ArrayList<User> users = fragment.api.a(uids, null, "first_name,last_name", null, null, null);
+					ArrayList<User> users = fragment.api.getProfiles(uids, null, "first_name,last_name", null, null, null);
 					
 					// Fill in the display name of each entry from the fetched profiles
 					for (int i = 0; i < fragment.users.size(); i++)
 						for (int j = 0; j < users.size(); j++)
-							if (fragment.users.get(i).at == users.get(j).a) fragment.users.get(i).au = users.get(j).c + " " + users.get(j).d;
+							if (fragment.users.get(i).at == users.get(j).uid) fragment.users.get(i).au = users.get(j).first_name + " " + users.get(j).last_name;
 					
 					// The next page starts after what was loaded, e.g. 20 entries loaded gives
 					// offset 20.
@@ -56,7 +56,7 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 				// On failure the old list stays on screen, and showResult shows a toast instead of
 				// building an adapter.
 				success = false;
-				Utils.d(e.getMessage());
+				helper.WriteDebug(e.getMessage());
 				error = e.toString();
 			}
 			return null;

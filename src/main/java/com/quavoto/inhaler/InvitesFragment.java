@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
  * Invites tab. Swipe, the a(View) callback and the first layout all reload through loadInvites.
  */
 public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     SwipeRefreshLayout swipeRefresh;
     ProgressBar progressBar;
     GroupInvitesAdapter adapter;
@@ -52,17 +52,17 @@ public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpu
         swipeRefresh.setColorSchemeResources(AppConfig.loadingColors);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 
-        if (AppState.accessToken != null) {
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
         // A recreated view reuses the adapter. With no cached invites, loading waits for the first
         // layout pass.
         if (adapter != null) {
             listView.setAdapter(adapter);
-        } else if (AppState.invites.size() == 0) {
+        } else if (Account.invitesGroups.size() == 0) {
             setupLayoutListener();
         } else {
-            adapter = new GroupInvitesAdapter(getActivity(), AppState.invites);
+            adapter = new GroupInvitesAdapter(getActivity(), Account.invitesGroups);
             listView.setAdapter(adapter);
         }
 
@@ -76,7 +76,7 @@ public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpu
 
         // The spinner travels from 40dp above the header bottom down to it. With 104px headers and
         // 40dp = 80px, that is from 24 to 104.
-        swipeRefresh.setProgressViewOffset(Utils.isScaledOffset(), headersTotalHeight - Utils.dpToPx(40.0F), headersTotalHeight);
+        swipeRefresh.setProgressViewOffset(Lounge.mAllowLStyle, headersTotalHeight - helper.dipToPixels(Lounge.context, 40.0F), headersTotalHeight);
 
         GroupsFragment2 pFrag = (GroupsFragment2) getParentFragment();
         pFrag.headerHelper.attach(listView, swipeRefresh, true, headersTotalHeight, 2);

@@ -18,7 +18,7 @@ class InvitesItemClickListener implements AdapterView.OnItemClickListener {
         // Reads the item from the list view, so the position matches the adapter's current,
         // possibly filtered, contents.
         Group g = (Group) fragment.listView.getItemAtPosition(position);
-        Utils.openGroup(g.a);
+        helper.launchGroupActivity(Lounge.context, g.gid);
     }
 
 }

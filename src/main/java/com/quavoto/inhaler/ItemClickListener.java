@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.jess.ui.TwoWayAdapterView;
 
-class ItemClickListener implements com.jess.ui.ab {
+class ItemClickListener implements TwoWayAdapterView.OnItemClickListener {
     final ConversationFragment activity;
 
     ItemClickListener(ConversationFragment activity) {
         this.activity = activity;
     }
 
-    @SuppressWarnings("rawtypes")
+
     @Override
-    public void a(TwoWayAdapterView parent, View v, int position, long id) {
+    public void onItemClick(TwoWayAdapterView<?> parent, View v, int position, long id) {
         // Passes the tapped grid position on. Nothing is removed in this listener.
         activity.confirmDeleteItem(position);
     }

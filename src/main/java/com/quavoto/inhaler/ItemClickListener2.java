@@ -13,48 +13,48 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		com.perm.kate.api.aj item = (com.perm.kate.api.aj) fragment.listView.getItemAtPosition(position);
-		// item is null for positions that hold no entry. item.a picks the screen to open and must
+		com.perm.kate.api.NewsItem item = (com.perm.kate.api.NewsItem) fragment.listView.getItemAtPosition(position);
+		// item is null for positions that hold no entry. item.type picks the screen to open and must
 		// be non-null. The video, photo and note types open nothing.
 		if (item != null) {
-			if (item.a.equals("topic")) {
+			if (item.type.equals("topic")) {
 				Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", 25);
 				// b_3 is negated for group_id, so -42 becomes 42.
-				intent.putExtra("group_id", -item.b_3);
-				intent.putExtra("topic_id", item.e);
-				intent.putExtra("is_admin", item.C);
-				intent.putExtra("admin_level", item.B);
+				intent.putExtra("group_id", -item.source_id);
+				intent.putExtra("topic_id", item.post_id);
+				intent.putExtra("is_admin", item.isAdmin);
+				intent.putExtra("admin_level", item.adminLevel);
 				intent.putExtra("load_last_page", true);
 				intent.putExtra("topic_title", item.h);
 				fragment.startActivity(intent);
-			} else if (item.a.equals("post")) {
+			} else if (item.type.equals("post")) {
 				Intent intent = null;
 				// Both host activities receive the same extras; only the activity class differs.
-				if (Utils.useFloatingWindow()) {
+				if (helper.isTablet(Lounge.context)) {
 					intent = new Intent(fragment.getActivity(), FloatingActivity.class);
 				} else {
 					intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 				}
 				intent.putExtra("fragment", 4);
-				intent.putExtra("owner_id", item.b_3);
-				intent.putExtra("post_id", item.e);
-				intent.putExtra("first_name", item.l);
-				intent.putExtra("last_name", item.m);
-				intent.putExtra("copy_owner_name", item.o_2);
-				intent.putExtra("group_name", item.p);
-				intent.putExtra("photo_medium_rec", item.n);
-				intent.putExtra("copy_owner_id", item.f_3);
-				intent.putExtra("unparsed", item.F);
+				intent.putExtra("owner_id", item.source_id);
+				intent.putExtra("post_id", item.post_id);
+				intent.putExtra("first_name", item.first_name);
+				intent.putExtra("last_name", item.last_name);
+				intent.putExtra("copy_owner_name", item.copy_owner_name);
+				intent.putExtra("group_name", item.group_name);
+				intent.putExtra("photo_medium_rec", item.photo_medium_rec);
+				intent.putExtra("copy_owner_id", item.copy_owner_id);
+				intent.putExtra("unparsed", item.unparsedJSON);
 				intent.putExtra("from_news", true);
-				intent.putExtra("is_admin", item.C);
-				intent.putExtra("admin_level", item.B);
-				intent.putExtra("copy_photo", item.q);
+				intent.putExtra("is_admin", item.isAdmin);
+				intent.putExtra("admin_level", item.adminLevel);
+				intent.putExtra("copy_photo", item.copy_photo);
 				// Request code 5000 makes onActivityResult reload the feed on RESULT_OK.
 				fragment.startActivityForResult(intent, 5000);
-			} else if (item.a.equals("video")) {
-			} else if (item.a.equals("photo")) {
-			} else if (item.a.equals("note")) {
+			} else if (item.type.equals("video")) {
+			} else if (item.type.equals("photo")) {
+			} else if (item.type.equals("note")) {
 			}
 		}
 	}

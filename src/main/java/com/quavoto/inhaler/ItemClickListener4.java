@@ -20,6 +20,6 @@ class ItemClickListener4 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> av, View itemView, int index, long arg3) {
         User itemUser = (User) fragment.gridView.getItemAtPosition(index);
         FriendsTabsFragment parentFragment = ((FriendsTabsFragment) fragment.getParentFragment());
-        parentFragment.openProfile(itemUser.a, itemUser.c, itemUser.d, itemUser.j, itemUser.g);
+        parentFragment.openProfile(itemUser.uid, itemUser.first_name, itemUser.last_name, itemUser.photo_100, itemUser.online);
     }
 }

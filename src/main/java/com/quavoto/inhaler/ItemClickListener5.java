@@ -27,11 +27,11 @@ class ItemClickListener5 implements AdapterView.OnItemClickListener {
         // Matches on field a only, so the first track with the same value wins. For example, with
         // one header, a click at position 3 compares against adapter item 2.
         for (int i = 0; i < fragment.adapter.getCount(); i++) {
-            if (((Audio) fragment.adapter.getItem(i)).a == ((Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount())).a) {
+            if (((Audio) fragment.adapter.getItem(i)).aid == ((Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount())).aid) {
                 new_pos = i;
                 break;
             }
         }
-        Utils.playAudios(fragment.adapter.audios, new_pos);
+        helper.startAudioService(Lounge.context, fragment.adapter.audios, new_pos);
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class ItemDispatchListenerH implements  View.OnClickListener {
     final ActivityFeedAdapter owner;
-	final com.perm.kate.api.o item;
-	ItemDispatchListenerH(ActivityFeedAdapter owner,com.perm.kate.api.o item) {
+	final com.perm.kate.api.Comment item;
+	ItemDispatchListenerH(ActivityFeedAdapter owner,com.perm.kate.api.Comment item) {
         this.owner = owner;
 		this.item = item;
 
     }
 
 	public void onClick(View v) {
-		Utils.openGroup(item.b_3);
+		helper.launchGroupActivity(Lounge.context, item.from_id);
 	}
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class ItemFavoriteListenerE implements View.OnClickListener {
 	final ActivityFeedAdapter owner;
-	final com.perm.kate.api.o item;
-	ItemFavoriteListenerE(ActivityFeedAdapter owner,com.perm.kate.api.o item) {
+	final com.perm.kate.api.Comment item;
+	ItemFavoriteListenerE(ActivityFeedAdapter owner,com.perm.kate.api.Comment item) {
 		this.owner = owner;
 		this.item = item;
     }
 
     @Override
 	public void onClick(View v) {
-		Utils.openUser(item.b_3);
+		helper.launchProfileActivity(Lounge.context, item.from_id);
 	}
 }

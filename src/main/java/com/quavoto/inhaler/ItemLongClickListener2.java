@@ -16,8 +16,8 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		com.perm.kate.api.aj item = (com.perm.kate.api.aj) fragment.listView.getItemAtPosition(position);
-		final com.perm.kate.api.aj itemf = item;
+		com.perm.kate.api.NewsItem item = (com.perm.kate.api.NewsItem) fragment.listView.getItemAtPosition(position);
+		final com.perm.kate.api.NewsItem itemf = item;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		String[] items = {fragment.getString(R.string.unsubscribe)};
 		builder.setItems(items, new UnsubscribeClickListener(this, itemf));

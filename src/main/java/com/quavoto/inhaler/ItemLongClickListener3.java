@@ -22,14 +22,14 @@ class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView a, View v, int position, long id) {
         try {
             Audio audio = (Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount());
-            boolean inCache = new AudioCacheDatabase(fragment.getActivity()).hasAudio(audio.a, audio.b_3);
+            boolean inCache = new AudioCacheDatabase(fragment.getActivity()).hasAudio(audio.aid, audio.owner_id);
             // The own page gets playlist, edit and delete entries before the queue entry
-            String[] items = new String[fragment.userId == Session2.userId ? 8 : 5];
+            String[] items = new String[fragment.userId == Account.user_id ? 8 : 5];
             // The queue entry is always last: index 7 in the 8-entry own-page menu, index 4 in the
             // 5-entry menu.
             items[items.length - 1] = fragment.getString(R.string.add_to_queue);
 
-            if(fragment.userId == Session2.userId) {
+            if(fragment.userId == Account.user_id) {
                 items[4] = fragment.getString(R.string.add_to_playlist);
                 items[5] = fragment.getString(R.string.edit);
                 items[6] = fragment.getString(R.string.delete);
@@ -44,11 +44,11 @@ class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setItems(items, new ItemMenuListener(this, audio, inCache));
-            builder.setTitle(audio.c + " - " + audio.d);
+            builder.setTitle(audio.artist + " - " + audio.title);
             builder.show();
             return true;
         } catch (Exception ex) {
-            Utils.log("Error: " + ex.getMessage());
+            helper.WriteDebug("Error: " + ex.getMessage());
             return false;
         }
     }

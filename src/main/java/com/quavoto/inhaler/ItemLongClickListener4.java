@@ -26,11 +26,11 @@ class ItemLongClickListener4
         items[3] = fragment.getString(R.string.add_to_queue);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getActivity());
         builder.setItems(items, new AudioMenuListener2(this, audio));
-        // The title joins audio.c and audio.d with a dash.
+        // The title joins audio.artist and audio.title with a dash.
         builder.setTitle((new StringBuilder())
-                .append(audio.c)
+                .append(audio.artist)
                 .append(" - ")
-                .append(audio.d)
+                .append(audio.title)
                 .toString());
         builder.show();
         // Returning true consumes the long press, so no normal click follows.

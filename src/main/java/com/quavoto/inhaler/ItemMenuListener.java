@@ -33,25 +33,25 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                 case 0:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 33);
-                    intent.putExtra("name", audio.c);
+                    intent.putExtra("name", audio.artist);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
                 case 1:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 10);
-                    intent.putExtra("query", audio.c);
+                    intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
                 case 2:
-                    if(!Utils.isTablet())
+                    if(!helper.isTablet(Lounge.context))
                         intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     else intent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
                     intent.putExtra("fragment", 39);
                     intent.putExtra("new", true);
                     // Target is "owner_id_id". For example, owner 5 and id 12 give "5_12".
-                    intent.putExtra("target", String.valueOf(audio.b_3)+"_"+String.valueOf(audio.a));
-                    intent.putExtra("title", audio.c + " - " + audio.d);
+                    intent.putExtra("target", String.valueOf(audio.owner_id)+"_"+String.valueOf(audio.aid));
+                    intent.putExtra("title", audio.artist + " - " + audio.title);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
                 case 3:
@@ -60,20 +60,20 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                     if (!cached)
                         parent.fragment.audioCache.uploadAudio(audio);
                     else if (parent.fragment.audioCache.removeFromCache(audio)) {
-                        audio.r = false;
+                        audio.cached = false;
                         parent.fragment.adapter.notifyDataSetChanged();
                     }
                     break;
                 case 4:
                     // On other users' pages the shorter menu ends at index 4, which there is
                     // add-to-queue.
-                    if(parent.fragment.userId == Session2.userId) {
+                    if(parent.fragment.userId == Account.user_id) {
                         parent.fragment.selectedAudio = audio;
                         // The task is started without arguments. The track is left in
                         // selectedAudio.
-                        new AddToPlaylistTask(parent.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                        new LoadFirstPageTask(parent.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     }
-                    else Utils.addToQueue(audio);
+                    else helper.audioServiceAddAudio(Lounge.context, audio);
                     break;
                 // Indices 5 to 7 exist only in the own-page menu.
                 case 5:
@@ -90,7 +90,7 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                     builder.show();
                     break;
                 case 7:
-                    Utils.addToQueue(audio);
+                    helper.audioServiceAddAudio(Lounge.context, audio);
                     break;
             }
         }

@@ -16,13 +16,13 @@ class LastfmAuthTask extends AsyncTask{
 	}
 	
 	protected Void login(Void... params){
-		LastfmClient l = new LastfmClient(AppConfig.appSecret,this.lastfmFragment.getActivity().getApplicationContext(),null);
+		LastfmClient l = new LastfmClient(Const.LASTFM_API_KEY,this.lastfmFragment.getActivity().getApplicationContext(),null);
 		try {
 			this.lastfmFragment.session = l.getMobileSession(username, password);
-			this.lastfmFragment.user = l.getUserInfo(this.lastfmFragment.session.getUsername());
+			this.lastfmFragment.user = l.getUserInfo(this.lastfmFragment.session.getName());
 		} catch (Exception e) {
 			this.succeeded = false;
-			Utils.logError(e.getMessage());
+			helper.WriteError(e.getMessage());
 		}
 
 		return null;

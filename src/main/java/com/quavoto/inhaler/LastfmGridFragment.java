@@ -29,7 +29,7 @@ public class LastfmGridFragment extends Fragment {
 
 	com.quavoto.inhaler.LastfmApi.LastfmClient lastfmApi;
 
-	com.perm.kate.api.b vkApi;
+	com.perm.kate.api.Api vkApi;
 	
 	/**
 	 * These values arrive as the int "mode" argument. Any other value, including the 0 that getInt
@@ -44,11 +44,11 @@ public class LastfmGridFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		vkApi = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId,
+		vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID,
 				this.getActivity());
 
 		lastfmApi = new com.quavoto.inhaler.LastfmApi.LastfmClient(
-				AppConfig.appSecret, this.getActivity(), null);
+				Const.LASTFM_API_KEY, this.getActivity(), null);
 
 		Bundle extras = this.getArguments();
 		if (extras != null) {
@@ -87,7 +87,7 @@ public class LastfmGridFragment extends Fragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
 		gridView = (GridView) view.findViewById(R.id.gridView);
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			gridView.setNumColumns(getActivity().getResources().getInteger(
 					R.integer.groups_col_num_material));
 			gridView.setBackgroundColor(Color.WHITE);
@@ -130,11 +130,11 @@ public class LastfmGridFragment extends Fragment {
 		// The top padding of one action bar height keeps the first row clear of the overlaid
 		// header. With clipToPadding false, rows scroll underneath it.
 		int actionBarSize = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-		Utils.dpToPx(22.0F);
+		com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 22.0F);
 		gridView.setPadding(0, actionBarSize, 0, 0);
 		
 		gridView.setClipToPadding(false);
-		HeaderScrollHelper helper = new HeaderScrollHelper(null, actionBarSize);
+		HeaderScrollController helper = new HeaderScrollController(null, actionBarSize);
 		helper.addHeader(((AwesomeActivity)getActivity()).getHeaderView(), false, null);
 		
 		helper.attachList(gridView, null, true, actionBarSize);

@@ -66,7 +66,7 @@ public class LastfmLoginFragment extends Fragment {
 				activity.returnResult();
 			}
 		} catch (Exception e) {
-			Utils.log("Error: " + e.getMessage());
+			helper.WriteDebug("Error: " + e.getMessage());
 		}
 	}
 
@@ -88,8 +88,8 @@ public class LastfmLoginFragment extends Fragment {
 
 		ViewGroup top = (ViewGroup) view.findViewById(R.id.top);
 		// Both colours come from the current theme so the header matches the rest of the app.
-		top.setBackgroundColor(Lounge.theme.primaryColor);
-		newAccountButton.setTextColor(Lounge.theme.primaryColor);
+		top.setBackgroundColor(Lounge.mTheme.mAccentColor);
+		newAccountButton.setTextColor(Lounge.mTheme.mAccentColor);
 
 		final String skipText = this.getString(R.string.skip);
 		final String doneText = this.getString(R.string.done);
@@ -102,8 +102,8 @@ public class LastfmLoginFragment extends Fragment {
 
 		logo.setImageResource(R.drawable.lastfm_logo_red);
 		// Sets the logo to 56 by 35 dp to fit the Last.fm image in place of the default one.
-		logo.setLayoutParams(new LinearLayout.LayoutParams(Utils.dpToPx(56),
-				Utils.dpToPx(35)));
+		logo.setLayoutParams(new LinearLayout.LayoutParams(helper.dipToPixels(Lounge.context, 56),
+				helper.dipToPixels(Lounge.context, 35)));
 
 		passwordEdit
 				.setOnEditorActionListener(new SearchEditorActionListener3(this));

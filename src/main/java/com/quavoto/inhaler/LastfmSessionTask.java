@@ -36,7 +36,7 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
 
 	@Override
     protected Void doInBackground(Object... arg0) {
-        LastfmClient client = new LastfmClient(AppConfig.appSecret, helper.context.getApplicationContext(), null);
+        LastfmClient client = new LastfmClient(Const.LASTFM_API_KEY, helper.context.getApplicationContext(), null);
         User user;
         
         try {
@@ -52,7 +52,7 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
             }
 		} catch (Exception e) {
 			success = false;
-			Utils.log("cant get session");
+			com.quavoto.inhaler.helper.WriteDebug("cant get session");
 		}
         
         return null;
@@ -89,14 +89,14 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
             	if (makeCurrent) {
 	            	// The first resolver only writes. A second one, keyed to accountId, reloads
 	            	// the saved row when it belongs to the current user, so
-	            	// AppState.currentAccount matches the database.
+	            	// Account.mLastFMAccount matches the database.
 	            	UserNameResolver res = new UserNameResolver(helper.context, null);
 	            	res.saveAccount(account, accountId);
 	            	
-	            	if (AppState.currentUserId == accountId) {
+	            	if (Account.user_id == accountId) {
 	            		res = new UserNameResolver(helper.context, accountId);
-	            		AppState.currentAccount = res.loadAccount(accountId);
-	            		Lounge.groupsNotify = true;
+	            		Account.mLastFMAccount = res.loadAccount(accountId);
+	            		Lounge.mSideMenuSettingsChanged = true;
 	            	}
             	}
             		
@@ -109,7 +109,7 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
             // Runs after both success and failure, but is skipped if an earlier step throws.
             progressDialog.cancel();
         } catch (Exception ex) {
-            Utils.log("Can't set user data. " + ex.getMessage());
+            com.quavoto.inhaler.helper.WriteDebug("Can't set user data. " + ex.getMessage());
         }
     }
 }

@@ -17,7 +17,7 @@ class LaunchFragment34Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent;
-        if (Utils.isFloatingMode()) {
+        if (helper.isTablet(Lounge.context)) {
             intent = new Intent(owner.getActivity(),
                     FloatingActivity.class);
         } else {

@@ -21,7 +21,7 @@ class LeaveChatTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		try{
-			leaveResult = chatFragment.api.i(chatFragment.chatId, AppState.currentUserId);
+			leaveResult = chatFragment.api.removeUserFromChat(chatFragment.chatId, Account.user_id);
 			// Set only when the call returned without throwing. Any exception leaves it false and
 			// leads to the error toast.
 			success = true;

@@ -22,10 +22,10 @@ class LeaveCommunityTask extends AsyncTask<Void, Object, Void> {
     protected Void doInBackground(Void... nothing) {
         try {
             // ownerId is negated before the call, so an ownerId of -7 passes 7.
-            owner.api.c(owner.ownerId*-1);
+            owner.api.leaveGroup(owner.ownerId*-1);
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't leave community. " + ex.getMessage());
+            helper.WriteError("Can't leave community. " + ex.getMessage());
         }
         return null;
     }
@@ -37,21 +37,21 @@ class LeaveCommunityTask extends AsyncTask<Void, Object, Void> {
             try{
                 Toast toast = Toast.makeText(owner.getActivity(), R.string.leftCommunity, Toast.LENGTH_SHORT);
                 toast.show();
-                if(owner.group.d){
+                if(owner.group.is_closed){
                     owner.adapter.clear();
                 }
                 // "group" and "page" show the join button, and "event" shows both attend buttons.
                 // A type matching none of these shows only the buttons layout.
-                if(owner.group.i.contains("group")||owner.group.i.contains("page")){
+                if(owner.group.type.contains("group")||owner.group.type.contains("page")){
                     owner.joinButton.setVisibility(View.VISIBLE);                                
                 }
-                if(owner.group.i.contains("event")){
+                if(owner.group.type.contains("event")){
                     owner.attendButton.setVisibility(View.VISIBLE);
                     owner.mayAttendButton.setVisibility(View.VISIBLE);                                        
                 }
                 owner.buttonsLayout.setVisibility(View.VISIBLE);    
             }catch(Exception e){
-                Utils.logError("Can't remove user from friends. " + e.getMessage());
+                helper.WriteError("Can't remove user from friends. " + e.getMessage());
             }            
         }else{
             // Any exception from the call gives this message, not only a network error.

@@ -20,12 +20,12 @@ class LeaveGroupTask extends AsyncTask<Void, Void, Void> {
 	protected Void leaveGroup(Void... params) {
 		  try {
         		
-        		// Passed negated, matching the g.a == -groupId lookup in onLeft.
+        		// Passed negated, matching the g.gid == -groupId lookup in onLeft.
         		activity.vkApi.c(-activity.groupId);
             
 		  } catch (Exception ex) {
 			  success = false;
-			  Utils.d("Can't leave community. "+ex.getMessage());
+			  helper.WriteDebug("Can't leave community. "+ex.getMessage());
 		  }
 		  return null;
 	}
@@ -36,58 +36,58 @@ class LeaveGroupTask extends AsyncTask<Void, Void, Void> {
 			try{	
 				// Local state changes only after the call succeeded; a failure shows the
 				// connection toast instead.
-				activity.group.e=false;
+				activity.group.is_member=false;
         		activity.updateMembership();
         		Toast.makeText(activity.context, R.string.leftCommunity, Toast.LENGTH_SHORT).show();
-        		// When group.d is set, the wall is emptied after leaving.
-        		if (activity.group.d) {
+        		// When group.is_closed is set, the wall is emptied after leaving.
+        		if (activity.group.is_closed) {
         			activity.wallAdapter.clear();
         		}
-        		if (activity.group.i.contains("group")||activity.group.i.contains("page"))
+        		if (activity.group.type.contains("group")||activity.group.type.contains("page"))
         			activity.joinView.setVisibility(View.VISIBLE);
-        		boolean is_event = activity.group.i.contains("event");
+        		boolean is_event = activity.group.type.contains("event");
         		if (is_event){
         			activity.eventView.setVisibility(View.VISIBLE);
         			activity.eventInfoView.setVisibility(View.VISIBLE); 
         		}
         		activity.membersLayout.setVisibility(View.VISIBLE);
-        		// Removes the group from Session2.groups and rewrites the whole "groups" + userId
+        		// Removes the group from Account.groups and rewrites the whole "groups" + userId
         		// table from what remains. break ends the loop right after the removal.
-        		for (Group g:Session2.groups) {
-        		      if ((g.a==activity.groupId*-1) ) {
-        		    	  Utils.d("DELETED");
-        		    	  Session2.groups.remove(g);
+        		for (Group g:Account.groups) {
+        		      if ((g.gid==activity.groupId*-1) ) {
+        		    	  helper.WriteDebug("DELETED");
+        		    	  Account.groups.remove(g);
 
         		    	  ContentValues values = new ContentValues();
-        		    	  final String tableName = "groups" + Session2.userId;
+        		    	  final String tableName = "groups" + Account.user_id;
         		    	  GroupsDbHelper dbHelper = new GroupsDbHelper(activity.context, tableName);
         		    	  SQLiteDatabase db = dbHelper.getWritableDatabase();
         		    	  dbHelper.createTable(db);
-                          if (Session2.groups!=null){
+                          if (Account.groups!=null){
                           	// All rows are deleted and reinserted. values is reused, and each put
                           	// overwrites the previous row's columns.
                           	db.delete(tableName, null, null);
-                              int members_count = Session2.groups.size();
+                              int members_count = Account.groups.size();
                               for (int i=0;i<members_count;++i){
-                                  Group friend=Session2.groups.get(i);
-                                  values.put("gid", friend.a);
-                                  values.put("name",friend.b_3);
-                                  values.put("type", friend.i);
-                                  values.put("photo", friend.k);
-                                  values.put("members_count", friend.x);
-                                  values.put("start_date", friend.o);
+                                  Group friend=Account.groups.get(i);
+                                  values.put("gid", friend.gid);
+                                  values.put("name",friend.name);
+                                  values.put("type", friend.type);
+                                  values.put("photo", friend.photo_big);
+                                  values.put("members_count", friend.members_count);
+                                  values.put("start_date", friend.start_date);
 
                                   db.insert(tableName, null, values);
                               }
                           }
                           dbHelper.close();	 
-                          // Set only when the group was found in Session2.groups.
-                          Lounge.groupsNotify = true;
+                          // Set only when the group was found in Account.groups.
+                          Lounge.mSideMenuSettingsChanged = true;
         		    	  break;
         			  }
         		}
 			} catch (Exception ex) {
-				Utils.d("Can't remove user from friends. "+ex.getMessage());
+				helper.WriteDebug("Can't remove user from friends. "+ex.getMessage());
 			}
 		} else {
 			Toast.makeText(activity.context, R.string.checkyourconnection, Toast.LENGTH_SHORT).show();

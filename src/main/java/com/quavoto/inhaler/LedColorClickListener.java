@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * Opens the color picker for the notification LED color.
  */
 class LedColorClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$NotificationsPrefsFragment fragment;
+	final Preferences.NotificationsPrefsFragment fragment;
 
-	LedColorClickListener(Preferences$NotificationsPrefsFragment fragment) {
+	LedColorClickListener(Preferences.NotificationsPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,7 +24,7 @@ class LedColorClickListener implements Preference.OnPreferenceClickListener {
 		ArrayList<Integer> colors;
 		colors = new ArrayList<Integer>();
 		// The app accent color always comes first, followed by a fixed palette of seven colors.
-		colors.add(Lounge.accentColor);
+		colors.add(Lounge.mTheme.mAccentColor);
 		colors.add(Color.parseColor("#0050a6"));
 		colors.add(Color.parseColor("#f52b00"));
 		colors.add(Color.parseColor("#8caa00"));

@@ -118,8 +118,8 @@ public class LibraryFragment extends Fragment {
         cacheManager=new MusicCache(getActivity());
         
         // The API client is built only when a session token exists; otherwise api stays null.
-        if(Session2.accessToken!=null){
-        	api=new com.perm.kate.api.b(Session2.accessToken,AppConfig.appId);
+        if(Account.access_token!=null){
+        	api=new com.perm.kate.api.Api(Account.access_token,Const.API_ID);
         }
         
         // Records this screen's code in the shared session state.
@@ -140,7 +140,7 @@ public class LibraryFragment extends Fragment {
 	
 	boolean loaded=true;
 	
-	public com.perm.kate.api.b api;
+	public com.perm.kate.api.Api api;
 	
 	MusicCache cacheManager;
 	
@@ -149,7 +149,7 @@ public class LibraryFragment extends Fragment {
 		/**
 		 * Select the layout for the current theme.
 		 */
-		int layoutId=Lounge.useSystemTheme?R.layout.groups_fragment_material:R.layout.vk_groups_fragment;
+		int layoutId=Lounge.mAllowLStyle?R.layout.groups_fragment_material:R.layout.vk_groups_fragment;
 		
 		View root=inflater.inflate(layoutId,null);
 		
@@ -189,7 +189,7 @@ public class LibraryFragment extends Fragment {
 
         scrollHelper.addHeader(((AwesomeActivity)getActivity()).getHeaderView(),false,null);
         
-        Utils.styleTabStrip(tabStrip,true);
+        helper.setTabStripStyle(tabStrip,true);
         
         setHasOptionsMenu(true);
         

@@ -98,7 +98,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 		getActivity().invalidateOptionsMenu();
 		Bundle arguments = getArguments();
 
-		lastfmClient = new LastfmClient(AppConfig.appSecret, getActivity(),
+		lastfmClient = new LastfmClient(Const.LASTFM_API_KEY, getActivity(),
 				null);
 	}
 
@@ -155,7 +155,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 
 		// Theme colour and shadow apply only with the system theme. topBar and the shadow view are
 		// null-checked because the layout may not contain them.
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			TypedValue tv = new TypedValue();
 			int actionBarHeight;
 			if (context.getTheme().resolveAttribute(
@@ -165,11 +165,11 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 
 			}
 			if (topBar != null) {
-				topBar.setBackgroundColor(Lounge.theme.primaryColor);
+				topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 			}
 
 			final View shadowView = view.findViewById(R.id.shadow);
-			if (Lounge.translucentStatusBar && shadowView != null) {
+			if (Lounge.mShowShadows && shadowView != null) {
 				shadowView.setVisibility(View.VISIBLE);
 			}
 
@@ -203,9 +203,9 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setHasOptionsMenu(true);
-		// Nothing loads without a Last.fm profile. Every step below reads AppState.lastfmProfile
+		// Nothing loads without a Last.fm profile. Every step below reads Account.mLastFMAccount
 		// without checking it again.
-		if (AppState.lastfmProfile != null) {
+		if (Account.mLastFMAccount != null) {
 			loadAudios();
 			try{
 				// A user kept from an earlier view is shown as is, and a non-empty cached
@@ -216,13 +216,13 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 					showUser();
 				}
 				
-				if (AppState.lastfmProfile.getTopArtists().size() == 0) {
+				if (Account.mLastFMAccount.getTopArtists().size() == 0) {
 	                loadArtists();
 	            } else {
 	                showArtists();
 	            }
 			}catch(Exception e){
-				Utils.logError("Error setting info: " + e.getMessage());
+				helper.WriteError("Error setting info: " + e.getMessage());
 			}
 		}
 		
@@ -234,11 +234,11 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	 * 27. position is the row index assigned in showTracks.
 	 */
 	void openTrack(int position) {
-		if (AppState.lastfmProfile.getRecentTracks() != null) {
+		if (Account.mLastFMAccount.getRecentTracks() != null) {
 			ArrayList<Audio> audios = new ArrayList<Audio>();
-			for (int i = 0; i < AppState.lastfmProfile.getRecentTracks().size(); i++) {
+			for (int i = 0; i < Account.mLastFMAccount.getRecentTracks().size(); i++) {
 				Audio a = new Audio();
-				Track t = AppState.lastfmProfile.getRecentTracks().get(i);
+				Track t = Account.mLastFMAccount.getRecentTracks().get(i);
 				// Prefers the large image, then medium. A track with neither gets null.
 				String bestImage = null;
 				if (t.image != null) {
@@ -248,15 +248,15 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 						bestImage = t.image.medium;
 					}
 				}
-				a.c = t.artist.name;// artist
-				a.d = t.name;// title
-				a.m = true;// LastFM
-				a.e = t.duration;// duration
-				a.k = bestImage;// imageUrl
+				a.artist = t.artist.name;// artist
+				a.title = t.name;// title
+				a.needSearch = true;// LastFM
+				a.duration = t.duration;// duration
+				a.image_url = bestImage;// imageUrl
 				audios.add(a);
 			}
 			// The playlist is set before the activity starts, so fragment 27 finds it in place.
-			Utils.setPlaylist(audios, position);
+			helper.startAudioService(Lounge.context, audios, position);
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					MainFragmentActivity.class);
 			intent.putExtra("fragment", 27);
@@ -268,15 +268,15 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	    if (user != null) {
             // Without an image URL the avatar keeps the circle background.
             if (user.imageUrl != null) {
-                com.a.a.b.g.a().a(
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().a(
                         user.imageUrl, avatar,
-                        Lounge.roundAvatarOptions);
+                        Lounge.roundedOptions);
             }
             mainText.setText(user.getName());
             // plays_count gets the play count first, then the formatted registration date.
             playCounter.setText(String.format(
                     context.getString(R.string.plays_count),
-                    user.getPlaycount(), Utils.formatDate(context,
+                    user.getPlaycount(), helper.getDate(Lounge.context, context,
                             user.getRegistered())));
 		}
 	}
@@ -284,14 +284,14 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	public void showTracks() {
 		// Old rows are cleared first so repeated refreshes don't stack duplicate rows.
 		tracksContent.removeAllViews();
-		if (AppState.lastfmProfile != null && AppState.lastfmProfile.getRecentTracks() != null) {
+		if (Account.mLastFMAccount != null && Account.mLastFMAccount.getRecentTracks() != null) {
 			// This only shows the section. Hiding it for an empty list is done in AudiosHandler.
-			if (AppState.lastfmProfile.getRecentTracks().size() > 0) {
+			if (Account.mLastFMAccount.getRecentTracks().size() > 0) {
 				tracksLayout.setVisibility(View.VISIBLE);
 			}
-			for (int i = 0; i < AppState.lastfmProfile.getRecentTracks().size(); i++) {
+			for (int i = 0; i < Account.mLastFMAccount.getRecentTracks().size(); i++) {
 				AudioViewLast audioView = new AudioViewLast(context,
-						AppState.lastfmProfile.getRecentTracks().get(i), true);
+						Account.mLastFMAccount.getRecentTracks().get(i), true);
 				audioView.setOnClickListener(new TrackClickListener3(this,
 						i));
 				tracksContent.addView(audioView);
@@ -303,19 +303,19 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	}
 
     final void showArtists() {
-        if (AppState.lastfmProfile.getTopArtists() != null) {
-            int count = AppState.lastfmProfile.getTopArtists().size();
+        if (Account.mLastFMAccount.getTopArtists() != null) {
+            int count = Account.mLastFMAccount.getTopArtists().size();
             // With fewer than 3 artists the row is forced to 110dp high. For example, 2 artists
             // give a MATCH_PARENT × 110dp row.
             if (count < 3) {
                 artistsContent.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        Utils.dpToPx(110.0F)));
+                        helper.dipToPixels(Lounge.context, 110.0F)));
             }
 
             for (int i = 0; i < count; i++) {
                 ArtistView artistView = new ArtistView(getActivity(),
-                        AppState.lastfmProfile.getTopArtists().get(i));
+                        Account.mLastFMAccount.getTopArtists().get(i));
                 // Artists fill existing FrameLayout children by index. An artist with no matching
                 // child is skipped by the null check.
                 FrameLayout placeHolder = (FrameLayout) artistsContent
@@ -341,7 +341,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	 * so handleMessage runs there and may touch views.
 	 */
 	private void loadUser() {
-		Utils.logDebug("***********************USER STARTED*******************************");
+		helper.WriteDebug("***********************USER STARTED*******************************");
 
 		userLoading = true;
 		updateProgress();
@@ -353,7 +353,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	}
 
 	private void loadArtists() {
-        Utils.logDebug("***********************ARTISTS STARTED*******************************");
+        helper.WriteDebug("***********************ARTISTS STARTED*******************************");
         // The label is hidden and the section spinner shown until ArtistsHandler2 swaps them back.
         topArtist.setVisibility(View.GONE);
         artistsProgressBar.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
     }
 	
 	private void loadAudios() {
-		Utils.logDebug("***********************AUDIOS STARTED*******************************");
+		helper.WriteDebug("***********************AUDIOS STARTED*******************************");
 		// The "more" link is hidden and the spinner shown until AudiosHandler swaps them back.
 		moreTracks.setVisibility(View.GONE);
 		tracksProgressBar.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.perm.kate.api.aj;
+import com.perm.kate.api.NewsItem;
 
 // View.OnClickListener likeClickListener
     class LikeClickListener implements View.OnClickListener {
@@ -24,28 +24,28 @@ import com.perm.kate.api.aj;
             try {
 
                 NewsItemHolder holder = (NewsItemHolder) view.getTag();
-                aj item = holder.item;
+                NewsItem item = holder.item;
                 NewsViewHolder viewHolder = holder.viewHolder;
                 int position = holder.position;
 
                 long post_id;
                 long owner_id;
-                if (!item.t) {
-                    post_id = item.e;
-                    if (item.b_3 != 0) owner_id = item.b_3;
-                    else if (item.c != 0) owner_id = item.c;
+                if (!item.user_like) {
+                    post_id = item.post_id;
+                    if (item.source_id != 0) owner_id = item.source_id;
+                    else if (item.from_id != 0) owner_id = item.from_id;
                     else owner_id = 0;
                     AddLikeTask4 task = new AddLikeTask4(adapter);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, position);
-                    item.t = true;
-                    ++item.s;
+                    item.user_like = true;
+                    ++item.like_count;
                 } else {
-                    post_id = item.e;
-                    if (item.b_3 != 0) owner_id = item.b_3;
-                    else if (item.c != 0) owner_id = item.c;
+                    post_id = item.post_id;
+                    if (item.source_id != 0) owner_id = item.source_id;
+                    else if (item.from_id != 0) owner_id = item.from_id;
                     else owner_id = 0;
-                    item.t = false;
-                    --item.s;
+                    item.user_like = false;
+                    --item.like_count;
                     DeleteLikeTask2 task = new DeleteLikeTask2(adapter);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, position);
                 }

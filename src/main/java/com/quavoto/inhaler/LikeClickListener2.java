@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 class LikeClickListener2 implements View.OnClickListener {
 	
@@ -17,24 +17,24 @@ class LikeClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		try{
             SearchHolder holder=(SearchHolder)v.getTag();
-            bq post=holder.apiClient;
+            WallMessage post=holder.apiClient;
             NewsViewHolder h=holder.session;
             int position=holder.count;
             // The post is updated at once and the buttons rebound, while the server call runs on
             // the thread pool. Arguments must be Long, Long, Integer in that order.
-            if(!post.p){
-                long postId=post.e;
-                long ownerId=post.a;
+            if(!post.user_like){
+                long postId=post.id;
+                long ownerId=post.from_id;
                 new LikeTask6(adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ownerId, 
                             postId, position);
-                post.p=true;
-                post.o+=1;
+                post.user_like=true;
+                post.like_count+=1;
             }
             else {
-                long postId=post.e;
-                long ownerId=post.a;
-                post.p=false;
-                post.o-=1;
+                long postId=post.id;
+                long ownerId=post.from_id;
+                post.user_like=false;
+                post.like_count-=1;
                 new DeleteLikeTask3(adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         ownerId, 
                         postId, position);

@@ -28,10 +28,10 @@ class LikeCommentTask extends AsyncTask<Comment, Void, Void> {
 		// Only the first comment is used; further arguments are ignored.
 		c = comments[0];
 		try {
-			fragment.api.a(Long.valueOf(fragment.video.b_3), Long.valueOf(c.a)
+			fragment.api.addLike(Long.valueOf(fragment.video.owner_id), Long.valueOf(c.cid)
                     , "video_comment", null, null);
 		} catch (Exception e) {
-			Utils.logError("Can't add like. "+e.getMessage());
+			helper.WriteError("Can't add like. "+e.getMessage());
 			success = false;
 		}
 
@@ -44,11 +44,11 @@ class LikeCommentTask extends AsyncTask<Comment, Void, Void> {
 		// they were.
 		if (success)
 			try {
-				c.o = true;
-				c.n++;
+				c.user_like = true;
+				c.like_count++;
 				fragment.commentAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
-				Utils.logDebug("lol");
+				helper.WriteDebug("lol");
 			}
 
 	}

@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 class LikeTask extends AsyncTask<Object, Void, Void> {
     final GroupActivity activity;
     boolean liked;
-    com.perm.kate.api.bq post;
+    com.perm.kate.api.WallMessage post;
 
-    public LikeTask(GroupActivity groupActivity, com.perm.kate.api.bq wallPost) {
+    public LikeTask(GroupActivity groupActivity, com.perm.kate.api.WallMessage wallPost) {
         activity = groupActivity;
         post = wallPost;
     }
@@ -26,7 +26,7 @@ class LikeTask extends AsyncTask<Object, Void, Void> {
                     : activity.api.j(post.E,
                                                                                          post.e);
         } catch (Exception ex) {
-            Utils.logError("Can't set like. " + ex.getMessage());
+            helper.WriteError("Can't set like. " + ex.getMessage());
         }
         return null;
     }

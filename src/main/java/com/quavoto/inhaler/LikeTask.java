@@ -34,9 +34,9 @@ class LikeTask extends AsyncTask<Object, Void, Void> {
 		groupId = (Long) params[5];
 		try {
 			// ownerId stays null if the call throws, which makes onLiked skip the adapter update.
-			ownerId = parent.api.a(ownerIdValue, itemId, groupId, true, likeHash, null, null);
+			ownerId = parent.api.repostWall(ownerIdValue, itemId, groupId, true, likeHash, null, null);
 		} catch (Exception ex) {
-			Utils.logError("Can't set like. " + ex.getMessage());
+			helper.WriteError("Can't set like. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -47,12 +47,12 @@ class LikeTask extends AsyncTask<Object, Void, Void> {
 			// Skipped when the item was already liked, the request failed, or the tab or adapter
 			// is gone. Any exception here is dropped, e.g. a position that has left the adapter.
 			if (parent.photosTab != null && ownerId != null && parent.photosTab.adapter != null && !wasLiked) {
-				if (!((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).v)
-					((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).u++;
-				if (!((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).t)
-					((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).s++;
-				((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).v = true;
-				((com.perm.kate.api.aj) parent.photosTab.adapter.getItem(position)).t = true;
+				if (!((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).user_reposted)
+					((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).repost_count++;
+				if (!((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).user_like)
+					((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).like_count++;
+				((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).user_reposted = true;
+				((com.perm.kate.api.NewsItem) parent.photosTab.adapter.getItem(position)).user_like = true;
 				parent.photosTab.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception ex) {

@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * params must be, in order: Long owner id, Long item id, Integer position, String type, Boolean
@@ -33,9 +33,9 @@ class LikeTask2 extends AsyncTask<Object, Object, Void> {
         unlike = (Boolean)params[4];
         accessKey = (Long)params[5];            
         try {
-            likeResult=owner.api.a(ownerId,itemId,accessKey,true,type,null,null);                
+            likeResult=owner.api.repostWall(ownerId,itemId,accessKey,true,type,null,null);                
         } catch (Exception ex) {
-            Utils.logError("Can't set like. " + ex.getMessage());
+            helper.WriteError("Can't set like. " + ex.getMessage());
         }
         return null;
     }
@@ -52,12 +52,12 @@ class LikeTask2 extends AsyncTask<Object, Object, Void> {
                         // Each counter is bumped only while its flag is still false, so running
                         // the task twice on one entry counts once. For example, i goes from 4 to 5
                         // and then stays at 5.
-                        if(!((bq)owner.adapter.getItem(position)).j)
-                            ((bq)owner.adapter.getItem(position)).i++;
-                        if(!((bq)owner.adapter.getItem(position)).p)
-                            ((bq)owner.adapter.getItem(position)).o += 1;
-                        ((bq)owner.adapter.getItem(position)).j=true;
-                        ((bq)owner.adapter.getItem(position)).p=true;
+                        if(!((WallMessage)owner.adapter.getItem(position)).user_reposted)
+                            ((WallMessage)owner.adapter.getItem(position)).repost_count++;
+                        if(!((WallMessage)owner.adapter.getItem(position)).user_like)
+                            ((WallMessage)owner.adapter.getItem(position)).like_count += 1;
+                        ((WallMessage)owner.adapter.getItem(position)).user_reposted=true;
+                        ((WallMessage)owner.adapter.getItem(position)).user_like=true;
                         owner.adapter.notifyDataSetChanged();
                     }
                 }

@@ -33,16 +33,16 @@ class LikeTask3 extends AsyncTask {
         position = ((Integer) pars[3]).intValue();
         userId = ((Long) pars[4]).longValue();
         try {
-            // pars[2] chooses api.d for true or api.e for false. Both results go into likeCount.
+            // pars[2] chooses confirmPhotoTag for true or removePhotoTag for false. Both results go into likeCount.
             if (like) {
-                likeCount = fragment.api.d(Long.valueOf(userId),Long.valueOf(photoId),Long.valueOf(ownerId));
+                likeCount = fragment.api.confirmPhotoTag(Long.valueOf(userId),Long.valueOf(photoId),Long.valueOf(ownerId));
             }
             else {
-                likeCount = fragment.api.e(Long.valueOf(userId),Long.valueOf(photoId),Long.valueOf(ownerId));
+                likeCount = fragment.api.removePhotoTag(Long.valueOf(userId),Long.valueOf(photoId),Long.valueOf(ownerId));
             }
         }
         catch(Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;

@@ -35,11 +35,11 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
         try
         {
             // likeCount stays null when the call throws, and updateLikeState then changes nothing.
-            likeCount = owner.apiClient.a(ownerId, itemId, targetId, true, type, null, null);
+            likeCount = owner.apiClient.repostWall(ownerId, itemId, targetId, true, type, null, null);
         }
         catch (Exception exception)
         {
-            Utils.log((new StringBuilder()).append("Can't set like. ").append(exception.getMessage()).toString());
+            helper.WriteDebug((new StringBuilder()).append("Can't set like. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -54,12 +54,12 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
             {
                 // Each counter grows only while its flag is false. u = 4 with v false becomes 5,
                 // and a second success leaves it at 5.
-                if (!((com.perm.kate.api.aj) (owner.adapter.getItem(position))).v)
-                    ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).u = 1 + ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).u;
-                if (!((com.perm.kate.api.aj) (owner.adapter.getItem(position))).t)
-                    ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).s = 1 + ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).s;
-                ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).v = true;
-                ((com.perm.kate.api.aj) (owner.adapter.getItem(position))).t = true;
+                if (!((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).user_reposted)
+                    ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).repost_count = 1 + ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).repost_count;
+                if (!((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).user_like)
+                    ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).like_count = 1 + ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).like_count;
+                ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).user_reposted = true;
+                ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).user_like = true;
                 owner.adapter.refresh();
             }
         }

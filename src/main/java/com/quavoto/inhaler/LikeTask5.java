@@ -41,11 +41,11 @@ class LikeTask5 extends AsyncTask<Object, Void, Void> {
 			try {
 				// The fourth argument is always true. If the call throws, likeId stays null and
 				// the adapter is not touched.
-				likeId = fragment.vkApi.a(ownerId, itemId, threadId, true, type, null,
+				likeId = fragment.vkApi.repostWall(ownerId, itemId, threadId, true, type, null,
 						null);
 
 			} catch (Exception e) {
-				Utils.logError("Can't set like. " + e.getMessage());
+				helper.WriteError("Can't set like. " + e.getMessage());
 			}
 
 			return null;
@@ -57,19 +57,19 @@ class LikeTask5 extends AsyncTask<Object, Void, Void> {
 			try {
 				if (likeId != null && fragment.wallAdapter != null) {
 					if (!remove) {
-						// Counts are raised only while j and p are false, so repeating on an item
-						// already flagged leaves i and o unchanged.
-						if (!fragment.wallAdapter.getItem(position).j) {
-							fragment.wallAdapter.getItem(position).i += 1;
+						// Counts are raised only while user_reposted and user_like are false, so repeating
+						// on an item already flagged leaves repost_count and like_count unchanged.
+						if (!((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).user_reposted) {
+							((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).repost_count += 1;
 
 						}
-						if (!fragment.wallAdapter.getItem(position).p) {
-							fragment.wallAdapter.getItem(position).o += 1;
+						if (!((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).user_like) {
+							((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).like_count += 1;
 
 						}
 
-						fragment.wallAdapter.getItem(position).j = true;
-						fragment.wallAdapter.getItem(position).p = true;
+						((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).user_reposted = true;
+						((com.perm.kate.api.WallMessage) fragment.wallAdapter.getItem(position)).user_like = true;
 
 						fragment.wallAdapter.notifyDataSetChanged();
 					}

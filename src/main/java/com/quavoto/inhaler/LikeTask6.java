@@ -33,9 +33,9 @@ class LikeTask6 extends AsyncTask<Object, Void, Void> {
 
         try {
             // likeType is read from the arguments but not passed to this call.
-            likeResult = owner.vkApi.a(itemId, ownerId, false, null, null, null );
+            likeResult = owner.vkApi.wallAddLike(itemId, ownerId, false, null, null, null );
         } catch (Exception ex) {
-            Utils.log("Can't set like. " + ex.getMessage());
+            helper.WriteDebug("Can't set like. " + ex.getMessage());
         }
         
         return null;

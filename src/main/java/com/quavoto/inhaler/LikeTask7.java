@@ -49,11 +49,11 @@ class LikeTask7 extends AsyncTask {
         unlike = (Boolean) args[4];
 		ref=(Long)args[5];
         try {
-		likeId = fragment.api.a(ownerId, itemId,ref,true,hash,null,null);
+		likeId = fragment.api.repostWall(ownerId, itemId,ref,true,hash,null,null);
 	}
 	catch(Exception ex){
 		// On failure likeId stays null, so the post-execute step changes nothing.
-		Utils.log("Can't set like. " + ex.getMessage());
+		helper.WriteDebug("Can't set like. " + ex.getMessage());
 	}	
  return null;	
 }
@@ -67,12 +67,12 @@ class LikeTask7 extends AsyncTask {
                     // Each counter is raised only if its flag was not yet set, and then both flags
                     // are set. For example, u = 10 with v false becomes u = 11 with v true, and a
                     // second run leaves u at 11.
-                    if (!((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).v)
-                        ((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).u++;
-                    if (!((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).t)
-                        ((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).s++;
-                    ((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).v = true;
-                    ((com.perm.kate.api.aj) fragment.fifthPage.adapter.getItem(position)).t = true;
+                    if (!((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_reposted)
+                        ((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).repost_count++;
+                    if (!((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_like)
+                        ((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).like_count++;
+                    ((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_reposted = true;
+                    ((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_like = true;
                     fragment.fifthPage.adapter.notifyDataSetChanged();
                 }
             }

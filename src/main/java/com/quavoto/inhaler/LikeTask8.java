@@ -29,7 +29,7 @@ class LikeTask8 extends AsyncTask<Object, Void, Void> {
 		try {
 			likeId = activity.apiClient.a(ownerId,itemId,fromId,true,type,null,null);
 		} catch (Exception e) {
-			Utils.log("Can't set like. "+e.getMessage());
+			helper.WriteDebug("Can't set like. "+e.getMessage());
 		}
 		return null;
 	}
@@ -42,10 +42,10 @@ class LikeTask8 extends AsyncTask<Object, Void, Void> {
 				// Each counter is raised only while its flag is false, and both flags are then
 				// set, so a repeated call does not count twice. For example, i goes from 4 to 5
 				// once.
-				if (!((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).j) ((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).i++;
-				if (!((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).p) ((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).o++;
-				((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).j=true;
-				((com.perm.kate.api.bq)activity.postsAdapter.getItem(position)).p=true;
+				if (!((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_reposted) ((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).repost_count++;
+				if (!((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_like) ((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).like_count++;
+				((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_reposted=true;
+				((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_like=true;
 				activity.postsAdapter.notifyDataSetChanged();
 			}
 		} catch(Exception e){

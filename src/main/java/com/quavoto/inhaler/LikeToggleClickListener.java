@@ -15,9 +15,9 @@ class LikeToggleClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// A positive likeId is opened as a profile; zero or negative is opened as a group.
 		if (fragment.post.likeId > 0)
-			Utils.openProfile(fragment.post.likeId,v);
+			helper.launchProfileActivity(v.getContext(), fragment.post.likeId);
 		else
-			Utils.openGroup(fragment.post.likeId, v);
+			helper.launchGroupActivity(v.getContext(), fragment.post.likeId);
 
 	}
 

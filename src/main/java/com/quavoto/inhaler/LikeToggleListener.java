@@ -4,18 +4,18 @@ import android.view.View;
 
 class LikeToggleListener implements View.OnClickListener {
 	final ActivityFeedAdapter owner;
-    final com.perm.kate.api.bq audio;
-    LikeToggleListener(ActivityFeedAdapter owner,com.perm.kate.api.bq audio){
+    final com.perm.kate.api.WallMessage audio;
+    LikeToggleListener(ActivityFeedAdapter owner,com.perm.kate.api.WallMessage audio){
 		this.owner = owner;
 		this.audio=audio;
 	}
 
 	public void onClick(View v) {
 	    		// Negative ids open as groups; zero and positive ids open as users.
-	    		if (audio.a<0){
-					Utils.openGroup(audio.a);
+	    		if (audio.from_id<0){
+					helper.launchGroupActivity(Lounge.context, audio.from_id);
 				}else{
-					Utils.openUser(audio.a);
+					helper.launchProfileActivity(Lounge.context, audio.from_id);
 				}
 
         }

@@ -21,9 +21,9 @@ class LikeVideoTask extends AsyncTask<Long, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void likeVideo(Long... params) {
         try {
-            likeId = f.api.a(f.video.b_3, f.video.a, "video", null, null);
+            likeId = f.api.addLike(f.video.owner_id, f.video.vid, "video", null, null);
         } catch (Exception ex) {
-            Utils.d("Can't set like. " + ex.getMessage());
+            helper.WriteDebug("Can't set like. " + ex.getMessage());
             succeeded = false;
         }
         return null;
@@ -33,13 +33,13 @@ class LikeVideoTask extends AsyncTask<Long, Void, Void> {
     protected void onPostExecute(Void value) {
         super.onPostExecute(value);
         if (succeeded) {
-            f.likesButton.setTextColor(Lounge.theme.textColor);
+            f.likesButton.setTextColor(Lounge.mTheme.mTextColor);
             // Tinted with the theme, unlike the plain drawable UnlikeVideoTask restores.
-            BitmapDrawable drawable = new BitmapDrawable(f.getResources(), Lounge.theme.tintIcon(BitmapFactory.decodeResource(f.activity.getResources(), R.drawable.ic_heart)));
+            BitmapDrawable drawable = new BitmapDrawable(f.getResources(), Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(f.activity.getResources(), R.drawable.ic_heart)));
             f.likesButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            f.video.v++;
-            f.video.x = true;
-            f.likesButton.setText(String.valueOf(f.video.v));
+            f.video.likes_count++;
+            f.video.user_likes = true;
+            f.likesButton.setText(String.valueOf(f.video.likes_count));
         }
     }
 

@@ -21,8 +21,8 @@ class LinkAttachDialogListener implements DialogInterface.OnClickListener {
 		// RemoveAttachListener expects.
 		owner.hasLink = true;
 		Attach attach = new Attach();
-		attach.a = 8;
-		attach.f = owner.getString(R.string.link);
+		attach.type = 8;
+		attach.text = owner.getString(R.string.link);
 		String link = input.getText().toString();
 
 		int x = 0;
@@ -33,7 +33,7 @@ class LinkAttachDialogListener implements DialogInterface.OnClickListener {
 			link = "http://" + link;
 		}
 
-		attach.c = link;
+		attach.uri = link;
 		owner.attachCount++;
 		owner.attachAdapter.add(attach);
 		owner.attachAdapter.notifyDataSetChanged();

@@ -9,11 +9,11 @@ import android.content.Intent;
 public class LinkRouter {
 
 	Activity activity;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 
 	public LinkRouter(Activity activity) {
 		this.activity = activity;
-		api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class LinkRouter {
 	}
 	
 	/**
-	 * Prefixes are checked in order, and anything unmatched goes to Utils.openOther. A null url,
+	 * Prefixes are checked in order, and anything unmatched goes to helper.launchProperFragment. A null url,
 	 * activity or api returns without finishing. A parse error is logged, and the activity is not
 	 * finished.
 	 */
@@ -52,7 +52,7 @@ public class LinkRouter {
 				long owner_id = Long.parseLong(url.substring(0, index));
 				long post_id = Long.parseLong(url.substring(index + 1, url.length()));
 				Intent intent;
-				if (Utils.isTablet())
+				if (helper.isTablet(Lounge.context))
 					intent = new Intent(activity, FloatingActivity.class);
 				else 
 					intent = new Intent(activity, MainFragmentActivity.class);
@@ -68,7 +68,7 @@ public class LinkRouter {
 			url = url.substring(5);
 			long gid = Long.parseLong(url);
 			Intent intent;
-			if (!Utils.isTablet())
+			if (!helper.isTablet(Lounge.context))
 				intent = new Intent(activity, MainFragmentActivity.class);
 			else 
 				intent = new Intent(activity, FloatingActivity.class);
@@ -92,15 +92,15 @@ public class LinkRouter {
 		} 
 		
 	    else if (url.startsWith("id")){
-			Utils.openProfile(Long.parseLong(url.substring(2)));
+			helper.launchProfileActivity(Lounge.context, Long.parseLong(url.substring(2)));
 	    }
 		
 		else if (url.startsWith("public")){
-			Utils.openGroup(Long.parseLong(url.substring(6)));
+			helper.launchGroupActivity(Lounge.context, Long.parseLong(url.substring(6)));
 		}
 		
 		else if (url.startsWith("club")){
-			Utils.openGroup(Long.parseLong(url.substring(4)));
+			helper.launchGroupActivity(Lounge.context, Long.parseLong(url.substring(4)));
 		}
 		
 		else if (url.startsWith("topic")){
@@ -113,14 +113,14 @@ public class LinkRouter {
 				Utils.openTopic(tid, -gid);
 			}
 		} else {
-			Utils.openOther(url);
+			helper.launchProperFragment(url, activity);
 		}
 		
 		activity.finish();
 		}
 		catch (Exception e)
 		{
-			Utils.log("Error parsing link: " + e.getMessage());	
+			helper.WriteDebug("Error parsing link: " + e.getMessage());	
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class LinksItemClickListener implements AdapterView.OnItemClickListener {
 	final LinksFragment fragment;
@@ -16,10 +16,10 @@ class LinksItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
-		// Reads from the adapter bound to the list, so pos indexes the same data. link.a is parsed
+		// Reads from the adapter bound to the list, so pos indexes the same data. link.url is parsed
 		// as the URI handed to ACTION_VIEW.
-		ah link = (ah) fragment.adapter.getItem(pos);
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.a));
+		Link link = (Link) fragment.adapter.getItem(pos);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.url));
 		fragment.startActivity(browserIntent);
 	}
 }

@@ -28,7 +28,7 @@ class ListAnimationPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 	      final View child = listView.getChildAt(i);
 	      int position = firstVisiblePosition + i;
 	      long itemId = fragment.queueAdapter.getItemId(position);
-	      Integer startTop = fragment.itemTopPositions.get(itemId);
+	      Integer startTop = (Integer) fragment.itemTopPositions.get(itemId);
 	      int top = child.getTop();
 	      if (startTop != null) {
 	        if (startTop != top) {

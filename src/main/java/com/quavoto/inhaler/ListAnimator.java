@@ -112,7 +112,7 @@ public class ListAnimator{
 		listView.setVisibility(View.VISIBLE);
 		// Counts visible rows only. An empty list gives 0 and nothing animates.
 		int count=listView.getLastVisiblePosition()-listView.getFirstVisiblePosition()+1;
-		Utils.log("Starting animations");
+		helper.WriteDebug("Starting animations");
 		int rc=1, col=0;
 		if(listView instanceof GridView)
 			rc=((GridView)listView).getNumColumns();
@@ -121,7 +121,7 @@ public class ListAnimator{
 			for(int i=0; i<count;i++){
 						View v=listView.getChildAt(i);
 						if(v!=null){
-							Utils.log("Animating item: "+String.valueOf(i));
+							helper.WriteDebug("Animating item: "+String.valueOf(i));
 							// Each view gets a fresh Animation because every view needs its own
 							// start offset.
 							Animation animation = createAnimation(type);

@@ -52,7 +52,7 @@ class ListScrollListener implements OnListScrollListener
             switch (i)
             {
                 case OnScrollListener.SCROLL_STATE_IDLE:
-                    activity.imageLoader.f();
+                    activity.imageLoader.resume();
                     activity.wallAdapter.scrolling = false;
                     activity.scrollIdle = true;
                     activity.lastIdlePosition = activity.listView.getFirstVisiblePosition();
@@ -67,16 +67,16 @@ class ListScrollListener implements OnListScrollListener
                     break;
 
                 case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    activity.imageLoader.e();
+                    activity.imageLoader.pause();
                     break;
 
                 case OnScrollListener.SCROLL_STATE_FLING:
-                    activity.imageLoader.e();
+                    activity.imageLoader.pause();
                     break;
             }
         } catch (Exception exception)
         {
-            Utils.log("Something goes wrong: " + exception.getMessage());
+            helper.WriteDebug("Something goes wrong: " + exception.getMessage());
         }
     }
 

@@ -18,39 +18,39 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
     protected Void loadAlbums(Void[] o) {
         try {
             if(fragment.myProfile) {
-                Session2.albums = fragment.apiClient.a(Session2.currentUserId, (Long)null);
+                Session2.albums = fragment.apiClient.getAlbums(Account.user_id, (Long)null);
                 // The all-photos entry is added only when at least one album came back, so an
                 // empty result stays empty.
                 if(Session2.albums.size() > 0) {
                     //  insert the all photos album
                     Album allAlbum = new Album();
-                    allAlbum.n = true;
-                    allAlbum.d = fragment.context.getString(R.string.all_photos);
+                    allAlbum.allPhotos = true;
+                    allAlbum.title = fragment.context.getString(R.string.all_photos);
                     // Its cover is picked from the fetched albums, so it must come after the
                     // fetch.
-                    allAlbum.k = fragment.pickRandomCover(Session2.albums);
-                    allAlbum.c = Session2.currentUserId;
-                    allAlbum.m = false;
+                    allAlbum.cover = fragment.pickRandomCover(Session2.albums);
+                    allAlbum.owner_id = Account.user_id;
+                    allAlbum.can_upload = false;
                     // Inserted at index 0 so it is always the first grid item.
                     Session2.albums.add(0, allAlbum);
                 }
             } else {
-                fragment.savedAlbums = fragment.apiClient.a(fragment.userId, (Long)null);
+                fragment.savedAlbums = fragment.apiClient.getAlbums(fragment.userId, (Long)null);
                 if(fragment.savedAlbums.size() > 0) {
                     //  insert the all photos album
                     Album allAlbum = new Album();
-                    allAlbum.n = true;
-                    allAlbum.d = fragment.context.getString(R.string.all_photos);
-                    allAlbum.k = fragment.pickRandomCover(fragment.savedAlbums);
-                    allAlbum.c = fragment.userId;
-                    allAlbum.m = false;
+                    allAlbum.allPhotos = true;
+                    allAlbum.title = fragment.context.getString(R.string.all_photos);
+                    allAlbum.cover = fragment.pickRandomCover(fragment.savedAlbums);
+                    allAlbum.owner_id = fragment.userId;
+                    allAlbum.can_upload = false;
                     fragment.savedAlbums.add(0, allAlbum);
                 }
             }
         } catch (Exception e) {
             // On failure the previously held lists are left unchanged.
             success = false;
-            Utils.log("Can't get albums. " + e.getMessage());
+            helper.WriteDebug("Can't get albums. " + e.getMessage());
         }
         return null;
     }
@@ -94,9 +94,9 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
                 fragment.refreshLayout.setRefreshing(false);
 
             // Item animation runs after every load, whether or not it succeeded.
-            new ListItemAnimator(fragment.getActivity(), fragment.gridView).animateItems();
+            new ListAnimator(fragment.getActivity(), fragment.gridView).animateItems();
         } catch (Exception e) {
-            Utils.log("Can't set wall messages. " + e.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + e.getMessage());
         }
     }
     @Override

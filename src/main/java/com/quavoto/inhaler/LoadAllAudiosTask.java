@@ -13,12 +13,12 @@ class LoadAllAudiosTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void loadAllAudios(Void[] params) {
 		try {
-			// Replaces Session2.allAudios from the background thread.
-			Session2.allAudios = owner.api.a((String) null,
+			// Replaces Account.vkMusic from the background thread.
+			Account.vkMusic = owner.api.getAudio((String) null,
 					(Long) null, true);
 		} catch (Exception ex) {
 			success=false;
-			Utils.logError("Can't get audios. "+ex.getMessage());
+			helper.WriteError("Can't get audios. "+ex.getMessage());
 		} 
 		return null;
 	}
@@ -32,7 +32,7 @@ class LoadAllAudiosTask extends AsyncTask<Void, Void, Void> {
 				owner.playAllAudios();
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. "+ex.getMessage());
+			helper.WriteError("Can't set audios. "+ex.getMessage());
 		}
 		
 	}

@@ -23,11 +23,11 @@ class LoadArtistsRunnable implements Runnable {
     public void run() {
         try {
             ArrayList<Artist> artists = owner.lastfmClient
-                    .getUserTopArtists(AppState.lastfmProfile.getUsername(),
+                    .getUserTopArtists(Account.mLastFMAccount.getName(),
                             "overall", 3, 1);
-            AppState.lastfmProfile.setTopArtists(artists);
+            Account.mLastFMAccount.setTopArtists(artists);
         } catch (Exception ex) {
-            Utils.logError("Error " + ex.getMessage());
+            helper.WriteError("Error " + ex.getMessage());
         }
         // Posted even after a failure so the artists spinner always stops. The previous list is
         // kept in that case.

@@ -19,10 +19,10 @@ class LoadAudiosRunnable implements Runnable {
     public void run() {
         try {
             ArrayList<Track> tracks = owner.lastfmClient
-                    .getRecentTracks(10, AppState.lastfmProfile.getUsername(), 1);
-            AppState.lastfmProfile.setRecentTracks(tracks);
+                    .getRecentTracks(10, Account.mLastFMAccount.getName(), 1);
+            Account.mLastFMAccount.setRecentTracks(tracks);
         } catch (Exception ex) {
-            Utils.logError("Error " + ex.getMessage());
+            helper.WriteError("Error " + ex.getMessage());
         }
         // Posted even after a failure so the tracks spinner always stops. The profile then keeps
         // its previous recent tracks.

@@ -17,14 +17,14 @@ class LoadAudiosTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void fetchAudios(Void... object) {
 		try {
-			// Similar mode fills its own list. Otherwise the shared Session2.audios cache is
+			// Similar mode fills its own list. Otherwise the shared Account.recommendedAudios cache is
 			// replaced.
-			if (owner.isSimilar) owner.audios = owner.api.c(owner.targetId, owner.targetUid);
-			else Session2.audios = owner.api.c(owner.targetId, owner.targetUid);
+			if (owner.isSimilar) owner.audios = owner.api.getAudioRecommendations(owner.targetId, owner.targetUid);
+			else Account.recommendedAudios = owner.api.getAudioRecommendations(owner.targetId, owner.targetUid);
 		} catch (Exception ex) {
 			// On failure the current adapter stays bound, and the progress bar is still hidden.
 			succeeded = false;
-			Utils.log("Can't get audios. "+ex.getMessage());			
+			helper.WriteDebug("Can't get audios. "+ex.getMessage());			
 		}
 		return null;
 	}
@@ -39,7 +39,7 @@ class LoadAudiosTask extends AsyncTask<Void, Void, Void> {
 				if (owner.isSimilar) owner.adapter = new AudioAdapter(owner.getActivity(), owner.audios, false);
 				else
 				{
-					owner.adapter = new AudioAdapter(owner.getActivity(), Session2.audios, false);
+					owner.adapter = new AudioAdapter(owner.getActivity(), Account.recommendedAudios, false);
 					owner.adapter.setShadowed(true);;
 					owner.refreshLayout.setRefreshing(false);
 				}
@@ -50,7 +50,7 @@ class LoadAudiosTask extends AsyncTask<Void, Void, Void> {
 			owner.progressBar.setVisibility(View.GONE);
 		} 
 		catch (Exception ex) {
-			Utils.log("Can't set audios. "+ex.getMessage());
+			helper.WriteDebug("Can't set audios. "+ex.getMessage());
 		}
 	}
 

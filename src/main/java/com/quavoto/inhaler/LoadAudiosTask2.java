@@ -25,7 +25,7 @@ class LoadAudiosTask2 extends AsyncTask<Void, String, Void>
 		}
 		catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -38,11 +38,11 @@ class LoadAudiosTask2 extends AsyncTask<Void, String, Void>
 			// grid without an adapter.
 			owner.progressBar.setVisibility(View.GONE);
 			if (success) {
-				owner.adapter = new ArtistsGridAdapter(owner.getActivity(), AppState.audios);
+				owner.adapter = new ArtistListAdapter(owner.getActivity(), AppState.audios);
 				owner.gridView.setAdapter(owner.adapter);
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 	}
 
@@ -57,7 +57,7 @@ class LoadAudiosTask2 extends AsyncTask<Void, String, Void>
 	@Override	protected void onPreExecute() {
 		super.onPreExecute();
 		// The client is built on the UI thread because it needs the fragment's activity.
-		api = new LastfmClient(AppConfig.appSecret, owner.getActivity(), null);
+		api = new LastfmClient(Const.LASTFM_API_KEY, owner.getActivity(), null);
 		owner.progressBar.setVisibility(View.VISIBLE);
 	}
 }

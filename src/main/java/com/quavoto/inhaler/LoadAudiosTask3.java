@@ -19,7 +19,7 @@ class LoadAudiosTask3 extends AsyncTask<Object, Void, Void> {
             owner.albums = owner.lastfm.getTopAlbums(owner.artistName, null);
         } catch (Exception e) {
             loadSucceeded = false;
-            Utils.log("Can't get audios. " + e.getMessage());
+            helper.WriteDebug("Can't get audios. " + e.getMessage());
         }
         return null;
     }
@@ -32,7 +32,7 @@ class LoadAudiosTask3 extends AsyncTask<Object, Void, Void> {
             if (loadSucceeded)
                 owner.showTopAlbums();
         } catch (Exception e) {
-            Utils.log("Can't set audios. " + e.getMessage());
+            helper.WriteDebug("Can't set audios. " + e.getMessage());
         }
     }
 

@@ -32,8 +32,8 @@ LoadAudiosTask4 implements Runnable
 		
 		try
 		{
-			long uid = fragment.isOwnProfile? Session2.currentUserId : fragment.userId;
-			JSONObject response = fragment.apiClient.d(uid);
+			long uid = fragment.isOwnProfile? Account.user_id : fragment.userId;
+			JSONObject response = fragment.apiClient.photosGetWallUploadServer(uid);
 			
 			if(response != null)
 			{
@@ -51,9 +51,9 @@ LoadAudiosTask4 implements Runnable
 					for(int i = 0; i < length; i++)
 					{
 						JSONObject item = (JSONObject) responseArray.get(i);
-						Audio audio = Audio.a(item);
+						Audio audio = Audio.parse(item);
 						// Each audio is marked with the cache database's hasAudio answer.
-						audio.r = database.hasAudio(audio.a, audio.b_3);
+						audio.cached = database.hasAudio(audio.aid, audio.owner_id);
 						fragment.audios.add(audio);
 					}
 				}
@@ -67,12 +67,12 @@ LoadAudiosTask4 implements Runnable
 					
 					if(fragment.isOwnProfile)
 					{
-						fragment.albums = AudioAlbum.a(responseArray);
-						Session2.playlistsLoaded = true;
+						fragment.albums = AudioAlbum.parseAlbums(responseArray);
+						Account.playlistsGet = true;
 					}
 					else
 					{
-						fragment.albums = AudioAlbum.a(responseArray);
+						fragment.albums = AudioAlbum.parseAlbums(responseArray);
 					}
 				}
 			}
@@ -83,7 +83,7 @@ LoadAudiosTask4 implements Runnable
 		}
 		catch(Exception e)
 		{
-			Utils.logDebug("Can't get audios. " + e.getMessage());
+			helper.WriteDebug("Can't get audios. " + e.getMessage());
 		}
 		
 		// After a failure no message is sent and the tabs are not updated.

@@ -16,12 +16,12 @@ class LoadAudiosTask5 extends AsyncTask<Object, Void, Void> {
 		try {
 			// Replaces owner.audios from the background thread. The UI thread reads it in
 			// showResult.
-			owner.audios = owner.api.a(
-					Long.valueOf(Session2.userId), null, false,
+			owner.audios = owner.api.getAudio(
+					Long.valueOf(Account.user_id), null, false,
 					700, 0, null);
 		} catch (Exception ex) {
 			success=false;
-			Utils.logError("Can't get audios. "+ex.getMessage());
+			helper.WriteError("Can't get audios. "+ex.getMessage());
 		} 
 		return null;
 	}
@@ -37,7 +37,7 @@ class LoadAudiosTask5 extends AsyncTask<Object, Void, Void> {
 			// Hidden whether or not loading succeeded, unless showAudios throws first.
 			owner.progressBar.setVisibility(View.GONE);
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. "+ex.getMessage());
+			helper.WriteError("Can't set audios. "+ex.getMessage());
 		}
 		
 	}

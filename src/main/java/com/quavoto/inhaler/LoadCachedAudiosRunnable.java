@@ -60,24 +60,24 @@ class LoadCachedAudiosRunnable implements Runnable {
 					// A row that fails to read is skipped without stopping the loop.
 					try {
 						Audio item = new Audio();
-						item.a = cursor.getLong(idColumn);
-						item.b_3 = cursor.getLong(ownerIdColumn);
-						item.c = cursor.getString(artistColumn);
-						item.d = cursor.getString(titleColumn);
-						item.e = cursor.getInt(durColumn);
-						item.f = cursor.getString(urlColumn);
-						item.g = cursor.getLong(lyricsIdColumn);
-						item.h = cursor.getLong(albumIdColumn);
-						item.i = cursor.getInt(genreColumn);
+						item.aid = cursor.getLong(idColumn);
+						item.owner_id = cursor.getLong(ownerIdColumn);
+						item.artist = cursor.getString(artistColumn);
+						item.title = cursor.getString(titleColumn);
+						item.duration = cursor.getInt(durColumn);
+						item.url = cursor.getString(urlColumn);
+						item.lyrics_id = cursor.getLong(lyricsIdColumn);
+						item.album_id = cursor.getLong(albumIdColumn);
+						item.genre_id = cursor.getInt(genreColumn);
 
-						item.k = cursor.getString(imageColumn);
+						item.image_url = cursor.getString(imageColumn);
 
-						item.l = cursor.getString(imageSmallColumn);
+						item.small_image_url = cursor.getString(imageSmallColumn);
 
-						item.n = cursor.getString(pathColumn);
+						item.path = cursor.getString(pathColumn);
 						// Set for every cached row. LoadUserAudiosTask sets the same field from a
 						// cache lookup.
-						item.r = true;
+						item.cached = true;
 
 						audios.add(item);
 
@@ -101,7 +101,7 @@ class LoadCachedAudiosRunnable implements Runnable {
 			if (shuffle)				
 				Collections.shuffle(audios);
 			else Collections.reverse(audios);
-			Utils.playAudios(audios, 0);
+			helper.startAudioService(Lounge.context, audios, 0);
 		}
 	}
 }

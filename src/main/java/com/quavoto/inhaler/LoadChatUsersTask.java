@@ -14,7 +14,7 @@ class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            activity.sessionApi = activity.vkApi.b(activity.chatId, null);
+            activity.sessionApi = activity.vkApi.getChat(activity.chatId, null);
             success = true;
         } catch (Exception ex) {
         }
@@ -28,7 +28,7 @@ class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
             try {
                 // The list is built from sessionApi.e, which is loaded in the background. On
                 // failure the adapter is never set.
-                activity.adapter = new FriendsAdapter(activity.activity, activity.sessionApi.e, false, false, true, activity.sessionApi, false, false);
+                activity.adapter = new FriendsAdapter(activity.activity, activity.sessionApi.users, false, false, true, activity.sessionApi, false, false);
                 activity.listView.setAdapter(activity.adapter);
             } catch (Exception e) {
 

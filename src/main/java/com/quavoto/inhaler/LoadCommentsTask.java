@@ -20,15 +20,15 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
     protected Void doInBackground(Object... params) {
         try {
             // Always starts at offset 0 with 5 comments, regardless of pageSize.
-            fragment.commentsData = fragment.api.a(fragment.photoId, fragment.ownerId, 0, 5);
-            fragment.loadedItems = fragment.commentsData.c;
+            fragment.commentsData = fragment.api.getPhotoComments(fragment.photoId, fragment.ownerId, 0, 5);
+            fragment.loadedItems = fragment.commentsData.users;
             // offset becomes the number of comments received, so SendCommentTask continues paging
             // from there.
-            fragment.offset = fragment.commentsData.b.size();
-            fragment.commentsData.a(fragment.commentsData.c);
+            fragment.offset = fragment.commentsData.comments.size();
+            fragment.commentsData.setUsers(fragment.commentsData.users);
 
         } catch (Exception ex) {
-            Utils.log("Can't get comments " + ex.getMessage());
+            helper.WriteDebug("Can't get comments " + ex.getMessage());
             errorMessage = "Can't get comments. " + ex.getMessage();
             succeeded = false;
         }
@@ -42,15 +42,15 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
             if (succeeded) {
                 if (fragment.commentsAdapter != null) {
                     fragment.commentsAdapter.clear();
-                    fragment.commentsAdapter.addComments(fragment.commentsData.b);
+                    fragment.commentsAdapter.addComments(fragment.commentsData.comments);
                     fragment.commentsAdapter.notifyDataSetChanged();
                     fragment.listView.setVisibility(View.VISIBLE);
                     fragment.listView.startAnimation(fragment.fadeIn);
                     fragment.loadingProgress.setVisibility(View.GONE);
 
-                    // commentsData.a is compared with the rows shown; the more button appears only
+                    // commentsData.setUsers is compared with the rows shown; the more button appears only
                     // while it is larger.
-                    if (fragment.commentsData.a > fragment.commentsAdapter.getCount())
+                    if (fragment.commentsData.count > fragment.commentsAdapter.getCount())
                         fragment.moreButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -58,7 +58,7 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
             fragment.commentsLoaded = true;
             fragment.pullToRefreshAttacher.c();
         } catch (Exception ex) {
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

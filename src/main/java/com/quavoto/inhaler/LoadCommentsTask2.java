@@ -27,7 +27,7 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
             fragment.commentsOffset = fragment.commentsPage.c;
             fragment.commentsPage.a(fragment.commentsOffset);
         } catch (Exception ex) {
-            Utils.log("Can't get wall comments. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall comments. " + ex.getMessage());
             success = false;
         }
         return null;

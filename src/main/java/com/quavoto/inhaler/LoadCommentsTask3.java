@@ -10,7 +10,7 @@ class LoadCommentsTask3 extends
 		AsyncTask<Object, Void, Void> {
 	final TopicFragment fragment;
 	boolean success = true;
-	com.perm.kate.api.p response;
+	com.perm.kate.api.CommentList response;
 	boolean prepend = true;
 	int page = 0;
 
@@ -38,19 +38,19 @@ class LoadCommentsTask3 extends
 		// succeeds.
 		try {
 			// Requests 40 comments for the page. Smileys are replaced before the list sees them.
-			response = fragment.apiClient.a(fragment.groupId, fragment.topicId, 1, 1, 40, page);
+			response = fragment.apiClient.getGroupTopicComments(fragment.groupId, fragment.topicId, 1, 1, 40, page);
 
-			for (int i = 0; i < response.b.size(); i++) {
+			for (int i = 0; i < response.comments.size(); i++) {
 				// get comment from server
-				com.perm.kate.api.o n = (com.perm.kate.api.o) response.b.get(i);
+				com.perm.kate.api.Comment n = (com.perm.kate.api.Comment) response.comments.get(i);
 				// replace smileys
-				n.d = DialogStore.replaceSmileys(fragment.context, n.d);
+				n.message = SmileysHelper.setSmileys(fragment.context, n.message);
 			}
 
-			fragment.totalCount = response.a;
+			fragment.totalCount = response.count;
 		} catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get comments. " + ex.getMessage());
+			helper.WriteError("Can't get comments. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -69,10 +69,10 @@ class LoadCommentsTask3 extends
 				}
 				if (!fragment.loadLastPage){
 					if (prepend) {
-						Collections.reverse(response.b);
-						fragment.commentAdapter.addComments(response.b);
+						Collections.reverse(response.comments);
+						fragment.commentAdapter.addComments(response.comments);
 						// Restore scroll position
-						int s = response.b.size();
+						int s = response.comments.size();
 						// Keeps the old first row in place. With row 3 at the top and 40 new
 						// items, it is reselected as row 43 at the same offset. At position 0,
 						// child 1 is measured and the index moves one further.
@@ -94,8 +94,8 @@ class LoadCommentsTask3 extends
 					} else { // added at the top
 						// Inserting each at index 0 reverses the page: a, b, c ends up at the top
 						// as c, b, a.
-						for (int i = 0; i < response.b.size(); i++) {
-							fragment.commentAdapter.comments.add(0, response.b.get(i));
+						for (int i = 0; i < response.comments.size(); i++) {
+							fragment.commentAdapter.comments.add(0, response.comments.get(i));
 						}
 						fragment.commentAdapter.notifyDataSetChanged();
 						fragment.lastPage++;

@@ -59,7 +59,7 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 
 				for (int i = 0; i < AppState.userList.size(); i++) {
 
-					if (((User) AppState.userList.get(i)).a == userId) {
+					if (((User) AppState.userList.get(i)).uid == userId) {
 						user = (User) AppState.userList.get(i);
 						userNotFound = false;
 						break;
@@ -68,7 +68,7 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 				if (userNotFound) {
 					for (int i = 0; i < AppState.loadedUsers.size(); i++) {
 
-						if (((User) AppState.loadedUsers.get(i)).a == userId) {
+						if (((User) AppState.loadedUsers.get(i)).uid == userId) {
 							user = (User) AppState.loadedUsers.get(i);
 							userNotFound = false;
 							break;
@@ -86,14 +86,14 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 
 				return null;
 			} else {
-				com.perm.kate.api.l res = service.apiClient.b(userId - 2000000000L, "photo_50, photo_100, photo_200_orig, online, first_name, last_name");
-				users = res.e;
-				subtitle = res.d;
+				com.perm.kate.api.Chat res = service.apiClient.b(userId - 2000000000L, "photo_50, photo_100, photo_200_orig, online, first_name, last_name");
+				users = res.users;
+				subtitle = res.title;
 			}
 		} catch (Exception ex) {
 			// On failure, onDialogsLoaded builds no entry but still sends the broadcast.
 			success = false;
-			Utils.logError("can't get dialogs. " + ex.getMessage());
+			helper.WriteError("can't get dialogs. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -103,63 +103,63 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 		if (success) {
 
 			try {
-				com.perm.kate.api.ai mess1 = new com.perm.kate.api.ai();
+				com.perm.kate.api.Message mess1 = new com.perm.kate.api.Message();
 
 				// isCanceled decides which background result is read: user or users.
 				if (!isCanceled) {
-					mess1.o = user.c;
-					mess1.p = user.d;
-					mess1.m = user.j;
-					mess1.i = user.g;
+					mess1.first_name = user.first_name;
+					mess1.last_name = user.last_name;
+					mess1.user_photo = user.photo_100;
+					mess1.online = user.online;
 				} else {
 					for (int i = 0; i < users.size(); i++) {
-						// Skips the entry whose field a equals AppState.userId.
-						if (((User) users.get(i)).a != AppState.userId) {
-							mess1.l.add(Long.valueOf(((User) users.get(i)).a));
-							mess1.x.add(((User) users.get(i)).i);
+						// Skips the entry whose field a equals Account.user_id.
+						if (((User) users.get(i)).uid != Account.user_id) {
+							mess1.chat_members.add(Long.valueOf(((User) users.get(i)).uid));
+							mess1.chat_members_photos.add(((User) users.get(i)).photo_50);
 						}
 
 					}
-					mess1.k = userId - 2000000000L;
-					mess1.t = true;
+					mess1.chat_id = userId - 2000000000L;
+					mess1.isChat = true;
 
 				}
-				mess1.b_3 = userId;
-				mess1.h = isChat;
-				mess1.f = title;
-				mess1.e_3 = subtitle;
-				mess1.a = offset;
-				mess1.d = count;
-				mess1.g = false;
-				mess1.C = 1;
+				mess1.uid = userId;
+				mess1.is_out = isChat;
+				mess1.body = title;
+				mess1.title = subtitle;
+				mess1.date = offset;
+				mess1.mid = count;
+				mess1.read_state = false;
+				mess1.unread_count = 1;
 
 				if (lastMessage != null) {
 
-					com.perm.kate.api.e att = new com.perm.kate.api.e();
+					com.perm.kate.api.Attachment att = new com.perm.kate.api.Attachment();
 
-					mess1.j = new ArrayList<>();
+					mess1.attachments = new ArrayList<>();
 
-					att.a = lastMessage;
-					mess1.j.add(att);
+					att.type = lastMessage;
+					mess1.attachments.add(att);
 				}
 				if (hasChat) {
-					mess1.y = new ArrayList<>();
+					mess1.fwd_messages = new ArrayList<>();
 
 				}
 
-				DialogStore.save(service.context,mess1);
+				SmileysHelper.checkMessageForSmileys(service.context,mess1);
 
 				// Inserted at index 0, so the newest entry comes first.
-				AppState.dialogs.add(0, mess1);
+				Account.vkDialogs.add(0, mess1);
 				if (isChat) {
 					AppState.chatDialogs.add(mess1);
-				} else if (Lounge.lastSyncTime != userId) {
+				} else if (Lounge.currentUserInDialog != userId) {
 					MessageStore.add(mess1,service.context);
 				}
 
 
 			} catch (Exception ex) {
-				Utils.logError(ex.getMessage());
+				helper.WriteError(ex.getMessage());
 			}
 		}
 

@@ -32,11 +32,11 @@ class LoadDialogsTask2 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... none) {
 		try {
-			dialogs = fragment.api.a(fragment.query, 0, 1000);
+			dialogs = fragment.api.searchMessages(fragment.query, 0, 1000);
 
 			ArrayList userIds = new ArrayList();
 			for (int i = 0; i < dialogs.size(); i++) {
-				userIds.add(((com.perm.kate.api.ai) dialogs.get(i)).b_3);
+				userIds.add(((com.perm.kate.api.Message) dialogs.get(i)).uid);
 			}
 			
 			// Set to the row count so the next load-more continues after these rows; e.g. 40 rows
@@ -45,10 +45,10 @@ class LoadDialogsTask2 extends AsyncTask<Void, Void, Void> {
 
 			// The user lookup result is kept in fragment.dialogs, which onPostExecute scans to
 			// fill each row.
-			fragment.dialogs = fragment.api.a(userIds, null, null, null, null, null);
+			fragment.dialogs = fragment.api.getProfiles(userIds, null, null, null, null, null);
 		} catch (Exception ex) {
 			success = false;
-			Utils.log("can't get dialogs. " + ex.getMessage());
+			helper.WriteDebug("can't get dialogs. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -60,18 +60,18 @@ class LoadDialogsTask2 extends AsyncTask<Void, Void, Void> {
 			if (success) {
 				for (int i = 0; i < dialogs.size(); i++) {
 					for (int j = 0; j < fragment.dialogs.size(); j++) {
-						if (((com.perm.kate.api.ai) dialogs.get(i)).b_3 == ((User) fragment.dialogs.get(j)).a) {
-							((com.perm.kate.api.ai) dialogs.get(i)).o = ((User) fragment.dialogs.get(j)).c;
-							((com.perm.kate.api.ai) dialogs.get(i)).p = ((User) fragment.dialogs.get(j)).d;
-							((com.perm.kate.api.ai) dialogs.get(i)).m = ((User) fragment.dialogs.get(j)).j;
-							((com.perm.kate.api.ai) dialogs.get(i)).i = ((User) fragment.dialogs.get(j)).g;
+						if (((com.perm.kate.api.Message) dialogs.get(i)).uid == ((User) fragment.dialogs.get(j)).uid) {
+							((com.perm.kate.api.Message) dialogs.get(i)).first_name = ((User) fragment.dialogs.get(j)).first_name;
+							((com.perm.kate.api.Message) dialogs.get(i)).last_name = ((User) fragment.dialogs.get(j)).last_name;
+							((com.perm.kate.api.Message) dialogs.get(i)).user_photo = ((User) fragment.dialogs.get(j)).photo_100;
+							((com.perm.kate.api.Message) dialogs.get(i)).online = ((User) fragment.dialogs.get(j)).online;
 							break;
 						}
 					}
 				}
 				// A new adapter replaces any earlier one, dropping rows from earlier loads;
 				// DeleteDialogTask2 and LoadMoreDialogsTask2 work on this field.
-				fragment.adapter = new DialogListAdapter(fragment.getActivity(),
+				fragment.adapter = new VkDialogsAdapter(fragment.getActivity(),
 						dialogs, false);
 				fragment.dialogsList.setAdapter(fragment.adapter);
 			} else {

@@ -22,7 +22,7 @@ class LoadEventRunnable implements Runnable {
             handler.sendEmptyMessage(0);
         }
         catch (Exception exc) {
-            Utils.logError("Error " + exc.getMessage());
+            helper.WriteError("Error " + exc.getMessage());
         }
         // Sent after a failure as well, so the handler still closes the progress dialog.
         handler.sendEmptyMessage(0);

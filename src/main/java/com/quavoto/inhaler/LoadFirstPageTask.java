@@ -16,11 +16,11 @@ class LoadFirstPageTask extends AsyncTask<Object, Void, Void> {
 		try {
 			// Replaces owner.albums, which AlbumPickerClickListener indexes as which - 1.
 			owner.albums = owner.api
-					.a(Long.valueOf(Session2.userId), Integer.valueOf(0),
+					.getAudioAlbums(Long.valueOf(Account.user_id), Integer.valueOf(0),
 							Integer.valueOf(100));
 		} catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -35,7 +35,7 @@ class LoadFirstPageTask extends AsyncTask<Object, Void, Void> {
 				owner.showMoveToAlbumDialog();
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 
 	}

@@ -12,7 +12,7 @@ class LoadFollowersClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent intent;
-        if (Utils.isFloatingMode())
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(activity.context, FloatingActivity.class);
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);

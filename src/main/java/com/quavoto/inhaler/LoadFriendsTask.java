@@ -25,13 +25,13 @@ class LoadFriendsTask extends AsyncTask<Void, Void, Void> {
 			fragment.isLoading = true;
 
 			try {
-				AppState.loadedFriends = fragment.api.a(fragment.uid, null, fragment.loadedCount, 300,
+				AppState.loadedFriends = fragment.api.getFriends(fragment.uid, null, fragment.loadedCount, 300,
 						null, null, null);
 				// after pages of 300 and 300, the next request starts at offset 600
 				fragment.loadedCount += AppState.loadedFriends.size();
 			} catch (Exception ex) {
 				success = false;
-				Utils.log("ne mogu poluchit " + ex.getMessage());
+				helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
 			}
 		}
 		return null;
@@ -48,7 +48,7 @@ class LoadFriendsTask extends AsyncTask<Void, Void, Void> {
 				fragment.isLoading = false;
 				// another profile also fills the mutual page from the same loaded page
 				if (!fragment.isMyProfile)
-					((SearchResultsFragment) fragment.pagerAdapter.getItem((2))).addMatches(AppState.friends, AppState.loadedFriends);
+					((SearchResultsFragment) fragment.pagerAdapter.getItem((2))).addMatches(Account.vkFriends, AppState.loadedFriends);
 			} else {
 				fragment.isLoading = false;
 				Toast.makeText(fragment.getActivity(), R.string.checkyourconnection,

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.perm.kate.api.User;
 
 /**
- * Reloads Session2.friends off the UI thread and installs a fresh adapter on success. A failure
+ * Reloads Account.vkFriends off the UI thread and installs a fresh adapter on success. A failure
  * shows a connection toast.
  */
 class LoadFriendsTask2 extends AsyncTask<Void, Void, Void> {
 	final FriendsFragment2 fragment;
 	boolean success = true;
-	com.perm.kate.api.v response;
+	com.perm.kate.api.FriendsReqObj response;
 
 	LoadFriendsTask2(FriendsFragment2 fragment) {
 		this.fragment = fragment;
@@ -21,11 +21,11 @@ class LoadFriendsTask2 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		try {
-			response = fragment.api.e();
-			Session2.friends = fragment.api.a(response.b, null, null, null, null, null);
+			response = fragment.api.getRequestsFriends();
+			Account.vkFriends = fragment.api.getProfiles(response.uids, null, null, null, null, null);
 		} catch (Exception e) {
 			success = false;
-			Utils.log("ne mogu poluchit " + e.getMessage());
+			helper.WriteDebug("ne mogu poluchit " + e.getMessage());
 		}
 		return null;
 	}
@@ -36,11 +36,11 @@ class LoadFriendsTask2 extends AsyncTask<Void, Void, Void> {
 		try {
 			if (success) {
 				// Copies b_3 by index, so both lists must hold the same users in the same order.
-				for(int i = 0; i < Session2.friends.size(); i++) {
-					((User) Session2.friends.get(i)).b_3 = ((User) response.a.get(i)).b_3;
+				for(int i = 0; i < Account.vkFriends.size(); i++) {
+					((User) Account.vkFriends.get(i)).message = ((User) response.users.get(i)).message;
 				}
-				fragment.adapter = new UserListAdapter(fragment.getActivity(), Session2.friends, false);
-				Session2.friendsLoaded = true;
+				fragment.adapter = new UserListAdapter(fragment.getActivity(), Account.vkFriends, false);
+				Account.friendsRefreshed = true;
 				// onCreateView sets rootFragment to the fragment itself.
 				fragment.adapter.host = fragment.rootFragment;
 				fragment.listView.setAdapter(fragment.adapter);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +25,8 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
     long offset = 0;
     boolean success = true;
-    ArrayList<ai> messages = new ArrayList<ai>();
-    ArrayList<ai> forcedMessages = new ArrayList<ai>();
+    ArrayList<Message> messages = new ArrayList<Message>();
+    ArrayList<Message> forcedMessages = new ArrayList<Message>();
     ArrayList<User> profiles;
     int removeCount = 0;
 
@@ -45,13 +45,13 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
             // Every adapter item adds its d to all_mids; items with E set also add it to mids.
             // mids stays null when no item has E.
             for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
-                if (((ai) owner.messageAdapter.getItem(i)).E) {
+                if (((Message) owner.messageAdapter.getItem(i)).needsRefresh) {
                     if (mids == null) {
                         mids = new ArrayList<Long>();
                     }
-                    mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+                    mids.add(((Message) owner.messageAdapter.getItem(i)).mid);
                 }
-                all_mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+                all_mids.add(((Message) owner.messageAdapter.getItem(i)).mid);
             }
             // Reversed so the cap keeps the last 25 adapter items. For example, 40 items send
             // items 40 down to 16.
@@ -59,17 +59,17 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
             if (all_mids.size() > 25)
                 all_mids = new ArrayList<Long>(all_mids.subList(0, 25));
 
-            JSONObject result = owner.api.b(owner.chatId, owner.messageCount, offset,
+            JSONObject result = owner.api.executeGetChatHistory(owner.chatId, owner.messageCount, offset,
                     all_mids, mids);
             if (result != null) {
                 JSONObject response = result.optJSONObject("messages");
                 if (response != null) {
                     JSONArray json_msgs = response.optJSONArray("items");
-                    messages = owner.api.a(json_msgs, false, owner.userId, true, 0L);
+                    messages = owner.api.parseMessages(json_msgs, false, owner.userId, true, 0L);
                 }
                 response = result.optJSONObject("chat");
                 if (response != null) {
-                    owner.chatInfo = com.perm.kate.api.l.a(response);
+                    owner.chatInfo = com.perm.kate.api.Chat.parse(response);
                 }
                 // Ids are comma-separated, with spaces around commas allowed; entries that fail to
                 // parse are printed and skipped.
@@ -92,7 +92,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     JSONObject forced_messages = result.optJSONObject("forced_messages");
                     if (forced_messages != null) {
                         JSONArray json_msgs = forced_messages.optJSONArray("items");
-                        forcedMessages = owner.api.a(json_msgs, false, owner.userId, false, 0L);
+                        forcedMessages = owner.api.parseMessages(json_msgs, false, owner.userId, false, 0L);
                     }
                 }
             }
@@ -114,49 +114,49 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
             ArrayList<Long> uids = new ArrayList<Long>();
             for (int i = 0; i<messages.size();i++){
-                ai msg = messages.get(i);
+                Message msg = messages.get(i);
                 // g becomes false exactly for messages whose d appears in the unread list.
-                msg.g = !unreadMids.contains(msg.d);
+                msg.read_state = !unreadMids.contains(msg.mid);
 
-                DialogStore.processMessage(owner.hostActivity, msg);
+                SmileysHelper.checkMessageForSmileys(owner.hostActivity, msg);
 
-                if (msg.y != null) {
-                    uids.addAll(msg.a());
+                if (msg.fwd_messages != null) {
+                    uids.addAll(msg.getForwardedUserIds());
                 }
 
                 // Sender b_3, and F when positive, are queued for lookup only if no user in
-                // owner.chatInfo.e has that id. The same id can be queued more than once.
+                // owner.chatInfo.users has that id. The same id can be queued more than once.
                 int j = 0;
                 boolean flag = false;
-                for (j = 0; j < owner.chatInfo.e.size(); j++) {
-                    if (msg.b_3 == ((User) owner.chatInfo.e.get(j)).a) {
+                for (j = 0; j < owner.chatInfo.users.size(); j++) {
+                    if (msg.uid == ((User) owner.chatInfo.users.get(j)).uid) {
                         flag = true;
                         break;
                     }
                 }
                 if (!flag) {
-                    uids.add(msg.b_3);
+                    uids.add(msg.uid);
                 }
-                if (msg.F > 0) {
+                if (msg.action_mid > 0) {
                     flag = false;
-                    for (j = 0; j < owner.chatInfo.e.size(); j++) {
-                        if (msg.F == ((User) owner.chatInfo.e.get(j)).a) {
+                    for (j = 0; j < owner.chatInfo.users.size(); j++) {
+                        if (msg.action_mid == ((User) owner.chatInfo.users.get(j)).uid) {
                             flag = true;
                             break;
                         }
                     }
                     if (!flag) {
-                        uids.add(msg.F);
+                        uids.add(msg.action_mid);
                     }
                 }
             }
-            // Stored for the next history request, which passes messageCount back to api.b.
+            // Stored for the next history request, which passes messageCount back to executeGetChatHistory.
             owner.messageCount = owner.messageAdapter.getCount();
 
             // Profiles are fetched only when there are ids to look up; otherwise profiles stays
             // null and code 1 adds nothing.
             if (uids.size() > 0) {
-                profiles = owner.api.a(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
+                profiles = owner.api.getProfiles(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
                         null, null, null, true);
             }
             // Published last, after the profile fetch, so code 1 can fill names for every message.
@@ -166,7 +166,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
             // On failure onHistoryLoaded skips the header, cache and load-more updates; codes
             // already published still apply.
             success=false;
-            Utils.logError("Can't get history. "+ex.getMessage());
+            helper.WriteError("Can't get history. "+ex.getMessage());
         }
         return null;
     }
@@ -176,15 +176,15 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
         try {
             if (success){
-                // Subtitle shows chatInfo.f and the count of members in chatInfo.e with g set.
+                // Subtitle shows the member count and how many of chatInfo.users are online.
                 int peersOnline = 0;
-                for (int i = 0; i < owner.chatInfo.e.size(); i++) {
-                    if (((User) owner.chatInfo.e.get(i)).g) {
+                for (int i = 0; i < owner.chatInfo.users.size(); i++) {
+                    if (((User) owner.chatInfo.users.get(i)).online) {
                         peersOnline++;
                     }
                 }
                 String chatInfoString = String.format(owner.getString(R.string.chat_subtitle), String.valueOf
-                        (owner.chatInfo.f), String.valueOf(peersOnline));
+                        (owner.chatInfo.users.size()), String.valueOf(peersOnline));
                 owner.headerSubtitle.setText(chatInfoString);
                 owner.headerSubtitle.setVisibility(View.VISIBLE);
 
@@ -194,8 +194,8 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
                 // One item with neither g nor h set is enough to schedule a refresh.
                 for ( int i = 0; i < owner.messageAdapter.getCount(); i++ ) {
-                    ai message = (ai) owner.messageAdapter.getItem(i);
-                    if (!message.g && !message.h){
+                    Message message = (Message) owner.messageAdapter.getItem(i);
+                    if (!message.read_state && !message.is_out){
                         owner.scheduleRefresh();
                         break;
                     }
@@ -212,7 +212,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
             }
         }catch (Exception ex){
-            Utils.logError("Can't set history. "+ex.getMessage());
+            helper.WriteError("Can't set history. "+ex.getMessage());
         }
     }
 
@@ -226,41 +226,41 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                 case 1:
                     // Profiles are added first so the loop below can match senders against them.
                     if (profiles != null) {
-                        owner.chatInfo.e.addAll(profiles);
+                        owner.chatInfo.users.addAll(profiles);
                     }
                     // A forced message copies j, y, s and f onto the adapter item with the same d
                     // and clears E and D. Forced messages without a match are ignored.
                     for (int i = 0; i < forcedMessages.size(); i++) {
-                        ai forced = forcedMessages.get(i);
+                        Message forced = forcedMessages.get(i);
                         for (int j = 0; j < owner.messageAdapter.getCount(); j++) {
-                            ai extant = (ai) owner.messageAdapter.getItem(j);
-                            if (forced.d == extant.d) {
-                                extant.j = forced.j;
-                                extant.y = forced.y;
-                                extant.s = forced.s;
-                                extant.f = forced.f;
-                                extant.E = false;
-                                extant.D = false;
+                            Message extant = (Message) owner.messageAdapter.getItem(j);
+                            if (forced.mid == extant.mid) {
+                                extant.attachments = forced.attachments;
+                                extant.fwd_messages = forced.fwd_messages;
+                                extant.unparsed = forced.unparsed;
+                                extant.body = forced.body;
+                                extant.needsRefresh = false;
+                                extant.refreshing = false;
                                 break;
                             }
                         }
                     }
                     for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
-                        ai message = (ai) owner.messageAdapter.getItem(i);
-                        if (message.y != null) {
-                            message.a(owner.chatInfo.e);
+                        Message message = (Message) owner.messageAdapter.getItem(i);
+                        if (message.fwd_messages != null) {
+                            message.setForwardedUsers(owner.chatInfo.users);
                         }
-                        for (int j = 0; j < owner.chatInfo.e.size(); j++) {
-                            User user = (User) owner.chatInfo.e.get(j);
+                        for (int j = 0; j < owner.chatInfo.users.size(); j++) {
+                            User user = (User) owner.chatInfo.users.get(j);
                             // The F match is checked only for users that don't match b_3.
-                            if (message.b_3 == user.a) {
-                                message.o = user.c;
-                                message.p = user.d;
-                                message.m = user.i;
+                            if (message.uid == user.uid) {
+                                message.first_name = user.first_name;
+                                message.last_name = user.last_name;
+                                message.user_photo = user.photo_50;
                             } else {
-                                if (message.F == user.a) {
-                                    message.G = user.c;
-                                    message.H = user.d;
+                                if (message.action_mid == user.uid) {
+                                    message.action_first_name = user.first_name;
+                                    message.action_last_name = user.last_name;
                                 }
                             }
                         }
@@ -269,7 +269,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     break;
                 case 10:
                     owner.messageAdapter.clear();
-                    Utils.logDebug("Clear messages");
+                    helper.WriteDebug("Clear messages");
                     break;
                 case 11:
                     try {
@@ -278,7 +278,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                         if (removeCount > 0) {
                             for (int i = 0; i < removeCount; i++) {
                                 owner.messageAdapter.remove(owner.messageAdapter.getItem(owner.messageAdapter.getCount() - 1));
-                                Utils.logDebug("Message with mid=0 removed");
+                                helper.WriteDebug("Message with mid=0 removed");
                             }
                         }
                     }catch (Exception ex){
@@ -290,7 +290,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     break;
             }
         }catch (Exception ex){
-            Utils.logError("Some error: "+ex.getMessage());
+            helper.WriteError("Some error: "+ex.getMessage());
         }
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 
 /**
- * The first load or reload fetches up to 200 dialogs from offset 0. It replaces AppState.dialogs
- * and AppState.dialogUsers and builds a new adapter.
+ * The first load or reload fetches up to 200 dialogs from offset 0. It replaces Account.vkDialogs
+ * and Account.vkDialogsUsers and builds a new adapter.
  */
 class LoadInitialDialogsTask extends AsyncTask<Void, Void, Void> {
     final DialogsFragment fragment;
@@ -26,22 +26,22 @@ class LoadInitialDialogsTask extends AsyncTask<Void, Void, Void> {
 
     protected Void loadInitialDialogs(Void... params) {
         try {
-            dialogs = fragment.apiClient.a(0L, false, 0, 200, Integer.valueOf(8));
+            dialogs = fragment.apiClient.getMessages(0L, false, 0, 200, Integer.valueOf(8));
 
             ArrayList uids = new ArrayList();
             for (int i = 0; i < dialogs.size(); i++) {
-                uids.add(Long.valueOf(((ai) dialogs.get(i)).b_3));
+                uids.add(Long.valueOf(((Message) dialogs.get(i)).uid));
             }
 
             // Reset to the count received so LoadMoreDialogsTask continues after it. Example: 200
             // loaded gives a next offset of 200.
             fragment.unreadOffset = dialogs.size();
             // Replaces the user list outright. LoadMoreDialogsTask later adds to it.
-            AppState.dialogUsers = fragment.apiClient.a(uids, null, null, null, null, null);
+            Account.vkDialogsUsers = fragment.apiClient.getProfiles(uids, null, null, null, null, null);
 
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("can't get dialogs. " + ex.getMessage());
+            helper.WriteDebug("can't get dialogs. " + ex.getMessage());
         }
 
         return null;
@@ -57,25 +57,25 @@ class LoadInitialDialogsTask extends AsyncTask<Void, Void, Void> {
 
                 // Replaced only on success, so a failed reload keeps the previous list and
                 // adapter.
-                AppState.dialogs = dialogs;
-                for (int i = 0; i < AppState.dialogs.size(); i++)
-                    for (int j = 0; j < AppState.dialogUsers.size(); j++)
-                        if (((ai) AppState.dialogs.get(i)).b_3 == ((User) AppState.dialogUsers.get(j))
-                                .a) {
-                            ((ai) AppState.dialogs.get(i)).o = ((User) AppState.dialogUsers.get(j))
-                                    .c;
-                            ((ai) AppState.dialogs.get(i)).p = ((User) AppState.dialogUsers.get(j))
-                                    .d;
-                            ((ai) AppState.dialogs.get(i)).m = ((User) AppState.dialogUsers.get(j))
-                                    .j;
-                            ((ai) AppState.dialogs.get(i)).i = ((User) AppState.dialogUsers.get(j))
-                                    .g;
+                Account.vkDialogs = dialogs;
+                for (int i = 0; i < Account.vkDialogs.size(); i++)
+                    for (int j = 0; j < Account.vkDialogsUsers.size(); j++)
+                        if (((Message) Account.vkDialogs.get(i)).uid == ((User) Account.vkDialogsUsers.get(j))
+                                .uid) {
+                            ((Message) Account.vkDialogs.get(i)).first_name = ((User) Account.vkDialogsUsers.get(j))
+                                    .first_name;
+                            ((Message) Account.vkDialogs.get(i)).last_name = ((User) Account.vkDialogsUsers.get(j))
+                                    .last_name;
+                            ((Message) Account.vkDialogs.get(i)).user_photo = ((User) Account.vkDialogsUsers.get(j))
+                                    .photo_100;
+                            ((Message) Account.vkDialogs.get(i)).online = ((User) Account.vkDialogsUsers.get(j))
+                                    .online;
                             break;
                         }
 
                 // A new adapter is built on every successful load, and the previous one is
                 // dropped.
-                fragment.adapter = new DialogListAdapter(fragment.getActivity(), AppState.dialogs, fragment.inDialogActivity);
+                fragment.adapter = new VkDialogsAdapter(fragment.getActivity(), Account.vkDialogs, fragment.inDialogActivity);
 
                 fragment.listView.setAdapter(fragment.adapter);
 

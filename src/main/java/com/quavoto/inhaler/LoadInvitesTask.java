@@ -13,11 +13,11 @@ class LoadInvitesTask extends AsyncTask<Void, Void, Void> {
 
     protected Void fetchInvites(Void... params) {
         try {
-            // On failure AppState.invites keeps its previous value.
-            AppState.invites = fragment.api.a(0, 300);
+            // On failure Account.invitesGroups keeps its previous value.
+            Account.invitesGroups = fragment.api.getGroupsInvites(0, 300);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("Can't get group invites. " + ex.getMessage());
+            helper.WriteDebug("Can't get group invites. " + ex.getMessage());
         }
         return null;
     }
@@ -26,15 +26,15 @@ class LoadInvitesTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
 
         try {
-            // The new adapter wraps AppState.invites itself. On failure the old list stays, but
+            // The new adapter wraps Account.invitesGroups itself. On failure the old list stays, but
             // the spinner still stops.
             if (succeeded) {
-                fragment.adapter = new GroupInvitesAdapter(fragment.getActivity(), AppState.invites);
+                fragment.adapter = new GroupInvitesAdapter(fragment.getActivity(), Account.invitesGroups);
                 fragment.listView.setAdapter(fragment.adapter);
             }
             fragment.swipeRefresh.setRefreshing(false);
         } catch (Exception ex) {
-            Utils.log("Can't set group invites. " + ex.getMessage());
+            helper.WriteDebug("Can't set group invites. " + ex.getMessage());
         }
     }
 

@@ -21,25 +21,25 @@ class LoadMessageTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 
-		com.perm.kate.api.b api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId, fragment.getActivity());
+		com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, fragment.getActivity());
 		
 		try{
 			// If the user lookup returns null, the message keeps its fields without names and
 			// outgoing is left as it was.
 			fragment.message=api.f(fragment.messageId);
 			
-			User user=api.a(fragment.message.b_3, (String) null);
+			User user=api.getUser(fragment.message.uid, (String) null);
 			if (user!=null){
-				fragment.message.p=user.d;
-				fragment.message.o=user.c;
-				fragment.message.m=user.j;
-				fragment.outgoing=fragment.message.h;
+				fragment.message.last_name=user.last_name;
+				fragment.message.first_name=user.first_name;
+				fragment.message.user_photo=user.photo_100;
+				fragment.outgoing=fragment.message.is_out;
 			}
 			
 		}
 		catch (Exception ex){
 			success=false;
-			Utils.logDebug("Can't get audios. "+ex.getMessage());
+			helper.WriteDebug("Can't get audios. "+ex.getMessage());
 		}
 		
 		return null;
@@ -55,7 +55,7 @@ class LoadMessageTask extends AsyncTask<Void, Void, Void>{
 				fragment.showMessage();
 			}
 		} catch (Exception e) {
-			Utils.logDebug("Can't set audios. "+e.getMessage());
+			helper.WriteDebug("Can't set audios. "+e.getMessage());
 		}
 	}
 }

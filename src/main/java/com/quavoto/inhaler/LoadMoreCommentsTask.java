@@ -8,7 +8,7 @@ import android.view.View;
  */
 class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
     final  VkExtendedPostFragment fragment;
-    com.perm.kate.api.p page;
+    com.perm.kate.api.CommentList page;
     Boolean success = true;
 
     LoadMoreCommentsTask(VkExtendedPostFragment fragment) {
@@ -22,10 +22,10 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
             page = fragment.vkApi.a(fragment.postId, fragment.ownerId, fragment.commentCount, 70, null);
             // Updated on the background thread before the UI step, so the next request starts
             // after these items.
-            fragment.commentCount += page.b.size();
-            page.a(page.c);
+            fragment.commentCount += page.comments.size();
+            page.setUsers(page.users);
         } catch (Exception ex) {
-            Utils.log("Can't get wall comments. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall comments. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -35,14 +35,14 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(v);
         if (success) {
             try {
-                fragment.commentsAdapter.a(page.b);
+                fragment.commentsAdapter.a(page.comments);
                 // The target row shifts by the number added. For example, 70 added with first
                 // visible 3 gives 73.
-                int idx = page.b.size() + fragment.listView.getFirstVisiblePosition();
+                int idx = page.comments.size() + fragment.listView.getFirstVisiblePosition();
 
                 View v1;
                 int offset = 0;
-                Utils.log(String.valueOf(fragment.listView.getFirstVisiblePosition()));
+                helper.WriteDebug(String.valueOf(fragment.listView.getFirstVisiblePosition()));
                 // Keep the currently visible row in place after the new items are added
                 if (fragment.listView.getFirstVisiblePosition() == 0) {
                     // When the top row is visible, child 1 is the anchor and idx moves one
@@ -70,7 +70,7 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             catch (Exception ex) {
-                Utils.logError("FUCK!");
+                helper.WriteError("FUCK!");
             }
         }
 

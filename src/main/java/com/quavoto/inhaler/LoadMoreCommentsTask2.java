@@ -10,7 +10,7 @@ import android.view.View;
 class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
 
     Boolean succeeded = true;
-    com.perm.kate.api.p commentsResult;
+    com.perm.kate.api.CommentList commentsResult;
     final VideoFragment f;
 
     LoadMoreCommentsTask2(VideoFragment videoFragment) {
@@ -21,13 +21,13 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void loadMoreComments(Void... params) {
         try {
-            commentsResult = f.api.a(f.video.a, f.video.b_3, f.commentCount, 70);
+            commentsResult = f.api.a(f.video.vid, f.video.owner_id, f.commentCount, 70);
             // Advanced on the worker thread before onPostExecute; a failed fetch leaves it
             // unchanged.
-            f.commentCount += commentsResult.b.size();
-            commentsResult.a(commentsResult.c);
+            f.commentCount += commentsResult.comments.size();
+            commentsResult.setUsers(commentsResult.users);
         } catch (Exception ex) {
-            Utils.d("Can't get wall comments. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall comments. " + ex.getMessage());
             succeeded = false;
         }
         return null;
@@ -39,8 +39,8 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
 
         if (succeeded) {
             try {
-                f.commentAdapter.a(commentsResult.b);
-                int newItemsCount = commentsResult.b.size();
+                f.commentAdapter.a(commentsResult.comments);
+                int newItemsCount = commentsResult.comments.size();
                 int top = 0;
                 // Shifted by the number of new rows; e.g. first visible 3 with 70 new rows gives
                 // 73.
@@ -67,9 +67,9 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
                 f.commentList.setSelectionFromTop(index, top);
 
 
-                Utils.d(String.valueOf(f.commentAdapter.getCount()) +" " +String.valueOf(f.apiHelper.a));
-                // The button hides only when the adapter count equals apiHelper.a exactly.
-                if (f.commentAdapter.getCount() == f.apiHelper.a) {
+                helper.WriteDebug(String.valueOf(f.commentAdapter.getCount()) +" " +String.valueOf(f.apiHelper.count));
+                // The button hides only when the adapter count equals apiHelper.count exactly.
+                if (f.commentAdapter.getCount() == f.apiHelper.count) {
                     f.getMoreButton.setVisibility(View.GONE);
                     f.hasMoreComments = false;
                 } else {
@@ -78,7 +78,7 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
                 }
 
             } catch (Exception ex) {
-                Utils.log("FUCK!");
+                helper.WriteDebug("FUCK!");
             }
         }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 
@@ -29,22 +29,22 @@ class LoadMoreDialogsTask extends AsyncTask<Void, Void, Void> {
         try {
             // The arguments match LoadInitialDialogsTask except the offset, so pages continue the
             // same query.
-            dialogs = fragment.apiClient.a(0L, false, fragment.unreadOffset.intValue(), 200, Integer.valueOf(8));
+            dialogs = fragment.apiClient.getMessages(0L, false, fragment.unreadOffset.intValue(), 200, Integer.valueOf(8));
 
             ArrayList uids = new ArrayList();
             for (int i = 0; i < dialogs.size(); i++) {
-                uids.add(Long.valueOf(((ai) dialogs.get(i)).b_3));
+                uids.add(Long.valueOf(((Message) dialogs.get(i)).uid));
             }
 
             // Example: 200 received at offset 200 makes the next call start at 400.
             fragment.unreadOffset = fragment.unreadOffset.intValue() + dialogs.size();
-            users = fragment.apiClient.a(uids, null, null, null, null, null);
-            // Users accumulate across loads in AppState.dialogUsers, which showMoreDialogs matches
+            users = fragment.apiClient.getProfiles(uids, null, null, null, null, null);
+            // Users accumulate across loads in Account.vkDialogsUsers, which showMoreDialogs matches
             // against.
-            AppState.dialogUsers.addAll(users);
+            Account.vkDialogsUsers.addAll(users);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("can't get dialogs. " + ex.getMessage());
+            helper.WriteDebug("can't get dialogs. " + ex.getMessage());
         }
 
         return null;
@@ -60,21 +60,21 @@ class LoadMoreDialogsTask extends AsyncTask<Void, Void, Void> {
             if (succeeded) {
                 // Appended on the UI thread, after the background work, and before updateList()
                 // refreshes the view.
-                AppState.dialogs.addAll(dialogs);
+                Account.vkDialogs.addAll(dialogs);
                 // Every dialog, old and new, is matched again against all accumulated users, and
                 // the first match wins. Unlike LoadDialogsTask, m is always overwritten.
-                for (int i = 0; i < AppState.dialogs.size(); i++)
-                    for (int j = 0; j < AppState.dialogUsers.size(); j++)
-                        if (((ai) AppState.dialogs.get(i)).b_3 == ((User) AppState.dialogUsers.get(j))
-                                .a) {
-                            ((ai) AppState.dialogs.get(i)).o = ((User) AppState.dialogUsers.get(j))
-                                    .c;
-                            ((ai) AppState.dialogs.get(i)).p = ((User) AppState.dialogUsers.get(j))
-                                    .d;
-                            ((ai) AppState.dialogs.get(i)).m = ((User) AppState.dialogUsers.get(j))
-                                    .j;
-                            ((ai) AppState.dialogs.get(i)).i = ((User) AppState.dialogUsers.get(j))
-                                    .g;
+                for (int i = 0; i < Account.vkDialogs.size(); i++)
+                    for (int j = 0; j < Account.vkDialogsUsers.size(); j++)
+                        if (((Message) Account.vkDialogs.get(i)).uid == ((User) Account.vkDialogsUsers.get(j))
+                                .uid) {
+                            ((Message) Account.vkDialogs.get(i)).first_name = ((User) Account.vkDialogsUsers.get(j))
+                                    .first_name;
+                            ((Message) Account.vkDialogs.get(i)).last_name = ((User) Account.vkDialogsUsers.get(j))
+                                    .last_name;
+                            ((Message) Account.vkDialogs.get(i)).user_photo = ((User) Account.vkDialogsUsers.get(j))
+                                    .photo_100;
+                            ((Message) Account.vkDialogs.get(i)).online = ((User) Account.vkDialogsUsers.get(j))
+                                    .online;
                             break;
                         }
 

@@ -33,20 +33,20 @@ class LoadMoreDialogsTask2 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... none) {
 		try {
-			dialogs = fragment.api.a(fragment.query, fragment.page, 1000);
+			dialogs = fragment.api.searchMessages(fragment.query, fragment.page, 1000);
 
 			ArrayList userIds = new ArrayList();
 			for (int i = 0; i < dialogs.size(); i++) {
-				userIds.add(((com.perm.kate.api.ai) dialogs.get(i)).b_3);
+				userIds.add(((com.perm.kate.api.Message) dialogs.get(i)).uid);
 			}
 			// fragment.page counts rows loaded so far; e.g. after 20 and then 15 rows it is 35. It
 			// is advanced before the user lookup, so a failed lookup still moves past this batch
 			// even though nothing is appended.
 			fragment.page += dialogs.size();
-			users = fragment.api.a(userIds, null, null, null, null, null);
+			users = fragment.api.getProfiles(userIds, null, null, null, null, null);
 		} catch (Exception ex) {
 			success = false;
-			Utils.log("can't get dialogs. " + ex.getMessage());
+			helper.WriteDebug("can't get dialogs. " + ex.getMessage());
 		}
 
 		return null;
@@ -61,11 +61,11 @@ class LoadMoreDialogsTask2 extends AsyncTask<Void, Void, Void> {
 					for (int j = 0; j < users.size(); j++) {
 						// Nested scan where the first matching user wins; rows with no match keep
 						// their fields unchanged.
-						if (((com.perm.kate.api.ai) dialogs.get(i)).b_3 == ((User) users.get(j)).a) {
-							((com.perm.kate.api.ai) dialogs.get(i)).o = ((User) users.get(j)).c;
-							((com.perm.kate.api.ai) dialogs.get(i)).p = ((User) users.get(j)).d;
-							((com.perm.kate.api.ai) dialogs.get(i)).m = ((User) users.get(j)).j;
-							((com.perm.kate.api.ai) dialogs.get(i)).i = ((User) users.get(j)).g;
+						if (((com.perm.kate.api.Message) dialogs.get(i)).uid == ((User) users.get(j)).uid) {
+							((com.perm.kate.api.Message) dialogs.get(i)).first_name = ((User) users.get(j)).first_name;
+							((com.perm.kate.api.Message) dialogs.get(i)).last_name = ((User) users.get(j)).last_name;
+							((com.perm.kate.api.Message) dialogs.get(i)).user_photo = ((User) users.get(j)).photo_100;
+							((com.perm.kate.api.Message) dialogs.get(i)).online = ((User) users.get(j)).online;
 							break;
 						}
 					}

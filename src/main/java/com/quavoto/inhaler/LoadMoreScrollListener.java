@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.widget.AbsListView;
 
-class LoadMoreScrollListener implements ScrollListener {
+class LoadMoreScrollListener implements OnListScrollListener {
 
 	final VideoListFragment fragment;
 

@@ -33,25 +33,25 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 				return null;
 			fragment.busy = true;
 			try {
-				loadedUsers = fragment.api.a(fragment.groupId, fragment.pageSize, fragment.offset, null, null);
+				loadedUsers = fragment.api.getGroupBannedUsers(fragment.groupId, fragment.pageSize, fragment.offset, null, null);
 
 				ArrayList<Long> uids = new ArrayList<Long>();
 				for (int i = 0; i < loadedUsers.size(); i++)
-					uids.add(loadedUsers.get(i).at);
+					uids.add(loadedUsers.get(i).ban_admin);
 			
-				ArrayList<User> users = fragment.api.a(uids, null, "first_name,last_name", null, null, null);
+				ArrayList<User> users = fragment.api.getProfiles(uids, null, "first_name,last_name", null, null, null);
 				
 				// Fill in the display name of each entry from the fetched profiles
 				for (int i = 0; i < loadedUsers.size(); i++)
 					for (int j = 0; j < users.size(); j++)
-						if (loadedUsers.get(i).at == users.get(j).a) loadedUsers.get(i).au = users.get(j).c + " " + users.get(j).d;
+						if (loadedUsers.get(i).ban_admin == users.get(j).uid) loadedUsers.get(i).ban_admin_name = users.get(j).first_name + " " + users.get(j).last_name;
 				
 				// The offset advances by the count actually returned, e.g. 40 + 15 gives 55. An
 				// empty page leaves it unchanged.
 				fragment.offset = fragment.offset + loadedUsers.size();
 			} catch (Exception e) {
 				success = false;
-				Utils.d(e.getMessage());
+				helper.WriteDebug(e.getMessage());
 			}
 			return null;
 		}

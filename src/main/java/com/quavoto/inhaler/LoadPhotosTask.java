@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.perm.kate.api.Photo;
-import com.perm.kate.api.at;
+import com.perm.kate.api.PhotoObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ class LoadPhotosTask extends AsyncTask
 {
 	final GroupProfileFragment	owner;
 	boolean						success;
-	at							photosResult;
+	PhotoObject							photosResult;
 	ArrayList					imageUrls;
 	ArrayList					userIds;
 	ArrayList					photoIds;
@@ -33,7 +33,7 @@ class LoadPhotosTask extends AsyncTask
 	{
 		try
 		{
-			photosResult = owner.api.a(Long.valueOf(owner.ownerId), Long.valueOf(-6L), Integer.valueOf(0), null);
+			photosResult = owner.api.getPhotos(Long.valueOf(owner.ownerId), Long.valueOf(-6L), Integer.valueOf(0), null);
 		}
 		catch(Exception exception)
 		{
@@ -50,14 +50,14 @@ class LoadPhotosTask extends AsyncTask
 			{
 				// The list is reversed in place before the lists are built, so position 0 opens
 				// what came last in the response.
-				Collections.reverse(photosResult.a);
+				Collections.reverse(photosResult.mPhotos);
 				// Entry i of imageUrls, userIds and photoIds describes the same photo.
-				for(int i = 0; i < photosResult.a.size(); i++)
+				for(int i = 0; i < photosResult.mPhotos.size(); i++)
 				{
-					Photo photo = (Photo) photosResult.a.get(i);
-					imageUrls.add(Photo.a(photo));
-					userIds.add(String.valueOf(photo.e));
-					photoIds.add(String.valueOf(photo.a));
+					Photo photo = (Photo) photosResult.mPhotos.get(i);
+					imageUrls.add(Photo.getMaximumPhotoURL(photo));
+					userIds.add(String.valueOf(photo.oid));
+					photoIds.add(String.valueOf(photo.pid));
 				}
 
 				Intent intent = new Intent(owner.getActivity(), VkImageViewerActivity.class);

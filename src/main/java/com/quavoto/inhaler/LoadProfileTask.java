@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.os.Handler;
 
-import com.perm.kate.api.n;
+import com.perm.kate.api.City;
 
 import java.util.TimerTask;
 
@@ -21,7 +21,7 @@ class LoadProfileTask extends TimerTask {
 
     @Override
     public void run() {
-        fragment.cityChoiceResult = new n();
+        fragment.cityChoiceResult = new City();
         fragment.cityChoiceResult.a = fragment.settings.k;
         fragment.cityChoiceResult.b = fragment.settings.m;
         handler.sendEmptyMessage(0);

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Runs on the main thread after a successful load and swaps in an adapter over the new
- * Session2.feedback list.
+ * Account.feedbackComments list.
  */
 class LoadResultCallback implements Handler.Callback {
 	final FeedbackCommentsFragment fragment;
@@ -19,7 +19,7 @@ class LoadResultCallback implements Handler.Callback {
 		try {
 			fragment.swipeRefresh.setRefreshing(false);
 			fragment.loading = false;
-			fragment.adapter = new WallPostAdapter(fragment.getActivity(), Session2.feedback.a, true, false, fragment.fragment);
+			fragment.adapter = new WallPostAdapter(fragment.getActivity(), Account.feedbackComments.items, true, false, fragment.fragment);
 			fragment.listView.setAdapter(fragment.adapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();

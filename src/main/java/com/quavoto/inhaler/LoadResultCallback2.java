@@ -23,16 +23,16 @@ class LoadResultCallback2 implements Handler.Callback
 			{
 				// The shared lists are cleared before adding, so repeated loads do not duplicate
 				// items. audiosLoaded stops later instances from loading again.
-				com.quavoto.inhaler.Session2.audioList.clear();
-				com.quavoto.inhaler.Session2.audioList.addAll(fragment.audios);
-				com.quavoto.inhaler.Session2.albumList.clear();
-				com.quavoto.inhaler.Session2.albumList.addAll(fragment.albums);
-				fragment.tracksFragment.showAudios(com.quavoto.inhaler.Session2.audioList);
-				fragment.artistsFragment.loadItems(com.quavoto.inhaler.Session2.audioList);
-				fragment.recommendationsFragment.loadAudios(com.quavoto.inhaler.Session2.audioList);
-				com.quavoto.inhaler.Session2.audiosLoaded = true;
+				Account.vkMusic.clear();
+				Account.vkMusic.addAll(fragment.audios);
+				Account.vkAudioPlaylists.clear();
+				Account.vkAudioPlaylists.addAll(fragment.albums);
+				fragment.tracksFragment.showAudios(Account.vkMusic);
+				fragment.artistsFragment.loadItems(Account.vkMusic);
+				fragment.recommendationsFragment.loadAudios(Account.vkMusic);
+				Account.musicGet = true;
 				
-				fragment.albumsFragment.adapter = new AlbumListAdapter2(fragment.getActivity(), com.quavoto.inhaler.Session2.albumList);
+				fragment.albumsFragment.adapter = new AlbumListAdapter2(fragment.getActivity(), Account.vkAudioPlaylists);
 				fragment.albumsFragment.adapter.setShadowed(true);
 				fragment.albumsFragment.listView.setAdapter(fragment.albumsFragment.adapter);
 				fragment.albumsFragment.updateEmptyView();

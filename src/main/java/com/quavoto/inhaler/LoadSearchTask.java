@@ -31,10 +31,10 @@ public class LoadSearchTask  extends AsyncTask<Void, Void, Void> {
 		try {
 			  // Runs off the main thread; the result is stored on the fragment and used only in
 			  // onPostExecute. Any exception marks failure and logs its message.
-			  fragment.searchResult=fragment.api.a(true, (String) null);
+			  fragment.searchResult=fragment.api.getBanned(true, (String) null);
 				} catch (Exception ex) {
 					success=false; 
-					Utils.logError("ne mogu poluchit "+ex.getMessage());
+					helper.WriteError("ne mogu poluchit "+ex.getMessage());
 				}
 				return null;
 			}
@@ -47,16 +47,16 @@ public class LoadSearchTask  extends AsyncTask<Void, Void, Void> {
 		if(success){
 			// Each list is applied only when present; a null list leaves that tab's earlier
 			// adapter in place.
-			if (fragment.searchResult.d != null) {
-                fragment.users = fragment.searchResult.d;
+			if (fragment.searchResult.profiles != null) {
+                fragment.users = fragment.searchResult.profiles;
                 fragment.peopleFragment.adapter = new FriendsAdapter(fragment.getActivity(), fragment.users, false, true, false, null, false, false);
                 fragment.peopleFragment.listView.setAdapter(fragment.peopleFragment.adapter);
                 fragment.peopleFragment.listView.setVisibility(View.VISIBLE);
                 fragment.peopleFragment.listView.startAnimation(fragment.fadeIn);
             }
 
-            if (fragment.searchResult.c != null) {
-                fragment.groups = fragment.searchResult.c;
+            if (fragment.searchResult.full_groups != null) {
+                fragment.groups = fragment.searchResult.full_groups;
                 fragment.groupsFragment.adapter =  new GroupListAdapter2(fragment.getActivity(), fragment.groups, true, false, fragment.groupsFragment.gridView);
                 fragment.groupsFragment.gridView.setAdapter(fragment.groupsFragment.adapter);
                 fragment.groupsFragment.gridView.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class LoadSearchTask  extends AsyncTask<Void, Void, Void> {
             }
 
             // With no people but some groups, switches to the groups tab.
-            if (fragment.searchResult.d == null && fragment.searchResult.c != null) {
+            if (fragment.searchResult.profiles == null && fragment.searchResult.full_groups != null) {
                 fragment.viewPager.setCurrentItem(1);
             }
 

@@ -2,8 +2,8 @@ package com.quavoto.inhaler;
 
 import android.view.View;
 
-import com.perm.kate.api.n;
-import com.perm.kate.api.t;
+import com.perm.kate.api.City;
+import com.perm.kate.api.Country;
 
 /**
  * Opens the city picker for the chosen country, creating it once and reusing it after that.
@@ -18,12 +18,12 @@ class LoadSelectedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.cityChoiceResult == null)
-            fragment.cityChoiceResult = new n();
+            fragment.cityChoiceResult = new City();
         // Spinner position 0 means no country, so the list index is position minus one: position 3
         // reads countries.get(2).
         if (fragment.cityChoice == null && fragment.countries != null && fragment.countrySpinner.getSelectedItemPosition() > 0) {
-            t country = (t) fragment.countries.get((int) fragment.countrySpinner.getSelectedItemPosition() - 1);
-            fragment.cityChoice = new CityPickerDialog(Long.valueOf(country.a), fragment.getActivity(), fragment.cityButton, fragment.cityChoiceResult);
+            Country country = (Country) fragment.countries.get((int) fragment.countrySpinner.getSelectedItemPosition() - 1);
+            fragment.cityChoice = new CityPickerDialog(Long.valueOf(country.cid), fragment.getActivity(), fragment.cityButton, fragment.cityChoiceResult);
         }
         // Nothing opens when no picker exists yet and no country is chosen.
         if (fragment.cityChoice != null) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 /**
- * Loads owner.albums for AppState.userId, then opens the move-to-album dialog. Execute parameters
+ * Loads owner.albums for Account.user_id, then opens the move-to-album dialog. Execute parameters
  * are ignored.
  */
 class LoadStatsTask extends AsyncTask<Object, Void, Void> {
@@ -21,10 +21,10 @@ class LoadStatsTask extends AsyncTask<Object, Void, Void> {
 
         try {
             // On failure owner.albums keeps its previous value.
-            owner.albums = owner.vkApi.a(AppState.userId, 0, 100);
+            owner.albums = owner.vkApi.getAudioAlbums(Account.user_id, 0, 100);
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't get audios. " + ex.getMessage());
+            helper.WriteError("Can't get audios. " + ex.getMessage());
         }
         return null;
     }
@@ -38,7 +38,7 @@ class LoadStatsTask extends AsyncTask<Object, Void, Void> {
                 owner.showMoveToAlbumDialog();
 
         } catch (Exception ex) {
-            Utils.logError("Can't set audios. " + ex.getMessage());
+            helper.WriteError("Can't set audios. " + ex.getMessage());
         }
     }
 

@@ -27,13 +27,13 @@ class LoadTracksTask extends AsyncTask {
 			if (fragment.mode == TrackListFragment.modeTopTracks) {
 				fragment.tracks = fragment.lastfmClient.getArtistTopTracks(fragment.artistName, null, 200);
 			} else if (fragment.mode == TrackListFragment.modeRecent) {
-				fragment.tracks = fragment.lastfmClient.getRecentTracks(200, AppState.currentUser.getUserName(), 0);
+				fragment.tracks = fragment.lastfmClient.getRecentTracks(200, Account.mLastFMAccount.getName(), 0);
 			}
 		} catch (Exception e) {
 			// On failure the list stays hidden and the progress bar stays visible, because
 			// applyTracks skips the view changes.
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -56,7 +56,7 @@ class LoadTracksTask extends AsyncTask {
 				fragment.listView.startAnimation(fadeIn);
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

@@ -21,7 +21,7 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 	}
 
 	/**
-	 * Refreshes Session2.userAudios and, when the reply has them, Session2.albums. Each audio is
+	 * Refreshes Account.vkMusic and, when the reply has them, Session2.albums. Each audio is
 	 * tagged with whether the cache holds it.
 	 */
 	protected Void loadFromNetwork(Object[] params) {
@@ -29,21 +29,21 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 				owner.context.getApplicationContext());
 		try {
 			JSONObject audiosObject = owner.api
-					.d(Session2.userId);
+					.photosGetWallUploadServer(Account.user_id);
 			if (audiosObject != null) {
 				JSONObject userItemsAudios = audiosObject.optJSONObject("audios");
 				if (userItemsAudios!=null)
 				{
 					// Cleared only when the "audios" object is present, so a reply without it
 					// keeps the old list. A parse failure midway leaves the list partly filled.
-					Session2.userAudios.clear();
+					Account.vkMusic.clear();
 					JSONArray arr = userItemsAudios.getJSONArray("items");
 
 					int l = arr.length();
 					for (int i = 0; i < l; i++) {
-						Audio audio = Audio.a((JSONObject) arr.get(i));
-						audio.r = cache.hasAudio(audio.a, audio.b_3);
-						Session2.userAudios.add(audio);
+						Audio audio = Audio.parse((JSONObject) arr.get(i));
+						audio.cached = cache.hasAudio(audio.aid, audio.owner_id);
+						Account.vkMusic.add(audio);
 					}
 				}
 				JSONObject userItemsAlbums = audiosObject.optJSONObject("playlists");
@@ -51,13 +51,13 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 				{
 					JSONArray arr = userItemsAlbums.getJSONArray("items");
 					int l=arr.length();
-					Session2.albums=AudioAlbum.a(arr);
-					Session2.albumsLoaded=true;
+					Session2.albums=AudioAlbum.parseAlbums(arr);
+					Account.playlistsGet=true;
 				}
 			}	
 		}  catch (Exception e) {
 			success=false;
-			Utils.logError("Can't get audios. "+e.getMessage());
+			helper.WriteError("Can't get audios. "+e.getMessage());
 		} 
 		
 		return null;
@@ -72,7 +72,7 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 					owner.playUserAudios(shuffle);
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. "+e.getMessage());
+			helper.WriteError("Can't set audios. "+e.getMessage());
 		}
 
 	}

@@ -17,15 +17,14 @@ class LoadUserRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            owner.user = owner.lastfmClient.getUserInfo(AppState.lastfmProfile
-                    .getUsername());
+            owner.user = owner.lastfmClient.getUserInfo(Account.mLastFMAccount.getName());
             // A message is posted only for a non-null user. On null or an exception nothing is
             // posted, so userLoading stays true.
             if (owner.user != null) {
                 handler.sendEmptyMessage(0);
             }
         } catch (Exception ex) {
-            Utils.logError("Error " + ex.getMessage());
+            helper.WriteError("Error " + ex.getMessage());
         }
     }
 }

@@ -26,13 +26,13 @@ class LoadVideoTask extends AsyncTask<Object, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void loadVideo(Object... params) {
         try {
-            ArrayList<Video> vids = f.api.a(f.video.b_3 + "_" + f.video.a + "_" + f.video.q, f.video.b_3, null, "320", 1L, 0L, null);
+            ArrayList<Video> vids = f.api.getVideo(f.video.owner_id + "_" + f.video.vid + "_" + f.video.access_key, f.video.owner_id, null, "320", 1L, 0L, null);
             // An empty result throws here, which is caught and leaves f.video as it was.
             f.video = vids.get(0);
 
         } catch (Exception ex) {
             succeeded = false;
-            Utils.d("Can't get wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -45,7 +45,7 @@ class LoadVideoTask extends AsyncTask<Object, Void, Void> {
             if (succeeded) {
                 f.loadVideo = false;
                 // loadVideo and B are set before updateViews so the redraw sees the loaded state.
-                f.video.B = true;
+                f.video.complete = true;
                 f.updateViews();
                 if (refresh) {
                 }
@@ -54,7 +54,7 @@ class LoadVideoTask extends AsyncTask<Object, Void, Void> {
             f.headerProgress.setVisibility(View.GONE);
 
         } catch (Exception ex) {
-            Utils.d("Can't set wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + ex.getMessage());
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 class LoadVideosTask extends AsyncTask {
 
 	final VideoListFragment fragment;
-	com.perm.kate.api.bm result;
+	com.perm.kate.api.VideoCatalog result;
 	boolean success;
 
 	LoadVideosTask(VideoListFragment fragment) {
@@ -46,7 +46,7 @@ class LoadVideosTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			success = false;
-			Utils.logMessage("Can't get wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + e.getMessage());
 		}
 		return null;
 	}
@@ -68,35 +68,35 @@ class LoadVideosTask extends AsyncTask {
 					// earlier ones.
 					if (fragment.page == 0)
 						Session2.videos.clear();
-					Session2.videos.addAll(result.b);
-					if (result.c.size() > 0) {
+					Session2.videos.addAll(result.videos);
+					if (result.albums.size() > 0) {
 						Session2.albums.clear();
-						Session2.albums.addAll(result.c);
+						Session2.albums.addAll(result.albums);
 					}
-					if (result.d.size() > 0) {
+					if (result.uploaded.size() > 0) {
 						Session2.uploaded.clear();
-						Session2.uploaded.addAll(result.d);
+						Session2.uploaded.addAll(result.uploaded);
 					}
-					if (result.e.size() > 0) {
+					if (result.tags.size() > 0) {
 						Session2.tags.clear();
-						Session2.tags.addAll(result.e);
+						Session2.tags.addAll(result.tags);
 					}
 					fragment.fillVideoList();
 				} else {
 					if (fragment.page == 0)
 						fragment.notMyVideos.clear();
-					fragment.notMyVideos.addAll(result.b);
-					if (result.c.size() > 0) {
+					fragment.notMyVideos.addAll(result.videos);
+					if (result.albums.size() > 0) {
 						fragment.notMyAlbums.clear();
-						fragment.notMyAlbums.addAll(result.c);
+						fragment.notMyAlbums.addAll(result.albums);
 					}
-					if (result.e.size() > 0) {
+					if (result.tags.size() > 0) {
 						fragment.notMyTags.clear();
-						fragment.notMyTags.addAll(result.e);
+						fragment.notMyTags.addAll(result.tags);
 					}
-					if (result.d.size() > 0) {
+					if (result.uploaded.size() > 0) {
 						fragment.notMyUploaded.clear();
-						fragment.notMyUploaded.addAll(result.d);
+						fragment.notMyUploaded.addAll(result.uploaded);
 					}
 					fragment.buildFilteredList();
 				}
@@ -116,15 +116,15 @@ class LoadVideosTask extends AsyncTask {
 				if (fragment.adapter.getCount() == 0)
 					fragment.noDataView.showEmpty();
 				// page is an offset in videos, not a page number: 20 videos then 20 more give 40.
-				fragment.page += result.b.size();
-				fragment.loadedCount = result.a;
+				fragment.page += result.videos.size();
+				fragment.loadedCount = result.count;
 			} else {
 				fragment.noDataView.showError();
 			}
 			// The spinner stops on both success and failure, unless an earlier step threw.
 			fragment.swipeRefresh.setRefreshing(false);
 		} catch (Exception e) {
-			Utils.logMessage("Can't set wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + e.getMessage());
 		}
 	}
 

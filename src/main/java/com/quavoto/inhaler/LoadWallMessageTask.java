@@ -10,7 +10,7 @@ import com.perm.kate.api.Group;
  * target names and photos, then redraws the fragment. A spinner dialog stays up while it runs.
  */
 class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
-    com.perm.kate.api.br response;
+    com.perm.kate.api.WallMessageObject response;
     ProgressDialog progressDialog;
     Boolean success = true;
     final VkExtendedPostFragment fragment;
@@ -23,7 +23,7 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
         try {
             response = fragment.vkApi.b(fragment.postId, fragment.ownerId);
         } catch (Exception ex) {
-            Utils.log("Can't get wall message. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -35,41 +35,41 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
             if (success) {
                 // Only the first post is used. An empty list throws here, and the catch then skips
                 // the dialog cancel below.
-                fragment.wallPost = response.a.get(0);
+                fragment.wallPost = response.wallMessages.get(0);
                 // A negative author id means the post comes from a group
                 if (fragment.wallPost.a < 0)
                     fragment.wallPost.F = true;
                 // A profile gives the author only for non-group posts. Owner name comes from m,
                 // and the target comes from a positive z.
-                for (int i = 0; i < response.b.size(); i++) {
-                    if (!fragment.wallPost.F && (fragment.wallPost.a == response.b.get(i).a)) {
-                        fragment.authorFirstName = response.b.get(i).c;
-                        fragment.authorLastName = response.b.get(i).d;
-                        fragment.authorPhotoUrl = response.b.get(i).k;
+                for (int i = 0; i < response.users.size(); i++) {
+                    if (!fragment.wallPost.F && (fragment.wallPost.a == response.users.get(i).uid)) {
+                        fragment.authorFirstName = response.users.get(i).first_name;
+                        fragment.authorLastName = response.users.get(i).last_name;
+                        fragment.authorPhotoUrl = response.users.get(i).photo_200;
                     }
-                    if (fragment.wallPost.m == response.b.get(i).a)
-                        fragment.ownerName = response.b.get(i).c + " " + response.b.get(i).d;
-                    if ((fragment.wallPost.z > 0) && (fragment.wallPost.z == response.b.get(i).a)) {
-                        fragment.targetUserName = response.b.get(i).c + " " + response.b.get(i).d;
-                        fragment.targetPhotoUrl = response.b.get(i).k;
+                    if (fragment.wallPost.m == response.users.get(i).uid)
+                        fragment.ownerName = response.users.get(i).first_name + " " + response.users.get(i).last_name;
+                    if ((fragment.wallPost.z > 0) && (fragment.wallPost.z == response.users.get(i).uid)) {
+                        fragment.targetUserName = response.users.get(i).first_name + " " + response.users.get(i).last_name;
+                        fragment.targetPhotoUrl = response.users.get(i).photo_200;
                     }
 
                 }
                 // Groups match on the negated id; for example, a = -42 matches the group whose a
                 // is 42.
-                for (int i = 0; i < response.c.size(); i++) {
-                    if (fragment.wallPost.F && (fragment.wallPost.a == -response.c.get(i).a)) {
-                        Group group = response.c.get(i);
-                        fragment.authorFirstName = response.c.get(i).b_3;
+                for (int i = 0; i < response.groups.size(); i++) {
+                    if (fragment.wallPost.F && (fragment.wallPost.a == -response.groups.get(i).gid)) {
+                        Group group = response.groups.get(i);
+                        fragment.authorFirstName = response.groups.get(i).name;
                         fragment.authorLastName = "";
-                        fragment.authorPhotoUrl = response.c.get(i).c;
-                        fragment.authorGroupPhoto = group.f;
+                        fragment.authorPhotoUrl = response.groups.get(i).photo;
+                        fragment.authorGroupPhoto = group.is_admin;
                         // repostCount is taken from the group's H.
-                        fragment.repostCount = group.H;
+                        fragment.repostCount = group.adminLevel;
                     }
-                    if ((fragment.wallPost.z < 0) && (fragment.wallPost.z == -response.c.get(i).a)) {
-                        fragment.targetGroupName = response.c.get(i).b_3;
-                        fragment.targetPhotoUrl = response.c.get(i).c;
+                    if ((fragment.wallPost.z < 0) && (fragment.wallPost.z == -response.groups.get(i).gid)) {
+                        fragment.targetGroupName = response.groups.get(i).name;
+                        fragment.targetPhotoUrl = response.groups.get(i).photo;
                     }
                 }
                 // With isRepost false, later like updates act on wallPost rather than repostPost.
@@ -79,7 +79,7 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
             // The dialog is also closed on failure, but not when an exception was thrown above.
             progressDialog.cancel();
         } catch (Exception ex) {
-            Utils.log("Error: " + ex.getMessage());
+            helper.WriteDebug("Error: " + ex.getMessage());
         }
     }
 

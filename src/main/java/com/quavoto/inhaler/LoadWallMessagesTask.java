@@ -10,7 +10,7 @@ import com.perm.kate.api.User;
  */
 class LoadWallMessagesTask extends AsyncTask {
     final TopicsFragment owner;
-    com.perm.kate.api.bj result;
+    com.perm.kate.api.TopicObject result;
     boolean success;
 
     LoadWallMessagesTask(TopicsFragment fragment) {
@@ -23,25 +23,25 @@ class LoadWallMessagesTask extends AsyncTask {
         try {
             // loadedPages counts items, not pages. A first batch of 100 leaves the next offset at
             // 100.
-            result = owner.api.a(owner.groupId.longValue(), 100, owner.loadedPages);
+            result = owner.api.getGroupTopics(owner.groupId.longValue(), 100, owner.loadedPages);
             // copy the author's names and photo from the matching profile
-            for (int i = 0; i < result.c.size(); i++) {
+            for (int i = 0; i < result.topics.size(); i++) {
                 // Costs items × profiles comparisons. Every matching profile overwrites the
                 // fields, so the last match wins.
-                for (int j = 0; j < result.d.size(); j++)
-                    if (((com.perm.kate.api.ad) result.c.get(i)).g == ((User) result.d.get(j)).a) {
-                        ((com.perm.kate.api.ad) result.c.get(i)).k = ((User) result.d.get(j)).c;
-                        ((com.perm.kate.api.ad) result.c.get(i)).l = ((User) result.d.get(j)).d;
-                        ((com.perm.kate.api.ad) result.c.get(i)).m = ((User) result.d.get(j)).k;
+                for (int j = 0; j < result.users.size(); j++)
+                    if (((com.perm.kate.api.GroupTopic) result.topics.get(i)).updated_by == ((User) result.users.get(j)).uid) {
+                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_first_name = ((User) result.users.get(j)).first_name;
+                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_last_name = ((User) result.users.get(j)).last_name;
+                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_photo = ((User) result.users.get(j)).photo_200;
                     }
 
             }
 
             // On an exception this is skipped, so a retry asks for the same offset.
-            owner.loadedPages = owner.loadedPages + result.c.size();
+            owner.loadedPages = owner.loadedPages + result.topics.size();
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -50,9 +50,9 @@ class LoadWallMessagesTask extends AsyncTask {
         super.onPostExecute(void1);
         try {
             if (success) {
-                owner.adapter.addAll(result.c);
+                owner.adapter.addAll(result.topics);
                 // Uses owner.topicsInfo from the last refresh, not this batch's result.
-                if (owner.topicsInfo.a > owner.adapter.getCount())
+                if (owner.topicsInfo.topicsCount > owner.adapter.getCount())
                     owner.loadMoreButton.setVisibility(View.VISIBLE);
                 else
                     owner.loadMoreButton.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ class LoadWallMessagesTask extends AsyncTask {
             // Runs on failure too. The button then stays hidden, as onPreExecute left it.
             owner.loadMoreProgress.setVisibility(View.GONE);
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't set wall messages. ")
+            helper.WriteError((new StringBuilder()).append("Can't set wall messages. ")
                     .append(exception.getMessage()).toString());
             return;
         }

@@ -17,16 +17,16 @@ class LoadWallTask extends AsyncTask<Void, Void, Void>{
 	
 	protected Void loadWall(Void... arg) {
 		try {
-            // The own list goes to the shared Session2.wallDocuments and another owner's list to
+            // The own list goes to the shared Account.documents and another owner's list to
             // owner.savedDocuments. DeleteDocumentTask relies on this split.
-            if (owner.ownerId == Session2.userId) {
-                Session2.wallDocuments=owner.api.b(owner.ownerId, null, 0);
+            if (owner.ownerId == Account.user_id) {
+                Account.documents=owner.api.getDocs(owner.ownerId, null, 0);
             } else {
-                owner.savedDocuments=owner.api.b(owner.ownerId, null, 0);
+                owner.savedDocuments=owner.api.getDocs(owner.ownerId, null, 0);
             }
 		} catch (Exception ex) {
 			success=false;
-			Utils.logError("Can't get wall messages. "+ex.getMessage());
+			helper.WriteError("Can't get wall messages. "+ex.getMessage());
 		}
 		return null;
 	}
@@ -35,34 +35,34 @@ class LoadWallTask extends AsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);
 		try{
 			if(success){
-                if (owner.ownerId == Session2.userId) {
+                if (owner.ownerId == Account.user_id) {
                     // offset grows on every successful load, even though the list is replaced. Two
                     // loads of 20 items leave it at 40.
-                    owner.offset += Session2.wallDocuments.size();
+                    owner.offset += Account.documents.size();
                     // The first load creates and attaches the adapter. Later loads swap its
                     // contents, so the grid binding and search filter stay in place.
                     if (owner.adapter == null) {
-                        owner.adapter=new DocumentAdapter(owner.getActivity(), Session2.wallDocuments, owner.allowDownload, owner.columnCount);
+                        owner.adapter=new VkDocumentsAdapter(owner.getActivity(), Account.documents, owner.allowDownload);
                         owner.gridView.setAdapter(owner.adapter);
                     } else {
                         owner.adapter.clear();
-                        owner.adapter.addAll(Session2.wallDocuments);
+                        owner.adapter.addAll(Account.documents);
                     }
 					if(owner.isTablet) {
-						ListItemAnimator animator=new ListItemAnimator(owner.getActivity(), owner.gridView);
+						ListAnimator animator=new ListAnimator(owner.getActivity(), owner.gridView);
 						animator.animateItemsWithDelay(50);
 					}
                 } else {
                     owner.offset += owner.savedDocuments.size();
                     if (owner.adapter == null) {
-                        owner.adapter=new DocumentAdapter(owner.getActivity(), owner.savedDocuments, owner.allowDownload, owner.columnCount);
+                        owner.adapter=new VkDocumentsAdapter(owner.getActivity(), owner.savedDocuments, owner.allowDownload);
                         owner.gridView.setAdapter(owner.adapter);
                     } else {
                         owner.adapter.clear();
                         owner.adapter.addAll(owner.savedDocuments);
                     }
                     if(owner.isTablet) {
-                        ListItemAnimator animator=new ListItemAnimator(owner.getActivity(), owner.gridView);
+                        ListAnimator animator=new ListAnimator(owner.getActivity(), owner.gridView);
                         animator.animateItemsWithDelay(50);
                     }
                 }
@@ -73,7 +73,7 @@ class LoadWallTask extends AsyncTask<Void, Void, Void>{
 			// The refresh spinner stops whether or not the load succeeded.
 			owner.refreshLayout.setRefreshing(false);
 		}catch(Exception ex){
-			Utils.logError("Can't set wall messages. "+ex.getMessage());
+			helper.WriteError("Can't set wall messages. "+ex.getMessage());
 		}
 	}
 	

@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.bq;
-import com.perm.kate.api.br;
+import com.perm.kate.api.WallMessage;
+import com.perm.kate.api.WallMessageObject;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ class LoadWallTask2 extends AsyncTask
 					filter = "postponed";
 					break;
 			}
-			JSONObject response = owner.api.d(owner.ownerId, filter);
+			JSONObject response = owner.api.executeGetGroup(owner.ownerId, filter);
 			if(response != null)
 			{
 				JSONArray groupArray = response.optJSONArray("group");
@@ -59,7 +59,7 @@ class LoadWallTask2 extends AsyncTask
 				if(groupArray != null && groupArray.length() > 0)
 				{
 					JSONObject groupObject = (JSONObject) groupArray.get(0);
-					owner.group = Group.a(groupObject);
+					owner.group = Group.parse(groupObject);
 				}
 
 				JSONObject wall = response.optJSONObject("wall");
@@ -73,9 +73,9 @@ class LoadWallTask2 extends AsyncTask
 					for(int k = 0; k < itemCount; k++)
 					{
 						JSONObject item = (JSONObject) items.get(k);
-						bq post = bq.a(item);
+						WallMessage post = WallMessage.parse(item);
 						// Each post keeps its raw JSON alongside the parsed fields.
-						post.C = item.toString();
+						post.unparsedJSON = item.toString();
 						posts.add(post);
 					}
 
@@ -83,24 +83,24 @@ class LoadWallTask2 extends AsyncTask
 					ArrayList users = new ArrayList();
 					int profileCount = profiles.length();
 					for(int j = 0; j < profileCount; j++)
-						users.add(User.a((JSONObject) profiles.get(j)));
+						users.add(User.parse((JSONObject) profiles.get(j)));
 
 					int totalCount = wall.optInt("count");
 					JSONArray groups = wall.getJSONArray("groups");
 					ArrayList groupList = new ArrayList();
 					int groupCount = groups.length();
 					for(int j = 0; j < groupCount; j++)
-						groupList.add(Group.a((JSONObject) groups.get(j)));
+						groupList.add(Group.parse((JSONObject) groups.get(j)));
 
 					// apiClient is replaced only when the response has a wall.
-					owner.apiClient = br.a(posts, users, groupList, totalCount);
+					owner.apiClient = WallMessageObject.set(posts, users, groupList, totalCount);
 				}
 
 				JSONObject photos = response.optJSONObject("photos");
 				if(photos != null)
 				{
 					JSONArray photoItems = photos.getJSONArray("items");
-					owner.photos = owner.api.a(photoItems);
+					owner.photos = owner.api.parsePhotos(photoItems);
 				}
 
 				// the pinned post goes first and is not counted towards the paging offset
@@ -108,25 +108,25 @@ class LoadWallTask2 extends AsyncTask
 				if(fixedPosts != null && fixedPosts.length() > 0)
 				{
 					JSONObject fixedObject = (JSONObject) fixedPosts.get(0);
-					bq fixedPost = bq.a(fixedObject);
-					fixedPost.C = fixedObject.toString();
-					fixedPost.D = true;
+					WallMessage fixedPost = WallMessage.parse(fixedObject);
+					fixedPost.unparsedJSON = fixedObject.toString();
+					fixedPost.fixed = true;
 					// Example: 20 wall posts plus a pinned post put 21 in the list, but the offset
 					// grows by 20.
 					fixedPostCount++;
-					if(owner.apiClient != null && owner.apiClient.a != null)
-						owner.apiClient.a.add(0, fixedPost);
+					if(owner.apiClient != null && owner.apiClient.wallMessages != null)
+						owner.apiClient.wallMessages.add(0, fixedPost);
 				}
 				// owner.group must be non-null here. Otherwise the exception is caught below and
 				// the load counts as failed.
-				owner.group.L = response.optInt("postponed_count", 0);
-				owner.group.K = response.optInt("suggests_count", 0);
+				owner.group.postponedCount = response.optInt("postponed_count", 0);
+				owner.group.suggestsCount = response.optInt("suggests_count", 0);
 			}
 		}
 		catch(Exception exception)
 		{
 			success = false;
-			Utils.log((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
+			helper.WriteDebug((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
 		}
 		return null;
 	}
@@ -154,66 +154,66 @@ class LoadWallTask2 extends AsyncTask
 				}
 				catch(NullPointerException nullpointerexception)
 				{
-					Utils.log((new StringBuilder()).append("Error ").append(nullpointerexception.getMessage()).toString());
+					helper.WriteDebug((new StringBuilder()).append("Error ").append(nullpointerexception.getMessage()).toString());
 				}
 				// Old views are cleared above before bindGroup and loadPhotos rebuild them.
 				owner.bindGroup();
 				owner.loadPhotos();
 				// offset accumulates across loads and excludes the pinned post.
-				owner.offset += owner.apiClient.a.size() - fixedPostCount;
-				owner.totalCount = owner.apiClient.d;
-				owner.loadedItems = owner.apiClient.b;
-				owner.pendingItems = owner.apiClient.c;
-				for(int j = 0; j < owner.apiClient.a.size(); j++)
+				owner.offset += owner.apiClient.wallMessages.size() - fixedPostCount;
+				owner.totalCount = owner.apiClient.totalMessagesCount;
+				owner.loadedItems = owner.apiClient.users;
+				owner.pendingItems = owner.apiClient.groups;
+				for(int j = 0; j < owner.apiClient.wallMessages.size(); j++)
 				{
 					// A negative author id marks a group post (F). Such posts match groups by
 					// negated id, for example a = -42 matches a Group with a == 42. Positive ids
 					// match profiles.
-					if(((bq) owner.apiClient.a.get(j)).a < 0L)
-						((bq) owner.apiClient.a.get(j)).F = true;
-					for(int k = 0; k < owner.apiClient.b.size(); k++)
+					if(((WallMessage) owner.apiClient.wallMessages.get(j)).from_id < 0L)
+						((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup = true;
+					for(int k = 0; k < owner.apiClient.users.size(); k++)
 					{
-						if(!((bq) owner.apiClient.a.get(j)).F && ((bq) owner.apiClient.a.get(j)).a == ((User) owner.apiClient.b.get(k)).a)
+						if(!((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(j)).from_id == ((User) owner.apiClient.users.get(k)).uid)
 						{
-							((bq) owner.apiClient.a.get(j)).s = ((User) owner.apiClient.b.get(k)).c;
-							((bq) owner.apiClient.a.get(j)).t = ((User) owner.apiClient.b.get(k)).d;
-							((bq) owner.apiClient.a.get(j)).w = ((User) owner.apiClient.b.get(k)).k;
-							((bq) owner.apiClient.a.get(j)).G = ((User) owner.apiClient.b.get(k)).g;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).first_name = ((User) owner.apiClient.users.get(k)).first_name;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).last_name = ((User) owner.apiClient.users.get(k)).last_name;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).photo_medium_rec = ((User) owner.apiClient.users.get(k)).photo_200;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).mainUserOnline = ((User) owner.apiClient.users.get(k)).online;
 						}
 						// m is resolved to the user's "first last" name.
-						if(((bq) owner.apiClient.a.get(j)).m == ((User) owner.apiClient.b.get(k)).a)
-							((bq) owner.apiClient.a.get(j)).n = (new StringBuilder()).append(((User) owner.apiClient.b.get(k)).c).append(" ").append(((User) owner.apiClient.b
-									.get(k)).d).toString();
+						if(((WallMessage) owner.apiClient.wallMessages.get(j)).signer_id == ((User) owner.apiClient.users.get(k)).uid)
+							((WallMessage) owner.apiClient.wallMessages.get(j)).signerName = (new StringBuilder()).append(((User) owner.apiClient.users.get(k)).first_name).append(" ").append(((User) owner.apiClient.users
+									.get(k)).last_name).toString();
 						// A positive z is looked up among users. A negative z is looked up among
 						// groups below.
-						if(((bq) owner.apiClient.a.get(j)).z > 0L && ((bq) owner.apiClient.a.get(j)).z == ((User) owner.apiClient.b.get(k)).a)
+						if(((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id > 0L && ((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id == ((User) owner.apiClient.users.get(k)).uid)
 						{
-							((bq) owner.apiClient.a.get(j)).u = (new StringBuilder()).append(((User) owner.apiClient.b.get(k)).c).append(" ").append(((User) owner.apiClient.b
-									.get(k)).d).toString();
-							((bq) owner.apiClient.a.get(j)).x = ((User) owner.apiClient.b.get(k)).k;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_name = (new StringBuilder()).append(((User) owner.apiClient.users.get(k)).first_name).append(" ").append(((User) owner.apiClient.users
+									.get(k)).last_name).toString();
+							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_photo = ((User) owner.apiClient.users.get(k)).photo_200;
 						}
 					}
 
-					for(int k = 0; k < owner.apiClient.c.size(); k++)
+					for(int k = 0; k < owner.apiClient.groups.size(); k++)
 					{
-						if(((bq) owner.apiClient.a.get(j)).F && ((bq) owner.apiClient.a.get(j)).a == ((Group) owner.apiClient.c.get(k)).a * -1L)
+						if(((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(j)).from_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L)
 						{
-							((bq) owner.apiClient.a.get(j)).s = ((Group) owner.apiClient.c.get(k)).b_3;
-							((bq) owner.apiClient.a.get(j)).w = ((Group) owner.apiClient.c.get(k)).c;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).first_name = ((Group) owner.apiClient.groups.get(k)).name;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).photo_medium_rec = ((Group) owner.apiClient.groups.get(k)).photo;
 						}
-						if(((bq) owner.apiClient.a.get(j)).z < 0L && ((bq) owner.apiClient.a.get(j)).z == ((Group) owner.apiClient.c.get(k)).a * -1L)
+						if(((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id < 0L && ((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L)
 						{
-							((bq) owner.apiClient.a.get(j)).v = ((Group) owner.apiClient.c.get(k)).b_3;
-							((bq) owner.apiClient.a.get(j)).x = ((Group) owner.apiClient.c.get(k)).c;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).group_name = ((Group) owner.apiClient.groups.get(k)).name;
+							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_photo = ((Group) owner.apiClient.groups.get(k)).photo;
 						}
 					}
 
 				}
 
 				owner.isLoading = false;
-				// The adapter is rebuilt over apiClient.a. AddWallPostTask later removes rows
+				// The adapter is rebuilt over apiClient.wallMessages. AddWallPostTask later removes rows
 				// through it by position.
-				owner.adapter = new WallPostAdapter2(owner.getActivity(), owner.apiClient.a, Long.valueOf(owner.ownerId), owner.isTablet.booleanValue(), owner.self);
+				owner.adapter = new WallPostAdapter2(owner.getActivity(), owner.apiClient.wallMessages, Long.valueOf(owner.ownerId), owner.isTablet.booleanValue(), owner.self);
 				owner.listView.setAdapter(owner.adapter);
 				owner.listView.setVisibility(0);
 				Animation animation = AnimationUtils.loadAnimation(owner.getActivity(), R.anim.fade_in_without_scale);
@@ -225,7 +225,7 @@ class LoadWallTask2 extends AsyncTask
 		}
 		catch(Exception exception)
 		{
-			Utils.log((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
+			helper.WriteDebug((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
 		}
 	}
 

@@ -62,13 +62,13 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
                             // Each item is wrapped in a one-element list because collectWallItems
                             // takes a list.
                             ArrayList messages2 = new ArrayList();
-                            messages2.add(com.perm.kate.api.ai.a(wallMessage, false, 0, false, AppState.userId));
+                            messages2.add(com.perm.kate.api.Message.parse(wallMessage, false, 0, false, Account.user_id));
 
                             fragment.collectWallItems(messages2, photos, videos, documents, audio);
                         }
                     }
                 } catch (Exception e) {
-                    Utils.log("EERROR");
+                    helper.WriteDebug("EERROR");
                     e.printStackTrace();
                 }
 
@@ -85,7 +85,7 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             success = false;
 
-            Utils.log("Can't get wall messages. " + e.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + e.getMessage());
         }
 
         return null;
@@ -126,7 +126,7 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
                 fragment.refreshCurrentTab();
             }
         } catch (Exception e) {
-            Utils.log("Can't set wall messages. " + e.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + e.getMessage());
         }
     }
 

@@ -20,12 +20,12 @@ class LoadWikiPageTask extends AsyncTask<Void,Void,Void> {
     {
         try
         {
-            owner.page=owner.api.a(owner.groupId,null,false, false,owner.title,true);
+            owner.page=owner.api.getWikiPage(owner.groupId,null,false, false,owner.title,true);
 
         }catch(Exception ex)
         {
             success=false;
-            AppUtils.log("Can't get audios. " +ex.getMessage());
+            helper.WriteDebug("Can't get audios. " +ex.getMessage());
         }
         return null;
     }
@@ -45,7 +45,7 @@ class LoadWikiPageTask extends AsyncTask<Void,Void,Void> {
         }catch(Exception ex)
         {
 
-            AppUtils.log("Can't set audios. " + ex.getMessage());
+            helper.WriteDebug("Can't set audios. " + ex.getMessage());
         }
 
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * PIN screen driven by the "mode" extra: 1 sets a PIN (enter, then confirm), 2 removes it, 3
@@ -108,7 +108,7 @@ public class LockerActivity extends AppCompatActivity  {
 	}
 	private void exitApp()
 	{
-		AppUtils.logInfo("Locker: exit requested");
+		helper.WriteInfo("Locker: exit requested");
 		if(!MainActivity.exitPending)
 		{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LockerActivity.this);
@@ -137,12 +137,12 @@ public class LockerActivity extends AppCompatActivity  {
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ColorPresets.getThemeStyle(Lounge.theme.themeId));
+		setTheme(ThemeColors.getThemeStyle(Lounge.mTheme.mAccentColor));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_locker);
 		// windowId is random in [-90000, 90000]. The receiver is registered before the broadcast
 		// is sent, so this instance receives its own announcement too.
-		windowId = AppUtils.randomInt(-90000, 90000);
+		windowId = helper.getRandomInt(-90000, 90000);
 		String receiverFilter = "com.quavoto.inhaler.pinlock";
 		pinReceiver = new PinLockReceiver(this);
 		IntentFilter intFilter = new IntentFilter(receiverFilter);		
@@ -160,13 +160,13 @@ public class LockerActivity extends AppCompatActivity  {
 		pinInput.addTextChangedListener(new PinTextWatcher(this));
 		showKeyboard();
 		savedPin = getSharedPreferences("data", MODE_PRIVATE).getString("pin_code", "-9999");
-		findViewById(R.id.top).setBackgroundColor(Lounge.theme.primaryColor);
+		findViewById(R.id.top).setBackgroundColor(Lounge.mTheme.mAccentColor);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().setStatusBarColor(Lounge.theme.statusBarColor);
+			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		}
 		ImageView avatar = (ImageView) findViewById(R.id.image);
-		g.a().a(AppState.avatarUrl, avatar,
-				Lounge.roundAvatarOptions);
+		ImageLoader.getInstance().displayImage(Account.photo, avatar,
+				Lounge.roundedOptions);
 		mainText = (TextView) findViewById(R.id.maintext);
 		subText = (TextView) findViewById(R.id.sectext);
 		switch(mode)
@@ -191,7 +191,7 @@ public class LockerActivity extends AppCompatActivity  {
 	{
 		super.onDestroy();
 
-		AppUtils.logDebug("LOCKER DESTROY");
+		helper.WriteDebug("LOCKER DESTROY");
 		unregisterReceiver(pinReceiver);
 		// In check mode, leaving the screen without a matching PIN exits the app instead of
 		// returning to what lies behind the locker.

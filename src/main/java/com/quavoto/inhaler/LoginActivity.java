@@ -24,7 +24,7 @@ public class LoginActivity extends AwesomeActivity{
 	LoginPagerAdapter pagerAdapter;
 	public void nextPage()
 	{
-		pager.setPage(pager.getCurrentItem() + 1, true);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 	}
 	/**
 	 * Back never returns to an earlier page. It re-enables notifications and sends MainActivity
@@ -40,7 +40,7 @@ public class LoginActivity extends AwesomeActivity{
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setTheme(ColorPresets.getThemeStyle(Lounge.theme.themeId));
+		setTheme(ThemeColors.getThemeStyle(Lounge.mTheme.mAccentColor));
 		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT>19)
 		{
@@ -49,11 +49,11 @@ public class LoginActivity extends AwesomeActivity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			String title = getString(R.string.app_name);
 			ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(title, null,
-					Lounge.theme.primaryColor);
+					Lounge.mTheme.mAccentColor);
 			setTaskDescription(taskDescription);
 		}
 		setContentView(R.layout.login);
-		if(!AppUtils.isTablet())
+		if(!helper.isTablet(Lounge.context))
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		pager = (MyViewPager) findViewById(R.id.pager);
 		pager.setSwipable(false);
@@ -61,11 +61,11 @@ public class LoginActivity extends AwesomeActivity{
 		{
 			List<Fragment> fragments = new Vector<Fragment>();
 			fragments.add(Fragment.instantiate(LoginActivity.this,
-					LoginPageOneFragment.class.getName()));
+					SplashFragment.class.getName()));
 			fragments.add(Fragment.instantiate(LoginActivity.this,
 					LoginPageTwoFragment.class.getName()));
 			fragments.add(Fragment.instantiate(LoginActivity.this,
-					LoginPageThreeFragment.class.getName()));
+					AppearanceFragment.class.getName()));
 			pagerAdapter = new LoginPagerAdapter(this,getSupportFragmentManager(),
 					fragments);			
 		}
@@ -104,12 +104,12 @@ public class LoginActivity extends AwesomeActivity{
 		super.onStart();
 		// pendingCount counts started activities, and GCMIntentService starts LongPollService only
 		// at zero. onStart and onStop must stay paired or the count drifts.
-		ActivityCounter.pendingCount++;
+		Counter.ACTIVITIES_COUNT++;
 	}
 	@Override
 	public void onStop() {
 		super.onStop();
-		ActivityCounter.pendingCount--;
-		AppUtils.logState();
+		Counter.ACTIVITIES_COUNT--;
+		helper.saveBackgroundEnteringTime(Lounge.context);
 	}
 }

@@ -60,7 +60,7 @@ public class LoginFragment extends Fragment {
 				// unlock dialog instead of the login screen.
 				if (!Lounge.isPremium && allAdapter != null
 						&& allAdapter.getCount() >= 2) {
-					PremiumUnlocker.showUnlockPremiumDialog(getActivity());
+					PremiumUnlocker.showUnlockDialog(getActivity());
 					return;
 				}
 				Intent intent = new Intent(getActivity(),
@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment {
 													allAdapter, false);
 										} else {
 											PremiumUnlocker
-													.showUnlockPremiumDialog(getActivity());
+													.showUnlockDialog(getActivity());
 										}
 
 									}

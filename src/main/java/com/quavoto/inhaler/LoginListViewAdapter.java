@@ -191,7 +191,7 @@ public class LoginListViewAdapter extends ArrayAdapter<LoginAccountListItem> {
 									loginListViewAdapter, true);
 						} else {
 							PremiumUnlocker
-									.showUnlockPremiumDialog(activity);
+									.showUnlockDialog(activity);
 						}
 					}
 				});

@@ -58,7 +58,7 @@ public class LoginPageTwoFragment extends Fragment {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			UserListItem item=((UserListItem)adapter.getItem(i));
 
-			if (user.a == item.user.a) {
+			if (user.uid == item.user.uid) {
 				// пользователь уже добавлен. отбражаем ему об этом сообщение
 
 
@@ -73,7 +73,7 @@ public class LoginPageTwoFragment extends Fragment {
 			// Count 0 matters: getView fills name and avatar only for count 0, and
 			// DoneClickListener applies only count-0 rows.
 			item.count = 0;
-			user.P = token;
+			user.token = token;
 			item.user = user;
 
 			adapter.add(item);

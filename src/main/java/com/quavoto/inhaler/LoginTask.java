@@ -22,10 +22,10 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import com.perm.kate.api.ar;
-import com.perm.kate.api.b;
-import com.perm.kate.api.i;
-import com.perm.kate.api.q;
+import com.perm.kate.api.Params;
+import com.perm.kate.api.Api;
+import com.perm.kate.api.Auth;
+import com.perm.kate.api.Credentials;
 
 /**
  * Logs in with the login and password read in onPreExecute. The outcome is kept in success,
@@ -44,9 +44,9 @@ class LoginTask extends AsyncTask
     String captchaSid, captchaImg, captchaKey;
     boolean validationRequired;
     String redirectUrl;
-    final LoginFragment fragment;
+    final VkLoginFragment fragment;
     
-    public LoginTask(LoginFragment loginFragment, String paramCaptchaSid, String paramCaptchaKey)
+    public LoginTask(VkLoginFragment loginFragment, String paramCaptchaSid, String paramCaptchaKey)
     {
         this.fragment = loginFragment;
         // Starts true and is cleared by any error response or exception, so only a body without an
@@ -88,20 +88,20 @@ class LoginTask extends AsyncTask
 	      httpParams, schemeRegistry);
 	    DefaultHttpClient httpClient = new DefaultHttpClient(
 	      connManager, httpParams);
-	    ar apiParams = new ar();
-	    apiParams.a("grant_type", "password");
-	    apiParams.a("client_id", q.a);
-	    apiParams.a("client_secret", q.b);
-	    apiParams.a("scope", i.a());
-	    apiParams.a("username", this.login);
-	    apiParams.a("password", this.password);
-	    apiParams.a("2fa_supported", Integer.valueOf(0));
+	    Params apiParams = new Params();
+	    apiParams.put("grant_type", "password");
+	    apiParams.put("client_id", Credentials.clientId);
+	    apiParams.put("client_secret", Credentials.clientSecret);
+	    apiParams.put("scope", Auth.getScope());
+	    apiParams.put("username", this.login);
+	    apiParams.put("password", this.password);
+	    apiParams.put("2fa_supported", Integer.valueOf(0));
 	    if ((this.captchaKey != null) && (this.captchaSid != null))
 	    {
-	      apiParams.a("captcha_sid", this.captchaSid);
-	      apiParams.a("captcha_key", this.captchaKey);
+	      apiParams.put("captcha_sid", this.captchaSid);
+	      apiParams.put("captcha_key", this.captchaKey);
 	    }
-	    String url = b.a(apiParams);
+	    String url = Api.oauthUrl(apiParams);
 	    HttpGet httpGet = new HttpGet();
 	    URI uri = new URI(url);
 	    httpGet.setURI(uri);
@@ -131,7 +131,7 @@ class LoginTask extends AsyncTask
 	        this.errorCode = 3;
 	        this.captchaSid = json.getString("captcha_sid");
 	        this.captchaImg = json.getString("captcha_img");
-	        Utils.logInfo("Captcha needed");
+	        helper.WriteInfo("Captcha needed");
 	      }
 	      this.success = false;
 	    } else {
@@ -145,7 +145,7 @@ class LoginTask extends AsyncTask
 	    // Any failure lands here, including a body that is not JSON; errorCode keeps whatever
 	    // value it already had.
 	    this.success = false;
-	  	  Utils.logError(exc.getMessage());
+	  	  helper.WriteError(exc.getMessage());
 	   }
 
       return null;

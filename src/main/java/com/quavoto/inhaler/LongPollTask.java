@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.perm.kate.api.ag;
+import com.perm.kate.api.KException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,29 +26,29 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		// Remembers the account at start. Every check against AppState.userId below ends the loop
+		// Remembers the account at start. Every check against Account.user_id below ends the loop
 		// after an account switch, so the old account's updates are not processed.
-		lastUserId = AppState.userId;
+		lastUserId = Account.user_id;
 		try {
 			while (!isCancelled()) {
-				Lounge.debugMode = true;
-				if (lastUserId != AppState.userId) {
-					Lounge.debugMode = false;
+				Lounge.longPollActive = true;
+				if (lastUserId != Account.user_id) {
+					Lounge.longPollActive = false;
 					return null;
 				}
 
 				// Stops when no activities are counted, a server is held, and at least
 				// pollTimeoutMs has passed since the last activity. For example, with 60000 ms and
 				// 61 seconds idle, it clears the server and stops the service.
-				if (ActivityCounter.count == 0
+				if (Counter.ACTIVITIES_COUNT == 0
 						&& service.pendingItems != null
-						&& (System.currentTimeMillis() - Utils.getLastActivityTime()) >= service.pollTimeoutMs) {
+						&& (System.currentTimeMillis() - helper.getBackgroundEnteringTime(Lounge.context)) >= service.pollTimeoutMs) {
 
 					service.pendingItems = null;
 
-					Lounge.debugMode = false;
+					Lounge.longPollActive = false;
 
-					Utils.logInfo("LongPollService: stopping longPoll");
+					helper.WriteInfo("LongPollService: stopping longPoll");
 
 					service.stopSelf();
 					return null;
@@ -61,15 +61,15 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 								.j();
 					} catch (Exception ex) {
 
-						Lounge.debugMode = false;
+						Lounge.longPollActive = false;
 
 						// Error 17 opens ValidationActivity at most once per 20000 ms, based on
 						// last_validation_time, and the loop ends either way. NEW_TASK is needed
 						// to start an activity from a service context.
-						if (ex instanceof ag) {
+						if (ex instanceof KException) {
 
 							// требуется валидация
-							if (((ag) ex).a == 17) {
+							if (((KException) ex).error_code == 17) {
 
 								Long lastValidationTime = PreferenceManager
 										.getDefaultSharedPreferences(
@@ -85,7 +85,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 											service.context,
 											ValidationActivity.class);
 									intent1.putExtra("redirect_url",
-											((ag) ex).b);
+											((KException) ex).url);
 									intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									intent1.putExtra("from_longpoll", true);
 									service.startActivity(intent1);
@@ -95,10 +95,10 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 								return null;
 							}
 
-							else if (((ag) ex).a == 884) {
+							else if (((KException) ex).error_code == 884) {
 								// Error 884 logs out and restarts MainActivity with the EXIT extra
 								// on a cleared stack.
-								Utils.logout();
+								helper.dropAccounts(Lounge.context);
 								Intent intent1 = new Intent(
 										service.getApplicationContext(),
 										MainActivity.class);
@@ -130,10 +130,10 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 				ss += "?act=a_check&key=" + key + "&ts=" + ts + "&wait=25"
 						+ "&mode=2";
 				// The logged copy leaves out the key.
-				Utils.logInfo("DO=https://" + server + "?act=a_check&ts=" + ts + "&wait=25&mode=2");
+				helper.WriteInfo("DO=https://" + server + "?act=a_check&ts=" + ts + "&wait=25&mode=2");
 
-				if (lastUserId != AppState.userId) {
-					Lounge.debugMode = false;
+				if (lastUserId != Account.user_id) {
+					Lounge.longPollActive = false;
 					return null;
 				}
 
@@ -142,7 +142,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 
 				if (ans == null) {
 
-					Lounge.debugMode = false;
+					Lounge.longPollActive = false;
 
 					service.pendingItems = null;
 					return null;
@@ -151,7 +151,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 				if (ans != null) {
 					try {
 
-						Utils.logError("LongPollService: response: " + ans);
+						helper.WriteError("LongPollService: response: " + ans);
 
 						JSONObject obj = new JSONObject(ans);
 
@@ -164,8 +164,8 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 							continue;
 						}
 
-						if (lastUserId != AppState.userId) {
-							Lounge.debugMode = false;
+						if (lastUserId != Account.user_id) {
+							Lounge.longPollActive = false;
 							return null;
 						}
 
@@ -173,7 +173,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 
 							service.pendingItems = null;
 
-							Lounge.debugMode = false;
+							Lounge.longPollActive = false;
 
 							continue;
 						}
@@ -195,8 +195,8 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 
 							continue;
 						}
-						if (lastUserId != AppState.userId) {
-							Lounge.debugMode = false;
+						if (lastUserId != Account.user_id) {
+							Lounge.longPollActive = false;
 							return null;
 						}
 
@@ -214,16 +214,16 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 						// it.
 						service.pendingItems = null;
 
-						Lounge.debugMode = false;
+						Lounge.longPollActive = false;
 
-						Utils.logError("LongPollService: Exception. Continue.");
+						helper.WriteError("LongPollService: Exception. Continue.");
 					}
 				}
 			}
 			return null;
 		} catch (Exception ex) {
 			// Any other exception ends the task.
-			Utils.logError("FUCK" + ex.toString());
+			helper.WriteError("FUCK" + ex.toString());
 			return null;
 		}
 	}
@@ -238,8 +238,8 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 	 */
 	protected void processUpdates(String... values) {
 		super.onProgressUpdate(values);
-		Utils.logVerbose("values size= " + values.length);
-		Utils.logVerbose("values[0]= " + values[0]);
+		helper.WriteLog("values size= " + values.length);
+		helper.WriteLog("values[0]= " + values[0]);
 		JSONArray updates;
 		try {
 			updates = new JSONArray(values[0]);

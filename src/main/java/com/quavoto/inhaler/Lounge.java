@@ -67,6 +67,12 @@ public class Lounge extends Application {
     public static boolean betaVersion = false;
 
     public static boolean isPremium=true;
+    // Used by the other-version screens: soundEnabled is true while any network is connected.
+    public static boolean soundEnabled = true, showAvatars, unlockerChecked, unlockerInstalled, proxyEnabled,
+            imageLoaderReady, notificationsEnabled, lastfmEnabled, drawerBackgroundLocal;
+    public static int maxCacheMb, initCounter, classInitCount;
+    public static String drawerBackground;
+    public static final java.util.concurrent.Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
     public Lounge() {
         super();
@@ -164,6 +170,8 @@ public class Lounge extends Application {
         // example, 0xFFEF6C00 is -1086464 both as an int and after sign extension.
         long appColor = preferences.getLong("app_color", DEFAULT_COLOR);
         mTheme = new Theme((int)appColor,true,this);
+        // The settings Prefs does not hold; they read mTheme, so they load after it.
+        AppPrefs.loadPreferences();
         // Until the first connectivity broadcast arrives, the flags keep their initial values:
         // edge true, wifi and mobile false.
         registerReceiver(mConnReceiver,

@@ -29,7 +29,7 @@ class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 			fragment.lyrics=fragment.api.b(Long.valueOf(fragment.lyricsId));
 		} catch (Exception e) {			
 			success=false;
-			Utils.logDebug("Can't get audios. "+e.getMessage());
+			helper.WriteDebug("Can't get audios. "+e.getMessage());
 		}
 		
 		return null;
@@ -46,7 +46,7 @@ class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 			}
 			fragment.progressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
-			Utils.logDebug("Can't set audios. "+e.getMessage());
+			helper.WriteDebug("Can't set audios. "+e.getMessage());
 		}
 	}
 }

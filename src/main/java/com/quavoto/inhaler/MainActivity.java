@@ -57,7 +57,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.quavoto.views.RoundDrawable;
+import com.quavoto.views.CircularBitmapDrawable;
 import com.google.android.gcm.GCMRegistrar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
     Typeface tf;
 
     VkNewsfeedFragment vkNewsfeedFragment;
-    VkDocumentsFragment vkDocumentsFragment;
+    DocumentsFragment vkDocumentsFragment;
     VkDialogsFragment vkDialogsFragment;
     VkVideosFragment vkVideosFragment;
     VkProfileFragment vkProfileFragment;
@@ -836,6 +836,7 @@ public class MainActivity extends FragmentActivity {
 
 
         registerGCM(context, 0, false);
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mBillingServiceConn, Context.BIND_AUTO_CREATE);
 
         showHideActionBarShadow();
 
@@ -883,7 +884,7 @@ public class MainActivity extends FragmentActivity {
                 startActivity(settingsActivity);
                 break;
             case R.id.unlock_premium:
-                PremiumUnlocker.showUnlockPremiumDialog(this);
+                PremiumUnlocker.showUnlockDialog(this);
                 // falls through to the default handling
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -982,7 +983,7 @@ public class MainActivity extends FragmentActivity {
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
 
-                vkDocumentsFragment = new VkDocumentsFragment();
+                vkDocumentsFragment = new DocumentsFragment();
                 fTrans.replace(R.id.mainfrag, vkDocumentsFragment);
 
                 Bundle argums = new Bundle();
@@ -1323,7 +1324,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
-                    RoundDrawable rd = new RoundDrawable(bitmap);
+                    CircularBitmapDrawable rd = new CircularBitmapDrawable(bitmap);
                     myAvatar.setImageDrawable(rd);
                     setBlurredImage(bitmap);
                 } catch (Exception e) {
@@ -2148,6 +2149,7 @@ public class MainActivity extends FragmentActivity {
             super.onPostExecute(unused);
             if (success) {
                 Lounge.isPremium = purchased;
+                if (unlockPremiumMenu != null) unlockPremiumMenu.setVisible(!purchased);
 
                 try {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -25,7 +25,7 @@ class MainDrawerItemClickListener implements AdapterView.OnItemClickListener {
 			} else if (i.key.equals("videos")) {
 				intent.putExtra("fragmentCode", 11);
 			} else if (i.key.equals("music")) {
-				intent.putExtra("fragmentCode", Session2.musicFragment);
+				intent.putExtra("fragmentCode", Account.mCurrentAudiosMode);
 			} else if (i.key.equals("messages")) {
 				intent.putExtra("fragmentCode", 6);
 			} else if (i.key.equals("newsFeed")) {
@@ -58,12 +58,12 @@ class MainDrawerItemClickListener implements AdapterView.OnItemClickListener {
 				Utils.openLastfm();
 				return;
 			} else if (i.key.equals("birthday")) {
-				Utils.openProfile(i.type);
+				helper.launchProfileActivity(Lounge.context, i.type);
 				return;
 			} else if (i.key.equals("divider")) {
 				return;
 			} else if (i.key.equals("upcoming_event")) {
-				Utils.openGroup(i.type);
+				helper.launchGroupActivity(Lounge.context, i.type);
 				return;
 			} else if (i.key.equals("settings")) {
 				Intent intent2 = new Intent(mainFragmentActivity.context,
@@ -71,17 +71,17 @@ class MainDrawerItemClickListener implements AdapterView.OnItemClickListener {
 				mainFragmentActivity.startActivity(intent2);
 				return;
 			} else if (i.key.equals("user")) {
-				Utils.openProfile(i.userId);
+				helper.launchProfileActivity(Lounge.context, i.userId);
 				return;
 			} else if (i.key.equals("group_s")) {
-				Utils.openGroup(i.userId);
+				helper.launchGroupActivity(Lounge.context, i.userId);
 				return;
 			} else if (i.key.equals("filter")) {
 				Intent intent2 = new Intent(mainFragmentActivity.context,
 						MainFragmentActivity.class);
 				intent2.putExtra("fragment", i.type == 1 ? 1
 						: 15);
-				intent2.putExtra("uid", Session2.userId);
+				intent2.putExtra("uid", Account.user_id);
 				intent2.putExtra("search", true);
 				mainFragmentActivity.startActivity(intent2);
 				return;

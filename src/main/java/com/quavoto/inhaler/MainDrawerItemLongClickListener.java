@@ -21,16 +21,16 @@ class MainDrawerItemLongClickListener implements AdapterView.OnItemLongClickList
 		if (i != null) {
 			if (i.key.equals("friends")) { // Friends
 				intent.putExtra("fragment", 1);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			} else if (i.key.equals("photos")) { // Photos
 				intent.putExtra("fragment", 18);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			} else if (i.key.equals("videos")) { // Videos
 				intent.putExtra("fragment", 11);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			} else if (i.key.equals("music")) { // Music
-				intent.putExtra("fragment", Session2.musicFragment);
-				intent.putExtra("user_id", Session2.userId);
+				intent.putExtra("fragment", Account.mCurrentAudiosMode);
+				intent.putExtra("user_id", Account.user_id);
 			} else if (i.key.equals("messages")) { // Messages
 				intent.putExtra("fragment", 6);
 			} else if (i.key.equals("newsFeed")) { // News feed
@@ -39,7 +39,7 @@ class MainDrawerItemLongClickListener implements AdapterView.OnItemLongClickList
 				intent.putExtra("fragment", 22);
 			} else if (i.key.equals("groups")) { // Groups
 				intent.putExtra("fragment", 15);
-				intent.putExtra("uid", Session2.userId);
+				intent.putExtra("uid", Account.user_id);
 			} else if (i.key.equals("bookmarks")) { // Bookmarks
 				intent.putExtra("fragment", 24);
 			} else if (i.key.equals("documents")) { // Documents
@@ -51,12 +51,12 @@ class MainDrawerItemLongClickListener implements AdapterView.OnItemLongClickList
 			} else if (i.key.equals("catalog")) { // Catalog
 				intent.putExtra("fragment", 52);
 			} else if (i.key.equals("birthday")) {
-				Utils.openProfile(i.type);
+				helper.launchProfileActivity(Lounge.context, i.type);
 				return true;
 			} else if (i.key.equals("divider")) {
 				return false;
 			} else if (i.key.equals("upcoming_event")) {
-				Utils.openGroup(i.type);
+				helper.launchGroupActivity(Lounge.context, i.type);
 				return true;
 			} else if (i.key.equals("lastfm")) {
 				Utils.openLastfm();
@@ -66,17 +66,17 @@ class MainDrawerItemLongClickListener implements AdapterView.OnItemLongClickList
 				mainFragmentActivity.startActivity(intent2);
 				return true;
 			} else if (i.key.equals("user")) {
-				Utils.openProfile(i.userId);
+				helper.launchProfileActivity(Lounge.context, i.userId);
 				return true;
 			} else if (i.key.equals("group_s")) {
-				Utils.openGroup(i.userId);
+				helper.launchGroupActivity(Lounge.context, i.userId);
 				return true;
 			} else if (i.key.equals("filter")) {
 				Intent intent2 = new Intent(mainFragmentActivity.context, MainFragmentActivity.class);
 				intent2.putExtra("fragment", i.type == 1
 						? 1
 						: 15);
-				intent2.putExtra("uid", Session2.userId);
+				intent2.putExtra("uid", Account.user_id);
 				intent2.putExtra("search", true);
 				mainFragmentActivity.startActivity(intent2);
 				return true;

@@ -38,7 +38,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavoto.views.RoundDrawable;
+import com.quavoto.views.CircularBitmapDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -507,7 +507,7 @@ public class MainFragmentActivity extends FragmentActivity {
 						Bitmap loadedImage) {
 					// Exceptions while setting the avatar or starting the blur are ignored.
 					try {
-						myAvatar.setImageDrawable(new RoundDrawable(loadedImage));
+						myAvatar.setImageDrawable(new CircularBitmapDrawable(loadedImage));
 						setBlurredImage(loadedImage);
 					} catch(Exception ex) {
 					}
@@ -796,7 +796,7 @@ public class MainFragmentActivity extends FragmentActivity {
 				break;
 			}
 			case R.id.unlock_premium: {
-				PremiumUnlocker.showUnlockPremiumDialog(this);
+				PremiumUnlocker.showUnlockDialog(this);
 			} default:
 				resultFinal = super.onOptionsItemSelected(item);
 		}
@@ -1093,7 +1093,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	            		showActionBarShadow();
 	            	break;
 	            case 8:
-	            	VkDocumentsFragment vkDocumentsFragment = new VkDocumentsFragment();
+	            	DocumentsFragment vkDocumentsFragment = new DocumentsFragment();
 	            	fTrans.replace(R.id.somefrag, vkDocumentsFragment);
 	            	vkDocumentsFragment.setArguments(b);
 	            	fTrans.commit();

@@ -24,12 +24,12 @@ class MainHandler extends Handler {
 	    	try{ //sync accomplished
 	    		if (mes.what==0){
 	    			//For final results after sync
-	    			Session2.reload(activity.context);	    			    
+	    			Account.restore(activity.context);	    			    
 	    			activity.refreshUser();
 	    			activity.refreshDrawer();
 	    			SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(activity.context).edit();
 		     		// Key is per user, e.g. user 42 gives "online_timestamp42".
-		     		e.putLong("online_timestamp"+String.valueOf(Session2.userId), System.currentTimeMillis() ).commit();	  
+		     		e.putLong("online_timestamp"+String.valueOf(Account.user_id), System.currentTimeMillis() ).commit();	  
 	    			if (Session2.currentSection==6){
 	    				if (activity.newsFragment!=null) activity.newsFragment.adapter.notifyDataSetChanged();
 	    			}
@@ -60,12 +60,12 @@ class MainHandler extends Handler {
 				    
 				    }
 				    else{
-				    	Utils.logInfo("AV ID = null");
+				    	helper.WriteInfo("AV ID = null");
 				    }
 	    		}
 	    		else if (mes.what==1){
 	    		}
 	    	}
-	    	catch(Exception ex){Utils.logError("error");}
+	    	catch(Exception ex){helper.WriteError("error");}
 	    }
 }

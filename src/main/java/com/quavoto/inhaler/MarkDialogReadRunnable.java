@@ -15,9 +15,9 @@ class MarkDialogReadRunnable implements Runnable {
     public void run() {
         // A failure is only logged. There is no retry and no message to the user.
         try {
-            parent.fragment.apiClient.a(dialogIds, true, null);
+            parent.fragment.apiClient.markAsNewOrAsRead(dialogIds, true, null);
         } catch (Exception ex) {
-            Utils.log("can't mark as read. " + ex);
+            helper.WriteDebug("can't mark as read. " + ex);
         }
     }
 }

@@ -10,9 +10,9 @@ class MarkReadRunnable implements Runnable {
     public void run() {
         try {
             // chats are addressed by their id plus 2000000000
-            fragment.api.a(null, true, Long.valueOf(fragment.isChat ? fragment.chatId + 2000000000L : fragment.userId));
+            fragment.api.markAsNewOrAsRead(null, true, Long.valueOf(fragment.isChat ? fragment.chatId + 2000000000L : fragment.userId));
         } catch (Exception e) {
-            Utils.log("can't mark as read. " + e);
+            helper.WriteDebug("can't mark as read. " + e);
         }
     }
 }

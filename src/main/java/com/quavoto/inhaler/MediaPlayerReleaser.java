@@ -16,7 +16,7 @@ class MediaPlayerReleaser implements Runnable {
         // checked.
         parent.service.boundClients++;
         oldPlayer.release();
-        Utils.logInfo("old MediaPlayer released");
+        helper.WriteInfo("old MediaPlayer released");
         parent.service.boundClients--;
         parent.service.quitIfIdle();
     }

@@ -17,10 +17,10 @@ class MembersClickListener implements View.OnClickListener
 	{
 		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 		intent.putExtra("fragment", 11);
-		// uid is ownerId unnegated. is_admin reads owner.group.f, which needs the group loaded
+		// uid is ownerId unnegated. is_admin reads owner.group.is_admin, which needs the group loaded
 		// first.
 		intent.putExtra("uid", owner.ownerId);
-		intent.putExtra("is_admin", owner.group.f);
+		intent.putExtra("is_admin", owner.group.is_admin);
 		owner.startActivity(intent);
 	}
 }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
  * Entry 0 asks for confirmation before deleting. Entry 1 calls openDialogActivity with true and no
@@ -11,9 +11,9 @@ import com.perm.kate.api.ai;
  */
 class MessageActionClickListener implements DialogInterface.OnClickListener {
     final MessageItemLongClickListener parent;
-    final ai item;
+    final Message item;
 
-    MessageActionClickListener(MessageItemLongClickListener p, ai i) {
+    MessageActionClickListener(MessageItemLongClickListener p, Message i) {
         parent = p;
         item = i;
     }

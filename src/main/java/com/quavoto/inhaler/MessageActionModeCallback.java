@@ -86,12 +86,12 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
             if(activity.pendingMessages != null) {
                 // list positions are offset by one relative to adapter items
                 if (checked) {
-                    com.perm.kate.api.ai item = (com.perm.kate.api.ai) activity.messageAdapter.getItem(position - 1);
-                    activity.pendingMessages.add(Long.valueOf(item.d));
-                    activity.pendingText = item.f;
+                    com.perm.kate.api.Message item = (com.perm.kate.api.Message) activity.messageAdapter.getItem(position - 1);
+                    activity.pendingMessages.add(Long.valueOf(item.mid));
+                    activity.pendingText = item.body;
                 } else {
                     // Boxing to Long makes this remove by value, not by index.
-                    activity.pendingMessages.remove(Long.valueOf(((com.perm.kate.api.ai)activity.messageAdapter.getItem(position - 1)).d));
+                    activity.pendingMessages.remove(Long.valueOf(((com.perm.kate.api.Message)activity.messageAdapter.getItem(position - 1)).mid));
                 }
 
                 int count = activity.pendingMessages.size();
@@ -106,7 +106,7 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
         } catch (Exception e) {
             // Any failure, such as a position outside the adapter, is logged, and the check change
             // is not recorded.
-            Utils.log("Error: "+e.getMessage());
+            helper.WriteDebug("Error: "+e.getMessage());
         }
     }
 }

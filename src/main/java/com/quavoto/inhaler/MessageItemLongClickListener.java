@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class MessageItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final DialogsFragment fragment;
@@ -20,7 +20,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
      */
     public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
         TextView t = (TextView) v.findViewById(R.id.vkExtendedPostCommentMessage);
-        ai item = (ai) fragment.listView.getItemAtPosition(position);
+        Message item = (Message) fragment.listView.getItemAtPosition(position);
         String[] s = fragment.getResources().getStringArray(R.array.vk_delete_dialog);
         AlertDialog.Builder adb = new AlertDialog.Builder(fragment.getActivity());
         adb.setItems(s, new MessageActionClickListener(this, item));

@@ -14,7 +14,7 @@ class MessageLogCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Every message gets the same log call; returning true keeps the Handler's own
 		// handleMessage from running.
-		Utils.logValue(58664023L);
+		helper.WriteDebug(58664023L);
 		return true;
 	}
 }

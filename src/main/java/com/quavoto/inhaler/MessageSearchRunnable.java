@@ -20,7 +20,7 @@ class MessageSearchRunnable implements Runnable {
         try {
             // Messages are sent only when results exist, so an empty result never reaches the
             // handler. Exceptions are printed.
-            ArrayList messages = fragment.api.a(list, null, null, null, null, null);
+            ArrayList messages = fragment.api.getProfiles(list, null, null, null, null, null);
             if (messages.size() > 0) {
                 Message msg = new Message();
                 msg.obj = messages;

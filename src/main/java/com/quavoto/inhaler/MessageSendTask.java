@@ -33,9 +33,9 @@ class MessageSendTask extends AsyncTask {
             recipients.add(userId);
             // userId is sent as the only entry in recipients. chatId and ownerId come first in the
             // call.
-            fragment.api.a(chatId, ownerId, text, null, null, recipients, null, null, null, null, null);
+            fragment.api.sendMessage(chatId, ownerId, text, null, null, recipients, null, null, null, null, null);
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -48,7 +48,7 @@ class MessageSendTask extends AsyncTask {
                 Toast.makeText(fragment.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            AppUtils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

@@ -11,26 +11,26 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g;
-import com.a.a.b.a.h;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Api;
 
 import java.util.ArrayList;
 
 public class MessageStore {
 
-	static ArrayList<ai> pendingMessages = new ArrayList<ai>();
+	static ArrayList<Message> pendingMessages = new ArrayList<Message>();
 
-	static g imageLoader = g.a();
-	static d_2 displayImageOptions = new f_2()
-			.b(true)
-			.c(true)
-			.a(true)
-			.a(Bitmap.Config.RGB_565)
-			.a(h.EXACTLY).a();
+	static ImageLoader imageLoader = ImageLoader.getInstance();
+	static DisplayImageOptions displayImageOptions = new Builder()
+			.cacheInMemory(true)
+			.cacheOnDisc(true)
+			.resetViewBeforeLoading(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.EXACTLY).build();
 
 	/**
 	 * Builds the delete intent for message notifications. Each call cancels the previous
@@ -89,16 +89,16 @@ public class MessageStore {
 			boolean messages_are_from_single_dialog = true;
 
 			if (pendingMessages.size() == 1) {
-				ai m = pendingMessages.get(0);
+				Message m = pendingMessages.get(0);
 
-				if(m.t){
-					icon_url = m.n==null?"":m.n;
+				if(m.isChat){
+					icon_url = m.chat_photo==null?"":m.chat_photo;
 				}else{
-					icon_url = m.m;
+					icon_url = m.user_photo;
 				}
 
-				ticker = m.o + " " + m.p + ": " + m.f.toString();
-				if (AppPreferences.showTextInNotifications) {
+				ticker = m.first_name + " " + m.last_name + ": " + m.body.toString();
+				if (AppPrefs.showTextInNotifications) {
 					// The cut keeps 100 characters and adds "...", even at exactly 100. A
 					// 150-character ticker becomes 103 characters.
 					if (ticker.length() >= 100)
@@ -107,14 +107,14 @@ public class MessageStore {
 					ticker = context.getString(R.string.new_message_arrived);
 				}
 
-				if (m.t)
-					title = m.e_3;
+				if (m.isChat)
+					title = m.title;
 				else
-					title = m.o + " " + m.p;
+					title = m.first_name + " " + m.last_name;
 
-				if (AppPreferences.showTextInNotifications) {
-					if (m.f.length() > 0)
-						text = b.b(m.f.toString());
+				if (AppPrefs.showTextInNotifications) {
+					if (m.body.length() > 0)
+						text = Api.unescape(m.body.toString());
 					else
 						text = context.getString(R.string.attachment);
 				} else {
@@ -122,57 +122,57 @@ public class MessageStore {
 				}
 
 				intent = new Intent(context, VkDialogActivity.class);
-				intent.putExtra("user_id", m.b_3);
-				intent.putExtra("chat_id", m.k);
-				intent.putExtra("first_name", m.o);
-				intent.putExtra("last_name", m.p);
-				intent.putExtra("title", m.e_3);
-				intent.putExtra("user_photo", m.m);
+				intent.putExtra("user_id", m.uid);
+				intent.putExtra("chat_id", m.chat_id);
+				intent.putExtra("first_name", m.first_name);
+				intent.putExtra("last_name", m.last_name);
+				intent.putExtra("title", m.title);
+				intent.putExtra("user_photo", m.user_photo);
 
 				bigText = text;
 
 			} else {
 
-				ai m = pendingMessages.get(0);
+				Message m = pendingMessages.get(0);
 
-				long messagesUserId = m.b_3;
-				long messagesChatId = m.k;
-				boolean messagesIsChat = m.t;
+				long messagesUserId = m.uid;
+				long messagesChatId = m.chat_id;
+				boolean messagesIsChat = m.isChat;
 
-				if(m.t){
-					icon_url = m.n==null?"":m.n;
+				if(m.isChat){
+					icon_url = m.chat_photo==null?"":m.chat_photo;
 				}else{
-					icon_url = m.m;
+					icon_url = m.user_photo;
 				}
-				if (m.t)
-					title = m.e_3;
+				if (m.isChat)
+					title = m.title;
 				else
-					title = m.o + " " + m.p;
+					title = m.first_name + " " + m.last_name;
 
 				for (int i = 0; i < pendingMessages.size(); i++) {
 
-					ai message = pendingMessages.get(i);
-					if (message.t)
-						messages_are_from_single_dialog = messagesChatId == message.k;
+					Message message = pendingMessages.get(i);
+					if (message.isChat)
+						messages_are_from_single_dialog = messagesChatId == message.chat_id;
 					else
-						messages_are_from_single_dialog = messagesUserId == message.b_3;
-					// Any mix of m.t values across the list counts as more than one dialog.
-					if (messagesIsChat != message.t)
+						messages_are_from_single_dialog = messagesUserId == message.uid;
+					// Any mix of m.isChat values across the list counts as more than one dialog.
+					if (messagesIsChat != message.isChat)
 						messages_are_from_single_dialog = false;
 
 					String title_tmp = "";
-					if (message.t)
-						title_tmp = message.e_3;
+					if (message.isChat)
+						title_tmp = message.title;
 					else
-						title_tmp = message.o + " " + message.p;
+						title_tmp = message.first_name + " " + message.last_name;
 
-					String text_tmp = b.b(message.f
+					String text_tmp = Api.unescape(message.body
 							.toString());
 
 					// Each line reads "title: text". The text is cut to 70 characters plus "..."
-					// when it is 70 or longer. An empty m.f shows the attachment string instead.
+					// when it is 70 or longer. An empty m.body shows the attachment string instead.
 					bigText += (i == 0 ? "" : "\n") + title_tmp + ": "
-							+ (AppPreferences.showTextInNotifications ? (message.f
+							+ (AppPrefs.showTextInNotifications ? (message.body
 							.length() > 0 ? (text_tmp
 							.length() >= 70 ? (text_tmp
 							.toString().substring(0, 70) + "...")
@@ -181,7 +181,7 @@ public class MessageStore {
 							: (context
 							.getString(R.string.new_message_arrived)));
 
-					ticker = AppPreferences.showTextInNotifications ? (ticker
+					ticker = AppPrefs.showTextInNotifications ? (ticker
 							.length() >= 100 ? (ticker
 							.substring(0, 100) + "...") : (ticker))
 							: (context
@@ -203,27 +203,27 @@ public class MessageStore {
 					icon_url = "";
 				} else {
 					intent = new Intent(context, VkDialogActivity.class);
-					intent.putExtra("user_id", m.b_3);
-					intent.putExtra("chat_id", m.k);
-					intent.putExtra("first_name", m.o);
-					intent.putExtra("last_name", m.p);
-					intent.putExtra("title", m.e_3);
-					intent.putExtra("user_photo", m.m);
+					intent.putExtra("user_id", m.uid);
+					intent.putExtra("chat_id", m.chat_id);
+					intent.putExtra("first_name", m.first_name);
+					intent.putExtra("last_name", m.last_name);
+					intent.putExtra("title", m.title);
+					intent.putExtra("user_photo", m.user_photo);
 				}
 			}
 
 			// Preferences are reloaded here, so the vkMessagesNotif check below sees the current
 			// value. The notification itself is posted later by ImageNotificationListener, once
 			// the loader calls it with a bitmap.
-			AppPreferences.loadPreferences();
+			AppPrefs.loadPreferences();
 
-			if(AppPreferences.vkMessagesNotif) {
+			if(Prefs.vkNotifyMessages) {
 				Resources res = context.getResources();
 				int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
 				int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
 
 				pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-				imageLoader.a(icon_url, displayImageOptions, new ImageNotificationListener(width,
+				imageLoader.displayImage(icon_url, displayImageOptions, new ImageNotificationListener(width,
 						height, context, ticker, title, pendingIntent, text, bigText, bSound, notificationManager));
 			}
 
@@ -232,13 +232,13 @@ public class MessageStore {
 	}
 
 	/**
-	 * Removes every entry belonging to the same dialog as m. Entries match when both have m.t set
+	 * Removes every entry belonging to the same dialog as m. Entries match when both have m.isChat set
 	 * and the same k, or both have it unset and the same b_3.
 	 */
-	public static void removePendingMessage(ai m) {
+	public static void removePendingMessage(Message m) {
 		for (int i = 0; i < pendingMessages.size(); i++) {
-			ai m1 = pendingMessages.get(i);
-			if (m1.t && m.t && m1.k == m.k || (!m1.t && !m.t &&m1.b_3 == m.b_3)) {
+			Message m1 = pendingMessages.get(i);
+			if (m1.isChat && m.isChat && m1.chat_id == m.chat_id || (!m1.isChat && !m.isChat &&m1.uid == m.uid)) {
 				pendingMessages.remove(m1);
 				// Steps back so the element that shifted into slot i is checked too.
 				i--;
@@ -249,32 +249,32 @@ public class MessageStore {
 	/**
 	 * Adds m and re-posts the notification with sound, but only if its notification type is
 	 * enabled and its peer is not muted. Muted peers are loaded on first use, from
-	 * Lounge.appContext rather than the given context.
+	 * Lounge.context rather than the given context.
 	 */
-	public static void addPendingMessage(ai m, Context context) {
+	public static void addPendingMessage(Message m, Context context) {
 
 		/*
 		Check if notification is enabled
 		 */
 		boolean suitable = false;
-		if (m.t) {
-			if (Session2.mutedPeers == null)
-				Session2.loadMutedPeers(Lounge.appContext);
-			// The m.t branch checks the muted key m.k + 2000000000. The other branch checks b_3
+		if (m.isChat) {
+			if (Account.chatDisabledNotifications == null)
+				Account.loadDisabledNotifications(Lounge.context);
+			// The m.isChat branch checks the muted key m.chat_id + 2000000000. The other branch checks b_3
 			// unchanged.
-			if (AppPreferences.vkChatNotif && !Session2.isMuted(Long.valueOf(m.k + 2000000000L)))
+			if (AppPrefs.vkChatNotif && !Account.checkIfChatNotificationsDisabled(Long.valueOf(m.chat_id + 2000000000L)))
 				suitable = true;
 		} else {
-			if (Session2.mutedPeers == null)
-				Session2.loadMutedPeers(Lounge.appContext);
-			if (AppPreferences.vkMessagesNotif && !Session2.isMuted(Long.valueOf(m.b_3)))
+			if (Account.chatDisabledNotifications == null)
+				Account.loadDisabledNotifications(Lounge.context);
+			if (Prefs.vkNotifyMessages && !Account.checkIfChatNotificationsDisabled(Long.valueOf(m.uid)))
 				suitable = true;
 		}
 		// An entry with the same d and b_3 already pending makes m a duplicate. Nothing is added
 		// and nothing is re-posted.
 		for (int i = 0; i < pendingMessages.size(); i++) {
-			ai message = pendingMessages.get(i);
-			if (message.d == m.d && message.b_3 == m.b_3)
+			Message message = pendingMessages.get(i);
+			if (message.mid == m.mid && message.uid == m.uid)
 				suitable = false;
 		}
 		if(suitable) {
@@ -286,12 +286,12 @@ public class MessageStore {
 	}
 
 	/**
-	 * Each call uses an id from Utils.randomBetween(4000, 5000) instead of a fixed one.
+	 * Each call uses an id from helper.getRandomInt(4000, 5000) instead of a fixed one.
 	 */
-	public static void showActionNotification(ai m, Context context, String text) {
+	public static void showActionNotification(Message m, Context context, String text) {
 		NotificationCompat.Builder builder;
 
-		AppPreferences.loadPreferences();
+		AppPrefs.loadPreferences();
 
 		Intent intent = new Intent(context, MainFragmentActivity.class);
 		intent.putExtra("fragment", 22);
@@ -310,9 +310,9 @@ public class MessageStore {
 		String title = "";
 		// With both name parts present, "Ann", "Lee" and "Liked your post" give the ticker "Ann
 		// Lee liked your post". Otherwise the administrator string is used.
-		if(m.o!=null && m.p!=null) {
-			ticker = m.o + " " + m.p + " " + text.toLowerCase();
-			title = m.o + " " + m.p;
+		if(m.first_name!=null && m.last_name!=null) {
+			ticker = m.first_name + " " + m.last_name + " " + text.toLowerCase();
+			title = m.first_name + " " + m.last_name;
 		}else{
 			ticker = context.getResources().getString(R.string.administrator)+" "+text.toLowerCase();
 			title = context.getResources().getString(R.string.administrator);
@@ -324,43 +324,43 @@ public class MessageStore {
 
 			android.app.Notification.BigTextStyle builder2 =
 					new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
-							.setTicker(b.b(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-							.setContentText(text).setPriority(AppPreferences.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
+							.setTicker(Api.unescape(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
+							.setContentText(text).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
 
 			notification = builder2.bigText(text)
 					.build();
 		} else {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
-					.setTicker(b.b(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-					.setContentText(text).setPriority(AppPreferences.usePopupNotifications?1:0);
+					.setTicker(Api.unescape(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
+					.setContentText(text).setPriority(Prefs.usePopupNotifications?1:0);
 			notification = builder.build();
 		}
-		if (AppPreferences.useSound) {
-			notification.sound = Uri.parse(AppPreferences.ringtonePath);
+		if (Prefs.useSound) {
+			notification.sound = Uri.parse(Prefs.ringtone_path);
 		}
-		if (AppPreferences.useLed) {
-			notification.ledARGB = AppPreferences.ledColor;
+		if (Prefs.useLED) {
+			notification.ledARGB = Prefs.ledColor;
 			// Repeating LED pattern: 1 s on, 3 s off.
 			notification.ledOffMS = 3000;
 			notification.ledOnMS = 1000;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		}
-		if (AppPreferences.useVibration) {
+		if (Prefs.useVibration) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
-		notificationManager.notify(Utils.randomBetween(4000, 5000), notification);
+		notificationManager.notify(helper.getRandomInt(4000, 5000), notification);
 	}
 
 	/**
 	 * Any exception while building or posting is logged, and no comment notification is shown.
 	 */
-	public static void showCommentNotification(ai m, Context context) {
+	public static void showCommentNotification(Message m, Context context) {
 		try {
 			NotificationCompat.Builder builder;
 
-			AppPreferences.loadPreferences();
+			AppPrefs.loadPreferences();
 
-			if(AppPreferences.vkRepliesNotif) {
+			if(Prefs.vkNotifyReplies) {
 				Intent intent = new Intent(context, MainFragmentActivity.class);
 				intent.putExtra("fragment", 22);
 				intent.putExtra("refresh", true);
@@ -376,9 +376,9 @@ public class MessageStore {
 
 				String ticker = "";
 				String title = "";
-				if(m.o!=null && m.p!=null) {
-					ticker = m.o + " " + m.p + " " + context.getResources().getString(R.string.commented_on_your_post).toLowerCase();
-					title = m.o + " " + m.p;
+				if(m.first_name!=null && m.last_name!=null) {
+					ticker = m.first_name + " " + m.last_name + " " + context.getResources().getString(R.string.commented_on_your_post).toLowerCase();
+					title = m.first_name + " " + m.last_name;
 				}else{
 					ticker = context.getResources().getString(R.string.administrator)+" "+context.getResources().getString(R.string.commented_on_your_post).toLowerCase();
 					title = context.getResources().getString(R.string.administrator);
@@ -389,32 +389,32 @@ public class MessageStore {
 							new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 									.setTicker(ticker).setSubText(context.getResources().getString(R.string.commented_on_your_post))
 									.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-									.setContentText(AppPreferences.showTextInNotifications?b.b(m.f.toString()):context.getString(R.string.commented_on_your_post)).setPriority(AppPreferences.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
-					notification = builder2.bigText(b.b(m.f.toString()))
+									.setContentText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
+					notification = builder2.bigText(Api.unescape(m.body.toString()))
 							.build();
 				} else {
 					builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
-							.setTicker(ticker).setSubText(AppPreferences.showTextInNotifications?b.b(m.f.toString()):context.getString(R.string.commented_on_your_post)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-							.setContentText(context.getResources().getString(R.string.commented_on_your_post)).setPriority(AppPreferences.usePopupNotifications?1:0);
+							.setTicker(ticker).setSubText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
+							.setContentText(context.getResources().getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?1:0);
 					notification = builder.build();
 				}
-				if (AppPreferences.useSound) {
-					notification.sound = Uri.parse(AppPreferences.ringtonePath);
+				if (Prefs.useSound) {
+					notification.sound = Uri.parse(Prefs.ringtone_path);
 				}
-				if (AppPreferences.useLed) {
-					notification.ledARGB = AppPreferences.ledColor;
+				if (Prefs.useLED) {
+					notification.ledARGB = Prefs.ledColor;
 					notification.ledOffMS = 3000;
 					notification.ledOnMS = 1000;
 					notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 				}
-				if (AppPreferences.useVibration) {
+				if (Prefs.useVibration) {
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				}
 				// The fixed id requestCodeSecond means a newer comment replaces the previous one.
 				notificationManager.notify(AppConfig.requestCodeSecond, notification);
 			}
 		}catch (Exception ex){
-			Utils.logError("Notify reply: Error creating notification");
+			helper.WriteError("Notify reply: Error creating notification");
 		}
 
 	}
@@ -423,12 +423,12 @@ public class MessageStore {
 	 * Tapping opens MainActivity on the requests tab. FLAG_ACTIVITY_CLEAR_TOP reuses an existing
 	 * instance and drops the activities stacked above it.
 	 */
-	public static void showFriendRequestNotification(ai m, Context context) {
+	public static void showFriendRequestNotification(Message m, Context context) {
 		NotificationCompat.Builder builder;
 
-		AppPreferences.loadPreferences();
+		AppPrefs.loadPreferences();
 
-		if(AppPreferences.vkFriendsRequestNotif) {
+		if(Prefs.vkNotifyFriendReq) {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("fragmentCode", 1);
 			intent.putExtra("requestsTab", true);
@@ -445,33 +445,33 @@ public class MessageStore {
 
 			String text = context.getResources().getString(R.string.commented_on_your_post);
 
-			String ticker = m.o + " " + m.p + " " + context.getResources().getString(R.string.wants_to_add_you_as_a_friend).toLowerCase();
-			String title = m.o + " " + m.p;
+			String ticker = m.first_name + " " + m.last_name + " " + context.getResources().getString(R.string.wants_to_add_you_as_a_friend).toLowerCase();
+			String title = m.first_name + " " + m.last_name;
 
 			if (Build.VERSION.SDK_INT >= 16) {
 				android.app.Notification.BigTextStyle builder2 =
 						new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)
-								.setTicker(ticker).setNumber(m.u)
+								.setTicker(ticker).setNumber(m.badge)
 								.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-								.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(AppPreferences.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
+								.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
 				notification = builder2.bigText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend))
 						.build();
 			} else {
 				builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)
-						.setTicker(ticker).setNumber(m.u).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-						.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(AppPreferences.usePopupNotifications?1:0);
+						.setTicker(ticker).setNumber(m.badge).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
+						.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(Prefs.usePopupNotifications?1:0);
 				notification = builder.build();
 			}
-			if (AppPreferences.useSound) {
-				notification.sound = Uri.parse(AppPreferences.ringtonePath);
+			if (Prefs.useSound) {
+				notification.sound = Uri.parse(Prefs.ringtone_path);
 			}
-			if (AppPreferences.useLed) {
-				notification.ledARGB = AppPreferences.ledColor;
+			if (Prefs.useLED) {
+				notification.ledARGB = Prefs.ledColor;
 				notification.ledOffMS = 3000;
 				notification.ledOnMS = 1000;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			}
-			if (AppPreferences.useVibration) {
+			if (Prefs.useVibration) {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			// The fixed id requestCodeThird means a newer request replaces the previous one.

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
     
     final ConversationFragment chatFragment;
-    ArrayList<com.perm.kate.api.ai> messages;
-    ArrayList<com.perm.kate.api.ai> savedMessages;
+    ArrayList<com.perm.kate.api.Message> messages;
+    ArrayList<com.perm.kate.api.Message> savedMessages;
     ArrayList<User> users;
     
     MessageSyncTask(ConversationFragment chatFragment){
@@ -25,26 +25,26 @@ class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
     	try{
     		//save in vk
-			savedMessages =  chatFragment.api.b(messages);
+			savedMessages =  chatFragment.api.saveMessages(messages);
 			
     		// retrieving users
 			//loading profiles
 			ArrayList<Long>mids=new ArrayList<Long>();
 			for(int i=0; i<savedMessages.size(); i++){
-				com.perm.kate.api.ai message = savedMessages.get(i);
-				if(message.y!=null){
-					mids.addAll(message.a());
+				com.perm.kate.api.Message message = savedMessages.get(i);
+				if(message.fwd_messages!=null){
+					mids.addAll(message.getForwardedUserIds());
 				}				
-				DialogStore.saveMessage(chatFragment.hostActivity, message);
+				SmileysHelper.checkMessageForSmileys(chatFragment.hostActivity, message);
 			}	
 			
 			// users stays null when mids is empty.
 			if(mids.size()>0)
-				users = chatFragment.api.a(mids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
+				users = chatFragment.api.getProfiles(mids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig", null,null,null, true);
 				
     	}
     	catch (Exception ex) {
-    		Utils.d("ne mogu zapisat v db " + ex.getMessage());
+    		helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
     	}
             
     	return null;
@@ -66,27 +66,27 @@ class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
 	            // increment even when savedMessages is null after a failed send.
 	            chatFragment.pendingUpdates -= 1;        
 	            for(int i=0; i<savedMessages.size(); i++){
-	            	com.perm.kate.api.ai mess = savedMessages.get(i);
+	            	com.perm.kate.api.Message mess = savedMessages.get(i);
 	            	boolean found = false;
 	                // There is no break, so every adapter item with the same d is overwritten with
 	                // the saved fields and marked r = true.
 	                for(int j=0; j<chatFragment.messageAdapter.getCount(); j++){
-                    	com.perm.kate.api.ai message = (com.perm.kate.api.ai) chatFragment.messageAdapter.getItem(j);
+                    	com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.messageAdapter.getItem(j);
                     	
-	                    if(message.d == mess.d){
+	                    if(message.mid == mess.mid){
 	                    	// updating unsent messages
-	                        message.f = mess.f;
-	                        message.a = mess.a;
-	                        message.h = mess.h;
-	                        message.b_3 = mess.b_3;
-	                        message.j = mess.j;
-	                        message.q = mess.q;
-	                        message.r = true;
-	                        message.y=mess.y;
-	                        message.s=mess.s;
-	                        if(mess.y!=null)
-	        					message.a(users);//setting attache visible info + usernames in mult conversation
-	                        message.I=mess.I;
+	                        message.body = mess.body;
+	                        message.date = mess.date;
+	                        message.is_out = mess.is_out;
+	                        message.uid = mess.uid;
+	                        message.attachments = mess.attachments;
+	                        message.hasAttachments = mess.hasAttachments;
+	                        message.sent = true;
+	                        message.fwd_messages=mess.fwd_messages;
+	                        message.unparsed=mess.unparsed;
+	                        if(mess.fwd_messages!=null)
+	        					message.setForwardedUsers(users);//setting attache visible info + usernames in mult conversation
+	                        message.hasSmileys=mess.hasSmileys;
 	                        
 	                        chatFragment.refreshListItem(message);
 	                        found = true;
@@ -94,8 +94,8 @@ class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
 	            	}
 	                // adding new to the list
 	                if(!found){
-	                	if(mess.y!=null)
-	    					mess.a(users);//setting attache visible info
+	                	if(mess.fwd_messages!=null)
+	    					mess.setForwardedUsers(users);//setting attache visible info
 	                	
 	                	chatFragment.messageAdapter.add(mess);
 	                	chatFragment.messageCount  += 1;  	

@@ -17,16 +17,16 @@ public class MetadataEditorWrapper {
 	private Method putBitmapMethod;
 	private Method clearMethod;
 	private Method applyMethod;
-	final RemoteControlClientWrapper support;
+	final RemoteControlClientCompat support;
  
-	MetadataEditorWrapper(final RemoteControlClientWrapper a, Object editor)
+	MetadataEditorWrapper(final RemoteControlClientCompat a, Object editor)
 	{
 		// With the API present, a null editor would fail at getClass(), so it is rejected up
 		// front.
-		if (RemoteControlClientWrapper.remoteControlApisExist && editor == null)
+		if (RemoteControlClientCompat.remoteControlApisExist && editor == null)
 			throw new IllegalArgumentException(
 					"Remote Control API's exist, should not be given a null MetadataEditor");
-		support = a; if (RemoteControlClientWrapper.remoteControlApisExist) {
+		support = a; if (RemoteControlClientCompat.remoteControlApisExist) {
 			Class<?> MetadataEditorClass = editor.getClass();
 
 			// Methods are looked up once per wrapper. Any lookup failure becomes an unchecked
@@ -48,7 +48,7 @@ public class MetadataEditorWrapper {
 	 * Equivalent to calling MetadataEditor.putLong(int key, long newValue).
 	 */
 	public MetadataEditorWrapper putLong(int key, long newValue) {
-		if (RemoteControlClientWrapper.remoteControlApisExist) {
+		if (RemoteControlClientCompat.remoteControlApisExist) {
 			try {
 				// invoke boxes key and newValue; they unbox to match putLong(int, long).
 				this.putLongMethod.invoke(editor, key, newValue);
@@ -64,7 +64,7 @@ public class MetadataEditorWrapper {
 	 * Equivalent to calling MetadataEditor.putString(int key, String newValue).
 	 */
 	public MetadataEditorWrapper putString(int key, String newValue) {
-		if (RemoteControlClientWrapper.remoteControlApisExist) {
+		if (RemoteControlClientCompat.remoteControlApisExist) {
 			try {
 				this.putStringMethod.invoke(editor, key, newValue);
 			} catch (Exception e) {
@@ -79,7 +79,7 @@ public class MetadataEditorWrapper {
 	 * Will call MetadataEditor.apply().
 	 */
 	public void apply()	{
-		if (RemoteControlClientWrapper.remoteControlApisExist) { 
+		if (RemoteControlClientCompat.remoteControlApisExist) { 
 			try {
 				// A null argument array is accepted by invoke for this no-argument method.
 				this.applyMethod.invoke(editor, (Object[])null);

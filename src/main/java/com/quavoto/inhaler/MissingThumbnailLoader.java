@@ -3,16 +3,16 @@ package com.quavoto.inhaler;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.perm.kate.api.ai;
-import com.perm.kate.api.bu;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.BitmapUtils;
 import com.perm.utils.Attach;
 
 class MissingThumbnailLoader implements Runnable {
     final ConversationFragment fragment;
-    final ai message;
+    final Message message;
     final Handler handler;
 
-    MissingThumbnailLoader(ConversationFragment conversationFragment, ai message, Handler handler) {
+    MissingThumbnailLoader(ConversationFragment conversationFragment, Message message, Handler handler) {
         this.fragment = conversationFragment;
         this.message = message;
         this.handler = handler;
@@ -23,15 +23,15 @@ class MissingThumbnailLoader implements Runnable {
      * runs only decode what is missing.
      */
     public void run() {
-        for (int index = 0; index < message.N.size(); index++) {
-            Attach attach = (Attach) message.N.get(index);
+        for (int index = 0; index < message.pendingAttachments.size(); index++) {
+            Attach attach = (Attach) message.pendingAttachments.get(index);
             if (attach.bitmap == null && (attach.type == 0 || attach.type == 6)) {
                 BitmapFactory.Options boptions = new BitmapFactory.Options();
                 // The bounds-only pass fills outWidth and outHeight without pixels. The second
                 // pass does the real decode.
                 boptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(attach.path, boptions);
-                boptions.inSampleSize = bu.a(boptions, 100, 100);
+                boptions.inSampleSize = BitmapUtils.calculateInSampleSize(boptions, 100, 100);
                 boptions.inJustDecodeBounds = false;
                 attach.bitmap = BitmapFactory.decodeFile(attach.path, boptions);
                 handler.sendEmptyMessage(0);

@@ -38,11 +38,11 @@ class MoreDataLoadTask extends AsyncTask<Void, Void, Void>{
 		try{
 			// Each fetch starts at fragment.offset, so pages follow the rows already shown.
 			if (fragment.getLikeUsers)
-				ids = fragment.api.a(fragment.type, fragment.itemId, fragment.uid, fragment.likes, fragment.offset);
+				ids = fragment.api.getLikeUsers(fragment.type, fragment.itemId, fragment.uid, fragment.likes, fragment.offset);
 			if (fragment.getGroupUsers)
-				ids= fragment.api.a(fragment.groupId, Integer.valueOf(300), Integer.valueOf(fragment.offset), null);
+				ids= fragment.api.getGroupsMembers(fragment.groupId, Integer.valueOf(300), Integer.valueOf(fragment.offset), null);
 			if (fragment.loadPollVoters)
-				ids = fragment.api.a(fragment.pollId, fragment.uid, fragment.answerId, 0L, fragment.offset);
+				ids = fragment.api.getPollVoters(fragment.pollId, fragment.uid, fragment.answerId, 0L, fragment.offset);
 
 
 			ArrayList ulist = new ArrayList();
@@ -60,28 +60,28 @@ class MoreDataLoadTask extends AsyncTask<Void, Void, Void>{
 			// Followers come back as users already; the other modes resolve the ids into users and
 			// groups.
 			if (fragment.loadFollowers){
-				loaded = fragment.api.a(Long.valueOf(fragment.uid), fragment.offset, 300);
+				loaded = fragment.api.getFollowersAsUsers(Long.valueOf(fragment.uid), fragment.offset, 300);
 			}else
 				{
 						loaded = new ArrayList();
-						JSONObject resp = fragment.api.a(ulist, grouplist);
+						JSONObject resp = fragment.api.executeGetUsersAndGroups(ulist, grouplist);
 						if (resp != null){
 							// Here users are added before groups, the reverse of the first load;
 							// groups again get negated ids.
 							if  (!resp.isNull("users")){
-									ArrayList<User> users = User.a(resp.getJSONArray("users"));
+									ArrayList<User> users = User.parseUsers(resp.getJSONArray("users"));
 									loaded.addAll(users);
 								
 								}
 							if  (!resp.isNull("groups")){
-									ArrayList<Group> groups = Group.a(resp.getJSONArray("groups"));
+									ArrayList<Group> groups = Group.parseGroups(resp.getJSONArray("groups"));
 									for(int i=0; i<groups.size();i++){
 										Group group = groups.get(i);
 										User gUser = new User();
-										gUser.c = group.b_3;
-										gUser.d = "";
-										gUser.j = group.c;
-										gUser.a = -group.a;
+										gUser.first_name = group.name;
+										gUser.last_name = "";
+										gUser.photo_100 = group.photo;
+										gUser.uid = -group.gid;
 										loaded.add(gUser);
 									}
 								}
@@ -94,7 +94,7 @@ class MoreDataLoadTask extends AsyncTask<Void, Void, Void>{
 
 		}catch(Exception e){
 			success = false;
-			Utils.log("ne mogu poluchit "+ e.getMessage());
+			helper.WriteDebug("ne mogu poluchit "+ e.getMessage());
 		}
 		}
 		return null;

@@ -14,7 +14,7 @@ class MoreOptionsClickListener2 implements View.OnClickListener
 
 	public void onClick(View v) {
 		// Opens the profile of the post's author, with the tapped view passed along.
-		Utils.openProfile(fragment.post.author, v);
+		helper.launchProfileActivity(v.getContext(), fragment.post.author);
 
 	}
 

@@ -9,11 +9,11 @@ import android.view.View;
  */
 class MorePhotosTask extends AsyncTask<Void, Void, Void>
 {
-    final PhotosFragment owner;
-    com.perm.kate.api.at result;
+    final PhotoAlbumFragment owner;
+    com.perm.kate.api.PhotoObject result;
     boolean success = true;
 
-    MorePhotosTask(PhotosFragment owner)
+    MorePhotosTask(PhotoAlbumFragment owner)
     {
         this.owner = owner;
     }
@@ -25,24 +25,24 @@ class MorePhotosTask extends AsyncTask<Void, Void, Void>
         {
             if (owner.photosWithUser)
             {
-                result = owner.api.a((long) owner.ownerId, owner.pageIndex, 1000, owner.reverseOrder);
+                result = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, 1000, owner.reverseOrder);
             }
             else if (owner.allPhotos)
             {
                 // All-photos mode asks for 200 items per call; the other two modes ask for 1000.
                 int count = 200;
-                result = owner.api.a((long) owner.ownerId, owner.pageIndex, count, true, true);
+                result = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, count, true, true);
             }
             else
             {
-                result = owner.api.a((long) owner.ownerId, owner.albumId, owner.pageIndex, 1000, owner.reverseOrder);
+                result = owner.api.getAlbumPhotosObject((long) owner.ownerId, owner.albumId, owner.pageIndex, 1000, owner.reverseOrder);
             }
         }
         catch (Exception e)
         {
             // On failure the existing list is left as it was, and only the progress bar is hidden.
             success = false;
-            AppUtils.logError("Can't get photos. " + e.getMessage());
+            helper.WriteError("Can't get photos. " + e.getMessage());
         }
         return null;
     }
@@ -63,8 +63,8 @@ class MorePhotosTask extends AsyncTask<Void, Void, Void>
             {
                 // pageIndex is an item offset, not a page number. For example, two fetches of 200
                 // move it from 200 to 400.
-                owner.pageIndex += this.result.a.size();
-                owner.photoPage.a.addAll(this.result.a);
+                owner.pageIndex += this.result.mPhotos.size();
+                owner.photoPage.mPhotos.addAll(this.result.mPhotos);
 
                 owner.adapter.notifyDataSetChanged();
 
@@ -78,7 +78,7 @@ class MorePhotosTask extends AsyncTask<Void, Void, Void>
         }
         catch (Exception e)
         {
-            AppUtils.logError("Can't set photos. " + e.getMessage());
+            helper.WriteError("Can't set photos. " + e.getMessage());
         }
 
 

@@ -24,11 +24,11 @@ class MoveAudioTask extends AsyncTask {
         // Expects exactly one AudioAlbum as the first parameter.
         album = (AudioAlbum) params[0];
         try {
-            fragment.vkApi.b(Long.valueOf(audio.a), null, Long.valueOf(album.a));
+            fragment.vkApi.moveAudioToAlbum(Long.valueOf(audio.aid), null, Long.valueOf(album.album_id));
         } catch (Exception exception) {
             // Any failure is logged and suppresses the toast.
             success = false;
-            Utils.logError((new StringBuilder()).append("Can't get audios. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't get audios. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -38,13 +38,13 @@ class MoveAudioTask extends AsyncTask {
         try {
             if (success) {
                 String s = String.format(fragment.getString(R.string.moved_to_album), new Object[]{
-                        (new StringBuilder()).append(audio.c).append(" - ").append(audio.d).toString(), album.c
+                        (new StringBuilder()).append(audio.artist).append(" - ").append(audio.title).toString(), album.title
                 });
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.getActivity(), s, 0).show();
             }
         } catch (Exception exception) {
-            Utils.logError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());
         }
     }
 

@@ -29,10 +29,10 @@ class MoveAudioTask2 extends AsyncTask<Object, Void, Void> {
         // a null setResponse.
         try {
             // Create an album
-            long albumId = owner.vkApi.a(albumTitle, (Long) null);
+            long albumId = owner.vkApi.createAudioAlbum(albumTitle, (Long) null);
 
             // Move the audio to the album
-            String setResponse = owner.vkApi.b(audio.a, null, albumId);
+            String setResponse = owner.vkApi.moveAudioToAlbum(audio.aid, null, albumId);
 
             // Check result
             if (setResponse.equals("1")) {
@@ -43,7 +43,7 @@ class MoveAudioTask2 extends AsyncTask<Object, Void, Void> {
 
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't get audios. " + ex.getMessage());
+            helper.WriteError("Can't get audios. " + ex.getMessage());
         }
         return null;
     }
@@ -56,11 +56,11 @@ class MoveAudioTask2 extends AsyncTask<Object, Void, Void> {
             progressDialog.cancel();
             if (success) {
                 String msg = String.format(owner.getString(R.string.moved_to_album),
-                        audio.c + " - " + audio.d, albumTitle);
+                        audio.artist + " - " + audio.title, albumTitle);
                 Toast.makeText(owner.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            Utils.logError("Can't set audios. " + ex.getMessage());
+            helper.WriteError("Can't set audios. " + ex.getMessage());
         }
     }
 

@@ -20,11 +20,11 @@ class MoveToAlbumTask extends AsyncTask<Object, Void, Void> {
 	protected Void moveToAlbum(Object... args) {
 		album = (AudioAlbum)args[0];
 		try {
-			fragment.api.b(Long.valueOf(audio.a), null, Long.valueOf(album.a));
+			fragment.api.moveAudioToAlbum(Long.valueOf(audio.aid), null, Long.valueOf(album.album_id));
 		} catch (Exception e) {
 			// When this fails, no toast is shown.
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -33,11 +33,11 @@ class MoveToAlbumTask extends AsyncTask<Object, Void, Void> {
 		super.onPostExecute(res);
 		try {
 			if (success) {
-				String message = String.format(fragment.getString(R.string.moved_to_album), audio.c+" - "+audio.d,album.c);
+				String message = String.format(fragment.getString(R.string.moved_to_album), audio.artist+" - "+audio.title,album.title);
 				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

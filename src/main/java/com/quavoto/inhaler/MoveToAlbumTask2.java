@@ -20,10 +20,10 @@ class MoveToAlbumTask2 extends AsyncTask<Object, Void, Void> {
 		album = (AudioAlbum) params[0];
 		try {
 			// The return value is ignored, so success stays true unless the call throws.
-			owner.api.b(Long.valueOf(audio.a), null, Long.valueOf(album.a));
+			owner.api.moveAudioToAlbum(Long.valueOf(audio.aid), null, Long.valueOf(album.album_id));
 		} catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -33,7 +33,7 @@ class MoveToAlbumTask2 extends AsyncTask<Object, Void, Void> {
 		try {
 			if (success) {
 				
-				final String msg= String.format(owner.getString(R.string.moved_to_album), audio.c+" - "+audio.d,album.c);
+				final String msg= String.format(owner.getString(R.string.moved_to_album), audio.artist+" - "+audio.title,album.title);
 						
 				Toast.makeText(owner.getActivity(), msg,
 						Toast.LENGTH_SHORT).show();
@@ -41,7 +41,7 @@ class MoveToAlbumTask2 extends AsyncTask<Object, Void, Void> {
 			}
 		} catch (Exception ex) {
 			// Runs on the UI thread. A failure while building the toast is only logged.
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 
 	}

@@ -23,14 +23,14 @@ class MoveToNewAlbumTask extends AsyncTask<Object, Void, Void> {
 		audio = (Audio)args[0];
 		title = (String) args[1];
 		try {
-			final long albumID = fragment.api.a(title, (Long) null);
-			final String result = fragment.api.b(Long.valueOf(audio.a), null, Long.valueOf(albumID));
+			final long albumID = fragment.api.createAudioAlbum(title, (Long) null);
+			final String result = fragment.api.moveAudioToAlbum(Long.valueOf(audio.aid), null, Long.valueOf(albumID));
 			// Only a result of "1" counts as success. A null result throws here and is treated as
 			// failure.
 			success = result.equals("1");
 		} catch (Exception e) {
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -42,11 +42,11 @@ class MoveToNewAlbumTask extends AsyncTask<Object, Void, Void> {
 			dialog.cancel();
 			if (success) {
 				String message = String.format(fragment.getString(R.string.moved_to_album), 
-						audio.c+" - "+audio.d,title);
+						audio.artist+" - "+audio.title,title);
 				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

@@ -27,16 +27,16 @@ class MoveToNewAlbumTask2 extends AsyncTask<Object, Void, Void> {
 
 		try {
 			// The id returned here is the target album for the next call.
-			long newAlbumId = owner.api.a(albumName, (Long) null);
+			long newAlbumId = owner.api.createAudioAlbum(albumName, (Long) null);
 			// Success only when the reply is exactly "1". Any other reply or an exception counts
 			// as failure.
 			success = owner.api
-					.b(Long.valueOf(audio.a), null, Long.valueOf(newAlbumId))
+					.moveAudioToAlbum(Long.valueOf(audio.aid), null, Long.valueOf(newAlbumId))
 					.equals("1");
 
 		} catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -49,15 +49,15 @@ class MoveToNewAlbumTask2 extends AsyncTask<Object, Void, Void> {
 			if (success) {
 
 				final String msg = String
-						.format(owner.getString(R.string.moved_to_album), audio.c
-								+ " - " + audio.d, albumName);
+						.format(owner.getString(R.string.moved_to_album), audio.artist
+								+ " - " + audio.title, albumName);
 
 				Toast.makeText(owner.getActivity(), msg, Toast.LENGTH_SHORT)
 						.show();
 
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 	}
 

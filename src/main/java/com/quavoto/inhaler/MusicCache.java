@@ -169,12 +169,12 @@ public class MusicCache
 	{
 		try
 		{
-			deleteCachedAudio(audio.a, audio.b_3);
+			deleteCachedAudio(audio.aid, audio.owner_id);
 			String message = context.getString(R.string.audio_removed_from_cache,
-					audio.c + " - " + audio.d);
+					audio.artist + " - " + audio.title);
 			Toast.makeText(context, message,
 					Toast.LENGTH_SHORT).show();
-			audio.r = false;
+			audio.cached = false;
 			return true;
 		}
 		catch (Exception e)
@@ -186,7 +186,7 @@ public class MusicCache
 
 	public File getCachedAudioFile(Audio aAudio)
 	{
-		return getAudioFile(aAudio.a, aAudio.b_3);
+		return getAudioFile(aAudio.aid, aAudio.owner_id);
 	}
 
 }

@@ -28,7 +28,7 @@ class MusicClickListener implements View.OnClickListener {
         final CheckBox shufflebox = new CheckBox(menu.context);
         shufflebox.setText(menu.context.getString(R.string.shuffle));
         // 16 dp of padding on every side; at density 2.0 this becomes 32 px.
-        int pixels=Utils.dpToPx(16.0f);
+        int pixels=helper.dipToPixels(Lounge.context, 16.0f);
         LinearLayout shuffleLayout = new LinearLayout(menu.context);
         shuffleLayout.setPadding(pixels,pixels,pixels,pixels);
         shuffleLayout.addView(shufflebox);

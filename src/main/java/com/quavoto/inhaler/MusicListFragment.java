@@ -79,20 +79,20 @@ public class MusicListFragment extends Fragment {
 	    		do{
 	    			try{
 	    				Audio audio=new Audio();
-	                    audio.a=cursor.getLong(idCol);
-	                    audio.b_3=cursor.getLong(ownerIdCol);
-	                    audio.c=cursor.getString(artistCol);
-	                    audio.d=cursor.getString(titleCol);
-	                    audio.e=cursor.getInt(durationCol);
-	                    audio.f=cursor.getString(urlCol);
-	                    audio.g=cursor.getLong(lyricsIdCol);
-	                    audio.h=cursor.getLong(albumIdCol);
-	                    audio.i=cursor.getInt(genreIdCol);
-	                    audio.k=cursor.getString(imageCol);
-	                    audio.l=cursor.getString(smallImageCol);
-	                    audio.n=cursor.getString(pathCol);
+	                    audio.aid=cursor.getLong(idCol);
+	                    audio.owner_id=cursor.getLong(ownerIdCol);
+	                    audio.artist=cursor.getString(artistCol);
+	                    audio.title=cursor.getString(titleCol);
+	                    audio.duration=cursor.getInt(durationCol);
+	                    audio.url=cursor.getString(urlCol);
+	                    audio.lyrics_id=cursor.getLong(lyricsIdCol);
+	                    audio.album_id=cursor.getLong(albumIdCol);
+	                    audio.genre_id=cursor.getInt(genreIdCol);
+	                    audio.image_url=cursor.getString(imageCol);
+	                    audio.small_image_url=cursor.getString(smallImageCol);
+	                    audio.path=cursor.getString(pathCol);
 	                    // r is set on every track read from this cache.
-	                    audio.r=true;
+	                    audio.cached=true;
 	    				tracks.add(audio);
 	    			}
 	    			catch(Exception ex){
@@ -164,18 +164,18 @@ public class MusicListFragment extends Fragment {
         // grid adds.
         int topP=getResources().getDimensionPixelSize(R.dimen.actionbar_size)+getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
         // The refresh indicator comes to rest 22dp below the inset.
-        int topOffset=topP+Utils.dpToPx(22.0F);
+        int topOffset=topP+com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 22.0F);
         
     	/**
     	 * Offset the refresh indicator below the header.
     	 */
-    	if(!Utils.isLargeScreen()){
+    	if(!com.quavoto.inhaler.helper.isTablet(Lounge.context)){
     		swipeRefresh.setProgressViewOffset(false,0,topOffset);
     	}
     	else{
     		// On large screens the indicator starts 40dp above the inset and scales in as it is
     		// pulled.
-    		int swipeOffset=topP-Utils.dpToPx(40.0F);
+    		int swipeOffset=topP-com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 40.0F);
     		swipeRefresh.setProgressViewOffset(true,swipeOffset,topOffset);
     	}
     	

@@ -32,7 +32,7 @@ public class MusicMainFragment extends Fragment {
     PagerSlidingTabStrip tabStrip;
     ActionBar actionBar;
     protected HeaderScrollController toolbarHelper;
-    public com.perm.kate.api.b api;
+    public com.perm.kate.api.Api api;
     Context context;
     MainPagerAdapter5 pagerAdapter;
     Animation fadeOutAnimation;
@@ -72,14 +72,14 @@ public class MusicMainFragment extends Fragment {
 
         getActivity().invalidateOptionsMenu();
 
-        if (AppState.accessToken != null)
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         //Resets the audios mode
-        AppState.audiosMode = 38;
+        Account.mCurrentAudiosMode = 38;
         // commit writes synchronously, so the stored mode matches AppState at once. 38 is the code
         // MusicSpinnerListener maps to position 2, the item preselected in onCreateView.
-        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", AppState.audiosMode).commit();
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 
         getArguments();
     }
@@ -92,7 +92,7 @@ public class MusicMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Lounge.useSystemTheme ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment, null);
+        View v = inflater.inflate(Lounge.mAllowLStyle ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment, null);
         context = getActivity();
 
         viewPager = (android.support.v4.view.ViewPager) v.findViewById(R.id.vkGroupsViewPager);
@@ -107,7 +107,7 @@ public class MusicMainFragment extends Fragment {
 
         View topBar = v.findViewById(R.id.top_bar);
         // The top bar takes the theme's primary color.
-        topBar.setBackgroundColor(Lounge.theme.primaryColor);
+        topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
         int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         View tabsLayout = v.findViewById(R.id.tabs_layout);
@@ -123,7 +123,7 @@ public class MusicMainFragment extends Fragment {
         toolbarHelper.addHeaderWithFlags(tabsLayout, true, tabsShadow, true, true);
         toolbarHelper.addHeader(((AwesomeActivity)getActivity()).getFloatingView(), false, null);
 
-        Utils.styleTabStrip(tabStrip, false);
+        helper.setTabStripStyle(tabStrip, false);
 
         setHasOptionsMenu(true);
 
@@ -168,7 +168,7 @@ public class MusicMainFragment extends Fragment {
 
         // Restores the tab last recorded by MusicPageChangeListener. This happens before the strip
         // is bound to the pager.
-        viewPager.setCurrentItem(AppState.musicTabIndex);
+        viewPager.setCurrentItem(Account.mCurrentMusicTab);
 
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new MusicPageChangeListener(this));

@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class MusicPageChangeListener implements android.support.v4.view.ee
+class MusicPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final MusicMainFragment owner;
 
@@ -10,20 +10,20 @@ class MusicPageChangeListener implements android.support.v4.view.ee
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         // Stored globally so a recreated MusicMainFragment reopens on the same tab.
-        AppState.musicTabIndex = position;
+        Account.mCurrentMusicTab = position;
         owner.toolbarHelper.selectIndex(position);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 class MusicPlayClickListener implements View.OnClickListener {
 	final ActivityFeedAdapter owner;
-    final com.perm.kate.api.bq audio;
+    final com.perm.kate.api.WallMessage audio;
 	final int position;
-    MusicPlayClickListener(ActivityFeedAdapter owner,com.perm.kate.api.bq audio,int position){
+    MusicPlayClickListener(ActivityFeedAdapter owner,com.perm.kate.api.WallMessage audio,int position){
 		this.owner = owner;
 		this.audio=audio;
 		this.position=position;
@@ -20,16 +20,16 @@ class MusicPlayClickListener implements View.OnClickListener {
 		
 		// When p is false, SetLikeTask4 runs with item, id and position. Otherwise UnlikeTask
 		// runs.
-		if (!audio.p) {
+		if (!audio.user_like) {
 			owner.headerHelper = new SetLikeTask4(owner);
-			new SetLikeTask4(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,audio.b_3,audio.e,position);
+			new SetLikeTask4(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,audio.owner_id,audio.id,position);
 		} else {
 			owner.attachmentHelper = new UnlikeTask(owner);
 
 			// UnlikeTask is started without arguments, so its input must be set in these adapter
 			// fields first.
 			owner.selectedPosition = position;
-			owner.selectedId = audio.e;
+			owner.selectedId = audio.id;
 
 			// Below API 11 plain execute() is used; newer versions go through the adapter's
 			// executeInParallel.

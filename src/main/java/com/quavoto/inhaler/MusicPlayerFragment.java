@@ -51,7 +51,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a;
+import com.mobeta.android.dslv.DragSortController;
 import com.perm.kate.api.Audio;
 import com.perm.kate.api.AudioAlbum;
 
@@ -68,7 +68,7 @@ public class MusicPlayerFragment extends Fragment {
 	final int requestCode = 11;
 	Context context;
 	Audio currentAudio;
-	public com.perm.kate.api.b vkApi;
+	public com.perm.kate.api.Api vkApi;
 	/**
 	 * Elapsed playback time in milliseconds. It is held in a one-element array so the timer task,
 	 * the seek listener and restorePlayback all write the same value.
@@ -86,7 +86,7 @@ public class MusicPlayerFragment extends Fragment {
 	TextView titleView, artistView, currentTimeView, totalTimeView;
 	public ImageButton playButton, nextButton, prevButton, shuffleButton, repeatButton;
 	ImageView cover, backgroundCover;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	DragSortListView queueListView;
 	int duration, bufferedProgress = 0;
 	String lastCoverUrl = "";
@@ -132,11 +132,11 @@ public class MusicPlayerFragment extends Fragment {
 				// zero for it.
 				Audio preparingTrack = (Audio) intent.getParcelableExtra("nextTrack");
 				currentAudio = preparingTrack;
-				totalTimeView.setText(AppUtils.formatTime(preparingTrack.e));
+				totalTimeView.setText(helper.getMediaTime(preparingTrack.duration));
 				seekBar.setProgress(0);
-				currentTimeView.setText(AppUtils.formatTime(0));
-				titleView.setText(preparingTrack.d);
-				artistView.setText(preparingTrack.c);
+				currentTimeView.setText(helper.getMediaTime(0));
+				titleView.setText(preparingTrack.title);
+				artistView.setText(preparingTrack.artist);
 				playButton.setImageDrawable(playing ? pauseDrawable : playDrawable);
 				updateCacheMenuItem();
 				updateLyricsMenuItem();
@@ -166,7 +166,7 @@ public class MusicPlayerFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (currentTimeView != null) {
-				currentTimeView.setText(AppUtils.formatTime(elapsedHolder[0]/1000));
+				currentTimeView.setText(helper.getMediaTime(elapsedHolder[0]/1000));
 			}
 			seekBar.setProgress(elapsedHolder[0]);
 			// The maximum is reapplied every tick so that a duration from a later DURATION
@@ -225,7 +225,7 @@ public class MusicPlayerFragment extends Fragment {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							if (shouldBlur) {
-								Bitmap blurredBitmap = AppUtils.blur(finalBitmap);
+								Bitmap blurredBitmap = helper.getBlurBitmap(finalBitmap);
 								imageView.setImageBitmap(blurredBitmap);
 								imageView.setColorFilter(Color.rgb(77, 77, 77), PorterDuff.Mode.MULTIPLY);
 							} else imageView.setImageBitmap(finalBitmap);
@@ -313,10 +313,10 @@ public class MusicPlayerFragment extends Fragment {
 			updateLyricsMenuItem();
 			seekBar.setProgress(0);
 			seekBar.setSecondaryProgress(0);
-			totalTimeView.setText(AppUtils.formatTime(currentAudio.e));
-			currentTimeView.setText(AppUtils.formatTime(0L));
-			titleView.setText(currentAudio.d);
-			artistView.setText(currentAudio.c);
+			totalTimeView.setText(helper.getMediaTime(currentAudio.duration));
+			currentTimeView.setText(helper.getMediaTime(0L));
+			titleView.setText(currentAudio.title);
+			artistView.setText(currentAudio.artist);
 			playButton.setImageDrawable(pauseDrawable);
 			position = newPosition;
 			refreshQueueAdapter();
@@ -332,10 +332,10 @@ public class MusicPlayerFragment extends Fragment {
 	 */
 	public void loadCover() {
 		try {
-			if (currentAudio != null && currentAudio.k != null && !currentAudio.k.equals(lastCoverUrl)) {
-			lastCoverUrl = currentAudio.k;
+			if (currentAudio != null && currentAudio.image_url != null && !currentAudio.image_url.equals(lastCoverUrl)) {
+			lastCoverUrl = currentAudio.image_url;
 			if (!lastCoverUrl.equals("default")) {
-			imageLoader.a(currentAudio.k, new CoverLoadingListener(this));
+			imageLoader.displayImage(currentAudio.image_url, new ImageLoadListener4(this));
 			} else {
 				backgroundCover.setImageResource(R.drawable.default_cover);
 				cover.setImageResource(R.drawable.default_cover);
@@ -409,10 +409,10 @@ public class MusicPlayerFragment extends Fragment {
 			loadCover();
 			elapsedHolder[0] = position;
 			duration = newDuration;
-			titleView.setText(currentAudio.d);
-			artistView.setText(currentAudio.c);
-			totalTimeView.setText(AppUtils.formatTime(currentAudio.e));
-			currentTimeView.setText(AppUtils.formatTime((long) (elapsedHolder[0]/1000)));
+			titleView.setText(currentAudio.title);
+			artistView.setText(currentAudio.artist);
+			totalTimeView.setText(helper.getMediaTime(currentAudio.duration));
+			currentTimeView.setText(helper.getMediaTime((long) (elapsedHolder[0]/1000)));
 			seekBar.setMax(newDuration);
 			seekBar.setProgress(position);
 			if (playing && startTimer) startProgressTimer(); else if (progressTimer != null) {
@@ -492,7 +492,7 @@ public class MusicPlayerFragment extends Fragment {
 					Intent seekIntent = new Intent(AppState.PlaybackAction.SEEK_ACTION);
 					seekIntent.putExtra("progress", progress);
 					context.sendBroadcast(seekIntent);
-					currentTimeView.setText(AppUtils.formatTime(progress/1000));
+					currentTimeView.setText(helper.getMediaTime(progress/1000));
 					// Elapsed time jumps to the drag point so the next tick continues counting
 					// from there.
 					elapsedHolder[0] = progress;
@@ -509,11 +509,11 @@ public class MusicPlayerFragment extends Fragment {
 		progressHandler = new ProgressHandler();
 	}
 	
-	private com.mobeta.android.dslv.o dropListener = new QueueDropListener();
+	private com.mobeta.android.dslv.DragSortListView.DropListener dropListener = new QueueDropListener();
 	
-	private com.mobeta.android.dslv.t removeListener = new QueueRemoveListener();
+	private com.mobeta.android.dslv.DragSortListView.RemoveListener removeListener = new QueueRemoveListener();
 	
-	private com.mobeta.android.dslv.i dragListener = new QueueDragListener();
+	private com.mobeta.android.dslv.DragSortListView.DragListener dragListener = new QueueDragListener();
 	Handler progressHandler;
 	
 	/**
@@ -559,7 +559,7 @@ public class MusicPlayerFragment extends Fragment {
 					layout.addView(editText);
 					sendDialogBuilder.setView(layout);
 					sendDialogBuilder.setPositiveButton(R.string.send,
-							new SendMessageListener(this, editText, userId, peerId));
+							new RenameClickListener2(this, editText, userId, peerId));
 					sendDialogBuilder.setNegativeButton(R.string.cancel,
 							new CancelMessageListener());
 					sendDialogBuilder.show();
@@ -588,7 +588,7 @@ public class MusicPlayerFragment extends Fragment {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							new CreateAlbumTask(getActivity(), editText.getText().toString(), audio.a, audio.b_3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							new MoveAudioTask2(MusicPlayerFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, audio, editText.getText().toString());
 						}
 					});
 			builder.setTitle(getString(R.string.create));
@@ -604,7 +604,7 @@ public class MusicPlayerFragment extends Fragment {
 			ArrayList<String> entries = new ArrayList<String>();
 			entries.add(getString(R.string.create_new));
 			for (int i = 0; i < albums.size(); i++) {
-				entries.add(((AudioAlbum) albums.get(i)).c);
+				entries.add(((AudioAlbum) albums.get(i)).title);
 			}
 			AlertDialog.Builder addToAlbumDialogBuilder = new AlertDialog.Builder(
 					getActivity());
@@ -659,7 +659,7 @@ public class MusicPlayerFragment extends Fragment {
 	void updateAddMenuItem() {
 		if (currentAudio != null) {
 			if (addItem != null && addToPlaylistItem != null) {
-				if (currentAudio.b_3 == AppState.userId) {
+				if (currentAudio.owner_id == Account.user_id) {
 					addItem.setTitle(getString(R.string.delete));
 					addToPlaylistItem.setVisible(true);
 				} else {
@@ -672,14 +672,14 @@ public class MusicPlayerFragment extends Fragment {
 	
 	void updateCacheMenuItem() {
 		if (currentAudio != null && downloadItem != null) {
-			downloadItem.setTitle(currentAudio.r ? getString(R.string.saved_cached) : getString(R.string.cache));
+			downloadItem.setTitle(currentAudio.cached ? getString(R.string.saved_cached) : getString(R.string.cache));
 		}
 	}
 	
 	void updateLyricsMenuItem() {
 		if (currentAudio != null && lyricsItem != null) {
 			// A positive lyrics id shows the lyrics item.
-			lyricsItem.setVisible(currentAudio.g > 0L);
+			lyricsItem.setVisible(currentAudio.lyrics_id > 0L);
 		}
 	}
 
@@ -691,10 +691,10 @@ public class MusicPlayerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityCounter.loadedCount++;
+		Counter.PLAYER_COUNT++;
 		downloadManager = new DownloadManager2(getActivity());
-		if (AppState.accessToken != null) vkApi = new com.perm.kate.api.b(
-				AppState.accessToken, AppConfig.appId);
+		if (Account.access_token != null) vkApi = new com.perm.kate.api.Api(
+				Account.access_token, Const.API_ID);
 		Intent enterPlayerIntent = new Intent(getActivity(), AudioPlaybackService.class);
 		enterPlayerIntent.setAction("com.quavoto.inhaler.music.action.ENTERPLAYER");
 		getActivity().startService(enterPlayerIntent);
@@ -704,13 +704,13 @@ public class MusicPlayerFragment extends Fragment {
 		playDrawable = context.getResources().getDrawable(
 				R.drawable.av_play);
 		shuffleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_action_av_shuffle_black);
-		shuffleMarkedBitmap = Lounge.theme.tint(BitmapFactory
+		shuffleMarkedBitmap = Lounge.mTheme.getColoredBitmap(BitmapFactory
 				.decodeResource(context.getResources(),
 						R.drawable.ic_action_av_shuffle_marked));
-		repeatMarkedBitmap = Lounge.theme.tint(BitmapFactory
+		repeatMarkedBitmap = Lounge.mTheme.getColoredBitmap(BitmapFactory
 				.decodeResource(context.getResources(),
 						R.drawable.ic_action_av_repeat_marked));
-		repeatDrawableBitmap = Lounge.theme.tintAlternate(BitmapFactory
+		repeatDrawableBitmap = Lounge.mTheme.getColoredBitmap(BitmapFactory
 				.decodeResource(context.getResources(),
 						R.drawable.ic_action_av_repeat_marked));
 		repeatBitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -736,7 +736,7 @@ public class MusicPlayerFragment extends Fragment {
 		updateLyricsMenuItem();
 		// The scrobble item is shown only with a scrobbling session. Its check state comes from
 		// the "scrobble_state" preference.
-		if (AppState.scrobbleSession != null) scrobbleItem.setVisible(true);
+		if (Account.mLastFMAccount != null) scrobbleItem.setVisible(true);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		scrobbleItem.setChecked(prefs.getBoolean("scrobble_state", false));
 		super.onCreateOptionsMenu(menu, inflater);
@@ -761,11 +761,11 @@ public class MusicPlayerFragment extends Fragment {
 		currentTimeView = (TextView) rootView.findViewById(R.id.currTime);
 		queueListView = (DragSortListView) rootView.findViewById(R.id.queueListView);
 		seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-		Bitmap scrubberNormal = Lounge.theme.tint(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_normal_holo));
+		Bitmap scrubberNormal = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_normal_holo));
 		BitmapDrawable normalThumb = new BitmapDrawable(getResources(), scrubberNormal);
-		Bitmap scrubberPressed = Lounge.theme.tint(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_pressed_holo));
+		Bitmap scrubberPressed = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_pressed_holo));
 		BitmapDrawable pressedThumb = new BitmapDrawable(getResources(), scrubberPressed);
-		Bitmap scrubberFocused = Lounge.theme.tint(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_focused_holo));
+		Bitmap scrubberFocused = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.inhalertheme_scrubber_control_focused_holo));
 		BitmapDrawable focusedThumb = new BitmapDrawable(getResources(), scrubberFocused);
 		// StateListDrawable uses the first state that matches, so a thumb that is both pressed and
 		// selected shows the pressed image.
@@ -778,9 +778,9 @@ public class MusicPlayerFragment extends Fragment {
 		// ScaleDrawable progress layers. Any other drawable throws ClassCastException.
 		LayerDrawable seekBarDrawable = (LayerDrawable) seekBar.getProgressDrawable();
 		ScaleDrawable progressDrawable = (ScaleDrawable) seekBarDrawable.findDrawableByLayerId(android.R.id.progress);
-		progressDrawable.setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.SRC_IN);
+		progressDrawable.setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.SRC_IN);
 		ScaleDrawable secondaryProgressDrawable = (ScaleDrawable) seekBarDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
-		secondaryProgressDrawable.setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.SRC_IN);
+		secondaryProgressDrawable.setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.SRC_IN);
 		backgroundCover.setColorFilter(Color.rgb(60, 60, 60), PorterDuff.Mode.MULTIPLY);
 		getActivity().getActionBar().setTitle(getString(R.string.now_playing));
 		getActivity().getActionBar().setIcon(R.drawable.ic_action_hardware_headphones);
@@ -788,12 +788,12 @@ public class MusicPlayerFragment extends Fragment {
 		queueListView.setDropListener(dropListener);
 		queueListView.setRemoveListener(removeListener);
 		queueListView.setDragListener(dragListener);
-		a floatViewManager = new a(queueListView);
-		floatViewManager.c(R.id.drag);
-		floatViewManager.b(true);
-		floatViewManager.a(true);
-		floatViewManager.a(1);
-		floatViewManager.e(Color.parseColor("#ffffff"));
+		DragSortController floatViewManager = new DragSortController(queueListView);
+		floatViewManager.setDragHandleId(R.id.drag);
+		floatViewManager.setRemoveEnabled(true);
+		floatViewManager.setSortEnabled(true);
+		floatViewManager.setDragInitMode(1);
+		floatViewManager.setBackgroundColor(Color.parseColor("#ffffff"));
 		queueListView.setFloatViewManager(floatViewManager);
 		queueListView.setOnTouchListener(floatViewManager);
 		queueListView.setDragEnabled(true);
@@ -832,22 +832,22 @@ public class MusicPlayerFragment extends Fragment {
 			public void onClick(View view) {
 			}
 		});
-		AppUtils.refreshState();
+		helper.requestUpdateAudioUI(Lounge.context);
 		// Reopens the album dialog if it was showing when the view was torn down.
 		if (albumDialogPending) showMoveToAlbumDialog();
-		AppUtils.log("PLAYERS " + String.valueOf(ActivityCounter.loadedCount));
+		helper.WriteDebug("PLAYERS " + String.valueOf(Counter.PLAYER_COUNT));
 		return rootView;
 	}
 	
-	private final class QueueDragListener implements com.mobeta.android.dslv.i {
+	private final class QueueDragListener implements com.mobeta.android.dslv.DragSortListView.DragListener {
 		@Override
 		public void drag(int from, int to) {
 		}
 	}
 
-	private final class QueueRemoveListener implements com.mobeta.android.dslv.t {
+	private final class QueueRemoveListener implements com.mobeta.android.dslv.DragSortListView.RemoveListener {
 		@Override
-		public void a(int position) {
+		public void remove(int position) {
 			Intent removeQueueIntent = new Intent(AppState.PlaybackAction.REMOVEFROMQUEUE_ACTION);
 			removeQueueIntent.putExtra("position", position);
 			context.sendBroadcast(removeQueueIntent);
@@ -867,7 +867,7 @@ public class MusicPlayerFragment extends Fragment {
 	 * Moves the item in the local adapter, then broadcasts the whole reordered list. A drop onto
 	 * its own slot sends nothing.
 	 */
-	private final class QueueDropListener implements com.mobeta.android.dslv.o {
+	private final class QueueDropListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
@@ -890,7 +890,7 @@ public class MusicPlayerFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityCounter.loadedCount--;
+		Counter.PLAYER_COUNT--;
 		Intent quitPlayerIntent = new Intent(getActivity(), AudioPlaybackService.class);
 		quitPlayerIntent.setAction("com.quavoto.inhaler.music.action.QUITPLAYER");
 		getActivity().startService(quitPlayerIntent);
@@ -908,7 +908,7 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.musicPlayerDownload:
 			// The caching title switches at once after a download starts. After a removal it
 			// switches only if removeDownload reports success.
-			if (!currentAudio.r) {
+			if (!currentAudio.cached) {
 				downloadManager.download(currentAudio);
 				downloadItem.setTitle(getString(R.string.saved_cached));
 			} else {
@@ -945,8 +945,8 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.musicPlayerAdd:
 			if (currentAudio != null) {
 				// A track owned by the current user is offered for deletion after a confirm. Both
-				// that path and adding go through AddToMyMusicTask.
-				if (currentAudio.b_3 == AppState.userId) {
+				// that path and adding go through AddAudioTask2.
+				if (currentAudio.owner_id == Account.user_id) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 					alertDialogBuilder
 							.setMessage(getString(R.string.delete_audio_confirm));
@@ -956,21 +956,21 @@ public class MusicPlayerFragment extends Fragment {
 							new DeleteCancelListener());
 					alertDialogBuilder.show();
 				} else
-				new AddToMyMusicTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+				new AddAudioTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 			}
 			return true;
 		case R.id.goToSearch:
 			if (currentAudio != null) {
 				Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", 10);
-				intent.putExtra("query", currentAudio.c);
+				intent.putExtra("query", currentAudio.artist);
 				intent.putExtra("tabCode", 3);
 				getActivity().startActivity(intent);
 			}
 			break;
 		case R.id.share:
 			if (currentAudio != null) {
-				String music = getString(R.string.i_recommend) + " " + currentAudio.c + " - " + currentAudio.d;
+				String music = getString(R.string.i_recommend) + " " + currentAudio.artist + " - " + currentAudio.title;
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, music);
@@ -982,38 +982,38 @@ public class MusicPlayerFragment extends Fragment {
 			startActivity(new Intent(context, AudioStreamManagerActivity.class));
 			break;
 		case R.id.musicPlayerAddToPlaylist:
-			new AddToPlaylistTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+			new LoadStatsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 			break;
 		case R.id.musicPlayerPerformer:
 			if (currentAudio != null) {
 				Intent intent = new Intent(context, MainFragmentActivity.class);
 				intent.putExtra("fragment", 33);
-				intent.putExtra("name", currentAudio.c);
+				intent.putExtra("name", currentAudio.artist);
 				context.startActivity(intent);
 			}
 			return true;
 		case R.id.similar:
 			if (currentAudio != null) {
 				Intent intent;
-				if (!AppUtils.isFloatingMode()) {
+				if (!helper.isTablet(Lounge.context)) {
 					intent = new Intent(getActivity(), MainFragmentActivity.class);
 				} else intent = new Intent(getActivity(), FloatingActivity.class);
 				intent.putExtra("fragment", 39);
 				intent.putExtra("new", true);
 				// The target is the owner id and the audio id joined by "_", for example 123_456.
-				intent.putExtra("target", String.valueOf(currentAudio.b_3) + "_" + String.valueOf(currentAudio.a));
-				intent.putExtra("title", currentAudio.c + " - " + currentAudio.d);
+				intent.putExtra("target", String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid));
+				intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
 				getActivity().startActivity(intent);
 			}
 		break;
 		case R.id.lyrics: {
 				Intent intent;
-				if (!AppUtils.isFloatingMode()){
+				if (!helper.isTablet(Lounge.context)){
 					intent = new Intent(getActivity(), MainFragmentActivity.class);
 				} else intent = new Intent(getActivity(), FloatingActivity.class);
 				intent.putExtra("fragment", 43);
-				intent.putExtra("lyrics_id", currentAudio.g);
-				intent.putExtra("title", currentAudio.c + " - " + currentAudio.d);
+				intent.putExtra("lyrics_id", currentAudio.lyrics_id);
+				intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
 				getActivity().startActivity(intent);
 			}
 			break;
@@ -1035,8 +1035,8 @@ public class MusicPlayerFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		AppUtils.refreshState();
-		ActivityCounter.isRunning = true;
+		helper.requestUpdateAudioUI(Lounge.context);
+		Counter.player_in_front = true;
 	}
 	
 	/**
@@ -1050,13 +1050,13 @@ public class MusicPlayerFragment extends Fragment {
 			progressTimer.cancel();
 			progressTimer = null;
 		}
-		ActivityCounter.isRunning = false;
+		Counter.player_in_front = false;
 	}
 	
 	private final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialogInterface, int which) {
-			new AddToMyMusicTask(MusicPlayerFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+			new AddAudioTask2(MusicPlayerFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 		}
 	}
 

@@ -59,7 +59,7 @@ class MusicSpinnerListener implements AdapterView.OnItemSelectedListener {
                 ((MainActivity)owner.getActivity()).openFragment(args, false);
             } else if (activity instanceof MainFragmentActivity) {
                 args.putInt("fragment", value);
-                args.putLong("user_id", AppState.userId);
+                args.putLong("user_id", Account.user_id);
 
                 ((MainFragmentActivity) owner.getActivity()).openFragment(args);
             }

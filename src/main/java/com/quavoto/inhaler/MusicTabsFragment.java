@@ -47,10 +47,10 @@ public class MusicTabsFragment extends Fragment
 	PagerSlidingTabStrip tabStrip;
 	
 	Toolbar toolbar;
-	public com.perm.kate.api.b apiClient;
+	public com.perm.kate.api.Api apiClient;
 	public FloatingActionButton fab;
 	
-	protected HeaderScrollHelper toolbarController;
+	protected HeaderScrollController toolbarController;
 	Context context;
 	ActionBar actionBar;
 	
@@ -109,18 +109,18 @@ public class MusicTabsFragment extends Fragment
 		
 		// Must come after userId is restored. It decides whether results go to Session2 or stay in
 		// this fragment.
-		isOwnProfile = (Session2.currentUserId == userId);
+		isOwnProfile = (Account.user_id == userId);
 		
 		if(isOwnProfile)
 		{
-			// Written with commit() so the stored "audios_mode" matches Session2.audiosMode at
+			// Written with commit() so the stored "audios_mode" matches Account.mCurrentAudiosMode at
 			// once.
-			Session2.audiosMode = 26;
+			Account.mCurrentAudiosMode = 26;
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-			sp.edit().putInt("audios_mode", Session2.audiosMode).commit();
+			sp.edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 		}
 		
-		int resId = Lounge.useSystemTheme? R.layout.groups_fragment_material : R.layout.vk_groups_fragment;
+		int resId = Lounge.mAllowLStyle? R.layout.groups_fragment_material : R.layout.vk_groups_fragment;
 		View view = inflater.inflate(resId, null);
 		context = getActivity();
 		
@@ -135,12 +135,12 @@ public class MusicTabsFragment extends Fragment
 		fab = (FloatingActionButton) view.findViewById(R.id.fab);
 		fab.setOnClickListener(new ShuffleClickListener(this));
 		fab.setVisibility(View.VISIBLE);
-		fab.setColor(Lounge.theme.fabColor);
+		fab.setColor(Lounge.mTheme.mAccentColor);
 		
 		View topDivider = view.findViewById(R.id.top_bar);
-		topDivider.setBackgroundColor(Lounge.theme.primaryColor);
+		topDivider.setBackgroundColor(Lounge.mTheme.mAccentColor);
 		
-		// The action bar height is the header distance HeaderScrollHelper works with.
+		// The action bar height is the header distance HeaderScrollController works with.
 		int padding = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
 		
 		View tabsLayout = view.findViewById(R.id.tabs_layout);
@@ -156,12 +156,12 @@ public class MusicTabsFragment extends Fragment
 			shadowView.setVisibility(View.GONE);
 		}
 		
-		toolbarController = new HeaderScrollHelper(topDivider, padding);
+		toolbarController = new HeaderScrollController(topDivider, padding);
 		toolbarController.attachView(tabsLayout, true, shadowView);
 		toolbarController.attachView(((AwesomeActivity) getActivity()).getScrollableContent(), false, null);
 		toolbarController.setScrollRatio(1.2f);
 		
-		if(Lounge.useSystemTheme) 
+		if(Lounge.mAllowLStyle) 
 		{
 			TypedValue typedValue = new TypedValue();
 			
@@ -172,15 +172,15 @@ public class MusicTabsFragment extends Fragment
 			
 			if(topDivider != null && !isFloatingActivity) 
 			{
-				topDivider.setBackgroundColor(Lounge.theme.primaryColor);
+				topDivider.setBackgroundColor(Lounge.mTheme.mAccentColor);
 			}
 			
-			Utils.setTabAllCaps(tabStrip, false);
+			helper.setTabStripTransparentStyle(tabStrip, getActivity());
 		}
 		else
 		{
-			tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-			tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+			tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+			tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
 		}
 		
 		setHasOptionsMenu(true);
@@ -209,7 +209,7 @@ public class MusicTabsFragment extends Fragment
 		// These indexes and casts must match the order of the list built above.
 		tracksFragment = (AudioListFragment) pagerAdapter.getItem(0);
 		tracksFragment.userId = userId;
-		tracksFragment.ownPage = userId == Session2.currentUserId;
+		tracksFragment.ownPage = userId == Account.user_id;
 		artistsFragment = (AudioListFragment2) pagerAdapter.getItem(1);
 		recommendationsFragment = (GenresFragment) pagerAdapter.getItem(3);
 		albumsFragment = (PlaylistsFragment) pagerAdapter.getItem(2);
@@ -235,9 +235,9 @@ public class MusicTabsFragment extends Fragment
 	        
 	        // Restores the tab last chosen on the own profile. PageChangeListener3 keeps this
 	        // value current.
-	        viewPager.setCurrentItem(Session2.selectedNavPosition);
+	        viewPager.setCurrentItem(Account.mCurrentMusicTab);
 			
-			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(Lounge.appContext);
+			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(Lounge.context);
 			
 			// Opens the navigation spinner once so the user notices it
 			if(!sp.getBoolean("music_spinner_showed", false))
@@ -278,11 +278,11 @@ public class MusicTabsFragment extends Fragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		// The own profile checks the shared Session2.audiosLoaded flag. Other users check this
+		// The own profile checks the shared Account.musicGet flag. Other users check this
 		// instance's musicLoaded, which is restored from saved state.
 		if(isOwnProfile)
 		{
-			if(!Session2.audiosLoaded)
+			if(!Account.musicGet)
 			{
 				startLoading();
 			}
@@ -325,10 +325,10 @@ public class MusicTabsFragment extends Fragment
 		
 		try
 		{
-			com.perm.kate.api.d first = new com.perm.kate.api.d();
+			com.perm.kate.api.Artist first = new com.perm.kate.api.Artist();
 			Audio firstAudio = (Audio) audios.get(0);
-			first.a = firstAudio.c;
-			first.b++;
+			first.artistName = firstAudio.artist;
+			first.songsCount++;
 			groups.add(first);
 			
 			// Each audio is compared against the existing groups in order until one matches.
@@ -340,11 +340,11 @@ public class MusicTabsFragment extends Fragment
 					try
 					{
 						Audio a = (Audio) audios.get(i);
-						com.perm.kate.api.d group = (com.perm.kate.api.d) groups.get(j);
+						com.perm.kate.api.Artist group = (com.perm.kate.api.Artist) groups.get(j);
 						
-						if(a.c.toLowerCase().equals(group.a.toLowerCase()))
+						if(a.artist.toLowerCase().equals(group.artistName.toLowerCase()))
 						{
-							group.b++;
+							group.songsCount++;
 							break;
 						}
 						
@@ -353,9 +353,9 @@ public class MusicTabsFragment extends Fragment
 						// audio twice.
 						if(j == groups.size() - 1)
 						{
-							com.perm.kate.api.d d = new com.perm.kate.api.d();
-							d.a = a.c;
-							d.b++;
+							com.perm.kate.api.Artist d = new com.perm.kate.api.Artist();
+							d.artistName = a.artist;
+							d.songsCount++;
 							groups.add(d);
 							break;
 						}
@@ -438,10 +438,10 @@ public class MusicTabsFragment extends Fragment
 						String image_path = getPathFromUri(selectedImageUri);
 						if(image_path != null) 
 						{
-							Utils.logDebug(image_path);
+							helper.WriteDebug(image_path);
 							// Kept in a field so onCreateView can show it again after recreation.
 							uploadDialog = new AudioUploadDialog(getActivity(), image_path);
-							Utils.logDebug(image_path);
+							helper.WriteDebug(image_path);
 							uploadDialog.show();
 						}
 					}
@@ -464,9 +464,9 @@ public class MusicTabsFragment extends Fragment
 		
 		// Without an access token apiClient stays null. LoadAudiosTask4 then fails inside its try
 		// and sends no result.
-		if(Session2.accessToken != null) 
+		if(Account.access_token != null) 
 		{
-			apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+			apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		}
 		
 		Bundle args = getArguments();
@@ -484,7 +484,7 @@ public class MusicTabsFragment extends Fragment
 		// loads again.
 		if(isOwnProfile)
 		{
-			if(Session2.audioList.size() == 0)
+			if(Account.vkMusic.size() == 0)
 			{
 				startLoading();
 			}
@@ -566,10 +566,10 @@ public class MusicTabsFragment extends Fragment
 		
 		try
 		{
-			com.perm.kate.api.w first = new com.perm.kate.api.w();
+			com.perm.kate.api.Genre first = new com.perm.kate.api.Genre();
 			Audio firstAudio = (Audio) audios.get(0);
-			first.a = firstAudio.i;
-			first.b++;
+			first.genreId = firstAudio.genre_id;
+			first.count++;
 			groups.add(first);
 			
 			for(int i = 0; i < audios.size(); i++)
@@ -577,11 +577,11 @@ public class MusicTabsFragment extends Fragment
 				for(int j = 0; j < groups.size(); j++)
 				{
 					Audio a = (Audio) audios.get(i);
-					com.perm.kate.api.w group = (com.perm.kate.api.w) groups.get(j);
+					com.perm.kate.api.Genre group = (com.perm.kate.api.Genre) groups.get(j);
 					
-					if(a.i == group.a)
+					if(a.genre_id == group.genreId)
 					{
-						group.b++;
+						group.count++;
 						break;
 					}
 					
@@ -589,9 +589,9 @@ public class MusicTabsFragment extends Fragment
 					// same audio again.
 					if(j == groups.size() - 1)
 					{
-						com.perm.kate.api.w d = new com.perm.kate.api.w();
-						d.a = a.i;
-						d.b++;
+						com.perm.kate.api.Genre d = new com.perm.kate.api.Genre();
+						d.genreId = a.genre_id;
+						d.count++;
 						groups.add(d);
 						break;
 					}

@@ -39,8 +39,8 @@ class MusicUpdateReceiver extends BroadcastReceiver
                 activity.playerBarDivider.setVisibility(View.VISIBLE);
                 Audio audio = (Audio) intent.getParcelableExtra("audio");
                 boolean playerIsPlaying = intent.getBooleanExtra("playerIsPlaying", false);
-                activity.playerTitle.setText(audio.d);
-                activity.playerSubtitle.setText(audio.c);
+                activity.playerTitle.setText(audio.title);
+                activity.playerSubtitle.setText(audio.artist);
                 activity.playPauseButton.setImageDrawable(playerIsPlaying ? playingIcon : pausedIcon);
                 // The final visibility follows AudioPlaybackService.playbackActive and overrides
                 // the VISIBLE set above.
@@ -53,17 +53,17 @@ class MusicUpdateReceiver extends BroadcastReceiver
                     activity.playerBar.setVisibility(View.GONE);
                     activity.playerBarDivider.setVisibility(View.GONE);
                 }
-                activity.imageLoader.a(audio.k, activity.playerCover);
+                activity.imageLoader.a(audio.image_url, activity.playerCover);
             } else
             if (action.equals("com.quavoto.inhaler.music.action.PREPAREUI"))
             {
                 Audio audio = (Audio) intent.getParcelableExtra("audio");
-                activity.playerTitle.setText(audio.d);
-                activity.playerSubtitle.setText(audio.c);
+                activity.playerTitle.setText(audio.title);
+                activity.playerSubtitle.setText(audio.artist);
                 // A prepare broadcast always shows the playing icon, whatever the real player
                 // state is.
                 activity.playPauseButton.setImageDrawable(playingIcon);
-                activity.imageLoader.a(audio.k, activity.playerCover);
+                activity.imageLoader.a(audio.image_url, activity.playerCover);
             } else
             if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui"))
             {

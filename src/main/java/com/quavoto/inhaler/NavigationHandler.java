@@ -24,7 +24,7 @@ class NavigationHandler extends Handler {
                 Bundle reply = msg.getData();
                 if (reply != null) {
                     Intent intent = null;
-                    if (!Utils.useFloatingActivity()) {
+                    if (!helper.isTablet(Lounge.context)) {
                         intent = new Intent(host.activity, MainFragmentActivity.class);
                     } else {
                         intent = new Intent(host.activity, FloatingActivity.class);

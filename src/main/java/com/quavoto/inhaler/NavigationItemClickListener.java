@@ -33,7 +33,7 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("fragmentCode",11);
 		}else if(si.key.equals("music")){
 			// Music uses the session's code instead of a fixed number.
-			intent.putExtra("fragmentCode",Session2.musicFragmentCode);
+			intent.putExtra("fragmentCode",Account.mCurrentAudiosMode);
 		}else if(si.key.equals("messages")){
 			intent.putExtra("fragmentCode",6);
 		}else if(si.key.equals("newsFeed")){
@@ -69,24 +69,24 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (si.key.equals("divider")) {
 			return;
 		} else if (si.key.equals("upcoming_event")) {
-			Utils.openGroup(si.type);
+			helper.launchGroupActivity(Lounge.context, si.type);
 			return;
 		} else if (si.key.equals("settings")) {
 			Intent settingsIntent = new Intent(activity.context, Preferences.class);
 			activity.startActivity(settingsIntent);
 			return;
 		} else if (si.key.equals("user")) {
-			Utils.openProfile(si.userId);
+			helper.launchProfileActivity(Lounge.context, si.userId);
 			return;
 		} else if (si.key.equals("group_s")) {
-			Utils.openGroup(si.userId);
+			helper.launchGroupActivity(Lounge.context, si.userId);
 			return;
 		}  else if (si.key.equals("filter")) {
 			Intent filterIntent = new Intent(activity.context, MainFragmentActivity.class);
 			// A type of 1 opens fragment 1. Any other type opens fragment 15.
 			filterIntent.putExtra("fragment", si.type == 1L ? 1
 					: 15);
-			filterIntent.putExtra("uid", Session2.userId);
+			filterIntent.putExtra("uid", Account.user_id);
 			filterIntent.putExtra("search", true);
 			activity.startActivity(filterIntent);
 			return;

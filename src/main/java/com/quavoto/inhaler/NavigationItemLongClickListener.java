@@ -26,17 +26,17 @@ class NavigationItemLongClickListener implements AdapterView.OnItemLongClickList
 		if (si != null) {
 			if (si.key.equals("friends")) {
 				i.putExtra("fragment", 1);
-				i.putExtra("uid", Session2.userId);
+				i.putExtra("uid", Account.user_id);
 			} else if (si.key.equals("photos")) {
 				i.putExtra("fragment", 18);
-				i.putExtra("uid", Session2.userId);
+				i.putExtra("uid", Account.user_id);
 			} else if (si.key.equals("videos")) {
 				i.putExtra("fragment", 11);
-				i.putExtra("uid", Session2.userId);
+				i.putExtra("uid", Account.user_id);
 			} else if (si.key.equals("music")) {
-				i.putExtra("fragment", Session2.musicFragmentCode);
+				i.putExtra("fragment", Account.mCurrentAudiosMode);
 				// Music takes the user under "user_id", not "uid".
-				i.putExtra("user_id", Session2.userId);
+				i.putExtra("user_id", Account.user_id);
 			} else if (si.key.equals("messages")) {
 				i.putExtra("fragment", 6);
 			} else if (si.key.equals("newsFeed")) {
@@ -45,7 +45,7 @@ class NavigationItemLongClickListener implements AdapterView.OnItemLongClickList
 				i.putExtra("fragment", 22);
 			} else if (si.key.equals("groups")) {
 				i.putExtra("fragment", 15);
-				i.putExtra("uid", Session2.userId);
+				i.putExtra("uid", Account.user_id);
 			} else if (si.key.equals("bookmarks")) {
 				i.putExtra("fragment", 24);
 			} else if (si.key.equals("documents")) {
@@ -69,23 +69,23 @@ class NavigationItemLongClickListener implements AdapterView.OnItemLongClickList
 				// upcoming_event after opening the group.
 				return false;
 			} else if (si.key.equals("upcoming_event")) {
-				Utils.openGroup(si.type);
+				helper.launchGroupActivity(Lounge.context, si.type);
 				return false;
 			} else if (si.key.equals("settings")) {
 				Intent settingsIntent = new Intent(activity.context, Preferences.class);
 				activity.startActivity(settingsIntent);
 				return true;
 			} else if (si.key.equals("user")) {
-				Utils.openProfile(si.userId);
+				helper.launchProfileActivity(Lounge.context, si.userId);
 				return true;
 			} else if (si.key.equals("group_s")) {
-				Utils.openGroup(si.userId);
+				helper.launchGroupActivity(Lounge.context, si.userId);
 				return true;
 			} else if (si.key.equals("filter")) {
 				Intent filterIntent = new Intent(activity.context, MainFragmentActivity.class);
 				filterIntent.putExtra("fragment", si.type == 1L ? 1
 						: 15);
-				filterIntent.putExtra("uid", Session2.userId);
+				filterIntent.putExtra("uid", Account.user_id);
 				filterIntent.putExtra("search", true);
 				activity.startActivity(filterIntent);
 				return true;

@@ -49,7 +49,7 @@ class NavigationSelectListener2 implements AdapterView.OnItemSelectedListener {
             ((MainActivity) fragment.getActivity()).openFragment(args, Boolean.valueOf(false));
         } else if (activity instanceof MainFragmentActivity) {
             args.putInt("fragment", fragmentCode);
-            args.putLong("user_id", Session2.userId);
+            args.putLong("user_id", Account.user_id);
             ((MainFragmentActivity) fragment.getActivity()).openFragment(args);
         }
     }

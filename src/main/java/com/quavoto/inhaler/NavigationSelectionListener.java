@@ -46,7 +46,7 @@ class NavigationSelectionListener implements AdapterView.OnItemSelectedListener 
 				((MainActivity) fragment.getActivity()).showFragment(bundle,false);
 			}else if(activity instanceof MainFragmentActivity) {
 				bundle.putInt("fragment", fragmentId);
-				bundle.putLong("user_id", AppState.userId);
+				bundle.putLong("user_id", Account.user_id);
 				((MainFragmentActivity) fragment.getActivity()).showFragment(bundle);
 			}
 		}

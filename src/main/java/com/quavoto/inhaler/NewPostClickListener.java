@@ -16,7 +16,7 @@ class NewPostClickListener implements View.OnClickListener {
 
         // Tablets open FloatingActivity and other devices open MainFragmentActivity; both get the
         // same extras.
-        if(Utils.isTablet()){
+        if(helper.isTablet(Lounge.context)){
             intent = new Intent(menu.context.getApplicationContext(), FloatingActivity.class);
         }else{
             intent = new Intent(menu.context.getApplicationContext(), MainFragmentActivity.class);
@@ -26,7 +26,7 @@ class NewPostClickListener implements View.OnClickListener {
         // These are the same extras the publish-on-wall choices in UploadChoiceListener and
         // ShareTextChoiceListener send.
         intent.putExtra("fragment", 3);
-        intent.putExtra("owner_id", Session2.userId);
+        intent.putExtra("owner_id", Account.user_id);
         menu.context.startActivity(intent);
         menu.scheduleDrawerClose();
     }

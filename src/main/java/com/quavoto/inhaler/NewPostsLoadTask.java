@@ -15,7 +15,7 @@ import java.util.Collections;
 class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
 {
     final NewsFragment2 owner;
-    ArrayList<com.perm.kate.api.aj> items = new ArrayList<com.perm.kate.api.aj>();
+    ArrayList<com.perm.kate.api.NewsItem> items = new ArrayList<com.perm.kate.api.NewsItem>();
     boolean succeeded = true;
 
     NewPostsLoadTask(NewsFragment2 fragment1)
@@ -28,12 +28,12 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
         try
         {
             // Ask only for posts newer than the first one shown
-            owner.newsRequest = owner.apiClient.a(Long.valueOf(1L + ((com.perm.kate.api.aj)owner.adapter.getItem(0)).d), Long.valueOf(0L), Long.valueOf(0L), null, Integer.valueOf(0), null, null, null, null);
+            owner.newsRequest = owner.apiClient.getNews(Long.valueOf(1L + ((com.perm.kate.api.NewsItem)owner.adapter.getItem(0)).date), Long.valueOf(0L), Long.valueOf(0L), null, Integer.valueOf(0), null, null, null, null);
         }
         catch (Exception exception)
         {
             succeeded = false;
-            Utils.log((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
+            helper.WriteDebug((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -47,64 +47,64 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
         {
             try
             {
-                if (owner.newsRequest.a.size() > 0)
+                if (owner.newsRequest.items.size() > 0)
                 {
                     // Same naming pass as in FeedLoadTask. A negative b_3 marks a group item,
                     // users match positive ids, and groups match the negated group id.
-                    for (int i = 0; i < owner.newsRequest.a.size(); i++)
+                    for (int i = 0; i < owner.newsRequest.items.size(); i++)
                     {
-                        if (((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).b_3 < 0L)
+                        if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id < 0L)
                         {
-                            ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).O = true;
+                            ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup = true;
                         }
-                        for (int j = 0; j < owner.newsRequest.b.size(); j++)
+                        for (int j = 0; j < owner.newsRequest.profiles.size(); j++)
                         {
-                            if (!((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).O && ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).b_3 == ((User)owner.newsRequest.b.get(j)).a)
+                            if (!((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id == ((User)owner.newsRequest.profiles.get(j)).uid)
                             {
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).l = ((User)owner.newsRequest.b.get(j)).c;
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).m = ((User)owner.newsRequest.b.get(j)).d;
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).n = ((User)owner.newsRequest.b.get(j)).j;
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).L = ((User)owner.newsRequest.b.get(j)).g;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).first_name = ((User)owner.newsRequest.profiles.get(j)).first_name;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).last_name = ((User)owner.newsRequest.profiles.get(j)).last_name;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).photo_medium_rec = ((User)owner.newsRequest.profiles.get(j)).photo_100;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).mainUserOnline = ((User)owner.newsRequest.profiles.get(j)).online;
                             }
-                            if (((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).i == ((User)owner.newsRequest.b.get(j)).a)
+                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).signer_id == ((User)owner.newsRequest.profiles.get(j)).uid)
                             {
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).j = (new StringBuilder()).append(((User)owner.newsRequest.b.get(j)).c).append(" ").append(((User)owner.newsRequest.b.get(j)).d).toString();
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).signerName = (new StringBuilder()).append(((User)owner.newsRequest.profiles.get(j)).first_name).append(" ").append(((User)owner.newsRequest.profiles.get(j)).last_name).toString();
                             }
-                            if (((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).f_3 > 0L && ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).f_3 == ((User)owner.newsRequest.b.get(j)).a)
+                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id > 0L && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id == ((User)owner.newsRequest.profiles.get(j)).uid)
                             {
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).o_2 = (new StringBuilder()).append(((User)owner.newsRequest.b.get(j)).c).append(" ").append(((User)owner.newsRequest.b.get(j)).d).toString();
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).q = ((User)owner.newsRequest.b.get(j)).j;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_name = (new StringBuilder()).append(((User)owner.newsRequest.profiles.get(j)).first_name).append(" ").append(((User)owner.newsRequest.profiles.get(j)).last_name).toString();
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_photo = ((User)owner.newsRequest.profiles.get(j)).photo_100;
                             }
                         }
 
-                        for (int k = 0; k < owner.newsRequest.c.size(); k++)
+                        for (int k = 0; k < owner.newsRequest.groups.size(); k++)
                         {
-                            if (((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).O && ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).b_3 == -1L * ((Group)owner.newsRequest.c.get(k)).a)
+                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id == -1L * ((Group)owner.newsRequest.groups.get(k)).gid)
                             {
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).l = ((Group)owner.newsRequest.c.get(k)).b_3;
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).n = ((Group)owner.newsRequest.c.get(k)).c;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).first_name = ((Group)owner.newsRequest.groups.get(k)).name;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).photo_medium_rec = ((Group)owner.newsRequest.groups.get(k)).photo;
                             }
-                            if (((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).f_3 < 0L && ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).f_3 == -1L * ((Group)owner.newsRequest.c.get(k)).a)
+                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id < 0L && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id == -1L * ((Group)owner.newsRequest.groups.get(k)).gid)
                             {
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).p = ((Group)owner.newsRequest.c.get(k)).b_3;
-                                ((com.perm.kate.api.aj)owner.newsRequest.a.get(i)).q = ((Group)owner.newsRequest.c.get(k)).c;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).group_name = ((Group)owner.newsRequest.groups.get(k)).name;
+                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_photo = ((Group)owner.newsRequest.groups.get(k)).photo;
                             }
                         }
 
                     }
 
-                    // Reversed after naming, so owner.newsRequest.a holds the posts in the
+                    // Reversed after naming, so owner.newsRequest.items holds the posts in the
                     // opposite order to the response.
-                    Collections.reverse(owner.newsRequest.a);
+                    Collections.reverse(owner.newsRequest.items);
                     // Under 50 posts, the snack bar and the button show the exact count; 12 gives
                     // show + " 12 " + newPosts. At 50 or more, fixed texts are used.
-                    if (owner.newsRequest.a.size() < 50)
+                    if (owner.newsRequest.items.size() < 50)
                     {
                         PluralStrings pluralstrings = new PluralStrings(owner.getActivity(), "show_new_posts_s_");
                         android.widget.TextView textview = owner.snackBar.getTextView();
-                        int l = owner.newsRequest.a.size();
+                        int l = owner.newsRequest.items.size();
                         pluralstrings.setQuantityText(textview, l);
-                        owner.newButton.setText((new StringBuilder()).append(owner.getActivity().getResources().getString(R.string.show)).append(" ").append(owner.newsRequest.a.size()).append(" ").append(owner.getActivity().getResources().getString(R.string.newPosts)).toString());
+                        owner.newButton.setText((new StringBuilder()).append(owner.getActivity().getResources().getString(R.string.show)).append(" ").append(owner.newsRequest.items.size()).append(" ").append(owner.getActivity().getResources().getString(R.string.newPosts)).toString());
                     } else
                     {
                         owner.newButton.setText(owner.getActivity().getResources().getString(R.string.show_new_posts));
@@ -116,7 +116,7 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
             }
             catch (Exception exception)
             {
-                Utils.log((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
+                helper.WriteDebug((new StringBuilder()).append("Can't set wall messages. ").append(exception.getMessage()).toString());
             }
         }
     }

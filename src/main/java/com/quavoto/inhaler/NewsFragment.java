@@ -23,27 +23,27 @@ import android.widget.ProgressBar;
 
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.Video;
-import com.perm.kate.api.ad;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.GroupTopic;
+import com.perm.kate.api.WallMessage;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Shows the feedback feed with pull-to-refresh. The data lives in Session2.feedbackData, so it is
+ * Shows the feedback feed with pull-to-refresh. The data lives in Account.replies, so it is
  * still there when the view is rebuilt.
  */
 public class NewsFragment extends Fragment {
 	ListView listView;
 	ProgressBar progressBar; 
 	View footer;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	Context context;
     Boolean allowed = false;
 	String[] ids = {};
 	ActivityFeedAdapter adapter;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	Animation slideAnimation;
 	SwipeRefreshLayout swipeRefresh;
 	ProgressBar footerProgress;
@@ -121,7 +121,7 @@ public class NewsFragment extends Fragment {
 		// off, rows scroll under them.
 		int topPadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size)+getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		// Puts the refresh spinner 22dp below that overlay, e.g. 96px + 22dp.
-		int swipeRefreshProgressOffset = topPadding+Utils.dpToPx(22.0F);
+		int swipeRefreshProgressOffset = topPadding+helper.dipToPixels(Lounge.context, 22.0F);
 
 		swipeRefresh.setProgressViewOffset(false, 0, swipeRefreshProgressOffset);
 
@@ -133,8 +133,8 @@ public class NewsFragment extends Fragment {
 		footerProgress = (ProgressBar) footer.findViewById(R.id.vkProfileFooterProgressBar);
 
 		Typeface.createFromAsset(context.getAssets(),"fonts/ROBOTO-LIGHT.TTF");
-		if (Session2.accessToken != null) {
-			api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if (Account.access_token != null) {
+			api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		}
 
 		setHasOptionsMenu(true);
@@ -144,10 +144,10 @@ public class NewsFragment extends Fragment {
 		if (adapter == null) {
 			// Cached data is shown at once unless the parent asked for a refresh or the cache is
 			// empty. Otherwise loading waits for the first layout.
-			if (!((GroupsFragment) getParentFragment()).refreshRequested && Session2.feedbackData.a.size() != 0) {
-				adapter = new ActivityFeedAdapter(getActivity(), Session2.feedbackData.a);
-				adapter.groups = Session2.feedbackData.c;
-				adapter.users = Session2.feedbackData.b;
+			if (!((GroupsFragment) getParentFragment()).refreshRequested && Account.replies.notifications.size() != 0) {
+				adapter = new ActivityFeedAdapter(getActivity(), Account.replies.notifications);
+				adapter.groups = Account.replies.groups;
+				adapter.users = Account.replies.profiles;
 				listView.setAdapter(adapter);
 			} else {
 				// LayoutListener runs refresh() on the first layout pass, then unregisters itself.
@@ -155,7 +155,7 @@ public class NewsFragment extends Fragment {
 			}
 
 			// Only when unread items exist is the server-side counter cleared in the background.
-			if (Session2.unreadCount > 0) {
+			if (Account.notificationsCount > 0) {
 				new ClearCountTask(this).executeOnExecutor(AsyncTask
 						.THREAD_POOL_EXECUTOR, null);
 			}
@@ -174,9 +174,9 @@ public class NewsFragment extends Fragment {
         ArrayList<String> imagesURLs=new ArrayList<String>();
         ArrayList<String> uids=new ArrayList<String>();
         ArrayList<String> pids=new ArrayList<String>();
-        imagesURLs.add(Photo.a(p));
-        uids.add(String.valueOf(p.e));
-        pids.add(String.valueOf(p.a));
+        imagesURLs.add(Photo.getMaximumPhotoURL(p));
+        uids.add(String.valueOf(p.oid));
+        pids.add(String.valueOf(p.pid));
         
         Intent intent=new Intent(getActivity(), VkImageViewerActivity.class);
         
@@ -189,7 +189,7 @@ public class NewsFragment extends Fragment {
 	public void openVideo(Video v) {
 		Intent intent;
 		// Floating mode decides which activity hosts the opened screen.
-		if (!Utils.isFloatingEnabled()) {
+		if (!helper.isTablet(Lounge.context)) {
 			intent = new Intent(getActivity(), MainFragmentActivity.class);
 		} else {
 			intent = new Intent(getActivity(), FloatingActivity.class);
@@ -197,25 +197,25 @@ public class NewsFragment extends Fragment {
 		// The "fragment" extra selects the screen inside the host activity and must match the
 		// host's codes.
 		intent.putExtra("fragment", 14);
-        intent.putExtra("uid", v.b_3);
+        intent.putExtra("uid", v.owner_id);
         intent.putExtra("is_admin", false);
         intent.putExtra("video", (Parcelable) v);
         startActivity(intent);
 	}
 
-	public void openTopic(ad topic) {
+	public void openTopic(GroupTopic topic) {
 		Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 		intent.putExtra("fragment", 25);
-		intent.putExtra("group_id", topic.b_3);
-		intent.putExtra("topic_id", topic.a);
+		intent.putExtra("group_id", topic.gid);
+		intent.putExtra("topic_id", topic.tid);
 		intent.putExtra("is_admin", false);
-		intent.putExtra("topic_title", topic.c);
+		intent.putExtra("topic_title", topic.title);
 		startActivity(intent);
 	}
 	
-	public void openPost(bq p){
+	public void openPost(WallMessage p){
 	    Intent intent;
-		if (Utils.isFloatingEnabled()) {
+		if (helper.isTablet(Lounge.context)) {
 	    	intent=new Intent(getActivity(), FloatingActivity.class);
 	    } else {
 	        intent=new Intent(getActivity(), MainFragmentActivity.class);
@@ -223,17 +223,17 @@ public class NewsFragment extends Fragment {
 	    
 	    // Same screen selector as in openVideo and openTopic, with this post's code.
 	    intent.putExtra("fragment", 4);
-        intent.putExtra("owner_id", p.b_3);
-        intent.putExtra("post_id", p.e);
-        intent.putExtra("first_name", p.s);
-        intent.putExtra("last_name", p.t);
-        intent.putExtra("copy_owner_name", p.u);
-        intent.putExtra("group_name", p.v);
-        intent.putExtra("photo_medium_rec", p.w);
-        intent.putExtra("copy_owner_id", p.z);
-        intent.putExtra("unparsed", p.C);
+        intent.putExtra("owner_id", p.owner_id);
+        intent.putExtra("post_id", p.id);
+        intent.putExtra("first_name", p.first_name);
+        intent.putExtra("last_name", p.last_name);
+        intent.putExtra("copy_owner_name", p.copy_owner_name);
+        intent.putExtra("group_name", p.group_name);
+        intent.putExtra("photo_medium_rec", p.photo_medium_rec);
+        intent.putExtra("copy_owner_id", p.copy_owner_id);
+        intent.putExtra("unparsed", p.unparsedJSON);
         intent.putExtra("get_post", true);
-        intent.putExtra("copy_photo", p.x);
+        intent.putExtra("copy_photo", p.copy_photo);
         
         startActivity(intent);
 	}

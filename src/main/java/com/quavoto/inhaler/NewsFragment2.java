@@ -56,9 +56,9 @@ import org.json.JSONObject;
  * other modes share one list and one set of preference keys.
  */
 public class NewsFragment2 extends Fragment {
-    com.perm.kate.api.al newsRequest;
-    com.perm.kate.api.ag captchaRequest;
-    com.perm.kate.api.b apiClient;
+    com.perm.kate.api.Newsfeed newsRequest;
+    com.perm.kate.api.KException captchaRequest;
+    com.perm.kate.api.Api apiClient;
 
     /**
      * These values match the first eight spinner positions in setupModeSpinner. Modes from 8 up
@@ -79,7 +79,7 @@ public class NewsFragment2 extends Fragment {
     Context context;
 
     String[] emptyStrings=new String[0];
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     WallPostAdapter adapter;
     Boolean loading = false;
     Integer fetchOffset = 0;
@@ -186,7 +186,7 @@ public class NewsFragment2 extends Fragment {
     }
 
     public void setNewsMode(int mode){
-        AppState.newsMode = mode;
+        Account.mCurrentNewsMode = mode;
 
         noDataView.hide();
 
@@ -195,16 +195,16 @@ public class NewsFragment2 extends Fragment {
             // Cached posts are shown as they are when a cache exists or when refresh on startup is
             // off. Scroll position and firstVisiblePosition are restored from AppState.
             if(AppState.hasCachedNews 
-                || !AppPreferences.refreshOnStartup) {
+                || !Prefs.refreshOnStartup) {
 
                 createAdapter();
                 listView.setAdapter(adapter);
-                listView.setSelectionFromTop(AppState.newsScrollPosition, AppState.newsScrollTop);
-                adapter.firstVisiblePosition = AppState.newsScrollPosition;
+                listView.setSelectionFromTop(Account.firstVisibleItemNews, Account.firstVisibleItemNewsTop);
+                adapter.firstVisiblePosition = Account.firstVisibleItemNews;
                 updateEmptyState();
 
             } else {		    
-                if(AppPreferences.refreshOnStartup) {
+                if(Prefs.refreshOnStartup) {
                     // The adapter is dropped so the list is rebuilt from the fresh load.
                     adapter = null;
                     refreshIfEmpty();
@@ -227,8 +227,8 @@ public class NewsFragment2 extends Fragment {
                 createAdapter();
 
                 listView.setAdapter(adapter);
-                listView.setSelectionFromTop(AppState.otherNewsScrollPosition, AppState.otherNewsScrollTop);
-                adapter.firstVisiblePosition = AppState.otherNewsScrollPosition;
+                listView.setSelectionFromTop(Account.firstVisibleItemOtherNews, Account.firstVisibleItemOtherNewsTop);
+                adapter.firstVisiblePosition = Account.firstVisibleItemOtherNews;
                 updateEmptyState();
 
             } else {
@@ -245,7 +245,7 @@ public class NewsFragment2 extends Fragment {
 
         SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
         // The mode is saved per user under "news_mode_<userId>".
-        sp.edit().putInt("news_mode_"+String.valueOf(AppState.userId), mode).apply();
+        sp.edit().putInt("news_mode_"+String.valueOf(Account.user_id), mode).apply();
     }
 
     public void showShareDialog(final long id_post, final long id_user, final int share){
@@ -270,16 +270,16 @@ public class NewsFragment2 extends Fragment {
     }
 
     /**
-     * With a null request no dialog is shown. The image from api.c is loaded into the dialog
+     * With a null request no dialog is shown. The image from api.captcha_img is loaded into the dialog
      * before it opens.
      */
-    public void showCaptchaDialog(com.perm.kate.api.ag api) {
+    public void showCaptchaDialog(com.perm.kate.api.KException api) {
         if(api != null) {
             AlertDialog.Builder captchaDialog = new AlertDialog.Builder(getActivity());
             View captchaView = View.inflate(getActivity(), R.layout.captcha, null);
             final EditText editText = (EditText) captchaView.findViewById(R.id.textView);
             final ImageView captchaImage = (ImageView) captchaView.findViewById(R.id.imageView);
-            imageLoader.a(api.c, captchaImage);
+            imageLoader.displayImage(api.captcha_img, captchaImage);
             captchaDialog.setPositiveButton("OK", new CaptchaClickListener(this, editText, api));
             captchaDialog.setNegativeButton(getString(R.string.cancel), new NoOpClickListener2(this));
             captchaDialog.setView(captchaView);
@@ -291,7 +291,7 @@ public class NewsFragment2 extends Fragment {
      * Despite the name, this saves the given list: the runnable goes to the shared scheduler with
      * zero delay, so it runs at once but off the calling thread.
      */
-    public void scheduleNewsLoad(com.perm.kate.api.al list) {
+    public void scheduleNewsLoad(com.perm.kate.api.Newsfeed list) {
         Runnable save = new SaveNewsListRunnable(this, list);
         scheduler.schedule(save, 0, TimeUnit.SECONDS);
     }
@@ -329,7 +329,7 @@ public class NewsFragment2 extends Fragment {
             case requestGroupPost:
                 if(resultCode==Activity.RESULT_OK && data!=null) {
                     final long group_id=data.getLongExtra("group_id", 0);
-                    Utils.log(String.valueOf(group_id));
+                    helper.WriteDebug(String.valueOf(group_id));
                     // A group id of 0 means no group was picked.
                     if(group_id!=0) {
                         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
@@ -342,7 +342,7 @@ public class NewsFragment2 extends Fragment {
                         textControl.setHint(R.string.composemessage);
                         ll.addView(textControl);
                         builder.setView(ll);
-                        builder.setPositiveButton(R.string.send, new GroupPostListener(this, textControl, group_id));
+                        builder.setPositiveButton(R.string.send, new PeerClickListener(this, textControl, group_id));
                         builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
                         builder.show();
                     }
@@ -376,7 +376,7 @@ public class NewsFragment2 extends Fragment {
         MenuItem newPostItem = menu.findItem(R.id.vkNewsfeedAddPostMenu);
         videosMenuItem = menu.findItem(R.id.videos_checkbox);
 
-        if(Lounge.useSystemTheme)
+        if(Lounge.mAllowLStyle)
             newPostItem.setVisible(false);
 
         // The search setup is wrapped so a failure, such as a missing action view or a different
@@ -389,17 +389,17 @@ public class NewsFragment2 extends Fragment {
             searchView.setOnQueryTextListener(new SearchQueryListener6(this));
 
         } catch (Exception ex) {
-            Utils.log("Error: " + ex.getMessage());
+            helper.WriteDebug("Error: " + ex.getMessage());
         }
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
-        videosMenuItem.setChecked(AppPreferences.showVideosBlockNews);
+        videosMenuItem.setChecked(AppPrefs.showVideosBlockNews);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View lounge = inflater.inflate(Lounge.useSystemTheme 
+        View lounge = inflater.inflate(Lounge.mAllowLStyle 
                 ? R.layout.news_fragment_material : R.layout.vknewsfeedfrag, null);
         context = getActivity();
 
@@ -443,10 +443,10 @@ public class NewsFragment2 extends Fragment {
 
         upButton.setOnClickListener(new ScrollToTopListener(this, scrollController));
 
-        boolean hybrid = Utils.isFloating();
+        boolean hybrid = helper.isTablet(Lounge.context);
 
         // The button is shown unless the app is floating and not expanded.
-        showNewPostButton = (hybrid && Utils.isFloatingExpanded()) || !hybrid;
+        showNewPostButton = (hybrid && helper.isPortrait(Lounge.context)) || !hybrid;
 
         moveDown200Anim = AnimationUtils.loadAnimation(context, R.anim.move_down_200);
         moveDown200Anim.setAnimationListener(new ProgressHideAnimationListener(this));
@@ -467,7 +467,7 @@ public class NewsFragment2 extends Fragment {
         close.setOnClickListener(new FadeOutClickListener(this));
         scrollController.addHeader(newLayout, false, null);
 
-        if(Lounge.useSystemTheme) {
+        if(Lounge.mAllowLStyle) {
 
             topBar = lounge.findViewById(R.id.top_bar);
             int toolbarHeight = 0;
@@ -476,10 +476,10 @@ public class NewsFragment2 extends Fragment {
                 toolbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             }
 
-            clipPadding = !Utils.isFloating() || (Utils.isFloating() && Utils.isFloatingExpanded());
+            clipPadding = !helper.isTablet(Lounge.context) || (helper.isTablet(Lounge.context) && helper.isPortrait(Lounge.context));
 
             if (topBar != null)
-                topBar.setBackgroundColor(Lounge.theme.toolbarColor);
+                topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
             // Side padding is a third of the toolbar height times a resource multiplier. For
             // example, 168 px / 3 = 56, and with a multiplier of 2 that gives 112 px. If the theme
@@ -496,7 +496,7 @@ public class NewsFragment2 extends Fragment {
             listView.setClipToPadding(false);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(48.0F));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, helper.dipToPixels(Lounge.context, 48.0F));
 
             layoutParams2.setMargins(0, getResources().getDimensionPixelSize(R.dimen.actionbar_size_plus_padding), 0, 0);
 
@@ -512,7 +512,7 @@ public class NewsFragment2 extends Fragment {
 
         if(newPostButton != null) {
             newPostButton.setOnClickListener(new RefreshClickListener(this));
-            newPostButton.setColor(Lounge.theme.fabColor);
+            newPostButton.setColor(Lounge.mTheme.mAccentColor);
         }
 
         footerProgress=(ProgressBar) footerView.findViewById(R.id.vkProfileFooterProgressBar);
@@ -529,7 +529,7 @@ public class NewsFragment2 extends Fragment {
         }
 
         isAutoRefresh = false;
-        listView.getViewTreeObserver().addOnGlobalLayoutListener(new NewsGlobalLayoutListener(this));
+        listView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener2(this));
 
         setupModeSpinner();
 
@@ -549,7 +549,7 @@ public class NewsFragment2 extends Fragment {
                 openPostEditor();
                 break;
             case R.id.vkNewsfeedBlacklistMenu:
-                if(Utils.isFloating())
+                if(helper.isTablet(Lounge.context))
                     i=new Intent(getActivity(), FloatingActivity.class);
                 else
                     i=new Intent(getActivity(), MainFragmentActivity.class);
@@ -565,7 +565,7 @@ public class NewsFragment2 extends Fragment {
 
                 if(videosMenuItem.isChecked()) {
                     sp.edit().putBoolean("show_videos_block_news", true).commit();
-                    AppPreferences.showVideosBlockNews = true;
+                    AppPrefs.showVideosBlockNews = true;
                     updateVideosHeader();
                 } else {
                     if(videoHeader != null) {
@@ -573,7 +573,7 @@ public class NewsFragment2 extends Fragment {
                         videoHeader = null;
                     }
                     sp.edit().putBoolean("show_videos_block_news", false).commit();
-                    AppPreferences.showVideosBlockNews = false;
+                    AppPrefs.showVideosBlockNews = false;
                 }
                 break;
 
@@ -595,16 +595,16 @@ public class NewsFragment2 extends Fragment {
         listView.setOnItemLongClickListener(new NewsItemLongClickListener(this));
 
         // Without an access token no API client is built.
-        if (AppState.accessToken != null)
-            apiClient = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // The automatic refresh applies only to mode 0. An empty feed triggers a full load.
         // Otherwise, while nothing is loading and a cache exists, only new posts are checked in
         // the background.
-        if(AppPreferences.refreshOnStartup 
-                && AppState.newsMode == 0) {
+        if(Prefs.refreshOnStartup 
+                && Account.mCurrentNewsMode == 0) {
 
-            if(AppState.news.a.size() == 0) {
+            if(Account.newsfeed.items.size() == 0) {
                 loadNews(null, null);  
 
             } else {
@@ -622,13 +622,13 @@ public class NewsFragment2 extends Fragment {
 
         Intent writePostIntent;
 
-        if(Utils.isFloating())
+        if(helper.isTablet(Lounge.context))
             writePostIntent = new Intent(getActivity(), FloatingActivity.class);
         else
             writePostIntent = new Intent(getActivity(), MainFragmentActivity.class);
 
         writePostIntent.putExtra("fragment", 3);
-        writePostIntent.putExtra("owner_id", AppState.userId);
+        writePostIntent.putExtra("owner_id", Account.user_id);
 
         ActivityOptions ops = ActivityOptions.makeScaleUpAnimation(newPostButton, 0, 0, newPostButton.getWidth(), newPostButton.getHeight()); 
         // The request code must stay 5000 to match onActivityResult. The scale-up animation starts
@@ -647,18 +647,18 @@ public class NewsFragment2 extends Fragment {
         SharedPreferences.Editor editor = sp.edit();
         // These keys are the ones createAdapter reads back. They are committed synchronously,
         // before the async save of the posts starts.
-        editor.putInt("newsOffset" + String.valueOf(AppState.userId), savedOffset);
-        editor.putString("newsFrom" + String.valueOf(AppState.userId), AppState.newsFrom);
+        editor.putInt("newsOffset" + String.valueOf(Account.user_id), savedOffset);
+        editor.putString("newsFrom" + String.valueOf(Account.user_id), AppState.newsFrom);
         editor.commit();
 
         Runnable save = new SaveNewsRunnable(this);
         scheduler.schedule(save, 0, TimeUnit.SECONDS);
     }
 
-    public com.perm.kate.api.al readCachedNews(){
+    public com.perm.kate.api.Newsfeed readCachedNews(){
         // One table per user, so switching accounts never mixes cached feeds.
-        String tableName = "news"+String.valueOf(AppState.userId);
-        com.perm.kate.api.al result = new com.perm.kate.api.al();
+        String tableName = "news"+String.valueOf(Account.user_id);
+        com.perm.kate.api.Newsfeed result = new com.perm.kate.api.Newsfeed();
 
         NewsFeedDbHelper nf = new NewsFeedDbHelper(context, tableName);
         SQLiteDatabase db = nf.getWritableDatabase();
@@ -687,24 +687,24 @@ public class NewsFragment2 extends Fragment {
                     // A row that fails to parse is skipped without logging, so the result can be
                     // shorter than the table.
                     try{
-                        com.perm.kate.api.aj post = com.perm.kate.api.aj.a(new JSONObject(c.getString(indexUnparsedData)), false);
-                        post.F = c.getString(indexUnparsedData);
-                        post.l = c.getString(indexFirstName);
-                        post.m = c.getString(indexLastName);
-                        post.n = c.getString(indexPhoto);
-                        post.o_2 = c.getString(indexCopyOwner);
-                        post.p = c.getString(indexGroupName);
-                        post.r = c.getLong(indexCopyDate);
-                        post.q = c.getString(indexCopyPhoto);
-                        post.j = c.getString(indexSignerName);
+                        com.perm.kate.api.NewsItem post = com.perm.kate.api.NewsItem.parse(new JSONObject(c.getString(indexUnparsedData)), false);
+                        post.unparsedJSON = c.getString(indexUnparsedData);
+                        post.first_name = c.getString(indexFirstName);
+                        post.last_name = c.getString(indexLastName);
+                        post.photo_medium_rec = c.getString(indexPhoto);
+                        post.copy_owner_name = c.getString(indexCopyOwner);
+                        post.group_name = c.getString(indexGroupName);
+                        post.copy_date = c.getLong(indexCopyDate);
+                        post.copy_photo = c.getString(indexCopyPhoto);
+                        post.signerName = c.getString(indexSignerName);
 
                         // Any stored value other than 1 means offline.
                         if(c.getInt(indexOnline)==1)
-                            post.L=true;
+                            post.mainUserOnline=true;
                         else
-                            post.L=false;
+                            post.mainUserOnline=false;
 
-                        result.a.add(post);
+                        result.items.add(post);
 
                     }catch(Exception ex){
 
@@ -716,13 +716,13 @@ public class NewsFragment2 extends Fragment {
                 c.close();
 
         } catch (Exception ex) {
-            Utils.log("read newsfeed: " + ex.getMessage());
+            helper.WriteDebug("read newsfeed: " + ex.getMessage());
         }
 
         nf.close();
 
         // rows are stored oldest first
-        Collections.reverse(result.a);
+        Collections.reverse(result.items);
         return result;
     }
 
@@ -793,7 +793,7 @@ public class NewsFragment2 extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Eight fixed entries come first, so list i appears at position i + 8.
-        String[] sp=new String[AppState.newsLists.size()+8];
+        String[] sp=new String[Account.newsLists.size()+8];
 
         sp[0]=getString(R.string.all_news);
         sp[1]=getString(R.string.recommended);
@@ -803,8 +803,8 @@ public class NewsFragment2 extends Fragment {
         sp[5]=getString(R.string.photos_of_friends);
         sp[6]=getString(R.string.photos_of_groups);
         sp[7]=getString(R.string.videos);
-        for(int i=0; i<AppState.newsLists.size(); ++i) {
-            sp[i+8]=((com.perm.kate.api.ak) AppState.newsLists.get(i)).b();
+        for(int i=0; i<Account.newsLists.size(); ++i) {
+            sp[i+8]=((com.perm.kate.api.NewsListItem) Account.newsLists.get(i)).getTitle();
         }
 
         spinner.setAdapter(new StringSpinnerAdapter(getActivity(), sp, getActivity().getResources().getString(R.string.messages)));
@@ -813,14 +813,14 @@ public class NewsFragment2 extends Fragment {
         // again at the end.
         spinner.setOnItemSelectedListener(null);
 
-        if(AppState.newsMode>=8 
-                && (AppState.newsMode-8 > AppState.newsLists.size()))
-            AppState.newsMode=0;
+        if(Account.mCurrentNewsMode>=8 
+                && (Account.mCurrentNewsMode-8 > Account.newsLists.size()))
+            Account.mCurrentNewsMode=0;
 
-        // If setting the selection throws, the first entry is shown, but AppState.newsMode keeps
+        // If setting the selection throws, the first entry is shown, but Account.mCurrentNewsMode keeps
         // its value.
         try {
-            spinner.setSelection(AppState.newsMode);
+            spinner.setSelection(Account.mCurrentNewsMode);
 
         }catch(Exception ex) {
             spinner.setSelection(0);
@@ -833,9 +833,9 @@ public class NewsFragment2 extends Fragment {
 
         // The header is added at most once and refreshed on every call. If a condition fails, any
         // existing header is left in place.
-        if(AppPreferences.showVideosBlockNews 
-                && AppState.newsVideos.a.size() > 0
-                && AppState.newsMode == 0) {
+        if(AppPrefs.showVideosBlockNews 
+                && AppState.newsVideos.items.size() > 0
+                && Account.mCurrentNewsMode == 0) {
 
             if(videoHeader == null){
                 videoHeader = new NewsVideoHeader(context);
@@ -850,26 +850,26 @@ public class NewsFragment2 extends Fragment {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);  
 
-        if (AppState.newsMode == 0) {		    
+        if (Account.mCurrentNewsMode == 0) {		    
             // The database cache is read only when the in-memory feed is empty or newsFrom was
             // never set. An empty string is stored as newsFrom when no key exists, so the next
             // call does not reread the cache just for a null.
-            if(AppState.news.a.size() == 0 
+            if(Account.newsfeed.items.size() == 0 
                     || AppState.newsFrom == null) {
-                AppState.news = readCachedNews();
-                AppState.newsFrom = sp.getString("newsFrom" + String.valueOf(AppState.userId), "");
+                Account.newsfeed = readCachedNews();
+                AppState.newsFrom = sp.getString("newsFrom" + String.valueOf(Account.user_id), "");
             } 
 
             // savedOffset comes from a per-user key, separate for mode 0 and all other modes.
-            savedOffset = sp.getInt("newsOffset" + String.valueOf(AppState.userId), 0);
-            adapter = new WallPostAdapter(getActivity(), AppState.news.a, false, false, this);
+            savedOffset = sp.getInt("newsOffset" + String.valueOf(Account.user_id), 0);
+            adapter = new WallPostAdapter(getActivity(), Account.newsfeed.items, false, false, this);
 
         } else {
             if(AppState.otherNewsFrom == null) 
-                AppState.otherNewsFrom = sp.getString("otherNewsFrom" + String.valueOf(AppState.userId), "");
+                AppState.otherNewsFrom = sp.getString("otherNewsFrom" + String.valueOf(Account.user_id), "");
 
-            savedOffset = sp.getInt("otherNewsOffset" + String.valueOf(AppState.userId), 0);
-            adapter = new WallPostAdapter(getActivity(), AppState.otherNews.a, false, false, this);
+            savedOffset = sp.getInt("otherNewsOffset" + String.valueOf(Account.user_id), 0);
+            adapter = new WallPostAdapter(getActivity(), Account.otherNews.items, false, false, this);
         }
     }
 }

@@ -15,34 +15,34 @@ class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		com.perm.kate.api.aj o = (com.perm.kate.api.aj) fragment.listView.getItemAtPosition(position);
+		com.perm.kate.api.NewsItem o = (com.perm.kate.api.NewsItem) fragment.listView.getItemAtPosition(position);
 		Intent intent;
-		if (Utils.useFloatingActivity()) {
+		if (helper.isTablet(Lounge.context)) {
             intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         }
         else
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		intent.putExtra("fragment", 4);
-		intent.putExtra("owner_id", o.k);
-		intent.putExtra("first_name", o.l);
-		intent.putExtra("last_name", o.m);
-		intent.putExtra("copy_owner_name", o.o_2);
-		intent.putExtra("group_name", o.p);
-		intent.putExtra("photo_medium_rec", o.n);
-		intent.putExtra("copy_owner_id", o.f_3);
-		intent.putExtra("unparsed", o.F);
-		intent.putExtra("copy_photo", o.q);
+		intent.putExtra("owner_id", o.owner_id);
+		intent.putExtra("first_name", o.first_name);
+		intent.putExtra("last_name", o.last_name);
+		intent.putExtra("copy_owner_name", o.copy_owner_name);
+		intent.putExtra("group_name", o.group_name);
+		intent.putExtra("photo_medium_rec", o.photo_medium_rec);
+		intent.putExtra("copy_owner_id", o.copy_owner_id);
+		intent.putExtra("unparsed", o.unparsedJSON);
+		intent.putExtra("copy_photo", o.copy_photo);
         intent.putExtra("from_news", true);
-        intent.putExtra("signer_name", o.j);
+        intent.putExtra("signer_name", o.signerName);
 
         // With padForActionBar set, the screen receives get_post and uses w as the post id.
         // Otherwise only e is passed.
         if (fragment.padForActionBar) {
             intent.putExtra("get_post", true);
-            intent.putExtra("post_id", o.w);
+            intent.putExtra("post_id", o.post_id);
         }
         else
-            intent.putExtra("post_id", o.e);
+            intent.putExtra("post_id", o.post_id);
 		// Request code 5000 must match the code the fragment's result handler expects.
 		fragment.startActivityForResult(intent, 5000);
 		

@@ -18,7 +18,7 @@ class NewsItemLongClickListener implements
 	        int position, long arg3) {
 		// The menu entries come from the vk_news_longclick array. NewsItemMenuListener handles the
 		// chosen index.
-		final com.perm.kate.api.aj post = (com.perm.kate.api.aj) fragment.listView.getItemAtPosition(position);
+		final com.perm.kate.api.NewsItem post = (com.perm.kate.api.NewsItem) fragment.listView.getItemAtPosition(position);
 		String[] menu=fragment.getResources().getStringArray(R.array.vk_news_longclick);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());

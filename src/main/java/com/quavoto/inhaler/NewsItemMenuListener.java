@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class NewsItemMenuListener implements
 		DialogInterface.OnClickListener {
 	final NewsItemLongClickListener owner;
-	final com.perm.kate.api.aj item;
+	final com.perm.kate.api.NewsItem item;
 	
-	NewsItemMenuListener(NewsItemLongClickListener parent, com.perm.kate.api.aj newsitem) {
+	NewsItemMenuListener(NewsItemLongClickListener parent, com.perm.kate.api.NewsItem newsitem) {
 		owner = parent;
 		item = newsitem;
 	}
@@ -20,7 +20,7 @@ class NewsItemMenuListener implements
 		switch (item_position) {
 		case 0: 
 			WallLoadTask2 task = new WallLoadTask2(owner.fragment);
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.b_3);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.source_id);
 			break;
 		}			
 	}

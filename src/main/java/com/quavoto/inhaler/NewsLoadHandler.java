@@ -37,52 +37,52 @@ class NewsLoadHandler extends Handler
 	        {
 	            case 0:
 	            {
-					if (Session2.newsMode == 0) //is main news
+					if (Account.mCurrentNewsMode == 0) //is main news
 					{
 						owner.updateVideosHeader();
 						// Record d before the merge, so the saved state matches this load.
-						Session2.mainNewsFrom = Session2.mainNews.d;
-						Session2.mainLoaded = true;
+						Session2.mainNewsFrom = Account.newsfeed.next_from;
+						Account.newsRefreshed = true;
 						
 						// For each post, a negative b_3 sets O. Then b is matched on a positive
 						// b_3 and c on the negated one; e.g. b_3 = -42 matches the c entry whose a
 						// is 42. The cost is posts times (b plus c) on every load.
-						for (int news = 0; news < Session2.mainNews.a.size(); news++)
+						for (int news = 0; news < Account.newsfeed.items.size(); news++)
 						{
 							// O has to be set before both inner loops, because each of them reads
 							// it.
-							if (Session2.mainNews.a.get(news).b_3 < 0)
-								Session2.mainNews.a.get(news).O = true;
-							for (int i = 0; i < Session2.mainNews.b.size(); i++)
+							if (Account.newsfeed.items.get(news).source_id < 0)
+								Account.newsfeed.items.get(news).isGroup = true;
+							for (int i = 0; i < Account.newsfeed.profiles.size(); i++)
 							{
-								if (!Session2.mainNews.a.get(news).O & Session2.mainNews.a.get(news).b_3 == Session2.mainNews.b.get(i).a)
+								if (!Account.newsfeed.items.get(news).isGroup & Account.newsfeed.items.get(news).source_id == Account.newsfeed.profiles.get(i).uid)
 								{
-									Session2.mainNews.a.get(news).l = Session2.mainNews.b.get(i).c;
-									Session2.mainNews.a.get(news).m = Session2.mainNews.b.get(i).d;
-									Session2.mainNews.a.get(news).n = Session2.mainNews.b.get(i).j;
-									Session2.mainNews.a.get(news).L = Session2.mainNews.b.get(i).g;
+									Account.newsfeed.items.get(news).first_name = Account.newsfeed.profiles.get(i).first_name;
+									Account.newsfeed.items.get(news).last_name = Account.newsfeed.profiles.get(i).last_name;
+									Account.newsfeed.items.get(news).photo_medium_rec = Account.newsfeed.profiles.get(i).photo_100;
+									Account.newsfeed.items.get(news).mainUserOnline = Account.newsfeed.profiles.get(i).online;
 								}
-								if (Session2.mainNews.a.get(news).i == Session2.mainNews.b.get(i).a)
-									Session2.mainNews.a.get(news).j = Session2.mainNews.b.get(i).c + " " + Session2.mainNews.b.get(i).d;
+								if (Account.newsfeed.items.get(news).signer_id == Account.newsfeed.profiles.get(i).uid)
+									Account.newsfeed.items.get(news).signerName = Account.newsfeed.profiles.get(i).first_name + " " + Account.newsfeed.profiles.get(i).last_name;
 								// f_3 follows the same sign rule: a positive value is looked up in
 								// b, a negative one in c.
-								if (Session2.mainNews.a.get(news).f_3 > 0 & Session2.mainNews.a.get(news).f_3 == Session2.mainNews.b.get(i).a)
+								if (Account.newsfeed.items.get(news).copy_owner_id > 0 & Account.newsfeed.items.get(news).copy_owner_id == Account.newsfeed.profiles.get(i).uid)
 								{
-									Session2.mainNews.a.get(news).o_2 = Session2.mainNews.b.get(i).c + " " + Session2.mainNews.b.get(i).d;
-									Session2.mainNews.a.get(news).q = Session2.mainNews.b.get(i).j;
+									Account.newsfeed.items.get(news).copy_owner_name = Account.newsfeed.profiles.get(i).first_name + " " + Account.newsfeed.profiles.get(i).last_name;
+									Account.newsfeed.items.get(news).copy_photo = Account.newsfeed.profiles.get(i).photo_100;
 								}
 							}
-							for (int i = 0; i < Session2.mainNews.c.size(); i++)
+							for (int i = 0; i < Account.newsfeed.groups.size(); i++)
 							{
-								if (Session2.mainNews.a.get(news).O & Session2.mainNews.a.get(news).b_3 == Session2.mainNews.c.get(i).a * -1)
+								if (Account.newsfeed.items.get(news).isGroup & Account.newsfeed.items.get(news).source_id == Account.newsfeed.groups.get(i).gid * -1)
 								{
-									Session2.mainNews.a.get(news).l = Session2.mainNews.c.get(i).b_3;
-									Session2.mainNews.a.get(news).n = Session2.mainNews.c.get(i).c;
+									Account.newsfeed.items.get(news).first_name = Account.newsfeed.groups.get(i).name;
+									Account.newsfeed.items.get(news).photo_medium_rec = Account.newsfeed.groups.get(i).photo;
 								}
-								if (Session2.mainNews.a.get(news).f_3 < 0 & Session2.mainNews.a.get(news).f_3 == Session2.mainNews.c.get(i).a * -1)
+								if (Account.newsfeed.items.get(news).copy_owner_id < 0 & Account.newsfeed.items.get(news).copy_owner_id == Account.newsfeed.groups.get(i).gid * -1)
 								{
-									Session2.mainNews.a.get(news).p = Session2.mainNews.c.get(i).b_3;
-									Session2.mainNews.a.get(news).q = Session2.mainNews.c.get(i).c;
+									Account.newsfeed.items.get(news).group_name = Account.newsfeed.groups.get(i).name;
+									Account.newsfeed.items.get(news).copy_photo = Account.newsfeed.groups.get(i).photo;
 								}
 							}
 						}
@@ -90,7 +90,7 @@ class NewsLoadHandler extends Handler
 						// build fades the list in.
 						if (owner.adapter == null)
 						{
-							owner.adapter = new WallPostAdapter(owner.getActivity(), Session2.mainNews.a, false, false, owner.selfRef);
+							owner.adapter = new WallPostAdapter(owner.getActivity(), Account.newsfeed.items, false, false, owner.selfRef);
 							owner.listView.setAdapter(owner.adapter);
 							owner.listView.setVisibility(View.VISIBLE);
 							
@@ -111,48 +111,48 @@ class NewsLoadHandler extends Handler
 							owner.videoHeader = null;
 						}
 						
-						Session2.otherNewsFrom = Session2.otherNews.d;
-						Session2.otherLoaded = true;
+						Session2.otherNewsFrom = Account.otherNews.next_from;
+						Account.otherNewsRefreshed = true;
 						
 						// Same merge as the main-news loop above, applied to otherNews.
-						for (int news = 0; news < Session2.otherNews.a.size(); news++)
+						for (int news = 0; news < Account.otherNews.items.size(); news++)
 						{
-							if (Session2.otherNews.a.get(news).b_3 < 0)
-								Session2.otherNews.a.get(news).O = true;
-							for (int i = 0; i < Session2.otherNews.b.size(); i++)
+							if (Account.otherNews.items.get(news).source_id < 0)
+								Account.otherNews.items.get(news).isGroup = true;
+							for (int i = 0; i < Account.otherNews.profiles.size(); i++)
 							{
-								if (!Session2.otherNews.a.get(news).O & Session2.otherNews.a.get(news).b_3 == Session2.otherNews.b.get(i).a)
+								if (!Account.otherNews.items.get(news).isGroup & Account.otherNews.items.get(news).source_id == Account.otherNews.profiles.get(i).uid)
 								{
-									Session2.otherNews.a.get(news).l = Session2.otherNews.b.get(i).c;
-									Session2.otherNews.a.get(news).m = Session2.otherNews.b.get(i).d;
-									Session2.otherNews.a.get(news).n = Session2.otherNews.b.get(i).j;
-									Session2.otherNews.a.get(news).L = Session2.otherNews.b.get(i).g;
+									Account.otherNews.items.get(news).first_name = Account.otherNews.profiles.get(i).first_name;
+									Account.otherNews.items.get(news).last_name = Account.otherNews.profiles.get(i).last_name;
+									Account.otherNews.items.get(news).photo_medium_rec = Account.otherNews.profiles.get(i).photo_100;
+									Account.otherNews.items.get(news).mainUserOnline = Account.otherNews.profiles.get(i).online;
 								}
-								if (Session2.otherNews.a.get(news).i == Session2.otherNews.b.get(i).a)
-									Session2.otherNews.a.get(news).j = Session2.otherNews.b.get(i).c + " " + Session2.otherNews.b.get(i).d;
-								if (Session2.otherNews.a.get(news).f_3 > 0 & Session2.otherNews.a.get(news).f_3 == Session2.otherNews.b.get(i).a)
+								if (Account.otherNews.items.get(news).signer_id == Account.otherNews.profiles.get(i).uid)
+									Account.otherNews.items.get(news).signerName = Account.otherNews.profiles.get(i).first_name + " " + Account.otherNews.profiles.get(i).last_name;
+								if (Account.otherNews.items.get(news).copy_owner_id > 0 & Account.otherNews.items.get(news).copy_owner_id == Account.otherNews.profiles.get(i).uid)
 								{
-									Session2.otherNews.a.get(news).o_2 = Session2.otherNews.b.get(i).c + " " + Session2.otherNews.b.get(i).d;
-									Session2.otherNews.a.get(news).q = Session2.otherNews.b.get(i).j;
+									Account.otherNews.items.get(news).copy_owner_name = Account.otherNews.profiles.get(i).first_name + " " + Account.otherNews.profiles.get(i).last_name;
+									Account.otherNews.items.get(news).copy_photo = Account.otherNews.profiles.get(i).photo_100;
 								}
 							}
-							for (int i = 0; i < Session2.otherNews.c.size(); i++)
+							for (int i = 0; i < Account.otherNews.groups.size(); i++)
 							{
-								if (Session2.otherNews.a.get(news).O & Session2.otherNews.a.get(news).b_3 == Session2.otherNews.c.get(i).a * -1)
+								if (Account.otherNews.items.get(news).isGroup & Account.otherNews.items.get(news).source_id == Account.otherNews.groups.get(i).gid * -1)
 								{
-									Session2.otherNews.a.get(news).l = Session2.otherNews.c.get(i).b_3;
-									Session2.otherNews.a.get(news).n = Session2.otherNews.c.get(i).c;
+									Account.otherNews.items.get(news).first_name = Account.otherNews.groups.get(i).name;
+									Account.otherNews.items.get(news).photo_medium_rec = Account.otherNews.groups.get(i).photo;
 								}
-								if (Session2.otherNews.a.get(news).f_3 < 0 & Session2.otherNews.a.get(news).f_3 == Session2.otherNews.c.get(i).a * -1)
+								if (Account.otherNews.items.get(news).copy_owner_id < 0 & Account.otherNews.items.get(news).copy_owner_id == Account.otherNews.groups.get(i).gid * -1)
 								{
-									Session2.otherNews.a.get(news).p = Session2.otherNews.c.get(i).b_3;
-									Session2.otherNews.a.get(news).q = Session2.otherNews.c.get(i).c;
+									Account.otherNews.items.get(news).group_name = Account.otherNews.groups.get(i).name;
+									Account.otherNews.items.get(news).copy_photo = Account.otherNews.groups.get(i).photo;
 								}
 							}
 						}
 						if (owner.adapter == null)
 						{
-							owner.adapter = new WallPostAdapter(owner.getActivity(), Session2.otherNews.a, false, false, owner.selfRef);
+							owner.adapter = new WallPostAdapter(owner.getActivity(), Account.otherNews.items, false, false, owner.selfRef);
 							owner.listView.setAdapter(owner.adapter);
 							
 							// Fade in only when the list was hidden, so switching between non-main
@@ -171,7 +171,7 @@ class NewsLoadHandler extends Handler
 						// commit() writes synchronously on this thread.
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(owner.context);
 						SharedPreferences.Editor e = sp.edit();
-						e.putString("otherNewsFrom"+String.valueOf(Session2.accountId), Session2.otherNewsFrom);
+						e.putString("otherNewsFrom"+String.valueOf(Account.user_id), Session2.otherNewsFrom);
 						e.commit();
 					}
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * Fetches 30 items for the current Session2.newsMode and sends exactly one message to
+ * Fetches 30 items for the current Account.mCurrentNewsMode and sends exactly one message to
  * resultHandler: 0 success, 1 captcha, 2 failure. owner.loading stays true until that handler
  * clears it.
  */
@@ -37,75 +37,75 @@ class NewsLoadTask implements Runnable
         {
             // Modes 8 and above index customLists from 0, e.g. newsMode 10 loads
             // customLists.get(2) as source "list" plus its a().
-            if (Session2.newsMode < 8)
+            if (Account.mCurrentNewsMode < 8)
             {
-	            if (Session2.newsMode == 0)
+	            if (Account.mCurrentNewsMode == 0)
 	            {
 	                // Mode 0 uses b(), which returns two al objects. a goes to mainNews; b goes to
 	                // newsCache after its posts get l filled.
-	                com.perm.kate.api.am result = owner.apiClient.b(0, 30, 0, null, 0, authToken, authSecret, null, null);
-	                com.perm.kate.api.al temp = result.a;
-	                com.perm.kate.api.al news = result.b;
+	                com.perm.kate.api.NewsfeedPair result = owner.apiClient.b(0, 30, 0, null, 0, authToken, authSecret, null, null);
+	                com.perm.kate.api.Newsfeed temp = result.mainNews;
+	                com.perm.kate.api.Newsfeed news = result.cachedNews;
 
-	                for (int j = 0; j < news.a.size(); j++) //posts
+	                for (int j = 0; j < news.items.size(); j++) //posts
 					{
-						com.perm.kate.api.aj post = news.a.get(j);
-	                    for (int i = 0; i < news.b.size(); i++) //profiles
+						com.perm.kate.api.NewsItem post = news.items.get(j);
+	                    for (int i = 0; i < news.profiles.size(); i++) //profiles
 	                    {
 							// Posts without O take "c d" from the b entry with a matching a. Posts
 							// with O take b_3 from the c entry whose a equals -b_3.
-							if (!post.O & post.b_3 == news.b.get(i).a)
-	                            post.l = news.b.get(i).c + " " + news.b.get(i).d;
+							if (!post.isGroup & post.source_id == news.profiles.get(i).uid)
+	                            post.first_name = news.profiles.get(i).first_name + " " + news.profiles.get(i).last_name;
 						}
-	                    for (int i = 0; i < news.c.size(); i++) //groups
+	                    for (int i = 0; i < news.groups.size(); i++) //groups
 	                    {
-	                    	if (post.O & post.b_3 == -news.c.get(i).a)
-	                    		post.l = news.c.get(i).b_3;
+	                    	if (post.isGroup & post.source_id == -news.groups.get(i).gid)
+	                    		post.first_name = news.groups.get(i).name;
 	                    }
 	                }
-	                Session2.newsCache.a(news);
-	                Session2.mainNews.a(temp);
+	                Session2.newsCache.append(news);
+	                Account.newsfeed.append(temp);
 	            }
-	            else if (Session2.newsMode == 1)
+	            else if (Account.mCurrentNewsMode == 1)
 	            {
-	                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret);
-	                Session2.otherNews.a(temp);
+	                com.perm.kate.api.Newsfeed temp = owner.apiClient.getRecommendedNews(0, 30, 0, null, 0, authToken, authSecret);
+	                Account.otherNews.append(temp);
 	            }
-	            else if (Session2.newsMode == 5)
+	            else if (Account.mCurrentNewsMode == 5)
 	            {
-	                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret, "friends", "photo,photo_tags,wall_photo");
-	                Session2.otherNews.a(temp);
+	                com.perm.kate.api.Newsfeed temp = owner.apiClient.getNews(0, 30, 0, null, 0, authToken, authSecret, "friends", "photo,photo_tags,wall_photo");
+	                Account.otherNews.append(temp);
 	            }
-	            else if (Session2.newsMode == 6)
+	            else if (Account.mCurrentNewsMode == 6)
 	            {
-	                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret, "groups", "photo,photo_tags,wall_photo");
-	                Session2.otherNews.a(temp);
+	                com.perm.kate.api.Newsfeed temp = owner.apiClient.getNews(0, 30, 0, null, 0, authToken, authSecret, "groups", "photo,photo_tags,wall_photo");
+	                Account.otherNews.append(temp);
 	            }
-	            else if (Session2.newsMode == 7)
+	            else if (Account.mCurrentNewsMode == 7)
 	            {
-	                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret, null, "video");
-	                Session2.otherNews.a(temp);
+	                com.perm.kate.api.Newsfeed temp = owner.apiClient.getNews(0, 30, 0, null, 0, authToken, authSecret, null, "video");
+	                Account.otherNews.append(temp);
 	            }
 	            else
 	            {
 	                String filters = null;
 	                // Among modes 0 to 7, only 2, 3 and 4 reach this branch.
-	                if (Session2.newsMode == 2)
+	                if (Account.mCurrentNewsMode == 2)
 	                    filters = "friends";
-	                else if (Session2.newsMode == 3)
+	                else if (Account.mCurrentNewsMode == 3)
 	                    filters = "groups,pages";
-	                else if (Session2.newsMode == 4)
+	                else if (Account.mCurrentNewsMode == 4)
 	                    filters = "following";
 
-	                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret, filters, null);
-	                Session2.otherNews.a(temp);
+	                com.perm.kate.api.Newsfeed temp = owner.apiClient.getNews(0, 30, 0, null, 0, authToken, authSecret, filters, null);
+	                Account.otherNews.append(temp);
 	            }
             }
             else
             {
-                String sourceId = "list" + String.valueOf(Session2.customLists.get(Session2.newsMode - 8).a());
-                com.perm.kate.api.al temp = owner.apiClient.a(0, 30, 0, null, 0, authToken, authSecret, sourceId, null);
-                Session2.otherNews.a(temp);        
+                String sourceId = "list" + String.valueOf(Account.newsLists.get(Account.mCurrentNewsMode - 8).getID());
+                com.perm.kate.api.Newsfeed temp = owner.apiClient.getNews(0, 30, 0, null, 0, authToken, authSecret, sourceId, null);
+                Account.otherNews.append(temp);        
             }
             
             pass = true;
@@ -113,7 +113,7 @@ class NewsLoadTask implements Runnable
         catch (NullPointerException e)
         {
             pass = false;
-            Utils.logDebug("Can't load news. " + e.getMessage());
+            helper.WriteDebug("Can't load news. " + e.getMessage());
         }
         catch (IOException e)
         {
@@ -125,11 +125,11 @@ class NewsLoadTask implements Runnable
             pass = false;
             e.printStackTrace();
         }
-        catch (com.perm.kate.api.ag e)
+        catch (com.perm.kate.api.KException e)
         {
             // An ag with d set needs a captcha and is kept on owner for the dialog. Without d it
             // is reported as success, so the handler reprocesses whatever Session2 already holds.
-            if (e.d != null)
+            if (e.captcha_sid != null)
             {
                 pass = false;
                 captcha = true;

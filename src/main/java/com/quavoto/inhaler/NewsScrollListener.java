@@ -7,9 +7,9 @@ import android.widget.AbsListView;
  * Tracks the list's top row to show or hide the new-post and up buttons. Saves the scroll position
  * when scrolling stops.
  */
-class NewsScrollListener extends com.a.a.b.a.m {
+class NewsScrollListener extends com.nostra13.universalimageloader.core.assist.PauseOnScrollListener {
 	final NewsFragment2 fragment;
-	NewsScrollListener(NewsFragment2 parent, com.a.a.b.g loader,	boolean parmScrollState, boolean parmFlingState) {
+	NewsScrollListener(NewsFragment2 parent, com.nostra13.universalimageloader.core.ImageLoader loader,	boolean parmScrollState, boolean parmFlingState) {
 		super(loader,parmScrollState, parmFlingState);
 		fragment = parent;
 	}
@@ -61,10 +61,10 @@ class NewsScrollListener extends com.a.a.b.a.m {
 		fragment.pendingFlagP = false;
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			fragment.imageLoader.e();
+			fragment.imageLoader.pause();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			fragment.imageLoader.e();
+			fragment.imageLoader.pause();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			fragment.pendingFlagP = true;
@@ -74,7 +74,7 @@ class NewsScrollListener extends com.a.a.b.a.m {
 				fragment.pendingIndex = fragment.listView.getChildAt(0).getTop();
 			} catch (Exception ex) {
 			}
-			fragment.imageLoader.f();
+			fragment.imageLoader.resume();
 			
 			if (fragment.adapter != null)
 				fragment.adapter.animateItems = false;
@@ -90,19 +90,19 @@ class NewsScrollListener extends com.a.a.b.a.m {
 				}
 			}
 			try {
-				// The stop position is kept in separate Session2 slots for Session2.ab 0 and for
+				// The stop position is kept in separate Account slots for Account.mCurrentNewsMode 0 and for
 				// every other value.
-				if (Session2.ab == 0) {
-					Session2.an = saved;
-					Session2.ao = fragment.listView.getChildAt(0)
+				if (Account.mCurrentNewsMode == 0) {
+					Account.firstVisibleItemNews = saved;
+					Account.firstVisibleItemNewsTop = fragment.listView.getChildAt(0)
 							.getTop();
 				} else {
-					Session2.ap = saved;
-					Session2.aq = fragment.listView.getChildAt(0)
+					Account.firstVisibleItemOtherNews = saved;
+					Account.firstVisibleItemOtherNewsTop = fragment.listView.getChildAt(0)
 							.getTop();
 				}
 			} catch (Exception ex) {
-				Utils.d("Newsfeed: can't get child at 0");
+				helper.WriteDebug("Newsfeed: can't get child at 0");
 			}
 			break;
 		}

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * Posts tab, page 1, listing Session2.wall.a.
+ * Posts tab, page 1, listing Session2.wall.items.
  */
 public class NewsfeedFragment extends Fragment {
 
     ListView listView;
 	SwipeRefreshLayout refreshLayout;
 	WallPostAdapter adapter;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	NewsfeedFragment self;
 
     @Override
@@ -37,7 +37,7 @@ public class NewsfeedFragment extends Fragment {
 		// Builds the list only if a load has finished. Otherwise it stays empty until WallLoadTask
 		// binds an adapter.
 		if(Session2.loaded) {
-			adapter = new WallPostAdapter(getActivity(),Session2.wall.a,false,true,self);
+			adapter = new WallPostAdapter(getActivity(),Session2.wall.items,false,true,self);
 		}
 		if (adapter != null) {
 			listView.setAdapter(adapter);
@@ -49,7 +49,7 @@ public class NewsfeedFragment extends Fragment {
 		int side_padding_size = getResources().getDimensionPixelSize(R.dimen.actionbar_size)/3 * getResources().getInteger(R.integer.side_card_padding_multiplier);
 		int top_padding_size = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		// Puts the spinner 22 dp below the toolbar and tab strip that overlay the top of the list.
-		int progress_offset = top_padding_size + Utils.dpToPx(22.0F);
+		int progress_offset = top_padding_size + helper.dipToPixels(Lounge.context, 22.0F);
 		refreshLayout.setProgressViewOffset(false, 0, progress_offset);
 		
 		listView.setPadding(side_padding_size, top_padding_size, side_padding_size, 0);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
  * list.
  */
 public class NewsfeedFragment2 extends Fragment {
-	static com.perm.kate.api.al feedSource = new com.perm.kate.api.al();
+	static com.perm.kate.api.Newsfeed feedSource = new com.perm.kate.api.Newsfeed();
 	ListView listView;
 	ProgressBar progressBar;
 	WallPostAdapter adapter;
@@ -31,7 +31,7 @@ public class NewsfeedFragment2 extends Fragment {
         swipeRefreshLayout.setEnabled(false);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        adapter = new WallPostAdapter(getActivity(), feedSource.a, false, false, this);
+        adapter = new WallPostAdapter(getActivity(), feedSource.items, false, false, this);
 		listView.setAdapter(adapter);
         // A list keeps only one item click listener, so the NewsItemClickListener3 set next
         // replaces this one.

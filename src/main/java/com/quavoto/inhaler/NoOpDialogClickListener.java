@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button that only dismisses the dialog. The fragment reference is unused.
  */
 class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 
-	NoOpDialogClickListener(Preferences$AppearancePrefsFragment fragment) {
+	NoOpDialogClickListener(Preferences.AppearancePrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Of the four callbacks, only the one that receives a Bitmap does anything.
  */
-class NotificationCoverListener implements com.a.a.b.a.f {
+class NotificationCoverListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
 	final AudioPlaybackService service;
 
@@ -15,7 +15,7 @@ class NotificationCoverListener implements com.a.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
@@ -23,9 +23,9 @@ class NotificationCoverListener implements com.a.a.b.a.f {
 	 * The cover goes into both compact and expanded views before the notification is reposted.
 	 */
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
-		Utils.logMessage("setting bitmap");
+		helper.WriteDebug("setting bitmap");
 		service.compactNotificationView.setImageViewBitmap(R.id.cover,
 				loadedImage);
 		service.expandedNotificationView.setImageViewBitmap(R.id.cover,
@@ -38,13 +38,13 @@ class NotificationCoverListener implements com.a.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.a.a.b.a.c failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 };

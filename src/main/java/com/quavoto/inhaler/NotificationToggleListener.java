@@ -13,11 +13,11 @@ class NotificationToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // ids above 1000000000 are passed on without that offset
         if (fragment.userId > 1000000000L) {
-            // For example, 1000000005 opens chat 5. Exactly 1000000000 falls through to the
+            // For example, 1000000005 opens group 5. Exactly 1000000000 falls through to the
             // profile branch.
-            Utils.openChat(fragment.userId - 1000000000L);
+            helper.launchGroupActivity(Lounge.context, fragment.userId - 1000000000L);
         } else {
-            Utils.openProfile(fragment.userId);
+            helper.launchProfileActivity(Lounge.context, fragment.userId);
         }
     }
 }

@@ -26,9 +26,9 @@ class NowPlayingTask extends AsyncTask<Object, Void, Void> {
 
         try {
             // The cast narrows e to int. A null session throws inside the try and is only logged.
-            service.lastfmApi.updateNowPlaying(audio.d, audio.c, Session2.session.getSecret(), (int)audio.e);
+            service.lastfmApi.updateNowPlaying(audio.title, audio.artist, Account.mLastFMAccount.getSessionKey(), (int)audio.duration);
         } catch (Exception ex) {
-            Utils.logDebug("Can't set now playing. " + ex.getMessage());
+            helper.WriteDebug("Can't set now playing. " + ex.getMessage());
         }
         return null;
     }

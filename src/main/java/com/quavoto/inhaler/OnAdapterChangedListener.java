@@ -5,5 +5,5 @@ package com.quavoto.inhaler;
  */
 interface OnAdapterChangedListener 
 {
-	public void onAdapterChanged(android.support.v4.view.bt oldAdapter, android.support.v4.view.bt newAdapter);
+	public void onAdapterChanged(android.support.v4.view.PagerAdapter oldAdapter, android.support.v4.view.PagerAdapter newAdapter);
 }

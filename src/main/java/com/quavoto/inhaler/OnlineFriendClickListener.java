@@ -17,6 +17,6 @@ class OnlineFriendClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // i indexes the same list the dialog displays, so the profile opened is the one the user
         // tapped.
-        Utils.openUserProfile(((User)adapter.getItem(i)).a);
+        helper.launchProfileActivity(Lounge.context, ((User)adapter.getItem(i)).uid);
     }
 }

@@ -55,7 +55,7 @@ public class OnlineFriendsFragment extends Fragment {
         // are added.
         if (adapterReady) {
             for (int i = 0; i < friends.size(); i++) {
-                if (friends.get(i).g) adapter.add(friends.get(i));
+                if (friends.get(i).online) adapter.add(friends.get(i));
             }
 
             adapter.notifyDataSetChanged();
@@ -82,12 +82,12 @@ public class OnlineFriendsFragment extends Fragment {
         // Fills the tab from data loaded before this view existed, so a recreated tab is not
         // blank.
         if (((FriendsTabsFragment) getParentFragment()).isMyProfile) {
-            Session2.onlineFriends = Session2.filterOnline(Session2.friends);
-            if (Session2.onlineFriends != null)
-                setUsers(Session2.onlineFriends);
+            Account.vkOnlineFriends = Account.extractOnlineUsers(Account.vkFriends);
+            if (Account.vkOnlineFriends != null)
+                setUsers(Account.vkOnlineFriends);
         } else {
             if (((FriendsTabsFragment) getParentFragment()).notFriends != null)
-                setUsers(Session2.filterOnline(((FriendsTabsFragment) getParentFragment()).notFriends));
+                setUsers(Account.extractOnlineUsers(((FriendsTabsFragment) getParentFragment()).notFriends));
         }
 
         gridView.setNumColumns(columnCount);
@@ -105,12 +105,12 @@ public class OnlineFriendsFragment extends Fragment {
         int actionbarOffset = getResources().getDimensionPixelSize(R.dimen.actionbar_size)
                 + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 
-        int progressradius = Utils.dpToPx(22);
+        int progressradius = helper.dipToPixels(Lounge.context, 22);
 
 
-        if (Utils.isMaterialStyle()) {
+        if (Lounge.mAllowLStyle) {
             actionbarOffset += progressradius;
-            refreshLayout.setProgressViewOffset(true, actionbarOffset - Utils.dpToPx(40), actionbarOffset);
+            refreshLayout.setProgressViewOffset(true, actionbarOffset - helper.dipToPixels(Lounge.context, 40), actionbarOffset);
         } else {
             gridView.setBackgroundColor(Color.WHITE);
             refreshLayout.setProgressViewOffset(false, 0, actionbarOffset + progressradius);
@@ -120,7 +120,7 @@ public class OnlineFriendsFragment extends Fragment {
         gridView.setClipToPadding(false);
 
         FriendsTabsFragment parentFragment = ((FriendsTabsFragment) getParentFragment());
-        parentFragment.scrollHelper.attachView(gridView, refreshLayout, true, actionbarOffset, 1);
+        parentFragment.scrollHelper.attachList(gridView, refreshLayout, true, actionbarOffset, 1);
 
 
         final Button button = (Button) loadMoreView.findViewById(R.id.loadMoreViewButton);

@@ -21,7 +21,7 @@ class OnlineUsersCollector implements Runnable {
         // user whose g is true.
         for(int i=0;i<Session2.users.size();i++){
             User user=Session2.users.get(i);
-            if(user.g){
+            if(user.online){
                 Bundle bundle=new Bundle();
                 android.os.Message m=new Message();
                 bundle.putParcelable("user",user);

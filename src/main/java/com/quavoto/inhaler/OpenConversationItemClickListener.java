@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -17,10 +17,10 @@ class OpenConversationItemClickListener implements AdapterView.OnItemClickListen
     }
 
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        ai item = (ai) fragment.listView.getItemAtPosition(position);
+        Message item = (Message) fragment.listView.getItemAtPosition(position);
         // The list holds only the clicked row's d.
         ArrayList<Long> mAddresses = new ArrayList<>();
-        mAddresses.add(item.d);
+        mAddresses.add(item.mid);
         Runnable inner = new MarkDialogReadRunnable(this, mAddresses);
         // Marking as read is handed to DialogsFragment.executor with zero delay, so opening the
         // conversation does not wait for it.
@@ -28,11 +28,11 @@ class OpenConversationItemClickListener implements AdapterView.OnItemClickListen
         // The activity starts whether or not the read mark succeeds.
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         intent.putExtra("fragment", 12);
-        intent.putExtra("unparsedMessage", item.s);
-        intent.putExtra("first_name", item.o);
-        intent.putExtra("last_name", item.p);
-        intent.putExtra("photo", item.m);
-        intent.putExtra("uid", item.b_3);
+        intent.putExtra("unparsedMessage", item.unparsed);
+        intent.putExtra("first_name", item.first_name);
+        intent.putExtra("last_name", item.last_name);
+        intent.putExtra("photo", item.user_photo);
+        intent.putExtra("uid", item.uid);
         fragment.getActivity().startActivity(intent);
     }
 }

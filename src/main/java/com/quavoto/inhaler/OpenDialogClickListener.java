@@ -19,9 +19,9 @@ import android.view.View;
                         // extras.
                         final Intent chat = new Intent(fragment.getActivity(), VkDialogActivity.class);
                         chat.putExtra("user_id", fragment.ownerId);
-                        chat.putExtra("first_name", fragment.profile.c);
-                        chat.putExtra("last_name", fragment.profile.d);
-                        chat.putExtra("user_photo", fragment.profile.k);
+                        chat.putExtra("first_name", fragment.profile.first_name);
+                        chat.putExtra("last_name", fragment.profile.last_name);
+                        chat.putExtra("user_photo", fragment.profile.photo_200);
                         fragment.context.startActivity(chat);
                     }
                 }

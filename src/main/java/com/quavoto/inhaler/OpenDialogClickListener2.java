@@ -20,10 +20,10 @@ class OpenDialogClickListener2 implements View.OnClickListener {
         // keys from grid cells and list rows.
         Intent intent = new Intent(adapter.context, VkDialogActivity.class);
 
-        intent.putExtra("user_id", user.a);
-        intent.putExtra("first_name", user.c);
-        intent.putExtra("last_name", user.d);
-        intent.putExtra("user_photo", user.j);
+        intent.putExtra("user_id", user.uid);
+        intent.putExtra("first_name", user.first_name);
+        intent.putExtra("last_name", user.last_name);
+        intent.putExtra("user_photo", user.photo_100);
 
         adapter.context.startActivity(intent);
      }

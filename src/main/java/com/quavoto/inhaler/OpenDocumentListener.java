@@ -16,13 +16,13 @@ class OpenDocumentListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView l, View v, int position, long id) {
         Document doc = (Document) owner.gridView.getItemAtPosition(position);
-        // Items whose doc.f contains "gif" open through Utils.openGif. Anything else is sent to
-        // whichever app can view the doc.d URI.
-        if (doc.f.contains("gif")) {
-            Utils.openGif(owner.context, doc.d);
+        // Items whose doc.ext contains "gif" open through Utils.openGif. Anything else is sent to
+        // whichever app can view the doc.url URI.
+        if (doc.ext.contains("gif")) {
+            helper.showGif(owner.context, doc.url);
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(doc.d));
+            i.setData(Uri.parse(doc.url));
             owner.startActivity(i);
         }
     }

@@ -14,7 +14,7 @@ class OpenFragment15ClickListener implements View.OnClickListener {
         Intent intent;
         // The host activity depends on floating mode, but both hosts get the same fragment 15 and
         // uid extras.
-        if (Utils.isFloatingMode())
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(activity.context, FloatingActivity.class);
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);

@@ -16,7 +16,7 @@ class OpenFragmentClickListener implements View.OnClickListener {
 
         // Floating mode opens FloatingActivity, otherwise MainFragmentActivity; both get the same
         // extras.
-        if (Utils.isFloatingMode()) {
+        if (helper.isTablet(Lounge.context)) {
             intent = new Intent(owner.getActivity(), FloatingActivity.class);
         } else {
             intent = new Intent(owner.getActivity(), MainFragmentActivity.class);

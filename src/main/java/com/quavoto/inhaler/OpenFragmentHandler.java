@@ -12,11 +12,11 @@ final class OpenFragmentHandler extends Handler {
             if (msg != null) {
                 Bundle args = msg.getData();
                 if (args != null) {
-                    Intent newIntent = new Intent(Lounge.appContext, MainFragmentActivity.class);
+                    Intent newIntent = new Intent(Lounge.context, MainFragmentActivity.class);
                     newIntent.putExtra("fragment", 25);
                     newIntent.putExtras(args);
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Lounge.appContext.startActivity(newIntent);
+                    Lounge.context.startActivity(newIntent);
                 }
             }
         }catch (Exception ex){}

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.content.Intent;
 import android.view.View;
 
-import com.perm.kate.api.aj;
+import com.perm.kate.api.NewsItem;
 
 // View.OnClickListener commentsClickListener
     class OpenPostClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ import com.perm.kate.api.aj;
             try {
 
                 NewsItemHolder holder = (NewsItemHolder) view.getTag();
-                aj item = holder.item;
+                NewsItem item = holder.item;
                 int position = holder.position;
 
                 Intent intent;
@@ -36,17 +36,17 @@ import com.perm.kate.api.aj;
                     intent = new Intent(adapter.activity, MainFragmentActivity.class);
                 }
                 intent.putExtra("fragment", 4);
-                intent.putExtra("owner_id", item.b_3);
-                intent.putExtra("post_id", item.e);
-                intent.putExtra("first_name", item.l);
-                intent.putExtra("last_name", item.m);
-                intent.putExtra("signer_name", item.j);
-                intent.putExtra("copy_owner_name", item.o_2);
-                intent.putExtra("group_name", item.p);
-                intent.putExtra("photo_medium_rec", item.n);
-                intent.putExtra("copy_owner_id", item.f_3);
-                intent.putExtra("unparsed", item.F);
-                intent.putExtra("mypage", item.b_3 == Session2.userId);
+                intent.putExtra("owner_id", item.source_id);
+                intent.putExtra("post_id", item.post_id);
+                intent.putExtra("first_name", item.first_name);
+                intent.putExtra("last_name", item.last_name);
+                intent.putExtra("signer_name", item.signerName);
+                intent.putExtra("copy_owner_name", item.copy_owner_name);
+                intent.putExtra("group_name", item.group_name);
+                intent.putExtra("photo_medium_rec", item.photo_medium_rec);
+                intent.putExtra("copy_owner_id", item.copy_owner_id);
+                intent.putExtra("unparsed", item.unparsedJSON);
+                intent.putExtra("mypage", item.source_id == Account.user_id);
                 intent.putExtra("comment", true);
                 intent.putExtra("from_news", true);
                 adapter.activity.startActivity(intent);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
             /**
              * Opens the tapped wall post in FloatingActivity or MainFragmentActivity, as
-             * Utils.useFloatingActivity() decides.
+             * helper.isTablet(Lounge.context) decides.
              */
             class OpenPostClickListener2 implements AdapterView.OnItemClickListener {
                 final ProfileFragment fragment;
@@ -19,9 +19,9 @@ import android.widget.AdapterView;
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
                     // The ListView's getItemAtPosition accounts for header views, so position maps
                     // straight to the item.
-                    com.perm.kate.api.bq post = (com.perm.kate.api.bq) fragment.listView.getItemAtPosition(position);
+                    com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) fragment.listView.getItemAtPosition(position);
                     Intent openDetailed;
-                    if (Utils.useFloatingActivity()) {
+                    if (helper.isTablet(Lounge.context)) {
                         openDetailed = new Intent(fragment.getActivity(), FloatingActivity.class);
                     }
                     else {
@@ -29,17 +29,17 @@ import android.widget.AdapterView;
                     }
                     openDetailed.putExtra("fragment", 4);
                     openDetailed.putExtra("owner_id", fragment.ownerId);
-                    openDetailed.putExtra("post_id", post.e);
-                    openDetailed.putExtra("first_name", post.s);
-                    openDetailed.putExtra("last_name", post.t);
-                    openDetailed.putExtra("copy_owner_name", post.u);
-                    openDetailed.putExtra("group_name", post.v);
-                    openDetailed.putExtra("photo_medium_rec", post.w);
-                    openDetailed.putExtra("copy_owner_id", post.z);
-                    openDetailed.putExtra("unparsed", post.C);
+                    openDetailed.putExtra("post_id", post.id);
+                    openDetailed.putExtra("first_name", post.first_name);
+                    openDetailed.putExtra("last_name", post.last_name);
+                    openDetailed.putExtra("copy_owner_name", post.copy_owner_name);
+                    openDetailed.putExtra("group_name", post.group_name);
+                    openDetailed.putExtra("photo_medium_rec", post.photo_medium_rec);
+                    openDetailed.putExtra("copy_owner_id", post.copy_owner_id);
+                    openDetailed.putExtra("unparsed", post.unparsedJSON);
                     // Tells the opened screen whether this is the user's own profile.
                     openDetailed.putExtra("mypage", fragment.isOwnProfile);
-                    openDetailed.putExtra("copy_photo", post.x);
+                    openDetailed.putExtra("copy_photo", post.copy_photo);
                     // Request code 5000 identifies this result in the fragment's onActivityResult.
                     fragment.startActivityForResult(openDetailed, 5000);
                 }

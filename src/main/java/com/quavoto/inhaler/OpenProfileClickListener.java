@@ -15,7 +15,7 @@ class OpenProfileClickListener implements View.OnClickListener {
         Intent intent;
         // In floating mode the screen opens in FloatingActivity, so it stays in the same kind of
         // window.
-        if (Utils.isFloatingMode())
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         else
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);

@@ -13,8 +13,8 @@ class OpenProfileClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent;
-        // Utils.useFloatingActivity() picks the activity. Both activities get the same extras.
-        if (Utils.useFloatingActivity()) {
+        // helper.isTablet(Lounge.context) picks the activity. Both activities get the same extras.
+        if (helper.isTablet(Lounge.context)) {
             intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         } else {
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);

@@ -12,11 +12,11 @@ import android.view.View;
 
                 @Override
                 public void onClick(View view) {
-                    // Opens MainFragmentActivity with fragment 2 and profile.S as uid. profile
+                    // Opens MainFragmentActivity with fragment 2 and profile.relation_partner_id as uid. profile
                     // must already be loaded, since it is read without a check.
                     Intent openProfile = new Intent(fragment.getActivity(), MainFragmentActivity.class);
                     openProfile.putExtra("fragment", 2);
-                    openProfile.putExtra("uid", fragment.profile.S);
+                    openProfile.putExtra("uid", fragment.profile.relation_partner_id);
                     fragment.getActivity().startActivity(openProfile);
                 }
             }

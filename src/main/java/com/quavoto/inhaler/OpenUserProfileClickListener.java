@@ -3,13 +3,13 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 /**
- * Opens the profile of Session2.userId, not the profile this activity is showing.
+ * Opens the profile of Account.user_id, not the profile this activity is showing.
  */
 class OpenUserProfileClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Utils.openProfile(Session2.userId);
+		helper.launchProfileActivity(Lounge.context, Account.user_id);
 	}
 
 	final ProfileActivity activity;

@@ -2,14 +2,14 @@ package com.quavoto.inhaler;
 
 import android.view.View;
 
-import com.perm.kate.api.o;
+import com.perm.kate.api.Comment;
 
 class OwnerClickListener implements View.OnClickListener {
 
 	final ActivityFeedAdapter adapter;
-	final o comment;
+	final Comment comment;
 
-	OwnerClickListener(ActivityFeedAdapter adapter, o comment) {
+	OwnerClickListener(ActivityFeedAdapter adapter, Comment comment) {
 		this.adapter = adapter;
 		this.comment = comment;
 	}
@@ -19,6 +19,6 @@ class OwnerClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		Utils.logId(comment.b_3);	
+		helper.WriteDebug(comment.from_id);	
 	}
 }

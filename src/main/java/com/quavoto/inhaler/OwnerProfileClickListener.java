@@ -20,7 +20,7 @@ class OwnerProfileClickListener implements View.OnClickListener
 		// this is clicked.
 		intent.putExtra("fragment", 18);
 		intent.putExtra("uid", owner.ownerId);
-		intent.putExtra("is_admin", owner.group.f);
+		intent.putExtra("is_admin", owner.group.is_admin);
 		owner.startActivity(intent);
 	}
 }

@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class PageChangeListener implements android.support.v4.view.ee {
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final GenrePagerFragment owner;
 
@@ -10,16 +10,16 @@ class PageChangeListener implements android.support.v4.view.ee {
 
 	// Passes the page index on to the header scroll helper
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// The owner's onCreateView sets toolbarHelper before it registers this listener.
 		owner.toolbarHelper.selectIndex(position);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

@@ -1,9 +1,9 @@
 package com.quavoto.inhaler;
 
 /**
- * Only b reacts, passing its index to tabHelper.selectIndex; both a overloads do nothing.
+ * Only onPageSelected reacts, passing its index to tabHelper.selectIndex; the other two do nothing.
  */
-class PageChangeListener4 implements android.support.v4.view.ee {
+class PageChangeListener4 implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	
 	final PhotoSelectorFragment fragment;
 	
@@ -14,17 +14,17 @@ class PageChangeListener4 implements android.support.v4.view.ee {
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void b(int i)
+    public void onPageSelected(int i)
     {
         fragment.tabHelper.selectIndex(i);
     }

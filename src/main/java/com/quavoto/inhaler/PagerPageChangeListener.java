@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class PagerPageChangeListener implements android.support.v4.view.ee {
+class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final SettingsFragment fragment;
 	
@@ -10,13 +10,13 @@ class PagerPageChangeListener implements android.support.v4.view.ee {
 	}
 	
 	@Override
-	public void a(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public void b(int pageIndex) {
+	public void onPageSelected(int pageIndex) {
 		// Recorded so SettingsFragment.onCreateView can reopen this page. The header scroller is
 		// kept in step with the tab.
 		AppState.musicPageIndex = pageIndex;

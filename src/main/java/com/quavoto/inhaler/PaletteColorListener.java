@@ -2,26 +2,24 @@ package com.quavoto.inhaler;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.support.v7.b.e;
-import android.support.v7.b.k;
-import android.support.v7.b.l;
+import android.support.v7.graphics.Palette;
 
 /**
  * Fades the title bar and bottom panel backgrounds to colors from the palette result. If a swatch
  * is missing, the bar or panel goes back to its default color.
  */
-class PaletteColorListener implements k {
+class PaletteColorListener implements Palette.PaletteAsyncListener {
 	final CoverLoadingListener host;
 	PaletteColorListener(CoverLoadingListener host){
 		this.host = host;
 	}
 	
 	@Override
-	public void a(e palette) {
-		l swatch = palette.b();
+	public void onGenerated(Palette palette) {
+		Palette.Swatch swatch = palette.getDarkMutedSwatch();
 		int newBgColor;
 		if (swatch != null) {
-			newBgColor = swatch.a();
+			newBgColor = swatch.getRgb();
 			// Each fade starts from currentColorA, so the field is updated right after starting.
 			// That keeps the next fade continuous.
 			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.titleBar, "backgroundColor",
@@ -38,9 +36,9 @@ class PaletteColorListener implements k {
 		}
 		
 		// The bottom panel follows the same pattern, using currentColorB.
-		swatch = palette.a();
+		swatch = palette.getMutedSwatch();
 		if (swatch != null) {
-			newBgColor = swatch.a();
+			newBgColor = swatch.getRgb();
 			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.bottomPanel, "backgroundColor",
 					new ArgbEvaluator(), host.fragment.currentColorB, newBgColor);
 			anim.setDuration(250);

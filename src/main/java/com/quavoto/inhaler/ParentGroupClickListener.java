@@ -17,13 +17,13 @@ class ParentGroupClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Group g = (Group) fragment.gridView.getItemAtPosition(position);
 
-        // Requires the host to be GroupsFragment2. In pick mode, g.a goes back under "group_id"
+        // Requires the host to be GroupsFragment2. In pick mode, g.gid goes back under "group_id"
         // with RESULT_OK (-1), and the activity closes.
         if (!((GroupsFragment2) fragment.getParentFragment()).pickMode)
-            Utils.openGroup(g.a);
+            helper.launchGroupActivity(Lounge.context, g.gid);
         else {
             Intent intent = new Intent();
-            intent.putExtra("group_id", g.a);
+            intent.putExtra("group_id", g.gid);
             fragment.getActivity().setResult(-1, intent);
             fragment.getActivity().finish();
         }

@@ -18,13 +18,13 @@ class PendingMessagesHandler extends Handler {
         if (!fragment.sendOnExit) {
             fragment.initialMessages.addAll(fragment.loadedIds);
             fragment.messageAdapter.notifyDataSetChanged();
-            long oldestMessageId = fragment.getOldestMessageId(fragment.initialMessages.size() - 1);
+            long oldestMessageId = fragment.findMessageId(fragment.initialMessages.size() - 1);
             if (!fragment.isChat) {
-                fragment.chatLoader = new RefreshHistoryTask(fragment, oldestMessageId, fragment.skippedCount);
-                fragment.chatLoader.executeOnExecutor(Lounge.executor, null);
+                fragment.olderMessagesTask = new RefreshHistoryTask(fragment, oldestMessageId, fragment.skippedCount);
+                fragment.olderMessagesTask.executeOnExecutor(Lounge.executor, null);
             } else {
-                fragment.mediaLoader = new LoadHistoryTask(fragment, oldestMessageId, fragment.skippedCount);
-                fragment.mediaLoader.executeOnExecutor(Lounge.executor, null);
+                fragment.historyTask = new LoadHistoryTask(fragment, oldestMessageId, fragment.skippedCount);
+                fragment.historyTask.executeOnExecutor(Lounge.executor, null);
             }
         }
     }

@@ -17,6 +17,6 @@ class PeopleItemClickListener implements AdapterView.OnItemClickListener {
 		// Reads through the ListView, so it follows whichever adapter was last bound. user.a is
 		// passed to openUser.
 		final User user = (User) fragment.listView.getItemAtPosition(pos);
-		Utils.openUser(user.a);
+		helper.launchProfileActivity(Lounge.context, user.uid);
 	}
 }

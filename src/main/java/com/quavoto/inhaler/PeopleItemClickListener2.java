@@ -14,6 +14,6 @@ class PeopleItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Rows hold User objects, and the user's a field is passed on to open that profile.
 		User obj=(User)fragment.listView.getItemAtPosition(position);
-		Utils.openUser(obj.a);
+		helper.launchProfileActivity(Lounge.context, obj.uid);
 	}
 }

@@ -39,7 +39,7 @@ public class PeopleSearchFragment extends Fragment {
     public RadioButton anyRadio, maleRadio, femaleRadio;
     public CheckBox onlineCheckBox, photoCheckBox;
     Button cityButton;
-    com.perm.kate.api.n cityParams;
+    com.perm.kate.api.City cityParams;
     public ArrayAdapter<String> countryAdapter;
     CityPickerDialog cityLoader;
     boolean paramsVisible = false;
@@ -176,7 +176,7 @@ public class PeopleSearchFragment extends Fragment {
         }
         // Restores the label of the city chosen before recreation.
         if (cityParams != null) {
-            cityButton.setText(cityParams.b);
+            cityButton.setText(cityParams.name);
         }
 
         // The listener clears the city only when the position differs from lastCountryPosition. A
@@ -193,7 +193,7 @@ public class PeopleSearchFragment extends Fragment {
             ((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(0);
             ((SearchFragment2) getParentFragment()).performSearch();
         }
-        Utils.log("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE "+String.valueOf(adapter.getCount()));
+        helper.WriteDebug("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE "+String.valueOf(adapter.getCount()));
     }
 
 }

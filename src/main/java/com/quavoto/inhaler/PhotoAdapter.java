@@ -28,14 +28,14 @@ public class PhotoAdapter extends ArrayAdapter
      */
     public static List photos;
     public int selectionLimit = 0;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     boolean selectable;
     Activity activity;
     PhotoAlbumFragment attachments;
     PhotoFilter filter;
     HashMap sectionPositions;
     String sectionTitles[];
-    private com.perm.kate.api.b api;
+    private com.perm.kate.api.Api api;
     private final List items;
 
     public PhotoAdapter(Activity activity1, List list, boolean flag, PhotoAlbumFragment photoalbumfragment)
@@ -46,7 +46,7 @@ public class PhotoAdapter extends ArrayAdapter
         items = list;
         selectable = flag;
         attachments = photoalbumfragment;
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 
     public Filter getFilter()
@@ -114,22 +114,22 @@ public class PhotoAdapter extends ArrayAdapter
             // When J is set, E is used, or A when E is null. Otherwise f is used.
             if(photo.J) {
                 if(photo.E != null) s = photo.E;
-                else s = photo.A;
+                else s = photo.src_small;
             } else {
-                s = photo.f;
+                s = photo.src;
             }
 
             // Skip reloading when the view already shows this image
             if(photoviewholder.photoView.getTag() == null || !photoviewholder.photoView.getTag().equals(s)) {
                 // The view's tag is set only by PhotoLoadListener once a bitmap arrives, so a view
                 // whose load is still pending requests the image again.
-                imageLoader.a(s, photoviewholder.photoView, Lounge.postImageOptions, new PhotoLoadListener(this, photoviewholder, s));
+                imageLoader.displayImage(s, photoviewholder.photoView, Lounge.defaultOptions, new PhotoLoadListener(this, photoviewholder, s));
             }
 
             // The click listener and the check mark are set only when the adapter is selectable.
             if(selectable) {
                 photoviewholder.photoView.setOnClickListener(new AttachClickListener(this, photo, photoviewholder));
-                if(photo.K) {
+                if(photo.checked) {
                     photoviewholder.checkView.setVisibility(0);
                 } else { 
                     photoviewholder.checkView.setVisibility(8);

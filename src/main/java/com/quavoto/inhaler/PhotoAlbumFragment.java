@@ -61,7 +61,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	Animation fadeOutAnim;
 	Animation fadeInAnim;
 	int pageIndex = 0;
-	com.perm.kate.api.at photoPage;
+	com.perm.kate.api.PhotoObject photoPage;
 	PhotoAdapter adapter;
 	GridView gridView;
 	boolean loading;
@@ -90,7 +90,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	
 	Boolean pendingFlag = false;
 
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	Boolean isOwnAlbum = false;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	
@@ -133,13 +133,13 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 		try
 		{
 			if (selectedPhotos == null) selectedPhotos = new ArrayList<Photo>();
-			for (int i = 0; i < photoPage.a.size(); i ++)
+			for (int i = 0; i < photoPage.mPhotos.size(); i ++)
 			{
 				for (int j = 0; j < selectedPhotos.size(); j++)
 				{
-					if (((Photo) photoPage.a.get(i)).a == selectedPhotos.get(j).a)
+					if (((Photo) photoPage.mPhotos.get(i)).pid == selectedPhotos.get(j).pid)
 					{
-						((Photo) photoPage.a.get(i)).K = true;
+						((Photo) photoPage.mPhotos.get(i)).checked = true;
 						break;
 					}
 				}
@@ -147,7 +147,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 		}
 		catch (Exception ex)
 		{
-			Utils.log ("Error matching photos");
+			helper.WriteDebug ("Error matching photos");
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
     	if (selectedPhotos == null) selectedPhotos = new ArrayList<Photo>();
     	for (int i = 0; i < selectedPhotos.size(); i++)
     	{
-    		if (selectedPhotos.get(i).a == photo.a)
+    		if (selectedPhotos.get(i).pid == photo.pid)
     		{
     			selectedPhotos.remove(i);
     			break;
@@ -310,7 +310,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        	pickPhotos = bundle.getBoolean("pick_photos", false);
 	        	// Own album means the owner id equals the session user, which enables the FAB
 	        	// below.
-	        	isOwnAlbum = ownerId == Session2.userId;
+	        	isOwnAlbum = ownerId == Account.user_id;
 	        	isAdmin = bundle.getBoolean("is_admin", false);
 	        	selectedCount = bundle.getInt("selected_photos_count", 0);
 	        	if (pickPhotos)
@@ -331,9 +331,9 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        	setRetainInstance(true);	        	
 	        }
 	         
-	        if (Session2.accessToken != null)
+	        if (Account.access_token != null)
 	        {
-	        	api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+	        	api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 	        }
 	        // The FAB shows only for a real album (albumId > 0) the user may upload to, and never
 	        // in pick mode.
@@ -388,7 +388,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        if (fab != null)
 	        {
 	        	fab.setOnClickListener(new AddPhotoClickListener(this));
-	        	fab.setColor(Lounge.theme.accentColor);
+	        	fab.setColor(Lounge.mTheme.mAccentColor);
 	        }   
 	        
 	        Utils.init();
@@ -400,7 +400,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        
 	        if (!photosWithUser)
 	        {
-	        	((AwesomeActivity)getActivity()).getFloatingActionBar().setBackgroundColor(Lounge.theme.backgroundColor);
+	        	((AwesomeActivity)getActivity()).getFloatingActionBar().setBackgroundColor(Lounge.mTheme.mAccentColor);
 	        	((AwesomeActivity)getActivity()).setToolbarShadowVisible(false);
 	        	((AwesomeActivity)getActivity()).getToolbar().getBackground().setAlpha(0);
 	        	((AwesomeActivity)getActivity()).getFloatingActionBar().getBackground().setAlpha(0);
@@ -412,8 +412,8 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	            } 
 	            // Example: 200 px top padding plus 2dp (about 6 px at 3x) gives a 206 px grid
 	            // inset.
-	            scrollRange = getResources().getDimensionPixelSize(R.dimen.photo_album_top_padding) + Utils.dpToPx(2.0f);
-	            floatingActionBar.setBackgroundColor(Lounge.theme.backgroundColor);	         	
+	            scrollRange = getResources().getDimensionPixelSize(R.dimen.photo_album_top_padding) + helper.dipToPixels(Lounge.context, 2.0f);
+	            floatingActionBar.setBackgroundColor(Lounge.mTheme.mAccentColor);	         	
 	        }
 	        else
 	        {	
@@ -424,7 +424,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 			  	    	  int sbHeight = Utils.getStatusBarHeight();
 			  	    	  translationSize += sbHeight;
 			  	    	  scrollRange += sbHeight;
-		  	    	   	  getActivity().getWindow().setStatusBarColor(Lounge.theme.statusBarColor); 
+		  	    	   	  getActivity().getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor); 
 		            } 
 	        	}
 	            titleView.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 				bottomBar.setVisibility(View.VISIBLE);
 				// 48dp bottom padding with clipToPadding off lets the last row scroll clear of the
 				// bottom bar.
-				gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingBottom(), Utils.dpToPx(48.0f));
+				gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingBottom(), helper.dipToPixels(Lounge.context, 48.0f));
 				gridView.setClipToPadding(false);
 				updateAttachButton();
 			}

@@ -9,10 +9,10 @@ import java.io.Serializable;
 
 class PhotoAttachClickListener implements View.OnClickListener {
     final PostCommentAdapter adapter;
-    final com.perm.kate.api.o comment;
+    final com.perm.kate.api.Comment comment;
     final int position;
 
-    PhotoAttachClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.o comment, int i) {
+    PhotoAttachClickListener(PostCommentAdapter postCommentAdapter, com.perm.kate.api.Comment comment, int i) {
         adapter = postCommentAdapter;
         this.comment = comment;
         position = i;
@@ -26,11 +26,11 @@ class PhotoAttachClickListener implements View.OnClickListener {
         adapter.photoUrls.clear();
         adapter.photoIds.clear();
         adapter.photoOwnerIds.clear();
-        for(int i = 0; i < comment.l.size(); i++){
-            if(((com.perm.kate.api.e)comment.l.get(i)).a.equals("photo")){
-                adapter.photoUrls.add(Photo.a(((com.perm.kate.api.e) comment.l.get(i)).b));
-                adapter.photoIds.add(String.valueOf(((com.perm.kate.api.e) comment.l.get(i)).b.a));
-                adapter.photoOwnerIds.add(String.valueOf(((com.perm.kate.api.e) comment.l.get(i)).b.e));
+        for(int i = 0; i < comment.attachments.size(); i++){
+            if(((com.perm.kate.api.Attachment)comment.attachments.get(i)).type.equals("photo")){
+                adapter.photoUrls.add(Photo.getMaximumPhotoURL(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo));
+                adapter.photoIds.add(String.valueOf(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo.pid));
+                adapter.photoOwnerIds.add(String.valueOf(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo.oid));
             }
         }
         Intent intent = new Intent(adapter.activity, VkImageViewerActivity.class);

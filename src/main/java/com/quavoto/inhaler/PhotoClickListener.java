@@ -20,9 +20,9 @@ import android.view.View;
             try {
                 Long selected_uid = (Long) view.getTag();
                 if (selected_uid < 0) {
-                    Utils.openGroupProfile(selected_uid,view);
+                    helper.launchGroupActivity(view.getContext(), selected_uid);
                 } else {
-                    Utils.openUserProfile(selected_uid,view);
+                    helper.launchProfileActivity(view.getContext(), selected_uid);
                 }
             } catch (Exception e) {
             }

@@ -22,9 +22,9 @@ class PhotoClickListener2 implements View.OnClickListener {
 	public void onClick(final View view) {
 		try {
 			if (view instanceof ResizableImageView) {
-				// The view's tag is a KeyValueStore whose entries map key 0 to the photo index and
+				// The view's tag is a PhotoTag whose entries map key 0 to the photo index and
 				// key 1 to the post index.
-				final HashMap pair = ((KeyValueStore) ((ImageView) view)
+				final HashMap pair = ((PhotoTag) ((ImageView) view)
 						.getTag()).entries;
 				int photo_index = (Integer) pair.get(0);
 				int post_index = (Integer) pair.get(1);
@@ -33,12 +33,12 @@ class PhotoClickListener2 implements View.OnClickListener {
 				adapter.items.clear();
 				adapter.extraItems.clear();
 				adapter.filteredItems.clear();
-				com.perm.kate.api.aj post = (com.perm.kate.api.aj) adapter.posts.get(post_index);
-				for (int i = 0; i < post.Q.a.size(); i++) {
-					Photo p = (Photo) post.Q.a.get(i);
-					adapter.items.add(Photo.a(p));
-					adapter.extraItems.add(String.valueOf(p.a));
-					adapter.filteredItems.add(String.valueOf(p.e));
+				com.perm.kate.api.NewsItem post = (com.perm.kate.api.NewsItem) adapter.posts.get(post_index);
+				for (int i = 0; i < post.mAttachments.photos.size(); i++) {
+					Photo p = (Photo) post.mAttachments.photos.get(i);
+					adapter.items.add(Photo.getMaximumPhotoURL(p));
+					adapter.extraItems.add(String.valueOf(p.pid));
+					adapter.filteredItems.add(String.valueOf(p.oid));
 				}
 				Intent intent = new Intent(adapter.activity,
 						VkImageViewerActivity.class);

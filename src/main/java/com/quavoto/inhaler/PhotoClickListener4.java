@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.quavoto.views.ResizableImageView;
 import com.perm.kate.api.Photo;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 import java.util.HashMap;
 
@@ -36,14 +36,14 @@ class PhotoClickListener4 implements View.OnClickListener {
                 adapter.pids.clear();
                 adapter.uids.clear();
 
-                bq post=(bq)adapter.posts.get(position);
+                WallMessage post=(WallMessage)adapter.posts.get(position);
                 Photo ph;
 
-                for(int i=0; i<post.g.a.size(); i++){
-                    ph=((Photo)post.g.a.get(i));
-                    adapter.photoUrls.add(Photo.a(ph));
-                    adapter.pids.add(String.valueOf(ph.a));
-                    adapter.uids.add(String.valueOf(ph.e));
+                for(int i=0; i<post.mAttachments.photos.size(); i++){
+                    ph=((Photo)post.mAttachments.photos.get(i));
+                    adapter.photoUrls.add(Photo.getMaximumPhotoURL(ph));
+                    adapter.pids.add(String.valueOf(ph.pid));
+                    adapter.uids.add(String.valueOf(ph.oid));
                 }
 
                 Intent intent=new Intent(adapter.activity, VkImageViewerActivity.class);

@@ -16,14 +16,14 @@ class PhotoCommentClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        long owner_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e;
-        long photo_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a;
-        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).m;
-        CharSequence message = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).l;
+        long owner_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
+        long photo_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
+        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src;
+        CharSequence message = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).phototext;
         Intent intent;
-        // Utils.useFloatingActivity() picks the floating or the full activity. Both receive the
+        // helper.isTablet(Lounge.context) picks the floating or the full activity. Both receive the
         // same extras.
-        if(Utils.useFloatingActivity())
+        if(helper.isTablet(Lounge.context))
           intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         else
           intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
@@ -31,9 +31,9 @@ class PhotoCommentClickListener implements View.OnClickListener {
         intent.putExtra("owner_id", owner_id);
         intent.putExtra("photo_id", photo_id);
         // can_comment, url and the other extras all come from the photo current at click time.
-        intent.putExtra("can_comment", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).y);
+        intent.putExtra("can_comment", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).can_comment);
         intent.putExtra("message", message);
-        intent.putExtra("url", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).f);
+        intent.putExtra("url", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src);
         intent.putExtra("date", date);
         fragment.getActivity().startActivity(intent);
     }

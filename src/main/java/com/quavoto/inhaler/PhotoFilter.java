@@ -44,8 +44,8 @@ class PhotoFilter extends Filter
                     break;
                 }
                 Photo photo = (Photo)iterator.next();
-                // photo.l must not be null.
-                if (photo.l.toString().toLowerCase().contains(charsequence1))
+                // photo.phototext must not be null.
+                if (photo.phototext.toString().toLowerCase().contains(charsequence1))
                 {
                     arraylist.add(photo);
                 }

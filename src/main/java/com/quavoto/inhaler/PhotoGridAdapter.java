@@ -24,8 +24,8 @@ public class PhotoGridAdapter extends ArrayAdapter implements Filterable, Sectio
 {
 
 	 public int listMode = 0;
-	 private com.perm.kate.api.b apiClient;
-	 com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	 private com.perm.kate.api.Api apiClient;
+	 com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	 HashMap<String, Object> cache = new HashMap<String, Object>();
 	 private final List photos;
@@ -55,7 +55,7 @@ public class PhotoGridAdapter extends ArrayAdapter implements Filterable, Sectio
 		  this.photos = photos;
 		  this.fragment = fragment;
 
-		  apiClient = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		  apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		  contentResolver = this.activity.getContentResolver();
 		  inflater = this.activity.getLayoutInflater();
 	 }
@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends ArrayAdapter implements Filterable, Sectio
 			  if (holder.thumbnail.getTag() == null || !holder.thumbnail.getTag().equals(bucketItem.thumbPath))
 			  {
 					if (loadImages)
-						imageLoader.a(Uri.fromFile(new File(bucketItem.thumbPath)).toString(), holder.thumbnail, Lounge.postImageOptions, new GridThumbListener(this, holder, bucketItem, position));
+						imageLoader.displayImage(Uri.fromFile(new File(bucketItem.thumbPath)).toString(), holder.thumbnail, Lounge.defaultOptions, new GridThumbListener(this, holder, bucketItem, position));
 					else
 						holder.thumbnail.setImageBitmap(null);
 			  }
@@ -155,6 +155,6 @@ public class PhotoGridAdapter extends ArrayAdapter implements Filterable, Sectio
 	 public void notifyDataSetChanged()
 	 {
 		  super.notifyDataSetChanged();
-		  AppUtils.logInfo("Notify adapter");
+		  helper.WriteInfo("Notify adapter");
 	 }
 }

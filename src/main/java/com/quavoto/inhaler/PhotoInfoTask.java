@@ -40,9 +40,9 @@ class PhotoInfoTask extends AsyncTask {
             if (accessKey != null) {
                 query += ("_" + accessKey);
             }
-            photos = fragment.api.f(query);
+            photos = fragment.api.getPhotosById(query);
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't get GGGG. " + ex.getMessage());
+            helper.WriteDebug("Can't get GGGG. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -55,48 +55,48 @@ class PhotoInfoTask extends AsyncTask {
      */
     protected void showResult(Void result) {
         super.onPostExecute(result);
-        AppUtils.logDebug(String.valueOf(fragment.photoPager.getCurrentItem()) + " " + String.valueOf(position));
+        helper.WriteDebug(String.valueOf(fragment.photoPager.getCurrentItem()) + " " + String.valueOf(position));
         try {
             Photo photo = (Photo) fragment.photos.get(position);
             // After a failed fetch, photos is null and this line throws. An empty list also throws
             // here. Either way the catch below skips every update.
             Photo newPhoto = (Photo) photos.get(0);
             if (success) {
-                photo.q = newPhoto.q;
-                photo.n = newPhoto.n;
-                photo.p = newPhoto.p;
-                photo.m = newPhoto.m;
-                photo.l = newPhoto.l;
-                photo.b_3 = newPhoto.b_3;
-                photo.y = newPhoto.y;
-                photo.o = newPhoto.o;
-                photo.c = newPhoto.c;
+                photo.comments_count = newPhoto.comments_count;
+                photo.like_count = newPhoto.like_count;
+                photo.user_likes = newPhoto.user_likes;
+                photo.src = newPhoto.src;
+                photo.phototext = newPhoto.phototext;
+                photo.aid = newPhoto.aid;
+                photo.can_comment = newPhoto.can_comment;
+                photo.tags_count = newPhoto.tags_count;
+                photo.user_id = newPhoto.user_id;
             }
             if (fragment.photoPager.getCurrentItem() == position) {
-                fragment.noteText.setText(photo.l);
-                fragment.likesButton.setText(String.valueOf(photo.n));
-                fragment.commentsButton.setText(String.valueOf(photo.q));
-                fragment.usersButton.setText(String.valueOf(photo.o));
-                if (photo.p) {
+                fragment.noteText.setText(photo.phototext);
+                fragment.likesButton.setText(String.valueOf(photo.like_count));
+                fragment.commentsButton.setText(String.valueOf(photo.comments_count));
+                fragment.usersButton.setText(String.valueOf(photo.tags_count));
+                if (photo.user_likes) {
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.likedIcon, null, null,null);
                 } else {
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.unlikedIcon, null, null,null);
                 }
-                if (newPhoto.b_3 > 0 && newPhoto.e != AppState.currentUserId) {
+                if (newPhoto.aid > 0 && newPhoto.oid != Account.user_id) {
                     fragment.goToAlbumItem.setVisible(true);
                 }
                 // Edit, delete, move and cover items show only to the photo's owner or an admin.
                 // Everyone else gets the owner item instead.
-                if (newPhoto.e != AppState.currentUserId && !fragment.isAdmin) {
+                if (newPhoto.oid != Account.user_id && !fragment.isAdmin) {
                     fragment.moveToAlbumItem.setVisible(false);
                     fragment.editItem.setVisible(false);
                     fragment.deleteItem.setVisible(false);
                     fragment.photoOwnerItem.setVisible(true);
                     fragment.setCoverItem.setVisible(false);
                 } else {
-                    // Move and cover items are turned on only when newPhoto.b_3 is positive.
+                    // Move and cover items are turned on only when newPhoto.aid is positive.
                     // Otherwise they keep their previous visibility.
-                    if (newPhoto.b_3 > 0) {
+                    if (newPhoto.aid > 0) {
                         fragment.moveToAlbumItem.setVisible(true);
                         fragment.setCoverItem.setVisible(true);
                     }
@@ -106,7 +106,7 @@ class PhotoInfoTask extends AsyncTask {
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

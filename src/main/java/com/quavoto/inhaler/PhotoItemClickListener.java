@@ -22,11 +22,11 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.photoIds.clear();
 		 
 		// Every adapter item goes in, in adapter order, so the position extra indexes the tapped
-		// photo. Photo.e goes into uids and Photo.a into pids, both as strings.
+		// photo. Photo.oid goes into uids and Photo.pid into pids, both as strings.
 		for(int i=0;i<fragment.adapter.getCount();i++) {
-			fragment.imageUrls.add(Photo.a((Photo) fragment.adapter.getItem(i)));
-			fragment.userIds.add(String.valueOf(((Photo)fragment.adapter.getItem(i)).e));
-			fragment.photoIds.add(String.valueOf(((Photo)fragment.adapter.getItem(i)).a));
+			fragment.imageUrls.add(Photo.getMaximumPhotoURL((Photo) fragment.adapter.getItem(i)));
+			fragment.userIds.add(String.valueOf(((Photo)fragment.adapter.getItem(i)).oid));
+			fragment.photoIds.add(String.valueOf(((Photo)fragment.adapter.getItem(i)).pid));
 		}
 
 		Intent intent = new Intent(fragment.getActivity(), VkImageViewerActivity.class);

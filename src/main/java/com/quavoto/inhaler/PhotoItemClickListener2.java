@@ -27,16 +27,16 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 		fragment.pidList.clear();
 		fragment.tagList.clear();
 		
-		for (int i=0; i<fragment.photoPage.a.size(); i++)
+		for (int i=0; i<fragment.photoPage.mPhotos.size(); i++)
 		{
-			fragment.imageUrls.add(Photo.a((Photo) fragment.photoPage.a.get(i)));
-			fragment.uidList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).e));
-			fragment.pidList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).a));
+			fragment.imageUrls.add(Photo.getMaximumPhotoURL((Photo) fragment.photoPage.mPhotos.get(i)));
+			fragment.uidList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).oid));
+			fragment.pidList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).pid));
 			
 			// tagList is filled only in photo-tags mode, and sent only then.
 			if (fragment.myPhotoTags)
 			{
-				fragment.tagList.add(String.valueOf(((Photo) fragment.photoPage.a.get(i)).x));
+				fragment.tagList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).tag_id));
 			}
 		}				
 		
@@ -57,7 +57,7 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 		}   				
 			// The tapped item must come from the same page list as the URLs, or position would
 			// point at a different photo.
-			Photo item = (Photo) fragment.photoPage.a.get(position);
+			Photo item = (Photo) fragment.photoPage.mPhotos.get(position);
 			String defaultPhoto;
 			// The default photo is E when J is set and E is non-null, else A; when J is unset it
 			// is f.
@@ -69,12 +69,12 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 				}
 				else
 				{
-					defaultPhoto = item.A;
+					defaultPhoto = item.src_small;
 				}
 			}
 			else
 			{
-				defaultPhoto = item.f;
+				defaultPhoto = item.src;
 			}
 		    intent.putExtra("default_photo", defaultPhoto);
 		    // Scales the viewer up from the tapped cell's bounds.

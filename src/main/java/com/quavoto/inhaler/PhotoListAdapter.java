@@ -27,8 +27,8 @@ import java.util.Set;
 public class PhotoListAdapter extends ArrayAdapter<Photo> implements Filterable, SectionIndexer {
 
 	Activity activity;
-	ListHelper helper = new ListHelper();
-	public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	MemoryCache helper = new MemoryCache();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	final ArrayList<Photo> photos;
 	private static LayoutInflater inflater = null;
 	HashMap sectionIndex;
@@ -44,7 +44,7 @@ public class PhotoListAdapter extends ArrayAdapter<Photo> implements Filterable,
 		sectionIndex = new HashMap();
 		for (int i = 0, size = photos.size(); i < size; i++) {
 			// An empty path throws here, since substring(0, 1) needs at least one character.
-			String section = photos.get(i).f.substring(0, 1).toUpperCase();
+			String section = photos.get(i).src.substring(0, 1).toUpperCase();
 			sectionIndex.put(section, i);
 		}
 
@@ -92,12 +92,12 @@ public class PhotoListAdapter extends ArrayAdapter<Photo> implements Filterable,
 
 		PhotoViewHolder holder = (PhotoViewHolder) convertView.getTag();
 		Photo entry = photos.get(position);
-		holder.image.setImageBitmap(entry.v);
-		holder.description.setText(entry.l);
+		holder.image.setImageBitmap(entry.bitmap);
+		holder.description.setText(entry.phototext);
 		// Listeners are set on every bind so a recycled row acts on its current entry.
 		holder.description.setOnClickListener(new DescriptionClickListener(this, entry, holder));
 		holder.moreButton.setOnClickListener(new DeletePhotoClickListener(this, entry));
-		holder.note.setText(activity.getResources().getString(R.string.size) + ": " + Utils.formatSize(entry.w));
+		holder.note.setText(activity.getResources().getString(R.string.size) + ": " + com.quavoto.inhaler.helper.getFileSize(entry.size));
 		return convertView;
 	}
 

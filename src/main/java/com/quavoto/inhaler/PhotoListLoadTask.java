@@ -16,7 +16,7 @@ class PhotoListLoadTask extends AsyncTask<Object, Void, Void> {
     ArrayList<String> photoPids = new ArrayList<String>();
     ProgressDialog progressDialog;
     boolean success = true;
-    com.perm.kate.api.at photosResponse;
+    com.perm.kate.api.PhotoObject photosResponse;
 
     PhotoListLoadTask(ProfileActivity activity) {
         super();
@@ -42,14 +42,14 @@ class PhotoListLoadTask extends AsyncTask<Object, Void, Void> {
             if (success) {
                 // Reverses the list in place. The viewer's position 0 is therefore the last item
                 // of the response.
-                Collections.reverse(photosResponse.a);
+                Collections.reverse(photosResponse.mPhotos);
                 // The URL, uid and pid lists are filled at the same indices, so the viewer can
                 // pair them by position.
-                for (int i = 0; i < photosResponse.a.size(); i++) {
-                    Photo photo = (Photo) photosResponse.a.get(i);
-                    photoUrls.add(Photo.a(photo));
-                    photoUids.add(String.valueOf(photo.e));
-                    photoPids.add(String.valueOf(photo.a));
+                for (int i = 0; i < photosResponse.mPhotos.size(); i++) {
+                    Photo photo = (Photo) photosResponse.mPhotos.get(i);
+                    photoUrls.add(Photo.getMaximumPhotoURL(photo));
+                    photoUids.add(String.valueOf(photo.oid));
+                    photoPids.add(String.valueOf(photo.pid));
                 }
                 Intent intent = new Intent(activity.context, VkImageViewerActivity.class);
                 intent.putExtra("imagesURLs", photoUrls);

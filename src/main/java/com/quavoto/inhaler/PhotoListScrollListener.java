@@ -35,9 +35,9 @@ class PhotoListScrollListener implements OnListScrollListener
 			{
 	    		if (!fragment.loading)
 	    		{
-	                 // More pages are requested only while photoPage.b exceeds the number of
+	                 // More pages are requested only while photoPage.mCount exceeds the number of
 	                 // loaded items, and never while a load is in flight.
-	                 if (fragment.photoPage.b > fragment.photoPage.a.size())
+	                 if (fragment.photoPage.mCount > fragment.photoPage.mPhotos.size())
 	                     {
 	                         new MorePhotosTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	                     }			

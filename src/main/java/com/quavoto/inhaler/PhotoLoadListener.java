@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Bound to one cell and to the URL requested for it.
  */
-class PhotoLoadListener extends com.a.a.b.a.o
+class PhotoLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener
 {
     final PhotoAdapter adapter;
     final PhotoViewHolder2 holder;
@@ -20,7 +20,7 @@ class PhotoLoadListener extends com.a.a.b.a.o
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap)
+    public void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
         // Tags the image view with the URL captured at request time. PhotoAdapter compares this
         // tag to skip reloading the same image.
@@ -28,11 +28,11 @@ class PhotoLoadListener extends com.a.a.b.a.o
     }
 
     @Override
-    public void a(String s, View view, com.a.a.b.a.c failreason)
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failreason)
     {
         String s1 = null;
         // Reasons not listed leave s1 null, and null is what gets logged.
-        switch (failreason.a())
+        switch (failreason.getType())
         {
             case IO_ERROR:
                 s1 = "Input/Output error";
@@ -52,11 +52,11 @@ class PhotoLoadListener extends com.a.a.b.a.o
             default:
                 break;
         }
-        Utils.log(s1);
+        helper.WriteDebug(s1);
     }
 
     @Override
-    public void a(String s, View view)
+    public void onLoadingStarted(String s, View view)
     {
     }
 }

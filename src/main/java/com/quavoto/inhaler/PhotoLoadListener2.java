@@ -7,7 +7,7 @@ import android.view.View;
              * Image load callbacks for the profile photo. Only the overload that receives a Bitmap
              * does any work.
              */
-            class PhotoLoadListener2 implements com.a.a.b.a.f {
+            class PhotoLoadListener2 implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
                 final ProfileFragment fragment;
 
                 PhotoLoadListener2(ProfileFragment f) {
@@ -15,22 +15,22 @@ import android.view.View;
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.c failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Both the secondary photo and the avatar are derived from the same loaded
                     // bitmap.
-                    fragment.secondaryPhoto.setImageBitmap(Utils.makeSecondaryPhoto(loadedImage));
-                    fragment.avatarView.setImageBitmap(Utils.makeAvatar(loadedImage));
+                    fragment.secondaryPhoto.setImageBitmap(helper.getBlurBitmap(loadedImage));
+                    fragment.avatarView.setImageBitmap(helper.getRoundedBitmap(loadedImage));
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quavoto.views.ResizableImageView;
 
-class PhotoLoadListener3 implements com.a.a.b.a.f {
+class PhotoLoadListener3 implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	final AttachmentBinder owner;
 	final NewsViewHolder holder;
 	final int position;
@@ -29,10 +29,10 @@ class PhotoLoadListener3 implements com.a.a.b.a.f {
 		url=cur_url;
 	}
 	@Override
-	public void a(String imageUri, View view) {}
+	public void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap b) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap b) {
 		if (holder.lastPosition==position){
 			imageView.setImageBitmap(b);
 			tag.label=url;
@@ -44,12 +44,12 @@ class PhotoLoadListener3 implements com.a.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.c reason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 		if (holder.lastPosition==position) {
 			tag.label = null;
 		}
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {}
+	public void onLoadingCancelled(String arg0, View arg1) {}
 }

@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.o;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 
 /**
  * Handles the progress bar and reveals the full-size photo for one pager page.
  */
-class PhotoLoadingListener extends o {
+class PhotoLoadingListener extends SimpleImageLoadingListener {
     final PhotoPagerAdapter pagerAdapter;
 
     final ProgressBar progressBar;
@@ -29,14 +29,14 @@ class PhotoLoadingListener extends o {
         fadeIn = animation;
     }
 
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         progressBar.setVisibility(View.VISIBLE);
         // While fragment.enabled is false, the photo stays hidden until its bitmap arrives.
         if (!pagerAdapter.fragment.enabled)
             photoView.setVisibility(View.INVISIBLE);
     }
 
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
         photoView.setVisibility(View.VISIBLE);
         // The fade-in runs only while enabled is false.
@@ -49,10 +49,10 @@ class PhotoLoadingListener extends o {
         pagerAdapter.fragment.isSharing = true;
     }
 
-    public void a(String s, View view, c failType) {
+    public void onLoadingFailed(String s, View view, FailReason failType) {
         String message = null;
         // Values not listed leave message null, and it is still logged.
-        switch(failType.a()) {
+        switch(failType.getType()) {
             case IO_ERROR:
                message = "Input/Output error";
                break;
@@ -69,7 +69,7 @@ class PhotoLoadingListener extends o {
                message = "Unknown error";
                break;
         }
-        Utils.logError(message);
+        helper.WriteError(message);
         // On failure only the progress bar is hidden. The photo view keeps whatever it showed.
         progressBar.setVisibility(View.GONE);
     }

@@ -32,9 +32,9 @@ class PhotoMoveTask extends AsyncTask {
         try {
             // success takes the call's return value, so a false result shows the error toast just
             // as an exception does.
-            success = fragment.api.c(Long.valueOf(fromOwnerId), Long.valueOf(fromAlbumId), Long.valueOf(toAlbumId));
+            success = fragment.api.movePhoto(Long.valueOf(fromOwnerId), Long.valueOf(fromAlbumId), Long.valueOf(toAlbumId));
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -67,7 +67,7 @@ class PhotoMoveTask extends AsyncTask {
             }
         } catch (Exception ex) {
             Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
-            AppUtils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

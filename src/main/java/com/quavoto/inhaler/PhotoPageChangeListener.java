@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class PhotoPageChangeListener implements android.support.v4.view.ee {
+class PhotoPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PhotoViewerFragment fragment;
 
     PhotoPageChangeListener(PhotoViewerFragment photoviewerfragment) {
@@ -8,18 +8,18 @@ class PhotoPageChangeListener implements android.support.v4.view.ee {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     /**
      * Only this callback acts; it refreshes the viewer for page i. The two a callbacks do nothing.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         fragment.showPhoto(i);
     }
 }

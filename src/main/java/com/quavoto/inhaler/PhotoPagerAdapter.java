@@ -73,20 +73,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
     progressBar.setLayoutParams(progressBarLayoutParams);
 		// The tint setters need API 21, so older devices keep the default bar colors.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Lounge.theme.accentColor));
-      progressBar.setProgressTintList(ColorStateList.valueOf(Lounge.theme.accentColor));
+      progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Lounge.mTheme.mAccentColor));
+      progressBar.setProgressTintList(ColorStateList.valueOf(Lounge.mTheme.mAccentColor));
     }
 		
-		long ownerId = ((Photo) fragment.photos.get(position)).e;
-		long photoId = ((Photo) fragment.photos.get(position)).a;
+		long ownerId = ((Photo) fragment.photos.get(position)).oid;
+		long photoId = ((Photo) fragment.photos.get(position)).pid;
 		// t marks that PhotoInfoTask already started, so it runs once per photo object even when
 		// pages are rebuilt.
-		if (!((Photo) fragment.photos.get(position)).t) {
-            ((Photo) fragment.photos.get(position)).t = true;
+		if (!((Photo) fragment.photos.get(position)).infoIsGetting) {
+            ((Photo) fragment.photos.get(position)).infoIsGetting = true;
         (new PhotoInfoTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Object[] {
         		Long.valueOf(ownerId),
         		Long.valueOf(photoId),
-            	position, ((Photo) fragment.photos.get(position)).u});
+            	position, ((Photo) fragment.photos.get(position)).access_key});
 		}
 
         photoView.setOnPhotoTapListener(new PhotoTapListener(PhotoPagerAdapter.this));
@@ -94,15 +94,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
         photoView.setOnViewTapListener(new ViewTapListener(PhotoPagerAdapter.this));
                 
         l.setOnClickListener(new ContainerClickListener(PhotoPagerAdapter.this));
-		fragment.imageLoader.a(
-	    ((Photo) fragment.photos.get(position)).f,
+		fragment.imageLoader.displayImage(
+	    ((Photo) fragment.photos.get(position)).src,
   	    photoView,
 			new PhotoLoadingListener(PhotoPagerAdapter.this, progressBar, photoView, fadeIn)
 		  );
 		// Skipped once either flag is set. isDownloading is set on every call, so while it stays
 		// set only the first page built loads defaultPhoto.
 		if(!fragment.isSharing && !fragment.isDownloading)
-            fragment.imageLoader.a(fragment.defaultPhoto,
+            fragment.imageLoader.loadImage(fragment.defaultPhoto,
                 new PreviewLoadingListener(PhotoPagerAdapter.this, photoView));
         fragment.isDownloading = true;
     

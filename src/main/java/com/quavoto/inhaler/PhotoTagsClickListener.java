@@ -17,17 +17,17 @@ class PhotoTagsClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Opens only when o of the current photo is above zero.
-        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).o.intValue() > 0) {
+        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src_big.intValue() > 0) {
             Intent intent;
-            if(Utils.useFloatingActivity())
+            if(helper.isTablet(Lounge.context))
               intent = new Intent(fragment.getActivity(), FloatingActivity.class);
             else
               intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             // Fragment 77 also serves the likes long-press. The boolean extras decide which list
             // loads.
             intent.putExtra("fragment", 77);
-            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e);
-            intent.putExtra("photo_id", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a);
+            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid);
+            intent.putExtra("photo_id", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid);
             intent.putExtra("LOAD_PHOTO_TAGS", true);
             fragment.startActivity(intent);
         }

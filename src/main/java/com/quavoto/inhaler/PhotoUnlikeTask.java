@@ -26,9 +26,9 @@ class PhotoUnlikeTask extends AsyncTask {
         photoId = (Long) args[1];
         position = (Integer) args[2];
         try {
-            fragment.api.a(Long.valueOf(ownerId), Long.valueOf(photoId), "photo");
+            fragment.api.deleteLike(Long.valueOf(ownerId), Long.valueOf(photoId), "photo");
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -49,16 +49,16 @@ class PhotoUnlikeTask extends AsyncTask {
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.unlikedIcon, null, null,null);
                 }
                 Photo photo = (Photo) fragment.photos.get(position);
-                Integer count = photo.n;
+                Integer count = photo.like_count;
                 // Example: a cached count of 5 becomes 4, and the liked flag is cleared.
                 count--;
-                ((Photo) fragment.photos.get(position)).n = count;
-                ((Photo) fragment.photos.get(position)).p = false;
+                ((Photo) fragment.photos.get(position)).like_count = count;
+                ((Photo) fragment.photos.get(position)).user_likes = false;
             } else {
                 Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            AppUtils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

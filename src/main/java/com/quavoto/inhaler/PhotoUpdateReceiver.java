@@ -17,6 +17,6 @@ class PhotoUpdateReceiver extends BroadcastReceiver {
 		// Broadcasts without a "src" extra leave the avatar unchanged.
 		String src = intent.getStringExtra("src");
 		if(src!=null)
-			com.a.a.b.g.a().a(src, fragment.avatarView);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(src, fragment.avatarView);
 	}
 }

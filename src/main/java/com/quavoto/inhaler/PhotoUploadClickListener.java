@@ -17,11 +17,11 @@ class PhotoUploadClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
     	
     		// Starts UploaderService with the file's path rather than the Uri. It passes task code
-    		// 7 and the negated group.a as owner_id.
+    		// 7 and the negated group.gid as owner_id.
     		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
     		intent.putExtra("task", 7);
     		intent.putExtra("path", uri.getPath());
-    		intent.putExtra("owner_id", -fragment.group.a);
+    		intent.putExtra("owner_id", -fragment.group.gid);
     		fragment.getActivity().startService(intent);
     	
     }

@@ -38,7 +38,7 @@ public class PhotoUploadFragment extends Fragment
 	
 	ContentResolver resolver;
 	PhotoUploadTask2 uploadTask;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	ProgressDialog progressDialog;
 	Integer photoCount = 0;
 	
@@ -56,17 +56,17 @@ public class PhotoUploadFragment extends Fragment
 		try
 		{
 			Photo p = new Photo();
-			p.v = Utils.scaleBitmap(MediaStore.Images.Media.getBitmap(resolver, uri), 100, 100);
+			p.bitmap = helper.getResizedBitmap(MediaStore.Images.Media.getBitmap(resolver, uri), 100, 100);
 			// Shared (camera) uris are resolved to a file path through DocumentsFragment. Others
 			// use the uri path directly, and the file length is read from that path.
-			p.f = camera ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
-			p.w = new File(p.f).length();
+			p.src = camera ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
+			p.size = new File(p.src).length();
 			photoCount++;
 			adapter.add(p);
 		}
 		catch (Exception ex)
 		{
-			Utils.log("Error: " + ex.getMessage());
+			helper.WriteDebug("Error: " + ex.getMessage());
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class PhotoUploadFragment extends Fragment
 						case 344:
 							// A missing list adds nothing. Each item gets a micro thumbnail looked
 							// up by its image id.
-							ArrayList<BucketItem> items = (ArrayList<BucketItem>) intent.getParcelableArrayListExtra("selected_bucket_items");
+							ArrayList<BucketItem> items = intent.getParcelableArrayListExtra("selected_bucket_items");
 							
 							if (items != null)
 							{
@@ -136,10 +136,10 @@ public class PhotoUploadFragment extends Fragment
 								{
 									Photo p = new Photo();
 									BucketItem item = items.get(i);
-									p.v = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-									p.f = item.path;
-									p.w = new File(p.f).length();
-									p.a = item.imageId;
+									p.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+									p.src = item.path;
+									p.size = new File(p.src).length();
+									p.pid = item.imageId;
 									photoCount++;
 									adapter.add(p);
 								}
@@ -245,8 +245,8 @@ public class PhotoUploadFragment extends Fragment
 		super.onViewCreated(view, savedInstanceState);
 		
 		// The api client exists only when a token is present; otherwise api stays as it was.
-		if (Session2.accessToken != null)
-			this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if (Account.access_token != null)
+			this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
 		// A progress dialog is shown only when a retained upload is still running after
 		// recreation. currentIndex starts at 1, giving for example "Uploading 1/3".

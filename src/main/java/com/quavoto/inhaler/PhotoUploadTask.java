@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 class PhotoUploadTask extends AsyncTask
 	{
-		com.perm.kate.api.b api;
+		com.perm.kate.api.Api api;
 		NotificationCompat.Builder notificationBuilder;
 		int notificationId;
 		final UploaderService service;
@@ -57,7 +57,7 @@ class PhotoUploadTask extends AsyncTask
 			albumId = (Long) arg0[2];
 			try
 			{
-				uploadUrl = api.a(ownerId.longValue(), albumId);
+				uploadUrl = api.getAlbums(ownerId.longValue(), albumId);
 				for (int i = 0; i < photos.size(); i++)
 				{
 					try
@@ -75,11 +75,11 @@ class PhotoUploadTask extends AsyncTask
 
 						if (needConvertPhoto)
 						{ // pre-process image - scale it
-							fileName = UploaderService.scaleAndCachePhoto(photos.get(i).f, 1);
+							fileName = UploaderService.scaleAndCachePhoto(photos.get(i).src, 1);
 						}
 						else
 						{
-							fileName = photos.get(i).f;
+							fileName = photos.get(i).src;
 						}
 
 						File image = new File(fileName);
@@ -96,7 +96,7 @@ class PhotoUploadTask extends AsyncTask
 
 						HttpResponse response = client.execute(httppost);
 						String stringResponse = EntityUtils.toString(response.getEntity());
-						Utils.log("Response:" + stringResponse);
+						helper.WriteDebug("Response:" + stringResponse);
 
 						JSONArray ja = new JSONArray("[" + stringResponse + "]");
 						JSONObject jo = (JSONObject) ja.get(0);
@@ -109,16 +109,16 @@ class PhotoUploadTask extends AsyncTask
 							photosList = jo.get("photos_list").toString();
 						Long aid = jo.getLong("aid");
 						String caption = null;
-						if (photos.get(i).l != null)
-							caption = photos.get(i).l.toString();
+						if (photos.get(i).phototext != null)
+							caption = photos.get(i).phototext.toString();
 
-						Utils.logValue(server);
-						Utils.logValue(photosList);
-						Utils.logValue(hash);
-						ArrayList<Photo> savedPhotos = api.a(server, photosList, aid, albumId, hash, caption);
+						helper.WriteDebug(server);
+						helper.WriteDebug(photosList);
+						helper.WriteDebug(hash);
+						ArrayList<Photo> savedPhotos = api.photosSave(server, photosList, aid, albumId, hash, caption);
 						// Each entry is "photo" + d + "_" + a with a trailing comma, so
 						// concatenated entries form a comma-separated list.
-						this.uploadedPhotos.add("photo" + savedPhotos.get(0).d + "_" + String.valueOf(savedPhotos.get(0).a) + ",");
+						this.uploadedPhotos.add("photo" + savedPhotos.get(0).owner_id + "_" + String.valueOf(savedPhotos.get(0).pid) + ",");
 						client.getConnectionManager().shutdown();
 
 						// Only a photo that reaches this point advances the count shown as
@@ -133,7 +133,7 @@ class PhotoUploadTask extends AsyncTask
 					}
 					catch (Exception ex)
 					{
-						Utils.log("Error uploading: " + ex.getMessage());
+						helper.WriteDebug("Error uploading: " + ex.getMessage());
 						this.allUploaded = false;
 					}
 				}
@@ -141,7 +141,7 @@ class PhotoUploadTask extends AsyncTask
 			catch (Exception ex)
 			{
 				this.succeeded = false;
-				Utils.log("Can't upload photo. " + ex.getMessage());
+				helper.WriteDebug("Can't upload photo. " + ex.getMessage());
 			}
 			return null;
 		}
@@ -153,7 +153,7 @@ class PhotoUploadTask extends AsyncTask
 			service.activeUploads++;
 			notificationId = service.nextPhotoId;
 			service.nextPhotoId++;
-			this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId, service.context);		
+			this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, service.context);		
 			notificationManager = (NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationBuilder = new NotificationCompat.Builder(service.context);
 	        notificationBuilder.setContentTitle(service.context.getString(R.string.photo_uploading))

@@ -37,7 +37,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 			// saved stay recorded in uploadedNames.
 			try {
 				// One upload URL is fetched up front and reused for every file in the loop.
-				uploadUrl = fragment.api.getUploadServer(fragment.albumId, fragment.groupId);
+				uploadUrl = fragment.api.photosGetUploadServer(fragment.albumId, fragment.groupId);
 
 				// The count is read from the adapter on each pass; fragment.currentIndex advances
 				// once per saved photo.
@@ -45,7 +45,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost postRequest = new HttpPost(uploadUrl);
 					ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener2(this));
-					File file = new File(((Photo) fragment.adapter.getItem(i)).f);
+					File file = new File(((Photo) fragment.adapter.getItem(i)).src);
 
 					FileBody bin = new FileBody(file, "image/jpeg");
 					reqEntity.addPart("file1", bin);
@@ -58,7 +58,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					String hash;
 					String photoLists;
 					String responseStr = EntityUtils.toString(resEntity);
-					Utils.logDebug("Response:" + responseStr);
+					helper.WriteDebug("Response:" + responseStr);
 					// The body is wrapped in brackets and parsed as a one-element array; element 0
 					// holds the upload result.
 					JSONArray ja = new JSONArray("[" + responseStr + "]");
@@ -67,20 +67,20 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					hash = jo.getString("hash");
 					photoLists = jo.getString("photos_list");
 					Long aid = jo.getLong("aid");
-					String caption = ((Photo) fragment.adapter.getItem(i)).l.toString();
-					Utils.logInfo(server);
-					Utils.logInfo(photoLists);
-					Utils.logInfo(hash);
-					ArrayList<Photo> temp = fragment.api.savePhoto(server, photoLists, aid, fragment.groupId, hash, caption);
+					String caption = ((Photo) fragment.adapter.getItem(i)).phototext.toString();
+					helper.WriteInfo(server);
+					helper.WriteInfo(photoLists);
+					helper.WriteInfo(hash);
+					ArrayList<Photo> temp = fragment.api.photosSave(server, photoLists, aid, fragment.groupId, hash, caption);
 					// Only the first returned Photo is recorded, as "photo<d>_<a>,", e.g. d=12,
 					// a=345 gives "photo12_345,".
-					uploadedNames.add("photo" + temp.get(0).d + "_" + String.valueOf(temp.get(0).a) + ",");
+					uploadedNames.add("photo" + temp.get(0).owner_id + "_" + String.valueOf(temp.get(0).pid) + ",");
 					httpClient.getConnectionManager().shutdown();
 					fragment.currentIndex++;
 				}
 			} catch (Exception e) {
 				failed = false;
-				Utils.logDebug("Can't upload photo. " + e.getMessage());
+				helper.WriteDebug("Can't upload photo. " + e.getMessage());
 			}
 			return null;
 		}

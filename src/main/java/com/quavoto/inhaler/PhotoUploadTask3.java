@@ -43,7 +43,7 @@ class PhotoUploadTask3 extends AsyncTask
      * Set before the request so UploadProgressListener7 can turn written bytes into a percentage.
      */
     long totalBytes;
-    com.perm.kate.api.ag apiError;
+    com.perm.kate.api.KException apiError;
 
 	PhotoUploadTask3(TopicFragment topicFragment)
 	{
@@ -95,13 +95,13 @@ class PhotoUploadTask3 extends AsyncTask
 			            // through unchanged; any other value is dropped.
 			            if (owner.attachList.get(i).a==0 || owner.attachList.get(i).a==6) {
 			            	// A fresh upload URL and HTTP client are used for every photo.
-			            	uploadUrl = owner.apiClient.d(owner.groupId);
+			            	uploadUrl = owner.apiClient.photosGetWallUploadServer(owner.groupId);
 			            	HttpClient httpclient = new DefaultHttpClient();
 			          		HttpPost httppost = new HttpPost(uploadUrl);
 			         
 			          		ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(new UploadProgressListener7(this));
 			         
-			          		boolean useJpgQuality = AppPreferences.useJpgUploadingQuality;
+			          		boolean useJpgQuality = AppPrefs.compressImages;
 			          		// With the JPG-quality preference on, a scaled copy is uploaded;
 			          		// otherwise the original file is sent as is.
 			          		File fileToUpload = new File(useJpgQuality ? UploaderService.scaleAndCachePhoto(owner.attachList.get(i).c, 1) : owner.attachList.get(i).c);
@@ -118,7 +118,7 @@ class PhotoUploadTask3 extends AsyncTask
 			         
 			          		// Getting result
 			          		String responseBody = EntityUtils.toString(response.getEntity());
-			          		Utils.d("Response:" + responseBody);
+			          		helper.WriteDebug("Response:" + responseBody);
 			         
 			          		// The body is wrapped in brackets and read as a one-element array; a
 			          		// body that is not one JSON object throws JSONException, caught for
@@ -128,16 +128,16 @@ class PhotoUploadTask3 extends AsyncTask
 				        	String serv = obj.getString("server");
 				        	String hash = obj.getString("hash");
 				        	String photo = obj.getString("photo");
-				        	Utils.e(serv);
-				        	Utils.e(photo);
-				        	Utils.e(hash);
+				        	helper.WriteError(serv);
+				        	helper.WriteError(photo);
+				        	helper.WriteError(hash);
 				        	
 				        	ArrayList<Photo> al;
-				        	al=owner.apiClient.a(serv, photo, hash, owner.groupId);
+				        	al=owner.apiClient.saveWallPhoto(serv, photo, hash, owner.groupId);
 				        	
 				        	// Built from the first saved photo, e.g. e=5 and a=77 give
 				        	// "photo5_77,".
-				        	attachmentIds.add("photo"+String.valueOf(al.get(0).e)+"_"+String.valueOf(al.get(0).a)+",");
+				        	attachmentIds.add("photo"+String.valueOf(al.get(0).oid)+"_"+String.valueOf(al.get(0).pid)+",");
 				        	
 				        	httpclient.getConnectionManager().shutdown();
 				        	uploadedCount++;
@@ -164,11 +164,11 @@ class PhotoUploadTask3 extends AsyncTask
 	            // attachments succeeded.
 	            if (!owner.editMode)
 				{
-					topicId = owner.apiClient.a(owner.groupId, owner.topicId, message, attachmentIds, fromGroup, postAttachmentString, photoAttachmentString);
+					topicId = owner.apiClient.createGroupTopicComment(owner.groupId, owner.topicId, message, attachmentIds, fromGroup, postAttachmentString, photoAttachmentString);
 				}
 				else
 				{
-					success = owner.apiClient.a(owner.groupId, owner.topicId, owner.postId, message, attachmentIds, fromGroup, postAttachmentString, photoAttachmentString);
+					success = owner.apiClient.editGroupTopicComment(owner.groupId, owner.topicId, owner.postId, message, attachmentIds, fromGroup, postAttachmentString, photoAttachmentString);
 				}
             }
             
@@ -177,9 +177,9 @@ class PhotoUploadTask3 extends AsyncTask
         catch (NullPointerException ne)
         {
         	success=false;
-        	Utils.d("Can't create topic. "+ne.getMessage());
+        	helper.WriteDebug("Can't create topic. "+ne.getMessage());
         }
-        catch (com.perm.kate.api.ag ex) {
+        catch (com.perm.kate.api.KException ex) {
         	success=false;
         	apiFailed=true;
         	apiError = ex;

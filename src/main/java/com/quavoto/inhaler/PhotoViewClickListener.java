@@ -36,9 +36,9 @@ class PhotoViewClickListener implements View.OnClickListener
 		// Entry i of each list describes owner.photos[i], so the three lists stay index-aligned.
 		for(int i = 0; i < owner.photos.size(); i++)
 		{
-			imageUrls.add(Photo.a((Photo) owner.photos.get(i)));
-			photoIds.add(String.valueOf(((Photo) owner.photos.get(i)).a));
-			ownerIds.add(String.valueOf(((Photo) owner.photos.get(i)).e));
+			imageUrls.add(Photo.getMaximumPhotoURL((Photo) owner.photos.get(i)));
+			photoIds.add(String.valueOf(((Photo) owner.photos.get(i)).pid));
+			ownerIds.add(String.valueOf(((Photo) owner.photos.get(i)).oid));
 		}
 
 		Intent intent = new Intent(owner.getActivity(), VkImageViewerActivity.class);
@@ -49,7 +49,7 @@ class PhotoViewClickListener implements View.OnClickListener
 		intent.putExtra("uid", owner.ownerId);
 		// Here a group that has not loaded is tolerated: is_admin is simply omitted.
 		if(owner.group != null)
-			intent.putExtra("is_admin", owner.group.f);
+			intent.putExtra("is_admin", owner.group.is_admin);
 		owner.getActivity().startActivity(intent);
 	}
 }

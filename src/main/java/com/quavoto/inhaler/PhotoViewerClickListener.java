@@ -10,7 +10,7 @@ import com.perm.kate.api.Photo;
 import java.util.HashMap;
 
 /**
- * The image tag must be a KeyValueStore whose key 0 holds the photo index and key 1 the post
+ * The image tag must be a PhotoTag whose key 0 holds the photo index and key 1 the post
  * index, both as Integer. Any failure is swallowed.
  */
 class PhotoViewerClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class PhotoViewerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		   try {
 	    	  if (v instanceof ResizableImageView) {
-					HashMap tag = ((KeyValueStore)((ImageView)v).getTag()).entries;
+					HashMap tag = ((PhotoTag)((ImageView)v).getTag()).entries;
 
 					final int position = (Integer) tag.get(0);
 					int postPosition=(Integer) tag.get(1);
@@ -31,13 +31,13 @@ class PhotoViewerClickListener implements View.OnClickListener {
 					owner.backupItems.clear();
 					owner.filteredItems.clear();
 					owner.allItems.clear();
-					com.perm.kate.api.bq post2 = (com.perm.kate.api.bq) ((com.perm.kate.api.ao) owner.items.get(postPosition)).d;
-					for (int i = 0; i < post2.g.a.size(); i++) {
-						Photo ph = (Photo) post2.g.a.get(i);
-						String best_url = Photo.a(ph);
+					com.perm.kate.api.WallMessage post2 = (com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback;
+					for (int i = 0; i < post2.mAttachments.photos.size(); i++) {
+						Photo ph = (Photo) post2.mAttachments.photos.get(i);
+						String best_url = Photo.getMaximumPhotoURL(ph);
 						owner.backupItems.add(best_url);
-						owner.filteredItems.add(String.valueOf(ph.a));
-						owner.allItems.add(String.valueOf(ph.e));
+						owner.filteredItems.add(String.valueOf(ph.pid));
+						owner.allItems.add(String.valueOf(ph.oid));
 					}
 
 					Intent intent = new Intent(owner.activity, VkImageViewerActivity.class);

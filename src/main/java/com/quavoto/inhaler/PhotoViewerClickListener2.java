@@ -38,9 +38,9 @@ class PhotoViewerClickListener2 implements View.OnClickListener
 		uids.clear();
 		for (int i = 0; i < fragment.photos.size(); i++)
 		{
-			photoUrls.add(Photo.a((Photo) fragment.photos.get(i)));
-			pids.add(String.valueOf(((Photo) fragment.photos.get(i)).a));
-			uids.add(String.valueOf(((Photo) fragment.photos.get(i)).e));
+			photoUrls.add(Photo.getMaximumPhotoURL((Photo) fragment.photos.get(i)));
+			pids.add(String.valueOf(((Photo) fragment.photos.get(i)).pid));
+			uids.add(String.valueOf(((Photo) fragment.photos.get(i)).oid));
 		}
 		Intent intent = new Intent(fragment.getActivity(),
 				VkImageViewerActivity.class);

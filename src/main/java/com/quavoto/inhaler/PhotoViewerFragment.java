@@ -52,13 +52,13 @@ public class PhotoViewerFragment extends Fragment {
     boolean enabled = true;
     MyViewPager photoPager;
     private final int modeFirst = 1, modeSecond = 2;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     protected String defaultPhoto = "";
     long ownerUid;
     boolean isSharing = false, isDownloading = false;
     boolean openedFromDialog = false;
     Context context;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     ArrayList<Photo> photos = new ArrayList<>();
     TextView noteText;
     Button likesButton;
@@ -120,11 +120,11 @@ public class PhotoViewerFragment extends Fragment {
      */
     void showPhoto(int position) {
         try {
-            noteText.setText(photos.get(position).l);
-            likesButton.setText(String.valueOf(photos.get(position).n));
-            commentsButton.setText(String.valueOf(photos.get(position).q));
+            noteText.setText(photos.get(position).phototext);
+            likesButton.setText(String.valueOf(photos.get(position).like_count));
+            commentsButton.setText(String.valueOf(photos.get(position).comments_count));
 
-            usersButton.setText(String.valueOf(photos.get(position).o));
+            usersButton.setText(String.valueOf(photos.get(position).tags_count));
 
             // The page number comes from the pager's current item, not from position. Example:
             // third of ten photos gives "<photo> 3 <of> 10".
@@ -133,18 +133,18 @@ public class PhotoViewerFragment extends Fragment {
             ((AwesomeActivity) this.getActivity()).getSupportActionBar().setTitle(title);
 
             // When p is set the tinted heart is shown, otherwise the plain one.
-            if (photos.get(position).p)
+            if (photos.get(position).user_likes)
                 likesButton.setCompoundDrawablesWithIntrinsicBounds(likedIcon, null, null, null);
             else
                 likesButton.setCompoundDrawablesWithIntrinsicBounds(unlikedIcon, null, null, null);
 
             // Go-to-album needs a positive b_3 and an owner e other than the current user.
-            if (photos.get(position).b_3 > 0 && ((Photo) photos.get(position)).e != AppState.currentUserId) goToAlbumItem.setVisible(true);
+            if (photos.get(position).aid > 0 && ((Photo) photos.get(position)).oid != Account.user_id) goToAlbumItem.setVisible(true);
             else goToAlbumItem.setVisible(false);
 
             // Non-owners who are not admins only get the owner item. Edit, move, delete and cover
             // are hidden.
-            if (((Photo) photos.get(position)).e != AppState.currentUserId && !isAdmin) {
+            if (((Photo) photos.get(position)).oid != Account.user_id && !isAdmin) {
                 moveToAlbumItem.setVisible(false);
                 editItem.setVisible(false);
                 deleteItem.setVisible(false);
@@ -153,7 +153,7 @@ public class PhotoViewerFragment extends Fragment {
             } else {
                 // When b_3 is not positive these two items are left as they were, not set to
                 // hidden.
-                if (photos.get(position).b_3 > 0) {
+                if (photos.get(position).aid > 0) {
                     moveToAlbumItem.setVisible(true);
                     setCoverItem.setVisible(true);
                 }
@@ -221,7 +221,7 @@ public class PhotoViewerFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Both icons use the same heart bitmap; only the liked one is tinted by the theme.
-        likedIcon = new BitmapDrawable(getResources(), Lounge.theme.tint(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_heart_white)));
+        likedIcon = new BitmapDrawable(getResources(), Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_heart_white)));
         unlikedIcon = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_heart_white));
         gestureDetector = new GestureDetector(getActivity(), new SwipeGestureListener(this));
         touchListener = new GestureTouchListener(this);
@@ -243,15 +243,15 @@ public class PhotoViewerFragment extends Fragment {
             // Needs "imagesURLs" whenever arguments exist; a missing list fails here on size().
             for (int i = 0; i < imageUrls.size(); i++) {
                 Photo photo = new Photo();
-                photo.f = (String) imageUrls.get(i);
-                photo.a = Long.parseLong(pids.get(i));
-                photo.e = Long.parseLong(ids.get(i));
-                if (tags != null) photo.x = Long.parseLong(tags.get(i));
-                photo.t = false;
+                photo.src = (String) imageUrls.get(i);
+                photo.pid = Long.parseLong(pids.get(i));
+                photo.oid = Long.parseLong(ids.get(i));
+                if (tags != null) photo.tag_id = Long.parseLong(tags.get(i));
+                photo.infoIsGetting = false;
                 // An empty token list counts as no tokens. A non-empty one needs an entry for
                 // every image.
                 if (accessTokens != null && accessTokens.size() > 0)
-                    photo.u = accessTokens.get(i);
+                    photo.access_key = accessTokens.get(i);
                 photos.add(photo);
             }
 
@@ -262,8 +262,8 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         // Without an access token api stays null.
-        if (AppState.accessToken != null)
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 
 
@@ -336,13 +336,13 @@ public class PhotoViewerFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every branch reads the photo at the current page, so photos must not be empty. Otherwise
         // get throws here, before any menu action runs.
-        final long photoId = ((Photo) photos.get(photoPager.getCurrentItem())).a;
-        final long ownerId = ((Photo) photos.get(photoPager.getCurrentItem())).e;
-        final long userId = ((Photo) photos.get(photoPager.getCurrentItem())).c;
+        final long photoId = ((Photo) photos.get(photoPager.getCurrentItem())).pid;
+        final long ownerId = ((Photo) photos.get(photoPager.getCurrentItem())).oid;
+        final long userId = ((Photo) photos.get(photoPager.getCurrentItem())).user_id;
         switch (item.getItemId()) {
             case R.id.report:
                 {
-                    (new ReportDialog(getActivity(), ReportDialog.TYPE_SPAM, ((Photo) photos.get(photoPager.getCurrentItem())).e, ((Photo) photos.get(photoPager.getCurrentItem())).a)).show();
+                    (new ReportDialog(getActivity(), ReportDialog.TYPE_SPAM, ((Photo) photos.get(photoPager.getCurrentItem())).oid, ((Photo) photos.get(photoPager.getCurrentItem())).pid)).show();
                 }
                 break;
             case R.id.photoViewerShare:
@@ -354,7 +354,7 @@ public class PhotoViewerFragment extends Fragment {
                         currentImageView = (ImageView) photoPager.findViewWithTag(photoPager.getCurrentItem());
                         shareBitmap = ((BitmapDrawable) this.currentImageView.getDrawable()).getBitmap();
                         File root = new File(AppConfig.getStoragePath());
-                        String filename = org.apache.a.a.a.b(((Photo) photos.get(photoPager.getCurrentItem())).f);
+                        String filename = org.apache.commons.io.FilenameUtils.getName(((Photo) photos.get(photoPager.getCurrentItem())).src);
                         File dest = new File(root, filename);
                         // A file left from an earlier share is deleted so the fresh JPEG replaces
                         // it. A failed write is only logged, and the share intent is still sent.
@@ -367,7 +367,7 @@ public class PhotoViewerFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Utils.log(dest.getPath());
+                        helper.WriteDebug(dest.getPath());
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dest));
@@ -383,9 +383,9 @@ public class PhotoViewerFragment extends Fragment {
             // here; any other exception propagates.
             case R.id.photoViewerDownload:
                 try {
-                    String url = ((Photo) photos.get(photoPager.getCurrentItem())).f;
+                    String url = ((Photo) photos.get(photoPager.getCurrentItem())).src;
                     DownloadManager.Request r = new DownloadManager.Request(Uri.parse(url));
-                    String filename = org.apache.a.a.a.b(url);
+                    String filename = org.apache.commons.io.FilenameUtils.getName(url);
                     r.setDescription(filename);
                     r.setTitle(PhotoViewerFragment.this.getActivity().getResources().getString(R.string.photo));
                     // These two request options exist only from API level 11.
@@ -400,21 +400,21 @@ public class PhotoViewerFragment extends Fragment {
                     DownloadManager dm = (DownloadManager) PhotoViewerFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     dm.enqueue(r);
                 } catch (SecurityException e) {
-                    Utils.log("Security exception: " + e.getMessage());
+                    helper.WriteDebug("Security exception: " + e.getMessage());
                     Toast.makeText(PhotoViewerFragment.this.getActivity(), getString(R.string.smthgoeswrong), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.photoViewerSendToFriend:
                 {
                     Attach attach = new Attach();
-                    attach.a = 1;
+                    attach.type = 1;
                     // The attachment id is "photo<e>_<a>", with "_<u>" appended when u is set.
                     // Example: e=5, a=42, u="k" gives "photo5_42_k".
-                    String photoId_ = "photo" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).e) + "_" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).a);
-                    if (((Photo) photos.get(photoPager.getCurrentItem())).u != null)
-                        photoId_ = photoId_ + "_" + ((Photo) photos.get(photoPager.getCurrentItem())).u;
-                    attach.c = photoId_;
-                    attach.d = ((Photo) photos.get(photoPager.getCurrentItem())).f;
+                    String photoId_ = "photo" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).oid) + "_" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).pid);
+                    if (((Photo) photos.get(photoPager.getCurrentItem())).access_key != null)
+                        photoId_ = photoId_ + "_" + ((Photo) photos.get(photoPager.getCurrentItem())).access_key;
+                    attach.uri = photoId_;
+                    attach.photo_url = ((Photo) photos.get(photoPager.getCurrentItem())).src;
                     Intent intent = new Intent(getActivity().getApplicationContext(),
                             MainFragmentActivity.class);
                     intent.putExtra("fragment", 6);
@@ -450,7 +450,7 @@ public class PhotoViewerFragment extends Fragment {
                             MainFragmentActivity.class);
                     intent.putExtra("fragment", 19);
                     intent.putExtra("uid", ownerId);
-                    intent.putExtra("aid", ((Photo) photos.get(photoPager.getCurrentItem())).b_3);
+                    intent.putExtra("aid", ((Photo) photos.get(photoPager.getCurrentItem())).aid);
                     intent.putExtra("needGetAlbum", true);
                     startActivity(intent);
                 }
@@ -459,11 +459,11 @@ public class PhotoViewerFragment extends Fragment {
                 {
                     // c is preferred unless it is 0 or 100. Otherwise e is used: positive opens a
                     // profile, negative opens a group, 0 does nothing.
-                    if (userId != 0 && userId != 100) Utils.openProfile(userId);
+                    if (userId != 0 && userId != 100) helper.launchProfileActivity(Lounge.context, userId);
                         else
                             if (ownerId != 0)
-                                if (ownerId > 0) Utils.openProfile(ownerId);
-                                else Utils.openGroup(ownerId);
+                                if (ownerId > 0) helper.launchProfileActivity(Lounge.context, ownerId);
+                                else helper.launchGroupActivity(Lounge.context, ownerId);
                 }
                 return true;
             case R.id.photoViewerAddToAlbum:
@@ -493,8 +493,8 @@ public class PhotoViewerFragment extends Fragment {
                     my_layout.setGravity(Gravity.CENTER_HORIZONTAL);
                     my_layout.setPadding(20, 20, 20, 5);
                     my_layout.addView(textInput);
-                    if (((Photo) photos.get(photoPager.getCurrentItem())).l != null)
-                        textInput.setText(((Photo) photos.get(photoPager.getCurrentItem())).l);
+                    if (((Photo) photos.get(photoPager.getCurrentItem())).phototext != null)
+                        textInput.setText(((Photo) photos.get(photoPager.getCurrentItem())).phototext);
                     alert.setPositiveButton("OK", new EditCaptionDialogListener(this, textInput, ownerId, photoId));
                     alert.setNegativeButton( this.getActivity().getResources().getString(R.string.cancel), new DialogNoopListener(this));
                     alert.setView(my_layout);
@@ -513,7 +513,7 @@ public class PhotoViewerFragment extends Fragment {
 
             case R.id.photoSetAsAlbumCover:
                 // The album id is captured when the dialog opens, not when OK is pressed.
-                final long albumId = ((Photo) photos.get(photoPager.getCurrentItem())).b_3;
+                final long albumId = ((Photo) photos.get(photoPager.getCurrentItem())).aid;
                 AlertDialog.Builder alert = new AlertDialog.Builder(this.getActivity());
                 alert.setMessage(this.getActivity().getResources().getString(R.string.set_as_cover_question));
                 alert.setPositiveButton("OK", new SetAlbumCoverListener(this, ownerId, photoId, albumId));
@@ -523,7 +523,7 @@ public class PhotoViewerFragment extends Fragment {
 
             case R.id.photoViewerCopyLink:
                 {
-                    String link = ((Photo) photos.get(photoPager.getCurrentItem())).f;
+                    String link = ((Photo) photos.get(photoPager.getCurrentItem())).src;
                     ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copied Text", link);
                     clipboard.setPrimaryClip(clip);

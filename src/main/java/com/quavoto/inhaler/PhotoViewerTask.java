@@ -17,7 +17,7 @@ class PhotoViewerTask extends AsyncTask<Object, Void, Void> {
 	   final GroupActivity activity;
 	   ProgressDialog progressDialog;
 	   boolean success = true;
-	   com.perm.kate.api.at photoResult;
+	   com.perm.kate.api.PhotoObject photoResult;
 	   ArrayList<String> imageUrls = new ArrayList<String>();
 	   ArrayList<String> uids = new ArrayList<String>();
 	   ArrayList<String> pids = new ArrayList<String>();
@@ -42,12 +42,12 @@ class PhotoViewerTask extends AsyncTask<Object, Void, Void> {
 			if (success){
 				// Reverses the result list in place. imageUrls, uids and pids stay index-aligned,
 				// one entry per photo.
-				Collections.reverse(photoResult.a);
-				for(int i=0; i<photoResult.a.size(); i++){
-					Photo photo = photoResult.a.get(i);
-					imageUrls.add(Photo.a(photo));
-					uids.add(String.valueOf(photo.e));
-					pids.add(String.valueOf(photo.a));
+				Collections.reverse(photoResult.mPhotos);
+				for(int i=0; i<photoResult.mPhotos.size(); i++){
+					Photo photo = photoResult.mPhotos.get(i);
+					imageUrls.add(Photo.getMaximumPhotoURL(photo));
+					uids.add(String.valueOf(photo.oid));
+					pids.add(String.valueOf(photo.pid));
 				}
 
 				Intent viewImageIntent = new Intent(activity.context, VkImageViewerActivity.class);

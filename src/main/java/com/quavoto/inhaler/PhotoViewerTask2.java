@@ -44,9 +44,9 @@ class PhotoViewerTask2 extends AsyncTask<Object, Void, Void> {
 				// photo.
 				for(int i=0;i<photos.size();i++){
 					Photo p = (Photo)photos.get(i);
-					urls.add(Photo.a(p));
-					uids.add(String.valueOf(p.e));
-					pids.add(String.valueOf(p.a));
+					urls.add(Photo.getMaximumPhotoURL(p));
+					uids.add(String.valueOf(p.oid));
+					pids.add(String.valueOf(p.pid));
 				}
 				Intent intent = new Intent(activity.context, VkImageViewerActivity.class);
 				intent.putExtra("imagesURLs", urls);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.VkPoll;
 import com.perm.kate.api.VkPollAnswer;
-import com.perm.kate.api.b;
+import com.perm.kate.api.Api;
 import com.perm.utils.Attach;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
  * one off in onUploadFinished.
  */
 class PhotoWallPostTask extends AsyncTask {
-	b vkApi;
+	Api vkApi;
 	final UploaderService service;
 	Long ownerId;
 	int pubHour = -1;
@@ -87,7 +87,7 @@ class PhotoWallPostTask extends AsyncTask {
     
     /**
      * getExtras() must be non-null. Poll answers arrive as their own lists and are attached to
-     * poll.i and originalPoll.i here.
+     * poll.answers and originalPoll.answers here.
      */
     public PhotoWallPostTask(UploaderService service, Intent intent) {
     	this.service = service;
@@ -97,11 +97,11 @@ class PhotoWallPostTask extends AsyncTask {
         
         poll = intent.getExtras().getParcelable("poll");
         if (poll != null) {
-            poll.i = intent.getExtras().getParcelableArrayList("poll_answers");
+            poll.answers = intent.getExtras().getParcelableArrayList("poll_answers");
         }
         originalPoll = intent.getParcelableExtra("original_poll");
         if (originalPoll != null) {
-        	originalPoll.i = intent.getParcelableArrayListExtra("original_poll_answers");
+        	originalPoll.answers = intent.getParcelableArrayListExtra("original_poll_answers");
         }
 
         this.pubHour = intent.getExtras().getInt("pubHour");
@@ -142,11 +142,11 @@ class PhotoWallPostTask extends AsyncTask {
 				  {
 
 					  // attachment types 0 and 6 are local photos that have to be uploaded
-					  if (((Attach)attaches.get(i)).a == 0
-							  || ((Attach)attaches.get(i)).a == 6)
+					  if (((Attach)attaches.get(i)).type == 0
+							  || ((Attach)attaches.get(i)).type == 6)
 					  {
 	                     // A new upload URL is requested for every photo.
-	                     uploadUrl =  vkApi.d(ownerId);
+	                     uploadUrl =  vkApi.photosGetWallUploadServer(ownerId);
 
 	                     HttpClient httpclient = new DefaultHttpClient();
 
@@ -160,11 +160,11 @@ class PhotoWallPostTask extends AsyncTask {
 	                     ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener(this, progressHolder));
 	                     
 	                     
-						  if (AppPreferences.compressImages)
+						  if (AppPrefs.compressImages)
 						 {
     						 // Uploads a scaled copy. The copy is deleted after the upload only
     						 // when its path lies under AppConfig.getStoragePath().
-    						 file = new File(UploaderService.scaleAndCachePhoto(((Attach)attaches.get(i)).c, 1));
+    						 file = new File(UploaderService.scaleAndCachePhoto(((Attach)attaches.get(i)).uri, 1));
 
 							 reqEntity.addPart("photo", new FileBody(file, "image/jpeg"));
 
@@ -172,7 +172,7 @@ class PhotoWallPostTask extends AsyncTask {
 						 else
                          {
     						 // The original file is uploaded and is never deleted here.
-    						 file = new File(((Attach)attaches.get(i)).c);
+    						 file = new File(((Attach)attaches.get(i)).uri);
 							 reqEntity.addPart("photo", new FileBody(file, "image/jpeg"));
 
     					 }
@@ -185,7 +185,7 @@ class PhotoWallPostTask extends AsyncTask {
 	                     HttpEntity resEntity = response.getEntity();
 	                     String responseString = EntityUtils.toString(resEntity);
 	                     
-	                     Utils.log("Response:" + responseString);
+	                     helper.WriteDebug("Response:" + responseString);
 	                     // Wrapping the body in brackets lets a single JSON object be parsed as a
 	                     // one-element array.
 	                     JSONArray jsonArr= new JSONArray("[" + responseString + "]");
@@ -193,19 +193,19 @@ class PhotoWallPostTask extends AsyncTask {
 	             		String hash = jsonArr.getJSONObject(0).getString("hash");
 	             		String photos = jsonArr.getJSONObject(0).getString("photo");
 	                 	
-	                 	Utils.logValue(server);
-	                 	Utils.logValue(photos);
-	                 	Utils.logValue(hash);
+	                 	helper.WriteDebug(server);
+	                 	helper.WriteDebug(photos);
+	                 	helper.WriteDebug(hash);
 	                      	
-	                 	ArrayList savedPhotos = vkApi.a(server, photos, hash, ownerId);
-	                 	attachmentIds.add("photo" + ((Photo) savedPhotos.get(0)).e + "_" + ((Photo) savedPhotos.get(0)).a + ",");
+	                 	ArrayList savedPhotos = vkApi.saveWallPhoto(server, photos, hash, ownerId);
+	                 	attachmentIds.add("photo" + ((Photo) savedPhotos.get(0)).oid + "_" + ((Photo) savedPhotos.get(0)).pid + ",");
 
 						 httpclient.getConnectionManager().shutdown();
 
 						 uploadedCount++;
 
 						 // delete temporary file
-						 if (AppPreferences.compressImages && file.getAbsolutePath().toLowerCase().contains((AppConfig.getStoragePath().toLowerCase())))
+						 if (AppPrefs.compressImages && file.getAbsolutePath().toLowerCase().contains((AppConfig.getStoragePath().toLowerCase())))
 						 {
 							 file.delete();
 						 }
@@ -213,20 +213,20 @@ class PhotoWallPostTask extends AsyncTask {
 
 	        				
 					  }
-					  else if (((Attach)attaches.get(i)).a == 2
-							  || ((Attach)attaches.get(i)).a == 8
-							  || ((Attach)attaches.get(i)).a == 3
-							  || ((Attach)attaches.get(i)).a == 1
-							  || ((Attach)attaches.get(i)).a == 7) // these carry their attachment id already
+					  else if (((Attach)attaches.get(i)).type == 2
+							  || ((Attach)attaches.get(i)).type == 8
+							  || ((Attach)attaches.get(i)).type == 3
+							  || ((Attach)attaches.get(i)).type == 1
+							  || ((Attach)attaches.get(i)).type == 7) // these carry their attachment id already
 					  {
-						  attachmentIds.add(((Attach)attaches.get(i)).c);
+						  attachmentIds.add(((Attach)attaches.get(i)).uri);
 					  }
-					  else if (((Attach)attaches.get(i)).a == 5) { // poll
+					  else if (((Attach)attaches.get(i)).type == 5) { // poll
 						  // If the "poll" extra was absent, poll is null here. The resulting
 						  // exception is caught below and counts as a failed attachment.
-						  if (poll.a == 0) {// new poll
-		                      VkPoll p = vkApi.a(poll.b_3, poll.g, ownerId.longValue(), poll.i, null);
-		                      attachmentIds.add("poll" + String.valueOf(p.c) + "_" + String.valueOf(p.a));
+						  if (poll.id == 0) {// new poll
+		                      VkPoll p = vkApi.createPoll(poll.question, poll.anonymous, ownerId.longValue(), poll.answers, null);
+		                      attachmentIds.add("poll" + String.valueOf(p.owner_id) + "_" + String.valueOf(p.id));
 						  }
 						  else {// edited poll
 							  // An edited poll without original_poll adds no poll id to the post.
@@ -237,7 +237,7 @@ class PhotoWallPostTask extends AsyncTask {
 
 									boolean wasAdded = false;
 
-						            if (poll.b_3 != originalPoll.b_3) {
+						            if (poll.question != originalPoll.question) {
 						                wasAdded = true;
 						            }
 									
@@ -245,51 +245,51 @@ class PhotoWallPostTask extends AsyncTask {
 						            // to an original answer by a, and go to edited when c differs.
 						            // For example, original {1,2} and new {1, 0:"C"} give created
 						            // ["C"] and removed [2].
-						            for (int j = 0; j < poll.i.size(); j++) {
-						                VkPollAnswer pa = (VkPollAnswer) poll.i.get(j);
-						                if (pa.a == 0)
+						            for (int j = 0; j < poll.answers.size(); j++) {
+						                VkPollAnswer pa = (VkPollAnswer) poll.answers.get(j);
+						                if (pa.id == 0)
 						                {
-						                    created.add(pa.c);
+						                    created.add(pa.text);
 						                }
 						                else
 						                {
-						                    for (int k = 0; k < originalPoll.i.size(); k++) {
-						                        VkPollAnswer opa = (VkPollAnswer) originalPoll.i.get(k);
-						                        if (pa.a == opa.a && pa.c != opa.c)
+						                    for (int k = 0; k < originalPoll.answers.size(); k++) {
+						                        VkPollAnswer opa = (VkPollAnswer) originalPoll.answers.get(k);
+						                        if (pa.id == opa.id && pa.text != opa.text)
 						                        {
-						                            edited.put(pa.a, pa.c); //Add this one as edited
+						                            edited.put(pa.id, pa.text); //Add this one as edited
 						                        }
 						                    }
 						                }
 						            }
 						            
 						            // collect answers that are missing from the edited poll
-						            for (int j = 0; j < originalPoll.i.size(); j++) {
-						                VkPollAnswer opa = (VkPollAnswer) originalPoll.i.get(j);
+						            for (int j = 0; j < originalPoll.answers.size(); j++) {
+						                VkPollAnswer opa = (VkPollAnswer) originalPoll.answers.get(j);
 						                boolean found = false;
-										Utils.log("ORIGINAL " + opa.c);
-						                for (int k = 0; k < poll.i.size(); k++) {
-											Utils.log(((VkPollAnswer) poll.i.get(k)).c);
-						                    if (opa.a == ((VkPollAnswer) poll.i.get(k)).a) {
+										helper.WriteDebug("ORIGINAL " + opa.text);
+						                for (int k = 0; k < poll.answers.size(); k++) {
+											helper.WriteDebug(((VkPollAnswer) poll.answers.get(k)).text);
+						                    if (opa.id == ((VkPollAnswer) poll.answers.get(k)).id) {
 						                        found = true;
 											}
 						                }
 
 						                if (!found) {
-						                    removed.add(opa.a);
+						                    removed.add(opa.id);
 						                }
 						            }
 						            
 						            if (removed.size() > 0) {
-										Utils.log("REMOVED");
+										helper.WriteDebug("REMOVED");
 									}
 
 						            // The edit call is skipped when nothing differs. The original
 						            // poll id is attached either way.
 						            if (wasAdded || edited.size() > 0 || created.size() > 0 || removed.size() > 0) {
-						                vkApi.a(originalPoll.c, originalPoll.a, poll.b_3, created, edited, removed);
+						                vkApi.editPoll(originalPoll.owner_id, originalPoll.id, poll.question, created, edited, removed);
 						            }
-									attachmentIds.add("poll" + String.valueOf(originalPoll.c) + "_" + String.valueOf(originalPoll.a));
+									attachmentIds.add("poll" + String.valueOf(originalPoll.owner_id) + "_" + String.valueOf(originalPoll.id));
 								}
 							}
 						  }
@@ -312,24 +312,24 @@ class PhotoWallPostTask extends AsyncTask {
           // passed to Utils.toUnixTime unchanged.
           if ( publishDelayed && this.pubDay > 0 && this.pubMonth >= 0 && this.pubMinute >= 0 && this.pubHour >= 0 && this.pubYear > 0)
           {
-             	long delayedDate = Utils.toUnixTime(this.pubYear, this.pubMonth, this.pubDay, this.pubHour, this.pubMinute);
+             	long delayedDate = helper.componentTimeToTimestamp(this.pubYear, this.pubMonth, this.pubDay, this.pubHour, this.pubMinute);
              	params.putLong("publish_date", delayedDate);
 	      }
 
           // Only a non-suggested post in edit mode uses the edit call. Every other case creates a
           // post and passes postId, which is 0 when absent.
           if (editMode && !suggested){
-        	  ownerPostId = vkApi.a(ownerId.longValue(), postId, text, attachmentIds, params, null, null, null);
+        	  ownerPostId = vkApi.editWallPost(ownerId.longValue(), postId, text, attachmentIds, params, null, null, null);
           }
           else {
-        	  ownerPostId = vkApi.a(ownerId.longValue(), text, attachmentIds, params, null, null, Long.valueOf(postId));
+        	  ownerPostId = vkApi.createWallPost(ownerId.longValue(), text, attachmentIds, params, null, null, Long.valueOf(postId));
           }
 	      
 		  }
 		  catch (Exception ce)
 		  {
 			  success = false;
-        		Utils.log("Can't add wall post. " + ce.getMessage());
+        		helper.WriteDebug("Can't add wall post. " + ce.getMessage());
 		  }
 		  
 		  
@@ -425,7 +425,7 @@ class PhotoWallPostTask extends AsyncTask {
 
         // Created before doInBackground, using the access token that is current when the task
         // starts.
-        vkApi = new b(Session2.accessToken, AppConfig.appId, service.context);
+        vkApi = new Api(Account.access_token, Const.API_ID, service.context);
  		
         if (showProgress) {
 

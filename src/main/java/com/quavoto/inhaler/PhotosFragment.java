@@ -48,7 +48,7 @@ public class PhotosFragment extends Fragment {
 		int side_padding_size = getResources().getDimensionPixelSize(R.dimen.actionbar_size)/3 * getResources().getInteger(R.integer.side_card_padding_multiplier);
 		int top_padding_size = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		// Puts the spinner 22 dp below the toolbar and tab strip that overlay the top of the grid.
-		int progress_offset = top_padding_size + Utils.dpToPx(22.0F);
+		int progress_offset = top_padding_size + helper.dipToPixels(Lounge.context, 22.0F);
 		refreshLayout.setProgressViewOffset(false, 0, progress_offset);
 		
 		gridView.setPadding(side_padding_size, top_padding_size, side_padding_size, 0);

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class PhotosLoadTask extends AsyncTask<Void, Void, Void>
 {
-    final PhotosFragment owner;
+    final PhotoAlbumFragment owner;
     boolean success = true;
 
-    PhotosLoadTask(PhotosFragment owner)
+    PhotosLoadTask(PhotoAlbumFragment owner)
     {
         this.owner = owner;
     }
@@ -26,20 +26,20 @@ class PhotosLoadTask extends AsyncTask<Void, Void, Void>
             {
                 // The with-user and album modes start at offset 0. All-photos mode starts at
                 // owner.pageIndex.
-                owner.photoPage = owner.api.a(owner.ownerId, 0, 1000, owner.reverseOrder);
+                owner.photoPage = owner.api.getAllPhotosObject(owner.ownerId, 0, 1000, owner.reverseOrder);
             }
             else if (owner.allPhotos)
             {
                 int count = 200;
-                owner.photoPage = owner.api.a((long) owner.ownerId, owner.pageIndex, count, true, true);
+                owner.photoPage = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, count, true, true);
             }
             else
-                owner.photoPage = owner.api.a(owner.ownerId, owner.albumId, 0, 1000, owner.reverseOrder);
+                owner.photoPage = owner.api.getAlbumPhotosObject(owner.ownerId, owner.albumId, 0, 1000, owner.reverseOrder);
         }
         catch (Exception e)
         {
             success = false;
-            AppUtils.logError("Can't get photos. " + e.getMessage());
+            helper.WriteError("Can't get photos. " + e.getMessage());
         }
         return null;
     }
@@ -61,9 +61,9 @@ class PhotosLoadTask extends AsyncTask<Void, Void, Void>
             {
                 // Sets the offset to the number of items received, so a following MorePhotosTask
                 // continues from there.
-                owner.pageIndex = owner.photoPage.a.size();
+                owner.pageIndex = owner.photoPage.mPhotos.size();
 
-                owner.adapter = new PhotoAdapter(owner.getActivity(), owner.photoPage.a, owner.pickPhotos, owner.selfRef);
+                owner.adapter = new PhotoAdapter(owner.getActivity(), owner.photoPage.mPhotos, owner.pickPhotos, owner.selfRef);
 
                 // In pick mode this runs before the adapter is attached to the grid.
                 if (owner.pickPhotos)
@@ -98,7 +98,7 @@ class PhotosLoadTask extends AsyncTask<Void, Void, Void>
         }
         catch (Exception e)
         {
-            AppUtils.logError("Can't set photos. " + e.getMessage());
+            helper.WriteError("Can't set photos. " + e.getMessage());
         }
 
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * The uid comes from profile.a rather than ownerId, so the profile must be loaded before a click.
+ * The uid comes from profile.uid rather than ownerId, so the profile must be loaded before a click.
  */
 class PhotosWithUserClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ class PhotosWithUserClickListener implements View.OnClickListener
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
 		intent.putExtra("fragment", 19);
-		intent.putExtra("uid", fragment.profile.a);
+		intent.putExtra("uid", fragment.profile.uid);
 		intent.putExtra("title", fragment.getActivity().getResources()
 				.getString(R.string.photos_with_user));
 		intent.putExtra("photosWithUser", true);

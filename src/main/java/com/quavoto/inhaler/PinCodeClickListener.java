@@ -8,9 +8,9 @@ import android.preference.Preference;
  * Opens the PIN screen in a mode that depends on whether a PIN is already enabled.
  */
 class PinCodeClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 
-	PinCodeClickListener(Preferences$GeneralPrefsFragment fragment) {
+	PinCodeClickListener(Preferences.GeneralPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -19,7 +19,7 @@ class PinLockReceiver extends BroadcastReceiver {
 	@Override public void onReceive(Context context, Intent intent) {
 		int receivedWindowId = intent.getIntExtra("window_id", 0);
 		if (receivedWindowId != activity.windowId) { //Another activity created
-			Utils.logError("another PIN-lock launched");
+			helper.WriteError("another PIN-lock launched");
 			activity.finish();
 		}
 	}

@@ -20,7 +20,7 @@ class PlayStoreSearchClickListener implements View.OnClickListener {
             // c is URL-encoded, so spaces or ampersands can't break the query string.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("https://play.google.com/store/search?q="
-                            + Uri.encode(audio.c) + "&c=music&docType=3")));
+                            + Uri.encode(audio.artist) + "&c=music&docType=3")));
         }
         // Finishes the screen even when audio is null and nothing was opened.
         activity.finish();

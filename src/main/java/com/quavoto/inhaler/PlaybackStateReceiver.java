@@ -32,11 +32,11 @@ class PlaybackStateReceiver extends BroadcastReceiver {
             activity.playerControls.setVisibility(View.VISIBLE);
             activity.playerShadow.setVisibility(View.VISIBLE);
             // The updateui and PREPAREUI branches both need an "audio" extra. A missing one throws
-            // on audio.d.
+            // on audio.title.
             final Audio audio = intent.getParcelableExtra("audio");
             boolean isPlaying = intent.getBooleanExtra("playerIsPlaying", false);
-            activity.title.setText(audio.d);
-            activity.artist.setText(audio.c);
+            activity.title.setText(audio.title);
+            activity.artist.setText(audio.artist);
             // True isPlaying selects playIcon and false selects pauseIcon, as in the playpauseui
             // branch.
             activity.playButton.setImageDrawable(isPlaying ? playIcon : pauseIcon);
@@ -49,14 +49,14 @@ class PlaybackStateReceiver extends BroadcastReceiver {
                 activity.playerControls.setVisibility(View.GONE);
                 activity.playerShadow.setVisibility(View.GONE);
             }
-            activity.imageLoader.a(audio.k, activity.cover);
+            activity.imageLoader.displayImage(audio.image_url, activity.cover);
         } else if(action.equals("com.quavoto.inhaler.music.action.PREPAREUI")) {
             final Audio audio = intent.getParcelableExtra("audio");
-            activity.title.setText(audio.d);
-            activity.artist.setText(audio.c);
+            activity.title.setText(audio.title);
+            activity.artist.setText(audio.artist);
             // PREPAREUI always shows playIcon and leaves the controls' visibility as it was.
             activity.playButton.setImageDrawable(playIcon);
-            activity.imageLoader.a(audio.k, activity.cover);
+            activity.imageLoader.displayImage(audio.image_url, activity.cover);
         } else if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui")) {
             boolean isPlaying = intent.getBooleanExtra("playerIsPlaying", false);
             activity.playButton.setImageDrawable(isPlaying ? playIcon : pauseIcon);

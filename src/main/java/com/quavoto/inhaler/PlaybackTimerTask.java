@@ -30,7 +30,7 @@ class PlaybackTimerTask extends TimerTask {
         // Scrobbles when the delay reaches zero or at tick 240, whichever comes first, then stops
         // this timer.
         if(service.scrobbleDelay == 0 || service.scrobblePosition== 240){
-            Utils.d("executing timer");
+            helper.WriteDebug("executing timer");
             if(service.scrobbleEnabled) new ScrobbleTask(service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,audio);
             cancel();
         }

@@ -21,7 +21,7 @@ class PlaybackTimerTask2 extends TimerTask{
     @Override
     public void run() {
         service.boundClients++;
-        audio.k="default";
+        audio.image_url="default";
         new CoverArtLoadTask(service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, audio);
         service.coverTimer =null;
         service.boundClients--;

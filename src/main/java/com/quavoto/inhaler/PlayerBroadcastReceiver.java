@@ -20,7 +20,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {		
 		// The action is read from the "action" extra, not from intent.getAction().
 		String action = intent.getStringExtra("action");	
-		Utils.logDebug("ACTION " + action);
+		helper.WriteDebug("ACTION " + action);
 		 if (action.equals("com.quavoto.inhaler.music.broadcast.updateui")) {	
 			 Audio audio = intent.getParcelableExtra("audio");
 			 int totalDuration = intent.getIntExtra("duration", 0);
@@ -31,7 +31,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 			 // track at position 0.
 			 fragment.currentPosition = intent.getIntExtra("queue_position", 0);
 			 boolean shuffled = intent.getBooleanExtra("shuffled", false);
-			 fragment.shuffleButton.setColorFilter(shuffled ? Lounge.theme.accentColor : Color.WHITE);
+			 fragment.shuffleButton.setColorFilter(shuffled ? Lounge.mTheme.mAccentColor : Color.WHITE);
 			 int repeat = intent.getIntExtra("repeat", 0);
 			 
 			 // Repeat modes: 0 is a white repeat icon, 1 is the accent repeat-one icon, and 2 is
@@ -43,11 +43,11 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 				 break;
 			 case 1:
 				 fragment.repeatButton.setImageResource(R.drawable.ic_action_av_repeat_one);
-				 fragment.repeatButton.setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.MULTIPLY);
+				 fragment.repeatButton.setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 				 break;
 			 case 2:
 				 fragment.repeatButton.setImageResource(R.drawable.ic_action_av_repeat_m);
-				 fragment.repeatButton.setColorFilter(Lounge.theme.accentColor, PorterDuff.Mode.MULTIPLY);
+				 fragment.repeatButton.setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 				 break;
 			 }
 			 fragment.restoreState(audio, totalDuration, progress, isPlaying, isBuffering);
@@ -72,7 +72,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 			 
 			 // The time text comes from seekPositionHolder, the timer's position, not from the
 			 // broadcast position.
-			 fragment.currentTimeView.setText(Utils.formatTime(fragment.seekPositionHolder[0]/1000) + " / " + fragment.totalTimeText);
+			 fragment.currentTimeView.setText(helper.getMediaTime(fragment.seekPositionHolder[0]/1000) + " / " + fragment.totalTimeText);
 			 fragment.seekBar.setProgress(position);
 			 fragment.showTrack(audio, position);
 		 } else if (action.equals("com.quavoto.inhaler.music.action.BUFFERSTATECHANGED")) {
@@ -86,7 +86,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 			 fragment.queue.addAll(AudioPlaybackService.queue);
 			 
 			 boolean shuffled = intent.getBooleanExtra("shuffled", false);
-			 fragment.shuffleButton.setColorFilter(shuffled ? Lounge.theme.accentColor : Color.WHITE);
+			 fragment.shuffleButton.setColorFilter(shuffled ? Lounge.mTheme.mAccentColor : Color.WHITE);
 			 fragment.currentPosition = intent.getIntExtra("queue_position", 0);
 			 // The adapter is built only after queue and currentPosition are set.
 			 fragment.setupQueueAdapter();

@@ -19,7 +19,7 @@ class PlayerBroadcastReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int bufferPosition = 0;
         String action = intent.getStringExtra("action");
-        Utils.logDebug("ACTION " + action);
+        helper.WriteDebug("ACTION " + action);
         // Full state refresh: shuffle and repeat icons, then playback state, then buffer position.
         if (action.equals("com.quavoto.inhaler.music.broadcast.updateui")) {
             Audio audio = (Audio) intent.getParcelableExtra("audio");

@@ -32,8 +32,8 @@ class PlayerUiReceiver extends BroadcastReceiver {
 				boolean isPlaying = intent.getBooleanExtra("playerIsPlaying",
 						false);
 
-				mainFragmentActivity.titleText.setText(a.d);
-				mainFragmentActivity.artistText.setText(a.c);
+				mainFragmentActivity.titleText.setText(a.title);
+				mainFragmentActivity.artistText.setText(a.artist);
 				mainFragmentActivity.playPauseButton
 						.setImageDrawable(isPlaying ? pauseDrawable
 								: playDrawable);
@@ -47,16 +47,16 @@ class PlayerUiReceiver extends BroadcastReceiver {
 					mainFragmentActivity.playerDivider.setVisibility(View.GONE);
 				}
 
-				mainFragmentActivity.imageLoader.a(a.k,
+				mainFragmentActivity.imageLoader.a(a.image_url,
 						mainFragmentActivity.coverImage);
 				return;
 			} else if (action
 					.equals("com.quavoto.inhaler.music.action.PREPAREUI")) {
 				Audio a = (Audio) intent.getParcelableExtra("audio");
-				mainFragmentActivity.titleText.setText(a.d);
-				mainFragmentActivity.artistText.setText(a.c);
+				mainFragmentActivity.titleText.setText(a.title);
+				mainFragmentActivity.artistText.setText(a.artist);
 				mainFragmentActivity.playPauseButton.setImageDrawable(pauseDrawable);
-				mainFragmentActivity.imageLoader.a(a.k,
+				mainFragmentActivity.imageLoader.a(a.image_url,
 						mainFragmentActivity.coverImage);
 				return;
 			} else if (action

@@ -25,8 +25,8 @@ class PlayerUiReceiver2 extends BroadcastReceiver{
 	    		Audio a=(Audio) intent.getParcelableExtra("audio");
 	    		boolean playerIsPlaying = intent.getBooleanExtra("playerIsPlaying", false);
 
-				activity.titleView.setText(a.d);
-				activity.artistView.setText(a.c);
+				activity.titleView.setText(a.title);
+				activity.artistView.setText(a.artist);
 				activity.playButton.setImageDrawable(playerIsPlaying ? playIcon : pauseIcon);
 				// The shared playbackActive flag decides the final visibility. It overrides the
 				// VISIBLE that was set above.
@@ -38,13 +38,13 @@ class PlayerUiReceiver2 extends BroadcastReceiver{
 					activity.playerControls.setVisibility(View.VISIBLE);
 					activity.playerShadow.setVisibility(View.VISIBLE);
 				}
-				activity.imageLoader.displayImage(a.k, activity.coverView);
+				activity.imageLoader.displayImage(a.image_url, activity.coverView);
 		 }else if (action.equals("com.quavoto.inhaler.music.action.PREPAREUI")) {
 			Audio a=(Audio) intent.getParcelableExtra("audio");
-			activity.titleView.setText(a.d);
-			activity.artistView.setText(a.c);
+			activity.titleView.setText(a.title);
+			activity.artistView.setText(a.artist);
 			activity.playButton.setImageDrawable(playIcon);
-			activity.imageLoader.displayImage(a.k, activity.coverView);
+			activity.imageLoader.displayImage(a.image_url, activity.coverView);
 		 }else if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui")) {
 			boolean playerIsPlaying = intent.getBooleanExtra("playerIsPlaying", false);
 			activity.playButton.setImageDrawable(playerIsPlaying ? playIcon : pauseIcon);

@@ -37,8 +37,8 @@ class PlayerUpdateReceiver extends BroadcastReceiver {
 			Audio audio =intent.getParcelableExtra("audio");
 			// A missing flag counts as paused.
 			boolean isPlaying=intent.getBooleanExtra("playerIsPlaying", false);
-			activity.titleView.setText(audio.d);
-			activity.subtitleView.setText(audio.c);	
+			activity.titleView.setText(audio.title);
+			activity.subtitleView.setText(audio.artist);	
 			activity.playPauseButton.setImageDrawable(isPlaying ?
 					playingIcon :
 						pausedIcon
@@ -52,15 +52,15 @@ class PlayerUpdateReceiver extends BroadcastReceiver {
 				activity.miniPlayerView.setVisibility(View.GONE);
 				activity.miniPlayerDivider.setVisibility(View.GONE);
 			}
-			activity.imageLoader.a(audio.k, activity.coverView);
+			activity.imageLoader.a(audio.image_url, activity.coverView);
 		}
 		else if (action.equals("com.quavoto.inhaler.music.action.PREPAREUI")){
 			Audio audio =intent.getParcelableExtra("audio");
-			activity.titleView.setText(audio.d);
-			activity.subtitleView.setText(audio.c);			
+			activity.titleView.setText(audio.title);
+			activity.subtitleView.setText(audio.artist);			
 			// PREPAREUI always shows the playing icon without reading the flag.
 			activity.playPauseButton.setImageDrawable(playingIcon);
-			activity.imageLoader.a(audio.k, activity.coverView);
+			activity.imageLoader.a(audio.image_url, activity.coverView);
 		}
 		else if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui")){
 			// playpauseui only swaps the icon; title, cover and visibility stay as they are.

@@ -21,21 +21,21 @@ class PlaylistClickListener implements AdapterView.OnItemClickListener {
         // Session audios for the own profile, otherwise the parent's list; items match on album.a.
         if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)
         {
-        	albumList = fragment.filterByAlbum(Session2.ownAudios, album);
+        	albumList = fragment.filterByAlbum(Account.vkMusic, album);
         }
         else
         {
         	albumList = fragment.filterByAlbum(((MusicTabsFragment) fragment.getParentFragment()).audios, album);
         }
 
-        // Same screen, fragment 31, as artists and genres; album.c becomes the title and
+        // Same screen, fragment 31, as artists and genres; album.title becomes the title and
         // "playlists" marks the kind.
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         intent.putExtra("fragment", 31);
         intent.putExtra("new", true);
         intent.putExtra("audios", albumList);
         intent.putExtra("playlists", true);
-        intent.putExtra("title", album.c);
+        intent.putExtra("title", album.title);
         fragment.getActivity().startActivity(intent);
         
 	}

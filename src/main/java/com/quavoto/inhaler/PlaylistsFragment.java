@@ -35,7 +35,7 @@ public class PlaylistsFragment extends Fragment {
 	
 	/**
 	 * Returns a new list, empty when either argument is null; keeps the items whose h equals
-	 * album.a.
+	 * album.album_id.
 	 */
 	ArrayList filterByAlbum(ArrayList audios, AudioAlbum album)
 	{
@@ -44,7 +44,7 @@ public class PlaylistsFragment extends Fragment {
 		{
 			for (int i=0; i<audios.size(); i++)
 			{
-				if (((Audio) audios.get(i)).h == album.a)
+				if (((Audio) audios.get(i)).album_id == album.album_id)
 				{
 					result.add(audios.get(i));
 				}
@@ -92,14 +92,14 @@ public class PlaylistsFragment extends Fragment {
         // opening while one is already up.
         if (prefs.getBoolean("audio_intro_showed", false)==false && !SuperDuperDialogActivity.isShowing)
         {
-        	Intent intent = new Intent(Lounge.appContext, SuperDuperDialogActivity.class);
+        	Intent intent = new Intent(Lounge.context, SuperDuperDialogActivity.class);
 			startActivity(intent);
         }
         
         // Shown at most once, and skipped when unlockerChecked is set.
         if (Lounge.unlockerChecked == false && prefs.getBoolean("audio_warning_showed", false)==false){ 
 	        //show audio warning
-	        Intent intent = new Intent(Lounge.appContext, AudioWarningActivity.class);
+	        Intent intent = new Intent(Lounge.context, AudioWarningActivity.class);
 			startActivity(intent);
 			// commit() writes synchronously, so the flag is stored before this method returns.
 			prefs.edit().putBoolean("audio_warning_showed", true).commit();
@@ -127,19 +127,19 @@ public class PlaylistsFragment extends Fragment {
 		// Marks albums as laid out in the parent; the listener removes itself after one pass.
 		refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PlaylistsLayoutListener(this));
         
-		int px8 = Utils.dpToPx(8.0f);
-		int px22 = Utils.dpToPx(22.0f);
+		int px8 = helper.dipToPixels(Lounge.context, 8.0f);
+		int px22 = helper.dipToPixels(Lounge.context, 22.0f);
         int actionBarSize = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // Same formula as the other tabs: a 56px bar with multiplier 1 gives 18px + 8dp.
         int padding = ((int) (actionBarSize/3) * getResources().getInteger(R.integer.side_card_padding_multiplier)) + px8;
         int progressOffset = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8;
         // 22dp beyond the top inset is where the refresh spinner comes to rest.
         int listPadding = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8 + px22;
-        if (!Utils.useScaledProgressOffset()) {
+        if (!Lounge.mAllowLStyle) {
 			this.refreshLayout.setProgressViewOffset(false, 0, listPadding);
         } else {
         	// In scaled mode the spinner starts 40dp above the top inset.
-        	this.refreshLayout.setProgressViewOffset(true, progressOffset - Utils.dpToPx(40.0f), listPadding);
+        	this.refreshLayout.setProgressViewOffset(true, progressOffset - helper.dipToPixels(Lounge.context, 40.0f), listPadding);
         }
         this.listView.setPadding(padding, progressOffset, padding, 0);
         this.listView.setClipToPadding(false);
@@ -154,9 +154,9 @@ public class PlaylistsFragment extends Fragment {
         emptyView = (TextView)view.findViewById(R.id.textView);
         // The own profile uses the session album list once it is loaded; other profiles use
         // pendingAlbums. With neither, no adapter is set and the empty text shows.
-        if (Session2.ownAlbumsLoaded && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
+        if (Account.playlistsGet && ((MusicTabsFragment) getParentFragment()).isOwnProfile)
         {
-        	adapter = new AlbumListAdapter2(getActivity(), Session2.ownAlbums);
+        	adapter = new AlbumListAdapter2(getActivity(), Account.vkAudioPlaylists);
         }
         else if (((MusicTabsFragment) getParentFragment()).isOwnProfile == false && ((MusicTabsFragment) getParentFragment()).pendingAlbums != null)
         {
@@ -174,7 +174,7 @@ public class PlaylistsFragment extends Fragment {
         listView.setOnItemClickListener(new PlaylistClickListener(this));
         // Long-press delete is wired only when the parent's userId equals the session owner's id.
         // This test uses userId, not isOwnProfile.
-        if (((MusicTabsFragment) getParentFragment()).userId == Session2.ownUserId)
+        if (((MusicTabsFragment) getParentFragment()).userId == Account.user_id)
 		{
         	listView.setOnItemLongClickListener(new PlaylistLongClickListener(this));
 		}

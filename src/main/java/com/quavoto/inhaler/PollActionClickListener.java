@@ -12,8 +12,8 @@ class PollActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes poll.c, poll.a and poll.h to RemoveLikeTask2 on the thread pool, so it does not
+        // Passes poll.owner_id, poll.a and poll.answer_id to RemoveLikeTask2 on the thread pool, so it does not
         // wait behind other tasks.
-        new RemoveLikeTask2(task.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.poll.c, task.poll.a, task.poll.h);
+        new RemoveLikeTask2(task.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.poll.owner_id, task.poll.id, task.poll.answer_id);
     }
 }

@@ -15,7 +15,7 @@ class PollRunnable implements Runnable {
     public void run() {
         // Only signals the handler. The view change runs in the handler's callback on its looper
         // thread.
-        if (activity.unsentDb.hasUnsentMessages()) {
+        if (activity.unsentDb.tableExists()) {
             handler.sendEmptyMessage(0);
         }
     }

@@ -30,11 +30,11 @@ class PollTask extends AsyncTask<Object, Void, Void> {
         // success.
         ownerId = (Long)v[0];
         pollId = (Long)v[1];
-        Utils.log("POLL " + String.valueOf(pollId) + " " + String.valueOf(ownerId));
+        helper.WriteDebug("POLL " + String.valueOf(pollId) + " " + String.valueOf(ownerId));
         try {
             poll = fragment.vkApi.a(pollId, ownerId);
         } catch (Exception ex) {
-            Utils.log("Can't get poll. " + ex.getMessage());
+            helper.WriteDebug("Can't get poll. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -49,15 +49,15 @@ class PollTask extends AsyncTask<Object, Void, Void> {
                 String peopleVotedText = fragment.getActivity().getResources().getString(R.string.people_voted);
                 // When g is set, only the anonymous text is shown. Otherwise the public text is
                 // followed by e and the voted label on a second line.
-                fragment.postViews.pollInfoText.setText(!poll.g ? publicPollText + "\n" + poll.e + " " + peopleVotedText : anonymPollText);
+                fragment.postViews.pollInfoText.setText(!poll.anonymous ? publicPollText + "\n" + poll.votes + " " + peopleVotedText : anonymPollText);
                 // f decides between result rows with counts and rows with a vote button.
-                if (poll.f) {
+                if (poll.userVoted) {
                     fragment.postViews.pollActionButton.setVisibility(View.VISIBLE);
                     fragment.postViews.pollActionButton.setOnClickListener(new PollActionClickListener(this));
                 }
                 else
                     fragment.postViews.pollActionButton.setVisibility(View.GONE);
-                for (int i = 0; i < poll.i.size(); i++) {
+                for (int i = 0; i < poll.answers.size(); i++) {
                     // Inflated without a parent; the row is attached to pollAnswersLayout below.
                     View voteItemView = fragment.getActivity().getLayoutInflater().inflate(R.layout.vote_item_view, null);
                     TextView title = (TextView) voteItemView.findViewById(R.id.title);
@@ -65,18 +65,18 @@ class PollTask extends AsyncTask<Object, Void, Void> {
                     TextView percentage = (TextView) voteItemView.findViewById(R.id.percentage);
                     ProgressBar progressBar = (ProgressBar) voteItemView.findViewById(R.id.progressBar);
                     RoundedButton voteButton = (RoundedButton) voteItemView.findViewById(R.id.voteButton);
-                    title.setText(poll.i.get(i).c);
-                    if (poll.f) {
-                        votersCount.setText(poll.i.get(i).b + " " + peopleVotedText);
-                        percentage.setText(poll.i.get(i).d + "%");
-                        progressBar.setProgress(poll.i.get(i).d);
+                    title.setText(poll.answers.get(i).text);
+                    if (poll.userVoted) {
+                        votersCount.setText(poll.answers.get(i).votes + " " + peopleVotedText);
+                        percentage.setText(poll.answers.get(i).rate + "%");
+                        progressBar.setProgress(poll.answers.get(i).rate);
                         // The voters screen opens only for answers with votes, and only when g is
                         // false.
-                        if ((poll.i.get(i).b > 0) && !poll.g) {
+                        if ((poll.answers.get(i).votes > 0) && !poll.anonymous) {
                             voteItemView.setOnClickListener(new PollVotersClickListener(this, i));
                         }
-                        // The answer whose a equals poll.h is shown in bold.
-                        if (poll.h == poll.i.get(i).a)
+                        // The answer whose a equals poll.answer_id is shown in bold.
+                        if (poll.answer_id == poll.answers.get(i).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     }
                     else {
@@ -96,7 +96,7 @@ class PollTask extends AsyncTask<Object, Void, Void> {
             }
         }
         catch (Exception ex) {
-            Utils.logError("lol " + ex.getMessage());
+            helper.WriteError("lol " + ex.getMessage());
         }
     }
 

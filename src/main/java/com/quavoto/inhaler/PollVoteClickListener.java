@@ -14,7 +14,7 @@ class PollVoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sends poll.c, poll.a and the chosen answer's a to AddLikeTask3 on the thread pool.
-        new AddLikeTask3(task.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.poll.c, task.poll.a, task.poll.i.get(answerIndex).a);
+        // Sends poll.owner_id, poll.a and the chosen answer's a to AddLikeTask3 on the thread pool.
+        new AddLikeTask3(task.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.poll.owner_id, task.poll.id, task.poll.answers.get(answerIndex).id);
     }
 }

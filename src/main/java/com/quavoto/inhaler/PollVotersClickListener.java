@@ -16,7 +16,7 @@ class PollVotersClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         // Floating mode picks the host activity; both hosts receive the same extras.
-        if (Utils.isFloatingMode())
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(task.fragment.getActivity(), FloatingActivity.class);
         else
             intent = new Intent(task.fragment.getActivity(), MainFragmentActivity.class);
@@ -24,7 +24,7 @@ class PollVotersClickListener implements View.OnClickListener {
         intent.putExtra("uid", task.fragment.postId);
         intent.putExtra("poll_id", task.pollId);
         // answerIndex was fixed when the rows were built and is read against the same poll list.
-        intent.putExtra("answer_id", task.poll.i.get(answerIndex).a);
+        intent.putExtra("answer_id", task.poll.answers.get(answerIndex).id);
         intent.putExtra("LOAD_POLL_VOTERS", true);
         task.fragment.startActivity(intent);
     }

@@ -18,14 +18,14 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 		picker.checkedPosition = picker.listView.getCheckedItemPosition();
 		if (picker.cities!=null&&picker.checkedPosition!=0){
 			try {
-			picker.selectedCity.b=((com.perm.kate.api.n) picker.cities.get(picker.checkedPosition-1)).b;
-			picker.selectedCity.a=((com.perm.kate.api.n) picker.cities.get(picker.checkedPosition-1)).a;
-			picker.cityButton.setText(picker.selectedCity.b);
+			picker.selectedCity.name=((com.perm.kate.api.City) picker.cities.get(picker.checkedPosition-1)).name;
+			picker.selectedCity.cid=((com.perm.kate.api.City) picker.cities.get(picker.checkedPosition-1)).cid;
+			picker.cityButton.setText(picker.selectedCity.name);
 			}
 			catch (Exception ex){
 				picker.cityButton.setText(picker.context.getText(R.string.city));
-				picker.selectedCity.a=-1;
-				picker.selectedCity.b="";
+				picker.selectedCity.cid=-1;
+				picker.selectedCity.name="";
 					
 				picker.checkedPosition=0;
 			}
@@ -33,8 +33,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 		else
 		if (picker.checkedPosition==0){
 			picker.cityButton.setText(picker.context.getText(R.string.city));
-			picker.selectedCity.a=-1;
-			picker.selectedCity.b="";
+			picker.selectedCity.cid=-1;
+			picker.selectedCity.name="";
 		}
 
 		}

@@ -11,9 +11,9 @@ import android.os.AsyncTask;
 class PostActionListener implements DialogInterface.OnClickListener {
 		final PostLongClickListener listener;
 		final int position;
-		final com.perm.kate.api.bq post;
+		final com.perm.kate.api.WallMessage post;
 
-		PostActionListener(PostLongClickListener listener,int position, com.perm.kate.api.bq post) {
+		PostActionListener(PostLongClickListener listener,int position, com.perm.kate.api.WallMessage post) {
 			super();
 			this.listener = listener;
 			this.position = position;
@@ -34,7 +34,7 @@ class PostActionListener implements DialogInterface.OnClickListener {
                 	listener.fragment.startActivityForResult(intent, 1000);
                 	// Stored after the picker starts, formatted as wall<ownerId>_<postId>, e.g.
                 	// owner 5 and post 12 give wall5_12.
-                	listener.fragment.title = "wall" + String.valueOf(listener.fragment.ownerId) + "_" + String.valueOf(post.e);
+                	listener.fragment.title = "wall" + String.valueOf(listener.fragment.ownerId) + "_" + String.valueOf(post.id);
                     break;
                 case 1:
                 	AlertDialog.Builder builder = new AlertDialog.Builder(listener.fragment.getActivity());
@@ -49,10 +49,10 @@ class PostActionListener implements DialogInterface.OnClickListener {
                 	// matching the menu order.
                 	if (listener.fragment.postFilter == 2 || listener.fragment.postFilter == 3) {
                 		// Passes the post id and the header-adjusted position, in that order.
-                		new AddWallPostTask(listener.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post.e, chosenPosition);
+                		new AddWallPostTask(listener.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post.id, chosenPosition);
                 	} else {
-                	    listener.fragment.loader = new BanDialog(listener.fragment.getActivity(), post.a, listener.fragment.ownerId);
-                        listener.fragment.loader.a();
+                	    listener.fragment.loader = new Banner(listener.fragment.getActivity(), post.from_id, listener.fragment.ownerId);
+                        listener.fragment.loader.showDialog();
                 	}
 					break;                	
             }

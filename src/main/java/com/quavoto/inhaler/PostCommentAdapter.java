@@ -48,7 +48,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
     User defaultUser;
     private LayoutInflater inflater = null;
     public static List allComments;
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     View.OnClickListener audioPlayListener = new AudioPlayClickListener(this);
 
@@ -66,8 +66,8 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         // keeps the last matching list index. For example, b_3 values 12, 15 and 30 give "1" -> 1
         // and "3" -> 2. These are indices into comments, which getView shows in reverse.
         for( int i = 0; i < size; i++ ) {
-            com.perm.kate.api.o comment = (com.perm.kate.api.o)comments.get(i);
-            String section = String.valueOf(comment.b_3).substring(0, 1);
+            com.perm.kate.api.Comment comment = (com.perm.kate.api.Comment)comments.get(i);
+            String section = String.valueOf(comment.from_id).substring(0, 1);
             sectionPositions.put(section, i);
         }
         Set sectionsSet = sectionPositions.keySet();
@@ -78,16 +78,16 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         sectionsList.toArray(sectionTitles);
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		font=Typeface.createFromAsset(parentActivity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
-        // Rows whose b_3 equals AppState.userId show this user built from AppState instead of
-        // comment.m.
+        // Rows whose b_3 equals Account.user_id show this user built from AppState instead of
+        // comment.user.
         defaultUser=new User();
-        defaultUser.a = AppState.userId;
-        defaultUser.k = AppState.photoUrl;
-        defaultUser.c = AppState.firstName;
-        defaultUser.d = AppState.lastName;
+        defaultUser.uid = Account.user_id;
+        defaultUser.photo_200 = Account.photo;
+        defaultUser.first_name = Account.first_name;
+        defaultUser.last_name = Account.last_name;
         // The same resource is decoded twice, so the tinted heart and the plain heart are separate
         // Bitmap objects.
-        likedIcon = Lounge.theme.tint(BitmapFactory.decodeResource(parentActivity.getResources(), R.drawable.ic_heart));
+        likedIcon = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(parentActivity.getResources(), R.drawable.ic_heart));
         unlikedIcon = BitmapFactory.decodeResource(parentActivity.getResources(), R.drawable.ic_heart);
         defaultAvatar = activity.getResources().getDrawable(R.drawable.user_thumb);
 	}
@@ -163,12 +163,12 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         }
         CommentViewHolder holder = (CommentViewHolder)vi.getTag();
         try{
-            com.perm.kate.api.o comment;
+            com.perm.kate.api.Comment comment;
             // rows are shown in reverse list order
-        	comment = (com.perm.kate.api.o) comments.get(comments.size() - position - 1);
+        	comment = (com.perm.kate.api.Comment) comments.get(comments.size() - position - 1);
         	User user;
-        	if(comment.b_3 != AppState.userId) {
-        		user=comment.m;
+        	if(comment.from_id != Account.user_id) {
+        		user=comment.user;
         	}
         	else
         	{
@@ -177,51 +177,51 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
             boolean is_group = false;
             // A negative b_3 takes the is_group path. Such rows show the administrator string and
             // a fixed avatar with no click listener, and the online view is left as it was.
-            if(comment.b_3 < 0) is_group = true;
+            if(comment.from_id < 0) is_group = true;
             if(!is_group){
-                if(user.g){
+                if(user.online){
                     holder.online.setVisibility(View.VISIBLE);
                 }else holder.online.setVisibility(View.GONE);
-                holder.name.setText(user.c + " " + user.d);
+                holder.name.setText(user.first_name + " " + user.last_name);
             }else{
                 holder.name.setText(activity.getResources().getString(R.string.administrator));
             }
-        	holder.message.setText(comment.d);
-            // An empty comment.d hides the message view so no blank gap remains. Visibility is
+        	holder.message.setText(comment.message);
+            // An empty comment.message hides the message view so no blank gap remains. Visibility is
             // changed only when it differs.
-            if(comment.d.length() == 0){
+            if(comment.message.length() == 0){
                 if(holder.message.getVisibility() == View.VISIBLE) holder.message.setVisibility(View.GONE);
             }else{
                 if(holder.message.getVisibility() == View.GONE) holder.message.setVisibility(View.VISIBLE);
             }
 
-            if(comment.u != null){
+            if(comment.reply_to_user_name != null){
                 holder.replyText.setVisibility(View.VISIBLE);
-                holder.replyText.setText(activity.getString(R.string.for_user) + " " + comment.u);
+                holder.replyText.setText(activity.getString(R.string.for_user) + " " + comment.reply_to_user_name);
             }else{
                 holder.replyText.setVisibility(View.GONE);
             }
-            holder.date.setText(Utils.formatDate(comment.c, false));
+            holder.date.setText(helper.getDate(Lounge.context, comment.date, false));
             if(!is_group){
-                imageLoader.a(user.k, holder.avatar, Lounge.roundAvatarOptions);
+                imageLoader.displayImage(user.photo_200, holder.avatar, Lounge.roundedOptions);
                 holder.avatar.setOnClickListener(new CommentAvatarClickListener(this, comment));
             }else{
-                imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.avatar, Lounge.roundAvatarOptions);
+                imageLoader.displayImage("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.avatar, Lounge.roundedOptions);
                 holder.avatar.setOnClickListener(null);
             }
         	// Counts below 1 hide the like row. The text is still reset to "0" so a recycled row
         	// does not keep the previous number.
-        	if(comment.n >= 1){
+        	if(comment.like_count >= 1){
                 if(holder.likeLayout.getVisibility() == View.GONE) holder.likeLayout.setVisibility(View.VISIBLE);
-                holder.likeCount.setText(String.valueOf(comment.n));
+                holder.likeCount.setText(String.valueOf(comment.like_count));
             } else{
                 if(holder.likeLayout.getVisibility() == View.VISIBLE) holder.likeLayout.setVisibility(View.GONE);
                 holder.likeCount.setText("0");
             }
             // Both branches set the colour and the bitmap, because a recycled row may still carry
             // the other state.
-            if(comment.o){
-                    holder.likeCount.setTextColor(Lounge.theme.accentColor);
+            if(comment.user_like){
+                    holder.likeCount.setTextColor(Lounge.mTheme.mAccentColor);
                     holder.likeImage.setImageBitmap(likedIcon);
             }else{
                 holder.likeCount.setTextColor(0xFF5F5F5F);
@@ -233,15 +233,15 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
             int audio_pos = 0;
             int video_pos = 0;
             int doc_pos = 0;
-            if (comment.l.size() > 0) {
+            if (comment.attachments.size() > 0) {
                 if(holder.attachmentsLayout.getVisibility() == View.GONE) holder.attachmentsLayout.setVisibility(View.VISIBLE);
-                for (int i = 0; i < comment.l.size(); i++){
-                    com.perm.kate.api.e ma = (com.perm.kate.api.e)comment.l.get(i);
-                    if (ma.a.equals("photo")) {
+                for (int i = 0; i < comment.attachments.size(); i++){
+                    com.perm.kate.api.Attachment ma = (com.perm.kate.api.Attachment)comment.attachments.get(i);
+                    if (ma.type.equals("photo")) {
                         // photoAttachment must already hold at least as many ImageView children as
                         // the comment has photos plus stickers. None are added here.
                         ImageView imageView = (ImageView)holder.photoAttachment.getChildAt(photo_pos);
-                        Pair size = Utils.getScaledSize(ma.b.r, ma.b.s, 0, Utils.dpToPx(100), false);
+                        Pair size = helper.getResizedDimensions(ma.photo.width, ma.photo.height, 0, helper.dipToPixels(Lounge.context, 100), false);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((Integer) size.first, (Integer) size.second);
                         imageView.setLayoutParams(params);
                         imageView.setPadding(2,2,2,2);
@@ -252,8 +252,8 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                         // advance photo_pos.
                         imageView.setOnClickListener(new PhotoAttachClickListener(this, comment, photo_pos));
                         photo_pos++;
-                        imageLoader.a(ma.b.f, imageView, Lounge.postImageOptions);
-                    } else if (ma.a.equals("audio")) {
+                        imageLoader.displayImage(ma.photo.src, imageView, Lounge.defaultOptions);
+                    } else if (ma.type.equals("audio")) {
                         AudioView audioView = (AudioView)holder.audioAttachment.getChildAt(audio_pos);
                         // Audio views are created on demand. The shared play listener is attached
                         // only when a view is created.
@@ -263,7 +263,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                             audioView.getImageButton().setOnClickListener(audioPlayListener);
                         }
                         if(audioView != null){
-                            audioView.setAudio(ma.d);
+                            audioView.setAudio(ma.audio);
                             audioView.setFocusable(false);
                             // This stores the row position. AudioPlayClickListener turns it back
                             // into a list index using the same reversal.
@@ -274,25 +274,25 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                             audioView.setOnClickListener(new AudioAttachClickListener(this, comment, audio_pos - 1));
                             if(audioView.getVisibility() == View.GONE) audioView.setVisibility(View.VISIBLE);
                         }
-                    }else if (ma.a.equals("video")) {
+                    }else if (ma.type.equals("video")) {
                         VideoView videoView = (VideoView)holder.videoAttachment.getChildAt(video_pos++);
                         if (videoView == null) {
                             videoView = new VideoView(activity);
                             holder.videoAttachment.addView(videoView);
                         }
                         videoView.setFocusable(false);
-                        videoView.setVideo(ma.c);
+                        videoView.setVideo(ma.video);
                         if(videoView.getVisibility() == View.GONE) videoView.setVisibility(View.VISIBLE);
-                    }else if (ma.a.equals("doc")) {
+                    }else if (ma.type.equals("doc")) {
                         DocumentView documentView = (DocumentView)holder.docAttachment.getChildAt(doc_pos++);
                         if (documentView == null) {
                             documentView = new DocumentView(activity);
                             holder.docAttachment.addView(documentView);
                         }
                         documentView.setFocusable(false);
-                        documentView.setDocument(ma.j);
+                        documentView.setDocument(ma.document);
                         if(documentView.getVisibility() == View.GONE) documentView.setVisibility(View.VISIBLE);
-                    }else if (ma.a.equals("link")) {
+                    }else if (ma.type.equals("link")) {
                         // Links share docAttachment and doc_pos with docs. A DocumentView last
                         // used for a doc may therefore receive setLink.
                         DocumentView documentView = (DocumentView)holder.docAttachment.getChildAt(doc_pos++);
@@ -301,9 +301,9 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                             holder.docAttachment.addView(documentView);
                         }
                         documentView.setFocusable(false);
-                        documentView.setLink(ma.e);
+                        documentView.setLink(ma.link);
                         if(documentView.getVisibility() == View.GONE) documentView.setVisibility(View.VISIBLE);
-                    } else if (ma.a.equals("sticker")) {
+                    } else if (ma.type.equals("sticker")) {
                         ImageView imageView = (ImageView)holder.photoAttachment.getChildAt(photo_pos);
                         float scale = activity.getResources().getDisplayMetrics().density;
                         // This converts 100 dp to pixels, rounded to the nearest pixel. At density
@@ -318,7 +318,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                         // This clears a photo click listener left on a recycled view.
                         imageView.setOnClickListener(null);
                         photo_pos++;
-                        imageLoader.a(ma.m_2.b, imageView);
+                        imageLoader.displayImage(ma.m_2.b, imageView);
                     }
                 }
                 // When attachments exist, linkAttachment is always hidden. Link attachments appear

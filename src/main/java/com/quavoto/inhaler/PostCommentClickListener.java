@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.content.Intent;
 import android.view.View;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 class PostCommentClickListener implements View.OnClickListener {
 	
@@ -19,7 +19,7 @@ class PostCommentClickListener implements View.OnClickListener {
 			// The holder is filled in getView, so post and position refer to the row this button
 			// was last bound to.
 			SearchHolder holder=(SearchHolder)v.getTag();
-            bq post=holder.apiClient;
+            WallMessage post=holder.apiClient;
             int position=holder.count;
             
         	Intent intent;
@@ -30,16 +30,16 @@ class PostCommentClickListener implements View.OnClickListener {
 
         	intent.putExtra("fragment", 4);
             intent.putExtra("owner_id", adapter.ownerId);
-            intent.putExtra("post_id", post.e);
-            intent.putExtra("first_name", post.s);
-            intent.putExtra("last_name", post.t);
-            intent.putExtra("signer_name", post.n);
-            intent.putExtra("copy_owner_name", post.u);
-            intent.putExtra("group_name", post.v);
-            intent.putExtra("photo_medium_rec", post.w);
-            intent.putExtra("copy_owner_id", post.z);
-            intent.putExtra("unparsed", post.C);
-            intent.putExtra("mypage", adapter.ownerId.longValue() == Session2.userId);
+            intent.putExtra("post_id", post.id);
+            intent.putExtra("first_name", post.first_name);
+            intent.putExtra("last_name", post.last_name);
+            intent.putExtra("signer_name", post.signerName);
+            intent.putExtra("copy_owner_name", post.copy_owner_name);
+            intent.putExtra("group_name", post.group_name);
+            intent.putExtra("photo_medium_rec", post.photo_medium_rec);
+            intent.putExtra("copy_owner_id", post.copy_owner_id);
+            intent.putExtra("unparsed", post.unparsedJSON);
+            intent.putExtra("mypage", adapter.ownerId.longValue() == Account.user_id);
             intent.putExtra("comment", true);
         	
             adapter.activity.startActivity(intent);		

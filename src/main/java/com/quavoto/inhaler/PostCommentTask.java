@@ -35,11 +35,11 @@ class PostCommentTask extends AsyncTask<Object, Void, Void> {
 
                 // Only the listed exceptions are caught; any other runtime exception leaves
                 // doInBackground.
-                f.api.a(f.video.a, f.video.b_3, offset, notifyFriends);
+                f.api.sendStickerVideoComment(f.video.vid, f.video.owner_id, offset, notifyFriends);
         } catch (NullPointerException npe) {
-            Utils.d("Can't add comment. " + npe.getMessage());
+            helper.WriteDebug("Can't add comment. " + npe.getMessage());
             succeeded = false;
-        } catch (com.perm.kate.api.ag e) {
+        } catch (com.perm.kate.api.KException e) {
             e.printStackTrace();
             succeeded = false;
         } catch (MalformedURLException e) {
@@ -71,7 +71,7 @@ class PostCommentTask extends AsyncTask<Object, Void, Void> {
             // the post.
             progressDialog.cancel();
         } catch (Exception ex) {
-            Utils.log("FUCK!");
+            helper.WriteDebug("FUCK!");
         }
 
     }

@@ -16,6 +16,6 @@ class PostDeleteClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		Utils.logId(id.longValue());
+		helper.WriteDebug(id.longValue());
 	}
 }

@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Handles the one-item menu built by ProfileItemLongClickListener and asks for confirmation before
@@ -11,9 +11,9 @@ import com.perm.kate.api.bq;
 class PostDeleteOptionsListener implements DialogInterface.OnClickListener {
     final ProfileItemLongClickListener owner;
     final int position;
-    final bq post;
+    final WallMessage post;
 
-    PostDeleteOptionsListener(ProfileItemLongClickListener profileItemLongClickListener, int itemPos, bq wallPost) {
+    PostDeleteOptionsListener(ProfileItemLongClickListener profileItemLongClickListener, int itemPos, WallMessage wallPost) {
         owner = profileItemLongClickListener;
         position = itemPos;
         post = wallPost;

@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.view.View;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 class PostDetailClickListener implements View.OnClickListener {
 
@@ -16,13 +16,13 @@ class PostDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try{
             SearchHolder holder=(SearchHolder)v.getTag();
-            bq post=holder.apiClient;
+            WallMessage post=holder.apiClient;
             int position=holder.count;
             
         	// Only ProfileActivity and GroupActivity show the share dialog. In any other host the
         	// click is ignored.
-        	if(adapter.activity instanceof ProfileActivity) ((ProfileActivity)adapter.activity).showShareDialog(post.e, post.a, position);
-        	else if(adapter.activity instanceof GroupActivity) ((GroupActivity)adapter.activity).showShareDialog(post.e, post.a, position);
+        	if(adapter.activity instanceof ProfileActivity) ((ProfileActivity)adapter.activity).showShareDialog(post.id, post.from_id, position);
+        	else if(adapter.activity instanceof GroupActivity) ((GroupActivity)adapter.activity).showShareDialog(post.id, post.from_id, position);
 		} catch (Exception ex){}
 	}
 

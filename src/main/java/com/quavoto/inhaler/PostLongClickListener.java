@@ -17,34 +17,34 @@ class PostLongClickListener implements AdapterView.OnItemLongClickListener {
 		try {
 			// Any exception below is swallowed, and the long click is reported as handled either
 			// way.
-			final com.perm.kate.api.bq post = (com.perm.kate.api.bq) fragment.listView.getItemAtPosition(position);
+			final com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) fragment.listView.getItemAtPosition(position);
             final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             String[] items;
             // Admins and the post's own author may delete in the first two filters; ban is offered for other users only
-            if ((fragment.group.f || post.a == Session2.b)
+            if ((fragment.group.is_admin || post.from_id == Account.user_id)
             		&& fragment.postFilter <= 1) {
             	// The array size follows the ban condition below so that no slot stays null: 3
             	// with ban, otherwise 2.
-            	if (post.a != Session2.b && post.a >= 0)
+            	if (post.from_id != Account.user_id && post.from_id >= 0)
             		items = new String[3];
             	else
             		items = new String[2];
                 items[0] =  fragment.getActivity().getString(R.string.send_to_friend);
                 items[1] =  fragment.getActivity().getString(R.string.delete);
-                if (post.a != Session2.b && post.a >= 0)
+                if (post.from_id != Account.user_id && post.from_id >= 0)
                 	items[2] =  fragment.getActivity().getString(R.string.ban_user);
             } else {   	
             	// Filters 2 and 3 put publish_now at index 2. Ban moves to index 3 and is never
             	// offered in filter 3.
             	if (fragment.postFilter == 2 || fragment.postFilter == 3) {
-            		if (fragment.postFilter == 3 || post.a == Session2.b || post.a < 0)
+            		if (fragment.postFilter == 3 || post.from_id == Account.user_id || post.from_id < 0)
             			items = new String[3];
             		else
             			items = new String[4];
             		items[0] =  fragment.getActivity().getString(R.string.send_to_friend);
                     items[1] =  fragment.getActivity().getString(R.string.delete);
                     items[2] =  fragment.getActivity().getString(R.string.publish_now);
-                    if (fragment.postFilter != 3 && post.a != Session2.b && post.a >= 0)
+                    if (fragment.postFilter != 3 && post.from_id != Account.user_id && post.from_id >= 0)
                     	items[3] =  fragment.getActivity().getString(R.string.ban_user);
             	}  else {
             		// Everyone else, whether in filters 0 and 1 or any other filter, gets only

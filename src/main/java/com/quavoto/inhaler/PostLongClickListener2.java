@@ -20,8 +20,8 @@ import java.util.List;
 
                 @Override
                 public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-                    com.perm.kate.api.bq post = (com.perm.kate.api.bq) fragment.listView.getItemAtPosition(position);
-                    if (post != null && (post.a == Session2.userId
+                    com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) fragment.listView.getItemAtPosition(position);
+                    if (post != null && (post.from_id == Account.user_id
                             || fragment.isOwnProfile)) // only your posts or post in your wall
                     {
                         List<String> dialogContent = new ArrayList<String>();

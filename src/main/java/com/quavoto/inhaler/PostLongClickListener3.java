@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Builds the long-press menu for a wall post. Labels are the visible items, and values are the
@@ -23,20 +23,20 @@ class PostLongClickListener3 implements AdapterView.OnItemLongClickListener {
 		// Any exception while reading the post or group means no menu is shown. The press is still
 		// consumed.
 		try {
-			bq post = (bq) activity.listView.getItemAtPosition(position);
+			WallMessage post = (WallMessage) activity.listView.getItemAtPosition(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 			StringPairList menu = new StringPairList();
 			menu.add(activity.context.getString(R.string.send_to_friend), "send_to_friend");
-			// Pinning needs adminLevel above 1 and postMode 0 or 1. post.D chooses the unpin or
+			// Pinning needs adminLevel above 1 and postMode 0 or 1. post.fixed chooses the unpin or
 			// pin label.
 			if (activity.group.adminLevel > 1 && activity.postMode <= 1)
-				menu.add((post.D) ?
+				menu.add((post.fixed) ?
 								activity.context.getString(R.string.unpin_post) :
 								activity.context.getString(R.string.pin_post),
 						"pin");
-			// Ban is offered only to admins, and only when post.a is positive.
+			// Ban is offered only to admins, and only when post.from_id is positive.
 			if (activity.group.isAdmin)
-				if (post.a > 0)
+				if (post.from_id > 0)
 					menu.add(activity.context.getString(R.string.ban_user), "ban_user");
 			// postMode 2 shows "publish now" and postMode 3 shows "edit and publish now". Both map
 			// to the same action code.
@@ -45,9 +45,9 @@ class PostLongClickListener3 implements AdapterView.OnItemLongClickListener {
 								activity.context.getString(R.string.publish_now) :
 								activity.context.getString(R.string.edit_publish_now),
 						"publish_now");
-			// Delete is offered at adminLevel above 1, at level 1 when post.a is positive, or when
-			// post.a equals Session2.userId.
-			if (activity.group.adminLevel > 1 || (activity.group.adminLevel == 1 && post.a > 0) || post.a == Session2.userId)
+			// Delete is offered at adminLevel above 1, at level 1 when post.from_id is positive, or when
+			// post.from_id equals Account.user_id.
+			if (activity.group.adminLevel > 1 || (activity.group.adminLevel == 1 && post.from_id > 0) || post.from_id == Account.user_id)
 				menu.add(activity.context.getString(R.string.delete), "delete");
 			builder.setItems(menu.getKeys(), new PostMenuClickListener(this, position, menu, post));
 			AlertDialog dialog = builder.create();

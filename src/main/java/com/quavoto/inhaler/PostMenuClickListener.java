@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Runs the action chosen in the post long-press menu. `item` indexes the menu in the order it was
@@ -13,10 +13,10 @@ import com.perm.kate.api.bq;
 class PostMenuClickListener implements DialogInterface.OnClickListener {
 	final PostLongClickListener3 holder;
 	final int position;
-	final bq post;
+	final WallMessage post;
 	final StringPairList menu;
 
-	PostMenuClickListener(PostLongClickListener3 holder, int position, StringPairList menu, bq post) {
+	PostMenuClickListener(PostLongClickListener3 holder, int position, StringPairList menu, WallMessage post) {
 		this.holder = holder;
 		this.position = position;
 		this.menu = menu;
@@ -46,10 +46,10 @@ class PostMenuClickListener implements DialogInterface.OnClickListener {
 			// replyTarget when the result arrives.
 			holder.activity.startActivityForResult(intent, 1000);
 			// Example: groupId -42 and post.e 7 give "wall-42_7".
-			holder.activity.replyTarget = "wall" + holder.activity.groupId + "_" + String.valueOf(post.e);
+			holder.activity.replyTarget = "wall" + holder.activity.groupId + "_" + String.valueOf(post.id);
 		} else if (selectedValue == "publish_now") {
 			Intent intent;
-			if (Utils.isFloating())
+			if (helper.isTablet(Lounge.context))
 				intent = new Intent(holder.activity, FloatingActivity.class);
 			else
 				intent = new Intent(holder.activity, MainFragmentActivity.class);
@@ -57,17 +57,17 @@ class PostMenuClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("edit", true);
 			// suggested is true only for postMode 2. postMode 3 sends false.
 			intent.putExtra("suggested", (holder.activity.postMode == 2));
-			intent.putExtra("post_id", post.e);
-			intent.putExtra("wall_message", post.C);
+			intent.putExtra("post_id", post.id);
+			intent.putExtra("wall_message", post.unparsedJSON);
 			intent.putExtra("from_news", false);
 			intent.putExtra("owner_id", holder.activity.groupId);
 			holder.activity.startActivityForResult(intent, 5000);
 		} else if (selectedValue == "pin") {
 			holder.activity.pinPost(post);
 		} else if (selectedValue == "ban_user") {
-			// The dialog is kept on the activity in banDialog.
-			holder.activity.banDialog = new BanDialog(holder.activity.context, post.a, holder.activity.groupId);
-			holder.activity.banDialog.show();
+			// The dialog is kept on the activity in banner.
+			holder.activity.banner = new Banner(holder.activity.context, post.from_id, holder.activity.uid);
+			holder.activity.banner.showDialog();
 		}
 
 	}

@@ -240,7 +240,7 @@ public class Preferences extends PreferenceActivity {
                     // Without premium, at most two accounts can be added. A third attempt opens
                     // the unlock dialog instead of the login screen.
                     if (!Lounge.isPremium && Lounge.vkUsers.size() >= 2) {
-                        PremiumUnlocker.showUnlockPremiumDialog(getActivity());
+                        PremiumUnlocker.showUnlockDialog(getActivity());
                     } else {
                         Intent intent = new Intent(getActivity(), AccountManagerActivity.class);
                         startActivityForResult(intent, REQUEST_LOGIN);

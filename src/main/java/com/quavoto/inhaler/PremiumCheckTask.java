@@ -23,7 +23,7 @@ class PremiumCheckTask extends AsyncTask{
 			int response = ownedItems.getInt("RESPONSE_CODE");
 			if (response == 0) {
 				succeeded = true;
-				Utils.logDebug("IAP response ok");
+				helper.WriteDebug("IAP response ok");
 				ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 				ArrayList<String>  purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 				ArrayList<String>  signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
@@ -32,18 +32,18 @@ class PremiumCheckTask extends AsyncTask{
 				for (int i = 0; i < purchaseDataList.size(); ++i) {
 					String signature = signatureList.get(i);
 					String sku = ownedSkus.get(i);
-					Utils.logDebug("SIGNATURE "+signature);
-					Utils.logDebug("SKU "+sku);
+					helper.WriteDebug("SIGNATURE "+signature);
+					helper.WriteDebug("SKU "+sku);
 					premium = sku.equals("premium");
 				}
 	
 				
 			}
 			else
-				Utils.logDebug("IAP response notok");
+				helper.WriteDebug("IAP response notok");
 	
 		} catch (Exception ex) {
-			Utils.logError("Error getting purchased items: " + ex.getMessage());
+			helper.WriteError("Error getting purchased items: " + ex.getMessage());
 			succeeded = false;
 		}
 		return null;
@@ -62,7 +62,7 @@ class PremiumCheckTask extends AsyncTask{
 				editor.commit();
 			}
 			catch(Exception e){
-	    		Utils.log("error");
+	    		helper.WriteDebug("error");
 			}
 		}
 		

@@ -3,15 +3,15 @@ package com.quavoto.inhaler;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.c;
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 
 /**
  * Draws the defaultPhoto bitmap into a page until a full image has loaded.
  */
-class PreviewLoadingListener implements f {
+class PreviewLoadingListener implements ImageLoadingListener {
 
     final PhotoPagerAdapter pagerAdapter;
 
@@ -22,16 +22,16 @@ class PreviewLoadingListener implements f {
         this.photoView = photoView;
     }
 
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Skipped once isSharing is set, so the preview never replaces a loaded photo.
         if(!pagerAdapter.fragment.isSharing)
             photoView.setImageBitmap(bitmap);
     }
 
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
-    public void a(String s, View view, c failreason) {
+    public void onLoadingFailed(String s, View view, FailReason failreason) {
     }
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 }

@@ -58,7 +58,7 @@ import android.widget.Toast;
 
 import com.quavoto.views.DescriptionView;
 import com.quavoto.views.FloatingActionButton;
-import com.quavoto.views.RoundDrawable;
+import com.quavoto.views.CircularBitmapDrawable;
 import com.quavoto.views.RoundedButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -602,7 +602,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
-                    myAvatar.setImageDrawable(new RoundDrawable(bitmap));
+                    myAvatar.setImageDrawable(new CircularBitmapDrawable(bitmap));
                     setBlurredImage(bitmap);
                 } catch (Exception secondEx) {
                 }
@@ -2327,7 +2327,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     }
                 });
 
-                imageLoader.displayImage(photo.m, iv);
+                imageLoader.displayImage(photo.src, iv);
 
                 vkProfileHeaderPhotoLayout.addView(iv);
             }

@@ -37,7 +37,7 @@ import java.util.Timer;
  */
 public class ProfileEditorFragment extends Fragment {
 
-	ArrayList<com.perm.kate.api.t> countries;
+	ArrayList<com.perm.kate.api.Country> countries;
 	User partner;
 	Button birthdateButton;
 	EditText addressEdit;
@@ -56,7 +56,7 @@ public class ProfileEditorFragment extends Fragment {
 	ScrollView scrollView;
 	EditText firstNameEdit;
 	Spinner countrySpinner;
-	com.perm.kate.api.n cityChoiceResult;
+	com.perm.kate.api.City cityChoiceResult;
 	CityPickerDialog cityChoice;
 	Spinner relationshipSpinner;
 	ViewGroup newNameLayout;
@@ -64,7 +64,7 @@ public class ProfileEditorFragment extends Fragment {
 	ImageView avatarView;
 	TextView partnerNameView;
 	ImageButton removeButton;
-	com.perm.kate.api.ax settings;
+	com.perm.kate.api.ProfileInfo settings;
 	Button avatarButton;
 	ImageView partnerAvatarView;
 	User me;
@@ -76,13 +76,13 @@ public class ProfileEditorFragment extends Fragment {
 	/**
 	 * The listener is removed before the selection changes and set again afterwards, because
 	 * CountrySelectListener clears the city choice on every selection. If no entry matches
-	 * settings.j, the listener stays off here until showProfile sets it again.
+	 * settings.country_id, the listener stays off here until showProfile sets it again.
 	 */
 	private void restoreCountrySelection() {
 		if(countries!=null){
 			countrySpinner.setOnItemSelectedListener(null);
 			for(int i=0; i<countries.size(); i++){
-				if(countries.get(i).a == settings.j){
+				if(countries.get(i).cid == settings.country_id){
 					// position 0 of the spinner is the "country" placeholder
 					int position = i+1;
 					countrySpinner.setSelection(position);
@@ -99,11 +99,11 @@ public class ProfileEditorFragment extends Fragment {
 	
 	/**
 	 * The Handler binds to the calling thread's looper, so it must be created on the UI thread.
-	 * The TimerTask runs 500 ms later on the Timer's own thread. When settings.k is 0, only the
+	 * The TimerTask runs 500 ms later on the Timer's own thread. When settings.city_id is 0, only the
 	 * placeholder text is shown.
 	 */
 	private void loadCity() {
-		if(settings.k!=0){
+		if(settings.city_id!=0){
 			Handler h = new Handler(new TextUpdateHandler(this));
 			Timer t = new Timer();
 			t.schedule(new LoadProfileTask(this, h), 500);
@@ -119,9 +119,9 @@ public class ProfileEditorFragment extends Fragment {
 	public void showPartner(){
 		if(partner!=null){
 			partnerLayout.setVisibility(View.VISIBLE);
-			partnerNameView.setText(partner.c+" "+partner.d);
+			partnerNameView.setText(partner.first_name+" "+partner.last_name);
 			removeButton.setVisibility(View.VISIBLE);
-			com.a.a.b.g.a().a(partner.j, partnerAvatarView,  Lounge.roundAvatarOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(partner.photo_100, partnerAvatarView,  Lounge.roundedOptions);
 		}
 	}
 	
@@ -132,28 +132,28 @@ public class ProfileEditorFragment extends Fragment {
 	 */
 	public void showProfile(){
 		
-	    firstNameEdit.setText(settings.c);
-	    lastNameEdit.setText(settings.d);
-	    maidenNameEdit.setText(settings.e);
-	    addressEdit.setText(settings.f);
-	    hometownEdit.setText(settings.b);
-	    birthdateButton.setText(settings.a);
-	    // settings.g counts from 1 relative to the spinner: a value of 1 selects position 0.
-	    sexSpinner.setSelection(settings.g-1);
+	    firstNameEdit.setText(settings.first_name);
+	    lastNameEdit.setText(settings.last_name);
+	    maidenNameEdit.setText(settings.maiden_name);
+	    addressEdit.setText(settings.address);
+	    hometownEdit.setText(settings.home_town);
+	    birthdateButton.setText(settings.bdate);
+	    // settings.sex counts from 1 relative to the spinner: a value of 1 selects position 0.
+	    sexSpinner.setSelection(settings.sex-1);
 	    // Casts the host, so this fragment must live in a ProfileManagerActivity.
 	    pageIdTextView.setText(String.valueOf(((ProfileManagerActivity) getActivity()).userId));
-	    birthdateSpinner.setSelection(settings.i);
-	    relationshipSpinner.setSelection(settings.h);
+	    birthdateSpinner.setSelection(settings.bdate_visibility);
+	    relationshipSpinner.setSelection(settings.relation);
 	    
-	    // When settings.l is -1, the new-name section is left as it is.
-	    if(settings.l != -1){
+	    // When settings.name_request_id is -1, the new-name section is left as it is.
+	    if(settings.name_request_id != -1){
 			newNameLayout.setVisibility(View.VISIBLE);
-			newNameText.setText(settings.n);
-			newNameComment.setText(settings.o);
+			newNameText.setText(settings.name_request_first_name);
+			newNameComment.setText(settings.name_request_last_name);
 			final ProgressDialog pd = new ProgressDialog(getActivity());
 			// "declined" turns the button into a dismiss. Any other value wires it to cancel the
 			// request.
-			if(settings.p.equals("declined")){
+			if(settings.name_request_status.equals("declined")){
 				newNameButton.setText(getString(R.string.done));
 				newNameButton.setOnClickListener(new HideViewClickListener(this));			    				
 			}
@@ -166,7 +166,7 @@ public class ProfileEditorFragment extends Fragment {
 	    ArrayList<String> list = new ArrayList<String>();
 	    list.add(getString(R.string.country));
 	    for (int i=0; i<countries.size(); i++){
-	    	list.add(countries.get(i).b);
+	    	list.add(countries.get(i).name);
 	    }
 	    
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
@@ -178,7 +178,7 @@ public class ProfileEditorFragment extends Fragment {
 	    showPartner();
 	    setCountryListener();
 
-		com.a.a.b.g.a().a(me.j, avatarView);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(me.photo_100, avatarView);
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public class ProfileEditorFragment extends Fragment {
 		            break;
 		    switch (resultCode) {
 		    	case 344:
-		    		ArrayList<BucketItem> selected = (ArrayList<BucketItem>)data.getParcelableArrayListExtra("selected_bucket_items");
+		    		ArrayList<BucketItem> selected = data.getParcelableArrayListExtra("selected_bucket_items");
 					if(selected!=null){
 						// Only the first item is used; the picker is opened with attach_limit 1.
 						BucketItem item = selected.get(0);
@@ -226,10 +226,10 @@ public class ProfileEditorFragment extends Fragment {
 	    	// The partner is replaced only on RESULT_OK with data; a missing uid extra becomes 0.
 	    	if (resultCode == Activity.RESULT_OK && data!=null) {
 	    		partner = new User();
-				partner.c = data.getStringExtra("first_name");
-				partner.a = data.getLongExtra("uid", 0);
-				partner.d = data.getStringExtra("last_name");
-				partner.j = data.getStringExtra("photo");
+				partner.first_name = data.getStringExtra("first_name");
+				partner.uid = data.getLongExtra("uid", 0);
+				partner.last_name = data.getStringExtra("last_name");
+				partner.photo_100 = data.getStringExtra("photo");
 				showPartner();
 			}
 	    	break;
@@ -280,7 +280,7 @@ public class ProfileEditorFragment extends Fragment {
 			removeButton = (ImageButton)rootView.findViewById(R.id.remove);
 			removeButton.setOnClickListener(new ClearSelectionClickListener(this));
 				    	
-		    newNameLayout.setBackgroundColor(Lounge.theme.backgroundColor);
+		    newNameLayout.setBackgroundColor(Lounge.mTheme.mAccentColor);
 		    cityButton.setOnClickListener(new LoadSelectedClickListener(this));
 		    relationshipButton.setOnClickListener(new PickUserClickListener(this));
 		    
@@ -290,8 +290,8 @@ public class ProfileEditorFragment extends Fragment {
 				    
 		    relationshipSpinner.setOnItemSelectedListener(new RelationshipSelectListener(this));
 		    
-		    com.perm.kate.api.bc profileCallback = new ProfileCallback(this);
-		    ((ProfileManagerActivity)getActivity()).api.m().a(profileCallback);
+		    com.perm.kate.api.RequestCallback profileCallback = new ProfileCallback(this);
+		    ((ProfileManagerActivity)getActivity()).api.getProfileInfoAsync().execute(profileCallback);
 		    photoReceiver = new PhotoUpdateReceiver(this);
 		    
 	        // A registration failure is only logged. This registration pairs with

@@ -52,8 +52,8 @@ import java.util.concurrent.ScheduledExecutorService;
 public class ProfileFragment extends Fragment implements AbsListView.OnScrollListener, uk.co.senab.actionbarpulltorefresh.library.j {
 	private static final ScheduledExecutorService threadPool=Executors.newScheduledThreadPool(5);
 	
-	com.perm.kate.api.b vkApi;
-	com.perm.kate.api.br apiWrapper;
+	com.perm.kate.api.Api vkApi;
+	com.perm.kate.api.WallMessageObject apiWrapper;
 	
 	ListView listView;
 	
@@ -86,7 +86,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	ViewGroup sideButtonsLayout;
 	
 	User profile;
-	com.a.a.b.g imageLoader=com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	int loadedCount;
 	long lastLoadTime;
@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	Boolean isOwnProfile=false;
 	Boolean profileLoaded=false;
 	boolean photosLoaded=false;
-	com.perm.kate.api.c friendStatus;
+	com.perm.kate.api.AreFriendsObject friendStatus;
 	String accessToken;
 	int wallOffset=0;
 	View stubLeft;
@@ -117,7 +117,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	Boolean hasSideBar=false;
 	
 	WallPostAdapter2 wallAdapter;
-	ProfileLoader profileLoader;
+	FriendRequestTask3 profileLoader;
 	WallLoadTask4 loadMoreTask;
 	
 	MenuItem removeFriendMenu;
@@ -178,7 +178,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	 */
 	void openPostComposer(){
 		Intent i;
-		if(Utils.isFloatingMode())
+		if(helper.isTablet(Lounge.context))
 			i=new Intent(getActivity(), FloatingActivity.class);
 		else
 			i=new Intent(getActivity(), MainFragmentActivity.class);
@@ -231,20 +231,20 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	 * made visible here, never hidden. The removeFriendMenu item from onCreateOptionsMenu must
 	 * already exist for these branches.
 	 */
-	public void updateFriendButtons(com.perm.kate.api.c status) {
-		if (status.b_3 == 0 ) {
+	public void updateFriendButtons(com.perm.kate.api.AreFriendsObject status) {
+		if (status.friend_status == 0 ) {
 				addButton.setVisibility(View.VISIBLE);
 			// On the user's own profile the remove-friend item stays hidden as set in
 			// onCreateOptionsMenu.
 			if(!isOwnProfile)
 				removeFriendMenu.setVisible(false);
 		}
-		else if(status.b_3 == 2) {
+		else if(status.friend_status == 2) {
 			acceptButton.setVisibility(View.VISIBLE);
 			removeFriendMenu.setVisible(false);
 		}
 		else {
-			if(status.b_3 == 3 && !isOwnProfile)
+			if(status.friend_status == 3 && !isOwnProfile)
 				removeFriendMenu.setVisible(true);
 		}
 	}
@@ -295,137 +295,137 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	 */
 	public void fillProfile(){
 		try{
-			statusText.setText(com.perm.kate.api.b.b(profile.C));
+			statusText.setText(com.perm.kate.api.Api.unescape(profile.status));
 		
 			// B, A and the later text fields are dereferenced with length(), so a null field lands
 			// in the catch block and stops filling.
-			if(profile.B.length()>0 || profile.A.length()>0 || profile.p>0 || profile.q>0){
+			if(profile.mobile_phone.length()>0 || profile.home_phone.length()>0 || profile.city>0 || profile.country>0){
 				DescriptionView contactInfo=new DescriptionView(getActivity(), getString(R.string.contacts));
-				if(profile.p>0)
-					contactInfo.addDescriptionRow(getString(R.string.hometown), profile.ak);
-				if(profile.q>0)
-					contactInfo.addDescriptionRow(getString(R.string.country), profile.al);
-				if(profile.B.length()>0)
-					contactInfo.addDescriptionRow(getString(R.string.mobile), profile.B);
-				if(profile.A.length()>0)
-					contactInfo.addDescriptionRow(getString(R.string.homenumber), profile.A);
+				if(profile.city>0)
+					contactInfo.addDescriptionRow(getString(R.string.hometown), profile.cityName);
+				if(profile.country>0)
+					contactInfo.addDescriptionRow(getString(R.string.country), profile.countryName);
+				if(profile.mobile_phone.length()>0)
+					contactInfo.addDescriptionRow(getString(R.string.mobile), profile.mobile_phone);
+				if(profile.home_phone.length()>0)
+					contactInfo.addDescriptionRow(getString(R.string.homenumber), profile.home_phone);
 				descLayout.addView(contactInfo);
 				// infoCard is only ever made visible here. If no section has data, it keeps its
 				// layout visibility.
 				infoCard.setVisibility(View.VISIBLE);
 			}
-			if(profile.h!=null || profile.D>0){
+			if(profile.birthdate!=null || profile.relation>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView personal=new DescriptionView(getActivity(), getString(R.string.personal));
-				if(profile.h!=null)
-					personal.addDescriptionRow(getString(R.string.birthdate), profile.h);
-				if(profile.D>0){
-					if(profile.T!=null){
+				if(profile.birthdate!=null)
+					personal.addDescriptionRow(getString(R.string.birthdate), profile.birthdate);
+				if(profile.relation>0){
+					if(profile.relation_partner_first_name!=null){
 						// The partner name is only appended when T is non-null. Only that case
 						// makes the personal card clickable.
-						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.D,profile.f)+" "+profile.T+" "+profile.U);
+						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex)+" "+profile.relation_partner_first_name+" "+profile.relation_partner_last_name);
 						personal.setOnClickListener(new UserInfoClickListener(this));
 					}
 					else
-						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.D,profile.f));
+						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex));
 				}
 				descLayout.addView(personal);
 			}
-			if(profile.ah.length()>0){
+			if(profile.activities.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView activities=new DescriptionView(getActivity(), getString(R.string.activities));
-				activities.addDescriptionRow(null, profile.ah);
+				activities.addDescriptionRow(null, profile.activities);
 				descLayout.addView(activities);
 			}
-			if(profile.ab.length()>0){
+			if(profile.interests.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView interests=new DescriptionView(getActivity(), getString(R.string.interests));
-				interests.addDescriptionRow(null, profile.ab);
+				interests.addDescriptionRow(null, profile.interests);
 				descLayout.addView(interests);
 			}
-			if(profile.aj.length()>0){
+			if(profile.music.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView music=new DescriptionView(getActivity(), getString(R.string.fav_music));
-				music.addDescriptionRow(null, profile.aj);
+				music.addDescriptionRow(null, profile.music);
 				descLayout.addView(music);
 			}
-			if(profile.ac.length()>0){
+			if(profile.movies.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView movies=new DescriptionView(getActivity(), getString(R.string.fav_movies));
-				movies.addDescriptionRow(null, profile.ac);
+				movies.addDescriptionRow(null, profile.movies);
 				descLayout.addView(movies);
 			}
-			if(profile.ad.length()>0){
+			if(profile.tv.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView acrtors=new DescriptionView(getActivity(), getString(R.string.fav_tv));
-				acrtors.addDescriptionRow(null, profile.ad);
+				acrtors.addDescriptionRow(null, profile.tv);
 				descLayout.addView(acrtors);
 			}
-			if(profile.ae.length()>0){
+			if(profile.books.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favBooks=new DescriptionView(getActivity(), getString(R.string.fav_books));
-				favBooks.addDescriptionRow(null, profile.ae);
+				favBooks.addDescriptionRow(null, profile.books);
 				descLayout.addView(favBooks);
 			}
-			if(profile.af.length()>0){
+			if(profile.games.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favGames=new DescriptionView(getActivity(), getString(R.string.fav_games));
-				favGames.addDescriptionRow(null, profile.af);
+				favGames.addDescriptionRow(null, profile.games);
 				descLayout.addView(favGames);
 			}
-			if(profile.ai.length()>0){
+			if(profile.quotes.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favQuotes=new DescriptionView(getActivity(), getString(R.string.fav_quotes));
-				favQuotes.addDescriptionRow(null, profile.ai);
+				favQuotes.addDescriptionRow(null, profile.quotes);
 				descLayout.addView(favQuotes);
 			}
-			if(profile.ag.length()>0){
+			if(profile.about.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView about=new DescriptionView(getActivity(), getString(R.string.about_user));
-				about.addDescriptionRow(null, profile.ag);
+				about.addDescriptionRow(null, profile.about);
 				descLayout.addView(about);
 			}
 			
-			imageLoader.a(profile.n, new PhotoLoadListener2(this));
+			imageLoader.loadImage(profile.photo_max, new PhotoLoadListener2(this));
 			
-			if(profile.g){
-				if(profile.an){
-					onlineImage.setImageResource(Utils.getOnlineIcon(profile.ao, true));
+			if(profile.online){
+				if(profile.online_mobile){
+					onlineImage.setImageResource(helper.getOnlineImageResource(profile.online_app, true));
 					onlineImage.setVisibility(View.VISIBLE);
 				}
 				else
 					onlineImage.setVisibility(View.GONE);
 				lastSeenText.setText(context.getString(R.string.online).toLowerCase());
 			}else
-				lastSeenText.setText(getActivity().getResources().getString(R.string.last_seen)+" "+Utils.formatDate((long)profile.F, true));
+				lastSeenText.setText(getActivity().getResources().getString(R.string.last_seen)+" "+helper.getDate(Lounge.context, (long)profile.last_seen, true));
 			avatarView.setOnClickListener(new PhotoClickListener3(this));
-			nameText.setText(profile.c+" "+profile.d);
+			nameText.setText(profile.first_name+" "+profile.last_name);
 			// The photos-with-user and followers buttons also appear on the user's own profile.
 			// The other counters only appear for other users.
-			if (profile.L > 0){
+			if (profile.user_photos_count > 0){
 				View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 				TextView tv1=(TextView)v.findViewById(R.id.title);
 				TextView tv2=(TextView)v.findViewById(R.id.counter);
 				tv1.setText(getActivity().getResources().getString(R.string.photos_with_user));
-				tv2.setText(String.valueOf(profile.L));
+				tv2.setText(String.valueOf(profile.user_photos_count));
 				v.setOnClickListener(new PhotosWithUserClickListener(this));
 				sideButtonsLayout.addView(v);
 			}
 			if(!isOwnProfile){
-				if(profile.K>0){
+				if(profile.friends_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 					TextView tv1=(TextView)v.findViewById(R.id.title);
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.friends));
-					tv2.setText(String.valueOf(profile.K));
+					tv2.setText(String.valueOf(profile.friends_count));
 					v.setOnClickListener(new UserProfileClickListener(this));
 					sideButtonsLayout.addView(v);
-				}if (profile.Q>0){
+				}if (profile.mutual_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 					TextView tv1=(TextView)v.findViewById(R.id.title);
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.mutual));
-					tv2.setText(String.valueOf(profile.Q));
+					tv2.setText(String.valueOf(profile.mutual_count));
 					v.setOnClickListener(new MutualFriendsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
@@ -436,44 +436,44 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.albums));
 					// A zero album count shows "-", while a negative count is printed as a number.
-					tv2.setText(profile.G!=0?String.valueOf(profile.G):"-");
+					tv2.setText(profile.albums_count!=0?String.valueOf(profile.albums_count):"-");
 					v.setOnClickListener(new UserDetailsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
-				if(profile.I>0){
+				if(profile.audios_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 					TextView tv1=(TextView)v.findViewById(R.id.title);
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.music));
-					tv2.setText(String.valueOf(profile.I));
+					tv2.setText(String.valueOf(profile.audios_count));
 					v.setOnClickListener(new MusicClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
-				if (profile.H>0) {
+				if (profile.videos_count>0) {
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 					TextView tv1=(TextView)v.findViewById(R.id.title);
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.videos));
-					tv2.setText(String.valueOf(profile.H));
+					tv2.setText(String.valueOf(profile.videos_count));
 					v.setOnClickListener(new UserFollowingClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
-				if (profile.R>0) {
+				if (profile.groups_count>0) {
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 					TextView tv1=(TextView)v.findViewById(R.id.title);
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.groups));
-					tv2.setText(String.valueOf(profile.R));
+					tv2.setText(String.valueOf(profile.groups_count));
 					v.setOnClickListener(new UserGroupsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 			}
-			if(profile.N>0){
+			if(profile.followers_count>0){
 				View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 				TextView tv1=(TextView)v.findViewById(R.id.title);
 				TextView tv2=(TextView)v.findViewById(R.id.counter);
 				tv1.setText(getActivity().getResources().getString(R.string.followers));
-				tv2.setText(String.valueOf(profile.N));
+				tv2.setText(String.valueOf(profile.followers_count));
 				v.setOnClickListener(new FollowersClickListener(this));
 				sideButtonsLayout.addView(v);
 			}
@@ -497,17 +497,17 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			Photo p=(Photo)photos.get(i);
 			
 			// The thumbnail size comes from the photo's r and s values and an 80dp bound.
-			Pair<Integer, Integer> d=Utils.fitSize(p.r,p.s, 0, Utils.dpToPx(80.0F), false);
+			Pair<Integer, Integer> d=helper.getResizedDimensions(p.width,p.height, 0, helper.dipToPixels(Lounge.context, 80.0F), false);
 			iv.setLayoutParams(new LinearLayout.LayoutParams(d.first, d.second));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			iv.setAdjustViewBounds(true);
 			iv.setPadding(3, 3, 3, 3);
 			iv.setOnClickListener(new PhotoViewerClickListener2(this,urls,oids,pids,counter++));
-			imageLoader.a(p.A, iv);
+			imageLoader.displayImage(p.src_small, iv);
 			photoLayout.addView(iv);
 			
 		}
-		}catch(Exception e){Utils.log("profile: "+e.getMessage());}
+		}catch(Exception e){helper.WriteDebug("profile: "+e.getMessage());}
 	}
 	
 	@Override
@@ -541,7 +541,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			case repostRequestCode:
 				if(resultCode==Activity.RESULT_OK  && data!=null){
 					long groupId=data.getLongExtra("group_id", 0);
-					Utils.log(String.valueOf(groupId));
+					helper.WriteDebug(String.valueOf(groupId));
 					if(groupId!=0){
 						AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 						builder.setTitle(R.string.reposttitle);
@@ -628,7 +628,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		
 		// A key from 0 to 999999 is made once per fragment instance and passed to the post
 		// composer.
-		randomKey=Utils.randomInt(0, 999999);
+		randomKey=helper.getRandomInt(0, 999999);
 
 		self=this;
 		
@@ -641,11 +641,11 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			lastName=b.getString("last_name");
 			online=b.getBoolean("online");
 			photoMedium=b.getString("photo_medium");
-			isOwnProfile = (ownerId.longValue() == Session2.userId);
+			isOwnProfile = (ownerId.longValue() == Account.user_id);
 		}
 		// Without a session token vkApi stays null.
-		if(Session2.accessToken!=null)
-			vkApi=new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		if(Account.access_token!=null)
+			vkApi=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 	}
 	
 	@Override
@@ -668,7 +668,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		View v;
 		// The lock layout is used only for the user's own profile in floating mode inside
 		// MainActivity.
-		if(isOwnProfile && Utils.isFloatingMode() && getActivity() instanceof MainActivity)
+		if(isOwnProfile && helper.isTablet(Lounge.context) && getActivity() instanceof MainActivity)
 			v=inflater.inflate(R.layout.vkprofilefrag_lock, null);
 		else
 			v=inflater.inflate(R.layout.vkprofilefrag, null);
@@ -811,7 +811,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 			else {
 				copyToClipboard(profileUrl);
-				Utils.log(profileUrl);
+				helper.WriteDebug(profileUrl);
 			}
 			Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();
 			break;
@@ -828,7 +828,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			EditText et = new EditText(getActivity());
 			et.setGravity(Gravity.TOP);
 			et.setMinLines(3);
-			adb.setPositiveButton("OK", new SetStatusClickListener(this,et));
+			adb.setPositiveButton("OK", new SubmitTextClickListener2(this,et));
 			adb.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
 			adb.setView(et);
 			adb.show();

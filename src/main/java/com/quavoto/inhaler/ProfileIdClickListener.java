@@ -11,6 +11,6 @@ class ProfileIdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Utils.openProfile(Session2.userId);
+		helper.launchProfileActivity(Lounge.context, Account.user_id);
 	}
 }

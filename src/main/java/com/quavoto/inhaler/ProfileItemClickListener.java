@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Opens the tapped list item in a detail screen and passes that item's fields along as extras.
@@ -17,11 +17,11 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView av, View view, int pos, long id) {
-        bq post = (bq) activity.profileListView.getItemAtPosition(pos);
+        WallMessage post = (WallMessage) activity.profileListView.getItemAtPosition(pos);
         Intent intent;
         // Tablets get the floating window and phones the full-screen host. The extras below are
         // the same either way.
-        if (Utils.isTablet()) {
+        if (helper.isTablet(Lounge.context)) {
             intent = new Intent(activity.context, FloatingActivity.class);
         } else {
             intent = new Intent(activity.context, MainFragmentActivity.class);
@@ -29,16 +29,16 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("fragment", 4);
         // owner_id is the id of the profile being viewed, not the signed-in user.
         intent.putExtra("owner_id", activity.userId);
-        intent.putExtra("post_id", post.e);
-        intent.putExtra("first_name", post.s);
-        intent.putExtra("last_name", post.t);
-        intent.putExtra("copy_owner_name", post.u);
-        intent.putExtra("group_name", post.v);
-        intent.putExtra("photo_medium_rec", post.w);
-        intent.putExtra("copy_owner_id", post.z);
-        intent.putExtra("unparsed", post.C);
+        intent.putExtra("post_id", post.id);
+        intent.putExtra("first_name", post.first_name);
+        intent.putExtra("last_name", post.last_name);
+        intent.putExtra("copy_owner_name", post.copy_owner_name);
+        intent.putExtra("group_name", post.group_name);
+        intent.putExtra("photo_medium_rec", post.photo_medium_rec);
+        intent.putExtra("copy_owner_id", post.copy_owner_id);
+        intent.putExtra("unparsed", post.unparsedJSON);
         intent.putExtra("mypage", activity.isOwnProfile);
-        intent.putExtra("copy_photo", post.x);
+        intent.putExtra("copy_photo", post.copy_photo);
         // Request code 5000 marks this result for ProfileActivity's result handling.
         activity.startActivityForResult(intent, 5000);
     }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Offers deleting a row to its author or to the owner of this profile.
@@ -17,12 +17,12 @@ class ProfileItemLongClickListener implements AdapterView.OnItemLongClickListene
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        bq post = (bq) activity.profileListView.getItemAtPosition(position);
+        WallMessage post = (WallMessage) activity.profileListView.getItemAtPosition(position);
         // A null item, such as a row with no data, still consumes the press.
         if (post == null) return true;
         // The menu appears only when field a equals the session user id, or when the profile is
         // the user's own.
-        if (post.a == Session2.userId || activity.isOwnProfile) {
+        if (post.from_id == Account.user_id || activity.isOwnProfile) {
             String opElArray[] = {
                 activity.context.getResources().getString(R.string.delete)
             };

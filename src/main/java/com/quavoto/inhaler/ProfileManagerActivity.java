@@ -23,9 +23,9 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 public class ProfileManagerActivity extends AppCompatActivity {
 
     ProfileInfoFragment profileInfoFragment;
-    ProfileSettingsFragment profileSettingsFragment;
+    AccountSettingsFragment profileSettingsFragment;
     ProfilePagerAdapter pagerAdapter;
-    protected com.perm.kate.api.b api;
+    protected com.perm.kate.api.Api api;
     protected String accessToken;
     Toolbar toolbar;
     PagerSlidingTabStrip tabStrip;
@@ -34,16 +34,16 @@ public class ProfileManagerActivity extends AppCompatActivity {
     /**
      * Defaults to the active account; the "id" extra in onCreate overrides it.
      */
-    protected long userId = AppState.activeUserId;
+    protected long userId = Account.user_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the window being created.
-        setTheme(ColorPresets.getThemeStyle(Lounge.theme.multiplyColor));
+        setTheme(ThemeColors.getThemeStyle(Lounge.mTheme.mAccentColor));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_manager);
         Intent intent = getIntent();
-        if (intent != null) userId = intent.getLongExtra("id",AppState.activeUserId);
+        if (intent != null) userId = intent.getLongExtra("id",Account.user_id);
         pagerAdapter = new ProfilePagerAdapter(this,getSupportFragmentManager());
         tabsShadow = findViewById(R.id.tabs_shadow);
         // Task descriptions and status bar colors exist only from API 21; older versions show the
@@ -53,19 +53,19 @@ public class ProfileManagerActivity extends AppCompatActivity {
         else {
             ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription(getString(R.string.app_name),
                     null,
-                    Lounge.theme.baseColor);
+                    Lounge.mTheme.mAccentColor);
             setTaskDescription(taskDesc);
-            getWindow().setStatusBarColor(Lounge.theme.darkColor);
+            getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
         }
         viewPager = (android.support.v4.view.ViewPager) findViewById(R.id.pager);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Lounge.theme.baseColor);
+        toolbar.setBackgroundColor(Lounge.mTheme.mAccentColor);
         setSupportActionBar(toolbar);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
-        AppUtils.setupTabStrip(tabStrip, false);
+        helper.setTabStripStyle(tabStrip, false);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setLeftPadding(AppUtils.dpToPx(58.0F));
+        tabStrip.setLeftPadding(helper.dipToPixels(Lounge.context, 58.0F));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
@@ -73,7 +73,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
         // Each account keeps its token and name in a table named after its id
         String dbName = "u" + String.valueOf(userId);
         // The database and the table share one name, e.g. userId 42 gives "u42".
-        AccountDatabase dbHelper = new AccountDatabase(this,dbName);
+        VkAccountDBHelper dbHelper = new VkAccountDBHelper(this,dbName);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query(dbName, null, null, null, null, null, null);
         if (c.moveToFirst())
@@ -90,7 +90,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
         } else
             c.close();
         dbHelper.close();
-        api = new com.perm.kate.api.b(accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(accessToken, Const.API_ID);
     }
 
     @Override
@@ -105,32 +105,32 @@ public class ProfileManagerActivity extends AppCompatActivity {
      */
     public void saveProfile() {
         if (profileInfoFragment == null || profileInfoFragment.profile == null) return;
-        com.perm.kate.api.ar reg_params = new com.perm.kate.api.ar("account.saveProfileInfo");
+        com.perm.kate.api.Params reg_params = new com.perm.kate.api.Params("account.saveProfileInfo");
         String fstring = profileInfoFragment.firstNameInput.getText().toString();
-        if (!fstring.equals(profileInfoFragment.profile.c))
-            reg_params.a("first_name", fstring);
+        if (!fstring.equals(profileInfoFragment.profile.first_name))
+            reg_params.put("first_name", fstring);
         fstring = profileInfoFragment.lastNameInput.getText().toString();
-        if (!fstring.equals(profileInfoFragment.profile.d))
-            reg_params.a("last_name", profileInfoFragment.lastNameInput.getText().toString());
+        if (!fstring.equals(profileInfoFragment.profile.last_name))
+            reg_params.put("last_name", profileInfoFragment.lastNameInput.getText().toString());
         // Spinner positions are 0-based, so the first item is sent as sex 1.
-        reg_params.a("sex", profileInfoFragment.sexSpinner.getSelectedItemPosition() + 1);
-        reg_params.a("bdate", profileInfoFragment.birthDateInput.getText().toString());
-        reg_params.a("bdate_visibility", profileInfoFragment.birthDateVisibilitySpinner.getSelectedItemPosition());
-        reg_params.a("home_town", profileInfoFragment.homeTownInput.getText().toString());
-        reg_params.a("country_id", Long.valueOf(profileInfoFragment.profile.j));
-        reg_params.a("relation", profileInfoFragment.relationSpinner.getSelectedItemPosition());
+        reg_params.put("sex", profileInfoFragment.sexSpinner.getSelectedItemPosition() + 1);
+        reg_params.put("bdate", profileInfoFragment.birthDateInput.getText().toString());
+        reg_params.put("bdate_visibility", profileInfoFragment.birthDateVisibilitySpinner.getSelectedItemPosition());
+        reg_params.put("home_town", profileInfoFragment.homeTownInput.getText().toString());
+        reg_params.put("country_id", Long.valueOf(profileInfoFragment.profile.country_id));
+        reg_params.put("relation", profileInfoFragment.relationSpinner.getSelectedItemPosition());
         // Sends 0 as the partner and city id when none is chosen.
         if (profileInfoFragment.relationPartner != null)
-            reg_params.a("relation_partner_id",profileInfoFragment.relationPartner.a);
+            reg_params.put("relation_partner_id",profileInfoFragment.relationPartner.uid);
         else
-            reg_params.a("relation_partner_id",0);
+            reg_params.put("relation_partner_id",0);
         if (profileInfoFragment.city != null)
-            reg_params.a("city_id", profileInfoFragment.city.a);
+            reg_params.put("city_id", profileInfoFragment.city.cid);
         else
-            reg_params.a("city_id",0);
+            reg_params.put("city_id",0);
         ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.plasewait));
-        api.b(reg_params).a(new SaveProfileCallback(this,progress,this));
+        api.saveProfileInfoAsync(reg_params).execute(new ProfileRequestCallback(this,progress,this));
     }
 
     @Override
@@ -144,8 +144,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
                 AlertDialog.Builder eBuilder = new AlertDialog.Builder(this);
                 eBuilder.setMessage(getString(R.string.areYouSure));
                 eBuilder.setTitle(getString(R.string.removeAcc));
-                eBuilder.setPositiveButton(getString(R.string.remove), new ConfirmRemoveListener(this));
-                eBuilder.setNegativeButton(getString(R.string.cancel), new CancelRemoveListener(this));
+                eBuilder.setPositiveButton(getString(R.string.remove), new ConfirmRemoveListener2(this));
+                eBuilder.setNegativeButton(getString(R.string.cancel), new CancelDialogListener21(this));
                 eBuilder.show();
                 break;
             case android.R.id.home:
@@ -162,13 +162,13 @@ public class ProfileManagerActivity extends AppCompatActivity {
         super.onStart();
         // Must stay paired with the decrement in onStop, or the count of started activities
         // drifts.
-        ActivityCounter.startedActivities++;
+        Counter.ACTIVITIES_COUNT++;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ActivityCounter.startedActivities--;
-        AppUtils.onActivityStopped();
+        Counter.ACTIVITIES_COUNT--;
+        helper.saveBackgroundEnteringTime(Lounge.context);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 class ProfilePhotoUploadTask extends AsyncTask
 	{
-		com.perm.kate.api.b api;
+		com.perm.kate.api.Api api;
 		final UploaderService service;
 		boolean succeeded = true;
 		String uploadUrl;
@@ -46,7 +46,7 @@ class ProfilePhotoUploadTask extends AsyncTask
 			ownerId = (Long) arg0[1];
 			try
 			{
-				uploadUrl = api.b(ownerId.longValue());
+				uploadUrl = api.getOwnerPhotoUploadServer(ownerId.longValue());
 				HttpClient client = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(this.uploadUrl);
 				ProgressMultipartEntity entity = new ProgressMultipartEntity(new ProfilePhotoProgressListener(this));
@@ -63,7 +63,7 @@ class ProfilePhotoUploadTask extends AsyncTask
 
 				HttpResponse response = client.execute(httppost);
 				String stringResponse = EntityUtils.toString(response.getEntity());
-				Utils.log("Response:" + stringResponse);
+				helper.WriteDebug("Response:" + stringResponse);
 
 				JSONArray ja = new JSONArray("[" + stringResponse + "]");
 				JSONObject jo = (JSONObject) ja.get(0);
@@ -71,16 +71,16 @@ class ProfilePhotoUploadTask extends AsyncTask
 				String server = jo.getString("server");
 				String hash = jo.getString("hash");
 				String photoUploaded = jo.getString("photo");
-				Utils.logValue(server);
-				Utils.logValue(photoUploaded);
-				Utils.logValue(hash);
+				helper.WriteDebug(server);
+				helper.WriteDebug(photoUploaded);
+				helper.WriteDebug(hash);
 				// uploadedSrc[0] is sent as "src" in the broadcast when the upload finishes.
-				this.uploadedSrc = api.b(server, photoUploaded, hash);
+				this.uploadedSrc = api.saveProfilePhoto(server, photoUploaded, hash);
 			}
 			catch (Exception ex)
 			{
 				this.succeeded = false;
-				Utils.log("Can't upload photo. " + ex.getMessage());
+				helper.WriteDebug("Can't upload photo. " + ex.getMessage());
 			}
 			return null;
 		}
@@ -92,7 +92,7 @@ class ProfilePhotoUploadTask extends AsyncTask
 			service.activeUploads++;
 			notificationId = service.nextProfileId;
 			service.nextProfileId++;
-			this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId, service.context);
+			this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, service.context);
 		}
 		
 		protected void onUploadProgress(Integer... values)

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Profile request callback. Shows the dialog when the request starts and closes it when it ends.
  * Finishes the activity when a change is reported.
  */
-class ProfileRequestCallback implements com.perm.kate.api.bc{
+class ProfileRequestCallback implements com.perm.kate.api.RequestCallback{
 	final ProfileManagerActivity activity;
 	final ProgressDialog progress;
 	final Context context;
@@ -22,14 +22,14 @@ class ProfileRequestCallback implements com.perm.kate.api.bc{
 	}
 	
 	@Override
-	public void a(){
+	public void onStart(){
 		progress.show();
 	}
 	/**
 	 * Every error is shown as a connection problem.
 	 */
 	@Override
-	public void a(com.android.volley.ad error){
+	public void onError(com.android.volley.VolleyError error){
 		try{
 			Toast.makeText(context, R.string.checkyourconnection, Toast.LENGTH_SHORT).show();
 		}catch(Exception e){
@@ -37,8 +37,8 @@ class ProfileRequestCallback implements com.perm.kate.api.bc{
 		}
 	}
 	@Override
-	public void a(JSONObject response){
-		Utils.log(response.toString());
+	public void onSuccess(JSONObject response){
+		helper.WriteDebug(response.toString());
 		JSONObject responseObj = response.optJSONObject("response");
 		if (responseObj!=null){
 			// Only "changed" equal to 1 inside "response" finishes the activity. Anything else
@@ -53,7 +53,7 @@ class ProfileRequestCallback implements com.perm.kate.api.bc{
 	 * Closes the dialog shown in a().
 	 */
 	@Override
-	public void b(){
+	public void onFinish(){
 		try{
 			progress.cancel();
 		}catch(Exception e){

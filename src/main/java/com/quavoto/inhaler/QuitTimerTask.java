@@ -16,13 +16,13 @@ class QuitTimerTask extends TimerTask {
 		// The count is raised only while this check runs and restored before quitIfIdle, so
 		// quitIfIdle sees the original count.
 		service.boundClients++;
-		Utils.logInfo("AudioPlaybackService: quit timer executed");
+		helper.WriteInfo("AudioPlaybackService: quit timer executed");
 		try {
 			// MediaPlayer.isPlaying throws IllegalStateException in an invalid player state; that
 			// is logged, not rethrown.
 			if(service.mediaPlayer != null && AudioPlaybackService.playbackActive && !service.mediaPlayer.isPlaying()) service.quitPlayer();
 		} catch(IllegalStateException e) {
-			Utils.logError("AudioPlaybackService: " + e.getMessage());
+			helper.WriteError("AudioPlaybackService: " + e.getMessage());
 		}
 		service.boundClients--;
 		// Cancelling stops later runs, but quitIfIdle still runs this time.

@@ -18,10 +18,10 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
     protected Void loadComments(Void... params) {
         try {
 
-            f.apiHelper = f.api.a(f.video.a, f.video.b_3, 0, 5);
+            f.apiHelper = f.api.getPhotoComments(f.video.vid, f.video.owner_id, 0, 5);
             // Becomes the next offset for LoadMoreCommentsTask2; e.g. 5 loaded gives 6.
-            f.commentCount = f.apiHelper.b.size() + 1;
-            f.apiHelper.a(f.apiHelper.c);
+            f.commentCount = f.apiHelper.comments.size() + 1;
+            f.apiHelper.setUsers(f.apiHelper.users);
 
         } catch (Exception ex) {
             succeeded = false;
@@ -40,12 +40,12 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
                 if (f.commentAdapter != null) {
                     f.commentAdapter.clear();
 
-                    f.commentAdapter.a(f.apiHelper.b);
+                    f.commentAdapter.a(f.apiHelper.comments);
                     f.commentAdapter.notifyDataSetChanged();
                 }
 
                 // Shows the more button when a exceeds the loaded size; this path never hides it.
-                if (f.apiHelper.b.size() < f.apiHelper.a) {
+                if (f.apiHelper.comments.size() < f.apiHelper.count) {
                     f.getMoreButton.setVisibility(View.VISIBLE);
                     f.hasMoreComments = true;
                 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
 
     final ConversationFragment owner;
-    ArrayList<ai> messages = new ArrayList<ai>();
-    ArrayList<ai> forcedMessages = new ArrayList<ai>();
+    ArrayList<Message> messages = new ArrayList<Message>();
+    ArrayList<Message> forcedMessages = new ArrayList<Message>();
 
     ArrayList<User> profiles;
     User peer;
@@ -44,25 +44,25 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
             ArrayList<Long> unreadMids = new ArrayList<Long>();
 
             for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
-                if (((ai) owner.messageAdapter.getItem(i)).E) {
+                if (((Message) owner.messageAdapter.getItem(i)).needsRefresh) {
                     if (mids == null) {
                         mids = new ArrayList<Long>();
                     }
-                    mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+                    mids.add(((Message) owner.messageAdapter.getItem(i)).mid);
                 }
-                all_mids.add(((ai) owner.messageAdapter.getItem(i)).d);
+                all_mids.add(((Message) owner.messageAdapter.getItem(i)).mid);
             }
             Collections.reverse(all_mids);
             if (all_mids.size() > 25)
                 all_mids = new ArrayList<Long>(all_mids.subList(0, 25));
 
-            JSONObject result = owner.api.a(owner.userId, owner.messageCount, offset, all_mids, mids);
+            JSONObject result = owner.api.executeGetHistory(owner.userId, owner.messageCount, offset, all_mids, mids);
 
             if (result != null) {
                 JSONObject response = result.optJSONObject("messages");
                 if (response != null) {
                     JSONArray json_msgs = response.optJSONArray("items");
-                    messages = owner.api.a(json_msgs, false, owner.userId, false, 0L);
+                    messages = owner.api.parseMessages(json_msgs, false, owner.userId, false, 0L);
 
                 }
 
@@ -70,7 +70,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                 // as failed.
                 JSONArray users = result.optJSONArray("user");
                 if (users != null) {
-                    ArrayList<User> user_list = User.a(users);
+                    ArrayList<User> user_list = User.parseUsers(users);
                     if (user_list != null) {
                         peer = user_list.get(0);
                     }
@@ -95,7 +95,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                     JSONObject forced_messages = result.optJSONObject("forced_messages");
                     if (forced_messages != null) {
                         JSONArray json_msgs = forced_messages.optJSONArray("items");
-                        forcedMessages = owner.api.a(json_msgs, false, owner.userId, false, 0L);
+                        forcedMessages = owner.api.parseMessages(json_msgs, false, owner.userId, false, 0L);
                     }
                 }
             }
@@ -115,9 +115,9 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
             ArrayList<Long> uids = new ArrayList<Long>();
 
             for (int i = 0; i < messages.size(); i++) {
-                ai msg = messages.get(i);
-                if (msg.y != null) {
-                    uids.addAll(msg.a());
+                Message msg = messages.get(i);
+                if (msg.fwd_messages != null) {
+                    uids.addAll(msg.getForwardedUserIds());
                 }
             }
 
@@ -127,29 +127,29 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
             // Unread flags and DialogStore processing apply to owner.initialMessages, not to the
             // freshly fetched page.
             for (int i = 0; i < owner.initialMessages.size(); i++) {
-                ai msg = (ai) owner.initialMessages.get(i);
-                msg.g = !unreadMids.contains(msg.d);
-                DialogStore.processMessage(owner.hostActivity, msg);
-                if (msg.y != null) {
-                    uids.addAll(msg.a());
+                Message msg = (Message) owner.initialMessages.get(i);
+                msg.read_state = !unreadMids.contains(msg.mid);
+                SmileysHelper.checkMessageForSmileys(owner.hostActivity, msg);
+                if (msg.fwd_messages != null) {
+                    uids.addAll(msg.getForwardedUserIds());
                 }
             }
 
             if (forcedMessages != null) {
                 for (int i = 0; i < forcedMessages.size(); i++) {
-                    ai msg = forcedMessages.get(i);
-                    DialogStore.processMessage(owner.hostActivity, msg);
-                    if (msg.y != null) {
-                        uids.addAll(msg.a());
+                    Message msg = forcedMessages.get(i);
+                    SmileysHelper.checkMessageForSmileys(owner.hostActivity, msg);
+                    if (msg.fwd_messages != null) {
+                        uids.addAll(msg.getForwardedUserIds());
                     }
                 }
             }
 
-            // Stored for the next request, which passes messageCount back to api.a.
+            // Stored for the next request, which passes messageCount back to executeGetHistory.
             owner.messageCount = owner.messageAdapter.getCount();
 
             if (uids.size() > 0) {
-                profiles = owner.api.a(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
+                profiles = owner.api.getProfiles(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
                         null, null, null, true);
             }
             // Published after the profile fetch so code 1 has the profiles.
@@ -157,7 +157,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
 
         }catch (Exception ex){
             success=false;
-            Utils.logError("Can't get history. "+ex.getMessage());
+            helper.WriteError("Can't get history. "+ex.getMessage());
         }
         return null;
     }
@@ -171,8 +171,8 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                 owner.sendOnExit = true;
 
                 for ( int i = 0; i < owner.messageAdapter.getCount(); i++){
-                    ai msg = (ai) owner.messageAdapter.getItem(i);
-                    if ( !msg.g && !msg.h){
+                    Message msg = (Message) owner.messageAdapter.getItem(i);
+                    if ( !msg.read_state && !msg.is_out){
                         owner.scheduleRefresh();
                         break;
                     }
@@ -184,7 +184,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                 }
             }
         }catch (Exception ex){
-            Utils.logError("Can't set history. "+ex.getMessage());
+            helper.WriteError("Can't set history. "+ex.getMessage());
         }
     }
 
@@ -201,13 +201,13 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                         String s = null;
                         // Ids below 1000000000 get online or last-seen text; larger ids get the
                         // community string.
-                        if (peer.a < 1000000000L) {
-                            if (peer.g) {
+                        if (peer.uid < 1000000000L) {
+                            if (peer.online) {
                                 s = owner.getString(R.string.online);
                             } else {
                                 // f equal to 1 selects was_onlne_f, any other value was_onlne_m;
                                 // the time comes from peer.F.
-                                s = ((peer.f == 1) ? owner.getString(R.string.was_onlne_f) : owner.getString(R.string.was_onlne_m)) + " " + Utils.formatDate(peer.F, true);
+                                s = ((peer.sex == 1) ? owner.getString(R.string.was_onlne_f) : owner.getString(R.string.was_onlne_m)) + " " + helper.getDate(Lounge.context, peer.last_seen, true);
                             }
                         } else {
                             s = owner.getString(R.string.community);
@@ -221,38 +221,38 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                     // Same forced merge as LoadHistoryTask. profiles is null when no ids were
                     // collected, and it is not added to any user list here.
                     for (int i = 0; i < forcedMessages.size(); i++) {
-                        ai forced = forcedMessages.get(i);
+                        Message forced = forcedMessages.get(i);
                         for (int j = 0; j < owner.messageAdapter.getCount(); j++) {
-                            ai extant = (ai) owner.messageAdapter.getItem(j);
-                            if (forced.d == extant.d) {
-                                extant.j = forced.j;
-                                extant.y = forced.y;
-                                extant.s = forced.s;
-                                extant.f = forced.f;
-                                extant.E = false;
-                                extant.D = false;
+                            Message extant = (Message) owner.messageAdapter.getItem(j);
+                            if (forced.mid == extant.mid) {
+                                extant.attachments = forced.attachments;
+                                extant.fwd_messages = forced.fwd_messages;
+                                extant.unparsed = forced.unparsed;
+                                extant.body = forced.body;
+                                extant.needsRefresh = false;
+                                extant.refreshing = false;
                                 break;
                             }
                         }
                     }
                     for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
-                        ai message = (ai) owner.messageAdapter.getItem(i);
-                        if (message.y != null) {
-                            message.a(profiles);
+                        Message message = (Message) owner.messageAdapter.getItem(i);
+                        if (message.fwd_messages != null) {
+                            message.setForwardedUsers(profiles);
                         }
                     }
 
                     break;
                 case 10:
                     owner.messageAdapter.clear();
-                    Utils.logDebug("Clear messages");
+                    helper.WriteDebug("Clear messages");
                     break;
                 case 11:
                     try {
                         if (removeCount > 0) {
                             for (int i = 0; i < removeCount; i++) {
                                 owner.messageAdapter.remove(owner.messageAdapter.getItem(owner.messageAdapter.getCount() - 1));
-                                Utils.logDebug("Message with mid=0 removed");
+                                helper.WriteDebug("Message with mid=0 removed");
                             }
                         }
                     }catch (Exception ex){
@@ -264,7 +264,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                     break;
             }
         }catch (Exception ex){
-            Utils.logError("Some error: "+ex.getMessage());
+            helper.WriteError("Some error: "+ex.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh reloads through loadAudios, which replaces Session2.audios outside similar mode.
+ * Pull-to-refresh reloads through loadAudios, which replaces Account.recommendedAudios outside similar mode.
  */
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final AudioListFragment owner;

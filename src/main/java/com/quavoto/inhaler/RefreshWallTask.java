@@ -22,23 +22,23 @@ class RefreshWallTask extends AsyncTask {
         try {
             // The batch size of 100 matches LoadWallMessagesTask, so load-more continues from
             // where this leaves off.
-            owner.topicsInfo = owner.api.a(owner.groupId.longValue(), 100, 0);
+            owner.topicsInfo = owner.api.getGroupTopics(owner.groupId.longValue(), 100, 0);
             // copy the author's names and photo from the matching profile
-            for (int i = 0; i < owner.topicsInfo.c.size(); i++) {
-                for (int j = 0; j < owner.topicsInfo.d.size(); j++)
-                    if (((com.perm.kate.api.ad) owner.topicsInfo.c.get(i)).g == ((User) owner.topicsInfo.d.get(j)).a) {
-                        ((com.perm.kate.api.ad) owner.topicsInfo.c.get(i)).k = ((User) owner.topicsInfo.d.get(j)).c;
-                        ((com.perm.kate.api.ad) owner.topicsInfo.c.get(i)).l = ((User) owner.topicsInfo.d.get(j)).d;
-                        ((com.perm.kate.api.ad) owner.topicsInfo.c.get(i)).m = ((User) owner.topicsInfo.d.get(j)).k;
+            for (int i = 0; i < owner.topicsInfo.topics.size(); i++) {
+                for (int j = 0; j < owner.topicsInfo.users.size(); j++)
+                    if (((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).updated_by == ((User) owner.topicsInfo.users.get(j)).uid) {
+                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_first_name = ((User) owner.topicsInfo.users.get(j)).first_name;
+                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_last_name = ((User) owner.topicsInfo.users.get(j)).last_name;
+                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_photo = ((User) owner.topicsInfo.users.get(j)).photo_200;
                     }
 
             }
 
             // Resets the running offset to the count just fetched, for example 100.
-            owner.loadedPages = owner.topicsInfo.c.size();
+            owner.loadedPages = owner.topicsInfo.topics.size();
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't get wall messages. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -49,21 +49,21 @@ class RefreshWallTask extends AsyncTask {
             if (success) {
                 // The new adapter replaces the old one, discarding rows added by earlier load-more
                 // calls.
-                owner.adapter = new TopicListAdapter(owner.getActivity(), owner.topicsInfo.c);
+                owner.adapter = new TopicListAdapter(owner.getActivity(), owner.topicsInfo.topics);
                 owner.topicsList.setAdapter(owner.adapter);
                 owner.topicsList.startAnimation(owner.fadeInAnim);
                 // This branch only ever makes the button visible; nothing here hides it.
-                if (owner.topicsInfo.a > owner.adapter.getCount())
+                if (owner.topicsInfo.topicsCount > owner.adapter.getCount())
                     owner.loadMoreButton.setVisibility(View.VISIBLE);
                 // addMenuItem is only ever shown here, never hidden.
-                if (owner.topicsInfo.b) {
+                if (owner.topicsInfo.canAddTopics) {
                     owner.addMenuItem.setVisible(true);
                 }
             }
             // Runs whether or not the fetch succeeded.
             owner.swipeRefresh.setRefreshing(false);
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't set wall messages. ")
+            helper.WriteError((new StringBuilder()).append("Can't set wall messages. ")
                     .append(exception.getMessage()).toString());
             return;
         }

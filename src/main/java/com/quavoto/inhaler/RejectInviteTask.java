@@ -26,10 +26,10 @@ class RejectInviteTask extends AsyncTask<Void, Void, Void> {
     protected Void rejectInvite(Void... params) {
         try {
             // Reads selectedGroup at run time, so it must be set before execute.
-            adapter.api.c(adapter.selectedGroup.a);
+            adapter.api.leaveGroup(adapter.selectedGroup.gid);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.log("ne mogu poluchit " + ex.getMessage());
+            helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
         }
         return null;
     }
@@ -41,7 +41,7 @@ class RejectInviteTask extends AsyncTask<Void, Void, Void> {
 
             if (succeeded) {
                 // inviteCount drops by one only on success.
-                AppState.invites.remove(adapter.selectedGroup);
+                Account.invitesGroups.remove(adapter.selectedGroup);
                 AppState.inviteCount--;
             } else {
                 Toast.makeText(adapter.activity, R.string.checkyourconnection, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ public class RemoteControlHelper
 	{
 		try 
         {
-			Class<?> rc = RemoteControlClientWrapper.getClientClass(RemoteControlHelper.class.getClassLoader());
+			Class<?> rc = RemoteControlClientCompat.getClientClass(RemoteControlHelper.class.getClassLoader());
         	registerMethod = AudioManager.class.getMethod("registerRemoteControlClient", rc);
         	unregisterMethod = AudioManager.class.getMethod("unregisterRemoteControlClient", rc);
             supported = true;
@@ -49,7 +49,7 @@ public class RemoteControlHelper
 	}
 	
 	// register RemoteControlClient
-    public static void register(AudioManager audioManager, RemoteControlClientWrapper rcw) 
+    public static void registerRemoteControlClient(AudioManager audioManager, RemoteControlClientCompat rcw) 
     {
         if (supported) 
         {

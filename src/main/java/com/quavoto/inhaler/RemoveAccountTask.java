@@ -13,13 +13,13 @@ import com.perm.kate.api.User;
  */
 class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 	long account_id;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	boolean loginSucceeded=false;
 
 	@Override
 	protected void onPreExecute(){
 		super.onPreExecute();
-		Toast.makeText(Lounge.appContext, Lounge.appContext.getString(R.string.plasewait), Toast.LENGTH_SHORT).show();
+		Toast.makeText(Lounge.context, Lounge.context.getString(R.string.plasewait), Toast.LENGTH_SHORT).show();
 		
 	}
 
@@ -34,7 +34,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 		String account_str="u"+account_id;
 
 
-		AccountDatabaseHelper database_helper=new AccountDatabaseHelper(Lounge.appContext,account_str);
+		AccountDatabaseHelper database_helper=new AccountDatabaseHelper(Lounge.context,account_str);
 		SQLiteDatabase db;
 		db=database_helper.getWritableDatabase();
 		database_helper.createTable(db);
@@ -53,10 +53,10 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 		}
 		database_helper.close();
 		
-		api = new com.perm.kate.api.b(token, AppConfig.appId);
+		api = new com.perm.kate.api.Api(token, Const.API_ID);
 		// Any exception counts as a failed call; local removal in onPostExecute still goes ahead.
 		try {		
-			loginSucceeded=api.g(com.google.android.gcm.a.e(Lounge.appContext));			
+			loginSucceeded=api.unregisterDevice(com.google.android.gcm.GCMRegistrar.getRegistrationId(Lounge.context));			
 		} catch (Exception e) {
 			loginSucceeded=false;
 		}
@@ -78,7 +78,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 				String account_str="u"+account_id;
 
 				//clear account table
-				AccountDatabaseHelper database_helper=new AccountDatabaseHelper(Lounge.appContext,account_str);
+				AccountDatabaseHelper database_helper=new AccountDatabaseHelper(Lounge.context,account_str);
 				SQLiteDatabase db;
 
 				db=database_helper.getWritableDatabase();
@@ -95,7 +95,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 				DialogsDbHelper dialogs_database_helper;
 				SQLiteDatabase db_dialogs_helper;
 				String account_str="dialogs"+account_id;
-				dialogs_database_helper=new DialogsDbHelper(Lounge.appContext,account_str);
+				dialogs_database_helper=new DialogsDbHelper(Lounge.context,account_str);
 				db_dialogs_helper=dialogs_database_helper.getWritableDatabase();
 				db_dialogs_helper.delete(account_str, null, null);
 				dialogs_database_helper.close();
@@ -107,7 +107,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 				FriendsDbHelper friends_database_helper;
 				SQLiteDatabase db_friends_helper;
 				String account_str="friends"+account_id;
-				friends_database_helper=new FriendsDbHelper(Lounge.appContext,account_str);
+				friends_database_helper=new FriendsDbHelper(Lounge.context,account_str);
 				db_friends_helper=friends_database_helper.getWritableDatabase();
 				db_friends_helper.delete(account_str, null, null);
 				friends_database_helper.close();
@@ -116,37 +116,37 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 
 
 			//remove from accounts list
-			for (int i=0;i<Lounge.users.size();i++){
+			for (int i=0;i<Lounge.vkUsers.size();i++){
 				// Only the first matching entry is removed; the break stops the loop right after
 				// the list shifts.
-				if (account_id==((User) Lounge.users.get(i)).a){
-					Utils.logDebug("found. removed."+String.valueOf(((User) Lounge.users.get(i)).a));
-					Lounge.users.remove(Lounge.users.get(i));
+				if (account_id==((User) Lounge.vkUsers.get(i)).uid){
+					helper.WriteDebug("found. removed."+String.valueOf(((User) Lounge.vkUsers.get(i)).uid));
+					Lounge.vkUsers.remove(Lounge.vkUsers.get(i));
 					break;
 				}
 			}
 
 			// If the removed account was current, switch to the first remaining one, or 0 when
 			// none remain.
-			if (Lounge.currentVkUserId==account_id){
+			if (Lounge.currentVkUserID==account_id){
 				//change current user if necessary
-				if (Lounge.users.size()==0) Lounge.currentVkUserId=0l;
+				if (Lounge.vkUsers.size()==0) Lounge.currentVkUserID=0l;
 				else{
-					Lounge.currentVkUserId=((User) Lounge.users.get(0)).a;
-					Lounge.unreadCounter=0;
+					Lounge.currentVkUserID=((User) Lounge.vkUsers.get(0)).uid;
+					Lounge.currentSN=0;
 				}
 			}
 			
-			new LastfmAccountDatabase(Lounge.appContext, null).deleteAccount(account_id);
+			new UserNameResolver(Lounge.context, null).deleteAccount(account_id);
 
 			//save meta-info about accounts
-			Lounge.saveCurrentUser(Lounge.appContext);
-			Lounge.updateAvailable=true;
-			Utils.logDebug("CURR"+Lounge.currentVkUserId);
-			Utils.logDebug("Lounge: account removed");
+			Lounge.save(Lounge.context);
+			Lounge.accountChanged=true;
+			helper.WriteDebug("CURR"+Lounge.currentVkUserID);
+			helper.WriteDebug("Lounge: account removed");
 			// Local data is removed either way; the toast only reports that the API call failed.
 			if (!loginSucceeded){
-				Toast.makeText(Lounge.appContext, Lounge.appContext.getString(R.string.checkyourconnection), Toast.LENGTH_SHORT).show();
+				Toast.makeText(Lounge.context, Lounge.context.getString(R.string.checkyourconnection), Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch(Exception ex){}

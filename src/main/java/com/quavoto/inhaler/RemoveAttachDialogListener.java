@@ -19,7 +19,7 @@ class RemoveAttachDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Types 0 and 6 count as local images and type 2 as documents. Other types only lower
         // attachCount.
-        switch (((Attach) fragment.attachAdapter.getItem(position)).a) {
+        switch (((Attach) fragment.attachAdapter.getItem(position)).type) {
             case 0:
                 // gallery
                 fragment.localImageCount--;
@@ -42,20 +42,20 @@ class RemoveAttachDialogListener implements DialogInterface.OnClickListener {
         // Photo and gallery attachments are also dropped from the selection lists, so a later
         // picker launch does not bring them back. Type 1 matches a photo by its a field and type 0
         // matches a bucket item by its id.
-        if (fragment.selectedPhotos != null && ((Attach) fragment.attachAdapter.getItem(position)).a == 1) {
+        if (fragment.selectedPhotos != null && ((Attach) fragment.attachAdapter.getItem(position)).type == 1) {
 
             for (int h = 0; h < fragment.selectedPhotos.size(); h++) {
 
-                if (((Photo) fragment.selectedPhotos.get(h)).a == ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                if (((Photo) fragment.selectedPhotos.get(h)).pid == ((Attach) fragment.attachAdapter.getItem(position)).id) {
                     fragment.selectedPhotos.remove(fragment.selectedPhotos.get(h));
                 }
             }
         }
-        if (fragment.selectedBucketItems != null && ((Attach) fragment.attachAdapter.getItem(position)).a == 0) {
+        if (fragment.selectedBucketItems != null && ((Attach) fragment.attachAdapter.getItem(position)).type == 0) {
 
             for (int h = 0; h < fragment.selectedBucketItems.size(); h++) {
 
-                if (((BucketItem) fragment.selectedBucketItems.get(h)).id == (int) ((Attach) fragment.attachAdapter.getItem(position)).b) {
+                if (((BucketItem) fragment.selectedBucketItems.get(h)).id == (int) ((Attach) fragment.attachAdapter.getItem(position)).id) {
                     fragment.selectedBucketItems.remove(fragment.selectedBucketItems.get(h));
                 }
             }

@@ -18,7 +18,7 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Update the counters for the removed attachment type
-		switch (((Attach) owner.attachAdapter.getItem(position)).a) {
+		switch (((Attach) owner.attachAdapter.getItem(position)).type) {
 		case 0:
 			owner.tempImageCount--;
 			break;
@@ -45,9 +45,9 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		}
 
 		if (owner.selectedPhotos != null) {
-			if (((Attach) owner.attachAdapter.getItem(position)).a == 1) {
+			if (((Attach) owner.attachAdapter.getItem(position)).type == 1) {
 				for (int j = 0; j < owner.selectedPhotos.size(); j++) {
-					if (((Photo) owner.selectedPhotos.get(j)).a == ((Attach) owner.attachAdapter.getItem(position)).b) {
+					if (((Photo) owner.selectedPhotos.get(j)).pid == ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedPhotos.remove(owner.selectedPhotos.get(j));
 					}
 				}
@@ -55,10 +55,10 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		}
 
 		if (owner.selectedBuckets != null) {
-			if (((Attach) owner.attachAdapter.getItem(position)).a == 0) {
+			if (((Attach) owner.attachAdapter.getItem(position)).type == 0) {
 				for (int j = 0; j < owner.selectedBuckets.size(); j++) {
 					// Buckets are matched on b cast to int.
-					if (((BucketItem) owner.selectedBuckets.get(j)).b == (int) ((Attach) owner.attachAdapter.getItem(position)).b) {
+					if (((BucketItem) owner.selectedBuckets.get(j)).b == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedBuckets.remove(owner.selectedBuckets.get(j));
 					}
 				}

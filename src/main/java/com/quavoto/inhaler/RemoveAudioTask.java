@@ -29,10 +29,10 @@ class RemoveAudioTask extends AsyncTask<Object, Void, Void> {
     	// succeeded starts true. Only an exception here clears it, and that skips the toast and
     	// the reload.
     	try {
-    		((MusicTabsFragment)fragment.getParentFragment()).apiClient.d(album.a, null);
+    		((MusicTabsFragment)fragment.getParentFragment()).apiClient.deleteAudioAlbum(album.album_id, null);
         } catch (Exception ex) {
         	succeeded = false;
-        	Utils.logError("Can't get audios. " + ex.getMessage());
+        	helper.WriteError("Can't get audios. " + ex.getMessage());
         }
     	
         return null;
@@ -44,12 +44,12 @@ class RemoveAudioTask extends AsyncTask<Object, Void, Void> {
 		// A detached fragment or a parent of the wrong type throws here; the error is only logged.
 		try {
 			if (succeeded) {
-				String MESSAGE_NAME =  String.format(fragment.getString(R.string.audio_removed), album.c);
+				String MESSAGE_NAME =  String.format(fragment.getString(R.string.audio_removed), album.title);
 				Toast.makeText(fragment.getActivity(), MESSAGE_NAME, Toast.LENGTH_SHORT).show();
 				((MusicTabsFragment)fragment.getParentFragment()).startLoading();
 			}
         } catch (Exception ex) {
-        	Utils.logError("Can't set audios. " + ex.getMessage());
+        	helper.WriteError("Can't set audios. " + ex.getMessage());
         }
 	}
 }

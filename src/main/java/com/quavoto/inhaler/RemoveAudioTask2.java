@@ -19,10 +19,10 @@ class RemoveAudioTask2 extends AsyncTask<Object, Void, Void> {
 	}
 	protected Void removeAudio(Object... args) {
 		try {
-			fragment.api.c(Long.valueOf(audio.a), Long.valueOf(audio.b_3));
+			fragment.api.deleteAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id));
 		} catch (Exception e) {
 			success = false;
-			Utils.logError("Can't get audios. " + e.getMessage());
+			helper.WriteError("Can't get audios. " + e.getMessage());
 		}
 		return null;
 	}
@@ -33,18 +33,18 @@ class RemoveAudioTask2 extends AsyncTask<Object, Void, Void> {
 			if (success) {
 				final Intent selectIntent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
 				selectIntent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
-				selectIntent.putExtra("aid", audio.a);
+				selectIntent.putExtra("aid", audio.aid);
 				// false is the counterpart of the true that AddAudioTask sends with the same
 				// action.
 				selectIntent.putExtra("state", false);
 				fragment.getActivity().startService(selectIntent);
 				
-				String message = String.format(fragment.getString(R.string.audio_removed), audio.c+" - "+audio.d);
+				String message = String.format(fragment.getString(R.string.audio_removed), audio.artist+" - "+audio.title);
 				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 				fragment.updateAddMenuItems();
 			}
 		} catch (Exception e) {
-			Utils.logError("Can't set audios. " + e.getMessage());
+			helper.WriteError("Can't set audios. " + e.getMessage());
 		}
 	}
 	

@@ -21,10 +21,10 @@ class RemoveAudioTask3 extends AsyncTask<Object, Void, Void> {
 		audio = (Audio) params[0];
 		try {
 			// The return value is ignored. Only an exception marks the task as failed.
-			owner.api.c(Long.valueOf(audio.a), Long.valueOf(audio.b_3));
+			owner.api.deleteAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id));
 		} catch (Exception ex) {
 			success = false;
-			Utils.logError("Can't get audios. " + ex.getMessage());
+			helper.WriteError("Can't get audios. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -36,14 +36,14 @@ class RemoveAudioTask3 extends AsyncTask<Object, Void, Void> {
 			// step.
 			if (success) {
 				
-				final String msg= String.format(owner.getString(R.string.audio_removed), audio.c+" - "+audio.d);
+				final String msg= String.format(owner.getString(R.string.audio_removed), audio.artist+" - "+audio.title);
 					
 				Toast.makeText(owner.getActivity(), msg,
 						Toast.LENGTH_SHORT).show();
 
 			}
 		} catch (Exception ex) {
-			Utils.logError("Can't set audios. " + ex.getMessage());
+			helper.WriteError("Can't set audios. " + ex.getMessage());
 		}
 
 	}

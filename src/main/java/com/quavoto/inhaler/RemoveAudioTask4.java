@@ -25,11 +25,11 @@ class RemoveAudioTask4 extends AsyncTask<Object, Void, Void> {
     protected Void removeAudio(Object... params) {
         try {
             // Delete an audio (id, owner id)
-            owner.vkApi.c(audio.a, audio.b_3);
+            owner.vkApi.deleteWallComment(audio.aid, audio.owner_id);
 
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't get audios. " + ex.getMessage());
+            helper.WriteError("Can't get audios. " + ex.getMessage());
         }
         return null;
     }
@@ -42,18 +42,18 @@ class RemoveAudioTask4 extends AsyncTask<Object, Void, Void> {
                 // gets state=false for this aid so its added flag matches.
                 Intent intent2 = new Intent(owner.getActivity(), AudioPlaybackService.class);
                 intent2.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
-                intent2.putExtra("aid", audio.a);
+                intent2.putExtra("aid", audio.aid);
                 intent2.putExtra("state", false);
                 owner.getActivity().startService(intent2);
 
-                String message = String.format(owner.getString(R.string.audio_removed), audio.c + " - " + audio.d);
+                String message = String.format(owner.getString(R.string.audio_removed), audio.artist + " - " + audio.title);
                 Toast.makeText(owner.getActivity(), message, Toast.LENGTH_SHORT).show();
 
                 // The menu is updated last, after the service has been told.
                 owner.updateAddMenuItem();
             }
         } catch (Exception ex) {
-            Utils.logError("Can't set audios. " + ex.getMessage());
+            helper.WriteError("Can't set audios. " + ex.getMessage());
         }
     }
 

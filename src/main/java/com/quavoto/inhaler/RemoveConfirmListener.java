@@ -14,7 +14,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The id is stored on the adapter before the task starts, because the task reads it both
         // in the background and afterwards.
-        owner.adapter.removeUserId = owner.user.a;
+        owner.adapter.removeUserId = owner.user.uid;
 
         // executeOnExecutor is missing below API 11, so plain execute is used there.
         if (Build.VERSION.SDK_INT < 11) {

@@ -12,7 +12,7 @@ class RemoveConfirmYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int arg1) {
 		// Calls loadAccount with the row's field a first. The row is removed and the list
 		// refreshed afterwards.
-		Lounge.loadAccount(Long.valueOf(parent.item.user.a));
+		Lounge.removeVkAccount(Long.valueOf(parent.item.user.uid));
 
 		parent.adapter.items
 				.remove(parent.item);

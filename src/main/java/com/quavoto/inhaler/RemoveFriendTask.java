@@ -20,10 +20,10 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 
 		try {
-			result = owner.api.e(owner.selectedUser.a);
+			result = owner.api.deleteFriend(owner.selectedUser.uid);
 		} catch (Exception e) {
 			success = false;
-			Utils.log("ne mogu poluchit " + e.getMessage());
+			helper.WriteDebug("ne mogu poluchit " + e.getMessage());
 		}
 		return null;
 	}
@@ -35,8 +35,8 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 			if (success) {
 				// Only the non-outgoing case touches the shared Session2 friend list and count.
 				if (result == 2 && !owner.outgoing) {
-					Session2.friends.remove(owner.selectedUser);
-					Session2.friendCount--;
+					Account.vkFriends.remove(owner.selectedUser);
+					Account.friendsCount--;
 
 					owner.notifyDataSetChanged();
 					

@@ -20,8 +20,8 @@ class RemoveFriendTask2 extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void removeFriend(Void... params) {
         try {
-            adapter.vkApi.i(
-            		adapter.groupDetails.c.longValue(),
+            adapter.vkApi.removeUserFromChat(
+            		adapter.groupDetails.chat_id,
                     adapter.removeUserId.longValue());
             removed = true;
         } catch (Exception ex) {
@@ -38,7 +38,7 @@ class RemoveFriendTask2 extends AsyncTask<Void, Void, Void> {
                 // right after the list shrinks. This runs on the UI thread, where changing the
                 // list and notifying is allowed.
                 for (int i = 0; i < adapter.users.size(); i++)
-                    if (((User)adapter.users.get(i)).a == adapter.removeUserId.longValue()) {
+                    if (((User)adapter.users.get(i)).uid == adapter.removeUserId.longValue()) {
                         adapter.users.remove(adapter.users.get(i));
 
                         adapter.notifyDataSetChanged();

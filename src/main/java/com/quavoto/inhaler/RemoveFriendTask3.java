@@ -20,7 +20,7 @@ class RemoveFriendTask3 extends AsyncTask<Void, Void, Void> {
 			activity.apiClient.e(activity.userId);
 		} catch (Exception e) {
 			success=false;
-			Utils.log("Can't get user status. "+e.getMessage());
+			helper.WriteDebug("Can't get user status. "+e.getMessage());
 		}
 		return null;
 	}
@@ -35,7 +35,7 @@ class RemoveFriendTask3 extends AsyncTask<Void, Void, Void> {
 				activity.adjustChatButton();
 				activity.getResources().getStringArray(R.array.vk_profile_header_menu_list_short);
 			} catch(Exception e) {
-				Utils.log("Can't remove user from friends. "+e.getMessage());
+				helper.WriteDebug("Can't remove user from friends. "+e.getMessage());
 			}
 		} else {
 			// Every failure is reported to the user as a connection problem.

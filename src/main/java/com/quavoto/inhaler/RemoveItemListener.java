@@ -2,11 +2,11 @@ package com.quavoto.inhaler;
 
 import android.content.Intent;
 
-class RemoveItemListener implements com.mobeta.android.dslv.t {
+class RemoveItemListener implements com.mobeta.android.dslv.DragSortListView.RemoveListener {
 	final AudioPlayerFragment fragment;
 	RemoveItemListener(AudioPlayerFragment fragment) { this.fragment = fragment; }
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 		// The adapter row is removed first. The service gets the same index, so both queues must
 		// stay aligned by position.
 		fragment.queueAdapter.remove(fragment.queueAdapter.getItem(which));

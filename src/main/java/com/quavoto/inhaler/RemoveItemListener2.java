@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.content.Intent;
 
-class RemoveItemListener2 implements com.mobeta.android.dslv.t {
+class RemoveItemListener2 implements com.mobeta.android.dslv.DragSortListView.RemoveListener {
     final MusicPlayerFragment fragment;
 
     RemoveItemListener2(MusicPlayerFragment parent) {
@@ -14,7 +14,7 @@ class RemoveItemListener2 implements com.mobeta.android.dslv.t {
      * activity.
      */
     @Override
-    public void a(int i) {
+    public void remove(int i) {
         fragment.queueAdapter.remove(fragment.queueAdapter.getItem(i));
         Intent intent = new Intent(fragment.context, AudioPlaybackService.class);
         intent.setAction("com.quavoto.inhaler.music.action.REMOVEITEM");

@@ -16,9 +16,9 @@ class RemoveLikeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view1) {
-        long cur = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).a;
-        long owner = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).x;
-        long uid = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).e;
+        long cur = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
+        long owner = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).tag_id;
+        long uid = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
         // Uses the same argument order as AddLikeClickListener. Here false selects the unlike
         // request in LikeTask3.
         int pos = fragment.photoPager.getCurrentItem();

@@ -21,7 +21,7 @@ class RemoveLikeTask extends AsyncTask<Void, Void, Void> {
             // calls must not be swapped.
             fragment.vkApi.a(fragment.postId, "comment", fragment.commentId, null, null);
         } catch (Exception ex) {
-            Utils.log("Can't delete like. " + ex.getMessage());
+            helper.WriteDebug("Can't delete like. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -37,7 +37,7 @@ class RemoveLikeTask extends AsyncTask<Void, Void, Void> {
                 fragment.commentsAdapter.notifyDataSetChanged();
 
             } catch (Exception ex) {
-                Utils.logError("lol");
+                helper.WriteError("lol");
             }
         }
     }

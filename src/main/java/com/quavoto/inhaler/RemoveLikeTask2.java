@@ -25,10 +25,10 @@ class RemoveLikeTask2 extends AsyncTask<Object, Object, Void> {
 		ownerId = (Long) arg[1];
 		itemId = (Long) arg[2];
 		try {
-			result = fragment.api.a(ownerId, itemId, userId);
+			result = fragment.api.deletePhotoComment(ownerId, itemId, userId);
 		}
 		catch (Exception ex) {
-			Utils.log("Can't add like. " + ex.getMessage());
+			helper.WriteDebug("Can't add like. " + ex.getMessage());
 			success = false;
 		}
 		return null;
@@ -44,7 +44,7 @@ class RemoveLikeTask2 extends AsyncTask<Object, Object, Void> {
 			fragment.pollHolder.progressBar.setVisibility(View.GONE);
 		}
 		catch (Exception ex) {
-			Utils.logError("lol");
+			helper.WriteError("lol");
 		}
 	}
 

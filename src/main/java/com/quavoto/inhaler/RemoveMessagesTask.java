@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ class RemoveMessagesTask extends AsyncTask<Object,Integer,String> {
 
     protected String removeMessages(Object... obj){
         try {
-            owner.api.a(removedIds);
+            owner.api.deleteMessages(removedIds);
         }catch (Exception ex){
             // The failure is only logged; onRemoveDone then leaves the adapter untouched.
             success=false;
-            Utils.logError("Can't send message. "+ex.getMessage());
+            helper.WriteError("Can't send message. "+ex.getMessage());
         }
         return null;
     }
@@ -41,8 +41,8 @@ class RemoveMessagesTask extends AsyncTask<Object,Integer,String> {
                 // shifts the later items down.
                 for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
                     for (int j = 0; j < removedIds.size(); j++) {
-                        ai message = (ai) owner.messageAdapter.getItem(i);
-                        if (removedIds.get(j).longValue() == message.d) {
+                        Message message = (Message) owner.messageAdapter.getItem(i);
+                        if (removedIds.get(j).longValue() == message.mid) {
                             owner.messageAdapter.remove(message);
                             i--;
                             // The item at this index is gone; re-check the index in the outer loop

@@ -10,7 +10,7 @@ class RemoveUserRunnable implements Runnable {
     public void run() {
         try {
             // Runs on a plain thread. Failures are only printed and nothing is restored.
-            task.fragment.api.j(Long.valueOf(task.user.a));
+            task.fragment.api.deleteBan(Long.valueOf(task.user.uid));
         } catch (Exception exception) {
             exception.printStackTrace();
         }

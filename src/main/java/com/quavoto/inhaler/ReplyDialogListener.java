@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.perm.kate.api.ag;
+import com.perm.kate.api.KException;
 
 class ReplyDialogListener implements DialogInterface.OnClickListener {
     final ConversationFragment fragment;
-    final ag target;
+    final KException target;
     final EditText input;
 
-    ReplyDialogListener(ConversationFragment conversationFragment, ag error, EditText editText) {
+    ReplyDialogListener(ConversationFragment conversationFragment, KException error, EditText editText) {
         this.fragment = conversationFragment;
         this.target = error;
         this.input = editText;
@@ -18,6 +18,6 @@ class ReplyDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // The text is sent as typed, empty included, with no attachment.
-        fragment.sendMessage(target.d, input.getText().toString(), null, false);
+        fragment.sendMessage(target.captcha_sid, input.getText().toString(), null, false);
     }
 }

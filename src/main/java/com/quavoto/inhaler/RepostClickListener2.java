@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Opens a dialog asking for an optional comment before reposting the post at this adapter
@@ -16,9 +16,9 @@ class RepostClickListener2 implements View.OnClickListener {
 
 	final ActivityFeedAdapter adapter;
 	final int position;
-	final bq post;
+	final WallMessage post;
 
-	RepostClickListener2(ActivityFeedAdapter adapter, int position, bq post) {
+	RepostClickListener2(ActivityFeedAdapter adapter, int position, WallMessage post) {
 		this.adapter = adapter;
 		this.position = position;
 		this.post = post;

@@ -19,7 +19,7 @@ class RepostConfirmListener2 implements DialogInterface.OnClickListener {
 		// them in onPreExecute.
 		parent.adapter.lastTitle = input.getText().toString();
 		parent.adapter.selectedPosition = parent.position;
-		parent.adapter.selectedId = parent.post.e;
+		parent.adapter.selectedId = parent.post.id;
 		parent.adapter.linkHelper = new SetLikeWithMessageTask(parent.adapter);
 		// executeOnExecutor exists only from Honeycomb on, so older systems use plain execute().
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

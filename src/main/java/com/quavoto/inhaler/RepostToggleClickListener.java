@@ -15,9 +15,9 @@ class RepostToggleClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// A positive shareLikeId is opened as a profile; zero or negative is opened as a group.
 		if (fragment.post.shareLikeId > 0)
-			Utils.openProfile(fragment.post.shareLikeId,v);
+			helper.launchProfileActivity(v.getContext(), fragment.post.shareLikeId);
 		else
-			Utils.openGroup(fragment.post.shareLikeId,v);
+			helper.launchGroupActivity(v.getContext(), fragment.post.shareLikeId);
 
 	}
 

@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 import com.quavoto.views.UnsentMessageView;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class ResendMessageListener implements View.OnClickListener {
     final ConversationFragment fragment;
-    final ai message;
+    final Message message;
     final UnsentMessageView view;
 
-    ResendMessageListener(ConversationFragment conversationFragment, ai vkMessage, UnsentMessageView unsentMessageView) {
+    ResendMessageListener(ConversationFragment conversationFragment, Message vkMessage, UnsentMessageView unsentMessageView) {
         this.fragment = conversationFragment;
         this.message = vkMessage;
         this.view = unsentMessageView;

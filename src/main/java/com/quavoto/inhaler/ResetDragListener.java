@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class ResetDragListener implements com.mobeta.android.dslv.i {
+class ResetDragListener implements com.mobeta.android.dslv.DragSortListView.DragListener {
     final MusicPlayerFragment fragment;
 
     ResetDragListener(MusicPlayerFragment parent) {
@@ -11,7 +11,7 @@ class ResetDragListener implements com.mobeta.android.dslv.i {
      * Resets dragPosition to -1 whatever indices are passed.
      */
     @Override
-    public void a(int i, int j) {
+    public void drag(int i, int j) {
         fragment.queueAdapter.dragPosition = -1;
     }
 }

@@ -4,11 +4,11 @@ package com.quavoto.inhaler;
  * Holds two ints so runAnimations can be called later with them.
  */
 class RowUpdateTask implements Runnable {
-    final ListItemAnimator updater;
+    final ListAnimator updater;
     final int first;
     final int second;
 
-    RowUpdateTask(ListItemAnimator listItemAnimator, int firstValue, int i) {
+    RowUpdateTask(ListAnimator listItemAnimator, int firstValue, int i) {
         updater = listItemAnimator;
         first = firstValue;
         second = i;

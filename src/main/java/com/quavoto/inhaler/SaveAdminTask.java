@@ -19,7 +19,7 @@ class SaveAdminTask implements Runnable {
 		try {
 			owner.owner.note=owner.noteField.getText().toString();
 			owner.owner.isContact=owner.visibleCheck.isChecked();
-			if (owner.owner.api.a(owner.owner.targetUserId,
+			if (owner.owner.api.editManager(owner.owner.targetUserId,
 					owner.owner.userId, owner.owner.role, 
 					owner.owner.isContact, owner.owner.note, 
 					owner.extraField1.getText().toString(), owner.extraField2.getText().toString())){

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.perm.kate.api.User;
 
 /**
- * Writes Session2.friends into a per-account SQLite table on a worker thread, replacing all
+ * Writes Account.vkFriends into a per-account SQLite table on a worker thread, replacing all
  * earlier rows.
  */
 class SaveFriendsToDbTask extends AsyncTask<Void, Void, Void> {
@@ -27,36 +27,36 @@ class SaveFriendsToDbTask extends AsyncTask<Void, Void, Void> {
             ContentValues contentValues = new ContentValues();
 
             // One table per signed-in user, e.g. userId 42 gives "friends42".
-            final String tableName = "friends" + String.valueOf(Session2.userId);
+            final String tableName = "friends" + String.valueOf(Account.user_id);
 
 
             fragment.dbHelper = new FriendsDbHelper(fragment.context, tableName);
             SQLiteDatabase db = fragment.dbHelper.getWritableDatabase();
             fragment.dbHelper.createTables(db);
 
-            if (Session2.friends != null) {
+            if (Account.vkFriends != null) {
 
                 // All old rows are deleted first, so the table holds only the current list.
                 db.delete(tableName, null, null);
 
 
-                for (int i = 0; i < Session2.friends.size(); i++) {
+                for (int i = 0; i < Account.vkFriends.size(); i++) {
                     // At most 600 friends are stored, indices 0 to 599.
                     if (i == 600) break;
 
-                    User friend = Session2.friends.get(i);
-                    contentValues.put("uid", friend.a);
-                    contentValues.put("first_name", friend.c);
-                    contentValues.put("last_name", friend.d);
+                    User friend = Account.vkFriends.get(i);
+                    contentValues.put("uid", friend.uid);
+                    contentValues.put("first_name", friend.first_name);
+                    contentValues.put("last_name", friend.last_name);
                     // Booleans are stored as 1 or 0.
-                    contentValues.put("online", friend.g ? 1 : 0);
-                    contentValues.put("photo_medium", friend.j);
-                    contentValues.put("online_mobile", friend.an ? 1 : 0);
-                    contentValues.put("online_app", friend.ao);
-                    contentValues.put("photo_big", friend.k);
-                    contentValues.put("birthdate", friend.h);
-                    contentValues.put("photo_small", friend.i);
-                    contentValues.put("status", friend.C);
+                    contentValues.put("online", friend.online ? 1 : 0);
+                    contentValues.put("photo_medium", friend.photo_100);
+                    contentValues.put("online_mobile", friend.online_mobile ? 1 : 0);
+                    contentValues.put("online_app", friend.online_app);
+                    contentValues.put("photo_big", friend.photo_200);
+                    contentValues.put("birthdate", friend.birthdate);
+                    contentValues.put("photo_small", friend.photo_50);
+                    contentValues.put("status", friend.status);
 
                     db.insert(tableName, null, contentValues);
 
@@ -67,14 +67,14 @@ class SaveFriendsToDbTask extends AsyncTask<Void, Void, Void> {
 
             fragment.dbHelper.close();
 
-            Utils.log("users after saving to db " + String.valueOf(Session2.friends.size()));
+            helper.WriteDebug("users after saving to db " + String.valueOf(Account.vkFriends.size()));
 
         } catch (Exception ex) {
-            Utils.log("ne mogu zapisat v db " + ex.getMessage());
+            helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
         }
 
 
-        Utils.log(String.valueOf(Session2.friends.size()));
+        helper.WriteDebug(String.valueOf(Account.vkFriends.size()));
         return null;
     }
 

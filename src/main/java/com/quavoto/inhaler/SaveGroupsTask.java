@@ -18,32 +18,32 @@ class SaveGroupsTask extends AsyncTask<Void, Void, Void> {
         try {
             ContentValues values = new ContentValues();
             // One cache table per user. For example, userId 12345 uses table "groups12345".
-            String table = "groups" + String.valueOf(AppState.userId);
+            String table = "groups" + String.valueOf(Account.user_id);
             GroupsDbHelper db = new GroupsDbHelper(fragment.context, table);
             SQLiteDatabase dbDb = db.getWritableDatabase();
             db.createTable(dbDb);
-            // When AppState.groups is null, the table is left unchanged.
-            if (AppState.groups != null) {
+            // When Account.groups is null, the table is left unchanged.
+            if (Account.groups != null) {
                 // replace the cached table contents with the current groups
                 dbDb.delete(table, null, null);
-                for (int i = 0; i < AppState.groups.size(); i++) {
-                    Group gr = (Group) AppState.groups.get(i);
+                for (int i = 0; i < Account.groups.size(); i++) {
+                    Group gr = (Group) Account.groups.get(i);
                     // The same ContentValues is reused. Every column is put on each pass, so no
                     // value carries over from the previous row.
-                    values.put("gid", gr.a);
-                    values.put("name", gr.b_3);
-                    values.put("type", gr.i);
+                    values.put("gid", gr.gid);
+                    values.put("name", gr.name);
+                    values.put("type", gr.type);
                     // Stored as 1 or 0, since SQLite has no boolean type.
-                    values.put("is_admin", gr.f ? 1 : 0);
-                    values.put("photo", gr.k);
-                    values.put("members_count", gr.x);
-                    values.put("start_date", gr.o);
+                    values.put("is_admin", gr.is_admin ? 1 : 0);
+                    values.put("photo", gr.photo_big);
+                    values.put("members_count", gr.members_count);
+                    values.put("start_date", gr.start_date);
                     dbDb.insert(table, null, values);
                 }
             }
             db.close();
         } catch (Exception ex) {
-            Utils.log("ne mogu zapisat v db " + ex.getMessage());
+            helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
         }
         return null;
     }

@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
  */
 class SaveNewsListRunnable implements Runnable {
 	final NewsFragment2 fragment;
-	final com.perm.kate.api.al list;
+	final com.perm.kate.api.Newsfeed list;
 	
 	SaveNewsListRunnable(NewsFragment2 parent,
-			com.perm.kate.api.al s) {
+			com.perm.kate.api.Newsfeed s) {
 		fragment = parent;
 		list = s;
 	}
@@ -23,7 +23,7 @@ class SaveNewsListRunnable implements Runnable {
 		// the prior row.
 		ContentValues cv = new ContentValues();
 
-		String tableName = "news" + String.valueOf(Session2.b);
+		String tableName = "news" + String.valueOf(Account.user_id);
 		NewsFeedDbHelper newsFeed = new NewsFeedDbHelper(fragment.context, tableName);
 		SQLiteDatabase db = newsFeed.getWritableDatabase();
 		newsFeed.createTables(db);
@@ -31,22 +31,22 @@ class SaveNewsListRunnable implements Runnable {
 		// A null list writes no rows.
 		if (list != null) {
 
-			for (int i = 0; i < list.a.size(); i++) {
-				com.perm.kate.api.aj item = (com.perm.kate.api.aj) list.a.get(i);
-				cv.put("unparsed", item.F);				
-				cv.put("first_name", item.l);
-				cv.put("last_name", item.m);
-				cv.put("photo", item.n);				
-				if (item.L) {
+			for (int i = 0; i < list.items.size(); i++) {
+				com.perm.kate.api.NewsItem item = (com.perm.kate.api.NewsItem) list.items.get(i);
+				cv.put("unparsed", item.unparsedJSON);				
+				cv.put("first_name", item.first_name);
+				cv.put("last_name", item.last_name);
+				cv.put("photo", item.photo_medium_rec);				
+				if (item.mainUserOnline) {
 					cv.put("online", 1);
 				} else {
 					cv.put("online", 0);
 				}
-				cv.put("copy_owner_name", item.o_2);
-				cv.put("group_name", item.p);
-				cv.put("copy_date", item.r);
-				cv.put("copy_photo", item.q);
-				cv.put("signer_name", item.j);
+				cv.put("copy_owner_name", item.copy_owner_name);
+				cv.put("group_name", item.group_name);
+				cv.put("copy_date", item.copy_date);
+				cv.put("copy_photo", item.copy_photo);
+				cv.put("signer_name", item.signerName);
 				db.insert(tableName, null, cv);
 
 			}

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Replaces the cached feed table for the current Session2.b with the first 30 feed items at most.
+ * Replaces the cached feed table for the current Account.user_id with the first 30 feed items at most.
  */
 class SaveNewsRunnable implements Runnable {
 	final NewsFragment2 fragment;
@@ -17,39 +17,39 @@ class SaveNewsRunnable implements Runnable {
 	public void run() {
 		ContentValues cv = new ContentValues();
 
-		String tableName = "news" + String.valueOf(Session2.b);
+		String tableName = "news" + String.valueOf(Account.user_id);
 		NewsFeedDbHelper newsFeed = new NewsFeedDbHelper(fragment.context, tableName);
 		SQLiteDatabase db = newsFeed.getWritableDatabase();
 
 		newsFeed.createTables(db);
 		
-		if (Session2.J != null) {
+		if (Account.newsfeed != null) {
 			// The table is emptied first, so it holds only this snapshot.
 			db.delete(tableName, null, null);
 			int j = 30;
-			if (j > Session2.J.a.size())
-				j = Session2.J.a.size();
+			if (j > Account.newsfeed.items.size())
+				j = Account.newsfeed.items.size();
 			// Rows are written from the last kept index down to 0. With 45 items that is 29 down
 			// to 0; with 10 items, 9 down to 0.
 			j--;
 			do {
 				// One ContentValues is reused, and each pass sets every key, so no value carries
 				// over from the prior row.
-				cv.put("unparsed", ((com.perm.kate.api.aj) Session2.J.a.get(j)).F);
-				cv.put("first_name", ((com.perm.kate.api.aj) Session2.J.a.get(j)).l);
-				cv.put("last_name", ((com.perm.kate.api.aj) Session2.J.a.get(j)).m);
-				cv.put("photo", ((com.perm.kate.api.aj) Session2.J.a.get(j)).n);
+				cv.put("unparsed", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).unparsedJSON);
+				cv.put("first_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).first_name);
+				cv.put("last_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).last_name);
+				cv.put("photo", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).photo_medium_rec);
 				
-				if (((com.perm.kate.api.aj) Session2.J.a.get(j)).L) {
+				if (((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).mainUserOnline) {
 					cv.put("online", 1);
 				} else {
 					cv.put("online", 0);					
 				}
-				cv.put("copy_owner_name", ((com.perm.kate.api.aj) Session2.J.a.get(j)).o_2);
-				cv.put("group_name", ((com.perm.kate.api.aj) Session2.J.a.get(j)).p);
-				cv.put("copy_date", ((com.perm.kate.api.aj) Session2.J.a.get(j)).r);
-				cv.put("copy_photo", ((com.perm.kate.api.aj) Session2.J.a.get(j)).q);
-				cv.put("signer_name", ((com.perm.kate.api.aj) Session2.J.a.get(j)).j);
+				cv.put("copy_owner_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_owner_name);
+				cv.put("group_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).group_name);
+				cv.put("copy_date", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_date);
+				cv.put("copy_photo", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_photo);
+				cv.put("signer_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).signerName);
 				
 				db.insert(tableName, null, cv);
 				j--;

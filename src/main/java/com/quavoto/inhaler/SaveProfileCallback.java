@@ -2,8 +2,8 @@ package com.quavoto.inhaler;
 
 import android.view.View;
 
-import com.android.volley.ad;
-import com.perm.kate.api.bc;
+import com.android.volley.VolleyError;
+import com.perm.kate.api.RequestCallback;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Result of the cancel request. Only a response object with changed equal to 1 hides the name
  * panel. A missing response, or any other value, leaves it visible.
  */
-class SaveProfileCallback implements bc {
+class SaveProfileCallback implements RequestCallback {
     final CancelRequestClickListener parent;
 
     SaveProfileCallback(CancelRequestClickListener parent) {
@@ -19,21 +19,21 @@ class SaveProfileCallback implements bc {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         parent.progressDialog.setMessage(parent.fragment.getString(R.string.plasewait));
         parent.progressDialog.show();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
     }
 
     @Override
-    public void a(ad error) {
+    public void onError(VolleyError error) {
     }
 
     @Override
-    public void a(JSONObject responseRaw) {
+    public void onSuccess(JSONObject responseRaw) {
         // Parse problems are only printed and do not reach the caller.
         try {
             JSONObject response = responseRaw.optJSONObject("response");

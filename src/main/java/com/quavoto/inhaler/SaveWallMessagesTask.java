@@ -19,13 +19,13 @@ class SaveWallMessagesTask extends AsyncTask<Void,Void,Void> {
 	{
 		try
 		{
-			success=owner.api.a(owner.video.a, owner.video.b_3, owner.title, owner.privacy,
+			success=owner.api.editVideo(owner.video.vid, owner.video.owner_id, owner.title, owner.privacy,
 					owner.commentPrivacy, owner.description, owner.autoReplay);
 			
 		}catch(Exception ex)
 		{
 			success=false;
-			AppUtils.log("Can't get wall messages. " +ex.getMessage());
+			helper.WriteDebug("Can't get wall messages. " +ex.getMessage());
 		}
 		return null;
 	}
@@ -37,11 +37,11 @@ class SaveWallMessagesTask extends AsyncTask<Void,Void,Void> {
 		try
 		{
 			if (success){
-				owner.video.c=owner.title;
-				owner.video.d=owner.description;
-				owner.video.t=owner.privacy;
-				owner.video.u=owner.commentPrivacy;
-				owner.video.w=owner.autoReplay;
+				owner.video.title=owner.title;
+				owner.video.description=owner.description;
+				owner.video.view_privacy=owner.privacy;
+				owner.video.comment_privacy=owner.commentPrivacy;
+				owner.video.repeat=owner.autoReplay;
 				Toast.makeText(owner.context, owner.context.getString(R.string.done),
 		    			Toast.LENGTH_SHORT).show();
 			}
@@ -49,7 +49,7 @@ class SaveWallMessagesTask extends AsyncTask<Void,Void,Void> {
 		}catch(Exception ex)
 		{
 		
-			AppUtils.log( "Can't set wall messages. " + ex.getMessage());
+			helper.WriteDebug( "Can't set wall messages. " + ex.getMessage());
 		}
 	
 	}

@@ -26,9 +26,9 @@ class ScrobbleTask extends AsyncTask<Object, Void, Void> {
         audio = (Audio)args[0];
 
         try {
-            service.lastfmApi.scrobble(audio.d, audio.c, Session2.session.getSecret());
+            service.lastfmApi.scrobble(audio.title, audio.artist, Account.mLastFMAccount.getSessionKey());
         } catch (Exception ex) {
-            Utils.logDebug("Can't scrobble. " + ex.getMessage());
+            helper.WriteDebug("Can't scrobble. " + ex.getMessage());
         }
         return null;
     }

@@ -63,20 +63,20 @@ class ScrollListener implements OnListScrollListener
 					try
 					{
 						// Main news (mode 0) and other news keep separate saved positions.
-						if (Session2.newsMode == 0)
+						if (Account.mCurrentNewsMode == 0)
 						{
-							Session2.mainPosition = position;
-							Session2.mainOffset = owner.listView.getChildAt(0).getTop();
+							Account.firstVisibleItemNews = position;
+							Account.firstVisibleItemNewsTop = owner.listView.getChildAt(0).getTop();
 						}
 						else
 						{
-							Session2.otherPosition = position;
-							Session2.otherOffset = owner.listView.getChildAt(0).getTop();
+							Account.firstVisibleItemOtherNews = position;
+							Account.firstVisibleItemOtherNewsTop = owner.listView.getChildAt(0).getTop();
 						}
 					}
 					catch (Exception e)
 					{
-						Utils.logDebug("Newsfeed: can't get child at 0");
+						helper.WriteDebug("Newsfeed: can't get child at 0");
 					}
 					break up;
 				}

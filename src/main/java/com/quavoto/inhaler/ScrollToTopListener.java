@@ -4,9 +4,9 @@ import android.view.View;
 
 class ScrollToTopListener implements View.OnClickListener {
 	final NewsFragment2 fragment;
-	final HeaderScrollHelper adapter;
+	final HeaderScrollController adapter;
 	
-	ScrollToTopListener(NewsFragment2 parent, HeaderScrollHelper helper) {
+	ScrollToTopListener(NewsFragment2 parent, HeaderScrollController helper) {
 		fragment = parent;
 		adapter = helper;
 	}

@@ -19,7 +19,7 @@ class SearchClickListener implements View.OnClickListener{
 		// Item type 1 opens fragment 1 and any other type opens fragment 15. Both open in search
 		// mode for the current user.
 		i.putExtra("fragment", item.type == 1 ? 1 : 15);
-		i.putExtra("uid", Session2.userId);
+		i.putExtra("uid", Account.user_id);
 		i.putExtra("search", true);
 		adapter.activity.startActivity(i);
 	}

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
 
-    final LoginFragment owner;
+    final VkLoginFragment owner;
 
-    SearchEditorActionListener2(LoginFragment owner) {
+    SearchEditorActionListener2(VkLoginFragment owner) {
         this.owner = owner;
     }
 

@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class SearchFragment extends Fragment{
 	Context context;
-	com.perm.kate.api.j searchResult;
+	com.perm.kate.api.BannArg searchResult;
 	ProgressDialog progressDialog;
 	Animation fadeIn;
 	String query = null;
@@ -40,7 +40,7 @@ public class SearchFragment extends Fragment{
 
 	boolean loading = false;
 
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.vk_search_fragment, null);
@@ -48,19 +48,19 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     viewPager = (android.support.v4.view.ViewPager)rootView.findViewById(R.id.vkSearchViewPager);
     tabStrip = (PagerSlidingTabStrip)rootView.findViewById(R.id.vkSearchTabStrip);
     // The API client is rebuilt on each view creation from the current session token.
-    api=new com.perm.kate.api.b(Session2.accessToken,AppConfig.appId);
+    api=new com.perm.kate.api.Api(Account.access_token,Const.API_ID);
 
     fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
-    if (Lounge.useSystemTheme) {
-        Utils.applyTranslucentPadding(tabStrip, true);
+    if (Lounge.mAllowLStyle) {
+        helper.setTabStripTransparentStyle(tabStrip, getActivity());
         View shadowView = rootView.findViewById(R.id.shadow);
-        if (Lounge.translucentStatusBar && shadowView != null) {
+        if (Lounge.mShowShadows && shadowView != null) {
             shadowView.setVisibility(View.VISIBLE);
         }
     } else {
-        tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-        tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+        tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+        tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
     }
     return rootView;
 }
@@ -142,7 +142,7 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
 
-private TextWatcher searchWatcher = new SearchTextWatcher(this);
+private TextWatcher searchWatcher;
 
 
 }

@@ -35,8 +35,8 @@ import java.util.Vector;
 public class SearchFragment2 extends Fragment {
 
 	Context context;
-	com.perm.kate.api.b api;
-	LastfmApi.LastfmClient lastfmApi;
+	com.perm.kate.api.Api api;
+	com.quavoto.inhaler.LastfmApi.LastfmClient lastfmApi;
 	MyViewPager viewPager;
 	MainPagerAdapter3 pagerAdapter;
 	PeopleSearchFragment firstPage;
@@ -203,7 +203,7 @@ public class SearchFragment2 extends Fragment {
         			// Group picked after ShareDialogListener option 1, which stored the post in
         			// targetOwnerId and targetPostId.
         			long groupId = intent.getLongExtra("group_id", 0);
-        			Utils.log(String.valueOf(groupId));
+        			helper.WriteDebug(String.valueOf(groupId));
 
         			if (groupId != 0) {
 	                    AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
@@ -252,19 +252,19 @@ public class SearchFragment2 extends Fragment {
 
         viewPager = (MyViewPager) view.findViewById(R.id.vkSearchViewPager);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.vkSearchTabStrip);
-        api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
-        lastfmApi = new LastfmApi.LastfmClient(AppConfig.appSecret, getActivity(), null);
+        api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
+        lastfmApi = new com.quavoto.inhaler.LastfmApi.LastfmClient(Const.LASTFM_API_KEY, getActivity(), null);
         
         fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
-    	if (Lounge.useSystemTheme) {
-    		Utils.styleTabStrip(tabStrip, false);
+    	if (Lounge.mAllowLStyle) {
+    		helper.setTabStripStyle(tabStrip, false);
     		
 			View shade1 = view.findViewById(R.id.shadow);
-    		if (Lounge.translucentStatusBar && shade1 != null) shade1.setVisibility(View.VISIBLE);
+    		if (Lounge.mShowShadows && shade1 != null) shade1.setVisibility(View.VISIBLE);
     	} else {
-    		tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-            tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+    		tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+            tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
     	}
 
         ((AwesomeActivity) getActivity()).getActionBarContainer().setPadding(0, 0, 0, 0);

@@ -6,6 +6,6 @@ package com.quavoto.inhaler;
 public class SearchHolder {
 
     NewsViewHolder session;
-    com.perm.kate.api.bq apiClient;
+    com.perm.kate.api.WallMessage apiClient;
     int count;
 }

@@ -45,7 +45,7 @@ public class SearchResultsFragment extends Fragment {
                 for (int j = 0; j < allFriends.size(); j++) {
 
                     for (int i = 0; i < matchingFriendsCopy.size(); i++) {
-                        if (allFriends.get(j).a == matchingFriendsCopy.get(i).a) {
+                        if (allFriends.get(j).uid == matchingFriendsCopy.get(i).uid) {
                             mutualFriends.add(allFriends.get(j));
 
                             // Removing the matched entry shortens the inner scan for later outer
@@ -58,7 +58,7 @@ public class SearchResultsFragment extends Fragment {
                 for (int j = 0; j < matchingFriendsCopy.size(); j++) {
 
                     for (int i = 0; i < allFriends.size(); i++) {
-                        if (matchingFriendsCopy.get(j).a == allFriends.get(i).a)
+                        if (matchingFriendsCopy.get(j).uid == allFriends.get(i).uid)
                             mutualFriends.add(matchingFriendsCopy.get(j));
                     }
                 }
@@ -87,7 +87,7 @@ public class SearchResultsFragment extends Fragment {
             for (int j = 0; j < allFriends.size(); j++) {
 
                 for (int i = 0; i < matchingFriends.size(); i++) {
-                    if (allFriends.get(j).a == matchingFriends.get(i).a) {
+                    if (allFriends.get(j).uid == matchingFriends.get(i).uid) {
                         adapter.add(allFriends.get(j));
 
                         matchingFriends.remove(i);
@@ -98,7 +98,7 @@ public class SearchResultsFragment extends Fragment {
             for (int j = 0; j < matchingFriends.size(); j++) {
 
                 for (int i = 0; i < allFriends.size(); i++) {
-                    if (matchingFriends.get(j).a == allFriends.get(i).a)
+                    if (matchingFriends.get(j).uid == allFriends.get(i).uid)
                         adapter.add(matchingFriends.get(j));
                 }
             }
@@ -139,11 +139,11 @@ public class SearchResultsFragment extends Fragment {
         int actionbarOffset = getResources().getDimensionPixelSize(R.dimen.actionbar_size)
                 + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 
-        int progressradius = Utils.dpToPx(22);
+        int progressradius = helper.dipToPixels(Lounge.context, 22);
 
-        if (Utils.isMaterialStyle()) {
+        if (Lounge.mAllowLStyle) {
             actionbarOffset += progressradius;
-            refreshLayout.setProgressViewOffset(true, actionbarOffset - Utils.dpToPx(40), actionbarOffset);
+            refreshLayout.setProgressViewOffset(true, actionbarOffset - helper.dipToPixels(Lounge.context, 40), actionbarOffset);
         } else {
             gridView.setBackgroundColor(Color.WHITE);
             refreshLayout.setProgressViewOffset(false, 0, actionbarOffset + progressradius);
@@ -154,7 +154,7 @@ public class SearchResultsFragment extends Fragment {
 
 
         FriendsTabsFragment parentFragment = ((FriendsTabsFragment) getParentFragment());
-        parentFragment.scrollHelper.attachView(gridView, refreshLayout, true, actionbarOffset, 2);
+        parentFragment.scrollHelper.attachList(gridView, refreshLayout, true, actionbarOffset, 2);
 
 
         gridView.setNumColumns(columnCount);

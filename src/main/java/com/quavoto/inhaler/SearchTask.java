@@ -29,7 +29,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
     ArrayList videoResults;
     final SearchFragment2 parentFragment;
     boolean success = true;
-    com.perm.kate.api.al peopleResult;
+    com.perm.kate.api.Newsfeed peopleResult;
 
     public SearchTask(SearchFragment2 fragment) {
         parentFragment = fragment;
@@ -94,10 +94,10 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     par.put("q", parentFragment.lastQuery);
                     par.put("count", "1000");
                     // Spinner position 0 means no country. Position p maps to countries index p -
-                    // 1, so position 3 sends countries.get(2).a. The country is only added when
+                    // 1, so position 3 sends countries.get(2).cid. The country is only added when
                     // countryAdapter has been set.
                     if (parentFragment.firstPage.countryAdapter != null && parentFragment.firstPage.countrySpinner.getSelectedItemPosition() > 0)
-                        par.put("country", String.valueOf(parentFragment.firstPage.countries.get(parentFragment.firstPage.countrySpinner.getSelectedItemPosition() - 1).a));
+                        par.put("country", String.valueOf(((com.perm.kate.api.Country) parentFragment.firstPage.countries.get(parentFragment.firstPage.countrySpinner.getSelectedItemPosition() - 1)).cid));
                     // Defaults to "0". Male sends "2" and female sends "1".
                     String sex = "0";
                     if (parentFragment.firstPage.maleRadio.isChecked())
@@ -126,12 +126,12 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     if (parentFragment.firstPage.photoCheckBox.isChecked())
                         par.put("has_photo", "1");
                     // city is only sent when cityParams exists and its a is zero or more.
-                    if (parentFragment.firstPage.cityParams != null && parentFragment.firstPage.cityParams.a >= 0)
-                        par.put("city", String.valueOf(parentFragment.firstPage.cityParams.a));
-                    userResults = parentFragment.api.a(par);
+                    if (parentFragment.firstPage.cityParams != null && parentFragment.firstPage.cityParams.cid >= 0)
+                        par.put("city", String.valueOf(parentFragment.firstPage.cityParams.cid));
+                    userResults = parentFragment.api.searchUser(par);
                     break;
                 case 1:
-                    groupResults = parentFragment.api.a(parentFragment.lastQuery, Long.valueOf(1000), Long.valueOf(0));
+                    groupResults = parentFragment.api.searchGroup(parentFragment.lastQuery, Long.valueOf(1000), Long.valueOf(0));
                     break;
                 case 2:
                     // viewMode picks exactly one fetch: 0 fills audioResults, 1 fills
@@ -153,10 +153,10 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                                     Audio convertTo;
                                     convertTo = new Audio();
                                     Track lfmTrack = lfmResponses.get(i);
-                                    convertTo.c = lfmTrack.artist.name;
-                                    convertTo.d = lfmTrack.name;
-                                    convertTo.m = true;
-                                    convertTo.e = lfmTrack.duration;
+                                    convertTo.artist = lfmTrack.artist.name;
+                                    convertTo.title = lfmTrack.name;
+                                    convertTo.needSearch = true;
+                                    convertTo.duration = lfmTrack.duration;
                                     audioResults.add(convertTo);
                                 }
                             }
@@ -164,7 +164,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                                 success = false;
                         }
                         else
-                            audioResults = parentFragment.api.a(parentFragment.lastQuery, "0", false, false, Long.valueOf(300), Long.valueOf(0));
+                            audioResults = parentFragment.api.searchAudio(parentFragment.lastQuery, "0", false, false, Long.valueOf(300), Long.valueOf(0));
                     }
                     else if (parentFragment.thirdPage.viewMode == 1)
                         artistResults = parentFragment.thirdPage.alternateSort
@@ -193,60 +193,60 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     }
                     // secondChecked is passed negated, so its default of true sends false.
                     // firstChecked is passed unchanged.
-                    videoResults = parentFragment.api.a(parentFragment.lastQuery, 2, parentFragment.fourthPage.firstChecked,
+                    videoResults = parentFragment.api.searchVideo(parentFragment.lastQuery, 2, parentFragment.fourthPage.firstChecked,
                             !parentFragment.fourthPage.secondChecked, sortMode, Long.valueOf(200), Long.valueOf(0));
                     break;
                 case 4:
                     if (parentFragment.wallSearch)
-                        peopleResult = parentFragment.api.c(parentFragment.userId, parentFragment.lastQuery, null, null);
+                        peopleResult = parentFragment.api.searchWall(parentFragment.userId, parentFragment.lastQuery, null, null);
                     else
-                        peopleResult = parentFragment.api.d(parentFragment.lastQuery, null, null);
-                    // For each entry in peopleResult.a, a negative c sets O. Fields are then
-                    // copied from peopleResult.b, matching c == b.a but only while O is false.
-                    // Fields are also copied from peopleResult.c, matching c == -(c.a) but only
-                    // while O is true. For example, c = -5 matches the entry in peopleResult.c
+                        peopleResult = parentFragment.api.searchNews(parentFragment.lastQuery, null, null);
+                    // For each entry in peopleResult.items, a negative c sets O. Fields are then
+                    // copied from peopleResult.profiles, matching c == b.a but only while O is false.
+                    // Fields are also copied from peopleResult.groups, matching c == -(c.a) but only
+                    // while O is true. For example, c = -5 matches the entry in peopleResult.groups
                     // whose a is 5. The cost is size(a) × (size(b) + size(c)).
-                    for (int i = 0; i < peopleResult.a.size(); i++)
+                    for (int i = 0; i < peopleResult.items.size(); i++)
                     {
-                        if (peopleResult.a.get(i).c < 0)
-                            peopleResult.a.get(i).O = true;
-                        Utils.log(peopleResult.b.size() + " " + peopleResult.c.size());
-                        for (int j = 0; j < peopleResult.b.size(); j++)
+                        if (peopleResult.items.get(i).from_id < 0)
+                            peopleResult.items.get(i).isGroup = true;
+                        helper.WriteDebug(peopleResult.profiles.size() + " " + peopleResult.groups.size());
+                        for (int j = 0; j < peopleResult.profiles.size(); j++)
                         {
-                            if (!peopleResult.a.get(i).O &&
-                                    peopleResult.a.get(i).c == peopleResult.b.get(j).a)
+                            if (!peopleResult.items.get(i).isGroup &&
+                                    peopleResult.items.get(i).from_id == peopleResult.profiles.get(j).uid)
                             {
-                                peopleResult.a.get(i).l = peopleResult.b.get(j).c;
-                                peopleResult.a.get(i).m = peopleResult.b.get(j).d;
-                                peopleResult.a.get(i).n = peopleResult.b.get(j).j;
-                                peopleResult.a.get(i).L = peopleResult.b.get(j).g;
+                                peopleResult.items.get(i).first_name = peopleResult.profiles.get(j).first_name;
+                                peopleResult.items.get(i).last_name = peopleResult.profiles.get(j).last_name;
+                                peopleResult.items.get(i).photo_medium_rec = peopleResult.profiles.get(j).photo_100;
+                                peopleResult.items.get(i).mainUserOnline = peopleResult.profiles.get(j).online;
                             }
 
                             // Matched against b whatever O is. j gets b's c and d joined by one
                             // space.
-                            if (peopleResult.a.get(i).i == peopleResult.b.get(j).a)
-                                peopleResult.a.get(i).j = peopleResult.b.get(j).c + " " + peopleResult.b.get(j).d;
+                            if (peopleResult.items.get(i).signer_id == peopleResult.profiles.get(j).uid)
+                                peopleResult.items.get(i).signerName = peopleResult.profiles.get(j).first_name + " " + peopleResult.profiles.get(j).last_name;
                             // A positive f_3 is looked up in b. A negative one is looked up in c
                             // by its negated a, in the loop below. Zero matches neither.
-                            if (peopleResult.a.get(i).f_3 > 0 && peopleResult.a.get(i).f_3 == peopleResult.b.get(j).a)
+                            if (peopleResult.items.get(i).copy_owner_id > 0 && peopleResult.items.get(i).copy_owner_id == peopleResult.profiles.get(j).uid)
                             {
-                                peopleResult.a.get(i).o_2 = peopleResult.b.get(j).c + " " + peopleResult.b.get(j).d;
-                                peopleResult.a.get(i).q = peopleResult.b.get(j).j;
+                                peopleResult.items.get(i).copy_owner_name = peopleResult.profiles.get(j).first_name + " " + peopleResult.profiles.get(j).last_name;
+                                peopleResult.items.get(i).copy_photo = peopleResult.profiles.get(j).photo_100;
                             }
                         }
-                        for (int j = 0; j < peopleResult.c.size(); j++)
+                        for (int j = 0; j < peopleResult.groups.size(); j++)
                         {
-                            if (peopleResult.a.get(i).O &&
-                                    peopleResult.a.get(i).c == peopleResult.c.get(j).a * -1)
+                            if (peopleResult.items.get(i).isGroup &&
+                                    peopleResult.items.get(i).from_id == peopleResult.groups.get(j).gid * -1)
                             {
-                                peopleResult.a.get(i).l = peopleResult.c.get(j).b_3;
-                                peopleResult.a.get(i).n = peopleResult.c.get(j).c;
+                                peopleResult.items.get(i).first_name = peopleResult.groups.get(j).name;
+                                peopleResult.items.get(i).photo_medium_rec = peopleResult.groups.get(j).photo;
                             }
 
-                            if (peopleResult.a.get(i).f_3 < 0  && peopleResult.a.get(i).f_3 == peopleResult.c.get(j).a * -1)
+                            if (peopleResult.items.get(i).copy_owner_id < 0  && peopleResult.items.get(i).copy_owner_id == peopleResult.groups.get(j).gid * -1)
                             {
-                                peopleResult.a.get(i).p = peopleResult.c.get(j).b_3;
-                                peopleResult.a.get(i).q = peopleResult.c.get(j).c;
+                                peopleResult.items.get(i).group_name = peopleResult.groups.get(j).name;
+                                peopleResult.items.get(i).copy_photo = peopleResult.groups.get(j).photo;
                             }
                         }
                     }
@@ -257,7 +257,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
             // The message is logged and the page is left to showResults, which skips binding for
             // tabs 0 to 2.
             success = false;
-            Utils.log("ne mogu poluchit " + ex.getMessage());
+            helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
         }
         return null;
     }
@@ -346,7 +346,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     break;
                 case 4:
                     parentFragment.fifthPage.feedSource = peopleResult;
-                    parentFragment.fifthPage.adapter = new WallPostAdapter(parentFragment.getActivity(), peopleResult.a, false, true, parentFragment.self);
+                    parentFragment.fifthPage.adapter = new WallPostAdapter(parentFragment.getActivity(), peopleResult.items, false, true, parentFragment.self);
                     parentFragment.fifthPage.listView.setAdapter(parentFragment.fifthPage.adapter);
                     parentFragment.fifthPage.listView.setVisibility(View.VISIBLE);
                     parentFragment.fifthPage.listView.startAnimation(parentFragment.fadeInAnimation);

@@ -21,9 +21,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	  	    int progress = seekBar.getProgress();
 
 	  	    if (fragment.currentAudio != null) {
-		  	    // When currentAudio.r is false, the seek is clamped below the buffered point. With
+		  	    // When currentAudio.cached is false, the seek is clamped below the buffered point. With
 		  	    // secondaryProgressValue 60000 and progress 75000, it seeks to 59000.
-		  	    if (!fragment.currentAudio.r && progress > fragment.secondaryProgressValue) {
+		  	    if (!fragment.currentAudio.cached && progress > fragment.secondaryProgressValue) {
 		  	    	seekBar.setProgress(fragment.secondaryProgressValue - 1000);
 		  	    	progress = fragment.secondaryProgressValue - 1000;
 		  	    }
@@ -36,7 +36,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		        
 		        // Keep the timer's position in step with the seek, so ticks continue from here.
 		        fragment.seekPositionHolder[0] = progress;
-		        fragment.currentTimeView.setText(Utils.formatTime(progress/1000) + " / " + fragment.totalTimeText);
+		        fragment.currentTimeView.setText(helper.getMediaTime(progress/1000) + " / " + fragment.totalTimeText);
 	  	    }
 	  }
 }

@@ -27,7 +27,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         // With no current track the seek is dropped and the bar keeps the dragged value.
         if (fragment.currentAudio != null) {
             // Without the r flag, seeking is limited to the buffered part
-            if (!fragment.currentAudio.r && i > fragment.bufferedProgress) {
+            if (!fragment.currentAudio.cached && i > fragment.bufferedProgress) {
                 // Clamps to one second behind the buffered point: 30000 buffered gives 29000.
                 seekbar.setProgress(fragment.bufferedProgress - 1000);
                 i = fragment.bufferedProgress - 1000;
@@ -38,7 +38,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             fragment.getActivity().startService(intent);
             // Keeps the timer's elapsed count in step so ticking resumes from the new position.
             fragment.elapsedHolder[0] = i;
-            fragment.currentTimeView.setText(Utils.formatTime((long) (i / 1000)));
+            fragment.currentTimeView.setText(helper.getMediaTime((long) (i / 1000)));
         }
     }
 }

@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Mirrors seek bar progress into a label. It saves nothing.
  */
 class SeekBarValueListener implements SeekBar.OnSeekBarChangeListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 	final TextView valueView;
 
-	SeekBarValueListener(Preferences$GeneralPrefsFragment fragment, TextView textView) {
+	SeekBarValueListener(Preferences.GeneralPrefsFragment fragment, TextView textView) {
 		this.fragment = fragment;
 		this.valueView = textView;
 	}

@@ -13,9 +13,9 @@ class SendButtonClickListener implements View.OnClickListener {
 	final VideoFragment fragment;
 	@Override
 	public void onClick(View v) {
-		// When video.x is true an UnlikeVideoTask runs, otherwise a LikeVideoTask; no parameters
+		// When video.user_likes is true an UnlikeVideoTask runs, otherwise a LikeVideoTask; no parameters
 		// are passed.
-		if(fragment.video.x)
+		if(fragment.video.user_likes)
 			new UnlikeVideoTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 		else
 			new LikeVideoTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -27,12 +27,12 @@ class SendChatMessageTask extends AsyncTask<Object, Object, Void> {
 		this.silent = (Boolean) nothing[3];
 		this.conversationId = (Long) nothing[4];
 		try {
-			messageId = fragment.api.a(fromId, toId, conversationId, true, text, null, null);
+			messageId = fragment.api.repostWall(fromId, toId, conversationId, true, text, null, null);
 
 		}
 		catch (Exception ex) {
             success = false;
-            Utils.log("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -43,7 +43,7 @@ class SendChatMessageTask extends AsyncTask<Object, Object, Void> {
 			// A silent send leaves the screen as it is. Otherwise the share button and the repost
 			// count of the post or the media are updated.
 			if (success && !silent) {
-				fragment.shareButton.setTextColor(Lounge.theme.highlightColor);
+				fragment.shareButton.setTextColor(Lounge.mTheme.mLightenColor);
 				fragment.shareButton.setImageBitmap(fragment.sharedIcon);
 				if (!fragment.isMedia) {
 					fragment.post.userReposted = true;

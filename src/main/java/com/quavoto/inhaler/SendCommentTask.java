@@ -13,7 +13,7 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
     long ownerId;
     long peerId;
     Boolean succeeded = true;
-    com.perm.kate.api.p result;
+    com.perm.kate.api.CommentList result;
 
     SendCommentTask(ExtendedPostFragment fragment) {
         this.fragment = fragment;
@@ -24,12 +24,12 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
         ownerId = (Long) params[0];
         peerId = (Long) params[1];
         try {
-            result = fragment.api.a(peerId, ownerId, fragment.offset, fragment.pageSize);
+            result = fragment.api.getPhotoComments(peerId, ownerId, fragment.offset, fragment.pageSize);
             // Advanced before the UI sees the rows, so a second request starts after this page.
-            fragment.offset += result.b.size();
-            result.a(result.c);
+            fragment.offset += result.comments.size();
+            result.setUsers(result.users);
         } catch (Exception ex) {
-            Utils.log("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             succeeded = false;
         }
 
@@ -41,13 +41,13 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
         super.onPostExecute(unused);
         try {
             if (succeeded) {
-                fragment.commentsAdapter.addComments(result.b);
-                int add = result.b.size();
+                fragment.commentsAdapter.addComments(result.comments);
+                int add = result.comments.size();
                 int p = fragment.listView.getFirstVisiblePosition();
                 // The new rows land above the visible one. Example: first visible 3 and 10 added
                 // gives 13.
                 p = p + add;
-                Utils.log(String.valueOf(fragment.listView.getFirstVisiblePosition()));
+                helper.WriteDebug(String.valueOf(fragment.listView.getFirstVisiblePosition()));
                 // Keep the previously visible row in place after adding older comments
                 View v2;
                 // At the top, child 1 anchors instead of child 0 and p grows by one. Example:
@@ -68,15 +68,15 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
 
             }
             fragment.commentsLoaded = true;
-            // The more button stays visible only while commentsData.a exceeds the rows loaded.
-            if (fragment.commentsData.a > fragment.commentsAdapter.getCount())
+            // The more button stays visible only while commentsData.count exceeds the rows loaded.
+            if (fragment.commentsData.count > fragment.commentsAdapter.getCount())
                 fragment.moreButton.setVisibility(View.VISIBLE);
             else
                 fragment.moreButton.setVisibility(View.GONE);
             fragment.headerProgress.setVisibility(View.GONE);
         } catch (Exception ex) {
             Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

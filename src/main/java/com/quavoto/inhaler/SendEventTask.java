@@ -11,14 +11,14 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import com.perm.kate.api.ag;
+import com.perm.kate.api.KException;
 
 /**
  * Saves the editor fields as group settings in the background. On the UI thread it then finishes
  * the activity, asks for a captcha, opens validation or shows the error.
  */
 class SendEventTask extends AsyncTask {
-    ag error;
+    KException error;
 	String errorMessage;
     final GroupEditorFragment fragment;
     boolean retryRequired;
@@ -68,12 +68,12 @@ class SendEventTask extends AsyncTask {
                 bundle.putInt("public_subcategory", fragment.publicSubcategoryId);
             }
             if (fragment.isEvent) {
-                long startDate = Utils.toTimestamp(fragment.startYear, fragment.startMonth, fragment.startDay, fragment.startHour, fragment.startMinute);
+                long startDate = helper.componentTimeToTimestamp(fragment.startYear, fragment.startMonth, fragment.startDay, fragment.startHour, fragment.startMinute);
                 // A value of 0 or less is left out of the request.
                 if (startDate > 0L) {
                     bundle.putLong("event_start_date", startDate);
                 }
-                long finishDate = Utils.toTimestamp(fragment.finishYear, fragment.finishMonth, fragment.finishDay, fragment.finishHour, fragment.finishMinute);
+                long finishDate = helper.componentTimeToTimestamp(fragment.finishYear, fragment.finishMonth, fragment.finishDay, fragment.finishHour, fragment.finishMinute);
                 if (finishDate > 0L) {
                     bundle.putLong("event_finish_date", finishDate);
                 }
@@ -83,7 +83,7 @@ class SendEventTask extends AsyncTask {
         } catch (NullPointerException exc2) {
             success = false;
             errorMessage = exc2.getMessage();
-            Utils.logError("Can't send message. " + exc2.getMessage());
+            helper.WriteError("Can't send message. " + exc2.getMessage());
         } catch (IOException exc) {
             errorMessage = exc.getMessage();
             success = false;
@@ -92,11 +92,11 @@ class SendEventTask extends AsyncTask {
             success = false;
             errorMessage = exc.getMessage();
             exc.printStackTrace();
-        } catch (ag apiError) {
+        } catch (KException apiError) {
             error = apiError;
             errorMessage = apiError.getMessage();
             // A captcha sid means the request can be repeated with a captcha answer
-            if (apiError.d != null) {
+            if (apiError.captcha_sid != null) {
                 success = false;
                 retryRequired = true;
             }
@@ -118,16 +118,16 @@ class SendEventTask extends AsyncTask {
                 fragment.showCaptcha(error);
             } else if (success) {
                 if (fragment.fromCreator) {
-                    Utils.openGroup(fragment.groupId.longValue());
+                    helper.launchGroupActivity(Lounge.context, fragment.groupId.longValue());
                 } else {
                     fragment.getActivity().setResult(Activity.RESULT_OK);
                 }
                 fragment.getActivity().finish();
-            } else if (error.a == 17) {
-                // The redirect URL comes from error.b. The result returns to the fragment with
+            } else if (error.error_code == 17) {
+                // The redirect URL comes from error.url. The result returns to the fragment with
                 // request code 111.
                 Intent intent = new Intent(fragment.activity, ValidationActivity.class);
-                intent.putExtra("redirect_url", error.b);
+                intent.putExtra("redirect_url", error.url);
                 fragment.startActivityForResult(intent, 111);
 
             } else {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Task code 7 with the bucket item's path. The owner is Session2.userId, not the profile's
+ * Task code 7 with the bucket item's path. The owner is Account.user_id, not the profile's
  * ownerId.
  */
 class SendFileToUploaderListener implements DialogInterface.OnClickListener
@@ -25,7 +25,7 @@ class SendFileToUploaderListener implements DialogInterface.OnClickListener
 				UploaderService.class);
 		intent.putExtra("task", 7);
 		intent.putExtra("path", item.path);
-		intent.putExtra("owner_id", Session2.userId);
+		intent.putExtra("owner_id", Account.user_id);
 		fragment.getActivity().startService(intent);
 	}
 }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class SendMessageFragment extends Fragment  {
 	
 	public Long ownerId;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	EditText messageEditText;
 	EditText titleEditText;
 	String title;
@@ -322,8 +322,8 @@ public class SendMessageFragment extends Fragment  {
     	super.onViewCreated(view, savedInstanceState);
     	// Without a token, api stays null. Sending then throws inside the task and ends in its
     	// catch.
-    	if (Session2.accessToken != null) {
-    		api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+    	if (Account.access_token != null) {
+    		api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     	}
     	// Title passed in the arguments is shown with a reply prefix.
     	if (title != null) { 

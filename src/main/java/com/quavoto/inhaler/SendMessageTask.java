@@ -36,11 +36,11 @@ class SendMessageTask extends AsyncTask<Object, Void, Void> {
 			// The single userId is wrapped in a list for the recipients argument.
 			recipients = new ArrayList<>();
 			recipients.add(userId);
-			parent.api.a(chatId, senderId, message, null, null, recipients, null, null, null, null,
+			parent.api.sendMessage(chatId, senderId, message, null, null, recipients, null, null, null, null,
 					null);
 
 		} catch (Exception ex) {
-			Utils.logError("Can't send message. " + ex.getMessage());
+			helper.WriteError("Can't send message. " + ex.getMessage());
 			// sent starts true, and only a thrown exception clears it.
 			sent = false;
 		}
@@ -53,7 +53,7 @@ class SendMessageTask extends AsyncTask<Object, Void, Void> {
 			// Exceptions here, e.g. from a detached fragment, are logged and dropped.
 			if (sent)
 				Toast.makeText(parent.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
-		} catch(Exception ex){Utils.log("lol");}
+		} catch(Exception ex){helper.WriteDebug("lol");}
 	}
 
 	@Override

@@ -43,11 +43,11 @@ class SendMessageTask10 extends AsyncTask<Object, Void, Void> {
 				// The list always holds exactly one element, even when attachment is null.
 				attachments.add(attachment);
 				fragment.vkApi
-						.a(peerId, userId, text, null, null, attachments, null,
+						.sendMessage(peerId, userId, text, null, null, attachments, null,
 								null, null, null, null);
 
 			} catch (Exception ex) {
-				Utils.logError("Can't send message. " + ex.getMessage());
+				helper.WriteError("Can't send message. " + ex.getMessage());
 				success = false;
 			}
 			return null;
@@ -64,7 +64,7 @@ class SendMessageTask10 extends AsyncTask<Object, Void, Void> {
 				}
 
 			} catch (Exception ex) {
-				Utils.logDebug("lol");
+				helper.WriteDebug("lol");
 			}
 		}
 

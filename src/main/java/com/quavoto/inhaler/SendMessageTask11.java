@@ -38,12 +38,12 @@ class SendMessageTask11 extends AsyncTask<Object, Void, Void> {
         try {
             recipients = new ArrayList();
             // The message text is the only element of this list, which is passed as the sixth
-            // argument of api.a.
+            // argument of sendMessage.
             recipients.add(message);
-            parentFragment.api.a(userId, chatId, subject, null, null, recipients, null, null, null, null, null);
+            parentFragment.api.sendMessage(userId, chatId, subject, null, null, recipients, null, null, null, null, null);
         }
         catch (Exception ex) {
-            Utils.log("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             sent = false;
         }
         return null;
@@ -58,7 +58,7 @@ class SendMessageTask11 extends AsyncTask<Object, Void, Void> {
             if (sent) Toast.makeText(parentFragment.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
         }
         catch (Exception ex) {
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

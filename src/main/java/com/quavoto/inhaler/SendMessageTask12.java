@@ -49,7 +49,7 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 	    	try {
 	    		for (int a=0; a<fragment.photoPaths.size(); a++) {
 					// A fresh upload address is fetched for every photo.
-					this.uploadUrl = fragment.api.d();
+					this.uploadUrl = fragment.api.photosGetMessagesUploadServer();
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost postRequest = new HttpPost(uploadUrl);
 					ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener6(this));
@@ -61,7 +61,7 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 					HttpResponse httpResponse = httpClient.execute(postRequest);
 					HttpEntity responseEntity = httpResponse.getEntity();
 					String responseString = EntityUtils.toString(responseEntity);
-					Utils.logDebug("Response:" + responseString);
+					helper.WriteDebug("Response:" + responseString);
 					// Wrapping the response in brackets lets the single object be read as element
 					// 0 of an array.
 					JSONArray resp = new JSONArray("[" + responseString + "]");
@@ -69,13 +69,13 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 					String server = res.getString("server");
 					String hash = res.getString("hash");
 					String photo = res.getString("photo");
-					Utils.logError(server);
-					Utils.logError(photo);
-					Utils.logError(hash);
-					ArrayList<Photo> pl = fragment.api.a(server, photo, hash);
+					helper.WriteError(server);
+					helper.WriteError(photo);
+					helper.WriteError(hash);
+					ArrayList<Photo> pl = fragment.api.saveMessagesPhoto(server, photo, hash);
 					// Each photo entry ends in a comma. Document entries are appended afterwards
 					// unchanged.
-					attachmentNames.add("photo"+pl.get(0).d+"_"+String.valueOf(pl.get(0).a)+",");
+					attachmentNames.add("photo"+pl.get(0).owner_id+"_"+String.valueOf(pl.get(0).pid)+",");
 					httpClient.getConnectionManager().shutdown();
 					photoIndex += 1;
 					
@@ -85,10 +85,10 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 
 				// Only reached after every photo has uploaded, so one failed photo means no
 				// message is sent.
-				fragment.api.a(fragment.ownerId, 0L, fragment.messageEditText.getText().toString(), fragment.titleEditText.getText().toString(), null, attachmentNames, null, null, null, null, null);
+				fragment.api.sendMessage(fragment.ownerId, 0L, fragment.messageEditText.getText().toString(), fragment.titleEditText.getText().toString(), null, attachmentNames, null, null, null, null, null);
 			} catch (Exception e) {
 				uploadSucceeded = false;
-				Utils.logDebug("Can't send message. "+ e.getMessage());
+				helper.WriteDebug("Can't send message. "+ e.getMessage());
 	    	}	    	
 	    	return null;
 	    }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Sends the typed text with the shown message's id (message.d) as the single forwarded message. A
+ * Sends the typed text with the shown message's id (message.mid) as the single forwarded message. A
  * Toast appears only on success.
  */
 class SendMessageTask13 extends AsyncTask<Object, Void, String>{
@@ -33,16 +33,16 @@ class SendMessageTask13 extends AsyncTask<Object, Void, String>{
 		uid=(Long)p[0];
 		chat_id=(Long)p[1];
 		String message=(String)p[2];
-		Utils.logDebug("uid="+String.valueOf(uid)+" ci="+String.valueOf(chat_id));
+		helper.WriteDebug("uid="+String.valueOf(uid)+" ci="+String.valueOf(chat_id));
 		try{
-			com.perm.kate.api.b api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+			com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 			ArrayList<Long> fwd=new ArrayList();
-			fwd.add(fragment.message.d);
-			api.a(uid, chat_id, message, null, null, null, fwd, null, null, null, null);
+			fwd.add(fragment.message.mid);
+			api.sendMessage(uid, chat_id, message, null, null, null, fwd, null, null, null, null);
 		}
 		catch (Exception ex){
 			success=false;
-			Utils.logDebug("Can't send message. "+ex.getMessage());
+			helper.WriteDebug("Can't send message. "+ex.getMessage());
 		}
 		
 		return null;

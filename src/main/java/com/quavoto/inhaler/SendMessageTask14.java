@@ -28,13 +28,13 @@ class SendMessageTask14 extends AsyncTask<Object, Void, Void> {
         try {
             ArrayList<String> attachments = new ArrayList<String>();
             // e.g. b_3 5 and a 9 give "video5_9".
-            String attachment = "video" + String.valueOf(f.video.b_3) + "_" + String.valueOf(f.video.a);
+            String attachment = "video" + String.valueOf(f.video.owner_id) + "_" + String.valueOf(f.video.vid);
             attachments.add(attachment);
-            f.api.a(userId, 0L, message, null, null, attachments, null,
+            f.api.sendMessage(userId, 0L, message, null, null, attachments, null,
                     null, null, null, null);
         } catch (Exception ex) {
             succeeded = false;
-            Utils.d("Can't get wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -51,7 +51,7 @@ class SendMessageTask14 extends AsyncTask<Object, Void, Void> {
             }
 
         } catch (Exception ex) {
-            Utils.d("Can't set wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + ex.getMessage());
         }
     }
 

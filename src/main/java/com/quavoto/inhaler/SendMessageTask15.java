@@ -29,10 +29,10 @@ class SendMessageTask15 extends AsyncTask<Object, Void, Void> {
             ArrayList<String> attachments = new ArrayList<String>();
             // The attachment is "audio" + b_3 + "_" + a. For example, b_3 = 5 and a = 42 give
             // "audio5_42".
-            attachments.add("audio" + String.valueOf(owner.pendingSendAudio.b_3) + "_" + String.valueOf(owner.pendingSendAudio.a));
-            owner.vkApi.a(userId, chatId, messageText, null, null, attachments, null, null, null, null, null);
+            attachments.add("audio" + String.valueOf(owner.pendingSendAudio.owner_id) + "_" + String.valueOf(owner.pendingSendAudio.aid));
+            owner.vkApi.sendMessage(userId, chatId, messageText, null, null, attachments, null, null, null, null, null);
         } catch (Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;
@@ -46,7 +46,7 @@ class SendMessageTask15 extends AsyncTask<Object, Void, Void> {
                 Toast.makeText(owner.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            Utils.logInfo("lol");
+            helper.WriteInfo("lol");
         }
     }
 

@@ -28,7 +28,7 @@ class SendMessageTask16 extends AsyncTask<Object, Void, Void> {
 			recipients.add(recipient);
 			activity.apiClient.a(userId, chatId, message, null, null, recipients, null, null, null, null, null);
 		} catch (Exception e) {
-			Utils.log("Can't send message. "+e.getMessage());
+			helper.WriteDebug("Can't send message. "+e.getMessage());
 			sent = false;
 		}
 		return null;
@@ -41,7 +41,7 @@ class SendMessageTask16 extends AsyncTask<Object, Void, Void> {
 				Toast.makeText(activity.context, R.string.messagesent, Toast.LENGTH_SHORT).show();
 			}
 		}catch(Exception e){
-			Utils.logMessage("lol");
+			helper.WriteDebug("lol");
 		}
 	}
 	@Override

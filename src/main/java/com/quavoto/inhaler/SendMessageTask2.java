@@ -21,14 +21,14 @@ class SendMessageTask2 extends AsyncTask<Object,Integer,String> {
         userId = (long)((Long)obj[0]);
         chatId = (long)((Long)obj[1]);
         String message = (String)obj[2];
-        Utils.logError("uid=" + userId + " ci=" + chatId);
+        helper.WriteError("uid=" + userId + " ci=" + chatId);
         try {
             // owner.pendingMessages goes out with the text. On any exception success becomes false
             // and no toast is shown.
-            owner.api.a(Long.valueOf(userId), Long.valueOf(chatId), message, null, null, null, owner.pendingMessages, null, null, null, null);
+            owner.api.sendMessage(Long.valueOf(userId), Long.valueOf(chatId), message, null, null, null, owner.pendingMessages, null, null, null, null);
         }catch (Exception ex){
             success=false;
-            Utils.logError("Can't send message. "+ex.getMessage());
+            helper.WriteError("Can't send message. "+ex.getMessage());
         }
         return null;
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 class SendMessageTask3 extends AsyncTask<Object, Integer, String>{
     final ConversationFragment chatFragment;
-    com.perm.kate.api.ai pendingMessage=new com.perm.kate.api.ai();
+    com.perm.kate.api.Message pendingMessage=new com.perm.kate.api.Message();
     int messageType;
     boolean sendSucceeded = true;
     long newMessageId;
@@ -24,12 +24,12 @@ class SendMessageTask3 extends AsyncTask<Object, Integer, String>{
     	try {
     		// isChat decides whether userId or chatId is passed; the other argument is null.
     		if(!chatFragment.isChat)
-    			newMessageId = chatFragment.api.b(chatFragment.userId, null, messageType);
+    			newMessageId = chatFragment.api.sendSticker(chatFragment.userId, null, messageType);
     		else
-    			newMessageId = chatFragment.api.b(null, chatFragment.chatId, messageType);
+    			newMessageId = chatFragment.api.sendSticker(null, chatFragment.chatId, messageType);
         } catch (Exception ex) {
                 sendSucceeded = false;
-                Utils.d("Can't send message. " + ex.getMessage());
+                helper.WriteDebug("Can't send message. " + ex.getMessage());
         }
         
         return null;
@@ -42,13 +42,13 @@ class SendMessageTask3 extends AsyncTask<Object, Integer, String>{
             // form a message
             try {
 				// The placeholder keeps r false until the send returns an id.
-				pendingMessage.f = "";
-				pendingMessage.h = true;
-				pendingMessage.r = false;
-				pendingMessage.q = true;
-				pendingMessage.b_3 = chatFragment.userId;
+				pendingMessage.body = "";
+				pendingMessage.is_out = true;
+				pendingMessage.sent = false;
+				pendingMessage.hasAttachments = true;
+				pendingMessage.uid = chatFragment.userId;
 				// Seconds, not milliseconds: 1234567 ms becomes 1234.
-				pendingMessage.a = System.currentTimeMillis()/1000;
+				pendingMessage.date = System.currentTimeMillis()/1000;
 							
 				// display message
 				chatFragment.messageAdapter.add(pendingMessage);
@@ -71,11 +71,11 @@ class SendMessageTask3 extends AsyncTask<Object, Integer, String>{
 	             	chatFragment.messageAdapter.notifyDataSetChanged();
 	                Toast.makeText(chatFragment.attachedActivity, R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 	                
-	                Utils.d("Can't add message to listView. ");
+	                helper.WriteDebug("Can't add message to listView. ");
 	            }
 	            else{
-	                pendingMessage.d = newMessageId;
-	                pendingMessage.r = true;
+	                pendingMessage.mid = newMessageId;
+	                pendingMessage.sent = true;
 	                chatFragment.refreshListItem(pendingMessage);
 	            }
             }

@@ -30,11 +30,11 @@ class SendMessageTask4 extends AsyncTask<Object, Object, Void> {
 		try {
 			attachments = new ArrayList();
 			attachments.add(recipientName);
-			fragment.api.a(ownerId, peerId, messageText,
+			fragment.api.sendMessage(ownerId, peerId, messageText,
 				null, null, attachments, null, null, null, null, null);
 		}
 		catch (Exception ex) {
-			Utils.log("Can't send message. " + ex.getMessage());
+			helper.WriteDebug("Can't send message. " + ex.getMessage());
 			success = false;
 		}
 		return null;
@@ -47,7 +47,7 @@ class SendMessageTask4 extends AsyncTask<Object, Object, Void> {
 			if (success) {Toast.makeText(fragment.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();}
 		}
 		catch (Exception ex) {
-			Utils.logError("lol");
+			helper.WriteError("lol");
 		}
 	}
 

@@ -41,10 +41,10 @@ class SendMessageTask5 extends AsyncTask {
 				 // element.
 				 attachments = new ArrayList();
 					attachments.add(attachment);
-					owner.api.a(userId,peerId, text, null, null,attachments,null, null, null,null,null);
+					owner.api.sendMessage(userId,peerId, text, null, null,attachments,null, null, null,null,null);
 			
 			} catch (Exception ex) {
-				Utils.logError("Can't send message. " + ex.getMessage());
+				helper.WriteError("Can't send message. " + ex.getMessage());
 				sent = false;
 			}
 			return null;
@@ -60,7 +60,7 @@ class SendMessageTask5 extends AsyncTask {
 			if (sent){
 				Toast.makeText(owner.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
 			}
-		}catch(Exception ex){Utils.logDebug("lol");}
+		}catch(Exception ex){helper.WriteDebug("lol");}
 		}
 
 	}

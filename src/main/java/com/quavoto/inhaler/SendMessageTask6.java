@@ -33,9 +33,9 @@ class SendMessageTask6 extends AsyncTask<Object, Object, Void> {
             attachmentIds = new ArrayList<String>();
             // extra is always sent as the only attachment entry, even when it is null.
             attachmentIds.add(extra);
-            owner.api.a(userId, groupId, message, null, null, attachmentIds, null, null, null, null, null); 
+            owner.api.sendMessage(userId, groupId, message, null, null, attachmentIds, null, null, null, null, null); 
         } catch (Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             sent = false;
         }
         return null;
@@ -51,7 +51,7 @@ class SendMessageTask6 extends AsyncTask<Object, Object, Void> {
                 Toast toast = Toast.makeText(owner.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT);
                 toast.show();
             }
-        }catch(Exception ex){Utils.logMessage("lol");}
+        }catch(Exception ex){helper.WriteDebug("lol");}
     }
 
     @Override

@@ -37,7 +37,7 @@ class SendMessageTask7 extends AsyncTask {
             fragment.api.a(Long.valueOf(userId),Long.valueOf(photoId),message,"photo",null,null);
         }
         catch(Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             // Failure is only recorded here. The toast appears later in applyResult.
             success = false;
         }
@@ -59,9 +59,9 @@ class SendMessageTask7 extends AsyncTask {
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.likedIcon, null, null, null);
                 }
                 Photo p = (Photo)fragment.photos.get(position);
-                Integer ii = (Integer)p.n;
-                p.n = p.n + 1;
-                ((Photo)fragment.photos.get(position)).p = true;
+                Integer ii = (Integer)p.like_count;
+                p.like_count = p.like_count + 1;
+                ((Photo)fragment.photos.get(position)).user_likes = true;
             } else {
                 Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             }

@@ -24,10 +24,10 @@ class SendMessageTask8 extends AsyncTask<Object, Void, Void> {
 		try {
 			final ArrayList<String> attachments = new ArrayList<String>();
 			// Built as "audio" + b_3 + "_" + a, so 5 and 42 give "audio5_42".
-			attachments.add("audio"+String.valueOf(fragment.pendingAudio.b_3)+"_"+String.valueOf(fragment.pendingAudio.a));
-			fragment.api.a(peerID, ownerID, message, null,null, attachments, null, null, null, null, null);
+			attachments.add("audio"+String.valueOf(fragment.pendingAudio.owner_id)+"_"+String.valueOf(fragment.pendingAudio.aid));
+			fragment.api.sendMessage(peerID, ownerID, message, null,null, attachments, null, null, null, null, null);
 		}catch (Exception e) {
-			Utils.logError("Can't send message. " + e.getMessage());
+			helper.WriteError("Can't send message. " + e.getMessage());
 			// When this fails, no toast is shown.
 			success=false;
 		}		
@@ -41,7 +41,7 @@ class SendMessageTask8 extends AsyncTask<Object, Void, Void> {
 				Toast.makeText(fragment.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Utils.logMessage("lol");
+			helper.WriteDebug("lol");
 		}		
 	}
 	

@@ -36,10 +36,10 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
         {
             recipients = new ArrayList();
             recipients.add(recipient);
-            owner.apiClient.a(userId, chatId, body, null, null, recipients, null, null, null, null, null);
+            owner.apiClient.sendMessage(userId, chatId, body, null, null, recipients, null, null, null, null, null);
         } catch (Exception exception)
         {
-            Utils.log((new StringBuilder()).append("Can't send message. ").append(exception.getMessage()).toString());
+            helper.WriteDebug((new StringBuilder()).append("Can't send message. ").append(exception.getMessage()).toString());
             sent = Boolean.valueOf(false);
         }
         return null;
@@ -62,7 +62,7 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
         catch (Exception exception)
         {
             // Any exception while showing the toast is printed and otherwise ignored.
-            Utils.print("lol");
+            helper.WriteDebug("lol");
         }
     }
 

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Sends a message through api.a with a one-entry recipient list and shows a toast only on success.
+ * Sends a message through api.sendMessage with a one-entry recipient list and shows a toast only on success.
  */
 class SendPostTask extends AsyncTask<Object, Void, Void> {
     final GroupActivity activity;
     ArrayList recipients;
     /**
-     * Starts true and is cleared only in the catch, so success means api.a did not throw.
+     * Starts true and is cleared only in the catch, so success means api.sendMessage did not throw.
      */
     Boolean sent = true;
     String message, recipient;
@@ -32,7 +32,7 @@ class SendPostTask extends AsyncTask<Object, Void, Void> {
         try {
             recipients = new ArrayList();
             recipients.add(recipient);
-            activity.api.a(chatId,
+            activity.api.sendMessage(chatId,
                     peerId, message,
                     null,
                     null,
@@ -42,7 +42,7 @@ class SendPostTask extends AsyncTask<Object, Void, Void> {
                     null,
                     null);
         } catch (Exception ex) {
-            Utils.logError("Can't send message. " + ex.getMessage());
+            helper.WriteError("Can't send message. " + ex.getMessage());
             sent = false;
         }
         return null;
@@ -56,7 +56,7 @@ class SendPostTask extends AsyncTask<Object, Void, Void> {
                 Toast.makeText(activity.context, R.string.messagesent,
                         Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
-            Utils.logDebug("lol");
+            helper.WriteDebug("lol");
         }
     }
 

@@ -22,12 +22,12 @@ class SendReportTask extends AsyncTask<Void,Void,Void> {
 
     protected Void doInBackground(Void... p) {
         try {
-            com.perm.kate.api.b api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
-            success=api.b(dialog.ownerId, dialog.itemId, dialog.type, dialog.selectedReason, dialog.comment);
+            com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
+            success=api.report(dialog.ownerId, dialog.itemId, dialog.type, dialog.selectedReason, dialog.comment);
         } catch (Exception ex) {
             // Any exception counts as a failed report, so no confirmation toast appears.
             success=false;
-            Utils.logError("Can't get wall messages. " +ex.getMessage());
+            helper.WriteError("Can't get wall messages. " +ex.getMessage());
         }
         return null;
     }
@@ -41,7 +41,7 @@ class SendReportTask extends AsyncTask<Void,Void,Void> {
                 Toast.makeText(dialog.context.getApplicationContext(), R.string.report_sent, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            Utils.logError("Can't set wall messages. " +ex.getMessage());
+            helper.WriteError("Can't set wall messages. " +ex.getMessage());
         }
     }
 }

@@ -32,13 +32,13 @@ class SendVideoMessageTask extends AsyncTask {
 		try {
 			ArrayList<String> attach = new ArrayList<String>();
 			// Builds the attachment as "video", b_3, "_", a: b_3 = 5 and a = 7 give "video5_7".
-			attach.add("video" + String.valueOf(video.b_3) + "_"
-					+ String.valueOf(video.a));
-			fragment.apiClient.a(userId, Long.valueOf(0L), message, null, null,
+			attach.add("video" + String.valueOf(video.owner_id) + "_"
+					+ String.valueOf(video.vid));
+			fragment.apiClient.sendMessage(userId, Long.valueOf(0L), message, null, null,
 					attach, null, null, null, null, null);
 		} catch (Exception e) {
 			success = false;
-			Utils.logMessage("Can't get wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + e.getMessage());
 		}
 		return null;
 	}
@@ -54,7 +54,7 @@ class SendVideoMessageTask extends AsyncTask {
 						fragment.context.getString(R.string.messagesent),
 						Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
-			Utils.logMessage("Can't set wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + e.getMessage());
 		}
 	}
 

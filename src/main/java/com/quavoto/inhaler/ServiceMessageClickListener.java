@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
-import com.perm.kate.api.bd;
+import com.perm.kate.api.ServiceMessage;
 
 /**
  * Button listener for the service message dialog.
  */
 class ServiceMessageClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	final bd serviceMessage;
+	final ServiceMessage serviceMessage;
 	final CheckBox checkBox;
 
-	ServiceMessageClickListener(MainActivity activity, CheckBox checkBox, bd serviceMessage) {
+	ServiceMessageClickListener(MainActivity activity, CheckBox checkBox, ServiceMessage serviceMessage) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 		this.serviceMessage = serviceMessage;
@@ -22,10 +22,10 @@ class ServiceMessageClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only a checked box stores the flag; the key includes serviceMessage.a(), so each message
+		// Only a checked box stores the flag; the key includes serviceMessage.getId(), so each message
 		// is remembered separately.
 		if (checkBox.isChecked()) {
-			PreferenceManager.getDefaultSharedPreferences(activity.context).edit().putBoolean("service_message_" + String.valueOf(serviceMessage.a()), true).commit();
+			PreferenceManager.getDefaultSharedPreferences(activity.context).edit().putBoolean("service_message_" + String.valueOf(serviceMessage.getId()), true).commit();
 		}
 	}
 }

@@ -28,9 +28,9 @@ class SetCoverTask extends AsyncTask {
         try {
             // success takes the call's return value, so a false result shows the error toast like
             // an exception.
-            success = fragment.api.c(ownerId, photoId, accessKeyId);
+            success = fragment.api.setPhotoAsCover(ownerId, photoId, accessKeyId);
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;

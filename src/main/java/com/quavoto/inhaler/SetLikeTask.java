@@ -20,7 +20,7 @@ class SetLikeTask extends AsyncTask<Long, Void, Void> {
             // longValue() throws on a null itemId, which the catch turns into success = false.
             result = fragment.vkApi.b(fragment.postId, fragment.itemId.longValue());
         } catch (Exception ex) {
-            Utils.log("Can't set like. " + ex.getMessage());
+            helper.WriteDebug("Can't set like. " + ex.getMessage());
             success = false;
         }
         return null;

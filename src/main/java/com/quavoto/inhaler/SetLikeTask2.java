@@ -19,11 +19,11 @@ class SetLikeTask2 extends AsyncTask<Long, Void, Void> {
 
 	protected Void setLike(Long... album) {
 		try {
-			Utils.log(String.valueOf(fragment.postId));
+			helper.WriteDebug(String.valueOf(fragment.postId));
 			likeResult = fragment.api.a(Long.valueOf(fragment.ownerId), fragment.postId, false, null, null, null);
 		}
 		catch (Exception ex) {
-			Utils.log("Can't set like. " + ex.getMessage());
+			helper.WriteDebug("Can't set like. " + ex.getMessage());
 			success = false;
 		}
 		return null;
@@ -48,7 +48,7 @@ class SetLikeTask2 extends AsyncTask<Long, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		fragment.likeButton.setTextColor(Lounge.theme.highlightColor);
+		fragment.likeButton.setTextColor(Lounge.mTheme.mLightenColor);
 		fragment.likeButton.setImageBitmap(fragment.likedIcon);
 		// isMedia decides whether the post or the media counters change.
 		if (!fragment.isMedia) {

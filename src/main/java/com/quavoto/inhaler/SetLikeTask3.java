@@ -35,9 +35,9 @@ class SetLikeTask3 extends AsyncTask {
 			try {
 				// A failure is only logged. likeId then stays null, which suppresses the update in
 				// onPostExecute.
-				likeId = owner.api.a(ownerId, itemId, replyId, true,comment, null, null);
+				likeId = owner.api.repostWall(ownerId, itemId, replyId, true,comment, null, null);
 			} catch (Exception ex) {
-				Utils.logError("Can't set like. " + ex.getMessage());
+				helper.WriteError("Can't set like. " + ex.getMessage());
 			}
 			return null;
 
@@ -52,10 +52,10 @@ class SetLikeTask3 extends AsyncTask {
 			if (owner.feedFragment!= null&& likeId != null && owner.feedFragment.adapter!= null&&!skipUpdate) {
 			    // Each counter is incremented only while its flag is false, and both flags are
 			    // then set. Repeating the update for the same item therefore counts once.
-			    if (!((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).v){((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).u++;}
-		        if (!((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).t){((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).s++;}
-		        ((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).v=true;
-		        ((com.perm.kate.api.aj) owner.feedFragment.adapter.getItem(position)).t=true;
+			    if (!((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).user_reposted){((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).repost_count++;}
+		        if (!((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).user_like){((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).like_count++;}
+		        ((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).user_reposted=true;
+		        ((com.perm.kate.api.NewsItem) owner.feedFragment.adapter.getItem(position)).user_like=true;
 		        owner.feedFragment.adapter.notifyDataSetChanged();
 			}
 

@@ -2,8 +2,8 @@ package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
 
-import com.perm.kate.api.ao;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.Notification;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Likes an item without a message. Params must be owner id (Long), item id (Long) and list
@@ -29,10 +29,10 @@ class SetLikeTask4 extends AsyncTask<Object, Void, Void> {
     	itemId = (Long) params[1];
     	position = (Integer) params[2];
         try {
-        	Utils.log(String.valueOf(adapter.selectedId));
-            result = adapter.requestHelper.a(ownerId,itemId, false, null, null, null);
+        	helper.WriteDebug(String.valueOf(adapter.selectedId));
+            result = adapter.requestHelper.wallAddLike(ownerId,itemId, false, null, null, null);
         } catch (Exception ex) {
-        	Utils.log("Can't set like. "+ex.getMessage());
+        	helper.WriteDebug("Can't set like. "+ex.getMessage());
         }
         return null;
     }
@@ -42,8 +42,8 @@ class SetLikeTask4 extends AsyncTask<Object, Void, Void> {
         super.onPostExecute(param);
         // On success the like count rises by one, e.g. 4 becomes 5, and p marks the item as liked.
         if (result!=null){
-        	((bq) ((ao) adapter.getItem(position)).d).o++;
-            ((bq) ((ao) adapter.getItem(position)).d).p = true;
+        	((WallMessage) ((Notification) adapter.getItem(position)).feedback).like_count++;
+            ((WallMessage) ((Notification) adapter.getItem(position)).feedback).user_like = true;
             adapter.notifyDataSetChanged();
         }
     }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
     Boolean liked;
     Boolean succeeded = true;
-    com.perm.kate.api.o comment;
+    com.perm.kate.api.Comment comment;
     final VideoFragment f;
 
     SetLikeTask5(VideoFragment videoFragment) {
@@ -19,14 +19,14 @@ class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void setLike(Object... params) {
 
-        comment = (com.perm.kate.api.o) params[0];
+        comment = (com.perm.kate.api.Comment) params[0];
 
         try {
             // Only whether c throws matters here; any exception leaves the list and count
             // unchanged.
-            liked = f.api.c(f.video.b_3, comment.a);
+            liked = f.api.deleteWallComment(f.video.owner_id, comment.cid);
         } catch (Exception ex) {
-            Utils.d("Can't set like. " + ex.getMessage());
+            helper.WriteDebug("Can't set like. " + ex.getMessage());
             succeeded = false;
         }
         return null;

@@ -21,11 +21,11 @@ class SetLikeWithMessageTask extends AsyncTask<Long, Void, Void> {
     @Override
     protected Void doInBackground(Long... params) {
         try {
-        	Utils.log(String.valueOf(adapter.selectedId));
+        	helper.WriteDebug(String.valueOf(adapter.selectedId));
             // Failures are only logged; result stays null and the list is not refreshed.
-            result = adapter.requestHelper.a(ownerId,itemId, true, message, null, null);
+            result = adapter.requestHelper.wallAddLike(ownerId,itemId, true, message, null, null);
         } catch (Exception ex) {
-        	Utils.log("Can't set like. "+ex.getMessage());
+        	helper.WriteDebug("Can't set like. "+ex.getMessage());
         }
         return null;
     }

@@ -28,10 +28,10 @@ class SetStatusTask extends AsyncTask<Object, Integer, Void> {
 				// The first parameter must be a String holding the new status text.
 				status = (String) params[0];
 				try {
-					success = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId).a(status, null, fragment.arguments.getLong("id"));
+					success = new com.perm.kate.api.Api(Account.access_token, Const.API_ID).setStatus(status, null, fragment.arguments.getLong("id"));
 				} catch (Exception e) {
 					success = false;
-					Utils.logError("Cant set status. "+e.getMessage());
+					helper.WriteError("Cant set status. "+e.getMessage());
 				}
 			
 			return null;

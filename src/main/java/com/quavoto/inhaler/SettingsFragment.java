@@ -37,9 +37,9 @@ public class SettingsFragment extends Fragment {
 	Animation fadeOutAnimation;
 	Animation fadeInAnimation;
 	MusicPagerAdapter2 pagerAdapter;
-	public com.perm.kate.api.b vkApi;
+	public com.perm.kate.api.Api vkApi;
 	ActionBar actionBar;
-	protected HeaderScrollHelper headerScroller;
+	protected HeaderScrollController headerScroller;
 	AlbumsFragment2 albumsFragment;
 	ArtistsFragment2 artistsFragment;
 	/**
@@ -71,12 +71,12 @@ public class SettingsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		getActivity().invalidateOptionsMenu();
 		// vkApi stays null when no access token is stored.
-		if (AppState.accessToken != null)
-			vkApi = new com.perm.kate.api.b(AppState.accessToken, AppConfig.apiId);
+		if (Account.access_token != null)
+			vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		// 37 is the code that NavigationSelectionListener gives spinner position 3, the entry
 		// selected below. It is also saved as "audios_mode".
-		AppState.audiosMode = 37;
-		PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", AppState.audiosMode).commit();
+		Account.mCurrentAudiosMode = 37;
+		PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 		getArguments();
 	}
 	
@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int layout = R.layout.vk_groups_fragment;
-		if (Lounge.useSystemTheme) 
+		if (Lounge.mAllowLStyle) 
 			layout = R.layout.groups_fragment_material;
 		View view = inflater.inflate(layout, null);
 		context = getActivity();
@@ -110,10 +110,10 @@ public class SettingsFragment extends Fragment {
 			tabsLayout.setElevation(7);
 		}else
 			tabsShadow.setVisibility(View.VISIBLE);
-		headerScroller = new HeaderScrollHelper(topBar, actionBarSize);
+		headerScroller = new HeaderScrollController(topBar, actionBarSize);
 		headerScroller.addHeaderWithFlags(tabsLayout, false, tabsShadow, true, true);
 		headerScroller.addHeader(((AwesomeActivity)getActivity()).getHeaderView(), false, null);
-		Utils.styleTabStrip(tabStrip, true);
+		helper.setTabStripStyle(tabStrip, true);
 		setHasOptionsMenu(true);
 		
 		//Animation

@@ -26,20 +26,20 @@ class ShareChoiceListener implements DialogInterface.OnClickListener {
                 // declaring it.
                 Intent intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
                 intent.putExtra("fragment", 18);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
                 intent.putExtra("shared", true);
                 intent.putExtra("uri", uri);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             case 1:
-                if(Utils.isTablet()){
+                if(helper.isTablet(Lounge.context)){
                     intent = new Intent(activity.getApplicationContext(), FloatingActivity.class);
                 }else{
                     intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
                 }
                 intent.putExtra("fragment", 3);
-                intent.putExtra("owner_id", Session2.userId);
+                intent.putExtra("owner_id", Account.user_id);
                 intent.putExtra("shared", true);
                 intent.putExtra("uri", uri);
                 activity.startActivity(intent);
@@ -58,9 +58,9 @@ class ShareChoiceListener implements DialogInterface.OnClickListener {
                 // Unlike the other cases that start a screen, this one leaves ShareActivity open
                 // after starting the picker.
                 Attach attach=new Attach();
-                attach.a=0;
+                attach.type=0;
                 // The uri is converted to a file path before it is attached.
-                attach.c =DocumentsFragment.getPathFromUri(activity.getApplicationContext(),uri);
+                attach.uri =DocumentsFragment.getPathFromUri(activity.getApplicationContext(),uri);
                 intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
                 intent.putExtra("fragment", 6);
                 intent.putExtra("select",true);

@@ -19,7 +19,7 @@ class ShareTextChoiceListener implements DialogInterface.OnClickListener {
         switch(i){
             case 0:
 
-                if(Utils.isTablet()){
+                if(helper.isTablet(Lounge.context)){
                     intent = new Intent(activity.getApplicationContext(), FloatingActivity.class);
                 }else{
                     intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
@@ -27,15 +27,15 @@ class ShareTextChoiceListener implements DialogInterface.OnClickListener {
 
                 // Same device split and extras as a new post, plus the shared text.
                 intent.putExtra("fragment", 3);
-                intent.putExtra("owner_id", Session2.userId);
+                intent.putExtra("owner_id", Account.user_id);
                 intent.putExtra("text", text);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             case 1:
                 Attach attach=new Attach();
-                attach.a=9;
-                attach.f=text;
+                attach.type=9;
+                attach.text=text;
                 intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
                 intent.putExtra("fragment", 6);
                 intent.putExtra("select",true);

@@ -16,7 +16,7 @@ class ShareUploadConfirmListener implements DialogInterface.OnClickListener{
         Intent intent = new Intent(parent.activity.getApplicationContext(), UploaderService.class);
         intent.putExtra("task", 7);
         intent.putExtra("path",DocumentsFragment.getPathFromUri(parent.activity.getApplicationContext(), parent.uri));
-        intent.putExtra("owner_id", Session2.userId);
+        intent.putExtra("owner_id", Account.user_id);
         parent.activity.startService(intent);
         parent.activity.finish();
     }

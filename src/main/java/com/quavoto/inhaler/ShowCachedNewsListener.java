@@ -19,22 +19,22 @@ class ShowCachedNewsListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// List a is walked forwards with each item inserted at 0, so a=[x,y] gives [y,x,old...].
 		// Lists b and c are walked backwards and keep their order.
-		if (fragment.newsRequest.a.size() > 0) {
-			for (int i = 0; i < fragment.newsRequest.a.size(); i++) {
-				Session2.J.a.add(0,
-						fragment.newsRequest.a.get(i));
+		if (fragment.newsRequest.items.size() > 0) {
+			for (int i = 0; i < fragment.newsRequest.items.size(); i++) {
+				Account.newsfeed.items.add(0,
+						fragment.newsRequest.items.get(i));
 			}
 		}
-		if (fragment.newsRequest.b.size() > 0) {
-			for (int i = fragment.newsRequest.b.size() - 1; i != -1; i--) {
-				Session2.J.b.add(0,
-						fragment.newsRequest.b.get(i));
+		if (fragment.newsRequest.profiles.size() > 0) {
+			for (int i = fragment.newsRequest.profiles.size() - 1; i != -1; i--) {
+				Account.newsfeed.profiles.add(0,
+						fragment.newsRequest.profiles.get(i));
 			}
 		}
-		if (fragment.newsRequest.c.size() > 0) {
-			for (int i = fragment.newsRequest.c.size() - 1; i != -1; i--) {
-				Session2.J.c.add(0,
-						fragment.newsRequest.c.get(i));
+		if (fragment.newsRequest.groups.size() > 0) {
+			for (int i = fragment.newsRequest.groups.size() - 1; i != -1; i--) {
+				Account.newsfeed.groups.add(0,
+						fragment.newsRequest.groups.get(i));
 			}
 		}
 		

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.View;
 import android.widget.Button;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 /**
  * Adds the remaining extra items and then hides the button.
@@ -22,7 +22,7 @@ class ShowMoreButtonListener implements View.OnClickListener {
 		// Indices 0 to 2 are skipped. With 5 items only 3 and 4 are added; with 3 or fewer nothing
 		// is added, but the button still hides.
 		for (int i = 3; i < activity.group.extraItems.size(); i++) {
-			ah item = (ah) activity.group.extraItems.get(i);
+			Link item = (Link) activity.group.extraItems.get(i);
 			activity.addItem(item, activity.expanded);
 		}
 		button.setVisibility(View.GONE);

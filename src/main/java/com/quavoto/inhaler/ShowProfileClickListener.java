@@ -19,7 +19,7 @@ class ShowProfileClickListener implements AdapterView.OnItemClickListener {
         // The list adapter must hold User objects, or this cast throws. The profile opened uses
         // the user's a field as it stands.
         User u = (User) activity.listView.getItemAtPosition(position);
-        Utils.openUserProfile(u.a);
+        helper.launchProfileActivity(Lounge.context, u.uid);
 
     }
 }

@@ -27,6 +27,6 @@ class ShuffleClickListener implements View.OnClickListener
 		ArrayList newList = new ArrayList();
 		newList.addAll(fragment.tracksFragment.adapter.items);
 		Collections.shuffle(newList);
-		Utils.playAudios(newList, 0);
+		helper.startAudioService(Lounge.context, newList, 0);
 	}
 }

@@ -27,7 +27,7 @@ class ShuffleClickListener3 implements View.OnClickListener {
             ArrayList songsList = new ArrayList();
             songsList.addAll(fragment.tracksTab.adapter.allTracks);
             Collections.shuffle(songsList);
-            Utils.playQueue(songsList, 0);
+            helper.startAudioService(Lounge.context, songsList, 0);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class SidemenuDragListener implements com.mobeta.android.dslv.o {
+class SidemenuDragListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
 
 	final SidemenuEditor editor;
 	
@@ -16,7 +16,7 @@ class SidemenuDragListener implements com.mobeta.android.dslv.o {
 	}
 	
 	@Override
-	public void a_(int from, int to) {
+	public void drop(int from, int to) {
 		if(Lounge.showAvatars){
 			SidemenuItem item = (SidemenuItem) editor.adapter.getItem(from);
 			editor.items.remove(from);
@@ -30,7 +30,7 @@ class SidemenuDragListener implements com.mobeta.android.dslv.o {
 			// The order is saved as the keys joined by commas, so keys must not contain a comma.
 			// commit() writes synchronously.
 			shPrefs.edit().putString("sidemenu_items_qw", TextUtils.join(",", itemOrder)).commit();
-			Lounge.groupsNotify = true;
+			Lounge.mSideMenuSettingsChanged = true;
 		}else{
 			PremiumUnlocker.showUnlockDialog(editor.context);
 			editor.refresh();

@@ -82,7 +82,7 @@ public class SidemenuEditor extends Activity {
 			    	PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sidemenu_items", TextUtils.join(",", str)).commit();
 			    	Lounge.mSideMenuSettingsChanged = true;
 				} else {
-					PremiumUnlocker.showUnlockPremiumDialog(context);
+					PremiumUnlocker.showUnlockDialog(context);
 					resetSettings();
 				}
 			}

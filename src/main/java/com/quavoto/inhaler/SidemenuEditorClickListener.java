@@ -7,9 +7,9 @@ import android.preference.Preference;
  * Opens the side menu editor. Returning true consumes the click.
  */
 class SidemenuEditorClickListener implements Preference.OnPreferenceClickListener {
-	final Preferences$AppearancePrefsFragment fragment;
+	final Preferences.AppearancePrefsFragment fragment;
 
-	SidemenuEditorClickListener(Preferences$AppearancePrefsFragment fragment) {
+	SidemenuEditorClickListener(Preferences.AppearancePrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -48,7 +48,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 	        if (activity instanceof MainActivity)
 			{
 			    bundle.putInt("fragmentCode", fragmentCode);
-	        	bundle.putLong("uid", Session2.userId);
+	        	bundle.putLong("uid", Account.user_id);
 	        	bundle.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
 	        	bundle.putBoolean("photosWithUser", true);
 				((MainActivity)fragment.getActivity()).openFragment(bundle, false);  				
@@ -56,7 +56,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 	        else if (activity instanceof MainFragmentActivity)
 	        {						    	
 		        bundle.putInt("fragment", fragmentCode);
-		        bundle.putLong("uid", Session2.userId);
+		        bundle.putLong("uid", Account.user_id);
 		        bundle.putBoolean("photosWithUser", true);
 		        bundle.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
 		        ((MainFragmentActivity)fragment.getActivity()).openFragment(bundle);	

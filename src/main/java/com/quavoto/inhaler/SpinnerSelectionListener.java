@@ -46,7 +46,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		else if(fragment.getActivity() instanceof MainFragmentActivity)
 		{
 			args.putInt("fragment", fragmentId);
-			args.putLong("user_id", Session2.currentUserId);
+			args.putLong("user_id", Account.user_id);
 			MainFragmentActivity activity = (MainFragmentActivity) fragment.getActivity();
 			activity.navigate(args);
 		}

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
-import com.perm.kate.api.aw;
-import com.perm.kate.api.be;
+import com.perm.kate.api.Product;
+import com.perm.kate.api.Sticker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -23,17 +23,17 @@ class StickerDownloadTask extends AsyncTask {
 	final UploaderService service;
 	
 	int totalStickers;
-	aw stickerSet;
+	Product stickerSet;
 	boolean success = false;
 	int notificationId;
 	
 	NotificationManager notificationManager;
 	NotificationCompat.Builder notificationBuilder;
 
-	public StickerDownloadTask(UploaderService service, aw stickerSet) {
+	public StickerDownloadTask(UploaderService service, Product stickerSet) {
 		this.service = service;
 		this.stickerSet = stickerSet;
-		UploaderService.pendingPhotos.add(this.stickerSet.b());
+		UploaderService.pendingPhotos.add(this.stickerSet.getID());
 	}
 
 	@Override
@@ -42,17 +42,17 @@ class StickerDownloadTask extends AsyncTask {
 			
 			try {
 				
-				ArrayList<Integer> stickerIds = stickerSet.e();
+				ArrayList<Integer> stickerIds = stickerSet.getIDS();
 				
 				totalStickers = stickerIds.size();
 				
-				File directory = new File(service.context.getExternalFilesDir(null), "stickers/" + String.valueOf(stickerSet.b())+ "/");
+				File directory = new File(service.context.getExternalFilesDir(null), "stickers/" + String.valueOf(stickerSet.getID())+ "/");
 				directory.mkdirs();
 				for (int i = 0; i < stickerIds.size(); i++) {
 					
 					int count;		
 
-					URL url = new URL(be.a(stickerIds.get(i), 128));
+					URL url = new URL(Sticker.getStickerImageURL(stickerIds.get(i), 128));
 
 					URLConnection connection = url.openConnection();
 					connection.connect();
@@ -60,7 +60,7 @@ class StickerDownloadTask extends AsyncTask {
 
 					InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				
-					File stickerFile = new File(service.context.getExternalFilesDir(null), "stickers/" + String.valueOf(stickerSet.b())
+					File stickerFile = new File(service.context.getExternalFilesDir(null), "stickers/" + String.valueOf(stickerSet.getID())
 							+ "/" + stickerIds.get(i));
 				
 					OutputStream output = new FileOutputStream(stickerFile);
@@ -82,7 +82,7 @@ class StickerDownloadTask extends AsyncTask {
 				
 				success = true;
 			} catch(Exception e) {
-				Utils.logError("EREROR" + e.getMessage());
+				helper.WriteError("EREROR" + e.getMessage());
 			}
 			
 		}
@@ -109,7 +109,7 @@ class StickerDownloadTask extends AsyncTask {
 		
 		notificationBuilder.setContentTitle(service.context.getString(R.string.downloading))
 			.setSmallIcon(R.drawable.ic_stat_download)
-			.setContentText(stickerSet.c());
+			.setContentText(stickerSet.getTitle());
 			
 		notificationBuilder.setProgress(100, 0, false);
 		notificationManager.notify(notificationId, notificationBuilder.build());
@@ -119,16 +119,16 @@ class StickerDownloadTask extends AsyncTask {
 	protected void finishDownload(String result) {
 		super.onPostExecute(result);
 		if (success) {
-			AppState.reloadStickers(service.context);
+			Account.checkStickersDownloaded(service.context);
 			Intent intent = new Intent("com.quavoto.inhaler.UPDATE_SMILEYS");
-			intent.putExtra("id", stickerSet.b());
+			intent.putExtra("id", stickerSet.getID());
 			service.sendBroadcast(intent);
 		}
 		
 		notificationManager.cancel(notificationId);
 		
 		for (int itemPosition=0;itemPosition<UploaderService.pendingPhotos.size();itemPosition++) {
-			if ((Integer) UploaderService.pendingPhotos.get(itemPosition) == stickerSet.b()) {
+			if ((Integer) UploaderService.pendingPhotos.get(itemPosition) == stickerSet.getID()) {
 				UploaderService.pendingPhotos.remove(itemPosition);
 			}
 		}

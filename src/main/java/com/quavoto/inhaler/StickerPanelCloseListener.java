@@ -17,7 +17,7 @@ class StickerPanelCloseListener implements Animator.AnimatorListener {
      * Same steps as the dismiss listener. Reset first, then icon, then the container is hidden.
      */
     public void onAnimationEnd(Animator animator) {
-        fragment.emojiKeyboard.reset();
+        fragment.emojiKeyboard.hide();
         fragment.emojiButton.setImageResource(R.drawable.ic_action_smile);
         fragment.emojiContainer.setVisibility(View.GONE);
     }

@@ -14,10 +14,10 @@ class StickerPanelDismissListener implements Animator.AnimatorListener {
     }
 
     /**
-     * The keyboard is reset and the smile icon restored before the container is hidden.
+     * The keyboard is hidden and the smile icon restored before the container is hidden.
      */
     public void onAnimationEnd(Animator animator) {
-        fragment.emojiKeyboard.reset();
+        fragment.emojiKeyboard.hide();
         fragment.emojiButton.setImageResource(R.drawable.ic_action_smile);
         fragment.emojiContainer.setVisibility(View.GONE);
     }

@@ -13,9 +13,9 @@ class StickerUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Ignored while the keyboard does not exist. A missing id reaches refreshSticker as -2.
+        // Ignored while the keyboard does not exist. A missing id reaches checkStickersDownloaded as -2.
         if (fragment.emojiKeyboard != null) {
-            fragment.emojiKeyboard.refreshSticker(intent.getIntExtra("id", -2));
+            fragment.emojiKeyboard.checkStickersDownloaded(intent.getIntExtra("id", -2));
         }
     }
 }

@@ -32,7 +32,7 @@ class StreamItemAdapter extends ArrayAdapter<StreamItem> {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(android.R.layout.simple_list_item_multiple_choice, null);
             // Every row is at least 48dp tall.
-            v.setMinimumHeight(Utils.dpToPx(48.0F));
+            v.setMinimumHeight(helper.dipToPixels(Lounge.context, 48.0F));
             holder = new ViewHolder4((StreamItemAdapter) this);
             holder.text = (CheckedTextView) v.findViewById(android.R.id.text1);
             v.setTag(holder);

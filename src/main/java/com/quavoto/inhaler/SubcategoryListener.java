@@ -21,7 +21,7 @@ class SubcategoryListener implements AdapterView.OnItemSelectedListener {
 		editor.publicSubcategorySelection=pos;
 		try {
 			if (editor.publicCategories!=null)
-				editor.publicSubcategoryId=((GroupCategory)((GroupCategory)editor.publicCategories.get(editor.publicCategorySelection)).c.get(pos)).a;
+				editor.publicSubcategoryId=((GroupCategory)((GroupCategory)editor.publicCategories.get(editor.publicCategorySelection)).subcategories.get(pos)).id;
 		}
 		catch (Exception ex) {}
     }

@@ -17,7 +17,7 @@ class SubjectListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.groupSubject=((GroupCategory)editor.subjectList.get(pos)).a;
+		editor.groupSubject=((GroupCategory)editor.subjectList.get(pos)).id;
     }
 
     public void onNothingSelected(AdapterView parent) {

@@ -10,6 +10,7 @@ public class SyncCounters {
      */
     public static int pendingCount = 0;
     public static int loadedCount = 0;
+    public static int count = 0, counter = 0, startedActivities = 0;
     public static boolean isRunning = false;
         
 }

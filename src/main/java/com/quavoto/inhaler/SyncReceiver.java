@@ -49,7 +49,7 @@ class SyncReceiver extends BroadcastReceiver {
 			if (status == 100) {
 				switch (task) {
 				case 1:
-					Utils.log("XYI startes");
+					helper.WriteDebug("XYI startes");
 					break;
 				
 				}

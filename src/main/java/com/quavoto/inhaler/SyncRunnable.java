@@ -21,7 +21,7 @@ class SyncRunnable implements Runnable {
 	    	handler.sendEmptyMessage(0);
 		}
 		catch(Exception ex){
-			Utils.logDebug("Error "+ex.getMessage());
+			helper.WriteDebug("Error "+ex.getMessage());
 		}
 
 	}

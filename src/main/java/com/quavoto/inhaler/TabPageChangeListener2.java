@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class TabPageChangeListener2 implements android.support.v4.view.ee {
+class TabPageChangeListener2 implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final FriendsTabsFragment fragment;
 	
@@ -13,16 +13,16 @@ class TabPageChangeListener2 implements android.support.v4.view.ee {
 	 * passes the position on to the scroll helper; the other two callbacks do nothing
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		fragment.scrollHelper.selectIndex(position);
 	}
 
 	@Override
-	public void a(int position0, float positionOffset0,
+	public void onPageScrolled(int position0, float positionOffset0,
 			int positionOffsetPixels0) {
 	}
 
 	@Override
-	public void a(int state0) {
+	public void onPageScrollStateChanged(int state0) {
 	}
 }

@@ -14,7 +14,7 @@ class TabPageChangeListener3 implements android.support.v4.view.ViewPager.OnPage
 
     @Override
     public void onPageSelected(int i) {
-        Session2.musicTabIndex = i;
+        Account.mCurrentMusicTab = i;
         fragment.scrollHeader.selectIndex(i);
     }
 

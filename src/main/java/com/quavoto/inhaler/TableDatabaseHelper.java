@@ -11,7 +11,7 @@ class TableDatabaseHelper extends SQLiteOpenHelper {
 
 	public TableDatabaseHelper(Context context, String tableName) {
 		// Each user gets a separate database, named "uns" plus the user id, at schema version 8.
-		super(context, "uns"+String.valueOf(AppState.userId), null, 8);
+		super(context, "uns"+String.valueOf(Account.user_id), null, 8);
 		this.context = context;
 		this.tableName = tableName;
 	}
@@ -59,7 +59,7 @@ class TableDatabaseHelper extends SQLiteOpenHelper {
 		    db.close();
 		}
 	    catch(Exception ex) {
-	    	Utils.logError("Error: "+ex.getMessage());
+	    	helper.WriteError("Error: "+ex.getMessage());
 	    }
 	    return false;
 	}
@@ -68,6 +68,6 @@ class TableDatabaseHelper extends SQLiteOpenHelper {
 		// Raising the version deletes the whole database file for this user rather than migrating
 		// it.
 		if (oldVersion < newVersion)
-			context.deleteDatabase("uns"+String.valueOf(AppState.userId));
+			context.deleteDatabase("uns"+String.valueOf(Account.user_id));
 	}
 }

@@ -20,7 +20,7 @@ class TaskResultReceiver extends BroadcastReceiver {
         intent.getIntExtra("task", 0);
         intent.getIntExtra("status", 0);
         String result = intent.getStringExtra("result");
-        Utils.log("RESULT " + result);
+        helper.WriteDebug("RESULT " + result);
         try {
             JSONArray json = new JSONArray(result);
             if (result.length() > 0) {

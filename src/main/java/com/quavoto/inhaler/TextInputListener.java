@@ -9,10 +9,10 @@ import android.widget.EditText;
 class TextInputListener implements DialogInterface.OnClickListener {
 
 	private final String name;
-	private final LoginFragment owner;
+	private final VkLoginFragment owner;
 	private final EditText input;
 
-	TextInputListener(LoginFragment owner, String name, EditText input) {
+	TextInputListener(VkLoginFragment owner, String name, EditText input) {
 		this.owner = owner;
 		this.name = name;
 		this.input = input;

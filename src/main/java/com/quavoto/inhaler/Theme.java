@@ -75,6 +75,11 @@ public class Theme {
 		mTransparentColor = Color.argb(100, red, green, blue);
 	}
 
+	/** The secondary colour then tints bitmaps in place of mLightenColor. */
+	public void setTint(int tintColor, int tabsColor) {
+		mLightenColor = tintColor;
+	}
+
 	/**
 	 * Tints the bitmap by drawing it onto itself through a LightingColorFilter that multiplies
 	 * each channel by mLightenColor. The input is recycled on success. On any exception the input

@@ -7,7 +7,7 @@ import android.view.View;
  * Load callbacks for a thumbnail found by ThumbnailTask. They read holder, item and position from
  * the task.
  */
-class ThumbLoadListener implements com.a.a.b.a.f
+class ThumbLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener
 {
 
 	final ThumbnailTask task;
@@ -18,34 +18,34 @@ class ThumbLoadListener implements com.a.a.b.a.f
 	}
 
 	@Override
-	public void b(String arg0, View arg1)
+	public void onLoadingCancelled(String arg0, View arg1)
 	{
 
 	}
 
 	@Override
-	public void a(String arg0, View arg1, com.a.a.b.a.c arg2)
+	public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2)
 	{
-		AppUtils.logDebug("Load failed");
+		helper.WriteDebug("Load failed");
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2)
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 	{
-		AppUtils.logDebug("Load finished");
+		helper.WriteDebug("Load finished");
 		// Tag only while the holder still shows the task's position, so getView later skips
 		// reloading the same path.
 		if (task.holder.position == task.position)
 		{
 			task.holder.thumbnail.setTag(task.item.thumbPath);
-			AppUtils.logDebug("Tag set");
+			helper.WriteDebug("Tag set");
 		}
 	}
 
 	@Override
-	public void a(String arg0, View arg1)
+	public void onLoadingStarted(String arg0, View arg1)
 	{
-		AppUtils.logDebug("Starting load");
+		helper.WriteDebug("Starting load");
 	}
 
 }

@@ -61,7 +61,7 @@ class ThumbnailTask extends AsyncTask
 			{
 				String thumbPath = thumbCursor.getString(thumbCursor.getInt(thumbInd));
 
-				AppUtils.logInfo("Thumb path: " + thumbPath);
+				helper.WriteInfo("Thumb path: " + thumbPath);
 
 				File file = new File(thumbPath);
 				if (file.exists())
@@ -71,7 +71,7 @@ class ThumbnailTask extends AsyncTask
 					break;
 				}
 
-				AppUtils.logDebug("Thumb not found! " + thumbPath);
+				helper.WriteDebug("Thumb not found! " + thumbPath);
 
 			}
 			while (thumbCursor.moveToNext());
@@ -79,18 +79,18 @@ class ThumbnailTask extends AsyncTask
 
 		else
 		{
-			AppUtils.logDebug("Thumbs not found");
+			helper.WriteDebug("Thumbs not found");
 		}
 
 		thumbCursor.close();
 
 		if (!thumbLoaded)
 		{
-			AppUtils.logInfo("Loading thumb from full image");
+			helper.WriteInfo("Loading thumb from full image");
 			File fullFile = new File(item.filePath);
 			if (fullFile.exists())
 			{
-				AppUtils.logInfo("Full image exists");
+				helper.WriteInfo("Full image exists");
 				// Generated thumbnails are cached as thumbs/<imageId>.jpg, so an existing file is
 				// reused without decoding again.
 				File f = new File(adapter.activity.getExternalFilesDir(null), "thumbs/");
@@ -136,7 +136,7 @@ class ThumbnailTask extends AsyncTask
 			}
 			else
 			{
-				AppUtils.logInfo("Full image does not exists!!!");
+				helper.WriteInfo("Full image does not exists!!!");
 			}
 		}
 
@@ -151,7 +151,7 @@ class ThumbnailTask extends AsyncTask
 			// Load only if the holder still shows this position and is not already displaying this
 			// path.
 			if (holder.position == position && (holder.thumbnail.getTag() == null || !holder.thumbnail.getTag().equals(item.thumbPath)))
-				adapter.imageLoader.a(Uri.fromFile(new File(item.thumbPath)).toString(), holder.thumbnail, Lounge.postImageOptions, new ThumbLoadListener(this));
+				adapter.imageLoader.displayImage(Uri.fromFile(new File(item.thumbPath)).toString(), holder.thumbnail, Lounge.defaultOptions, new ThumbLoadListener(this));
 		}
 		catch (Exception e)
 		{
@@ -175,6 +175,6 @@ class ThumbnailTask extends AsyncTask
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
-		AppUtils.logInfo("Loading thumb");
+		helper.WriteInfo("Loading thumb");
 	}
 }

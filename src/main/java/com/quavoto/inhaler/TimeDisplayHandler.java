@@ -13,6 +13,6 @@ class TimeDisplayHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // Integer division drops the sub-second part: 61500 becomes 61.
-        fragment.currentTimeView.setText(Utils.formatTime((long) (fragment.elapsedHolder[0] / 1000)));
+        fragment.currentTimeView.setText(helper.getMediaTime((long) (fragment.elapsedHolder[0] / 1000)));
     }
 }

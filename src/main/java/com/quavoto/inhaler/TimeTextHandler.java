@@ -10,6 +10,6 @@ class TimeTextHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Integer division drops the milliseconds: 75500 ms shows as 75 s. msg.what is ignored.
 		int currentSeconds = fragment.seekPositionHolder[0] / 1000;
-		fragment.currentTimeView.setText(Utils.formatTime(currentSeconds) + " / " + fragment.totalTimeText);
+		fragment.currentTimeView.setText(helper.getMediaTime(currentSeconds) + " / " + fragment.totalTimeText);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
  * Renames the chat to owner.stateKey in the background while a spinner blocks the screen, then
@@ -23,7 +23,7 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
 
             // success only records that no exception was thrown; the returned code is checked in
             // showRenameResult.
-            result = owner.api.c(owner.chatId, owner.stateKey);
+            result = owner.api.editChat(owner.chatId, owner.stateKey);
             success = true;
 
         } catch (Exception ex) {
@@ -38,17 +38,17 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
         if (success) {
             try {
 
-                // Only code 1 updates the title, shows the toast and patches Session2.dialogs; any
+                // Only code 1 updates the title, shows the toast and patches Account.vkDialogs; any
                 // other code shows nothing.
                 if (result == 1) {
                     owner.actionBar.setTitle(owner.stateKey);
                     Toast.makeText(owner.attachedActivity, R.string.titleChangedSucess, Toast.LENGTH_SHORT).show();
 
                     // Patches only the first entry with t set and k equal to chatId.
-                    for (int i = 0; i < Session2.dialogs.size(); i++) {
-                        if (((ai) Session2.dialogs.get(i)).t) {
-                            if (((ai) Session2.dialogs.get(i)).k == owner.chatId) {
-                                ((ai) Session2.dialogs.get(i)).e_3 = owner.stateKey;
+                    for (int i = 0; i < Account.vkDialogs.size(); i++) {
+                        if (((Message) Account.vkDialogs.get(i)).isChat) {
+                            if (((Message) Account.vkDialogs.get(i)).chat_id == owner.chatId) {
+                                ((Message) Account.vkDialogs.get(i)).title = owner.stateKey;
                                 break;
                             }
                         }

@@ -15,9 +15,9 @@ class ToggleClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// A positive repostLikeId is opened as a profile; zero or negative is opened as a group.
 		if (fragment.repost.repostLikeId > 0)
-			Utils.openProfile(fragment.repost.repostLikeId,v);
+			helper.launchProfileActivity(v.getContext(), fragment.repost.repostLikeId);
 		else
-			Utils.openGroup(fragment.repost.repostLikeId,v);
+			helper.launchGroupActivity(v.getContext(), fragment.repost.repostLikeId);
 
 	}
 

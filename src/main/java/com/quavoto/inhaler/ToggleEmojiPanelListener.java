@@ -18,7 +18,7 @@ class ToggleEmojiPanelListener implements View.OnClickListener {
         // Only the GONE state is opened and animated here. Any other visibility goes to
         // toggleEmojiKeyboard.
         if(activity.emojiKeyboard.getVisibility() == View.GONE) {
-            activity.emojiKeyboard.show();
+            activity.emojiKeyboard.popup();
             activity.emojiButton.setImageResource(R.drawable.ic_action_expand);
             if (activity.fancyAnimations) {
                 activity.emojiBackground.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ class ToggleEmojiPanelListener implements View.OnClickListener {
                     final int viewHeight = activity.getResources().getDimensionPixelSize(R.dimen.emoji_height);
                     // The radius is 1.5 times the larger of dpToPx(450f) and the height. For
                     // example, with 900 and 300 it is 1350.
-                    final int viewWidth = (int) (Math.max(Utils.dpToPx(450f), viewHeight) * 1.5);
+                    final int viewWidth = (int) (Math.max(helper.dipToPixels(Lounge.context, 450f), viewHeight) * 1.5);
 
                     // The circle is centred at x 0, y viewHeight, so it grows from the left edge
                     // at that height.

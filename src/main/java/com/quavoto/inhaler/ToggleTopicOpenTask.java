@@ -25,15 +25,15 @@ class ToggleTopicOpenTask extends AsyncTask {
         position = (Integer) aobj[1];
         open = (Boolean) aobj[2];
         try {
-            // true calls api.g and false calls api.f.
+            // true calls openGroupTopic and false calls closeGroupTopic.
             if (open)
-                success = owner.api.g(owner.groupId.longValue(), topicId);
+                success = owner.api.openGroupTopic(owner.groupId.longValue(), topicId);
             else
-                success = owner.api.f(owner.groupId.longValue(), topicId);
+                success = owner.api.closeGroupTopic(owner.groupId.longValue(), topicId);
 
         } catch (Exception exception) {
             success = false;
-            AppUtils.logError((new StringBuilder()).append("Can't openclose topic. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't openclose topic. ").append(exception.getMessage()).toString());
         }
         return null;
     }
@@ -42,11 +42,11 @@ class ToggleTopicOpenTask extends AsyncTask {
         super.onPostExecute(void1);
         try {
             if (success) {
-                ((com.perm.kate.api.ad) owner.adapter.getItem(position)).h = open ? 1 : 0;
+                ((com.perm.kate.api.GroupTopic) owner.adapter.getItem(position)).is_closed = open ? 1 : 0;
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {
-            AppUtils.logError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
+            helper.WriteError((new StringBuilder()).append("Can't create topic a. ").append(exception.getMessage()).toString());
         }
     }
 

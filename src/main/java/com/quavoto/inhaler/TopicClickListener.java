@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.perm.kate.api.ad;
+import com.perm.kate.api.GroupTopic;
 
 class TopicClickListener implements AdapterView.OnItemClickListener {
     final TopicsFragment fragment;
@@ -18,17 +18,17 @@ class TopicClickListener implements AdapterView.OnItemClickListener {
 
         // getItemAtPosition counts the list's header and footer, so positions line up with the
         // list.
-        ad topic = (ad)fragment.topicsList.getItemAtPosition(position);
+        GroupTopic topic = (GroupTopic)fragment.topicsList.getItemAtPosition(position);
 
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         // Opens MainFragmentActivity with fragment 25 and the group_id, topic_id, is_closed,
         // is_admin and topic_title extras.
         intent.putExtra("fragment", 25);
-        intent.putExtra("group_id", topic.b_3);
-        intent.putExtra("topic_id", topic.a);
-        intent.putExtra("is_closed", topic.h);
+        intent.putExtra("group_id", topic.gid);
+        intent.putExtra("topic_id", topic.tid);
+        intent.putExtra("is_closed", topic.is_closed);
         intent.putExtra("is_admin", fragment.isAdmin);
-        intent.putExtra("topic_title", topic.c);
+        intent.putExtra("topic_title", topic.title);
         fragment.startActivity(intent);
 
     }

@@ -2,14 +2,14 @@ package com.quavoto.inhaler;
 
 import android.content.DialogInterface;
 
-import com.perm.kate.api.ad;
+import com.perm.kate.api.GroupTopic;
 
 class TopicDeleteListener implements DialogInterface.OnClickListener {
     final TopicLongClickListener owner;
-    final ad topic;
+    final GroupTopic topic;
     final int position;
 
-    TopicDeleteListener(TopicLongClickListener item, ad topic1, int position1) {
+    TopicDeleteListener(TopicLongClickListener item, GroupTopic topic1, int position1) {
         owner = item;
         topic = topic1;
         position = position1;
@@ -22,7 +22,7 @@ class TopicDeleteListener implements DialogInterface.OnClickListener {
         // confirmDelete.
         switch (which){
             case 0:
-                owner.fragment.confirmDelete(topic.a, position);
+                owner.fragment.confirmDelete(topic.tid, position);
                 break;
         }
     }

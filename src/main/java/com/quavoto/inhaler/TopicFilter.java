@@ -2,7 +2,7 @@ package com.quavoto.inhaler;
 
 import android.widget.Filter;
 
-import com.perm.kate.api.ad;
+import com.perm.kate.api.GroupTopic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ class TopicFilter extends Filter {
         FilterResults result = new FilterResults();
 
         if(constraint != null && constraint.toString().length() >0){
-            List<ad> filteredItems = new ArrayList<ad>();
+            List<GroupTopic> filteredItems = new ArrayList<GroupTopic>();
 
-            for(ad g : (List<ad>) adapter.allTopics){
+            for(GroupTopic g : (List<GroupTopic>) adapter.allTopics){
                 // Both sides are lowercased, so "Rules" matches "ru".
-                if(g.c.toLowerCase().contains(constraint)){
+                if(g.title.toLowerCase().contains(constraint)){
                     filteredItems.add(g);
                 }
             }
@@ -50,7 +50,7 @@ class TopicFilter extends Filter {
         // Runs on the UI thread, replacing the adapter's contents before notifying the list.
         adapter.clear();
 
-        for(ad g : (List<ad>)results.values){
+        for(GroupTopic g : (List<GroupTopic>)results.values){
             adapter.add(g);
         }
         adapter.notifyDataSetChanged();

@@ -68,12 +68,12 @@ public class TopicFragment extends Fragment {
     View pageSwitcher;
 
     PostCommentAdapter commentAdapter;
-    com.perm.kate.api.b apiClient;
+    com.perm.kate.api.Api apiClient;
 
     LoadCommentsTask3 backwardLoader;
     LoadCommentsTask3 forwardLoader;
 
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     int pageIndex = 0;
     int lastPage = 0;
@@ -100,7 +100,7 @@ public class TopicFragment extends Fragment {
 
     boolean loadLastPage = false;
 
-    BanDialog topicLoader;
+    Banner topicLoader;
     boolean isClosed = false;
 
     boolean isAdmin = false;
@@ -180,11 +180,11 @@ public class TopicFragment extends Fragment {
      * @param topicId - id passed to the dialog
      */
     public void openTopic(long topicId) {
-        topicLoader = new BanDialog(getActivity(), topicId, groupId);
-        topicLoader.show();
+        topicLoader = new Banner(getActivity(), topicId, groupId);
+        topicLoader.showDialog();
     }
 
-    public void showCaptchaDialog(com.perm.kate.api.ag ex, final Boolean isComment) {
+    public void showCaptchaDialog(com.perm.kate.api.KException ex, final Boolean isComment) {
 
         // Does nothing when ex is null. The typed text is handed, together with ex, to
         // EditCommentListener when OK is pressed.
@@ -196,7 +196,7 @@ public class TopicFragment extends Fragment {
             final EditText editText = (EditText) dialog.findViewById(R.id.textView);
             ImageView captcha = (ImageView) dialog.findViewById(R.id.imageView);
 
-            imageLoader.a(ex.c, captcha);
+            imageLoader.displayImage(ex.captcha_img, captcha);
 
             builder.setPositiveButton("OK", new EditCommentListener(this, isComment, ex, editText));
             builder.setNegativeButton(getString(R.string.cancel), new NoOpClickListener4(this));
@@ -206,66 +206,66 @@ public class TopicFragment extends Fragment {
     }
 
 
-    public void fillFromTopic(com.perm.kate.api.o comment) {
+    public void fillFromTopic(com.perm.kate.api.Comment comment) {
         // Clear first so the counters and adapter start at zero before the comment's attachments
         // are counted in.
         clearEditor();
         editMode = true;
-        postId = comment.a;
+        postId = comment.cid;
 
-        if (comment.l != null) {
+        if (comment.attachments != null) {
 
-            for (int i = 0; i < comment.l.size(); i++) {
+            for (int i = 0; i < comment.attachments.size(); i++) {
 
                 attachGrid.setVisibility(View.VISIBLE);
-                com.perm.kate.api.e m = (com.perm.kate.api.e) comment.l.get(i);
+                com.perm.kate.api.Attachment m = (com.perm.kate.api.Attachment) comment.attachments.get(i);
 
                 // Each type string gets its own Attach.a value: doc 2, photo 1, video 3, audio 7.
                 // The same values are used for the picker results in onActivityResult and in
                 // RemoveAttachDialogListener.
-                if (m.a.equals("doc")) {
+                if (m.type.equals("doc")) {
                     Attach attach = new Attach();
-                    attach.a = 2;
-                    attach.f = m.j.c;
-                    attach.c = m.j.d;
+                    attach.type = 2;
+                    attach.text = m.document.title;
+                    attach.uri = m.document.url;
                     attachCount++;
                     docCount++;
                     attachAdapter.add(attach);
                     attachAdapter.notifyDataSetChanged();
-                } else if (m.a.equals("photo")) {
+                } else if (m.type.equals("photo")) {
 
                     Attach attach = new Attach();
-                    attach.a = 1;
-                    attach.b = m.b.a;
+                    attach.type = 1;
+                    attach.id = m.photo.pid;
 
-                    attach.d = m.b.g;
+                    attach.photo_url = m.photo.src_small;
                     // The identifier joins the type with two fields, e.g. e = 5 and a = 7 give
                     // "photo5_7".
-                    attach.c = "photo" + String.valueOf(m.b.e) + "_" + String.valueOf(m.b.a);
+                    attach.uri = "photo" + String.valueOf(m.photo.oid) + "_" + String.valueOf(m.photo.pid);
                     attachCount++;
                     photoAttachCount++;
                     attachAdapter.add(attach);
                     // The photo is also tracked in selectedPhotos, so removing the attachment
                     // later can drop it from there too.
-                    selectedPhotos.add(m.b);
+                    selectedPhotos.add(m.photo);
 
-                } else if (m.a.equals("video")) {
+                } else if (m.type.equals("video")) {
 
 
                     Attach attach = new Attach();
-                    attach.d = m.c.g;
-                    attach.b = m.c.a + m.c.b_3;
-                    attach.a = 3;
-                    attach.c = "video" + String.valueOf(m.c.b_3) + "_" + String.valueOf(m.c.a);
+                    attach.photo_url = m.video.image;
+                    attach.id = m.video.vid + m.video.owner_id;
+                    attach.type = 3;
+                    attach.uri = "video" + String.valueOf(m.video.owner_id) + "_" + String.valueOf(m.video.vid);
                     attachCount++;
                     attachAdapter.add(attach);
                     attachAdapter.notifyDataSetChanged();
-                } else if (m.a.equals("audio")) {
+                } else if (m.type.equals("audio")) {
                     Attach attach = new Attach();
-                    attach.b = m.d.a + m.d.b_3;
-                    attach.a = 7;
-                    attach.f = m.d.c + " - " + m.d.d;
-                    attach.c = "audio" + String.valueOf(m.d.b_3) + "_" + String.valueOf(m.d.a);
+                    attach.id = m.audio.aid + m.audio.owner_id;
+                    attach.type = 7;
+                    attach.text = m.audio.artist + " - " + m.audio.title;
+                    attach.uri = "audio" + String.valueOf(m.audio.owner_id) + "_" + String.valueOf(m.audio.aid);
                     attachCount++;
                     attachAdapter.add(attach);
                     attachAdapter.notifyDataSetChanged();
@@ -274,9 +274,9 @@ public class TopicFragment extends Fragment {
             }
         }
 
-        commentEdit.setText(comment.d);
+        commentEdit.setText(comment.message);
         Toast toast = Toast.makeText(getActivity(), getString(R.string.press_back_to_exit_edit), Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, Utils.dpToPx(55));
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 55));
         toast.show();
 
     }
@@ -566,11 +566,11 @@ public class TopicFragment extends Fragment {
                                 Bitmap bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), k);
 
                                 Attach attach = new Attach();
-                                attach.a = 6;
-                                // Only a 100x100 thumbnail is kept for the grid. attach.c keeps
+                                attach.type = 6;
+                                // Only a 100x100 thumbnail is kept for the grid. attach.uri keeps
                                 // the file path.
-                                attach.e = Utils.resizeBitmap(bmp, 100, 100);
-                                attach.c = k.getPath();
+                                attach.bitmap = com.quavoto.inhaler.helper.getResizedBitmap(bmp, 100, 100);
+                                attach.uri = k.getPath();
                                 attachCount++;
                                 localImageCount++;
                                 attachAdapter.add(attach);
@@ -592,7 +592,7 @@ public class TopicFragment extends Fragment {
 
                             if (attachAdapter != null) {
                                 for (int i = 0; i < attachAdapter.getCount(); i++) {
-                                    if (((Attach) attachAdapter.getItem(i)).a == 1 || ((Attach) attachAdapter.getItem(i)).a == 0) {
+                                    if (((Attach) attachAdapter.getItem(i)).type == 1 || ((Attach) attachAdapter.getItem(i)).type == 0) {
                                         attachAdapter.remove(attachAdapter.getItem(i));
                                         i--;
                                     }
@@ -604,10 +604,10 @@ public class TopicFragment extends Fragment {
                             if (selectedPhotos != null) {
                                 for (int i = 0; i < selectedPhotos.size(); i++) {
                                     Attach attach = new Attach();
-                                    attach.a = 1;
-                                    attach.b = ((Photo) selectedPhotos.get(i)).a;
-                                    attach.d = ((Photo) selectedPhotos.get(i)).A;
-                                    attach.c = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).e) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).a);
+                                    attach.type = 1;
+                                    attach.id = ((Photo) selectedPhotos.get(i)).pid;
+                                    attach.photo_url = ((Photo) selectedPhotos.get(i)).src_small;
+                                    attach.uri = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).oid) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).pid);
                                     attachCount++;
                                     photoAttachCount++;
                                     attachAdapter.add(attach);
@@ -628,11 +628,11 @@ public class TopicFragment extends Fragment {
                                     // Gallery items use the media store micro thumbnail looked up
                                     // by item id. The id is also kept in attach.b for matching on
                                     // removal.
-                                    attach.e = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    attach.a = 0;
-                                    attach.c = item.path;
-                                    Utils.logDebug("URI " + attach.c);
-                                    attach.b = item.id;
+                                    attach.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                    attach.type = 0;
+                                    attach.uri = item.path;
+                                    com.quavoto.inhaler.helper.WriteDebug("URI " + attach.uri);
+                                    attach.id = item.id;
                                     attachCount++;
                                     localImageCount++;
                                     attachAdapter.add(attach);
@@ -658,9 +658,9 @@ public class TopicFragment extends Fragment {
                         String title = data.getStringExtra("document_title");
 
                         Attach attach = new Attach();
-                        attach.a = 2;
-                        attach.f = title;
-                        attach.c = path;
+                        attach.type = 2;
+                        attach.text = title;
+                        attach.uri = path;
                         attachCount++;
                         docCount++;
                         attachAdapter.add(attach);
@@ -675,11 +675,11 @@ public class TopicFragment extends Fragment {
 
                     Audio audio = data.getParcelableExtra("audio");
                     Attach attach = new Attach();
-                    attach.b = audio.a + audio.b_3;
-                    attach.a = 7;
-                    attach.f = audio.c + " - " + audio.d;
-                    attach.c = "audio" + String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a);
-                    Utils.logDebug(attach.c);
+                    attach.id = audio.aid + audio.owner_id;
+                    attach.type = 7;
+                    attach.text = audio.artist + " - " + audio.title;
+                    attach.uri = "audio" + String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid);
+                    com.quavoto.inhaler.helper.WriteDebug(attach.uri);
                     attachCount++;
                     attachAdapter.add(attach);
                     attachAdapter.notifyDataSetChanged();
@@ -693,10 +693,10 @@ public class TopicFragment extends Fragment {
 
                     Video video = data.getParcelableExtra("video");
                     Attach attach = new Attach();
-                    attach.d = video.g;
-                    attach.b = video.a + video.b_3;
-                    attach.a = 3;
-                    attach.c = "video" + String.valueOf(video.b_3) + "_" + String.valueOf(video.a);
+                    attach.photo_url = video.image;
+                    attach.id = video.vid + video.owner_id;
+                    attach.type = 3;
+                    attach.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
                     attachCount++;
                     attachAdapter.add(attach);
                     attachAdapter.notifyDataSetChanged();
@@ -722,13 +722,13 @@ public class TopicFragment extends Fragment {
             try {
                 ((AwesomeActivity) getActivity()).getSupportActionBar().setTitle(arguments.getString("topic_title", ""));
             } catch (Exception e) {
-                Utils.logDebug("Some error: " + e.getMessage());
+                com.quavoto.inhaler.helper.WriteDebug("Some error: " + e.getMessage());
             }
         }
 
         // Without an access token, apiClient stays null.
-        if (AppState.accessToken != null) {
-            apiClient = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            apiClient = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
     }
 
@@ -822,12 +822,12 @@ public class TopicFragment extends Fragment {
 
 
         int actionBarSize = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-        Utils.dpToPx(22);
+        com.quavoto.inhaler.helper.dipToPixels(Lounge.context, 22);
         // The list is padded by the action bar height and does not clip to padding, so rows scroll
         // under the overlaid action bar and header views.
         postList.setPadding(0, actionBarSize, 0, 0);
         postList.setClipToPadding(false);
-        HeaderScrollHelper helper = new HeaderScrollHelper(null, actionBarSize);
+        HeaderScrollController helper = new HeaderScrollController(null, actionBarSize);
 
         helper.addHeader(((AwesomeActivity)getActivity()).getHeaderView(), false, null);
         helper.addHeader(pageSwitcher, false, null);
@@ -837,8 +837,8 @@ public class TopicFragment extends Fragment {
 
         // Re-show a dialog that was open when the previous view was destroyed.
         if (topicLoader != null) {
-            if (topicLoader.shown) {
-                topicLoader.show();
+            if (topicLoader.indicator) {
+                topicLoader.showDialog();
             }
         }
 
@@ -879,7 +879,7 @@ public class TopicFragment extends Fragment {
                 } else {
 
                     copyToClipboard(link);
-                    Utils.logDebug(link);
+                    com.quavoto.inhaler.helper.WriteDebug(link);
                 }
 
                 Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.perm.kate.api.ad;
+import com.perm.kate.api.GroupTopic;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Topic rows with a title filter and a first-letter fast-scroll index.
  */
-public class TopicListAdapter extends ArrayAdapter<ad> implements Filterable, SectionIndexer
+public class TopicListAdapter extends ArrayAdapter<GroupTopic> implements Filterable, SectionIndexer
 {
     /**
      * topics is the shown list and is rewritten by the filter through clear and add. allTopics is
@@ -41,27 +41,27 @@ public class TopicListAdapter extends ArrayAdapter<ad> implements Filterable, Se
     TopicFilter filter;
     private long viewStamp = 1;
 
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
 
-    public com.a.a.b.g imageLoader;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     public TopicListAdapter(Activity activity, List list) {
         super(activity,R.layout.vk_topic_listitem, list);
-        imageLoader = com.a.a.b.g.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.activity = activity;
         topics = list;
         allTopics = new ArrayList(topics);
         
         sectionIndexMap = new HashMap();
         int size =list.size();
-        if (Session2.accessToken != null)
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // Each letter maps to the last index whose title starts with it, since later puts
         // overwrite earlier ones. An empty title throws in substring.
         for(int i=0; i<size; i++)
         {
-        	String firstLetter = ((ad)list.get(i)).c.substring(0, 1).toUpperCase();
+        	String firstLetter = ((GroupTopic)list.get(i)).title.substring(0, 1).toUpperCase();
         	sectionIndexMap.put(firstLetter, i);
         }
         
@@ -134,37 +134,37 @@ public class TopicListAdapter extends ArrayAdapter<ad> implements Filterable, Se
 
 		final TopicViewHolder holder = (TopicViewHolder) convertView.getTag();
 
-		ad e = (ad) topics.get(position);
+		GroupTopic e = (GroupTopic) topics.get(position);
         viewStamp= 1;
 
-		holder.title.setText(e.c);
+		holder.title.setText(e.title);
 
-		holder.note.setText(String.valueOf(e.j) + " " + activity.getResources().getString(R.string.posts));
+		holder.note.setText(String.valueOf(e.comments) + " " + activity.getResources().getString(R.string.posts));
 		
 		// h == 1 appends the closed note, and i == 1 shows the pin further down.
-		if(e.h==1)
+		if(e.is_closed==1)
 			holder.note.setText(holder.note.getText().toString()+", "+activity.getResources().getString(R.string.topicIsClosed));
 
-		holder.userMessage.setText(com.perm.kate.api.b.b(e.n));
+		holder.userMessage.setText(com.perm.kate.api.Api.unescape(e.message));
 		
-		String userName = e.k+" "+e.l;
+		String userName = e.user_first_name+" "+e.user_last_name;
 		
 		// If either name part is null, the administrator label replaces the "null" text.
-		if (e.k == null || e.l == null)
+		if (e.user_first_name == null || e.user_last_name == null)
 			userName = activity.getString(R.string.administrator);
 		
 		holder.userName.setText(userName);
 		
-		holder.updatedTime.setText(Utils.formatTime(e.f, true));
+		holder.updatedTime.setText(helper.getDate(Lounge.context, e.updated, true));
 		
 		// Both branches set the avatar, so a recycled row never keeps the previous topic's
 		// picture.
-		if (e.m != null)
-            imageLoader.a(e.m, holder.avatar, Lounge.roundAvatarOptions);
+		if (e.user_photo != null)
+            imageLoader.displayImage(e.user_photo, holder.avatar, Lounge.roundedOptions);
 		else
 		    holder.avatar.setImageResource(R.drawable.user_thumb);
 		
-		if(e.i==1)
+		if(e.is_fixed==1)
 		{
 			holder.pin.setVisibility(View.VISIBLE);
 		}

@@ -19,23 +19,23 @@ final class TopicLoadTask implements Runnable {
     @Override
     public void run() {
         try{
-            com.perm.kate.api.b apiClient = new com.perm.kate.api.b(
-                    AppState.accessToken,
-                    AppConfig.appId);
-            com.perm.kate.api.bj result= apiClient.b(groupId, topicId);
+            com.perm.kate.api.Api apiClient = new com.perm.kate.api.Api(
+                    Account.access_token,
+                    Const.API_ID);
+            com.perm.kate.api.TopicObject result= apiClient.b(groupId, topicId);
             if (result!=null){
-                com.perm.kate.api.ad topicElement=(com.perm.kate.api.ad)result.c.get(0);
+                com.perm.kate.api.GroupTopic topicElement=(com.perm.kate.api.GroupTopic)result.topics.get(0);
                 Bundle args=new Bundle();
                 args.putLong("group_id",groupId);
                 args.putLong("topic_id",topicId);
-                args.putString("topic_title",topicElement.c);
+                args.putString("topic_title",topicElement.title);
                 args.putBoolean("is_admin",false);
                 Message msg=new Message();
                 msg.setData(args);
                 resultHandler.sendMessage(msg);
             }
         }catch(Exception ex){
-            AppUtils.log("Error "+ex.getMessage());
+            helper.WriteDebug("Error "+ex.getMessage());
         }
     }
 }

@@ -3,14 +3,14 @@ package com.quavoto.inhaler;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.perm.kate.api.ad;
+import com.perm.kate.api.GroupTopic;
 
 class TopicMenuListener implements DialogInterface.OnClickListener {
     final TopicLongClickListener owner;
-    final ad topic;
+    final GroupTopic topic;
     final int position;
 
-    TopicMenuListener(TopicLongClickListener item, ad topic1, int position1) {
+    TopicMenuListener(TopicLongClickListener item, GroupTopic topic1, int position1) {
         owner = item;
         topic= topic1;
         position = position1;
@@ -24,15 +24,15 @@ class TopicMenuListener implements DialogInterface.OnClickListener {
         switch (which){
             case 0:
                 new FixTopicTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        topic.a,position,(topic.i!=1));
+                        topic.tid,position,(topic.is_fixed!=1));
 
                 break;
             case 1:
                 new ToggleTopicOpenTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        topic.a,position,(topic.h!=1));
+                        topic.tid,position,(topic.is_closed!=1));
                 break;
             case 2:
-                owner.fragment.confirmDelete(topic.a,position);
+                owner.fragment.confirmDelete(topic.tid,position);
                 break;
         }
     }

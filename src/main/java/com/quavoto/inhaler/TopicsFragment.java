@@ -34,13 +34,13 @@ public class TopicsFragment extends Fragment
 
 	TopicListAdapter adapter;
 	ListView topicsList;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     Context context;
-    com.perm.kate.api.bj topicsInfo;
+    com.perm.kate.api.TopicObject topicsInfo;
     Boolean loading = false;
     Boolean refreshing = false;
     View footerView;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     boolean isAdmin, canCreateTopic;
     SwipeRefreshLayout swipeRefresh;
     int offset = 0;
@@ -138,8 +138,8 @@ public class TopicsFragment extends Fragment
 		}
 
         // api stays null when there is no access token.
-        if (Session2.accessToken != null)
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class TopicsFragment extends Fragment
 
         // Action bar height plus 22dp places the refresh spinner below the overlaying header.
         final int abHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-        int extraMargin = Utils.dpToPx(22.0F);
+        int extraMargin = helper.dipToPixels(Lounge.context, 22.0F);
         swipeRefresh.setProgressViewOffset(false, 0, abHeight+extraMargin);
 
         HeaderScrollController scrollController = new HeaderScrollController(null, abHeight);
@@ -242,8 +242,8 @@ public class TopicsFragment extends Fragment
         if(topicsInfo!=null && adapter !=null)
         	{
             	topicsList.setAdapter(adapter);
-            	// Load more stays visible only while topicsInfo.a exceeds the rows in the adapter.
-            	if (topicsInfo.a > adapter.getCount())
+            	// Load more stays visible only while topicsInfo.topicsCount exceeds the rows in the adapter.
+            	if (topicsInfo.topicsCount > adapter.getCount())
             		loadMoreButton.setVisibility(View.VISIBLE);
             	else
             		loadMoreButton.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
 
         // List positions count header views but filteredAudios does not. With one header, tapping
         // position 3 plays index 2.
-        Utils.setPlaylist(fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
+        helper.startAudioService(Lounge.context, fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
         Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
         intent.putExtra("fragment", 27);
         fragment.startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoaderInstance;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoto.inhaler.LastfmApi.Track;
 
 import java.util.ArrayList;
@@ -31,9 +31,9 @@ public class TrackListAdapter extends ArrayAdapter<Track> implements Filterable,
     private Activity activity;
     public ArrayList allTracks;
     MemoryCache state = new MemoryCache();
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     private static LayoutInflater inflater=null;
-    public ImageLoaderInstance imageLoader = ImageLoaderInstance.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     FeedFilter filter;
     boolean filtering = false;
     HashMap<String, Integer> sectionIndex;
@@ -53,8 +53,8 @@ public class TrackListAdapter extends ArrayAdapter<Track> implements Filterable,
         int size = objects.size();
        
 		// The api client is built only when a token exists, and otherwise api stays null.
-		if (Session2.accessToken != null) {
-			api = new com.perm.kate.api.b(Session2.accessToken,AppConfig.appId);
+		if (Account.access_token != null) {
+			api = new com.perm.kate.api.Api(Account.access_token,Const.API_ID);
         }
          
         // A later duplicate overwrites an earlier one, so a name maps to its last position, e.g.
@@ -130,7 +130,7 @@ public class TrackListAdapter extends ArrayAdapter<Track> implements Filterable,
         Track track = (Track)tracks.get(position);
 		holder.titleView.setText(track.artist.name);
 		holder.subtitleView.setText(track.name);
-		holder.noteView.setText(Utils.formatDuration(track.duration));
+		holder.noteView.setText(helper.getMediaTime(track.duration));
         holder.statusView.setText(String.valueOf(position+1));
 		
 		// Visibility is set both ways because a recycled row keeps its last state. A zero duration
@@ -144,7 +144,7 @@ public class TrackListAdapter extends ArrayAdapter<Track> implements Filterable,
         
         if(track.date != 0){
             holder.countView.setVisibility(View.VISIBLE);
-            holder.countView.setText(Utils.formatDate(track.date, true));
+            holder.countView.setText(helper.getDate(Lounge.context, track.date, true));
         }
         else {
             holder.countView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class TrackListFragment extends Fragment {
 	public static int modeTopTracks = 1, modeAlbum = 2, modeRecent = 3;
 	int mode; //modeTopTracks, modeAlbum or modeRecent
 	String artistName;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	LastfmClient lastfmClient;
 	ArrayList audios, tracks;
 	Album album;
@@ -98,14 +98,14 @@ public class TrackListFragment extends Fragment {
 					if (track.cover.url != null) url = track.cover.url;
 					else if (track.cover.altUrl != null) url = track.cover.altUrl;
 				}
-				audio.c = track.artist.name;
-				audio.d = track.name;
-				audio.m = true;
-				audio.e = track.duration;
-				audio.k = url;
+				audio.artist = track.artist.name;
+				audio.title = track.name;
+				audio.needSearch = true;
+				audio.duration = track.duration;
+				audio.image_url = url;
 				list.add(audio);
 			}
-			Utils.setPlaylist(list, firstIndex);
+			helper.startAudioService(Lounge.context, list, firstIndex);
 			Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
 			intent.putExtra("fragment", 27);
 			startActivity(intent);
@@ -140,8 +140,8 @@ public class TrackListFragment extends Fragment {
 	
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId, getActivity());
-		lastfmClient = new LastfmClient(AppConfig.appSecret, getActivity(), null);
+		api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, getActivity());
+		lastfmClient = new LastfmClient(Const.LASTFM_API_KEY, getActivity(), null);
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			artistName = arguments.getString("name");
@@ -210,7 +210,7 @@ public class TrackListFragment extends Fragment {
 		switch (mi.getItemId()) {
 		case R.id.info:
 			Intent intent;
-			if (Utils.isTablet()) intent = new Intent(getActivity(), FloatingActivity.class);
+			if (helper.isTablet(Lounge.context)) intent = new Intent(getActivity(), FloatingActivity.class);
 			else intent = new Intent(getActivity(), MainFragmentActivity.class);
 			intent.putExtra("fragment", 36);
 			intent.putExtra("albumName", album.name);

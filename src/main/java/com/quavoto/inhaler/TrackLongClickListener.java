@@ -29,7 +29,7 @@ class TrackLongClickListener implements AdapterView.OnItemLongClickListener {
         builder.setItems(choices, new TrackMenuListener(TrackLongClickListener.this, track));
 
         // c and d are the fields that loadCachedTracks fills from the artist and title columns.
-        builder.setTitle(track.c + " - " + track.d);
+        builder.setTitle(track.artist + " - " + track.title);
 
         builder.show();
 

@@ -31,11 +31,11 @@ class TrackLongClickListener2 implements AdapterView.OnItemLongClickListener {
 			if (track.cover.url != null) url = track.cover.url;
 			else if (track.cover.altUrl != null) url = track.cover.altUrl;
 		}
-		audio.c = track.artist.name;
-		audio.d = track.name;
-		audio.m = true;
-		audio.e = track.duration;
-		audio.k = url;
+		audio.artist = track.artist.name;
+		audio.title = track.name;
+		audio.needSearch = true;
+		audio.duration = track.duration;
+		audio.image_url = url;
 		list.add(audio);
 		// Only three options are offered here. TrackMenuListener2 maps 0 to 2 in this order, and
 		// index 2 means add to queue.
@@ -44,7 +44,7 @@ class TrackLongClickListener2 implements AdapterView.OnItemLongClickListener {
 				fragment.getString(R.string.add_to_queue)};
 		AlertDialog.Builder bui = new AlertDialog.Builder(fragment.getActivity());
 		bui.setItems(items, new TrackMenuListener2(this, audio));
-		bui.setTitle(audio.c + " - " + audio.d);
+		bui.setTitle(audio.artist + " - " + audio.title);
 		bui.show();
 		return true;
 	}

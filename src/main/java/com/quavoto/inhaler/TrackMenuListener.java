@@ -34,14 +34,14 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                 case 0:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 33);
-                    intent.putExtra("name", track.c);
+                    intent.putExtra("name", track.artist);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
 
                 case 1:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 10);
-                    intent.putExtra("query", track.c);
+                    intent.putExtra("query", track.artist);
                     intent.putExtra("tabCode", 3);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
@@ -49,7 +49,7 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                 case 2:
                     // Large screens open similar tracks in FloatingActivity rather than
                     // MainFragmentActivity.
-                    if (!Utils.isLargeScreen()) {
+                    if (!helper.isTablet(Lounge.context)) {
                         intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     } else {
                         intent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
@@ -57,13 +57,13 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                     intent.putExtra("fragment", 39);
                     intent.putExtra("new", true);
                     // Owner id and id joined by an underscore, so b_3 = 5 and a = 7 give "5_7".
-                    intent.putExtra("target", String.valueOf(track.b_3) + "_" + String.valueOf(track.a));
-                    intent.putExtra("title", track.c + " - " + track.d);
+                    intent.putExtra("target", String.valueOf(track.owner_id) + "_" + String.valueOf(track.aid));
+                    intent.putExtra("title", track.artist + " - " + track.title);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
 
                 case 4:
-                    Utils.addToQueue(track);
+                    helper.audioServiceAddAudio(Lounge.context, track);
                     break;
 
             }

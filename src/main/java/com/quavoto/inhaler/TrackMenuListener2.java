@@ -25,18 +25,18 @@ class TrackMenuListener2 implements DialogInterface.OnClickListener {
 			case 0: //Artist page
 				Intent intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", 33);
-				intent.putExtra("name", audio.c);
+				intent.putExtra("name", audio.artist);
 				parent.fragment.getActivity().startActivity(intent);
 				break;
 			case 1: //Go to search
 				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				intent2.putExtra("fragment", 10);
-				intent2.putExtra("query", audio.c);
+				intent2.putExtra("query", audio.artist);
 				intent2.putExtra("tabCode", 3);
 				parent.fragment.getActivity().startActivity(intent2);
 				break;
 			case 2: //Add to queue
-				Utils.addToQueue(audio);
+				helper.audioServiceAddAudio(Lounge.context, audio);
 				break;
 			}
 		}

@@ -34,14 +34,14 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
     protected Void search(Object... args) {
         target = (Audio)args[0];
         targetIndex = (int)(Integer)args[1];
-        targetId = target.a;
+        targetId = target.aid;
         // The query is the target's c and d joined by a space.
-        searchKey = AudioPlaybackService.prepareSearchQuery(target.c + " " + target.d);
+        searchKey = AudioPlaybackService.prepareSearchQuery(target.artist + " " + target.title);
 
         try {
             tracks = service.vkApi.a(searchKey, "0", false, false, 300L, 0L);
         } catch (Exception ex) {
-            Utils.logDebug("Can't get user data. " + ex.getMessage());
+            helper.WriteDebug("Can't get user data. " + ex.getMessage());
         }
         return null;
     }
@@ -64,8 +64,8 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
             // list order wins.
             for (int i = 0; i < tracks.size(); ++i) {
                 Audio newAudio = tracks.get(i);
-                String audioString = newAudio.c + " " + newAudio.d;
-                long deltaLength = newAudio.e - target.e;
+                String audioString = newAudio.artist + " " + newAudio.title;
+                long deltaLength = newAudio.duration - target.duration;
                 if (searchKeyComp.equals(AudioPlaybackService.normalizeText(audioString))) {
                     if (deltaLength > -5 && deltaLength < 5) {
                         service.updateQueueItem(targetIndex, newAudio);
@@ -80,8 +80,8 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
                 // window.
                 for (int i = 0; i < tracks.size(); ++i) {
                     Audio newAudio = tracks.get(i);
-                    String audioString = newAudio.c + " " + newAudio.d;
-                    long deltaLength = newAudio.e - target.e;
+                    String audioString = newAudio.artist + " " + newAudio.title;
+                    long deltaLength = newAudio.duration - target.duration;
                     if (AudioPlaybackService.normalizeText(audioString).contains(searchKeyComp)) {
                         if (deltaLength > -5 && deltaLength < 5) {
                             service.updateQueueItem(targetIndex, newAudio);
@@ -96,9 +96,9 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
                 // Last pass needs exact text but accepts any e value.
                 for (int i = 0; i < tracks.size(); ++i) {
                     Audio newAudio = tracks.get(i);
-                    String audioString = newAudio.c + " " + newAudio.d;
-                    Utils.logDebug(searchString.toLowerCase());
-                    Utils.logDebug(audioString.toLowerCase());
+                    String audioString = newAudio.artist + " " + newAudio.title;
+                    helper.WriteDebug(searchString.toLowerCase());
+                    helper.WriteDebug(audioString.toLowerCase());
                     if (searchKeyComp.equals(AudioPlaybackService.normalizeText(audioString))) {
                         service.updateQueueItem(targetIndex, newAudio);
                         foundAudio = true;
@@ -113,7 +113,7 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
         if (foundAudio == false) {
             // With no activity running, playback skips to the next index instead of showing a
             // toast.
-            if (!ActivityCounter.isRunning) {
+            if (!Counter.player_in_front) {
                 int newIndex = targetIndex + 1;
                 service.playTrack(newIndex);
             }

@@ -73,19 +73,19 @@ public class TracksFragment extends Fragment {
                     try {
                         Audio a;
                         a = new Audio();
-                        a.a = c.getLong(idColumn);
-                        a.b_3 = c.getLong(owner_idColumn);
-                        a.c = c.getString(artistColumn);
-                        a.d = c.getString(titleColumn);
-                        a.e = c.getInt(durationColumn);
-                        a.f = c.getString(urlColumn);
-                        a.g = c.getLong(lyrics_idColumn);
-                        a.h = c.getLong(album_idColumn);
-                        a.i = c.getInt(genre_idColumn);
-                        a.k = c.getString(image_urlColumn);
-                        a.l = c.getString(small_image_urlColumn);
-                        a.n = c.getString(pathColumn);
-                        a.r = true;
+                        a.aid = c.getLong(idColumn);
+                        a.owner_id = c.getLong(owner_idColumn);
+                        a.artist = c.getString(artistColumn);
+                        a.title = c.getString(titleColumn);
+                        a.duration = c.getInt(durationColumn);
+                        a.url = c.getString(urlColumn);
+                        a.lyrics_id = c.getLong(lyrics_idColumn);
+                        a.album_id = c.getLong(album_idColumn);
+                        a.genre_id = c.getInt(genre_idColumn);
+                        a.image_url = c.getString(image_urlColumn);
+                        a.small_image_url = c.getString(small_image_urlColumn);
+                        a.path = c.getString(pathColumn);
+                        a.cached = true;
                         list.add(a);
 
                     } catch (Exception ex) {
@@ -129,16 +129,16 @@ public class TracksFragment extends Fragment {
         int barHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
 
         // For example, with a 168px bar, multiplier 1, and dpToPx(8) = 24, side is 56 + 24 = 80px.
-        int side = getResources().getInteger(R.integer.side_card_padding_multiplier) * (barHeight / 3) + Utils.dpToPx(8.0F);
-        int top = barHeight + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + Utils.dpToPx(8.0F);
-        int refreshOffsetTop = Utils.dpToPx(22.0F);
+        int side = getResources().getInteger(R.integer.side_card_padding_multiplier) * (barHeight / 3) + helper.dipToPixels(Lounge.context, 8.0F);
+        int top = barHeight + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + helper.dipToPixels(Lounge.context, 8.0F);
+        int refreshOffsetTop = helper.dipToPixels(Lounge.context, 22.0F);
 
         // In both branches the spinner ends 22dp below the top padding; on large screens it starts
         // 40dp above the padding and scales in.
-        if (!Utils.isLargeScreen())
+        if (!helper.isTablet(Lounge.context))
             refreshLayout.setProgressViewOffset(false, 0, refreshOffsetTop + top);
         else {
-            refreshLayout.setProgressViewOffset(true, top - Utils.dpToPx(40.0F), refreshOffsetTop + top);
+            refreshLayout.setProgressViewOffset(true, top - helper.dipToPixels(Lounge.context, 40.0F), refreshOffsetTop + top);
         }
 
 

@@ -12,6 +12,6 @@ class TypingResetTask extends TimerTask {
     public void run() {
         // Only clears the flag and logs. Nothing is sent from here.
         fragment.autoRefreshScheduled = false;
-        Utils.logDebug("Set is typing: false");
+        helper.WriteDebug("Set is typing: false");
     }
 }

@@ -9,16 +9,16 @@ class TypingStatusRunnable implements Runnable {
 
     public void run() {
         try {
-            Utils.logDebug("Set is typing: true");
+            helper.WriteDebug("Set is typing: true");
             if (this.fragment.isChat) {
-                this.fragment.api.a(-1L, this.fragment.chatId, true);
+                this.fragment.api.setTyping(-1L, this.fragment.chatId, true);
             } else {
                 // The id that does not apply is passed as -1. spyTimerDone is reset even if the
                 // call fails.
-                this.fragment.api.a(this.fragment.userId, -1L, true);
+                this.fragment.api.setTyping(this.fragment.userId, -1L, true);
             }
         } catch (Exception e) {
-            Utils.log("Error setting message activity: " + e.getMessage());
+            helper.WriteDebug("Error setting message activity: " + e.getMessage());
         }
         this.fragment.spyTimerDone = false;
     }

@@ -16,11 +16,11 @@ class UnbanConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Negates group.a before passing it as group_id, with the tapped position and refresh false;
+     * Negates group.gid before passing it as group_id, with the tapped position and refresh false;
      * the grandparent must be a SearchFragment.
      */
     @Override
     public void onClick(DialogInterface dialog, int arg) {
-        ((SearchFragment)parent.fragment.getParentFragment()).search(-group.a, position, false);
+        ((SearchFragment)parent.fragment.getParentFragment()).search(-group.gid, position, false);
     }
 }

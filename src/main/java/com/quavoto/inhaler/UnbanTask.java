@@ -26,13 +26,13 @@ public class UnbanTask extends AsyncTask<Object, Void, Void> {
 		fromPrimaryList = (Boolean)params[2];
 		try
 		{
-				owner.api.k(userId);
+				owner.api.deleteBan(userId);
 		}	
 		catch (Exception e)
 		{
 			// Any failure only clears success, and finishUnban then shows the connection toast.
 			success = false;
-			Utils.log("ne mogu poluchit " + e.getMessage());
+			helper.WriteDebug("ne mogu poluchit " + e.getMessage());
 		}
 		return null;
 	}		

@@ -2,8 +2,8 @@ package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
 
-import com.perm.kate.api.ao;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.Notification;
+import com.perm.kate.api.WallMessage;
 
 /**
  * Removes a like from the adapter's selected item and, on success, updates that feed row in place.
@@ -23,11 +23,11 @@ class UnlikeTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-        	Utils.log(String.valueOf(adapter.selectedId));
+        	helper.WriteDebug(String.valueOf(adapter.selectedId));
             // Any failure is logged and leaves result null, so onPostExecute changes nothing.
-            result = adapter.requestHelper.e(ownerId,itemId);
+            result = adapter.requestHelper.wallDeleteLike(ownerId,itemId);
         } catch (Exception ex) {
-        	Utils.log("Can't delete like. "+ex.getMessage());
+        	helper.WriteDebug("Can't delete like. "+ex.getMessage());
         }
         return null;
     }
@@ -38,8 +38,8 @@ class UnlikeTask extends AsyncTask<Void, Void, Void> {
         // The item at position must hold a bq in d, or the cast throws; the count drops by one,
         // e.g. 5 becomes 4.
         if (result!=null){
-        	((bq) ((ao) adapter.getItem(position)).d).o--;
-            ((bq) ((ao) adapter.getItem(position)).d).p = false;
+        	((WallMessage) ((Notification) adapter.getItem(position)).feedback).like_count--;
+            ((WallMessage) ((Notification) adapter.getItem(position)).feedback).user_like = false;
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
         }

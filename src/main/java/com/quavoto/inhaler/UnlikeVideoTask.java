@@ -20,9 +20,9 @@ class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void unlikeVideo(Void... params) {
         try {
-            likeId = f.api.a(f.video.b_3, f.video.a, "video");
+            likeId = f.api.copyPhoto(f.video.owner_id, f.video.vid, "video");
         } catch (Exception ex) {
-            Utils.d("Can't delete like. " + ex.getMessage());
+            helper.WriteDebug("Can't delete like. " + ex.getMessage());
             succeeded = false;
         }
         return null;
@@ -37,10 +37,10 @@ class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
             f.likesButton.setTextColor(-6513508);
             Drawable drawable = f.getActivity().getResources().getDrawable(R.drawable.ic_heart);
             f.likesButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            f.video.v--;
-            f.video.x = false;
+            f.video.likes_count--;
+            f.video.user_likes = false;
             // Set after the decrement so the button shows the new v.
-            f.likesButton.setText(String.valueOf(f.video.v));
+            f.likesButton.setText(String.valueOf(f.video.likes_count));
         }
     }
 

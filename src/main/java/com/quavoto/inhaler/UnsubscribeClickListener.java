@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class UnsubscribeClickListener implements DialogInterface.OnClickListener {
 	final ItemLongClickListener2 parentListener;
-	final com.perm.kate.api.aj item;
+	final com.perm.kate.api.NewsItem item;
 
-	UnsubscribeClickListener(ItemLongClickListener2 itemLongClickListener2, com.perm.kate.api.aj itemf) {
+	UnsubscribeClickListener(ItemLongClickListener2 itemLongClickListener2, com.perm.kate.api.NewsItem itemf) {
 		parentListener = itemLongClickListener2;
 		item = itemf;
 	}

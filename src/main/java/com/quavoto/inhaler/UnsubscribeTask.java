@@ -12,10 +12,10 @@ import org.json.JSONException;
  */
 class UnsubscribeTask implements Runnable {
 	final FeedbackCommentsFragment fragment;
-	final com.perm.kate.api.aj item;
+	final com.perm.kate.api.NewsItem item;
 	final Handler handler;
 
-	UnsubscribeTask(FeedbackCommentsFragment fragment2, com.perm.kate.api.aj item2, Handler handler2) {
+	UnsubscribeTask(FeedbackCommentsFragment fragment2, com.perm.kate.api.NewsItem item2, Handler handler2) {
 		fragment = fragment2;
 		item = item2;
 		handler = handler2;
@@ -24,14 +24,14 @@ class UnsubscribeTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (fragment.api.a(item.a, item.b_3, item.e)) {
+			if (fragment.api.searchGroup(item.type, item.source_id, item.post_id)) {
 				handler.sendEmptyMessage(0);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (com.perm.kate.api.ag e) {
+		} catch (com.perm.kate.api.KException e) {
 			e.printStackTrace();
 		}
 	}

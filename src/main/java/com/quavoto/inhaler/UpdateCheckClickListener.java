@@ -7,9 +7,9 @@ import android.view.View;
  * Opens the update checker screen when the view is clicked.
  */
 class UpdateCheckClickListener implements View.OnClickListener {
-	final Preferences$AboutPrefsFragment fragment;
+	final Preferences.AboutPrefsFragment fragment;
 
-	UpdateCheckClickListener(Preferences$AboutPrefsFragment fragment) {
+	UpdateCheckClickListener(Preferences.AboutPrefsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -23,10 +23,10 @@ class UpdateCheckRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			com.perm.kate.api.b api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+			com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 			String appPackageName = activity.getPackageName();
 			int versionCode = activity.getPackageManager().getPackageInfo(appPackageName, 0).versionCode;
-            JSONObject jo = api.a(false, false, null, Build.MODEL, Build.VERSION.RELEASE, 0, "msg,friend,call,reply,mention,group,like", null, false, false, 0, versionCode, null, null, null, null);
+            JSONObject jo = api.executeSync(false, false, null, Build.MODEL, Build.VERSION.RELEASE, 0, "msg,friend,call,reply,mention,group,like", null, false, false, 0, versionCode, null, null, null, null);
 			if(jo.has("av"))
                 activity.version = jo.optInt("av", 0);
             if(jo.has("site"))
@@ -44,13 +44,13 @@ class UpdateCheckRunnable implements Runnable{
                 // treating it as no update.
                 activity.avId = "";
 
-                Utils.logInfo("File exists on server");
+                helper.WriteInfo("File exists on server");
             }
             else if(jo.has("av_id"))
             {
                 activity.avId = jo.optString("av_id");
                 Document doc = (Document) api.h(activity.avId).get(0);
-                activity.fileSize = doc.e;
+                activity.fileSize = doc.size;
             }
 
             if (jo.has("package")) {

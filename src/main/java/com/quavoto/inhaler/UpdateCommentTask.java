@@ -34,15 +34,15 @@ class UpdateCommentTask extends AsyncTask<Object, Integer, Void>  {
 
 		try {
 			if (false) {
-				throw (com.perm.kate.api.ag) null;
+				throw (com.perm.kate.api.KException) null;
 			}
 			fragment.api.b(Long.valueOf(fragment.ownerId), fragment.postId, commentId, flag);
 		}
 		catch (NullPointerException ex) {
-			Utils.log("Can't add comment. " + ex.getMessage());
+			helper.WriteDebug("Can't add comment. " + ex.getMessage());
 			success = false;
 		}
-		catch (com.perm.kate.api.ag ex) {
+		catch (com.perm.kate.api.KException ex) {
 			ex.printStackTrace();
 			success = false;
 		}
@@ -73,7 +73,7 @@ class UpdateCommentTask extends AsyncTask<Object, Integer, Void>  {
 			progressDialog.cancel();
 		}
 		catch (Exception ex) {
-			Utils.logError("FUCK!");
+			helper.WriteError("FUCK!");
 		}
 
 	}

@@ -22,7 +22,7 @@ class UpdateMessageCallback implements Handler.Callback {
 			if (activity.avId != null)
 				activity.startDownload(activity.version);
 			else {
-				Utils.logInfo("AV ID = null");
+				helper.WriteInfo("AV ID = null");
 				activity.statusText.setText(activity.getString(R.string.app_already_updated));
 			}
 		}

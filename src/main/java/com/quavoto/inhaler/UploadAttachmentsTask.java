@@ -62,9 +62,9 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                 try {
                     // Types 0 and 6 are local images. Each is uploaded to a server-provided URL
                     // and attached by the photo id returned.
-                    if (((Attach) fragment.pendingItems.get(i)).a == 0 || ((Attach) fragment.pendingItems.get(i)).a == 6) {
+                    if (((Attach) fragment.pendingItems.get(i)).type == 0 || ((Attach) fragment.pendingItems.get(i)).type == 6) {
                         // Local images are uploaded first, then attached by their photo id
-                        uploadUrl = fragment.api.d(ownerId);
+                        uploadUrl = fragment.api.photosGetWallUploadServer(ownerId);
 
                         HttpClient httpclient = new DefaultHttpClient();
                         HttpPost httppost = new HttpPost(uploadUrl);
@@ -72,7 +72,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         boolean compress = AppPrefs.compressImages;
                         // With compression on, a scaled copy is uploaded instead of the original
                         // file.
-                        File file = new File(compress ? UploaderService.scaleAndCachePhoto(((Attach) fragment.pendingItems.get(i)).c, 1) : ((Attach) fragment.pendingItems.get(i)).c);
+                        File file = new File(compress ? UploaderService.scaleAndCachePhoto(((Attach) fragment.pendingItems.get(i)).uri, 1) : ((Attach) fragment.pendingItems.get(i)).uri);
                         FileBody fb = new FileBody(file, "image/jpeg");
                         reqEntity.addPart("photo", fb);
                         // Read before execute(), because UploadProgressListener3 divides by it
@@ -83,7 +83,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         HttpEntity resEntity = response.getEntity();
                         String responseString = EntityUtils.toString(resEntity);
 
-                        Utils.log("Response:" + responseString);
+                        helper.WriteDebug("Response:" + responseString);
                         // The response holds a single object. Wrapping it in brackets lets it
                         // parse as a one-element array.
                         responseString = "[" + responseString + "]";
@@ -92,14 +92,14 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         String server = obj.getString("server");
                         String hash = obj.getString("hash");
                         String photo = obj.getString("photo");
-                        Utils.logValue(server);
-                        Utils.logValue(photo);
-                        Utils.logValue(hash);
+                        helper.WriteDebug(server);
+                        helper.WriteDebug(photo);
+                        helper.WriteDebug(hash);
 
-                        ArrayList<Photo> result5 = fragment.api.a(server, photo, hash, ownerId);
+                        ArrayList<Photo> result5 = fragment.api.saveWallPhoto(server, photo, hash, ownerId);
                         // Builds "photo" + e + "_" + a + ","; for example, e 5 and a 7 give
                         // "photo5_7,".
-                        attachmentIds.add("photo" + String.valueOf(result5.get(0).e) + "_" + String.valueOf(result5.get(0).a) + ",");
+                        attachmentIds.add("photo" + String.valueOf(result5.get(0).oid) + "_" + String.valueOf(result5.get(0).pid) + ",");
 
                         httpclient.getConnectionManager().shutdown();
                         uploadCount++;
@@ -109,16 +109,16 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                             file.delete();
                         }
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).a == 2 || ((Attach) fragment.pendingItems.get(i)).a == 3) {
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == 2 || ((Attach) fragment.pendingItems.get(i)).type == 3) {
                         // Types 2, 3, 1 and 7 already carry their attachment string in Attach.c
                         // and need no upload. Other types are left out.
-                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).c);
+                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).a == 1) {
-                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).c);
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == 1) {
+                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).a == 7) {
-                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).c);
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == 7) {
+                        attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
                     }
                 } catch (Exception ex) {
                     allUploaded = false;
@@ -128,13 +128,13 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
             // A new comment goes out as a reply to lastSeenId. In edit mode, postId is rewritten
             // and the call's boolean becomes the result.
             if (!fragment.isEditMode) {
-                resultId = fragment.api.a(peerId, ownerId, message, attachmentIds, fragment.lastSeenId, null, null);
+                resultId = fragment.api.createPhotoComment(peerId, ownerId, message, attachmentIds, fragment.lastSeenId, null, null);
             }
             else {
-                succeeded = fragment.api.a(ownerId, fragment.postId, message, attachmentIds, null, null);
+                succeeded = fragment.api.editPhotoComment(ownerId, fragment.postId, message, attachmentIds, null, null);
             }
         } catch (Exception ex) {
-            Utils.log("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             succeeded = false;
         }
 
@@ -171,7 +171,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
             progressDialog.cancel();
             fragment.commentsLoaded = true;
         } catch (Exception ex) {
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

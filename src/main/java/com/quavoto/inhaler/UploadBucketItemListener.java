@@ -17,12 +17,12 @@ class UploadBucketItemListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialoginterface, int which)
 	{
-		// The upload is handed to UploaderService. owner_id is group.a negated, so owner.group
+		// The upload is handed to UploaderService. owner_id is group.gid negated, so owner.group
 		// must be loaded.
 		Intent intent = new Intent(owner.getActivity(), UploaderService.class);
 		intent.putExtra("task", 7);
 		intent.putExtra("path", item.path);
-		intent.putExtra("owner_id", -owner.group.a);
+		intent.putExtra("owner_id", -owner.group.gid);
 		owner.getActivity().startService(intent);
 	}
 }

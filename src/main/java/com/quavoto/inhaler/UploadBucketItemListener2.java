@@ -21,7 +21,7 @@ class UploadBucketItemListener2 implements DialogInterface.OnClickListener {
         intent.putExtra("task", 7);
         intent.putExtra("path", item.path);
         // The owner is always the signed-in user, whichever profile is on screen.
-        intent.putExtra("owner_id", Session2.userId);
+        intent.putExtra("owner_id", Account.user_id);
         activity.startService(intent);
     }
 }

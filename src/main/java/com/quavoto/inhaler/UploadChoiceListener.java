@@ -22,19 +22,19 @@ class UploadChoiceListener implements DialogInterface.OnClickListener {
                 // later cases only assign it.
                 Intent intent = new Intent(uploadMenu.menu.context.getApplicationContext(), MainFragmentActivity.class);
                 intent.putExtra("fragment", 18);
-                intent.putExtra("uid", Session2.userId);
+                intent.putExtra("uid", Account.user_id);
                 intent.putExtra("upload_photos", true);
                 uploadMenu.menu.context.startActivity(intent);
                 break;
             case 1:
-                if(Utils.isTablet()){
+                if(helper.isTablet(Lounge.context)){
                     intent = new Intent(uploadMenu.menu.context.getApplicationContext(), FloatingActivity.class);
                 }else{
                     intent = new Intent(uploadMenu.menu.context.getApplicationContext(), MainFragmentActivity.class);
                 }
                 // Same device split and extras as NewPostClickListener, plus upload_photo.
                 intent.putExtra("fragment", 3);
-                intent.putExtra("owner_id", Session2.userId);
+                intent.putExtra("owner_id", Account.user_id);
                 intent.putExtra("upload_photo", true);
                 uploadMenu.menu.context.startActivity(intent);
                 break;

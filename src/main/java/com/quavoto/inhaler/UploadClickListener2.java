@@ -17,9 +17,9 @@ class UploadClickListener2 implements View.OnClickListener
 	{
 		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 		intent.putExtra("fragment", 8);
-		// can_upload comes from group.h and uid is ownerId unnegated. owner.group must already be
+		// can_upload comes from group.can_upload_doc and uid is ownerId unnegated. owner.group must already be
 		// set.
-		intent.putExtra("can_upload", owner.group.h);
+		intent.putExtra("can_upload", owner.group.can_upload_doc);
 		intent.putExtra("uid", owner.ownerId);
 		owner.startActivity(intent);
 	}

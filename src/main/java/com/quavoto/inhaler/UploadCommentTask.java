@@ -49,9 +49,9 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                     try {
                         // Types 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their c string
                         // through; any other type is dropped.
-                        if (((Attach) f.attachments.get(i)).a == 0
-                                || ((Attach) f.attachments.get(i)).a == 6) {
-                            uploadUrl = f.api.d(f.video.b_3);
+                        if (((Attach) f.attachments.get(i)).type == 0
+                                || ((Attach) f.attachments.get(i)).type == 6) {
+                            uploadUrl = f.api.photosGetWallUploadServer(f.video.owner_id);
 
                             HttpClient httpClient = new DefaultHttpClient();
                             HttpPost post = new HttpPost(uploadUrl);
@@ -61,8 +61,8 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             boolean scalingRequired = AppPrefs.compressImages;
                             // With compressImages on, a scaled copy is uploaded instead of the
                             // original file.
-                            String photoPath = scalingRequired ? UploaderService.scaleAndCachePhoto(((Attach) f.attachments.get(i)).c,
-                                    1) : ((Attach) f.attachments.get(i)).c;
+                            String photoPath = scalingRequired ? UploaderService.scaleAndCachePhoto(((Attach) f.attachments.get(i)).uri,
+                                    1) : ((Attach) f.attachments.get(i)).uri;
                             File photo = new File(photoPath);
                             entity.addPart("photo", new FileBody(photo, "image/jpeg"));
 
@@ -70,7 +70,7 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             post.setEntity(entity);
                             String wall_upload_result_str = EntityUtils.toString(httpClient.execute(post).getEntity());
 
-                            Utils.d("Response:" + wall_upload_result_str);
+                            helper.WriteDebug("Response:" + wall_upload_result_str);
                             // The response is wrapped in brackets so the single object can be read
                             // at index 0.
                             JSONArray wall_upload_result_array = new JSONArray("[" + wall_upload_result_str + "]");
@@ -78,16 +78,16 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             String server = wall_upload_result.getString("server");
                             String hash = wall_upload_result.getString("hash");
                             String photos_list = wall_upload_result.getString("photo");
-                            Utils.e(server);
-                            Utils.e(photos_list);
-                            Utils.e(hash);
+                            helper.WriteError(server);
+                            helper.WriteError(photos_list);
+                            helper.WriteError(hash);
 
-                            ArrayList<Photo> uploadedPhotos = f.api.a(server, photos_list, hash, f.video.b_3);
+                            ArrayList<Photo> uploadedPhotos = f.api.saveWallPhoto(server, photos_list, hash, f.video.owner_id);
 
                             // Each upload adds "photo<e>_<a>," from the first returned Photo; e.g.
                             // e 5 and a 9 give "photo5_9,".
-                            attachments.add("photo" + String.valueOf(uploadedPhotos.get(0).e) + "_"
-                                    + String.valueOf(uploadedPhotos.get(0).a) + ",");
+                            attachments.add("photo" + String.valueOf(uploadedPhotos.get(0).oid) + "_"
+                                    + String.valueOf(uploadedPhotos.get(0).pid) + ",");
 
                             //remember thet uploading is done and clean up
                             httpClient.getConnectionManager().shutdown();
@@ -99,9 +99,9 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             if (scalingRequired && photo.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase()))
                                 photo.delete();
 
-                        } else if (((Attach) f.attachments.get(i)).a == 2 || ((Attach) f.attachments.get(i)).a == 3
-                                || ((Attach) f.attachments.get(i)).a == 1 || ((Attach) f.attachments.get(i)).a == 7) {
-                            attachments.add(((Attach) f.attachments.get(i)).c);
+                        } else if (((Attach) f.attachments.get(i)).type == 2 || ((Attach) f.attachments.get(i)).type == 3
+                                || ((Attach) f.attachments.get(i)).type == 1 || ((Attach) f.attachments.get(i)).type == 7) {
+                            attachments.add(((Attach) f.attachments.get(i)).uri);
                         }
                     } catch (Exception ex) {
                         // A failing attachment is skipped and the loop goes on; the comment is
@@ -113,16 +113,16 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                 // Runs after every attachment was tried, so the list holds only those that went
                 // through.
                 if (!f.inEditMode) {
-                    f.api.a(f.video.a, f.video.b_3, attachments,
+                    f.api.a(f.video.vid, f.video.owner_id, attachments,
                             f.commentInput.getText().toString(), f.lastLikeCount, notifyFriends, null, null);
                 } else {
                     // In edit mode succeeded takes b's result; when adding, only an exception
                     // clears it.
-                    succeeded = f.api.b(f.video.b_3, f.postId,
+                    succeeded = f.api.b(f.video.owner_id, f.postId,
                             f.commentInput.getText().toString(), attachments, null, null);
                 }
             } catch (Exception ex) {
-                Utils.d("Can't add comment. " + ex.getMessage());
+                helper.WriteDebug("Can't add comment. " + ex.getMessage());
                 succeeded = false;
             }
 
@@ -147,7 +147,7 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
             // Closed on both outcomes.
             progressDialog.cancel();
         } catch (Exception ex) {
-            Utils.log("FUCK!");
+            helper.WriteDebug("FUCK!");
         }
 
     }

@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uploads the file at owner.searchQuery as a multipart POST to the URL from owner.api.g. It passes
- * the reply's "file" field to owner.api.c with the dialog texts and reports progress as a
+ * Uploads the file at owner.searchQuery as a multipart POST to the URL from owner.api.docsGetUploadServer. It passes
+ * the reply's "file" field to owner.api.saveDoc with the dialog texts and reports progress as a
  * percentage.
  */
 class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
@@ -40,10 +40,10 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
         try {
             // Own uploads pass null. For another owner the id is negated, so ownerId 42 becomes
             // -42.
-            if (owner.ownerId == Session2.userId) {
-                uploadUrl = owner.api.g((Long) null);
+            if (owner.ownerId == Account.user_id) {
+                uploadUrl = owner.api.docsGetUploadServer((Long) null);
             } else {
-                uploadUrl = owner.api.g(-owner.ownerId);
+                uploadUrl = owner.api.docsGetUploadServer(-owner.ownerId);
             }
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(uploadUrl);
@@ -64,20 +64,20 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
             byte[] responseBytes = EntityUtils.toByteArray(resEntity);
             String response_string = new String(responseBytes);
 
-            Utils.logError("Response:" + response_string);
+            helper.WriteError("Response:" + response_string);
             // The brackets make the reply parse as a one-element array. A reply without a "file"
             // string throws and counts as a failure.
             JSONArray ja = new JSONArray("[" + response_string + "]");
             JSONObject jo = ja.getJSONObject(0);
             String file_str = jo.getString("file");
 
-            Utils.logInfo(file_str);
+            helper.WriteInfo(file_str);
 
             // The texts are whatever the upload dialog last stored in the owner.
-            owner.api.c(file_str, owner.sourceUrl, owner.sourcePath);
+            owner.api.saveDoc(file_str, owner.sourceUrl, owner.sourcePath);
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't upload document. " + ex.getMessage());
+            helper.WriteError("Can't upload document. " + ex.getMessage());
         }
         return null;
     }
@@ -98,7 +98,7 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
             }
             progressDialog.cancel();
         }catch(NullPointerException ex){
-            Utils.logError("Error "+ex.getMessage());
+            helper.WriteError("Error "+ex.getMessage());
         }
     }
 

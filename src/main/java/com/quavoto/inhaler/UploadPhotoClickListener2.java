@@ -24,7 +24,7 @@ import android.net.Uri;
                     // getPath keeps only the path part of the URI. The scheme and authority are
                     // dropped.
                     uploader.putExtra("path", uri.getPath());
-                    uploader.putExtra("owner_id", Session2.userId);
+                    uploader.putExtra("owner_id", Account.user_id);
 
                     fragment.getActivity().startService(uploader);
                 }

@@ -1,29 +1,25 @@
 package com.quavoto.inhaler;
 
-class UploadProgressListener implements ByteCountListener
-{
-    final PhotoWallPostTask task;
-    final int[] progressHolder;
+class UploadProgressListener implements ByteCountListener {
 
-    UploadProgressListener(PhotoWallPostTask task, int[] progressHolder) {
+    final AttachmentSendTask task;
+    final int[] nextProgressStep;
+
+    UploadProgressListener(AttachmentSendTask task, int[] contentLengthChunk) {
         this.task = task;
-        this.progressHolder = progressHolder;
+        this.nextProgressStep = contentLengthChunk;
     }
 
-	@Override
-	public void onBytesWritten(long bytes) {
+    @Override
+    public void onBytesWritten(long byteCount) {
+        // For example, 512000 of 1024000 bytes gives 50.
+        int progress = (int) ((((float) byteCount / (float) task.contentLength)) * 100);
+        // Reports only when the threshold is reached, then raises it by 10. A jump from 5 to 45
+        // reports 45, and any later call at 20 or more reports again.
+        if (progress >= nextProgressStep[0]) {
+            task.publishUploadProgress(progress);
+            nextProgressStep[0] += 10;
+        }
+    }
 
-	// For example, 350000 of 1000000 bytes gives 35. Starting at a threshold of 0, 35 is reported
-	// and the threshold moves to 10.
-	int progress = (int) ((bytes / (float) this.task.totalBytes) * 100);
-
-	// report progress in steps of 10 percent
-	if (progress >= progressHolder[0])
-	{
-		this.task.publishUploadProgress(new Integer[] { progress });
-		
-		progressHolder[0]+=10;
-	}
-
-   }	
 }

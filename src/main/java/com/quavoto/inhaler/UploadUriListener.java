@@ -22,7 +22,7 @@ class UploadUriListener implements DialogInterface.OnClickListener {
         intent.putExtra("task", 7);
         // Only the path part is sent. The scheme and authority are dropped.
         intent.putExtra("path", uri.getPath());
-        intent.putExtra("owner_id", Session2.userId);
+        intent.putExtra("owner_id", Account.user_id);
         activity.startService(intent);
     }
 }

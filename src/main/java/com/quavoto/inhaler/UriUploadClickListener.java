@@ -20,7 +20,7 @@ class UriUploadClickListener implements android.content.DialogInterface.OnClickL
 		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
 		intent.putExtra("task", 7);
 		intent.putExtra("path", imageUri.getPath());
-		intent.putExtra("owner_id", Session2.ownerId);	
+		intent.putExtra("owner_id", Account.user_id);	
 		fragment.getActivity().startService(intent);			
 	}
 }

@@ -18,6 +18,6 @@ class UserAvatarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View postView) {
-		Utils.openProfile(user.a);
+		helper.launchProfileActivity(Lounge.context, user.uid);
 	}
 }

@@ -17,7 +17,7 @@ class UserClickListener2 implements AdapterView.OnItemClickListener {
 			 // The position goes straight to getItemAtPosition, which counts any header rows, and
 			 // the item is cast to User.
 			 User user = (User)fragment.listView.getItemAtPosition(position);
-			 Utils.c(user.a);
+			 helper.launchProfileActivity(Lounge.context, user.uid);
 			
 		}
 }

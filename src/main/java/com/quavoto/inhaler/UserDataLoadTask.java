@@ -25,12 +25,12 @@ class UserDataLoadTask extends AsyncTask
 		userName = (String) aobj[0];
 		try
 		{
-			success = fragment.vkApi.b(userName, (String) null);
+			success = fragment.vkApi.setStatus(userName, (String) null);
 		}
 		catch (Exception exception)
 		{
 			success = false;
-			Utils.log((new StringBuilder("Can't get user data. ")).append(
+			helper.WriteDebug((new StringBuilder("Can't get user data. ")).append(
 					exception.getMessage()).toString());
 		}
 		return null;
@@ -51,7 +51,7 @@ class UserDataLoadTask extends AsyncTask
 		}
 		catch (Exception exception)
 		{
-			Utils.log((new StringBuilder(
+			helper.WriteDebug((new StringBuilder(
 					"Can't set user data. ")).append(
 					exception.getMessage()).toString());
 		}

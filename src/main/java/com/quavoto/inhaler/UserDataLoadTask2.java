@@ -24,7 +24,7 @@ class UserDataLoadTask2 extends AsyncTask<Object, Void, Void> {
             mSuccess = activity.apiClient.b(userName, (String) null);
         } catch (Exception ex) {
             mSuccess = false;
-            Utils.logError("Can't get user data. " + ex.getMessage());
+            helper.WriteError("Can't get user data. " + ex.getMessage());
         }
         return null;
     }
@@ -41,7 +41,7 @@ class UserDataLoadTask2 extends AsyncTask<Object, Void, Void> {
             }
             progressDialog.cancel();
         } catch (Exception ex) {
-            Utils.logError("Can't set user data. " + ex.getMessage());
+            helper.WriteError("Can't set user data. " + ex.getMessage());
         }
     }
 

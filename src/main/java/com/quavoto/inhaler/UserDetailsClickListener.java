@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Uses the key "user_id", not "uid", and reads profile.a, which must be loaded.
+ * Uses the key "user_id", not "uid", and reads profile.uid, which must be loaded.
  */
 class UserDetailsClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ class UserDetailsClickListener implements View.OnClickListener
 		Intent myIntent = new Intent(fragment.context,
 				MainFragmentActivity.class);
 		myIntent.putExtra("fragment", 26);
-		myIntent.putExtra("user_id", fragment.profile.a);
+		myIntent.putExtra("user_id", fragment.profile.uid);
 		fragment.startActivity(myIntent);
 	}
 }

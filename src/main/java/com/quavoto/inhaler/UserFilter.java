@@ -27,7 +27,7 @@ class UserFilter extends Filter {
 		if (constraint != null && constraint.toString().length() > 0) {
 			List<User> filt = new ArrayList<User>();
 			for (User u: (List<User>) adapter.sortedUsers) {
-				if (u.c.toLowerCase().contains(constraint) || u.d.toLowerCase().contains(constraint))
+				if (u.first_name.toLowerCase().contains(constraint) || u.last_name.toLowerCase().contains(constraint))
 					filt.add(u);
 			}
 

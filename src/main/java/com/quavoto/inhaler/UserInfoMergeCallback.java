@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.perm.kate.api.User;
-import com.perm.kate.api.ai;
 
 import java.util.ArrayList;
 
@@ -25,21 +24,21 @@ class UserInfoMergeCallback implements Handler.Callback {
                 ArrayList<User> users = (ArrayList) message.obj;
                 fragment.chatInfo.users.addAll(users);
                 for (int i = 0; i < fragment.messageAdapter.getCount(); i++) {
-                    ai vkMessage = (ai) fragment.messageAdapter.getItem(i);
+                    com.perm.kate.api.Message vkMessage = (com.perm.kate.api.Message) fragment.messageAdapter.getItem(i);
                     // Only items with a positive F and a missing G or H are touched. So o and p
                     // are filled only under that condition too.
-                    if (vkMessage.F > 0L && (vkMessage.G == null || vkMessage.H == null)) {
+                    if (vkMessage.action_mid > 0L && (vkMessage.action_first_name == null || vkMessage.action_last_name == null)) {
                         for (int x = 0; x < users.size(); x++) {
                             User user = users.get(x);
                             // Every user is checked. If two users match, the later one in the list
                             // wins.
-                            if (user.a == vkMessage.F) {
-                                vkMessage.G = user.c;
-                                vkMessage.H = user.d;
+                            if (user.uid == vkMessage.action_mid) {
+                                vkMessage.action_first_name = user.first_name;
+                                vkMessage.action_last_name = user.last_name;
                             }
-                            if (user.a == vkMessage.b_3) {
-                                vkMessage.o = user.c;
-                                vkMessage.p = user.d;
+                            if (user.uid == vkMessage.uid) {
+                                vkMessage.first_name = user.first_name;
+                                vkMessage.last_name = user.last_name;
                             }
                         }
                     }

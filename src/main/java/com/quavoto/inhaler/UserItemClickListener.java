@@ -17,9 +17,9 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
         // The footer row yields null and is ignored. Positive ids open a user; zero or negative
         // ids open a group.
         if (person != null)
-            if (person.a > 0L)
-                AppUtils.openUser(person.a);
+            if (person.uid > 0L)
+                helper.launchProfileActivity(Lounge.context, person.uid);
             else
-                AppUtils.openGroup(person.a);
+                helper.launchGroupActivity(Lounge.context, person.uid);
     }
 }

@@ -2,14 +2,17 @@ package com.quavoto.inhaler;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -27,7 +30,7 @@ import java.util.Set;
  * Adapter for friend request rows with two buttons each. It also supplies letter sections for fast
  * scrolling.
  */
-public class UserListAdapter extends ArrayAdapter<User> implements Filterable, SectionIndexer {
+public class UserListAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
 
     HashMap<String, Integer> sectionIndex;
     String[] sections;
@@ -36,16 +39,48 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
     Fragment host;
     Activity activity;
     private static LayoutInflater inflater = null;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     final List<User> users;
     UserFilter filter;
     public List<User> sortedUsers;
     boolean outgoing = false;
     Typeface typeface;
-    com.perm.kate.api.l apiLists;
+    com.perm.kate.api.Chat apiLists;
     MemoryCache helper = new MemoryCache();
-    public com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private long sortOrder = 1;
+
+	/**
+	 * This is the same list passed to super, so the remove listeners can edit items directly and
+	 * then notify.
+	 */
+	List items;
+	UserListAdapter self;
+	Typeface font;
+	private boolean whiteText = false;
+	private boolean showDeleteButton;
+	private boolean showRemoveConfirm;
+	private boolean showAddLastfm;
+
+	public UserListAdapter(Activity activity, ArrayList items,
+	                       boolean showDeleteButton, boolean showRemoveConfirm, boolean showAddLastfm) {
+		super(activity, R.layout.login_list_item, items);
+
+		this.activity = activity;
+		this.items = items;
+		this.users = null;
+		this.showDeleteButton = showDeleteButton;
+		this.showRemoveConfirm = showRemoveConfirm;
+		this.showAddLastfm = showAddLastfm;
+
+		// createFromAsset throws a RuntimeException if this asset path is missing.
+		font = Typeface.createFromAsset(this.activity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
+
+		inflater = (LayoutInflater) this.activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		self = this;
+	}
 
 
     public void setHost(Fragment host) {
@@ -72,8 +107,8 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
 
 
 
-        if (Session2.accessToken != null) {
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null) {
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
 
 
@@ -81,7 +116,7 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
         // later user with the same letter overwrites the index: c values "Anna", "Alex", "Boris"
         // give A→1 and B→2.
         for (int i = 0; i < usersListSize; i++) {
-            String ch = users.get(i).c.substring(0, 1);
+            String ch = users.get(i).first_name.substring(0, 1);
             ch = ch.toUpperCase();
 
             sectionIndex.put(ch, i);
@@ -132,6 +167,7 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (items != null) return getAccountView(position, convertView, parent);
 
         if (convertView == null) {
 
@@ -173,22 +209,22 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
 
         sortOrder = 1;
         // b_3 must not be null.
-        if (user.b_3.length() > 0) {
-            holder.statusView.setText(user.b_3);
+        if (user.message.length() > 0) {
+            holder.statusView.setText(user.message);
             holder.statusView.setVisibility(View.VISIBLE);
         } else holder.statusView.setVisibility(View.GONE);
 
 
         if (sortOrder == 1)
-            holder.nameView.setText(user.c + " " + user.d);
+            holder.nameView.setText(user.first_name + " " + user.last_name);
         else
-            holder.nameView.setText(user.d + " " + user.c);
+            holder.nameView.setText(user.last_name + " " + user.first_name);
 
 
         if (AppPrefs.notificationsEnabled)
-            imageLoader.a(user.j, holder.avatarView, Lounge.roundAvatarOptions);
+            imageLoader.displayImage(user.photo_100, holder.avatarView, Lounge.roundedOptions);
         else
-            imageLoader.a(user.j, holder.avatarView, Lounge.postImageOptions);
+            imageLoader.displayImage(user.photo_100, holder.avatarView, Lounge.defaultOptions);
 
 
         // Listeners are rebuilt on every bind because recycled rows show different users at
@@ -200,4 +236,84 @@ public class UserListAdapter extends ArrayAdapter<User> implements Filterable, S
         return convertView;
     }
 
+	/**
+	 * Row for UserListItem (login accounts list). The constructor flags stay fixed for the adapter's
+	 * life: whether the delete button shows and whether removal asks first.
+	 */
+	View getAccountView(int position, View convertView, ViewGroup parent) {
+		// Ignores convertView and inflates a fresh row every call, so a new holder is built each
+		// time. The tag is set and read straight back.
+		View rab4 = activity.getLayoutInflater().inflate(R.layout.login_list_item,
+				null, false);
+		final ViewHolder9 viewHolder = new ViewHolder9(this);
+		viewHolder.nameView = (TextView) rab4.findViewById(R.id.loginListItemName);
+
+		viewHolder.avatarView = (ImageView) rab4.findViewById(R.id.loginListItemAvatar);
+
+		viewHolder.deleteButton = (ImageButton) rab4.findViewById(R.id.loginListItemDeleteButton);
+		// Buttons inside a list row are made non-focusable so the ListView row still receives item
+		// clicks.
+		viewHolder.deleteButton.setFocusable(false);
+
+		viewHolder.lastfmLayout = rab4.findViewById(R.id.lastfmLayout);
+		viewHolder.lastNameView = (TextView) rab4.findViewById(R.id.lastName);
+		viewHolder.addLastfmButton = (Button) rab4.findViewById(R.id.addLastAccButton);
+		viewHolder.addLastfmButton.setFocusable(false);
+		viewHolder.settingsButton = (ImageButton) rab4.findViewById(R.id.settingsButton);
+		viewHolder.settingsButton.setFocusable(false);
+		rab4.setTag(viewHolder);
+
+		final ViewHolder9 holder = (ViewHolder9) rab4.getTag();
+
+		final UserListItem item = (UserListItem) items.get(position);
+
+		// Only count 0 fills the name and avatar. Other counts keep the layout defaults.
+		if (item != null) {
+			switch (item.count) {
+				case 0:
+					holder.nameView.setText(item.user.first_name + " "
+							+ item.user.last_name);
+
+					// Uses round avatar options when notificationsEnabled is set, otherwise
+					// postImageOptions.
+					imageLoader.displayImage(item.user.photo_100,
+							holder.avatarView, AppPrefs.notificationsEnabled ? Lounge.roundedOptions
+									: Lounge.defaultOptions);
+					break;
+				default:
+					break;
+			}
+
+		}
+		if (whiteText) {
+			holder.nameView.setTextColor(Color.WHITE);
+		}
+
+		// Without confirmation, the click removes at once. With it, a dialog asks first.
+		if (!showRemoveConfirm) {
+			holder.deleteButton
+					.setOnClickListener(new RemoveItemClickListener(self,item));
+		} else {
+			holder.deleteButton
+					.setOnClickListener(new RemoveConfirmClickListener(self, item));
+		}
+
+		// With Last.fm info, the section shows the account name and hides the add button. Without
+		// it, the whole section is hidden.
+		if (item.info != null) {
+			holder.lastfmLayout.setVisibility(View.VISIBLE);
+			holder.lastNameView.setText(item.info.getUser().getName());
+			holder.addLastfmButton.setVisibility(View.GONE);
+		} else {
+			holder.lastfmLayout.setVisibility(View.GONE);
+		}
+
+		if (showDeleteButton) {
+			holder.deleteButton.setVisibility(View.VISIBLE);
+		} else {
+			holder.deleteButton.setVisibility(View.GONE);
+		}
+
+		return rab4;
+	}
 }

@@ -57,8 +57,8 @@ public class UserListFragment extends Fragment {
     ProgressBar loadMoreProgress;
     Animation fadeOut;
     Animation fadeIn;
-    com.perm.kate.api.b api;
-    BanDialog loader;
+    com.perm.kate.api.Api api;
+    Banner loader;
 
     /**
      * Works only in ban-list mode. It asks for confirmation, and RemoveUserDialogListener then
@@ -80,8 +80,8 @@ public class UserListFragment extends Fragment {
      * Kept in loader so onCreateView can show it again when the view is recreated.
      */
     public void startLoader(long l) {
-        loader = new BanDialog(getActivity(), Long.valueOf(l), Long.valueOf(groupId));
-        loader.show();
+        loader = new Banner(getActivity(), Long.valueOf(l), Long.valueOf(groupId));
+        loader.showDialog();
     }
 
     @TargetApi(11)
@@ -112,8 +112,8 @@ public class UserListFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Without an access token, api is left null.
-        if (Session2.accessToken != null)
-            api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         selfRef = this;
 
         fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
@@ -166,8 +166,8 @@ public class UserListFragment extends Fragment {
 
         // Shows the ban dialog again if it was on screen when the previous view was destroyed, but
         // only in admin mode.
-        if (loader != null && asAdmin && loader.shown)
-            loader.show();
+        if (loader != null && asAdmin && loader.indicator)
+            loader.showDialog();
         emptyText = (TextView) view.findViewById(R.id.textView);
 
         int i = getResources().getDimensionPixelSize(R.dimen.actionbar_size);

@@ -9,7 +9,7 @@ import com.perm.kate.api.User;
  * the cast throws outside the try.
  */
 class UserLoadTask extends AsyncTask<Object, Void, Void> {
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     User user;
     boolean success = true;
 
@@ -17,19 +17,19 @@ class UserLoadTask extends AsyncTask<Object, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Created when the task starts, using the current Session2 token.
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 
     protected Void loadUser(Object... args) {
         String userId = (String)args[0];
 
-        Utils.logDebug(userId);
+        helper.WriteDebug(userId);
         try {
-            user = api.a(userId, null);
+            user = api.getUser(userId, null);
         } catch (Exception ex) {
             // A failed call leaves user null and the post step does nothing.
             success = false;
-            Utils.logDebug("Can't get user status. " + ex.getMessage());
+            helper.WriteDebug("Can't get user status. " + ex.getMessage());
         }
         return null;
     }
@@ -42,10 +42,10 @@ class UserLoadTask extends AsyncTask<Object, Void, Void> {
         if (success) {
             try {
                 if (user != null) {
-                    Utils.logInfo(user.a);
+                    helper.WriteInfo(user.uid);
                 }
             } catch (Exception ex) {
-                Utils.logDebug("Can't set user data. " + ex.getMessage());
+                helper.WriteDebug("Can't set user data. " + ex.getMessage());
             }
         }
     }

@@ -24,7 +24,7 @@ class UserLoadedHandler extends Handler {
 
             owner.userLoading = false;
             owner.updateProgress();
-            Utils.logDebug("***********************USER FINISHED*******************************");
+            helper.WriteDebug("***********************USER FINISHED*******************************");
         } catch (Exception ignored) {
         }
     }

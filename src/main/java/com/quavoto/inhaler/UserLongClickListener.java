@@ -16,7 +16,7 @@ class UserLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView adapterview, View view2, int i, long l) {
         User person = (User) fragment.listView.getItemAtPosition(i);
         // The signed-in user gets no menu. Returning true either way consumes the long click.
-        if (person.a != Session2.userId) {
+        if (person.uid != Account.user_id) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setItems(new String[]{
                     fragment.getActivity().getString(R.string.ban_user)}, new BanUserDialogListener(this, person));

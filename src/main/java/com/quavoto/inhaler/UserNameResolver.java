@@ -61,7 +61,7 @@ public class UserNameResolver extends SQLiteOpenHelper {
 
 		if (account != null) {
 			// Избавиться от старой записи
-			Utils.log("lastfm acc is not null. saving");
+			helper.WriteDebug("lastfm acc is not null. saving");
 			SQLiteDatabase db = this.getWritableDatabase();
 			if (hasAccount(userId)) {
 				String removeStatement = "DELETE FROM " + "accounts"
@@ -76,23 +76,23 @@ public class UserNameResolver extends SQLiteOpenHelper {
 			values.put("name", account.getName());
 			values.put("sk", account.getSessionKey());
 			values.put("real_name", account.getUser().getRealName());
-			values.put("url", account.getUser().getUrl());
+			values.put("url", account.getUser().getURL());
 			values.put("image", account.getUser().getImage());
 			values.put("country", account.getUser().getCountry());
 			values.put("age", account.getUser().getAge());
 			values.put("gender", account.getUser().getGender());
 			values.put("subscriber", account.getUser().getSubscriber());
-			values.put("playcount", account.getUser().getPlaycount());
+			values.put("playcount", account.getUser().getPlayCount());
 			values.put("playlists", account.getUser().getPlaylists());
 			values.put("bootstrap", account.getUser().getBootstrap());
-			values.put("register_time", account.getUser().getRegisterTime());
+			values.put("register_time", account.getUser().getRegistrationTime());
 
 			db.insert("accounts", null, values);
 			db.close();
 
 			result = true;
 		} else {
-			Utils.log("account last.fm is null. nothing to save");
+			helper.WriteDebug("account last.fm is null. nothing to save");
 			result = false;
 		}
 
@@ -144,7 +144,7 @@ public class UserNameResolver extends SQLiteOpenHelper {
 
 		String query = "select * from " + "accounts" + " where " + "vk_user"
 				+ "='" + buildUserKey(userId) + "'";
-		Utils.log(query);
+		helper.WriteDebug(query);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(query, null);
 		boolean rowExists = cursor.getCount() > 0;
@@ -174,16 +174,16 @@ public class UserNameResolver extends SQLiteOpenHelper {
 					user.setRealName(cursor.getString(realName));
 					// The user's name comes from the same "name" column as the account name.
 					user.setName(cursor.getString(name));
-					user.setUrl(cursor.getString(url));
+					user.setURL(cursor.getString(url));
 					user.setImage(cursor.getString(image));
 					user.setCountry(cursor.getString(country));
 					user.setAge(cursor.getInt(age));
 					user.setGender(cursor.getString(gender));
 					user.setSubscriber(cursor.getInt(subscriber));
-					user.setPlaycount(cursor.getInt(playcount));
+					user.setPlayCount(cursor.getInt(playcount));
 					user.setPlaylists(cursor.getInt(playlists));
 					user.setBootstrap(cursor.getInt(bootstrap));
-					user.setRegisterTime(cursor.getLong(registertime));
+					user.setRegistrationTime(cursor.getLong(registertime));
 
 					account.setUser(user);
 				} catch (Exception ex) {
@@ -225,7 +225,7 @@ public class UserNameResolver extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (newVersion > oldVersion) {
-			Lounge.appContext.deleteDatabase(dbName);
+			Lounge.context.deleteDatabase(dbName);
 			onCreate(db);
 		}
 	}

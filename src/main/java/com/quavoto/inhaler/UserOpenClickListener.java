@@ -17,8 +17,8 @@ class UserOpenClickListener implements View.OnClickListener
 	{
 		Intent intent = new Intent(owner.context, MainFragmentActivity.class);
 		intent.putExtra("fragment", 26);
-		// user_id is group.a negated, not ownerId. owner.group must be non-null when clicked.
-		intent.putExtra("user_id", -owner.group.a);
+		// user_id is group.gid negated, not ownerId. owner.group must be non-null when clicked.
+		intent.putExtra("user_id", -owner.group.gid);
 		owner.startActivity(intent);
 	}
 }

@@ -28,10 +28,10 @@ class UserPickListener implements AdapterView.OnItemClickListener {
             Intent i = new Intent(activity.activity,VkDialogActivity.class);
             // The dialog screen reads these key names, which differ from the result keys below
             // ("user_id" and "user_photo").
-            i.putExtra("user_id",activity.currentUser.a);
-            i.putExtra("first_name",activity.currentUser.c);
-            i.putExtra("last_name",activity.currentUser.d);
-            i.putExtra("user_photo",activity.currentUser.j);
+            i.putExtra("user_id",activity.currentUser.uid);
+            i.putExtra("first_name",activity.currentUser.first_name);
+            i.putExtra("last_name",activity.currentUser.last_name);
+            i.putExtra("user_photo",activity.currentUser.photo_100);
             i.putExtra("text",activity.sharedText);
             i.putExtra("uri",activity.photoUri);
             i.putExtra("send_photo",activity.sendPhoto);
@@ -40,13 +40,13 @@ class UserPickListener implements AdapterView.OnItemClickListener {
         }
         else {
             Intent data = new Intent();
-            data.putExtra("uid", activity.currentUser.a);
-            data.putExtra("first_name", activity.currentUser.c);
-            data.putExtra("last_name", activity.currentUser.d);
+            data.putExtra("uid", activity.currentUser.uid);
+            data.putExtra("first_name", activity.currentUser.first_name);
+            data.putExtra("last_name", activity.currentUser.last_name);
             // putExtra takes only Parcelable or Serializable objects, so User must be one of
             // those.
-            data.putExtra("user", activity.currentUser);
-            data.putExtra("photo", activity.currentUser.j);
+            data.putExtra("user", (android.os.Parcelable) activity.currentUser);
+            data.putExtra("photo", activity.currentUser.photo_100);
             activity.setResult(Activity.RESULT_OK, data);
         }
         // The activity finishes in both modes.

@@ -20,7 +20,7 @@ class UserProfileClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent;
-		if (Utils.isFloatingMode())
+		if (helper.isTablet(Lounge.context))
 			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
 		else
 			intent = new Intent(fragment.getActivity(),

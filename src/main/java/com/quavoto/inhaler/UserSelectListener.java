@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * Choosing another account returns si.user.a as extra "user_id" with RESULT_OK and closes the
+ * Choosing another account returns si.user.uid as extra "user_id" with RESULT_OK and closes the
  * activity.
  */
 class UserSelectListener implements AdapterView.OnItemClickListener {
@@ -22,9 +22,9 @@ class UserSelectListener implements AdapterView.OnItemClickListener {
         UserListItem si = (UserListItem) owner.accountList.getItemAtPosition(position);
         // Choosing the account that is already active only shows a toast. longValue() throws if
         // currentVkUserId is null.
-        if (si.user.a != Lounge.currentVkUserId.longValue()) {
+        if (si.user.uid != Lounge.currentVkUserID.longValue()) {
             Intent intent = new Intent();
-            intent.putExtra("user_id", si.user.a);
+            intent.putExtra("user_id", si.user.uid);
             owner.getActivity().setResult(Activity.RESULT_OK, intent);
             owner.getActivity().finish();
         } else {

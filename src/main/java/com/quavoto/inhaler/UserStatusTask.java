@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 	/**
-	 * Calls vkApi.e with ownerId in the background. On success it shows the removed toast and
+	 * Calls vkApi.deleteFriend with ownerId in the background. On success it shows the removed toast and
 	 * shows addButton again; on failure it asks the user to check the connection.
 	 */
 	class UserStatusTask extends AsyncTask<Void, Void, Void> {
@@ -29,10 +29,10 @@ import android.widget.Toast;
 
 		protected Void removeUserFromFriends(Void... unused) {
 			try {
-				fragment.vkApi.e(fragment.ownerId);
+				fragment.vkApi.deleteFriend(fragment.ownerId);
 			} catch (Exception ex) {
 				success = false;
-				Utils.logError("Can't get user status. " + ex.getMessage());
+				helper.WriteError("Can't get user status. " + ex.getMessage());
 			}
 
 			return null;
@@ -52,7 +52,7 @@ import android.widget.Toast;
 					fragment.getResources().getStringArray(
 							R.array.vk_profile_header_menu_list_short);
 				} catch (Exception ex) {
-					Utils.logError("Can't remove user from friends. " + ex.getMessage());
+					helper.WriteError("Can't remove user from friends. " + ex.getMessage());
 				}
 			} else {
 

@@ -48,7 +48,7 @@ public class ValidationActivity extends Activity {
                     // The parsed URL holds the token at index 0 and the numeric user id at index
                     // 1. A parse failure is caught, and the activity then stays open without a
                     // result.
-                    String[] params = com.perm.kate.api.i.a(url);
+                    String[] params = com.perm.kate.api.Auth.parseRedirectUrl(url);
                     long newUser = Long.parseLong(params[1]);
                     String newToken = params[0];
                     out.putExtra("uid", newUser);
@@ -67,7 +67,7 @@ public class ValidationActivity extends Activity {
 	public void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(getString(R.string.app_name), null, Lounge.theme.primaryColor);
+			ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(getString(R.string.app_name), null, Lounge.mTheme.mAccentColor);
 			setTaskDescription(description);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,13 +116,13 @@ public class ValidationActivity extends Activity {
     public void onStart() {
 	    super.onStart();
 	    // Must stay paired with the decrement in onStop.
-	    SyncCounters.pendingCount++;
+	    Counter.ACTIVITIES_COUNT++;
     }
     
     @Override
     public void onStop() {
      	super.onStop();
-     	SyncCounters.pendingCount--;
-     	Utils.onActivityStopped();
+     	Counter.ACTIVITIES_COUNT--;
+     	helper.saveBackgroundEnteringTime(Lounge.context);
     }
 }

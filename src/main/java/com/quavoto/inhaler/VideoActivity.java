@@ -48,14 +48,14 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	 */
 	private String getVideoUrl(int resolution){
 		if (video != null){	
-			if (resolution == 720 && video.o != null)
-				return video.o;
-			if ((resolution == 480 || resolution == 720) && video.n != null)
-				return video.n;
-			if ((resolution == 360 || resolution == 480 || resolution == 720) && video.m != null)
-				return video.m;
+			if (resolution == 720 && video.mp4_720 != null)
+				return video.mp4_720;
+			if ((resolution == 480 || resolution == 720) && video.mp4_480 != null)
+				return video.mp4_480;
+			if ((resolution == 360 || resolution == 480 || resolution == 720) && video.mp4_360 != null)
+				return video.mp4_360;
 		}
-		return video.l;
+		return video.mp4_240;
 	}
 
 	/**
@@ -86,7 +86,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 			break;
 		}
 		}
-		Utils.log("Resolution set");
+		helper.WriteDebug("Resolution set");
 		loadVideo();
 	}
 
@@ -109,11 +109,11 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	 */
 	private int getDefaultResolution(){
 		if (video != null){	
-			if (video.o != null)
+			if (video.mp4_720 != null)
 				return 720;
-			else if (video.n != null)
+			else if (video.mp4_480 != null)
 				return 480;
-			else if (video.m != null)
+			else if (video.mp4_360 != null)
 				return 360;
 			else
 				return 240;
@@ -124,7 +124,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	
 	private void openInBrowser(){
 		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.k));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.external));
 			startActivity(intent);
 			finish();
 		} catch (Exception e){} 
@@ -140,7 +140,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 
 	public void loadVideo(){
 		// When k is set, the video opens in an external viewer and this activity finishes.
-		if (this.video.k != null)
+		if (this.video.external != null)
 			openInBrowser();
 		else{			
 			try {
@@ -180,7 +180,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(getString(R.string.app_name), null, Lounge.theme.primaryColor);
+			ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(getString(R.string.app_name), null, Lounge.mTheme.mAccentColor);
 			setTaskDescription(description);
 		}
 
@@ -201,7 +201,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		}
 
 		// Pauses app music so it doesn't play over the video.
-		if (AudioPlaybackService.playbackActive) {
+		if (AudioPlaybackService.active) {
 			Intent pauseIntent = new Intent(this, AudioPlaybackService.class);
 			pauseIntent.setAction("com.quavoto.inhaler.music.action.PAUSE");
 			startService(pauseIntent);
@@ -217,7 +217,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		if (argums != null) {
 			video = (Video) argums.getParcelable("video");
 			// With neither l nor k set, video info must be fetched before anything can play.
-			if (!(video.l != null || video.k != null))
+			if (!(video.mp4_240 != null || video.external != null))
 				// This video have only id
 				new VideoLoadTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -275,7 +275,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		// If full-width would be taller than the screen, fit to screen height instead and take the
 		// width from scaleToFit.
 		if (newHeight > screenHeight) {
-			Pair<Integer,Integer> sizes = Utils.scaleToFit(
+			Pair<Integer,Integer> sizes = helper.getResizedDimensions(
 					videoWidth, 
 					videoHeight, 
 					0, 
@@ -442,14 +442,14 @@ SurfaceHolder.Callback, MediaPlayerControl {
     public void onStart() {
     	super.onStart();
     	// Must stay paired with the decrement in onStop.
-    	SyncCounters.pendingCount++;
+    	Counter.ACTIVITIES_COUNT++;
     }
     
     @Override
     public void onStop() {
     	super.onStop();
-    	SyncCounters.pendingCount--;
-    	Utils.onActivityStopped();
+    	Counter.ACTIVITIES_COUNT--;
+    	helper.saveBackgroundEnteringTime(Lounge.context);
     	// Pausing can throw once the player has been released or reset, so errors here are
     	// ignored.
     	try {

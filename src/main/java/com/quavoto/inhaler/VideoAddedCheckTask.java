@@ -20,10 +20,10 @@ class VideoAddedCheckTask extends AsyncTask<Object, Void, Void> {
     protected Void checkAdded(Object... params) {
         try {
             // Any exception counts as not added, so no toast appears.
-            added = f.api.g(f.video.a, f.video.b_3)>0;
+            added = f.api.addVideo(f.video.vid, f.video.owner_id)>0;
         } catch (Exception ex) {
             added = false;
-            Utils.d("Can't get wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -34,10 +34,10 @@ class VideoAddedCheckTask extends AsyncTask<Object, Void, Void> {
 
         try {
             if (added)
-                Toast.makeText(f.activity, String.format(f.activity.getString(R.string.video_added), f.video.c), Toast.LENGTH_SHORT).show();
+                Toast.makeText(f.activity, String.format(f.activity.getString(R.string.video_added), f.video.title), Toast.LENGTH_SHORT).show();
 
         } catch (Exception ex) {
-            Utils.d("Can't set wall messages. " + ex.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + ex.getMessage());
         }
     }
 

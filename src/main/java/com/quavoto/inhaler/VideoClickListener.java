@@ -23,14 +23,14 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 
 		Intent i;
 		// In floating mode the video opens in FloatingActivity.
-		if (!Utils.useFloatingWindow()) {
+		if (!helper.isTablet(Lounge.context)) {
 			i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		} else {
 			i = new Intent(fragment.getActivity(), FloatingActivity.class);
 		}
 
 		i.putExtra("fragment", 14);
-		i.putExtra("uid", video.b_3);
+		i.putExtra("uid", video.owner_id);
 		// Always false from this list. The video is passed whole as a Parcelable.
 		i.putExtra("is_admin", false);
 		i.putExtra("video", (Parcelable) video);

@@ -32,20 +32,20 @@ class VideoEditDialog {
 	int commentPrivacy;
 	boolean hidePrivacy = false;
 	boolean autoReplay;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 
 	public VideoEditDialog(Context context, Video video, boolean hidePrivacy) {
 		this.context = context;
 		this.video = video;
 		this.hidePrivacy = hidePrivacy;
 		// Each dialog builds its own api client from the current Session2 token.
-		this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
-		title = video.c;
-		description = video.d;
-		privacy = video.t;
-		commentPrivacy = video.u;
-		autoReplay = video.w;
+		title = video.title;
+		description = video.description;
+		privacy = video.view_privacy;
+		commentPrivacy = video.comment_privacy;
+		autoReplay = video.repeat;
 	}
 
 	public void showEditDialog() {
@@ -56,7 +56,7 @@ class VideoEditDialog {
 		// Container
 		ScrollView sc = new ScrollView(context);
 		LinearLayout linear = new LinearLayout(context);
-		int pad = Utils.dpToPx(10);
+		int pad = helper.dipToPixels(Lounge.context, 10);
 		linear.setPadding(pad, pad, pad, pad);
 		linear.setOrientation(LinearLayout.VERTICAL);
 
@@ -68,7 +68,7 @@ class VideoEditDialog {
 		input.setLayoutParams(params);
 		linear.addView(input);
 		// Text is set before the watcher is attached, so the prefilled title does not reach it.
-		input.setText(video.c);
+		input.setText(video.title);
 		input.addTextChangedListener(new TitleWatcher(this));
 
 		// Description
@@ -80,7 +80,7 @@ class VideoEditDialog {
 		input2.setGravity(Gravity.TOP);
 		linear.addView(input2);
 		// Same order as the title: the prefilled description does not reach the watcher.
-		input2.setText(video.d);
+		input2.setText(video.description);
 		input2.addTextChangedListener(new DescriptionWatcher(this));
 
 		// With hidePrivacy only title and description are shown; privacy, comment privacy and
@@ -94,7 +94,7 @@ class VideoEditDialog {
 				+ ":");
 		spinner_label.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-		spinner_label.setPadding(0, Utils.dpToPx(10), 0, 0);
+		spinner_label.setPadding(0, helper.dipToPixels(Lounge.context, 10), 0, 0);
 
 		// Privacy control
 		if (!hidePrivacy) {
@@ -115,14 +115,14 @@ class VideoEditDialog {
 					android.R.layout.simple_spinner_item, privacy_values);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
-			// The listener is attached before setSelection(video.t), so the stored value is what
-			// it reports; video.t is used as a position in R.array.privacy.
+			// The listener is attached before setSelection(video.view_privacy), so the stored value is what
+			// it reports; video.view_privacy is used as a position in R.array.privacy.
 			spinner.setSelection(0);
-			spinner.setPadding(Utils.dpToPx(4), 0, Utils.dpToPx(4), 0);
+			spinner.setPadding(helper.dipToPixels(Lounge.context, 4), 0, helper.dipToPixels(Lounge.context, 4), 0);
 			spinner_lay.addView(spinner_label);
 			spinner_lay.addView(spinner);
 			spinner.setOnItemSelectedListener(new ItemPositionListener(this));
-			spinner.setSelection(video.t);
+			spinner.setSelection(video.view_privacy);
 			linear.addView(spinner_lay);
 
 			// Comment privacy
@@ -136,7 +136,7 @@ class VideoEditDialog {
 							+ ":");
 			spinner_label2.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-			spinner_label2.setPadding(0, Utils.dpToPx(10), 0, 0);
+			spinner_label2.setPadding(0, helper.dipToPixels(Lounge.context, 10), 0, 0);
 
 			final Spinner spinner2 = new Spinner(context);
 			spinner_lay2.setLayoutParams(new LinearLayout.LayoutParams(
@@ -147,18 +147,18 @@ class VideoEditDialog {
 			spinner2.setPrompt(context.getResources().getString(
 					R.string.comment_privacy));
 
-			// Both spinners use the same privacy_values, so video.u is read with the same
-			// positions as video.t.
+			// Both spinners use the same privacy_values, so video.comment_privacy is read with the same
+			// positions as video.view_privacy.
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(context,
 					android.R.layout.simple_spinner_item, privacy_values);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner2.setAdapter(adapter2);
 			spinner2.setSelection(0);
-			spinner2.setPadding(Utils.dpToPx(4), 0, Utils.dpToPx(4), 0);
+			spinner2.setPadding(helper.dipToPixels(Lounge.context, 4), 0, helper.dipToPixels(Lounge.context, 4), 0);
 			spinner_lay2.addView(spinner_label2);
 			spinner_lay2.addView(spinner2);
 			spinner2.setOnItemSelectedListener(new ItemIndexListener(this));
-			spinner2.setSelection(video.u);
+			spinner2.setSelection(video.comment_privacy);
 			linear.addView(spinner_lay2);
 
 			CheckBox autoreplay = new CheckBox(context);

@@ -31,7 +31,7 @@ class VideoFilter extends Filter {
 
             for (int i = 0, l = adapter.filteredVideos.size(); i < l; i++) {
                 Video video = adapter.filteredVideos.get(i);
-                if (video.c.toLowerCase().contains(constraint))
+                if (video.title.toLowerCase().contains(constraint))
                     filteredItems.add(video);
             }
             result.values = filteredItems;

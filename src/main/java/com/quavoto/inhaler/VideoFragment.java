@@ -82,16 +82,16 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
     Button showMoreButton;
     TextView timeView;
     TwoWayGridView attachGrid;
-    com.a.a.b.g imageLoader= com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader= com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     long postId;
     boolean isAdmin;
     boolean isOwnWall;
     long ownerUid;
     ImageButton attachButton;
-    com.perm.kate.api.p apiHelper = new com.perm.kate.api.p();
+    com.perm.kate.api.CommentList apiHelper = new com.perm.kate.api.CommentList();
     ProgressBar headerProgress;
-    BanDialog likesLoader;
-    com.perm.kate.api.b api;
+    Banner likesLoader;
+    com.perm.kate.api.Api api;
     /**
      * Used as a case label in onActivityResult, so it must stay distinct from 3674, 30000, 4444
      * and 33311.
@@ -146,8 +146,8 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         builder.show();
     }
     public void loadLikes(long cat){
-        likesLoader = new BanDialog(getActivity(), cat, ownerUid);
-        likesLoader.show();
+        likesLoader = new Banner(getActivity(), cat, ownerUid);
+        likesLoader.showDialog();
     }
 
 
@@ -166,66 +166,66 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      * it also empties the text field, so the comment text is set at the end. postId takes the
      * comment's id.
      */
-    public void populateFromPost(com.perm.kate.api.o comment){
+    public void populateFromPost(com.perm.kate.api.Comment comment){
         clearAttachments();
         isEditing = true;
-        postId = comment.a;
-        if (comment.l != null){
-            for (int i = 0; i <comment.l.size(); i++) {
+        postId = comment.cid;
+        if (comment.attachments != null){
+            for (int i = 0; i <comment.attachments.size(); i++) {
                 // Set inside the loop, so a comment with an empty attachment list leaves the grid
                 // hidden.
                 attachGrid.setVisibility(View.VISIBLE);
-                com.perm.kate.api.e a = (com.perm.kate.api.e) comment.l.get(i);
-                if (a.a.equals("doc")) {
+                com.perm.kate.api.Attachment a = (com.perm.kate.api.Attachment) comment.attachments.get(i);
+                if (a.type.equals("doc")) {
                     Attach at = new Attach();
                     // Attach type codes used in this class: 0 gallery image, 1 photo, 2 doc, 3
                     // video, 6 camera shot, 7 audio.
-                    at.a = 2;
-                    at.f = a.j.c;
-                    at.c = a.j.d;
+                    at.type = 2;
+                    at.text = a.document.title;
+                    at.uri = a.document.url;
                     attachCount++;
                     docCount++;
                     attachAdapter.add(at);
                     attachAdapter.notifyDataSetChanged();
-                } else if (a.a.equals("photo")) {
+                } else if (a.type.equals("photo")) {
                     Attach at = new Attach();
-                    at.a = 1;
-                    at.b = a.b.a;
-                    at.d = a.b.g;
+                    at.type = 1;
+                    at.id = a.photo.pid;
+                    at.photo_url = a.photo.src_small;
                     // Id string in "type<owner>_<id>" form, e.g. owner 5, id 42 gives "photo5_42".
-                    at.c = "photo" + String.valueOf(a.b.e)+"_"+String.valueOf(a.b.a);
+                    at.uri = "photo" + String.valueOf(a.photo.oid)+"_"+String.valueOf(a.photo.pid);
                     attachCount++;
                     photoCount++;
                     attachAdapter.add(at);
                     // Kept in selectedPhotos so the gallery result for code 4444 can replace it as
                     // a whole.
-                    selectedPhotos.add(a.b);
-                }else if (a.a.equals("video")){
+                    selectedPhotos.add(a.photo);
+                }else if (a.type.equals("video")){
                     Attach at=new Attach();
-                    at.d=a.c.g;
+                    at.photo_url=a.video.image;
                     // at.b is the sum of the two numbers, e.g. 42 + 5 = 47.
-                    at.b=a.c.a+a.c.b_3;
-                    at.a=3;
-                    at.c="video"+String.valueOf(a.c.b_3)+"_"+String.valueOf(a.c.a);
+                    at.id=a.video.vid+a.video.owner_id;
+                    at.type=3;
+                    at.uri="video"+String.valueOf(a.video.owner_id)+"_"+String.valueOf(a.video.vid);
                     attachCount++;
                     attachAdapter.add(at);
                     attachAdapter.notifyDataSetChanged();
-                }else if (a.a.equals("audio")){
+                }else if (a.type.equals("audio")){
                     Attach at=new Attach();
-                    at.b=a.d.a+a.d.b_3;
-                    at.a=7;
-                    at.f=a.d.c+ " - " +a.d.d;
-                    at.c="audio"+String.valueOf(a.d.b_3)+"_"+String.valueOf(a.d.a);
+                    at.id=a.audio.aid+a.audio.owner_id;
+                    at.type=7;
+                    at.text=a.audio.artist+ " - " +a.audio.title;
+                    at.uri="audio"+String.valueOf(a.audio.owner_id)+"_"+String.valueOf(a.audio.aid);
                     attachCount++;
                     attachAdapter.add(at);
                     attachAdapter.notifyDataSetChanged();
                 }
             }
         }
-        commentEditText.setText(comment.d);
+        commentEditText.setText(comment.message);
         Toast exitNotify = Toast.makeText(getActivity(), getString(R.string.press_back_to_exit_edit), Toast.LENGTH_LONG);
         // Placed at the top, 55dp down.
-        exitNotify.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, Utils.dpToPx(55f));
+        exitNotify.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, helper.dipToPixels(Lounge.context, 55f));
 
         exitNotify.show();
     }
@@ -268,21 +268,21 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         docCount = 0;
     }
     /**
-     * video.B chooses between the extended bottom section and the "show more" button. onCreate
+     * video.complete chooses between the extended bottom section and the "show more" button. onCreate
      * sets it when load_video is false.
      */
     public void updateViews(){
-        if (video.B){
+        if (video.complete){
             extBottomView.setVisibility(View.VISIBLE);
             profileCardBottom.setVisibility(View.VISIBLE);
         }else{
             showMoreButton.setVisibility(View.VISIBLE);
             extBottomView.setVisibility(View.GONE);
         }
-        viewsCounter.setText(String.valueOf(video.s));
-        if (video.x){
-            likesButton.setTextColor(Lounge.theme.accentColor);
-            Drawable likesDrawable=new BitmapDrawable(getResources(), Lounge.theme.tint(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart)));
+        viewsCounter.setText(String.valueOf(video.viewsCount));
+        if (video.user_likes){
+            likesButton.setTextColor(Lounge.mTheme.mAccentColor);
+            Drawable likesDrawable=new BitmapDrawable(getResources(), Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart)));
             likesButton.setCompoundDrawablesWithIntrinsicBounds(likesDrawable,null,null,null);
 
         }else{
@@ -291,13 +291,13 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
             likesButton.setCompoundDrawablesWithIntrinsicBounds(likesDrawable,null,null,null);
         }
         // A count of zero or less shows the "like" label instead of a number.
-        if (video.v >0)
-            likesButton.setText(String.valueOf(video.v));
+        if (video.likes_count >0)
+            likesButton.setText(String.valueOf(video.likes_count));
         else
             likesButton.setText(getActivity().getResources().getString(R.string.like));
-        // Auto-loads comments only when none are shown yet and video.r is positive, so rebuilding
+        // Auto-loads comments only when none are shown yet and video.commentsCount is positive, so rebuilding
         // the view with a retained adapter does not reload.
-        if (adapter.getCount() == 0 && video.r > 0) {
+        if (adapter.getCount() == 0 && video.commentsCount > 0) {
             new RefreshCommentsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }
     }
@@ -309,21 +309,21 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      */
     public void setupHeader(){
         commentList.addHeaderView(headerView, null, false);
-        if (video.d.length()>0)
-            text.setText(video.d);
+        if (video.description.length()>0)
+            text.setText(video.description);
         else
             text.setVisibility(View.GONE);
-        title.setText(video.c);
-        date.setText(activity.getString(R.string.added)+": "+ Utils.formatDate(video.i, true));
+        title.setText(video.title);
+        date.setText(activity.getString(R.string.added)+": "+ helper.getDate(Lounge.context, video.date, true));
         likesButton.setOnClickListener(new SendButtonClickListener(this));
         // The adapter survives view recreation through setRetainInstance, so the existing comments
         // are reattached to the new ListView.
         if (adapter == null){
-            adapter=new PostCommentAdapter(activity, apiHelper.b);
+            adapter=new PostCommentAdapter(activity, apiHelper.comments);
         }
         commentList.setAdapter(adapter);
-        timeView.setText(Utils.formatDuration(video.e));
-        imageLoader.a(video.h, thumbnail);
+        timeView.setText(helper.getMediaTime(video.duration));
+        imageLoader.displayImage(video.image_big, thumbnail);
         if (hasMoreComments)
             getMoreButton.setVisibility(View.VISIBLE);
         updateViews();
@@ -353,9 +353,9 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      */
     public void shareVideo(){
         Attach at = new Attach();
-        at.a=3;
-        at.c="video"+String.valueOf(video.b_3)+"_"+String.valueOf(video.a);
-        at.d=video.g;
+        at.type=3;
+        at.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
+        at.photo_url=video.image;
         Intent in=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
         in.putExtra("fragment", 6);
         in.putExtra("select", true);
@@ -386,11 +386,11 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     attachGrid.setVisibility(View.VISIBLE);
                     Audio selectedAudio= data.getParcelableExtra("audio");
                     Attach at = new Attach();
-                    at.b=selectedAudio.a+selectedAudio.b_3;
-                    at.a=7;
-                    at.f=selectedAudio.c+ " - " +selectedAudio.d;
-                    at.c="audio"+String.valueOf(selectedAudio.b_3)+"_"+String.valueOf(selectedAudio.a);
-                    Utils.log(at.c);
+                    at.id=selectedAudio.aid+selectedAudio.owner_id;
+                    at.type=7;
+                    at.text=selectedAudio.artist+ " - " +selectedAudio.title;
+                    at.uri="audio"+String.valueOf(selectedAudio.owner_id)+"_"+String.valueOf(selectedAudio.aid);
+                    helper.WriteDebug(at.uri);
                     attachCount++;
                     attachAdapter.add(at);
                     attachAdapter.notifyDataSetChanged();
@@ -403,9 +403,9 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     String path = data.getStringExtra("document");
                     String title=data.getStringExtra("document_title");
                     Attach at = new Attach();
-                    at.a=2;
-                    at.f=title;
-                    at.c=path;
+                    at.type=2;
+                    at.text=title;
+                    at.uri=path;
                     attachCount++;
                     docCount++;
                     attachAdapter.add(at);
@@ -448,7 +448,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 // selection replaces them. i-- re-checks the index after a
                                 // removal; otherwise the item that moves into it would be skipped.
                                 for (int i=0; i<attachAdapter.getCount(); i++){
-                                    if (((Attach)attachAdapter.getItem(i)).a==1 || ((Attach)attachAdapter.getItem(i)).a==0){
+                                    if (((Attach)attachAdapter.getItem(i)).type==1 || ((Attach)attachAdapter.getItem(i)).type==0){
                                         attachAdapter.remove(attachAdapter.getItem(i));
                                         i--;
                                     }
@@ -464,10 +464,10 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                             if (selectedPhotos!=null){
                                 for (int i=0; i<selectedPhotos.size(); i++){
                                     Attach at = new Attach();
-                                    at.a=1;
-                                    at.b=((Photo)selectedPhotos.get(i)).a;
-                                    at.d=((Photo)selectedPhotos.get(i)).A;
-                                    at.c="photo"+String.valueOf(((Photo)selectedPhotos.get(i)).e)+"_"+String.valueOf(((Photo)selectedPhotos.get(i)).a);
+                                    at.type=1;
+                                    at.id=((Photo)selectedPhotos.get(i)).pid;
+                                    at.photo_url=((Photo)selectedPhotos.get(i)).src_small;
+                                    at.uri="photo"+String.valueOf(((Photo)selectedPhotos.get(i)).oid)+"_"+String.valueOf(((Photo)selectedPhotos.get(i)).pid);
                                     attachCount++;
                                     photoCount++;
                                     attachAdapter.add(at);
@@ -479,12 +479,12 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 for (int i=0; i<selectedBucketItems.size(); i++){
                                     BucketItem item = (BucketItem) selectedBucketItems.get(i);
                                     Attach at = new Attach();
-                                    at.e = MediaStore.Images.Thumbnails.getThumbnail(cr, item.id,
+                                    at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, item.id,
                                         MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    at.a=0;
-                                    at.c=item.uri;
-                                    Utils.log("URI "+at.c);
-                                    at.b=item.id;
+                                    at.type=0;
+                                    at.uri=item.uri;
+                                    helper.WriteDebug("URI "+at.uri);
+                                    at.id=item.id;
                                     attachCount++;
                                     imageCount++;
                                     attachAdapter.add(at);
@@ -505,11 +505,11 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 ContentResolver cr = getActivity().getContentResolver();
                                 Bitmap resizedBitmap=MediaStore.Images.Media.getBitmap(cr, uri);
                                 Attach at = new Attach();
-                                at.a=6;
-                                // Only a 100x100 thumbnail is kept. at.c holds the file path of
+                                at.type=6;
+                                // Only a 100x100 thumbnail is kept. at.uri holds the file path of
                                 // the full image.
-                                at.e=Utils.resizeBitmap(resizedBitmap, 100, 100);
-                                at.c=uri.getPath();
+                                at.bitmap=helper.getResizedBitmap(resizedBitmap, 100, 100);
+                                at.uri=uri.getPath();
                                 attachCount++;
                                 imageCount++;
                                 attachAdapter.add(at);
@@ -528,10 +528,10 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     attachGrid.setVisibility(View.VISIBLE);
                     Video attachedVideo=data.getParcelableExtra("video");
                     Attach at = new Attach();
-                    at.d=attachedVideo.g;
-                    at.b=attachedVideo.a+attachedVideo.b_3;
-                    at.a=3;
-                    at.c="video"+String.valueOf(attachedVideo.b_3)+"_"+String.valueOf(attachedVideo.a);
+                    at.photo_url=attachedVideo.image;
+                    at.id=attachedVideo.vid+attachedVideo.owner_id;
+                    at.type=3;
+                    at.uri="video"+String.valueOf(attachedVideo.owner_id)+"_"+String.valueOf(attachedVideo.vid);
                     attachCount++;
                     attachAdapter.add(at);
                     attachAdapter.notifyDataSetChanged();
@@ -554,17 +554,17 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         if (a!=null){
             // video is only read from the arguments.
             video = a.getParcelable("video");
-            // The video belongs to the current user when its b_3 equals AppState.userId.
-            isOwnWall  = (video.b_3==AppState.userId);
+            // The video belongs to the current user when its b_3 equals Account.user_id.
+            isOwnWall  = (video.owner_id==Account.user_id);
             isAdmin = a.getBoolean("is_admin", false);
             ownerUid = a.getLong("uid");
             loadVideo=a.getBoolean("load_video", false);
             // Without load_video the passed video is treated as complete, so updateViews shows the
             // extended section at once.
             if (!loadVideo)
-                video.B=true;
+                video.complete=true;
         }
-        api=new com.perm.kate.api.b(AppState.accessToken, AppConfig.apiId);
+        api=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         setHasOptionsMenu(true);
     }
     @Override
@@ -651,11 +651,11 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         date=(TextView)headerView.findViewById(R.id.date);
         getMoreButton=(Button)headerView.findViewById(R.id.getMoreButton);
         likesButton=(Button)headerView.findViewById(R.id.likesButton);
-        likesButton.setTextColor(Lounge.theme.accentColor);
+        likesButton.setTextColor(Lounge.mTheme.mAccentColor);
         getMoreButton.setOnClickListener(new ReloadClickListener5(this));
         // Re-show the dialog if it was open before the view was recreated
-        if (likesLoader!=null && likesLoader.shown){
-            likesLoader.show();
+        if (likesLoader!=null && likesLoader.indicator){
+            likesLoader.showDialog();
         }
         emojiContainer = (FrameLayout) v.findViewById(R.id.emo);
         emoButton = (ImageButton) v.findViewById(R.id.emoButton);
@@ -698,7 +698,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 break;
             case R.id.open_in_browser:
                 try{
-                    String osn="http://m.vk.com/video"+String.valueOf(video.b_3)+"_"+String.valueOf(video.a);
+                    String osn="http://m.vk.com/video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
                     String def= video.j;
                     // video.j replaces the default link unless it is empty or starts with the
                     // video_ext.php embed page, with or without a scheme.
@@ -712,33 +712,33 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 break;
             case R.id.owner:
                 // A positive owner id opens a profile. Zero or negative opens a group.
-                if (video.b_3>0)
-                    Utils.openProfile(video.b_3);
+                if (video.owner_id>0)
+                    helper.launchProfileActivity(Lounge.context, video.owner_id);
                 else
-                    Utils.openGroup(video.b_3);
+                    helper.launchGroupActivity(Lounge.context, video.owner_id);
                 break;
             case R.id.likers:
                 Intent i;
-                if (Utils.isFloatingEnabled())
+                if (helper.isTablet(Lounge.context))
                     i = new Intent(getActivity(), FloatingActivity.class);
                 else
                     i = new Intent(getActivity(), MainFragmentActivity.class);
                 i.putExtra("fragment", 77);
-                i.putExtra("uid", video.b_3);
-                i.putExtra("itemID", video.a);
+                i.putExtra("uid", video.owner_id);
+                i.putExtra("itemID", video.vid);
                 i.putExtra("type", "video");
                 i.putExtra("likes", true);
                 i.putExtra("GET_LIKE_USERS", true);
                 startActivity(i);
                 break;
             case R.id.copyLink:
-                String link="vk.com/video"+String.valueOf(video.b_3)+"_"+String.valueOf(video.a);
+                String link="vk.com/video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
                 copyToClipboard(link);
                 Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.report:
                 if (video!=null)
-                    new ReportDialog(getActivity(), ReportDialog.TYPE_OTHER, video.b_3, video.a).show();
+                    new ReportDialog(getActivity(), ReportDialog.TYPE_OTHER, video.owner_id, video.vid).show();
                 break;
             default:
                 break;

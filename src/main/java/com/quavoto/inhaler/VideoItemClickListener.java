@@ -24,7 +24,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
         if (!((SearchFragment2) fragment.getParentFragment()).pickMode)
         {
             Intent intent = null;
-            if (!Utils.isFloatingMode())
+            if (!helper.isTablet(Lounge.context))
                 intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             else
                 intent = new Intent(fragment.getActivity(), FloatingActivity.class);

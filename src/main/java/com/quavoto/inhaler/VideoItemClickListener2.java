@@ -17,18 +17,18 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Dispatches on selected.A: "normal" rows open or pick a video, "divider" rows open a section,
+	 * Dispatches on selected.listItemType: "normal" rows open or pick a video, "divider" rows open a section,
 	 * "album" rows open that album; other values are ignored.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 		Video selected = (Video) fragment.listView.getItemAtPosition(position);
-		if (selected.A.equals("normal")) {
+		if (selected.listItemType.equals("normal")) {
 			if (!fragment.pickMode) {
 				Intent intent;
 				// Tablets show the video in FloatingActivity, phones in MainFragmentActivity; the
 				// extras are the same.
-				if (!Utils.isTablet()) {
+				if (!helper.isTablet(Lounge.context)) {
 					intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 				} else {
 					intent = new Intent(fragment.getActivity(), FloatingActivity.class);
@@ -45,18 +45,18 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 				fragment.getActivity().setResult(Activity.RESULT_OK, data);
 				fragment.getActivity().finish();
 			}
-		} else if (selected.A.equals("divider")) {
+		} else if (selected.listItemType.equals("divider")) {
 			// A divider with r equal to 1 opens nothing; any other r becomes the mode of the next
 			// screen.
-			if (selected.r != 1) {
+			if (selected.commentsCount != 1) {
 				Intent intent = new Intent(fragment.getActivity(),
 						MainFragmentActivity.class);
 				intent.putExtra("fragment", 11);
 				intent.putExtra("uid", fragment.userId);
-				intent.putExtra("mode", selected.r);
+				intent.putExtra("mode", selected.commentsCount);
 				// Only mode 2 carries albums: the Session2 list on the own page, notMyAlbums
 				// otherwise.
-				if (selected.r == 2) {
+				if (selected.commentsCount == 2) {
 					intent.putParcelableArrayListExtra("albums",
 							fragment.isOwnPage ? Session2.albums
 									: fragment.notMyAlbums);
@@ -67,15 +67,15 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 				}
 				fragment.startActivityForResult(intent, 12121);
 			}
-		} else if (selected.A.equals("album")) {
+		} else if (selected.listItemType.equals("album")) {
 			Intent intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
 			intent.putExtra("fragment", 11);
 			intent.putExtra("uid", fragment.userId);
-			// Mode 5 is the single-album mode; selected.a is sent as album_id.
+			// Mode 5 is the single-album mode; selected.vid is sent as album_id.
 			intent.putExtra("mode", 5);
-			intent.putExtra("album_title", selected.c);
-			intent.putExtra("album_id", selected.a);
+			intent.putExtra("album_title", selected.title);
+			intent.putExtra("album_id", selected.vid);
 			if (fragment.pickMode) {
 				intent.putExtra("pick", fragment.pickMode);
 			}

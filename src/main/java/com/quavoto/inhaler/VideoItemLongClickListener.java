@@ -22,7 +22,7 @@ class VideoItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	public boolean onItemLongClick(AdapterView<?> arg0, View v,
 			int position, long id) {
 		Video selected = (Video) fragment.adapter.getItem(position);
-		if (selected.A.equals("normal")) {
+		if (selected.listItemType.equals("normal")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					fragment.getActivity());
 			// The item order in each menu must match the case numbers of the listener it is paired

@@ -38,7 +38,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> implements Filterable,
 	 * never loses rows for good.
 	 */
 	public List<Video> filteredVideos;
-    private com.perm.kate.api.b apiClient;
+    private com.perm.kate.api.Api apiClient;
 
     private Activity activity;
 	public int selectedPosition=0;
@@ -46,7 +46,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> implements Filterable,
 	HashMap<String, Integer> sectionIndex;
 	Typeface typeface;
 	String[] sectionTitles;
-	public com.a.a.b.g imageLoader=com.a.a.b.g.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	VideoFilter filter;
 	LayoutInflater inflater;
 
@@ -60,7 +60,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 		// overwrites the earlier one.
 		for(int i=0;i<videos.size();i++){
 			Video video=videos.get(i);
-			sectionIndex.put(video.c, i);
+			sectionIndex.put(video.title, i);
 		}
 		// Section titles are the distinct c values in natural string order, so section k jumps to
 		// the row stored for sectionTitles[k].
@@ -70,7 +70,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 		sectionTitles= new String[sectionList.size()];
 		sectionList.toArray(sectionTitles);
 		typeface= Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOTO-MEDIUM.ttf");
-        apiClient=new com.perm.kate.api.b(UserSession.accessToken, AppConfig.appId);
+        apiClient=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		inflater = activity.getLayoutInflater();
 	}
 
@@ -95,13 +95,13 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
         int type=0;
         try {
             Video video = videos.get(position);
-            if (video.A.equals("divider"))
+            if (video.listItemType.equals("divider"))
                 type = 1;
-            else if (video.A.equals("album"))
+            else if (video.listItemType.equals("album"))
                 type = 2;
         }
         catch (IndexOutOfBoundsException e){
-            AppUtils.log("Index out of bounds");
+            helper.WriteDebug("Index out of bounds");
         }
         return type;
     };
@@ -146,7 +146,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 					holder.title = (TextView) view.findViewById(R.id.title);
 					holder.title.setTypeface(typeface);
 					holder.moreButton= (TextView) view.findViewById(R.id.more);
-					holder.moreButton.getBackground().setColorFilter(Lounge.theme.primaryColor, PorterDuff.Mode.MULTIPLY);
+					holder.moreButton.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 				}
 				break;
 				case 2: {
@@ -171,45 +171,45 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 		final Video video = videos.get(position);
 		switch (type){
 			case 0: {
-				holder.title.setText(video.c);
-				Time d = new Time(video.e);
-				holder.note.setText(AppUtils.formatTime(video.e));
+				holder.title.setText(video.title);
+				Time d = new Time(video.duration);
+				holder.note.setText(helper.getMediaTime(video.duration));
 				// Starts a new image load only when the view's tag differs from h, so rebinding a
 				// row that shows the same h does not reload it.
-				if (holder.artwork.getTag()==null || !holder.artwork.getTag().equals(video.h)) {
+				if (holder.artwork.getTag()==null || !holder.artwork.getTag().equals(video.image_big)) {
 					holder.artwork.setImageResource(activity.getResources().getColor(R.color.transparent));
-					imageLoader.a(video.h, holder.artwork, Lounge.postImageOptions);
-					holder.artwork.setTag(video.h);
+					imageLoader.displayImage(video.image_big, holder.artwork, Lounge.defaultOptions);
+					holder.artwork.setTag(video.image_big);
 				}
-				holder.date.setText(AppUtils.formatDate(video.i, false));
-				holder.commentsCount.setText(String.valueOf(video.r));
-				holder.viewsCount.setText(String.format(activity.getString(R.string.views_counter), String.valueOf(video.s)));
+				holder.date.setText(helper.getDate(Lounge.context, video.date, false));
+				holder.commentsCount.setText(String.valueOf(video.commentsCount));
+				holder.viewsCount.setText(String.format(activity.getString(R.string.views_counter), String.valueOf(video.viewsCount)));
 				// When r is above zero the comments phrase is appended after the views phrase,
 				// separated by ", ".
-				if (video.r > 0)
-					holder.viewsCount.setText(holder.viewsCount.getText().toString() + ", " + String.format(activity.getString(R.string.comments_counter), String.valueOf(video.r)));
-				if (video.t == 3)
+				if (video.commentsCount > 0)
+					holder.viewsCount.setText(holder.viewsCount.getText().toString() + ", " + String.format(activity.getString(R.string.comments_counter), String.valueOf(video.commentsCount)));
+				if (video.view_privacy == 3)
 					holder.privateMark.setVisibility(View.VISIBLE);
 				else
 					holder.privateMark.setVisibility(View.GONE);
 			}
 			break;
 			case 1: {
-				holder.title.setText(video.c);
+				holder.title.setText(video.title);
 				// The more button appears only when s is above zero.
-				if (video.s>0)
+				if (video.viewsCount>0)
 					holder.moreButton.setVisibility(View.VISIBLE);
 				else
 					holder.moreButton.setVisibility(View.GONE);
 			}
 			break;
 			case 2: {
-				holder.title.setText(video.c);
-				holder.viewsCount.setText(String.format(activity.getString(R.string.videos_count), String.valueOf(video.s)));
-                if (holder.artwork.getTag()==null || !holder.artwork.getTag().equals(video.h)) {
+				holder.title.setText(video.title);
+				holder.viewsCount.setText(String.format(activity.getString(R.string.videos_count), String.valueOf(video.viewsCount)));
+                if (holder.artwork.getTag()==null || !holder.artwork.getTag().equals(video.image_big)) {
                     holder.artwork.setImageResource(activity.getResources().getColor(R.color.transparent));
-                    imageLoader.a(video.h, holder.artwork, Lounge.postImageOptions);
-                    holder.artwork.setTag(video.h);
+                    imageLoader.displayImage(video.image_big, holder.artwork, Lounge.defaultOptions);
+                    holder.artwork.setTag(video.image_big);
                 }
 			}
 			break;

@@ -56,10 +56,10 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     boolean isAdmin = false;
     ProgressBar progressBar;
     boolean pickMode;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     final int REQUEST_PICK_VIDEO=12121;
     Animation fadeInAnimation, fadeOutAnimation;
-    com.perm.kate.api.b apiClient;
+    com.perm.kate.api.Api apiClient;
     ListView listView;
     Context context;
 
@@ -69,7 +69,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     Boolean isLoading = false;
     /**
-     * Builds the own-page list from UserSession in the order albums, tagged, uploaded, added, with
+     * Builds the own-page list from the Session2 lists in the order albums, tagged, uploaded, added, with
      * one divider row before each non-empty group.
      */
     final void fillVideoList(){
@@ -77,45 +77,45 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             videos=new ArrayList();
         else
             videos.clear();
-        if (UserSession.myAlbums.size()>0) {
+        if (Session2.albums.size()>0) {
             Video video = new Video();
-            video.A="divider";
-            video.r=2;
-            video.c=getString(R.string.albums);
-            video.s=1;
+            video.listItemType="divider";
+            video.commentsCount=2;
+            video.title=getString(R.string.albums);
+            video.viewsCount=1;
             videos.add(video);
             // At most three albums are listed: the loop stops after index 2.
-            for (int i=0;i<UserSession.myAlbums.size();i++){
-                videos.add(UserSession.myAlbums.get(i));
+            for (int i=0;i<Session2.albums.size();i++){
+                videos.add(Session2.albums.get(i));
                 if (i==2)
                     break;
             }
         }
-        if (UserSession.myTaggedVideos.size()>0){
+        if (Session2.tags.size()>0){
             Video video=new Video();
-            video.A="divider";
-            video.c=getString(R.string.videos_with_user);
-            video.s=1;
-            video.r=4;
+            video.listItemType="divider";
+            video.title=getString(R.string.videos_with_user);
+            video.viewsCount=1;
+            video.commentsCount=4;
             videos.add(video);
-            videos.addAll(UserSession.myTaggedVideos);
+            videos.addAll(Session2.tags);
         }
-        if (UserSession.myUploadedVideos.size() > 0) {
+        if (Session2.uploaded.size() > 0) {
             Video video=new Video();
-            video.A="divider";
-            video.c=getString(R.string.uploaded_videos);
-            video.r=3;
-            video.s=1;
+            video.listItemType="divider";
+            video.title=getString(R.string.uploaded_videos);
+            video.commentsCount=3;
+            video.viewsCount=1;
             videos.add(video);
-            videos.addAll(UserSession.myUploadedVideos);
+            videos.addAll(Session2.uploaded);
         }
-        if (UserSession.myAddedVideos.size() > 0) {
+        if (Session2.videos.size() > 0) {
             Video video=new Video();
-            video.A="divider";
-            video.c=getString(R.string.added_videos);
-            video.r=1;
+            video.listItemType="divider";
+            video.title=getString(R.string.added_videos);
+            video.commentsCount=1;
             videos.add(video);
-            videos.addAll(UserSession.myAddedVideos);
+            videos.addAll(Session2.videos);
         }
     }
     /**
@@ -139,12 +139,12 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         if (mode==1) {
             if (notMyAlbums.size() > 0) {
                 Video video = new Video();
-                video.A="divider";
-                video.c=getString(R.string.albums);
+                video.listItemType="divider";
+                video.title=getString(R.string.albums);
                 // The album divider carries the full album count in s, which keeps its more button
                 // visible even though only three albums are listed.
-                video.s=notMyAlbums.size();
-                video.r=2;
+                video.viewsCount=notMyAlbums.size();
+                video.commentsCount=2;
                 videos.add(video);
                 for (int i=0;i<notMyAlbums.size();i++){
                     videos.add(notMyAlbums.get(i));
@@ -154,19 +154,19 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             }
             if (notMyTags.size()>0){
                 Video video=new Video();
-                video.A="divider";
-                video.c=getString(R.string.videos_with_user);
-                video.s=1;
-                video.r=4;
+                video.listItemType="divider";
+                video.title=getString(R.string.videos_with_user);
+                video.viewsCount=1;
+                video.commentsCount=4;
                 videos.add(video);
                 videos.addAll(notMyTags);
             }
             if (notMyUploaded.size()>0) {
                 Video video = new Video();
-                video.A="divider";
-                video.c=getString(R.string.uploaded_videos);
-                video.r=3;
-                video.s=1;
+                video.listItemType="divider";
+                video.title=getString(R.string.uploaded_videos);
+                video.commentsCount=3;
+                video.viewsCount=1;
                 videos.add(video);
                 videos.addAll(notMyUploaded);
             }
@@ -174,9 +174,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         if (notMyVideos.size()>0) {
             if (mode==1) {
                 Video video=new Video();
-                video.A="divider";
-                video.r=1;
-                video.c=getString(R.string.added_videos);
+                video.listItemType="divider";
+                video.commentsCount=1;
+                video.title=getString(R.string.added_videos);
                 videos.add(video);
             }
             videos.addAll(notMyVideos);
@@ -205,7 +205,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     public void showAddVideoDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String[] items=new String[]{context.getString(R.string.choose_video), context.getString(R.string.upload_url)};
-        builder.setItems(items, new VideoSourceClickListener(this));
+        builder.setItems(items, new AddVideoDialogClickListener(this));
         builder.show();
     }
 
@@ -214,9 +214,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      */
     public void shareVideo(Video video){
         Attach a=new Attach();
-        a.a=3;
-        a.c="video"+String.valueOf(video.b_3)+"_"+String.valueOf(video.a);
-        a.d=video.g;
+        a.type=3;
+        a.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
+        a.photo_url=video.image;
         Intent i=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
         i.putExtra("fragment", 6);
         i.putExtra("select", true);
@@ -343,7 +343,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             mode = args.getInt("mode", 1);
             // isOwnPage is computed only in mode 1. Every other mode keeps it false.
             if (mode==1)
-                isOwnPage = userId == UserSession.userId;
+                isOwnPage = userId == Account.user_id;
             pickMode = args.getBoolean("pick");
             // -2 is the fallback album id here and in the restore path below, matching the field's
             // initial value.
@@ -356,7 +356,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             isAdmin = savedInstanceState.getBoolean("is_admin");
             mode = savedInstanceState.getInt("mode", 1);
             if (mode==1)
-                isOwnPage = userId == UserSession.userId;
+                isOwnPage = userId == Account.user_id;
             pickMode = savedInstanceState.getBoolean("pick");
             videos = savedInstanceState.getParcelableArrayList("videos");
             // Lists missing from the saved bundle become empty lists, so later size() calls in
@@ -376,8 +376,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             albumId = savedInstanceState.getLong("album_id", -2);
         }
         // apiClient stays null when there is no access token.
-        if (UserSession.accessToken!=null) {
-            apiClient=new com.perm.kate.api.b(UserSession.accessToken, AppConfig.appId);
+        if (Account.access_token!=null) {
+            apiClient=new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
         }
     }
 
@@ -397,7 +397,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(Lounge.useSystemTheme ? R.layout.videos_fragment_material : R.layout.vk_videos_fragment, null);
+        View root = inflater.inflate(Lounge.mAllowLStyle ? R.layout.videos_fragment_material : R.layout.vk_videos_fragment, null);
         context = getActivity();
         listView = (ListView) root.findViewById(R.id.videosListView);
         progressBar = (ProgressBar) root.findViewById(R.id.videosProgressBar);
@@ -428,7 +428,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         actionBar=a.getSupportActionBar();
         actionBar.setTitle(getString(R.string.videos));
         View topBar = root.findViewById(R.id.top_bar);
-        topBar.setBackgroundColor(Lounge.theme.primaryColor);
+        topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
         int modifier=getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // The refresh spinner rests one and a half action bar heights down, below the top bar
         // overlaying the list.
@@ -437,16 +437,16 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         // bar gives steps of 56, and multiplier 2 gives 112 px per side.
         int step_size=modifier/3;
         int padding= getResources().getInteger(R.integer.side_card_padding_multiplier)*step_size;
-        listView.setPadding(padding, modifier, padding, AppUtils.dpToPx(56));
+        listView.setPadding(padding, modifier, padding, helper.dipToPixels(Lounge.context, 56));
         // The top padding equals the bar height and the bottom padding is 56dp. With clipping off,
         // rows scroll through the padded areas instead of being cut at them.
         listView.setClipToPadding(false);
         FloatingActionButton newButton = (FloatingActionButton) root.findViewById(R.id.newButton);
-        newButton.setColor(Lounge.theme.buttonColor);
+        newButton.setColor(Lounge.mTheme.mAccentColor);
         if (isOwnPage)
             newButton.setVisibility(View.VISIBLE);
         newButton.setOnClickListener(new ReloadClickListener6(this));
-        HeaderScrollHelper topScrollHelper=new HeaderScrollHelper(topBar, modifier);
+        HeaderScrollController topScrollHelper=new HeaderScrollController(topBar, modifier);
         topScrollHelper.attachList(listView, mode==2?null:swipeRefresh, true, modifier, 0, new LoadMoreScrollListener(this), newButton);
         topScrollHelper.addHeader(((AwesomeActivity) getActivity()).getHeaderView(), false, null);
         return root;
@@ -501,14 +501,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Own pages show the UserSession lists, others the fragment's lists. Either way the
+        // Own pages show the Session2 lists, others the fragment's lists. Either way the
         // adapter wraps videos, so later rebuilds of videos change the rows in place.
         if (isOwnPage) {
             fillVideoList();
             adapter=new VideoListAdapter(getActivity(), videos);
             listView.setAdapter(adapter);
             // When nothing has been loaded yet, setup waits for the first layout pass.
-            if (UserSession.myAddedVideos.size()==0)
+            if (Session2.videos.size()==0)
                 awaitLayout(false);
         }
         else {

@@ -26,15 +26,15 @@ class VideoLoadTask extends AsyncTask<Object, Void, Void>
 	{
 		try
 		{
-			com.perm.kate.api.b api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+			com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 			// An empty result makes video.get(0) throw, which the catch turns into a failed load.
-			ArrayList<Video> video = api.a(activity.video.b_3 + "_" + activity.video.a + "_" + activity.video.q, activity.video.b_3, null, "320", 1l, 0l, null);
+			ArrayList<Video> video = api.getVideo(activity.video.owner_id + "_" + activity.video.vid + "_" + activity.video.access_key, activity.video.owner_id, null, "320", 1l, 0l, null);
 			activity.video = video.get(0);
 		}
 		catch (Exception ex)
 		{
 			loadSucceeded = false;
-			Utils.log("Can't get wall messages. " + ex.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + ex.getMessage());
 		}
 		
 		return null;
@@ -53,7 +53,7 @@ class VideoLoadTask extends AsyncTask<Object, Void, Void>
 		}
 		catch (Exception ex)
 		{
-			Utils.log("Can't set wall messages. " + ex.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + ex.getMessage());
 		}
 	}
 	

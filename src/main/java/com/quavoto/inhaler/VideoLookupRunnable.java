@@ -24,7 +24,7 @@ class VideoLookupRunnable implements Runnable {
 	public void run()
 	{
 		try{
-			ArrayList<Video> videoList = host.api.a(videoId, null, null, "320", (long) 1, 0L, null);
+			ArrayList<Video> videoList = host.api.getVideo(videoId, null, null, "320", (long) 1, 0L, null);
 			// If the list is null or empty, or the call throws, replyHandler gets no message.
 			if(videoList!=null && videoList.size()>0)
 			{
@@ -32,7 +32,7 @@ class VideoLookupRunnable implements Runnable {
 				Bundle bundle=new Bundle();
 				// The message carries the video under "video", b_3 under "uid", and is_admin
 				// false.
-				bundle.putLong("uid", video.b_3);
+				bundle.putLong("uid", video.owner_id);
 				bundle.putBoolean("is_admin", false);
 				bundle.putParcelable("video", video);
 				Message message=new Message();
@@ -42,7 +42,7 @@ class VideoLookupRunnable implements Runnable {
 		}
 		catch(Exception e)
 		{
-			Utils.log("Error " + e.getMessage());
+			helper.WriteDebug("Error " + e.getMessage());
 		} 
 	}
 }

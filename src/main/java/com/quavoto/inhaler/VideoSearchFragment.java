@@ -152,7 +152,7 @@ public class VideoSearchFragment extends Fragment {
         // Integer division happens before the multiply. For example, actionbar_size 170 px with
         // multiplier 2 gives 170 / 3 = 56, and 56 × 2 = 112, plus dpToPx(3) when not in floating
         // mode.
-        int sidePadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 * sidePadMult + (Utils.isFloatingMode() ? 0 : Utils.dpToPx(3.0F));
+        int sidePadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 * sidePadMult + (helper.isTablet(Lounge.context) ? 0 : helper.dipToPixels(Lounge.context, 3.0F));
 
         videoList.setClipToPadding(false);
 
@@ -160,11 +160,11 @@ public class VideoSearchFragment extends Fragment {
         // bottom.
         if (((SearchFragment2) getParentFragment()).pickMode)
         {
-            videoList.setPadding(sidePadding, getResources().getDimensionPixelSize(R.dimen.actionbar_size), sidePadding, Utils.dpToPx(56.0F));
+            videoList.setPadding(sidePadding, getResources().getDimensionPixelSize(R.dimen.actionbar_size), sidePadding, helper.dipToPixels(Lounge.context, 56.0F));
             videoList.setClipToPadding(false);
         }
         else
-            videoList.setPadding(sidePadding, 0, sidePadding, Utils.dpToPx(56.0F));
+            videoList.setPadding(sidePadding, 0, sidePadding, helper.dipToPixels(Lounge.context, 56.0F));
 
         return view;
     }

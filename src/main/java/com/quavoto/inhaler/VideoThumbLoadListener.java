@@ -7,7 +7,7 @@ import android.view.View;
 import com.quavoto.views.VideoView;
 import com.perm.kate.api.Video;
 
-class VideoThumbLoadListener  implements com.a.a.b.a.f {
+class VideoThumbLoadListener  implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	final AttachmentBinder owner;
 	final NewsViewHolder holder;
 	final int position;
@@ -28,14 +28,14 @@ class VideoThumbLoadListener  implements com.a.a.b.a.f {
 
 	}
 	@Override
-	public void a(String imageUri, View view) {}
+	public void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap b) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap b) {
 
 		if (holder.lastPosition==position){
 			videoView.videoImage.setImageBitmap(b);
-			videoView.videoImage.setTag(video.g);
+			videoView.videoImage.setTag(video.image);
 			long duration=AppConfig.pageSize;
 			ObjectAnimator animation=ObjectAnimator.ofFloat(videoView.videoImage, View.ALPHA, 0f, 1f);
 			animation.setDuration(duration);
@@ -44,8 +44,8 @@ class VideoThumbLoadListener  implements com.a.a.b.a.f {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.c reason) {}
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {}
 
 	@Override
-	public void b(String arg0, View arg1) {}
+	public void onLoadingCancelled(String arg0, View arg1) {}
 }

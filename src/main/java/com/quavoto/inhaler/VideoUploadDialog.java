@@ -36,7 +36,7 @@ public class VideoUploadDialog
 		
 		if (groupId != null)
 		{			
-			Utils.log("UID " + groupId);
+			helper.WriteDebug("UID " + groupId);
 			// Only a negative id marks a group upload. A null or non-negative id leaves
 			// groupUpload false, and no group id is sent.
 			if (groupId < 0)

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 class VideoUploadTask extends AsyncTask
 {
 
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	NotificationCompat.Builder notificationBuilder;
 	int notificationId;
 	final UploaderService service;
@@ -67,7 +67,7 @@ class VideoUploadTask extends AsyncTask
 			HttpClient client = new DefaultHttpClient();
 			// Only a negative groupId is passed on; 0 (the default) or a positive value sends
 			// null. sideUrl is passed only in side-upload mode.
-			String httppostString = api.a(title, description, groupId >= 0 ? null : groupId, false, autoPost, autoReply, sideUploading ? sideUrl : null);
+			String httppostString = api.saveVideo(title, description, groupId >= 0 ? null : groupId, false, autoPost, autoReply, sideUploading ? sideUrl : null);
 
 			if (!sideUploading)
 			{
@@ -90,7 +90,7 @@ class VideoUploadTask extends AsyncTask
 
 				HttpResponse response = client.execute(httppost);
 				String stringResponse = EntityUtils.toString(response.getEntity());
-				Utils.log("Response:" + stringResponse);
+				helper.WriteDebug("Response:" + stringResponse);
 			}
 			else
 			{
@@ -103,7 +103,7 @@ class VideoUploadTask extends AsyncTask
 		catch (Exception ex)
 		{
 			this.succeeded = false;
-			Utils.log("Can't upload video. " + ex.getMessage());
+			helper.WriteDebug("Can't upload video. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -119,7 +119,7 @@ class VideoUploadTask extends AsyncTask
 		service.activeUploads++;	
 		notificationId = service.nextVideoId;
 		service.nextVideoId++;		
-		this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId, service.context);		
+		this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID, service.context);		
 		
 		notificationManager = (NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(service.context);		

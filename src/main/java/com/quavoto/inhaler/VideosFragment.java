@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
 /**
- * Shows AppState.videos inside the parent BookmarksFragment. Refreshing and the dataLoaded flag
+ * Shows Account.videos inside the parent BookmarksFragment. Refreshing and the dataLoaded flag
  * belong to the parent.
  */
 public class VideosFragment extends Fragment {
@@ -19,7 +19,7 @@ public class VideosFragment extends Fragment {
 
 	VideoListAdapter adapter;
 
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	SwipeRefreshLayout swipeRefresh;
 
@@ -30,7 +30,7 @@ public class VideosFragment extends Fragment {
 	                         Bundle savedInstanceState) {
 
 		final View root;
-		if(Lounge.useSystemTheme)
+		if(Lounge.mAllowLStyle)
 			root= inflater.inflate(R.layout.videos_fragment_material,null);
 		else
 			root= inflater.inflate(R.layout.vk_videos_fragment,null);
@@ -48,7 +48,7 @@ public class VideosFragment extends Fragment {
 
 		// There is no adapter until AppState.videosLoaded is set, so the list stays empty.
 		if(AppState.videosLoaded) {
-			adapter = new VideoListAdapter(getActivity(),AppState.videos);
+			adapter = new VideoListAdapter(getActivity(),Account.videos);
 		}
 		if(adapter!=null) {
 			videosList.setAdapter(adapter);
@@ -58,13 +58,13 @@ public class VideosFragment extends Fragment {
 		// Side padding is a third of the action bar times a multiplier, plus 3dp outside floating
 		// mode.
 		int side_margin = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 *
-				getResources().getInteger(R.integer.side_small_cards_padding_multiplier) + (Utils.useFloatingWindow()?0:Utils.dpToPx(3));
+				getResources().getInteger(R.integer.side_small_cards_padding_multiplier) + (helper.isTablet(Lounge.context)?0:helper.dipToPixels(Lounge.context, 3));
 		// Top padding clears the action bar and tab strip. With clipToPadding off, rows scroll up
 		// under them.
 		int top_padding = getResources().getDimensionPixelSize(
 				R.dimen.actionbar_size)+getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		// The spinner appears 22dp below that top padding.
-		swipeRefresh.setProgressViewOffset(false,0,top_padding+Utils.dpToPx(22));
+		swipeRefresh.setProgressViewOffset(false,0,top_padding+helper.dipToPixels(Lounge.context, 22));
 		videosList.setPadding(side_margin, top_padding, side_margin, 0);
 		videosList.setClipToPadding(false);
 

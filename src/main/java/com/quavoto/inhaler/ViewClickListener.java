@@ -14,7 +14,7 @@ class ViewClickListener implements View.OnClickListener
 
 	public void onClick(View v) {
 		// Needs fragment.repost to be set before the view can be clicked.
-		Utils.openProfile(fragment.repost.repostId, v);
+		helper.launchProfileActivity(v.getContext(), fragment.repost.repostId);
 
 	}
 

@@ -7,10 +7,10 @@ import android.widget.CompoundButton;
  * Shows or hides a view group as a checkbox toggles.
  */
 class VisibilityToggleListener implements CompoundButton.OnCheckedChangeListener {
-	final Preferences$GeneralPrefsFragment fragment;
+	final Preferences.GeneralPrefsFragment fragment;
 	final ViewGroup group;
 
-	VisibilityToggleListener(Preferences$GeneralPrefsFragment fragment, ViewGroup viewGroup) {
+	VisibilityToggleListener(Preferences.GeneralPrefsFragment fragment, ViewGroup viewGroup) {
 		this.fragment = fragment;
 		this.group = viewGroup;
 	}

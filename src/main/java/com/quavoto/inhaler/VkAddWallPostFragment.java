@@ -597,7 +597,7 @@ public class VkAddWallPostFragment extends Fragment {
                     Photo photo = attachments.photos.get(i);
                     ab.type = 1;
                     ab.id = photo.pid;
-                    ab.photo_url = photo.m;
+                    ab.photo_url = photo.src;
                     ab.uri = "photo" + String.valueOf(photo.oid) + "_"
                             + String.valueOf(photo.pid);
                     totalAttCount++;
@@ -1032,7 +1032,7 @@ public class VkAddWallPostFragment extends Fragment {
 					Attach ab = new Attach();
 					ab.type = 1;
 					ab.id = selectedPhotos.get(i).pid;
-					ab.photo_url = selectedPhotos.get(i).m;
+					ab.photo_url = selectedPhotos.get(i).src;
 					ab.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
 					totalAttCount++;
 					vkImagesAttCount++;

@@ -664,7 +664,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                     at = new Attach();
                                     at.type = 1;
                                     at.id = selectedPhotos.get(i).pid;
-                                    at.photo_url = selectedPhotos.get(i).m;
+                                    at.photo_url = selectedPhotos.get(i).src;
                                     at.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
                                     totalAttCount++;
                                     vkImagesAttCount++;

@@ -30,12 +30,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavoto.views.RoundDrawable;
+import com.quavoto.views.CircularBitmapDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -47,7 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class VkDialogActivity extends FragmentActivity {
-	VkDialogFragment vkDialogFragment;
+	ConversationFragment vkDialogFragment;
 	Activity context;
 	BroadcastReceiver playerBroadcastReceiver, actionBroadcastReciever;
 	View player;
@@ -69,6 +70,7 @@ public class VkDialogActivity extends FragmentActivity {
 	TextView lastName; 
 	View lastView; 
 	SidemenuAdapter sidemenuAdapter;
+	ViewGroup customViewLayout;
 
 	private TextWatcher textWatcher = new TextWatcher() {
 
@@ -107,8 +109,8 @@ public class VkDialogActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (vkDialogFragment != null){
-			if (vkDialogFragment.isEmojiShowing()){
-				vkDialogFragment.hideEmoji();
+			if (vkDialogFragment.isEmojiVisible()){
+				vkDialogFragment.toggleEmojiKeyboard();
 			}else{
 				super.onBackPressed();
 			}
@@ -142,6 +144,8 @@ public class VkDialogActivity extends FragmentActivity {
 		Bitmap actionBarBitmap = Lounge.mTheme.getActionBarBitmap();
 		BitmapDrawable drawable = new BitmapDrawable(getResources(), actionBarBitmap);
 		getActionBar().setBackgroundDrawable(drawable);
+		customViewLayout = new FrameLayout(this);
+		getActionBar().setCustomView(customViewLayout);
 		if (Lounge.mAllowLStyle){
 			getActionBar().setDisplayShowHomeEnabled(false);
 		}
@@ -305,7 +309,7 @@ public class VkDialogActivity extends FragmentActivity {
 				// Failures while applying the avatar or starting the blur are ignored, and the
 				// header keeps its previous image.
 				try {
-					myAvatar.setImageDrawable(new RoundDrawable(bitmap));
+					myAvatar.setImageDrawable(new CircularBitmapDrawable(bitmap));
 					setBlurredImage(bitmap);
 				} catch (Exception e) {
 
@@ -674,7 +678,7 @@ helper.launchGroupActivity(context,smli.some_id);
 		FragmentTransaction fTrans = getSupportFragmentManager()
 				.beginTransaction();
 
-				vkDialogFragment = new VkDialogFragment();
+				vkDialogFragment = new ConversationFragment();
 		fTrans.replace(R.id.dialogFrag, vkDialogFragment);
 		vkDialogFragment.setArguments(extras);
 		fTrans.commit();		

@@ -113,6 +113,7 @@ NewsItem newsItem;
 VkExtendedPostAdapter adapter;
 WallMessage wallm;
 public Long copyOwnerId;
+public long group_id;
 Boolean tabletMode=false;
 public boolean forComment=false;
 Api api;
@@ -846,7 +847,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 								Attach ab = new Attach();
 								ab.type = 1;
 								ab.id = selectedPhotos.get(i).pid;
-								ab.photo_url = selectedPhotos.get(i).m;
+								ab.photo_url = selectedPhotos.get(i).src;
 								ab.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
 								totalAttCount++;
 								vkImagesAttCount++;
@@ -1900,7 +1901,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if ((Prefs.bigPhotosOn3G && !Lounge.mWifiConnection && (Prefs.bigPhotosOnEDGE ? Lounge.mMobileConnection : !Lounge.mEdgeConnection)) || Lounge.mWifiConnection || bigCached) {
                     path = att.photo.src_big;
                 } else {
-                    path = att.photo.p;
+                    path = att.photo.src;
                 }
                 imageLoader.displayImage(path, iv);
 				// Remembers the last photo, which completeAttachments uses when the post has

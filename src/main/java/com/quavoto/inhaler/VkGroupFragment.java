@@ -1637,7 +1637,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				});
 				photoAttNum++;
 				
-				imageLoader.displayImage(p.m, iv);
+				imageLoader.displayImage(p.src, iv);
 				vkGroupHeaderPhotoLayout.addView(iv);
 
 					}

@@ -77,7 +77,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 	ArrayList<AudioAlbum> playlists = new ArrayList<AudioAlbum>();
 	boolean musicGet = false;
 	boolean initializing = true;
-	AudioUploader audioUploader;
+	AudioUploadDialog audioUploader;
 
 	public static class ArtistsFragment extends Fragment {
 		ListView listView;
@@ -789,10 +789,10 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 						helper.WriteError(filePath);
 						// Kept in a field so that onCreateView can show the upload dialog again
 						// after the view is recreated.
-						audioUploader = new AudioUploader(getActivity(),
+						audioUploader = new AudioUploadDialog(getActivity(),
 								filePath);
 						helper.WriteError(filePath);
-						audioUploader.showDialog();
+						audioUploader.show();
 					}
 
 				}
@@ -1033,8 +1033,8 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 			});
 		} else
 			bar.setTitle(context.getResources().getString(R.string.music));
-		if (audioUploader != null && audioUploader.showingIndicator) {
-			audioUploader.showDialog();
+		if (audioUploader != null && audioUploader.dialogShowing) {
+			audioUploader.show();
 		}
 		return v;
 	}

@@ -776,7 +776,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 					// off, provided that either the EDGE option is on and a mobile connection
 					// exists, or the EDGE option is off and the link is not EDGE. On Wi-Fi it
 					// always picks the full size, and it also does so when that image is already
-					// in the disc cache. Otherwise it falls back to p.p.
+					// in the disc cache. Otherwise it falls back to p.src.
 					if ((Prefs.bigPhotosOn3G && !Lounge.mWifiConnection) &&
 							(Prefs.bigPhotosOnEDGE ? Lounge.mMobileConnection : !Lounge.mEdgeConnection)) {
 						path = p.src_big;
@@ -788,7 +788,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 						path = p.src_big;
 					}
 					else {
-						path = p.p;
+						path = p.src;
 					}
 
 					imageLoader.loadImage(path, new ImageSize(width, height), new ImageLoadingListener() {

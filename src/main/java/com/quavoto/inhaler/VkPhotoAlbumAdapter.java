@@ -77,10 +77,10 @@ public class VkPhotoAlbumAdapter extends ArrayAdapter<Photo> implements Filterab
 			final Photo photo = list.get(position);
 			String photo_url;
 			// Uses the o URL and falls back to m when o is null.
-			if (photo.o!=null)
-				photo_url = photo.o;
+			if (photo.src_big!=null)
+				photo_url = photo.src_big;
 			else
-				photo_url = photo.m;
+				photo_url = photo.src;
 			// Load failures are only logged. The row stays as the loader's display options leave
 			// it.
 			imageLoader.displayImage(photo_url, holder.image, Lounge.fadeOptions, new SimpleImageLoadingListener() {			

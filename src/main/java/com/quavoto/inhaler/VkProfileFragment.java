@@ -1414,7 +1414,7 @@ public class VkProfileFragment extends Fragment implements
         });
         photoAttNum++;
 
-        imageLoader.displayImage(photo.m, iv);
+        imageLoader.displayImage(photo.src, iv);
 
         vkProfileHeaderPhotoLayout.addView(iv);
       }

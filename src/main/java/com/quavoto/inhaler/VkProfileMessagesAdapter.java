@@ -633,12 +633,12 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
                     // Choose the full-size source on Wi-Fi, when the full-size file is already in
                     // the disk cache, or when bigPhotosOn3G allows it on mobile data. With that
                     // setting on and bigPhotosOnEDGE off, an EDGE connection still gets the small
-                    // p.p image unless the big one is cached.
+                    // p.src image unless the big one is cached.
                     boolean bigCached = (DiscCacheUtil.findInCache(p.src_big, discCacheAware) != null);
                     if ((Prefs.bigPhotosOn3G && !Lounge.mWifiConnection && (Prefs.bigPhotosOnEDGE ? Lounge.mMobileConnection : !Lounge.mEdgeConnection)) || Lounge.mWifiConnection || bigCached) {
                         path = p.src_big;
                     } else {
-                        path = p.p;
+                        path = p.src;
                     }
                     // loadImage is used instead of displayImage, so the loader never binds the
                     // bitmap to the view. The callback below must set it, and nothing clears the

@@ -543,7 +543,7 @@ public class VkTopicFragment extends Fragment {
 							Attach attach = new Attach();
 							attach.type = 1;
 							attach.id = selectedPhotos.get(i).pid;
-							attach.photo_url = selectedPhotos.get(i).m;
+							attach.photo_url = selectedPhotos.get(i).src;
 							attach.uri = "photo"
 									+ String.valueOf(selectedPhotos.get(i).oid)
 									+ "_"

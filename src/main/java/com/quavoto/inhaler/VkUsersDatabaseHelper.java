@@ -21,8 +21,8 @@ class VkUsersDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
         // Deletes both database files, including vkAccounts, then recreates users through the
         // handle already open.
-        Lounge.appContext.deleteDatabase("vkAccounts");
-        Lounge.appContext.deleteDatabase("vkUsers");
+        Lounge.context.deleteDatabase("vkAccounts");
+        Lounge.context.deleteDatabase("vkUsers");
         onCreate(sqLiteDatabase);
     }
 }

@@ -1084,7 +1084,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 							Attach newAttach = new Attach();
 							newAttach.type = 1;
 							newAttach.id = selectedPhotos.get(i).pid;
-							newAttach.photo_url = selectedPhotos.get(i).m;
+							newAttach.photo_url = selectedPhotos.get(i).src;
 							newAttach.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
 							totalAttCount++;
 							vkImagesAttCount++;

@@ -62,7 +62,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 	 * Reads adapter only when text changes, so it can be created before the first load finishes.
 	 */
 	private TextWatcher textWatcher = getTextWatcher();
-	VideoUploader videoUploader;
+	VideoUploadDialog videoUploader;
 	VideoEditor videoEditor;
 	Video videoToSend;
 	Boolean myProfile = false;
@@ -132,7 +132,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 					// a path selects file upload, while uploadVideo passes true and null for the
 					// URL mode.
 					if (videoPath != null) {
-						videoUploader = new com.quavoto.inhaler.VideoUploader(getActivity(), uid, false, videoPath);
+						videoUploader = new com.quavoto.inhaler.VideoUploadDialog(getActivity(), uid, false, videoPath);
 						helper.WriteError(videoPath);
 						videoUploader.showDialog();
 					}
@@ -341,7 +341,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 		// Shows the editor or uploader dialog again if it was open when the view was torn down.
 		// Both flags are true only while their dialog is showing.
 		if (videoEditor != null && videoEditor.indicator) videoEditor.showDialog();
-		if (videoUploader != null && videoUploader.showingIndicator) videoUploader.showDialog();
+		if (videoUploader != null && videoUploader.dialogShowing) videoUploader.showDialog();
 		
 		return v;
 	}
@@ -381,7 +381,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 						}
 						break;
 					case 1:
-						videoUploader = new VideoUploader(getActivity(), uid, true, null);
+						videoUploader = new VideoUploadDialog(getActivity(), uid, true, null);
 						videoUploader.showDialog();
 						break;
 				}

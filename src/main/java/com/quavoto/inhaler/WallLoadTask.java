@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
 import com.perm.kate.api.Video;
-import com.perm.kate.api.ah;
-import com.perm.kate.api.aj;
-import com.perm.kate.api.al;
+import com.perm.kate.api.Link;
+import com.perm.kate.api.NewsItem;
+import com.perm.kate.api.Newsfeed;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 			// Only a failure of the request itself clears success. Parse errors below are
 			// swallowed and leave it true.
 			success = false;
-			Utils.log("Can't get wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't get wall messages. " + e.getMessage());
 			return null;
 		}
 		
@@ -68,7 +68,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
                 int len = array.length();
                 for (int idx = 0; idx < len; idx++) {
                     JSONObject item = (JSONObject) array.get(idx);
-					User user = User.a(item);
+					User user = User.parse(item);
 					Session2.users.add(user);
 				}
 			}
@@ -83,79 +83,79 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
                 JSONArray groups = posts.optJSONArray("groups");
 				// Session2.wall is assigned only after items, profiles, groups and next_from are
 				// read. An exception before that keeps the previous value.
-				al result = new al();
+				Newsfeed result = new Newsfeed();
                 if (items != null) {
-                    result.a = new ArrayList<aj>();
+                    result.items = new ArrayList<NewsItem>();
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject feed=(JSONObject) items.get(i);
-                        aj p= aj.a(feed, false);
-                        p.F = feed.toString();
-                        result.a.add(p);
+                        NewsItem p= NewsItem.parse(feed, false);
+                        p.unparsedJSON = feed.toString();
+                        result.items.add(p);
                     }
                 }
                 if (profiles != null) {
-                    result.b = new ArrayList<User>();
+                    result.profiles = new ArrayList<User>();
                     for (int i = 0; i < profiles.length(); i++) {
-                        User user = User.b((JSONObject) profiles.get(i));
-                        result.b.add(user);
+                        User user = User.parseFromNews((JSONObject) profiles.get(i));
+                        result.profiles.add(user);
                     }
                 }
                 if (groups != null) {
-                    result.c = Group.a(groups);
+                    result.groups = Group.parseGroups(groups);
                 }
 
-                result.d = posts.optString("next_from");
+                result.next_from = posts.optString("next_from");
 				Session2.wall = result;
 				
 				// Every post is compared against every profile and every group, so the cost grows
 				// as posts × (profiles + groups).
-				for(int n = 0; n < Session2.wall.a.size(); n++)
+				for(int n = 0; n < Session2.wall.items.size(); n++)
 				{
 					// posts from communities or with a negative source are owned by groups
-					if(((aj) Session2.wall.a.get(n)).b_3 < 0 || ((aj) Session2.wall.a.get(n)).c < 0) {
-						((aj) Session2.wall.a.get(n)).O = true;
+					if(((NewsItem) Session2.wall.items.get(n)).source_id < 0 || ((NewsItem) Session2.wall.items.get(n)).from_id < 0) {
+						((NewsItem) Session2.wall.items.get(n)).isGroup = true;
 					}
 					
 					// For posts not marked O, a match on c wins. b_3 is tried only while c is 0,
 					// and that match also copies the user id into c.
-					for(int m = 0; m < Session2.wall.b.size(); m++) {
-						if (!((aj) Session2.wall.a.get(n)).O) {
-							if (((aj) Session2.wall.a.get(n)).c == ((User) Session2.wall.b.get(m)).a) { 
-								((aj) Session2.wall.a.get(n)).l = ((User) Session2.wall.b.get(m)).c;
-								((aj) Session2.wall.a.get(n)).m = ((User) Session2.wall.b.get(m)).d;
-								((aj) Session2.wall.a.get(n)).n = ((User) Session2.wall.b.get(m)).j;
-								((aj) Session2.wall.a.get(n)).L = ((User) Session2.wall.b.get(m)).g;
-							} else if (((aj) Session2.wall.a.get(n)).b_3 == ((User) Session2.wall.b.get(m)).a && ((aj) Session2.wall.a.get(n)).c == 0) {
-								((aj) Session2.wall.a.get(n)).c = ((User) Session2.wall.b.get(m)).a;
-								((aj) Session2.wall.a.get(n)).l = ((User) Session2.wall.b.get(m)).c;
-								((aj) Session2.wall.a.get(n)).m = ((User) Session2.wall.b.get(m)).d;
-								((aj) Session2.wall.a.get(n)).n = ((User) Session2.wall.b.get(m)).j;
-								((aj) Session2.wall.a.get(n)).L = ((User) Session2.wall.b.get(m)).g;
+					for(int m = 0; m < Session2.wall.profiles.size(); m++) {
+						if (!((NewsItem) Session2.wall.items.get(n)).isGroup) {
+							if (((NewsItem) Session2.wall.items.get(n)).from_id == ((User) Session2.wall.profiles.get(m)).uid) { 
+								((NewsItem) Session2.wall.items.get(n)).first_name = ((User) Session2.wall.profiles.get(m)).first_name;
+								((NewsItem) Session2.wall.items.get(n)).last_name = ((User) Session2.wall.profiles.get(m)).last_name;
+								((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((User) Session2.wall.profiles.get(m)).photo_100;
+								((NewsItem) Session2.wall.items.get(n)).mainUserOnline = ((User) Session2.wall.profiles.get(m)).online;
+							} else if (((NewsItem) Session2.wall.items.get(n)).source_id == ((User) Session2.wall.profiles.get(m)).uid && ((NewsItem) Session2.wall.items.get(n)).from_id == 0) {
+								((NewsItem) Session2.wall.items.get(n)).from_id = ((User) Session2.wall.profiles.get(m)).uid;
+								((NewsItem) Session2.wall.items.get(n)).first_name = ((User) Session2.wall.profiles.get(m)).first_name;
+								((NewsItem) Session2.wall.items.get(n)).last_name = ((User) Session2.wall.profiles.get(m)).last_name;
+								((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((User) Session2.wall.profiles.get(m)).photo_100;
+								((NewsItem) Session2.wall.items.get(n)).mainUserOnline = ((User) Session2.wall.profiles.get(m)).online;
 							}
 						}
 						// The i and f_3 matches run whatever O is, so j, o_2 and q are filled for
 						// group-owned posts too.
-						if (((aj) Session2.wall.a.get(n)).i == ((User) Session2.wall.b.get(m)).a) {
-							((aj) Session2.wall.a.get(n)).j = ((User) Session2.wall.b.get(m)).c + " " + ((User) Session2.wall.b.get(m)).d;
+						if (((NewsItem) Session2.wall.items.get(n)).signer_id == ((User) Session2.wall.profiles.get(m)).uid) {
+							((NewsItem) Session2.wall.items.get(n)).signerName = ((User) Session2.wall.profiles.get(m)).first_name + " " + ((User) Session2.wall.profiles.get(m)).last_name;
 						}
 						// Requiring f_3 > 0 keeps zero from matching. Negative values are resolved
 						// by the group loop below.
-						if (((aj) Session2.wall.a.get(n)).f_3 > 0 && ((aj) Session2.wall.a.get(n)).f_3 == ((User) Session2.wall.b.get(m)).a) {
-							((aj) Session2.wall.a.get(n)).o_2 = ((User) Session2.wall.b.get(m)).c + " " + ((User) Session2.wall.b.get(m)).d;
-							((aj) Session2.wall.a.get(n)).q = ((User) Session2.wall.b.get(m)).j;
+						if (((NewsItem) Session2.wall.items.get(n)).copy_owner_id > 0 && ((NewsItem) Session2.wall.items.get(n)).copy_owner_id == ((User) Session2.wall.profiles.get(m)).uid) {
+							((NewsItem) Session2.wall.items.get(n)).copy_owner_name = ((User) Session2.wall.profiles.get(m)).first_name + " " + ((User) Session2.wall.profiles.get(m)).last_name;
+							((NewsItem) Session2.wall.items.get(n)).copy_photo = ((User) Session2.wall.profiles.get(m)).photo_100;
 						}
 					}
-					for(int l=0; l < Session2.wall.c.size(); l++) {
+					for(int l=0; l < Session2.wall.groups.size(); l++) {
 						// Group ids are compared against the negated value, so c = -42 matches a
 						// group whose a is 42.
-						if((((aj) Session2.wall.a.get(n)).O) && ((aj) Session2.wall.a.get(n)).c == -((Group) Session2.wall.c.get(l)).a) {
-							((aj) Session2.wall.a.get(n)).l = ((Group) Session2.wall.c.get(l)).b_3;
-							((aj) Session2.wall.a.get(n)).n = ((Group) Session2.wall.c.get(l)).c;
+						if((((NewsItem) Session2.wall.items.get(n)).isGroup) && ((NewsItem) Session2.wall.items.get(n)).from_id == -((Group) Session2.wall.groups.get(l)).gid) {
+							((NewsItem) Session2.wall.items.get(n)).first_name = ((Group) Session2.wall.groups.get(l)).name;
+							((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((Group) Session2.wall.groups.get(l)).photo;
 						}
 						// Same sign rule: f_3 = -7 matches the group with a = 7 and fills p and q.
-						if (((aj) Session2.wall.a.get(n)).f_3 < 0 && ((aj) Session2.wall.a.get(n)).f_3 == -((Group) Session2.wall.c.get(l)).a) {
-							((aj) Session2.wall.a.get(n)).p = ((Group) Session2.wall.c.get(l)).b_3;
-							((aj) Session2.wall.a.get(n)).q = ((Group) Session2.wall.c.get(l)).c;
+						if (((NewsItem) Session2.wall.items.get(n)).copy_owner_id < 0 && ((NewsItem) Session2.wall.items.get(n)).copy_owner_id == -((Group) Session2.wall.groups.get(l)).gid) {
+							((NewsItem) Session2.wall.items.get(n)).group_name = ((Group) Session2.wall.groups.get(l)).name;
+							((NewsItem) Session2.wall.items.get(n)).copy_photo = ((Group) Session2.wall.groups.get(l)).photo;
 						}
 					}
 				}
@@ -168,7 +168,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 			if (photos != null) {
 				JSONArray array = photos.getJSONArray("items");
 				
-				Session2.photos = host.api.a(array);
+				Session2.photos = host.api.parsePhotos(array);
 			}
 		} catch (Exception e) {}
 		
@@ -176,7 +176,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 			JSONObject links = wall.optJSONObject("links");
 			if (links != null) {
                 JSONArray array = links.getJSONArray("items");
-				Session2.links = new ArrayList<ah>();
+				Session2.links = new ArrayList<Link>();
                 int len = array.length();
 				for (int idx = 0; idx < len; idx++) {
                     // Non-object entries are skipped here. In the other sections a failed cast
@@ -184,7 +184,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
                     if (!(array.get(idx) instanceof JSONObject))
                         continue;
                     JSONObject item = (JSONObject) array.get(idx);
-                    ah link = ah.a(item);
+                    Link link = Link.parse(item);
 					Session2.links.add(link);
 				}
 			}
@@ -200,7 +200,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 					// A non-object entry throws on the cast and stops the loop, keeping the videos
 					// parsed so far.
 					JSONObject item = (JSONObject) array.get(idx);
-					Video videoObj = Video.b(item);
+					Video videoObj = Video.parse(item);
 					Session2.videos.add(videoObj);
 				}
 			}
@@ -238,11 +238,11 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 				
 				if (Session2.wall != null) {
 					if (host.photosTab.adapter == null) {
-						host.photosTab.adapter = new WallPostAdapter(host.getActivity(),Session2.wall.a, false, true, host.self);
+						host.photosTab.adapter = new WallPostAdapter(host.getActivity(),Session2.wall.items, false, true, host.self);
 						host.photosTab.listView.setAdapter(host.photosTab.adapter);
 					} else {
 						host.photosTab.adapter.clear();
-						host.photosTab.adapter.addAll(Session2.wall.a);
+						host.photosTab.adapter.addAll(Session2.wall.items);
 					}
 				}
 				
@@ -281,7 +281,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 				Session2.loaded=true;
 			}
 		} catch (Exception e) {
-			Utils.log("Can't set wall messages. " + e.getMessage());
+			helper.WriteDebug("Can't set wall messages. " + e.getMessage());
 		}
 	}
 }

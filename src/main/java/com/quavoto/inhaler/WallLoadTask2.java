@@ -34,7 +34,7 @@ class WallLoadTask2 extends AsyncTask<Object, Void, Void>
         catch (Exception e)
         {
             succeeded = false;
-            Utils.logDebug("Can't get wall messages. " + e.getMessage());
+            helper.WriteDebug("Can't get wall messages. " + e.getMessage());
         }
         
         return null;
@@ -53,7 +53,7 @@ class WallLoadTask2 extends AsyncTask<Object, Void, Void>
         }
         catch (Exception e)
         {
-            Utils.logDebug("Can't set wall messages. " + e.getMessage());
+            helper.WriteDebug("Can't set wall messages. " + e.getMessage());
         }
     }
 

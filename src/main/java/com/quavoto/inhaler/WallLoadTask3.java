@@ -7,9 +7,9 @@ import android.view.animation.AnimationUtils;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.bq;
-import com.perm.kate.api.br;
-import com.perm.kate.api.c;
+import com.perm.kate.api.WallMessage;
+import com.perm.kate.api.WallMessageObject;
+import com.perm.kate.api.AreFriendsObject;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ class WallLoadTask3 extends AsyncTask
 			}
 			// Each section of the response is optional. A missing key leaves that fragment field
 			// unchanged.
-			JSONObject jsonobject = fragment.vkApi.e(fragment.ownerId.longValue(), filter);
+			JSONObject jsonobject = fragment.vkApi.executeGetUser(fragment.ownerId.longValue(), filter);
 			if (jsonobject != null)
 			{
 				JSONArray array = jsonobject.optJSONArray("user");
@@ -60,7 +60,7 @@ class WallLoadTask3 extends AsyncTask
 				{
 					// Only the first "user" entry is used.
 					JSONObject j = (JSONObject) array.get(0);
-					fragment.profile = com.perm.kate.api.User.a(j);
+					fragment.profile = com.perm.kate.api.User.parse(j);
 				}
 
 				JSONObject user = jsonobject.optJSONObject("wall");
@@ -74,8 +74,8 @@ class WallLoadTask3 extends AsyncTask
 					for (int i = 0; i < len; i++)
 					{
 						JSONObject jo = (JSONObject) array1.get(i);
-						bq post = bq.a(jo);
-						post.C = jo.toString();
+						WallMessage post = WallMessage.parse(jo);
+						post.unparsedJSON = jo.toString();
 						al.add(post);
 					}
 
@@ -85,7 +85,7 @@ class WallLoadTask3 extends AsyncTask
 					for (int i = 0; i < len; i++)
 					{
 						JSONObject jo = (JSONObject) _u.get(i);
-						us.add(com.perm.kate.api.User.a(jo));
+						us.add(com.perm.kate.api.User.parse(jo));
 					}
 					// optInt yields 0 when "count" is absent.
 					int count = user.optInt("count");
@@ -96,10 +96,10 @@ class WallLoadTask3 extends AsyncTask
 					for (int i = 0; i < len; i++)
 					{
 						JSONObject jo = (JSONObject) groups.get(i);
-						gs.add(Group.a(jo));
+						gs.add(Group.parse(jo));
 					}
 
-					fragment.apiWrapper = br.a(
+					fragment.apiWrapper = WallMessageObject.set(
 							al, us, gs, count);
 				}
 
@@ -107,7 +107,7 @@ class WallLoadTask3 extends AsyncTask
 				if (v != null)
 				{
 					JSONArray p = v.getJSONArray("items");
-					ArrayList pp = fragment.vkApi.a(p);
+					ArrayList pp = fragment.vkApi.parsePhotos(p);
 					fragment.photos = pp;
 				}
 
@@ -116,7 +116,7 @@ class WallLoadTask3 extends AsyncTask
 				{
 					// Only the first element of "are_friends" is read.
 					JSONObject fsjno = fs.getJSONObject(0);
-					c tmp = c.a(fsjno);
+					AreFriendsObject tmp = AreFriendsObject.parse(fsjno);
 					fragment.friendStatus = tmp;
 				}
 			}
@@ -125,7 +125,7 @@ class WallLoadTask3 extends AsyncTask
 		catch (Exception exception)
 		{
 			success = false;
-			Utils.log((new StringBuilder("Can't get wall messages. "))
+			helper.WriteDebug((new StringBuilder("Can't get wall messages. "))
 					.append(exception.getMessage()).toString());
 		}
 		return null;
@@ -157,74 +157,74 @@ class WallLoadTask3 extends AsyncTask
 				}
 				catch (NullPointerException e)
 				{
-					Utils.log("Error " + e.getMessage());
+					helper.WriteDebug("Error " + e.getMessage());
 				}
 
 				fragment.fillProfile();
 				fragment.showPhotos();
 				// The offset grows by the posts in this page. Example: offset 0 with 20 posts
 				// gives 20.
-				fragment.wallOffset += fragment.apiWrapper.a.size();
-				fragment.totalCount = fragment.apiWrapper.d;
-				fragment.wallPosts = fragment.apiWrapper.b;
-				fragment.mediaList = fragment.apiWrapper.c;
-				for (int i = 0; i < fragment.apiWrapper.a.size(); i++)
+				fragment.wallOffset += fragment.apiWrapper.wallMessages.size();
+				fragment.totalCount = fragment.apiWrapper.totalMessagesCount;
+				fragment.wallPosts = fragment.apiWrapper.users;
+				fragment.mediaList = fragment.apiWrapper.groups;
+				for (int i = 0; i < fragment.apiWrapper.wallMessages.size(); i++)
 				{
 					// A negative a sets F. Posts with F are matched against groups by a ==
 					// -group.a, so a = -42 matches group 42.
-					if (((bq) fragment.apiWrapper.a.get(i)).a < 0)
-						((bq) fragment.apiWrapper.a.get(i)).F = true;
+					if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id < 0)
+						((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup = true;
 
-					for (int j = 0; j < fragment.apiWrapper.b.size(); j++)
+					for (int j = 0; j < fragment.apiWrapper.users.size(); j++)
 					{
 						// User fields are copied only for posts without F.
-						if (!((bq) fragment.apiWrapper.a.get(i)).F && ((bq) fragment.apiWrapper.a.get(i)).a == ((User) fragment.apiWrapper.b
-								.get(j)).a)
+						if (!((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup && ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id == ((User) fragment.apiWrapper.users
+								.get(j)).uid)
 						{
-							((bq) fragment.apiWrapper.a.get(i)).s = ((User) fragment.apiWrapper.b
-									.get(j)).c;
-							((bq) fragment.apiWrapper.a.get(i)).t = ((User) fragment.apiWrapper.b
-									.get(j)).d;
-							((bq) fragment.apiWrapper.a.get(i)).w = ((User) fragment.apiWrapper.b
-									.get(j)).k;
-							((bq) fragment.apiWrapper.a.get(i)).G = ((User) fragment.apiWrapper.b
-									.get(j)).g;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).first_name = ((User) fragment.apiWrapper.users
+									.get(j)).first_name;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).last_name = ((User) fragment.apiWrapper.users
+									.get(j)).last_name;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).photo_medium_rec = ((User) fragment.apiWrapper.users
+									.get(j)).photo_200;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).mainUserOnline = ((User) fragment.apiWrapper.users
+									.get(j)).online;
 						}
 						// A positive z is matched against users. A negative z is matched against
 						// groups below with the same sign rule.
-						if (((bq) fragment.apiWrapper.a.get(i)).z > 0
-								&& ((bq) fragment.apiWrapper.a.get(i)).z == ((User) fragment.apiWrapper.b
-										.get(j)).a)
+						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id > 0
+								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id == ((User) fragment.apiWrapper.users
+										.get(j)).uid)
 						{
-							((bq) fragment.apiWrapper.a.get(i)).u = ((User) fragment.apiWrapper.b
-									.get(j)).c
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_name = ((User) fragment.apiWrapper.users
+									.get(j)).first_name
 									+ " "
-									+ ((User) fragment.apiWrapper.b.get(j)).d;
-							((bq) fragment.apiWrapper.a.get(i)).x = ((User) fragment.apiWrapper.b
-									.get(j)).k;
+									+ ((User) fragment.apiWrapper.users.get(j)).last_name;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_photo = ((User) fragment.apiWrapper.users
+									.get(j)).photo_200;
 						}
 					}
 
-					for (int j = 0; j < fragment.apiWrapper.c.size(); j++)
+					for (int j = 0; j < fragment.apiWrapper.groups.size(); j++)
 					{
-						if (((bq) fragment.apiWrapper.a.get(i)).F
-								&& ((bq) fragment.apiWrapper.a.get(i)).a == ((Group) fragment.apiWrapper.c
-										.get(j)).a * -1L)
+						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup
+								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id == ((Group) fragment.apiWrapper.groups
+										.get(j)).gid * -1L)
 						{
-							((bq) fragment.apiWrapper.a.get(i)).s = ((Group) fragment.apiWrapper.c
-									.get(j)).b_3;
-							((bq) fragment.apiWrapper.a.get(i)).w = ((Group) fragment.apiWrapper.c
-									.get(j)).c;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).first_name = ((Group) fragment.apiWrapper.groups
+									.get(j)).name;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).photo_medium_rec = ((Group) fragment.apiWrapper.groups
+									.get(j)).photo;
 						}
 
-						if (((bq) fragment.apiWrapper.a.get(i)).z < 0
-								&& ((bq) fragment.apiWrapper.a.get(i)).z == ((Group) fragment.apiWrapper.c
-										.get(j)).a * -1L)
+						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id < 0
+								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id == ((Group) fragment.apiWrapper.groups
+										.get(j)).gid * -1L)
 						{
-							((bq) fragment.apiWrapper.a.get(i)).v = ((Group) fragment.apiWrapper.c
-									.get(j)).b_3;
-							((bq) fragment.apiWrapper.a.get(i)).x = ((Group) fragment.apiWrapper.c
-									.get(j)).c;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).group_name = ((Group) fragment.apiWrapper.groups
+									.get(j)).name;
+							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_photo = ((Group) fragment.apiWrapper.groups
+									.get(j)).photo;
 						}
 
 					}
@@ -234,11 +234,11 @@ class WallLoadTask3 extends AsyncTask
 				
 				// A new adapter is built from this page's posts on every successful load.
 				fragment.wallAdapter = new WallPostAdapter2(fragment.getActivity(), 
-						fragment.apiWrapper.a, fragment.ownerId, fragment.hasSideBar.booleanValue(), fragment.self);
+						fragment.apiWrapper.wallMessages, fragment.ownerId, fragment.hasSideBar.booleanValue(), fragment.self);
 				fragment.listView.setAdapter(fragment.wallAdapter);
 				fragment.listView.setVisibility(View.VISIBLE);
 
-				Utils.log("ADAPTER SET");
+				helper.WriteDebug("ADAPTER SET");
 
 				
 				Animation animationListview = AnimationUtils.loadAnimation(
@@ -251,7 +251,7 @@ class WallLoadTask3 extends AsyncTask
 		}
 		catch (Exception exception)
 		{
-			Utils.log((new StringBuilder("Can't set wall messages. "))
+			helper.WriteDebug((new StringBuilder("Can't set wall messages. "))
 					.append(exception.getMessage()).toString());
 		}
 	}

@@ -35,12 +35,12 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 			try {
 				// Asks for 15 items from wallOffset. The offset advances by the count actually
 				// returned, so a short page of 7 moves the next request by 7, not 15.
-				fragment.apiWrapper = fragment.vkApi.a(fragment.ownerId, 15,  fragment.wallOffset, fragment.filterType);
-				fragment.wallOffset += fragment.apiWrapper.a.size();
+				fragment.apiWrapper = fragment.vkApi.getWallMessages(fragment.ownerId, 15,  fragment.wallOffset, fragment.filterType);
+				fragment.wallOffset += fragment.apiWrapper.wallMessages.size();
 
 			} catch (Exception ex) {
 				success = false;
-				Utils.logError("Can't get wall messages. " + ex.getMessage());
+				helper.WriteError("Can't get wall messages. " + ex.getMessage());
 			}
 
 			return null;
@@ -51,66 +51,66 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 			try {
 				if (success) {
 
-					fragment.totalCount = fragment.apiWrapper.d;
+					fragment.totalCount = fragment.apiWrapper.totalMessagesCount;
 
 				// F decides the source list for each entry. When F is false, fields come from b;
 				// when F is true, they come from c.
-				for (int i = 0; i < fragment.apiWrapper.a.size(); i++) {
+				for (int i = 0; i < fragment.apiWrapper.wallMessages.size(); i++) {
 					// negative author ids belong to communities
-					if (fragment.apiWrapper.a.get(i).a < 0)
-						fragment.apiWrapper.a.get(i).F = true;
+					if (fragment.apiWrapper.wallMessages.get(i).from_id < 0)
+						fragment.apiWrapper.wallMessages.get(i).isGroup = true;
 
 					// Every b entry is checked with no break, so if several match, the last one
 					// wins.
-					for (int j = 0; j < fragment.apiWrapper.b.size(); j++) {
+					for (int j = 0; j < fragment.apiWrapper.users.size(); j++) {
 
-						if (!fragment.apiWrapper.a.get(i).F
-								&& fragment.apiWrapper.a.get(i).a == fragment.apiWrapper.b
-										.get(j).a) {
-							fragment.apiWrapper.a.get(i).s = fragment.apiWrapper.b
-									.get(j).c;
-							fragment.apiWrapper.a.get(i).t = fragment.apiWrapper.b
-									.get(j).d;
-							fragment.apiWrapper.a.get(i).w = fragment.apiWrapper.b
-									.get(j).k;
-							fragment.apiWrapper.a.get(i).G = fragment.apiWrapper.b
-									.get(j).g;
+						if (!fragment.apiWrapper.wallMessages.get(i).isGroup
+								&& fragment.apiWrapper.wallMessages.get(i).from_id == fragment.apiWrapper.users
+										.get(j).uid) {
+							fragment.apiWrapper.wallMessages.get(i).first_name = fragment.apiWrapper.users
+									.get(j).first_name;
+							fragment.apiWrapper.wallMessages.get(i).last_name = fragment.apiWrapper.users
+									.get(j).last_name;
+							fragment.apiWrapper.wallMessages.get(i).photo_medium_rec = fragment.apiWrapper.users
+									.get(j).photo_200;
+							fragment.apiWrapper.wallMessages.get(i).mainUserOnline = fragment.apiWrapper.users
+									.get(j).online;
 							
 						}
 						// z is matched by sign: positive values against b, negative against c.
 						// Zero matches neither.
-						if (fragment.apiWrapper.a.get(i).z > 0
-								&& fragment.apiWrapper.a.get(i).z == fragment.apiWrapper.b
-										.get(j).a) {
-							fragment.apiWrapper.a.get(i).u = fragment.apiWrapper.b
-									.get(j).c
+						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id > 0
+								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == fragment.apiWrapper.users
+										.get(j).uid) {
+							fragment.apiWrapper.wallMessages.get(i).copy_owner_name = fragment.apiWrapper.users
+									.get(j).first_name
 									+ " "
-									+ fragment.apiWrapper.b.get(j).d;
-							fragment.apiWrapper.a.get(i).x = fragment.apiWrapper.b
-									.get(j).k;
+									+ fragment.apiWrapper.users.get(j).last_name;
+							fragment.apiWrapper.wallMessages.get(i).copy_photo = fragment.apiWrapper.users
+									.get(j).photo_200;
 						}
 
 					}
-					for (int j = 0; j < fragment.apiWrapper.c.size(); j++) {
+					for (int j = 0; j < fragment.apiWrapper.groups.size(); j++) {
 
 						// c entries are matched by negating their a. A post value of -5 matches
 						// the c entry whose a is 5.
-						if (fragment.apiWrapper.a.get(i).F
-								&& fragment.apiWrapper.a.get(i).a == fragment.apiWrapper.c
-										.get(j).a * -1) {
-							fragment.apiWrapper.a.get(i).s = fragment.apiWrapper.c
-									.get(j).b_3;
-							fragment.apiWrapper.a.get(i).w = fragment.apiWrapper.c
-									.get(j).c;
+						if (fragment.apiWrapper.wallMessages.get(i).isGroup
+								&& fragment.apiWrapper.wallMessages.get(i).from_id == fragment.apiWrapper.groups
+										.get(j).gid * -1) {
+							fragment.apiWrapper.wallMessages.get(i).first_name = fragment.apiWrapper.groups
+									.get(j).name;
+							fragment.apiWrapper.wallMessages.get(i).photo_medium_rec = fragment.apiWrapper.groups
+									.get(j).photo;
 
 						}
-						if (fragment.apiWrapper.a.get(i).z < 0
-								&& fragment.apiWrapper.a.get(i).z == fragment.apiWrapper.c
-										.get(j).a * -1) {
-							fragment.apiWrapper.a.get(i).v = fragment.apiWrapper.c
-									.get(j).b_3;
-							fragment.apiWrapper.a.get(i).x = fragment.apiWrapper.c
-									.get(j).c;
+						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id < 0
+								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == fragment.apiWrapper.groups
+										.get(j).gid * -1) {
+							fragment.apiWrapper.wallMessages.get(i).group_name = fragment.apiWrapper.groups
+									.get(j).name;
+							fragment.apiWrapper.wallMessages.get(i).copy_photo = fragment.apiWrapper.groups
+									.get(j).photo;
 						}
 
 					}
@@ -119,8 +119,8 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 
 					// Entries are appended only on success. On failure the adapter is left as it
 					// was.
-					for (int i = 0; i < fragment.apiWrapper.a.size(); i++) {
-						fragment.wallAdapter.add(fragment.apiWrapper.a.get(i));
+					for (int i = 0; i < fragment.apiWrapper.wallMessages.size(); i++) {
+						fragment.wallAdapter.add(fragment.apiWrapper.wallMessages.get(i));
 					}
 				}
 				// Cleared on both outcomes so a later page can still be requested.
@@ -128,7 +128,7 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 				fragment.footerProgressBar.setVisibility(View.GONE);
 
 			} catch (Exception ex) {
-				Utils.logError("Can't set wall messages. " + ex.getMessage());
+				helper.WriteError("Can't set wall messages. " + ex.getMessage());
 			}
 
 		}

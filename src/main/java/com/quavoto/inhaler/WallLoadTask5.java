@@ -58,7 +58,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			if (userJson!=null && userJson.length()>0){
 				 // Only the first entry of "user" is read.
 				 JSONObject obj = (JSONObject) userJson.get(0);
-				 activity.profileUser = User.a(obj);
+				 activity.profileUser = User.parse(obj);
 			}
 			
 			// Get wall
@@ -69,16 +69,16 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			 	int pos_count = wall.length();
 				for(int i=0;i<pos_count;i++){
 					JSONObject post_json = (JSONObject) wall.get(i);
-					com.perm.kate.api.bq p=com.perm.kate.api.bq.a(post_json);
+					com.perm.kate.api.WallMessage p=com.perm.kate.api.WallMessage.parse(post_json);
 					// Each post keeps its own raw JSON.
-					p.C = post_json.toString();
+					p.unparsedJSON = post_json.toString();
 					arrayWallPosts.add(p);
 				}
 				JSONArray profiles = wallObject.getJSONArray("profiles");
 				ArrayList profileArray = new ArrayList();
 				int profile_count = profiles.length();
 					for(int i=0;i<profile_count;i++){
-						profileArray.add(User.a((JSONObject) profiles.get(i)));
+						profileArray.add(User.parse((JSONObject) profiles.get(i)));
 					}
 		
 				int full_count = wallObject.optInt("count");
@@ -86,9 +86,9 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 				ArrayList groupsArray = new ArrayList();
 				int group_count = groups.length();
 				for(int i=0; i<group_count; i++){
-					groupsArray.add(Group.a((JSONObject) groups.get(i)));
+					groupsArray.add(Group.parse((JSONObject) groups.get(i)));
 				}
-				activity.dataSource = com.perm.kate.api.br.a(arrayWallPosts, profileArray, groupsArray, full_count);
+				activity.dataSource = com.perm.kate.api.WallMessageObject.set(arrayWallPosts, profileArray, groupsArray, full_count);
 			 }			
 			 
 			 // Get photos
@@ -102,7 +102,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			 JSONArray areFriendsArray = json.optJSONArray("are_friends");
 			 if (areFriendsArray != null){
 				 JSONObject f=areFriendsArray.getJSONObject(0);
-				 activity.profileInfo = com.perm.kate.api.c.a(f);
+				 activity.profileInfo = com.perm.kate.api.AreFriendsObject.parse(f);
 			 }
 		
 			 // pendingCount is the number of posts loaded so far. WallMoreTask uses it as the
@@ -116,36 +116,36 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			 
 			 // Fill out names
 			 for (int i=0;i<activity.dataSource.a.size();i++){
-				 com.perm.kate.api.bq post = (com.perm.kate.api.bq) activity.dataSource.a.get(i);
+				 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.a.get(i);
 				 // A negative owner id sets F, so the post is matched against groups instead of
 				 // users. Group ids are compared negated: owner -5 matches a group whose a is 5.
-				 if (post.a<0){
-					 post.F=true;
+				 if (post.from_id<0){
+					 post.isGroup=true;
 				 }
 				 for (int j=0;j<activity.dataSource.b.size();j++){
 				 	User pr = (User)activity.dataSource.b.get(j);
-					if (!post.F && post.a==pr.a){ 
-						 post.s=pr.c; 
-						 post.t=pr.d; 
-						 post.w=pr.k;
-						 post.G=pr.g;
+					if (!post.isGroup && post.from_id==pr.uid){ 
+						 post.first_name=pr.first_name; 
+						 post.last_name=pr.last_name; 
+						 post.photo_medium_rec=pr.photo_200;
+						 post.mainUserOnline=pr.online;
 					}
-				    // post.z is matched the same way: positive values against user ids, negative
+				    // post.copy_owner_id is matched the same way: positive values against user ids, negative
 				    // values against negated group ids.
-				    if ((post.z>0) && post.z==pr.a){ 
-				    	post.u=pr.c+" "+pr.d; 
-				    	post.x=pr.k;
+				    if ((post.copy_owner_id>0) && post.copy_owner_id==pr.uid){ 
+				    	post.copy_owner_name=pr.first_name+" "+pr.last_name; 
+				    	post.copy_photo=pr.photo_200;
 				    }
 				 }
 				 for (int j=0;j<activity.dataSource.c.size();j++){ 
 				    Group gr = (Group)activity.dataSource.c.get(j);
-					if (post.F && post.a==-gr.a){ 
-						post.s=gr.b_3;
-						post.w=gr.c;
+					if (post.isGroup && post.from_id==-gr.gid){ 
+						post.first_name=gr.name;
+						post.photo_medium_rec=gr.photo;
 					}
-					if ((post.z<0) && post.z==-gr.a){ 
-						post.v=gr.b_3;
-						post.x=gr.c;
+					if ((post.copy_owner_id<0) && post.copy_owner_id==-gr.gid){ 
+						post.group_name=gr.name;
+						post.copy_photo=gr.photo;
 					}
 				 } 
 			}
@@ -205,7 +205,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			}
 		} catch (Exception e) {
 			success=false;
-			Utils.log("Can't get wall messages. "+e.getMessage());
+			helper.WriteDebug("Can't get wall messages. "+e.getMessage());
 		}
 		return null;
 	}
@@ -229,7 +229,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			activity.isLoaded=false;	
 			
 		}catch(Exception e){
-			Utils.log("Can't set wall messages. "+e.getMessage());
+			helper.WriteDebug("Can't set wall messages. "+e.getMessage());
 		}
 	}
 
@@ -256,7 +256,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 						}
 					}
 				} catch(NullPointerException e){
-					Utils.log("Error "+e.getMessage());
+					helper.WriteDebug("Error "+e.getMessage());
 				}
 				activity.fillProfile(reload||cached);
 				activity.loadPhotos();
@@ -272,7 +272,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 							if (animate){
 								Animation animation = AnimationUtils.loadAnimation(activity.context, R.anim.fade_in_without_scale);
 								activity.bannerView.startAnimation(animation);
-								new ListItemAnimator(activity.context, activity.profileListView).animateItemsWithDelay(70);
+								new ListAnimator(activity.context, activity.profileListView).animateItemsWithDelay(70);
 							}
 						}
 

@@ -44,7 +44,7 @@ public class WallMessagesFragment extends Fragment {
     ActionBar actionBar;
     ProgressBar progressBar;
     public HeaderScrollController toolbarHelper;
-    public com.perm.kate.api.b api;
+    public com.perm.kate.api.Api api;
     Context context;
     TabPagerAdapter pagerAdapter;
     Animation fadeOutAnimation;
@@ -81,22 +81,22 @@ public class WallMessagesFragment extends Fragment {
      * Appends into the given lists. A null response or any null list inside it is skipped. Wall
      * items under k are walked recursively.
      */
-    public void collectFromResponse(com.perm.kate.api.f rslt, ArrayList photos, ArrayList videos, ArrayList documents, ArrayList audio) {
+    public void collectFromResponse(com.perm.kate.api.Attachments rslt, ArrayList photos, ArrayList videos, ArrayList documents, ArrayList audio) {
         if (rslt!=null) {
-            if (rslt.a != null)
-                photos.addAll(rslt.a);
+            if (rslt.photos != null)
+                photos.addAll(rslt.photos);
 
-            if (rslt.b != null)
-                videos.addAll(rslt.b);
+            if (rslt.videos != null)
+                videos.addAll(rslt.videos);
 
-            if (rslt.c != null)
-                audio.addAll(rslt.c);
+            if (rslt.audios != null)
+                audio.addAll(rslt.audios);
 
-            if (rslt.d != null)
-                documents.addAll(rslt.d);
+            if (rslt.documents != null)
+                documents.addAll(rslt.documents);
 
-            if (rslt.k!=null)
-                collectWallItems(rslt.k.g, photos, videos, documents, audio);
+            if (rslt.wallMessage!=null)
+                collectWallItems(rslt.wallMessage.g, photos, videos, documents, audio);
         }
     }
 
@@ -106,13 +106,13 @@ public class WallMessagesFragment extends Fragment {
      */
     public void collectWallItems(ArrayList wallItems, ArrayList photos, ArrayList videos, ArrayList documents, ArrayList audio) {
         for (int i = 0; i < wallItems.size(); ++i) {
-            com.perm.kate.api.ai message = (com.perm.kate.api.ai) wallItems.get(i);
+            com.perm.kate.api.Message message = (com.perm.kate.api.Message) wallItems.get(i);
 
-            sortEntries(message.j, photos, videos, documents, audio);
+            sortEntries(message.attachments, photos, videos, documents, audio);
 
             //Nested messages
-            if (message.y != null)
-                collectWallItems(message.y, photos, videos, documents, audio);
+            if (message.fwd_messages != null)
+                collectWallItems(message.fwd_messages, photos, videos, documents, audio);
         }
     }
 
@@ -121,20 +121,20 @@ public class WallMessagesFragment extends Fragment {
         // Each entry lands in at most one list: the first non-null field, checked in this order,
         // wins. An entry carrying k contributes its wall items recursively instead of itself.
         for (int i = 0; i < items.size(); ++i) {
-            com.perm.kate.api.e entry = (com.perm.kate.api.e) items.get(i);
-            if (entry.b != null)
-                photos.add(entry.b);
-            else if (entry.c != null)
-                videos.add(entry.c);
-            else if (entry.k != null) {
-                ArrayList wallItems = entry.k.g;
+            com.perm.kate.api.Attachment entry = (com.perm.kate.api.Attachment) items.get(i);
+            if (entry.photo != null)
+                photos.add(entry.photo);
+            else if (entry.video != null)
+                videos.add(entry.video);
+            else if (entry.wallMessage != null) {
+                ArrayList wallItems = entry.wallMessage.mAttachments;
 
                 collectWallItems(wallItems, photos, videos, documents, audio);
             }
-            else if (entry.d != null)
-                audio.add(entry.d);
-            else if (entry.j != null)
-                documents.add(entry.j);
+            else if (entry.audio != null)
+                audio.add(entry.audio);
+            else if (entry.document != null)
+                documents.add(entry.document);
         }
     }
 
@@ -180,8 +180,8 @@ public class WallMessagesFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Without an access token api stays null.
-        if (AppState.accessToken != null)
-            api = new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId);
+        if (Account.access_token != null)
+            api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // Starts with empty lists when not restored from a saved state
         if (savedInstanceState == null) {
@@ -215,7 +215,7 @@ public class WallMessagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v =  inflater.inflate(Lounge.useSystemTheme ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment, null);
+        View v =  inflater.inflate(Lounge.mAllowLStyle ? R.layout.groups_fragment_material : R.layout.vk_groups_fragment, null);
         context = getActivity();
 
         viewPager = (android.support.v4.view.ViewPager) v.findViewById(R.id.vkGroupsViewPager);
@@ -256,7 +256,7 @@ public class WallMessagesFragment extends Fragment {
         toolbarHelper.addHeader(tabsLayout, false, tabsShadow);
         toolbarHelper.addHeader(((AwesomeActivity)getActivity()).getFloatingView(), false, null);
 
-        Utils.styleTabStrip(tabStrip, false);
+        helper.setTabStripStyle(tabStrip, false);
         tabStrip.setOnPageChangeListener(new WallPageChangeListener(this));
 
         setHasOptionsMenu(true);
@@ -306,14 +306,14 @@ public class WallMessagesFragment extends Fragment {
         pagerAdapter.clearPages();
         pagerAdapter = null;
 
-        Utils.log("On destroy");
+        helper.WriteDebug("On destroy");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        Utils.log("onsaveIns");
+        helper.WriteDebug("onsaveIns");
 
         // These keys must match the ones read back in onCreateView.
         outState.putInt("offset", offset);

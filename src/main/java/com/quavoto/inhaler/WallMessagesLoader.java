@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 import java.util.ArrayList;
 
@@ -31,11 +31,11 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
             // The offset grows by the number of entries actually returned, so the next run
             // continues after them. An empty result leaves it as it was, and a throw skips the
             // update, so a retry asks for the same offset.
-            owner.apiClient=owner.api.a(owner.ownerId,15,owner.offset,owner.postFilter);
-            owner.offset += owner.apiClient.a.size();
+            owner.apiClient=owner.api.getWallMessages(owner.ownerId,15,owner.offset,owner.postFilter);
+            owner.offset += owner.apiClient.wallMessages.size();
         } catch (Exception ex) {
             success = false;
-            Utils.logError("Can't get wall messages. " + ex.getMessage());
+            helper.WriteError("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -46,49 +46,49 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
         try{
         // On failure nothing is added and apiClient is left as it was before this run.
         if(success){
-            owner.totalCount = owner.apiClient.d;
+            owner.totalCount = owner.apiClient.totalMessagesCount;
         // Every entry is checked against every entry of b and c, so the cost grows as entries × (b
         // + c). F is set first because both inner loops branch on it.
-        for (int i=0;i<owner.apiClient.a.size();i++) {            
+        for (int i=0;i<owner.apiClient.wallMessages.size();i++) {            
             // negative author ids belong to communities
-            if(((bq) owner.apiClient.a.get(i)).a<0)
-                ((bq) owner.apiClient.a.get(i)).F = true;
-            for (int j=0;j<owner.apiClient.b.size();j++) {                
+            if(((WallMessage) owner.apiClient.wallMessages.get(i)).from_id<0)
+                ((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup = true;
+            for (int j=0;j<owner.apiClient.users.size();j++) {                
                 // Only entries not flagged above take fields from a matching User. Flagged entries
                 // are filled from Group in the loop below.
-                if (!((bq) owner.apiClient.a.get(i)).F && ((bq) owner.apiClient.a.get(i)).a == ((User) owner.apiClient.b.get(j)).a) {                    
-                    ((bq) owner.apiClient.a.get(i)).s = ((User) owner.apiClient.b.get(j)).c;                    
-                    ((bq) owner.apiClient.a.get(i)).t = ((User) owner.apiClient.b.get(j)).d;                    
-                    ((bq) owner.apiClient.a.get(i)).w = ((User) owner.apiClient.b.get(j)).k;                    
-                    ((bq) owner.apiClient.a.get(i)).G = ((User) owner.apiClient.b.get(j)).g;
+                if (!((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(i)).from_id == ((User) owner.apiClient.users.get(j)).uid) {                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).first_name = ((User) owner.apiClient.users.get(j)).first_name;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).last_name = ((User) owner.apiClient.users.get(j)).last_name;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).photo_medium_rec = ((User) owner.apiClient.users.get(j)).photo_200;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).mainUserOnline = ((User) owner.apiClient.users.get(j)).online;
                 }
-                if (((bq) owner.apiClient.a.get(i)).m == ((User) owner.apiClient.b.get(j)).a) {                    
-                    ((bq) owner.apiClient.a.get(i)).n = ((User) owner.apiClient.b.get(j)).c + " " + ((User) owner.apiClient.b.get(j)).d;
+                if (((WallMessage) owner.apiClient.wallMessages.get(i)).signer_id == ((User) owner.apiClient.users.get(j)).uid) {                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).signerName = ((User) owner.apiClient.users.get(j)).first_name + " " + ((User) owner.apiClient.users.get(j)).last_name;
                 }
                 // A positive z is looked up among Users and a negative one among Groups. A z of 0
                 // matches neither.
-                if (((bq) owner.apiClient.a.get(i)).z > 0 && ((bq) owner.apiClient.a.get(i)).z == ((User) owner.apiClient.b.get(j)).a) {                    
-                    ((bq) owner.apiClient.a.get(i)).u = ((User) owner.apiClient.b.get(j)).c + " " + ((User) owner.apiClient.b.get(j)).d;                    
-                    ((bq) owner.apiClient.a.get(i)).x = ((User) owner.apiClient.b.get(j)).k;                    
+                if (((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id > 0 && ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id == ((User) owner.apiClient.users.get(j)).uid) {                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_name = ((User) owner.apiClient.users.get(j)).first_name + " " + ((User) owner.apiClient.users.get(j)).last_name;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_photo = ((User) owner.apiClient.users.get(j)).photo_200;                    
                 }
             }
-            for (int k=0;k<owner.apiClient.c.size();k++) {                
+            for (int k=0;k<owner.apiClient.groups.size();k++) {                
                 // The Group's a is negated before comparing, so an entry with a = -5 matches the
                 // Group with a = 5. Multiplying by -1L also widens it to long.
-                if (((bq) owner.apiClient.a.get(i)).F && ((bq) owner.apiClient.a.get(i)).a == ((Group) owner.apiClient.c.get(k)).a * -1L) {                    
-                    ((bq) owner.apiClient.a.get(i)).s = ((Group) owner.apiClient.c.get(k)).b_3;                    
-                    ((bq) owner.apiClient.a.get(i)).w = ((Group) owner.apiClient.c.get(k)).c;                    
+                if (((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(i)).from_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L) {                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).first_name = ((Group) owner.apiClient.groups.get(k)).name;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).photo_medium_rec = ((Group) owner.apiClient.groups.get(k)).photo;                    
                 }
-                if (((bq) owner.apiClient.a.get(i)).z < 0 && ((bq) owner.apiClient.a.get(i)).z == ((Group) owner.apiClient.c.get(k)).a * -1L) {                    
-                    ((bq) owner.apiClient.a.get(i)).v = ((Group) owner.apiClient.c.get(k)).b_3;                    
-                    ((bq) owner.apiClient.a.get(i)).x = ((Group) owner.apiClient.c.get(k)).c;                    
+                if (((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id < 0 && ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L) {                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).group_name = ((Group) owner.apiClient.groups.get(k)).name;                    
+                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_photo = ((Group) owner.apiClient.groups.get(k)).photo;                    
                 }
             }
         }
         // Entries are added only after all of them are filled in, in the order they were returned.
-        for (int i=0;i<owner.apiClient.a.size();i++) {
+        for (int i=0;i<owner.apiClient.wallMessages.size();i++) {
             
-            owner.adapter.add((bq) owner.apiClient.a.get(i));
+            owner.adapter.add((WallMessage) owner.apiClient.wallMessages.get(i));
         }
         }
         // Reached after both success and failure. An exception thrown above skips it, leaving
@@ -96,7 +96,7 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
         owner.isLoading=false;
         owner.footerProgressBar.setVisibility(View.GONE);
         }catch(Exception e){
-            Utils.logError("Can't set wall messages. " + e.getMessage());
+            helper.WriteError("Can't set wall messages. " + e.getMessage());
         }
     }
     

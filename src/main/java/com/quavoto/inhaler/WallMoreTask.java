@@ -29,7 +29,7 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 			activity.pendingCount += activity.dataSource.a.size();
 		} catch (Exception e) {
 			success=false;
-			Utils.log("Can't get wall messages. "+e.getMessage());
+			helper.WriteDebug("Can't get wall messages. "+e.getMessage());
 		}
 		return null;
 	}
@@ -43,29 +43,29 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 				 
 				 // Fill out names
 				 for (int i=0;i<activity.dataSource.a.size();i++){
-					 com.perm.kate.api.bq post = (com.perm.kate.api.bq) activity.dataSource.a.get(i);
-					 if (post.a<0){
-						 post.F=true;
+					 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.a.get(i);
+					 if (post.from_id<0){
+						 post.isGroup=true;
 					 }
 					 for (int j=0;j<activity.dataSource.b.size();j++){
 					 	User pr = (User)activity.dataSource.b.get(j);
-						if (!post.F && post.a==pr.a){ 
-							 post.s=pr.c; 
-							 post.t=pr.d; 
-							 post.w=pr.k;
-							 post.G=pr.g;
+						if (!post.isGroup && post.from_id==pr.uid){ 
+							 post.first_name=pr.first_name; 
+							 post.last_name=pr.last_name; 
+							 post.photo_medium_rec=pr.photo_200;
+							 post.mainUserOnline=pr.online;
 						}
-					    if ((post.z>0) && post.z==pr.a){ post.u=pr.c+" "+pr.d; post.x=pr.k; }
+					    if ((post.copy_owner_id>0) && post.copy_owner_id==pr.uid){ post.copy_owner_name=pr.first_name+" "+pr.last_name; post.copy_photo=pr.photo_200; }
 					 }
 					 for (int j=0;j<activity.dataSource.c.size();j++){ 
 					    Group gr = (Group)activity.dataSource.c.get(j);
-						if (post.F && post.a==-(gr.a)){ 
-							post.s=gr.b_3;
-							post.w=gr.c;
+						if (post.isGroup && post.from_id==-(gr.gid)){ 
+							post.first_name=gr.name;
+							post.photo_medium_rec=gr.photo;
 						}
-						if ((post.z<0) && post.z==-(gr.a)){ 
-							post.v=gr.b_3;
-							post.x=gr.c;
+						if ((post.copy_owner_id<0) && post.copy_owner_id==-(gr.gid)){ 
+							post.group_name=gr.name;
+							post.copy_photo=gr.photo;
 						}
 					 } 
 				}
@@ -79,7 +79,7 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 			activity.isLoaded=false;
 			activity.footerProgressBar.setVisibility(View.GONE);
 		}catch(Exception e){
-			Utils.log("Can't set wall messages. "+e.getMessage());
+			helper.WriteDebug("Can't set wall messages. "+e.getMessage());
 		}
 	}
 	

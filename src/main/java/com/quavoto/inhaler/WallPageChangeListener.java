@@ -1,6 +1,6 @@
 package com.quavoto.inhaler;
 
-class WallPageChangeListener implements android.support.v4.view.ee
+class WallPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final WallMessagesFragment owner;
 
@@ -10,12 +10,12 @@ class WallPageChangeListener implements android.support.v4.view.ee
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -24,7 +24,7 @@ class WallPageChangeListener implements android.support.v4.view.ee
      * refreshCurrentTab dispatches on currentTab.
      */
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         owner.toolbarHelper.selectIndex(position);
         owner.currentTab = position;

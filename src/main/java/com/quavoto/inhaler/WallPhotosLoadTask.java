@@ -15,7 +15,7 @@ import java.util.Collections;
  */
 class WallPhotosLoadTask extends AsyncTask
 {
-	com.perm.kate.api.at response;
+	com.perm.kate.api.PhotoObject response;
 	ProgressDialog progressDialog;
 	boolean success;
 	ArrayList photos;
@@ -36,7 +36,7 @@ class WallPhotosLoadTask extends AsyncTask
 	{
 		try
 		{
-			response = fragment.vkApi.a(fragment.ownerId, Long.valueOf(-6L),
+			response = fragment.vkApi.getPhotos(fragment.ownerId, Long.valueOf(-6L),
 					Integer.valueOf(0), null);
 		}
 		catch (Exception exception)
@@ -56,14 +56,14 @@ class WallPhotosLoadTask extends AsyncTask
 			{
 				// The list is reversed in place, so viewer position 0 is the last photo in
 				// response order.
-				Collections.reverse(response.a);
-				for (int i = 0; i < response.a.size(); i++)
+				Collections.reverse(response.mPhotos);
+				for (int i = 0; i < response.mPhotos.size(); i++)
 				{
 					// Entry i of photos, uids and pids all come from the same Photo.
-					Photo photo = (Photo) response.a.get(i);
-					photos.add(Photo.a(photo));
-					uids.add(String.valueOf(photo.e));
-					pids.add(String.valueOf(photo.a));
+					Photo photo = (Photo) response.mPhotos.get(i);
+					photos.add(Photo.getMaximumPhotoURL(photo));
+					uids.add(String.valueOf(photo.oid));
+					pids.add(String.valueOf(photo.pid));
 				}
 
 				Intent intent = new Intent(fragment.getActivity(),

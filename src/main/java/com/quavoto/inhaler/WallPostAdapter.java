@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoto.views.ImageTextButton;
-import com.perm.kate.api.aj;
-import com.perm.kate.api.b;
-import com.perm.kate.api.o;
+import com.perm.kate.api.NewsItem;
+import com.perm.kate.api.Api;
+import com.perm.kate.api.Comment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
      */
     final List posts;
     public List visiblePosts;
-    b userProvider;
+    Api userProvider;
     Fragment fragment;
     HashMap sectionIndex;
     /**
@@ -53,7 +53,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
     public int animatedCount = 0;
     public boolean animateItems = false;
     boolean useFloatingActivity = false;
-    public g imageLoader = g.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     ArrayList items = new ArrayList();
     ArrayList filteredItems = new ArrayList();
     ArrayList extraItems = new ArrayList();
@@ -82,7 +82,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
     Bitmap repostIconDefault;
     Bitmap commentIcon;
     int photoAttachHeight;
-    b_2 imageOptions;
+    DiscCacheAware imageOptions;
     String expandText;
     AttachmentBinder attachmentsBinder;
     String adminLabel;
@@ -110,8 +110,8 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         // the map is "1"→1 and "-"→2. An empty list yields no sections.
         int n = posts.size();
         for (int i = 0; i < n; i++) {
-            aj np = (aj) posts.get(i);
-            String ind = String.valueOf(np.c).substring(0, 1);
+            NewsItem np = (NewsItem) posts.get(i);
+            String ind = String.valueOf(np.from_id).substring(0, 1);
             sectionIndex.put(ind, i);
         }
         Set sectionSet = sectionIndex.keySet();
@@ -122,26 +122,26 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         sectionTitles = new String[sectionList.size()];
         sectionList.toArray(sectionTitles);
         inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        userProvider = new b(Session2.accessToken, AppConfig.appId);
+        userProvider = new Api(Account.access_token, Const.API_ID);
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
         maxPhotoWidth = activity.getResources().getDimension(R.dimen.max_photo_layout_width);
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
         resources = activity.getResources();
-        likeIconActive = Lounge.theme.colorize(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart));
+        likeIconActive = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart));
         likeIconDefault = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart);
-        repostIconActive = Lounge.theme.colorize(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor));
+        repostIconActive = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor));
         repostIconDefault = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor);
         commentIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_comm);
         photoAttachHeight = resources.getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
-        imageOptions = imageLoader.c();
+        imageOptions = imageLoader.getDiscCache();
         expandText = activity.getString(R.string.expand_text);
         int actionbarSize = (int) activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // Integer division truncates actionbarSize/3 before the multiplier is applied. With a 48
         // px action bar, multiplier 1, 8 px side spacing and 9 dp at 9 px, this gives 16*2 + 8*2 +
         // 9 = 57 px.
-        horizontalPadding = (actionbarSize / 3 * activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 + activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 + Utils.dpToPx(9f);
-        wideScreen = Utils.isWideScreen();
+        horizontalPadding = (actionbarSize / 3 * activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 + activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 + helper.dipToPixels(Lounge.context, 9f);
+        wideScreen = helper.isLandscape(Lounge.context);
         attachmentsBinder = new AttachmentBinder(imageOptions, photoAttachHeight, activity);
         attachmentsBinder.setClickListeners(audioOpenListener,audioPlayListener,audioNextListener);
         adminLabel = activity.getString(R.string.administrator);
@@ -154,7 +154,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             anim.setAnimationListener(new ReturnAnimationListener(this, anim));
             animationPool.add(anim);
         }
-        animationDistance = Utils.dpToPx(40f);
+        animationDistance = helper.dipToPixels(Lounge.context, 40f);
     }
 
     /**
@@ -166,9 +166,9 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         if(animationPool.size() > 0){
             anim = (Animation)animationPool.get(0);
             animationPool.remove(anim);
-            Utils.log("Return existed animation");
+            helper.WriteDebug("Return existed animation");
         } else {
-            Utils.log("Return new animation");
+            helper.WriteDebug("Return new animation");
             anim = AnimationUtils.loadAnimation(activity, R.anim.top_to_down);
             anim.setAnimationListener(new NewAnimationListener(this, anim));
         }
@@ -183,17 +183,17 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
      * The active state (t) uses the accent color and the colorized icon, otherwise gray. The count
      * s is shown only when positive. LikeClickListener calls this again after toggling.
      */
-    void bindLikes(aj item, NewsViewHolder holder){
-        if(item.t){
-            holder.likeButton.setTextColor(Lounge.theme.accentColor);
+    void bindLikes(NewsItem item, NewsViewHolder holder){
+        if(item.user_like){
+            holder.likeButton.setTextColor(Lounge.mTheme.mAccentColor);
             holder.likeButton.setImageBitmap(this.likeIconActive);
         }
         else {
             holder.likeButton.setTextColor(0xFF9C9C9C);
             holder.likeButton.setImageBitmap(this.likeIconDefault);
         }
-        if(item.s > 0){
-            holder.likeButton.setText(String.valueOf(item.s));
+        if(item.like_count > 0){
+            holder.likeButton.setText(String.valueOf(item.like_count));
         }
         else {
             holder.likeButton.setText("");
@@ -203,16 +203,16 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
     /**
      * Same rule as bindLikes, with v as the state and u as the count.
      */
-    void bindReposts(aj item, NewsViewHolder holder){
-        if (item.v) {
-            holder.shareButton.setTextColor(Lounge.theme.accentColor);
+    void bindReposts(NewsItem item, NewsViewHolder holder){
+        if (item.user_reposted) {
+            holder.shareButton.setTextColor(Lounge.mTheme.mAccentColor);
             holder.shareButton.setImageBitmap(this.repostIconActive);
         } else {
             holder.shareButton.setTextColor(0xFF9C9C9C);
             holder.shareButton.setImageBitmap(this.repostIconDefault);
         }
-        if(item.u > 0){
-            holder.shareButton.setText(String.valueOf(item.u));
+        if(item.repost_count > 0){
+            holder.shareButton.setText(String.valueOf(item.repost_count));
         }
         else {
             holder.shareButton.setText("");
@@ -302,7 +302,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                 holder.progressContainer.setVisibility(View.GONE);
             holder.countText = (TextView)convertView.findViewById(R.id.show_more_text);
 
-            holder.countText.setTextColor(Lounge.theme.accentColor);
+            holder.countText.setTextColor(Lounge.mTheme.mAccentColor);
 
             holder.avatarImage.setOnClickListener(photoClickListener);
             holder.copyPhotoView.setOnClickListener(photoClickListener);
@@ -321,71 +321,71 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             convertView.setTag(holder);
         }
         NewsViewHolder holder = (NewsViewHolder) convertView.getTag();
-        aj item = (aj) posts.get(position);
+        NewsItem item = (NewsItem) posts.get(position);
         // Only position and e are compared, so other field changes of the same post at the same
         // position are not redrawn here.
         if (   holder.lastPosition == position
-                && holder.lastId == item.e){
+                && holder.lastId == item.post_id){
             //if nothing changes - don't execute
             return convertView;
         }
         holder.lastPosition = position;
-        holder.lastId = item.e;
+        holder.lastId = item.post_id;
         // The tag i is read by photoClickListener, which opens a group profile for negative
         // values.
-        if (item.i != 0){
+        if (item.signer_id != 0){
             holder.copyPhotoView.setVisibility(View.VISIBLE);
-            holder.groupText.setText(item.j);
-            holder.copyPhotoView.setTag(item.i);
+            holder.groupText.setText(item.signerName);
+            holder.copyPhotoView.setTag(item.signer_id);
         }
         else
             holder.copyPhotoView.setVisibility(View.GONE);
         // The avatar tag is the owner id for the photo listener: c when useGroupIds is set,
         // otherwise b_3.
-        holder.avatarImage.setTag(useGroupIds ? item.c : item.b_3);
+        holder.avatarImage.setTag(useGroupIds ? item.from_id : item.source_id);
         // With O false the name is l and m joined, and L drives photoText. With O true only l is
         // shown, and photoText keeps whatever visibility it had before.
-        if (!item.O){
-            if(item.L){
+        if (!item.isGroup){
+            if(item.mainUserOnline){
                 holder.photoText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.photoText.setVisibility(View.GONE);
             }
-            holder.nameText.setText(item.l + " " + item.m);
-            imageLoader.a(item.n, holder.avatarImage, Lounge.roundAvatarBigOptions);
+            holder.nameText.setText(item.first_name + " " + item.last_name);
+            imageLoader.displayImage(item.photo_medium_rec, holder.avatarImage, Lounge.roundedOptions);
         } else {
-            holder.nameText.setText(item.l);
-            imageLoader.a(item.n, holder.avatarImage, Lounge.roundAvatarBigOptions);
+            holder.nameText.setText(item.first_name);
+            imageLoader.displayImage(item.photo_medium_rec, holder.avatarImage, Lounge.roundedOptions);
         }
-        holder.firstNameText.setText(Utils.formatDate(item.d, true));
+        holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
         // Reset on every bind, and shown again below only for text longer than 200 characters.
         holder.countText.setVisibility(View.GONE);
         // The sign of f_3 picks the name: positive uses o_2, negative uses p, and zero hides the
         // whole block. Both named cases load the avatar from q.
-        if (item.f_3 > 0){
-            holder.ownerText.setText(item.o_2);
-            imageLoader.a(item.q, holder.signerImage, Lounge.roundAvatarBigOptions);
+        if (item.copy_owner_id > 0){
+            holder.ownerText.setText(item.copy_owner_name);
+            imageLoader.displayImage(item.copy_photo, holder.signerImage, Lounge.roundedOptions);
             holder.divider.setVisibility(View.VISIBLE);
         }
-        else if (item.f_3 < 0){
-            holder.ownerText.setText(item.p);
-            imageLoader.a(item.q, holder.signerImage, Lounge.roundAvatarBigOptions);
+        else if (item.copy_owner_id < 0){
+            holder.ownerText.setText(item.group_name);
+            imageLoader.displayImage(item.copy_photo, holder.signerImage, Lounge.roundedOptions);
             holder.divider.setVisibility(View.VISIBLE);
         }
         else {
             holder.divider.setVisibility(View.GONE);
         }
-        if(item.E != null && item.E.length() > 0){
+        if(item.copy_text != null && item.copy_text.length() > 0){
             holder.copyDateText.setVisibility(View.VISIBLE);
-            holder.copyDateText.setText(item.E);
+            holder.copyDateText.setText(item.copy_text);
         }
         else{
             holder.copyDateText.setVisibility(View.GONE);
         }
-        holder.signerText.setText(Utils.formatDate(item.r, true));
-        if(item.x > 0){
-            holder.commentButton.setText(String.valueOf(item.x));
+        holder.signerText.setText(helper.getDate(Lounge.context, item.copy_date, true));
+        if(item.comment_count > 0){
+            holder.commentButton.setText(String.valueOf(item.comment_count));
             holder.commentButton.setVisibility(View.VISIBLE);
         }
         else {
@@ -403,11 +403,11 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         tag2.item = item;
         // Attachments are bound before the text because a positive photo count replaces the text D
         // with taggedPhotosText.
-        int photoCount = attachmentsBinder.bindAttachments(holder, item.Q, position, contentWidth);
-        if((item.D != null && item.D.length() != 0) || photoCount > 0){
-            if(item.D != null && item.D.length() != 0){
-                holder.lastNameText.setText(item.D);
-                if(item.D.length() > 200){
+        int photoCount = attachmentsBinder.bindAttachments(holder, item.mAttachments, position, contentWidth);
+        if((item.text != null && item.text.length() != 0) || photoCount > 0){
+            if(item.text != null && item.text.length() != 0){
+                holder.lastNameText.setText(item.text);
+                if(item.text.length() > 200){
                     holder.countText.setVisibility(View.VISIBLE);
                 }
             }
@@ -428,11 +428,11 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         // and new rows are inflated only when too few exist. The comments button is disabled in
         // this mode.
         if(showComments){
-            if(item.K != null){
+            if(item.comments != null){
                 holder.loadMoreContainer.setVisibility(View.VISIBLE);
                 holder.metaContainer.setVisibility(View.VISIBLE);
-                holder.titleText.setText(String.valueOf(resources.getString(R.string.last_comments_out_of) + " " + String.valueOf(item.x)));
-                int commentCount = item.K.size();
+                holder.titleText.setText(String.valueOf(resources.getString(R.string.last_comments_out_of) + " " + String.valueOf(item.comment_count)));
+                int commentCount = item.comments.size();
                 int holderCount = holder.metaContainer.getChildCount();
                 if(commentCount < holderCount){
                     for(int i = commentCount; i < holderCount; ++i){
@@ -442,7 +442,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                     }
                 }
                 for(int i = 0; i < commentCount; ++i){
-                    o comment = (o) item.K.get(i);
+                    Comment comment = (Comment) item.comments.get(i);
                     View commentView = holder.metaContainer.getChildAt(i);
                     // getChildAt returns null past the last child, which marks where a new row
                     // must be added.
@@ -465,17 +465,17 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                     messageText.setLinksClickable(false);
                     // A comment lacking g or h is labeled as the administrator and given a fixed
                     // avatar.
-                    if(comment.g != null && comment.h != null){
-                        nameText.setText(comment.g + " " + comment.h);
-                        imageLoader.a(comment.i, avatarView, Lounge.roundAvatarBigOptions);
+                    if(comment.first_name != null && comment.last_name != null){
+                        nameText.setText(comment.first_name + " " + comment.last_name);
+                        imageLoader.displayImage(comment.photo, avatarView, Lounge.roundedOptions);
                     }
                     else {
                         nameText.setText(adminLabel);
-                        imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", avatarView , Lounge.roundAvatarBigOptions);
+                        imageLoader.displayImage("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", avatarView , Lounge.roundedOptions);
                         holder.avatarImage.setOnClickListener(null);
                     }
-                    dateText.setText(Utils.formatDate(comment.c, true));
-                    messageText.setText(comment.d);
+                    dateText.setText(helper.getDate(Lounge.context, comment.date, true));
+                    messageText.setText(comment.message);
                 }
             }
             holder.commentButton.setEnabled(false);
@@ -483,7 +483,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         else {
             // Requires a to be non-null. The bottom layout is shown for every type except "photo"
             // and "wall_photo".
-            if((!item.a.equals("photo")) && (!item.a.equals("wall_photo"))){
+            if((!item.type.equals("photo")) && (!item.type.equals("wall_photo"))){
                 holder.progressContainer.setVisibility(View.VISIBLE);
             }
             else{
@@ -496,7 +496,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         // animatedCount advances even when the listAnimation preference is off, so turning it on
         // later animates only positions past that count.
         if(animateItems && !showComments && position >= animatedCount){
-            if(AppPreferences.listAnimation)
+            if(AppPrefs.listAnimation)
             convertView.startAnimation(obtainAnimation());
             ++animatedCount;
         }

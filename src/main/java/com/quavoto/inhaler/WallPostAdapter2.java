@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.quavoto.views.ImageTextButton;
-import com.perm.kate.api.bq;
+import com.perm.kate.api.WallMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	public boolean animate = false;
 	public List postsCopy;
 	Long ownerId;
-	ListHelper state = new ListHelper();
+	MemoryCache state = new MemoryCache();
 	boolean isHoneycombOrLater = false;
     private long defaultId = 1;
 
@@ -50,7 +50,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	String[] sectionTitles;	
     
     private LayoutInflater inflater = null;
-    public com.a.a.b.g imageLoader=com.a.a.b.g.a();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     
     ArrayList photoUrls=new ArrayList();
     ArrayList uids=new ArrayList();
@@ -68,7 +68,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
     Bitmap commentIcon;
     int photoAttachHeight;
     String expandText;
-    b_2 displayOptions;
+    DiscCacheAware displayOptions;
 
     int photoWidth;
 
@@ -88,7 +88,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 
 	View.OnClickListener avatarListener=new AvatarClickListener3(this);
 	
-	com.perm.kate.api.b vkApi;
+	com.perm.kate.api.Api vkApi;
 	Fragment hostFragment;
 	Typeface typeface;
 	Activity parentActivity;
@@ -113,7 +113,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
                 // For a negative a the first character is "-", so all negative ids share one "-"
                 // section. Each later put overwrites the earlier index, which keeps the last
                 // position.
-                String ch = String.valueOf(((bq)l.get(i)).a).substring(0, 1);
+                String ch = String.valueOf(((WallMessage)l.get(i)).from_id).substring(0, 1);
                 // HashMap will prevent duplicates
                 sectionIndex.put(ch, i);
         }
@@ -144,7 +144,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 		sectionIndex = new HashMap();
 		// map the first digit of each author id to the last position where it occurs
         for (int i = 0; i < l.size(); i++) {
-                String ch = String.valueOf(((bq)l.get(i)).a).substring(0, 1);
+                String ch = String.valueOf(((WallMessage)l.get(i)).from_id).substring(0, 1);
                 // HashMap will prevent duplicates
                 sectionIndex.put(ch, i);
         }
@@ -162,7 +162,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	boolean limitPhotoWidth=false;
 	private void init(){
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vkApi = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		
 		if (Build.VERSION.SDK_INT > 11)
 			isHoneycombOrLater = true;
@@ -178,18 +178,18 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 		int sideMinWidth=activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing)*2;
 		// Horizontal space the card needs besides the photo. For example, side spacing 8px doubles
 		// to 16, plus two 32px buttons, plus 9dp: 80px plus 9dp in pixels.
-		widthOffset=sideMinWidth + standardButtonMinWidth*2 + Utils.dpToPx(9.0F);
-		limitPhotoWidth=Utils.shouldLimitPhotoWidth();
+		widthOffset=sideMinWidth + standardButtonMinWidth*2 + helper.dipToPixels(Lounge.context, 9.0F);
+		limitPhotoWidth=helper.isLandscape(Lounge.context);
 		
-		likedIcon = Lounge.theme.tint(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart));
+		likedIcon = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart));
 		likeIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_heart);
-		repostedIcon =  Lounge.theme.tint(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor));
+		repostedIcon =  Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor));
 		repostIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_rupor);
 		commentIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_comm);
 		
 		photoAttachHeight=resources.getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
 		expandText=activity.getString(R.string.expand_text);
-		displayOptions=imageLoader.c();
+		displayOptions=imageLoader.getDiscCache();
 		
 		attachmentBuilder=new AttachmentBinder(displayOptions, photoAttachHeight, activity);
 		attachmentBuilder.setClickListeners(audioOpenListener, audioPlayListener, photoListener);
@@ -218,10 +218,10 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 		if(animationPool.size()>0){
 			anim=(Animation)animationPool.get(0);
 			animationPool.remove(anim);
-			Utils.logDebug("Return existed animation");
+			helper.WriteDebug("Return existed animation");
 		}
 		else{
-			Utils.logDebug("Return new animation");
+			helper.WriteDebug("Return new animation");
 			anim=AnimationUtils.loadAnimation(activity, R.anim.top_to_down);
 			anim.setAnimationListener(new AnimationReuseOnRequestListener(this, anim));
 		}
@@ -232,17 +232,17 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	 * When p is true the button uses the accent color and the tinted icon. A count in o of zero or
 	 * less shows blank text instead of "0".
 	 */
-	void bindLikes(bq post, NewsViewHolder h){
-		if(post.p){
-			h.likeButton.setTextColor(Lounge.theme.accentColor);
+	void bindLikes(WallMessage post, NewsViewHolder h){
+		if(post.user_like){
+			h.likeButton.setTextColor(Lounge.mTheme.mAccentColor);
 			h.likeButton.setImageBitmap(likedIcon);
         }
         else {
         	h.likeButton.setTextColor(0xFF9C9C9C);
         	h.likeButton.setImageBitmap(likeIcon);
         }
-        if(post.o>0)
-        	h.likeButton.setText(String.valueOf(post.o));
+        if(post.like_count>0)
+        	h.likeButton.setText(String.valueOf(post.like_count));
         else
         	h.likeButton.setText("");
 	}
@@ -251,17 +251,17 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	/**
 	 * Same pattern as bindLikes, driven by j and i.
 	 */
-	void bindReposts(bq post, NewsViewHolder h){
-		if(post.j){
-			h.shareButton.setTextColor(Lounge.theme.accentColor);
+	void bindReposts(WallMessage post, NewsViewHolder h){
+		if(post.user_reposted){
+			h.shareButton.setTextColor(Lounge.mTheme.mAccentColor);
 			h.shareButton.setImageBitmap(repostedIcon);
         }
         else {
         	h.shareButton.setTextColor(0xFF9C9C9C);
         	h.shareButton.setImageBitmap(repostIcon);
         }
-        if(post.i>0)
-        	h.shareButton.setText(String.valueOf(post.i));
+        if(post.repost_count>0)
+        	h.shareButton.setText(String.valueOf(post.repost_count));
         else
         	h.shareButton.setText("");
 	}
@@ -344,7 +344,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             h.avatarContainer.setFocusable(false);
             
             h.countText=(TextView)vi.findViewById(R.id.show_more_text);
-            h.countText.setTextColor(Lounge.theme.accentColor);
+            h.countText.setTextColor(Lounge.mTheme.mAccentColor);
             
             h.avatarImage.setOnClickListener(avatarListener);
             
@@ -366,16 +366,16 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
         else
             h=(NewsViewHolder)vi.getTag();
         
-        final bq post = (bq)posts.get(position);
+        final WallMessage post = (WallMessage)posts.get(position);
 
         // Reset before the rebind check. Only the trimming branches below make it visible again.
         h.countText.setVisibility(View.GONE);
         // rebind only when the row now shows another post
-        if(h.lastPosition!=position || h.lastId != post.e){
+        if(h.lastPosition!=position || h.lastId != post.id){
             h.lastPosition=position;
-            h.lastId=post.e;
+            h.lastId=post.id;
 
-            if(post.D){
+            if(post.fixed){
             	// Visibility is read first so that unchanged rows skip redundant setVisibility
             	// calls.
             	if(h.fixedImage.getVisibility()==View.GONE)
@@ -385,40 +385,40 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
         		if(h.fixedImage.getVisibility()==View.VISIBLE)
             		h.fixedImage.setVisibility(View.GONE);
 
-            if(post.m != 0L){
+            if(post.signer_id != 0L){
             	h.copyPhotoView.setVisibility(View.VISIBLE);
-            	h.groupText.setText(post.n);
+            	h.groupText.setText(post.signerName);
             	// Read back by avatarListener, which also handles the avatar image.
-            	h.copyPhotoView.setTag(post.m);
+            	h.copyPhotoView.setTag(post.signer_id);
             }
             else
             	h.copyPhotoView.setVisibility(View.GONE);
             
-            h.avatarImage.setTag(post.a);
+            h.avatarImage.setTag(post.from_id);
             // When F is false the name is s and t joined. Otherwise only s is shown and photoText
             // is hidden.
-            if(post.F == false){
-                if (post.G)
+            if(post.isGroup == false){
+                if (post.mainUserOnline)
                     h.photoText.setVisibility(View.VISIBLE);
                 else
                     h.photoText.setVisibility(View.GONE);
-            	h.nameText.setText(post.s+" "+post.t);
-            	imageLoader.a(post.w, h.avatarImage, Lounge.roundAvatarBigOptions);
+            	h.nameText.setText(post.first_name+" "+post.last_name);
+            	imageLoader.displayImage(post.photo_medium_rec, h.avatarImage, Lounge.roundedOptions);
             }
             else{
                 h.photoText.setVisibility(View.GONE);
-            	h.nameText.setText(post.s);
-            	imageLoader.a(post.w, h.avatarImage, Lounge.roundAvatarBigOptions);
+            	h.nameText.setText(post.first_name);
+            	imageLoader.displayImage(post.photo_medium_rec, h.avatarImage, Lounge.roundedOptions);
             }
 
-            if(post.d.length()!=0){
+            if(post.text.length()!=0){
             	// Longer text is cut and ellipsized. A 250-character d shows its first 199
             	// characters plus "...", and countText becomes visible.
-            	if (post.d.length() > 200 ) {
-            		h.lastNameText.setText(post.d.toString().substring(0, 199) + "...");
+            	if (post.text.length() > 200 ) {
+            		h.lastNameText.setText(post.text.toString().substring(0, 199) + "...");
             		h.countText.setVisibility(View.VISIBLE);
             	} else {
-            		h.lastNameText.setText(post.d);
+            		h.lastNameText.setText(post.text);
             	}
                 h.lastNameText.setVisibility(View.VISIBLE);
             }
@@ -426,38 +426,38 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             	h.lastNameText.setVisibility(View.GONE);
             }
 
-            h.firstNameText.setText(Utils.formatDate(post.c, true));
-            h.signerText.setText(Utils.formatDate(post.y, true));
+            h.firstNameText.setText(helper.getDate(Lounge.context, post.date, true));
+            h.signerText.setText(helper.getDate(Lounge.context, post.copy_date, true));
 
 
             //скрываем или показываем имя source, если оно есть
-            if ( post.z > 0L ){
-            	h.ownerText.setText(post.u);
+            if ( post.copy_owner_id > 0L ){
+            	h.ownerText.setText(post.copy_owner_name);
                 h.divider.setVisibility(View.VISIBLE);
-                imageLoader.a(post.x, h.signerImage, Lounge.roundAvatarBigOptions);
-            } else if (post.z < 0L){
-            	h.ownerText.setText(post.v);
+                imageLoader.displayImage(post.copy_photo, h.signerImage, Lounge.roundedOptions);
+            } else if (post.copy_owner_id < 0L){
+            	h.ownerText.setText(post.group_name);
                 h.divider.setVisibility(View.VISIBLE);
-                imageLoader.a(post.x, h.signerImage, Lounge.roundAvatarBigOptions);        	
+                imageLoader.displayImage(post.copy_photo, h.signerImage, Lounge.roundedOptions);        	
             } else {
             	h.divider.setVisibility(View.GONE);
             }
             
 
-            if(post.B.length()!=0){
-            	if (post.B.length() > 200 ) {
-            		h.copyDateText.setText(post.B.toString().substring(0, 199) + "...");
+            if(post.copy_text.length()!=0){
+            	if (post.copy_text.length() > 200 ) {
+            		h.copyDateText.setText(post.copy_text.toString().substring(0, 199) + "...");
             		h.countText.setVisibility(View.VISIBLE);
             	} else {
-            		h.copyDateText.setText(post.B);
+            		h.copyDateText.setText(post.copy_text);
             	}
                 h.copyDateText.setVisibility(View.VISIBLE);
             }
             else
             	h.copyDateText.setVisibility(View.GONE);
 
-            if (post.h>0){
-            	h.commentButton.setText(String.valueOf(post.h));
+            if (post.comment_count>0){
+            	h.commentButton.setText(String.valueOf(post.comment_count));
             	if( h.commentButton.getVisibility() == View.GONE)
             		h.commentButton.setVisibility(View.VISIBLE);
             }
@@ -484,12 +484,12 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             tmp.apiClient=post;
 
             // Must run after the message text is bound, because the check below may overwrite it.
-            int photoPosition=attachmentBuilder.bindAttachments(h, post.g, position, photoWidth);
+            int photoPosition=attachmentBuilder.bindAttachments(h, post.mAttachments, position, photoWidth);
 
             // When bindAttachments returns a negative value and b_3 and a have the same sign, the
             // message line shows updatedPhotoText instead of d.
             if((photoPosition<0) &&
-            		((post.b_3>0 && post.a>0) || (post.b_3<0 && post.a<0) ) ){
+            		((post.owner_id>0 && post.from_id>0) || (post.owner_id<0 && post.from_id<0) ) ){
                 h.lastNameText.setText(updatedPhotoText);
                 h.lastNameText.setVisibility(View.VISIBLE);
             }

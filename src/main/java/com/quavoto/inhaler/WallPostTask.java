@@ -26,11 +26,11 @@ class WallPostTask extends AsyncTask {
         try {
             recipients = new ArrayList<String>();
             recipients.add(userId);
-            // The post goes out under AppState.currentUserId, with userId as the only entry in
+            // The post goes out under Account.user_id, with userId as the only entry in
             // recipients.
-            fragment.api.a(AppState.currentUserId, message, recipients, null, null, null, null);
+            fragment.api.createWallPost(Account.user_id, message, recipients, null, null, null, null);
         } catch (Exception ex) {
-            AppUtils.logDebug("Can't send message. " + ex.getMessage());
+            helper.WriteDebug("Can't send message. " + ex.getMessage());
             success = false;
         }
         return null;

@@ -10,17 +10,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.perm.kate.api.bt;
+import com.perm.kate.api.WikiPage;
 
 public class WikiPageFragment extends Fragment {
 
-    bt page;
+    WikiPage page;
     WebView webView;
     Long groupId;
     String title;
     String url;
     boolean hasUrl=false;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     ProgressBar progressBar;
 
     public void loadContent(){
@@ -28,7 +28,7 @@ public class WikiPageFragment extends Fragment {
 
         if (!hasUrl) {
             String content="<link rel=\"stylesheet\" type=\"text/css\" href=\"http://st0.vk.me/css/al/common.css?434\" />";
-            content+=page.o;
+            content+=page.html;
             webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
         }else {
             webView.setPadding(0,0,0,0);
@@ -45,7 +45,7 @@ public class WikiPageFragment extends Fragment {
             url=args.getString("url");
             if (url!=null) hasUrl=true;
         }
-        api=new com.perm.kate.api.b(AppState.accessToken, AppConfig.appId, getActivity());
+        api=new com.perm.kate.api.Api(Account.access_token, Const.API_ID, getActivity());
         ((AwesomeActivity) getActivity()).setChildMode(true);
     }
 

@@ -5,16 +5,16 @@ import android.widget.Toast;
 
 import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 
 /**
- * Calls api.b with owner id, document id and access key, then toasts the outcome.
+ * Calls api.addDoc with owner id, document id and access key, then toasts the outcome.
  */
 class AddDocumentTask extends AsyncTask
 {
 	final ForwardedMessageView view;
 	Boolean added = false;
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 
     Long ownerId;
 	Long docId;
@@ -32,8 +32,8 @@ class AddDocumentTask extends AsyncTask
         accessKey = (String)paramArrayOfObject[2];
         try
         {
-          api.b(ownerId, docId, accessKey);
-          // added is set only if api.b returns without throwing.
+          api.addDoc(ownerId, docId, accessKey);
+          // added is set only if addDoc returns without throwing.
           added = true;
         }
         catch (Exception localException)
@@ -74,6 +74,6 @@ class AddDocumentTask extends AsyncTask
 	{
 		super.onPreExecute();
 		// Built here on the UI thread so it exists before doInBackground runs.
-		this.api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		this.api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
 	}
 }

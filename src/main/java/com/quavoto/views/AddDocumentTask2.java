@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 
 /**
  * Raw AsyncTask whose overrides delegate to addDocument and showResult.
@@ -13,7 +13,7 @@ import com.quavoto.inhaler.Session2;
 class AddDocumentTask2 extends AsyncTask {
     final DocumentView view;
     Boolean success = false;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     Long ownerId;
     Long docId;
     String accessKey;
@@ -32,7 +32,7 @@ class AddDocumentTask2 extends AsyncTask {
         accessKey = (String) args[2];
 
         try {
-            api.b(ownerId, docId, accessKey);
+            api.addDoc(ownerId, docId, accessKey);
             success = true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -66,6 +66,6 @@ class AddDocumentTask2 extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // api is built here, before doInBackground runs, so it is set when addDocument uses it.
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
     }
 }

@@ -2,7 +2,7 @@ package com.quavoto.views;
 
 import android.os.AsyncTask;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 /**
  * Sends one vote through the adapter. When the adapter returns 1, it starts a new PollLoadTask to
@@ -30,9 +30,9 @@ class AddLikeTask extends AsyncTask {
         this.pollId = ((Long) args[1]);
         this.answerId = ((Long) args[2]);
         try {
-            this.result = this.pollView.adapter.a(this.pollId, this.answerId, this.ownerId);
+            this.result = this.pollView.adapter.deletePhotoComment(this.pollId, this.answerId, this.ownerId);
         } catch (Exception ex) {
-            Utils.logDebug("Can't add like. " + ex.getMessage());
+            helper.WriteDebug("Can't add like. " + ex.getMessage());
             this.succeeded = false;
         }
         return null;
@@ -48,7 +48,7 @@ class AddLikeTask extends AsyncTask {
             // redrawn.
             this.pollView.progressBar.setVisibility(8);
         } catch (Exception e) {
-            Utils.logError("lol");
+            helper.WriteError("lol");
         }
     }
 

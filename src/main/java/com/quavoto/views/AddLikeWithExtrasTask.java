@@ -2,7 +2,7 @@ package com.quavoto.views;
 
 import android.os.AsyncTask;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 /**
  * Same flow as AddLikeTask, but calls the five-argument adapter overload with its last two
@@ -30,9 +30,9 @@ class AddLikeWithExtrasTask extends AsyncTask {
         this.pollId = ((Long) args[1]);
         this.answerId = ((Long) args[2]);
         try {
-            this.result = this.pollView.adapter.a(this.pollId, this.answerId, this.ownerId, null, null);
+            this.result = this.pollView.adapter.addPollVote(this.pollId, this.answerId, this.ownerId, null, null);
         } catch (Exception e) {
-            Utils.logDebug("Can't add like. " + e.getMessage());
+            helper.WriteDebug("Can't add like. " + e.getMessage());
             this.succeeded = false;
         }
         return null;

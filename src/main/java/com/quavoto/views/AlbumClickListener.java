@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +26,7 @@ class AlbumClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         Intent intent;
-        if (Utils.isTabletMode())
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(albumView.context, FloatingActivity.class);
         else
             intent = new Intent(albumView.context, MainFragmentActivity.class);

@@ -20,19 +20,19 @@ class AlbumOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.albumView.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 19);
-        intent.putExtra("uid", this.albumView.album.c);
-        intent.putExtra("aid", this.albumView.album.a);
-        intent.putExtra("title", this.albumView.album.d);
-        intent.putExtra("description", this.albumView.album.e);
-        intent.putExtra("date", this.albumView.album.f);
-        intent.putExtra("privacy", this.albumView.album.i);
-        intent.putExtra("comment_privacy", this.albumView.album.j);
-        intent.putExtra("cover", this.albumView.album.k);
-        intent.putExtra("photos_count", this.albumView.album.h);
-        intent.putExtra("can_upload", this.albumView.album.m);
-        intent.putExtra("updated", this.albumView.album.g);
+        intent.putExtra("uid", this.albumView.album.owner_id);
+        intent.putExtra("aid", this.albumView.album.aid);
+        intent.putExtra("title", this.albumView.album.title);
+        intent.putExtra("description", this.albumView.album.description);
+        intent.putExtra("date", this.albumView.album.created);
+        intent.putExtra("privacy", this.albumView.album.privacy);
+        intent.putExtra("comment_privacy", this.albumView.album.comment_privacy);
+        intent.putExtra("cover", this.albumView.album.cover);
+        intent.putExtra("photos_count", this.albumView.album.size);
+        intent.putExtra("can_upload", this.albumView.album.can_upload);
+        intent.putExtra("updated", this.albumView.album.updated);
         intent.putExtra("pick_photos", false);
-        intent.putExtra("all_photos", this.albumView.album.n);
+        intent.putExtra("all_photos", this.albumView.album.allPhotos);
         intent.putExtra("needGetAlbum", true);
         this.albumView.context.startActivity(intent);
     }

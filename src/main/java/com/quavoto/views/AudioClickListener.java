@@ -1,10 +1,12 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.view.View;
 
 import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.e;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Attachment;
 
 import java.util.ArrayList;
 
@@ -12,12 +14,12 @@ import java.util.ArrayList;
  * Plays every audio attachment of the message as one list, starting at the tapped one.
  */
 class AudioClickListener implements View.OnClickListener {
-		final ai message;
-		final e audio;
+		final Message message;
+		final Attachment audio;
 		final MessageView owner;
 
-		AudioClickListener(MessageView owner, ai message,
-				e audio) {
+		AudioClickListener(MessageView owner, Message message,
+				Attachment audio) {
 			this.owner = owner;
 			this.message = message;
 			this.audio = audio;
@@ -27,17 +29,17 @@ class AudioClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			ArrayList songs = new ArrayList();
 			int currentIndex = 0;
-			for (int i = 0; i < message.j.size(); i++) {
-				e att = (e) message.j.get(i);
-				if (att.a.equals("audio")) {
-					songs.add(att.d);
+			for (int i = 0; i < message.attachments.size(); i++) {
+				Attachment att = (Attachment) message.attachments.get(i);
+				if (att.type.equals("audio")) {
+					songs.add(att.audio);
 					// Matched by d.a. If nothing matches, playback starts at 0; if several match,
 					// the last one wins.
-					if(att.d.a==audio.d.a)
+					if(att.audio.aid==audio.audio.aid)
 						currentIndex = songs.size() - 1;
 				}
 			}
 
-			Utils.playAudios(songs, currentIndex);
+			helper.startAudioService(Lounge.context, songs, currentIndex);
 		}
 	}

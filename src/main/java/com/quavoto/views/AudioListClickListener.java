@@ -1,12 +1,14 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
 import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.e;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Attachment;
 
 import java.util.ArrayList;
 
@@ -14,11 +16,11 @@ import java.util.ArrayList;
  * Starts playback of the message's audio attachments at position, then opens fragment 27.
  */
 class AudioListClickListener implements View.OnClickListener {
-	final ai message;
+	final Message message;
 	final MessageView owner;
 	final int position;
 
-	AudioListClickListener(MessageView owner, ai message,
+	AudioListClickListener(MessageView owner, Message message,
 			int position) {
 		this.owner = owner;
 		this.message = message;
@@ -29,12 +31,12 @@ class AudioListClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ArrayList songs = new ArrayList();
 		// Same filter and order as setAttachments, so position points at the tapped audio.
-		for (int i = 0; i < message.j.size(); i++) {
-			if (((e) message.j.get(i)).a.equals("audio"))
-				songs.add(((e) message.j.get(i)).d);
+		for (int i = 0; i < message.attachments.size(); i++) {
+			if (((Attachment) message.attachments.get(i)).type.equals("audio"))
+				songs.add(((Attachment) message.attachments.get(i)).audio);
 		}
 
-		Utils.playAudios(songs, position);
+		helper.startAudioService(Lounge.context, songs, position);
 
 		Intent intent = new Intent(owner.activity.getApplicationContext(),
 				MainFragmentActivity.class);

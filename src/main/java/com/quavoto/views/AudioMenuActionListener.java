@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -35,31 +37,31 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
             case 0: {
                 Intent intent = new Intent(owner.context, MainFragmentActivity.class);
                 intent.putExtra("fragment", 33);
-                intent.putExtra("name", owner.audioView.audio.c);
+                intent.putExtra("name", owner.audioView.audio.artist);
                 owner.context.startActivity(intent);
                 break;
             }
             case 1: {
                 Intent iNew = new Intent(owner.context, MainFragmentActivity.class);
                 iNew.putExtra("fragment", 10);
-                iNew.putExtra("query", owner.audioView.audio.c);
+                iNew.putExtra("query", owner.audioView.audio.artist);
                 iNew.putExtra("tabCode", 3);
                 owner.context.startActivity(iNew);
                 break;
             }
             case 2: {
                 Intent intent;
-                if (!Utils.isFloatingAvailable()) {
+                if (!helper.isTablet(Lounge.context)) {
                     intent = new Intent(owner.context, MainFragmentActivity.class);
                 } else {
                     intent = new Intent(owner.context, FloatingActivity.class);
                 }
                 intent.putExtra("fragment", 39);
                 intent.putExtra("new", true);
-                // The target is b_3 and a joined by an underscore. For example, 5 and 12 give
+                // The target is owner_id and aid joined by an underscore. For example, 5 and 12 give
                 // "5_12".
-                intent.putExtra("target", String.valueOf(owner.audioView.audio.b_3) + "_" + String.valueOf(owner.audioView.audio.a));
-                intent.putExtra("title", owner.audioView.audio.c + " - " + owner.audioView.audio.d);
+                intent.putExtra("target", String.valueOf(owner.audioView.audio.owner_id) + "_" + String.valueOf(owner.audioView.audio.aid));
+                intent.putExtra("title", owner.audioView.audio.artist + " - " + owner.audioView.audio.title);
                 owner.context.startActivity(intent);
                 break;
             }
@@ -72,13 +74,13 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                     boolean removed = cacheManager.removeFromCache(owner.audioView.audio);
                     // The r flag is cleared only when removal reports success.
                     if (removed) {
-                        owner.audioView.audio.r = false;
+                        owner.audioView.audio.cached = false;
                     }
                 }
                 break;
             }
             case 4:
-                Utils.addToQueue(owner.audioView.audio);
+                helper.audioServiceAddAudio(Lounge.context, owner.audioView.audio);
                 break;
             case 5:
                 cacheManager.downloadAudio(owner.context, owner.audioView.audio);

@@ -138,7 +138,7 @@ public class AudioQueueListView extends ListView {
 
     // -------------------------------= graphics trinkets =-------------------------------
 
-    private BitmapDrawable createDragDrawable(final View currentView) {
+    BitmapDrawable createDragDrawable(final View currentView) {
 
         // originalBounds records where the row sat. dragBounds is a separate copy that follows the
         // finger, so moving it never shifts originalBounds.
@@ -305,7 +305,7 @@ public class AudioQueueListView extends ListView {
             return;
 
         }
-        if(!AudioPlaybackService.playbackActive) {
+        if(!AudioPlaybackService.active) {
             return;
         }
         Intent i = new Intent(context, AudioPlaybackService.class);

@@ -30,7 +30,7 @@ class AudioQueueLongClickListener implements AdapterView.OnItemLongClickListener
         this.listView.dragDrawable = this.listView.createDragDrawable(itemView);
         itemView.setVisibility(View.INVISIBLE);
         this.listView.dragging = true;
-        this.listView.updateNeighborIds(this.listView.draggedItemId);
+        AudioQueueListView.updateNeighborsStatic(this.listView, this.listView.draggedItemId);
         return true;
     }
 }

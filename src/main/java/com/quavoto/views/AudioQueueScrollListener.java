@@ -34,7 +34,7 @@ class AudioQueueScrollListener implements AbsListView.OnScrollListener {
     public void handleFirstItemChange() {
         // A new first visible row means rows scrolled past the top edge during a drag.
         if ((this.firstVisibleItem != this.previousFirstItem) && (this.listView.dragging) && (this.listView.draggedItemId != -1L)) {
-            this.listView.updateNeighborIds(this.listView.draggedItemId);
+            AudioQueueListView.updateNeighborsStatic(this.listView, this.listView.draggedItemId);
             this.listView.swapWithNeighbor();
         }
     }
@@ -43,7 +43,7 @@ class AudioQueueScrollListener implements AbsListView.OnScrollListener {
         // Compares the index just past the last visible row. For example, first 5 plus 8 visible
         // gives 13.
         if ((this.firstVisibleItem + this.visibleItemCount != this.previousFirstItem + this.previousVisibleCount) && (this.listView.dragging) && (this.listView.draggedItemId != -1L)) {
-            this.listView.updateNeighborIds(this.listView.draggedItemId);
+            AudioQueueListView.updateNeighborsStatic(this.listView, this.listView.draggedItemId);
             this.listView.swapWithNeighbor();
         }
     }

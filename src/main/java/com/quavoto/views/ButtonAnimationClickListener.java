@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
- * Each tap while phase is below 70 raises phase and pulses the icon. Once phase is 70, every tap
+ * Each tap while counter is below 70 raises counter and pulses the icon. Once counter is 70, every tap
  * calls startAnimations.
  */
 class ButtonAnimationClickListener implements View.OnClickListener {
@@ -17,10 +17,10 @@ class ButtonAnimationClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (view.phase == 70)
+		if (view.counter == 70)
 			view.startAnimations();
 		else {
-			++view.phase;
+			++view.counter;
 			// Shrinks to 90% around the centre for 100 ms and reverses once, 200 ms in total.
 			ScaleAnimation sAnim = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
 					Animation.RELATIVE_TO_SELF, 0.5f,

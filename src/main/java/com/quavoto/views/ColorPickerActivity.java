@@ -90,7 +90,7 @@ public class ColorPickerActivity extends Activity {
                     public void onClick(View view) {
                         // A locked swatch opens the premium dialog instead of returning. Otherwise
                         // the color goes back under COLOR_PICKER_COLOR with RESULT_OK.
-                        if(element.isLocked()) PremiumUnlocker.showUnlockPremiumDialog(mContext);
+                        if(element.isLocked()) PremiumUnlocker.showUnlockDialog(mContext);
                         else{
                             Intent intent = new Intent();
                             intent.putExtra(COLOR_PICKER_COLOR, mColors.get(finalI));

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,7 @@ import android.widget.Toast;
 import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.BucketItem;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.SyncCounters;
+import com.quavoto.inhaler.Counter;
 import com.quavoto.inhaler.Utils;
 
 import java.io.File;
@@ -57,9 +59,9 @@ public class DialogBackgroundPickerActivity extends Activity {
             // Landscape images are bounded by width; portrait and square ones by height. Either
             // way the bound is the larger of the screen's two sides.
             if(originalWidth > originalHeight)
-                size=Utils.getScaledSize(originalWidth,originalHeight,Math.max(metrics.widthPixels,metrics.heightPixels),0, true);
+                size=helper.getResizedDimensions(originalWidth,originalHeight,Math.max(metrics.widthPixels,metrics.heightPixels),0, true);
             else
-                size=Utils.getScaledSize(originalWidth,originalHeight,0, Math.max(metrics.widthPixels,metrics.heightPixels), false);
+                size=helper.getResizedDimensions(originalWidth,originalHeight,0, Math.max(metrics.widthPixels,metrics.heightPixels), false);
 
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size.first, size.second, false);
             bitmap.recycle();
@@ -174,13 +176,13 @@ public class DialogBackgroundPickerActivity extends Activity {
     public void onStart() {
         super.onStart();
         // Balanced by the decrement in onStop.
-        SyncCounters.pendingCount++;
+        Counter.ACTIVITIES_COUNT++;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SyncCounters.pendingCount--;
-        Utils.onActivityStopped();
+        Counter.ACTIVITIES_COUNT--;
+        helper.saveBackgroundEnteringTime(Lounge.context);
     }
 }

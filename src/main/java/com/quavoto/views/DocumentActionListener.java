@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,8 +28,8 @@ class DocumentActionListener
     {
 	  case 0:
 		// Same gif test as the menu label, so the label and the action agree.
-		if (clickListener.document.f.toLowerCase().contains("gif"))
-		  Utils.openGif(clickListener.view.context, clickListener.document.d);
+		if (clickListener.document.ext.toLowerCase().contains("gif"))
+		  helper.showGif(clickListener.view.context, clickListener.document.url);
 		else
 		{
 		  Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -37,11 +38,11 @@ class DocumentActionListener
 		}
 	  break;
 	  case 1:
-		String str = clickListener.document.d;
+		String str = clickListener.document.url;
       
         DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(str));
-        localRequest.setDescription(clickListener.view.context.getString(R.string.size) + ": " + Utils.formatSize(clickListener.document.e));
-        localRequest.setTitle(clickListener.document.c);
+        localRequest.setDescription(clickListener.view.context.getString(R.string.size) + ": " + helper.getFileSize(clickListener.document.size));
+        localRequest.setTitle(clickListener.document.title);
         // Both calls exist only from API 11; visibility 1 keeps the notification after the
         // download completes.
         if (Build.VERSION.SDK_INT >= 11)
@@ -50,13 +51,13 @@ class DocumentActionListener
           localRequest.setNotificationVisibility(1);
         }
         // The file lands in the public Downloads folder under the same name passed to setTitle.
-        localRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.c);
+        localRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.title);
         ((DownloadManager)clickListener.view.context.getSystemService("download")).enqueue(localRequest);
 	  break;
 	  case 2:
 		// Order must match AddDocumentTask's casts, two Longs then a String; the thread pool lets
 		// it run alongside other tasks.
-		new AddDocumentTask(clickListener.view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { clickListener.document.b_3, clickListener.document.a, clickListener.document.i });
+		new AddDocumentTask(clickListener.view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { clickListener.document.owner_id, clickListener.document.id, clickListener.document.access_key });
 	  break;
     }
   }

@@ -26,7 +26,7 @@ class DocumentClickListener implements View.OnClickListener
 
       // For gif documents the first option reads view instead of view in browser; the check
       // ignores case.
-      if (this.document.f.toLowerCase().contains("gif"))
+      if (this.document.ext.toLowerCase().contains("gif"))
         str3 = this.view.context.getString(R.string.view);
       // Option order must match the cases in DocumentActionListener: 0 open, 1 download, 2 add to
       // my documents.

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +71,7 @@ class DocumentClickListener2 implements View.OnClickListener {
             view.context.startActivity(intent);
         } else if (view.wall != null) {
             Intent intent;
-            if (Utils.isFloatingAvailable()) {
+            if (helper.isTablet(Lounge.context)) {
                 intent = new Intent(view.context, FloatingActivity.class);
             } else {
                 intent = new Intent(view.context, MainFragmentActivity.class);
@@ -77,7 +79,7 @@ class DocumentClickListener2 implements View.OnClickListener {
             // Wall posts and wall replies open the same fragment. For a reply, the owner comes
             // from d and the post from c.
             intent.putExtra("fragment", 4);
-            intent.putExtra("owner_id", view.wall.b_3);
+            intent.putExtra("owner_id", view.wall.owner_id);
             intent.putExtra("post_id", view.wall.e);
             intent.putExtra("get_post", true);
             view.context.startActivity(intent);
@@ -91,7 +93,7 @@ class DocumentClickListener2 implements View.OnClickListener {
             builder.show();
         } else if (view.wallReply != null) {
             Intent intent;
-            if (Utils.isFloatingAvailable()) {
+            if (helper.isTablet(Lounge.context)) {
                 intent = new Intent(view.context, FloatingActivity.class);
             } else {
                 intent = new Intent(view.context, MainFragmentActivity.class);

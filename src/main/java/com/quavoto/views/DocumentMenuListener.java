@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,21 +27,21 @@ class DocumentMenuListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0: {
                 // The type is checked again because case 0 serves both labels.
-                if (owner.view.document.f.toLowerCase().contains("gif")) {
-                    Utils.viewGif(owner.view.context, owner.view.document.d);
+                if (owner.view.document.ext.toLowerCase().contains("gif")) {
+                    helper.showGif(owner.view.context, owner.view.document.url);
                     return;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(owner.view.document.d));
+                intent.setData(Uri.parse(owner.view.document.url));
                 owner.view.context.startActivity(intent);
                 return;
             }
             case 1: {
-                String url = owner.view.document.d;
+                String url = owner.view.document.url;
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                request.setDescription(owner.view.context.getString(R.string.size) + ": " + Utils.formatSize(owner.view.document.e));
-                request.setTitle(owner.view.document.c);
+                request.setDescription(owner.view.context.getString(R.string.size) + ": " + helper.getFileSize(owner.view.document.size));
+                request.setTitle(owner.view.document.title);
 
                 // These calls need API 11, so older devices download without media scanning or the
                 // completion notification.
@@ -51,7 +52,7 @@ class DocumentMenuListener implements DialogInterface.OnClickListener {
 
                 // The file is saved in the public Downloads folder, with c as both its file name
                 // and its title.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, owner.view.document.c);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, owner.view.document.title);
 
                 DownloadManager dm = (DownloadManager) owner.view.context.getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.enqueue(request);
@@ -60,8 +61,8 @@ class DocumentMenuListener implements DialogInterface.OnClickListener {
             case 2: {
                 AddDocumentTask2 task = new AddDocumentTask2(owner.view);
                 // Runs on the thread pool, not the serial executor. The arguments go in the order
-                // b_3, a, i, which AddDocumentTask2 expects.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner.view.document.b_3, owner.view.document.a, owner.view.document.i);
+                // owner_id, id, access_key, which AddDocumentTask2 expects.
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner.view.document.owner_id, owner.view.document.id, owner.view.document.access_key);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
 import com.quavoto.inhaler.ProfileActivity;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.SyncCounters;
+import com.quavoto.inhaler.Counter;
 import com.quavoto.inhaler.Utils;
 import com.quavoto.inhaler.VkDialogActivity;
 import com.perm.kate.api.Photo;
@@ -45,9 +46,9 @@ public class DrawerBackgroundPickerActivity extends Activity
 {
     Context context;
     LinearLayout layout;
-    com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     ProgressBar progressBar;
-    com.perm.kate.api.at photoAlbum;
+    com.perm.kate.api.PhotoObject photoAlbum;
     private ScrollView scrollView;
 
     /**
@@ -65,7 +66,7 @@ public class DrawerBackgroundPickerActivity extends Activity
             int originalHeight = bitmap.getHeight();
 
             Pair<Integer, Integer> size;
-            size = Utils.getScaledSize(originalWidth, originalHeight, 0, 400, false);
+            size = helper.getResizedDimensions(originalWidth, originalHeight, 0, 400, false);
 
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size.first, size.second, false);
             bitmap.recycle();
@@ -89,7 +90,7 @@ public class DrawerBackgroundPickerActivity extends Activity
             editor.commit();
             // These static flags are set only after the file and the preference are written, so
             // screens that reload find the new image.
-            Lounge.photosNotify = true;
+            Lounge.mSideMenuSettingsChanged = true;
             MainFragmentActivity.needsReload = true;
             ProfileActivity.needsReload = true;
             GroupActivity.needsReload = true;
@@ -104,23 +105,23 @@ public class DrawerBackgroundPickerActivity extends Activity
 
     /**
      * Adds one 213x120 dp tile per album photo, in album order. Each click listener gets the index
-     * into photoAlbum.a. Does nothing until the album and its list are loaded.
+     * into photoAlbum.mPhotos. Does nothing until the album and its list are loaded.
      */
     final void loadThumbnails()
     {
-        if (photoAlbum != null && photoAlbum.a != null)
+        if (photoAlbum != null && photoAlbum.mPhotos != null)
         {
-            for (int i=0;i<photoAlbum.a.size(); i++)
+            for (int i=0;i<photoAlbum.mPhotos.size(); i++)
             {
                 ImageView imageView=new ImageView(context);
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(Utils.dpToPx(213.0f),Utils.dpToPx(120.0f)));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(helper.dipToPixels(Lounge.context, 213.0f),helper.dipToPixels(Lounge.context, 120.0f)));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // rgb 235 multiplies each channel by about 0.92, slightly dimming the thumbnails.
                 imageView.setColorFilter(Color.rgb(235,235,235),PorterDuff.Mode.MULTIPLY);
                 imageView.setPadding(2,2,2,2);
                 imageView.setOnClickListener(new PhotoBackgroundClickListener(this,i));
                 layout.addView(imageView);
-                imageLoader.a(((Photo) photoAlbum.a.get(i)).C,imageView);
+                imageLoader.displayImage(((Photo) photoAlbum.mPhotos.get(i)).src_big,imageView);
             }
         }
     }
@@ -200,14 +201,14 @@ public class DrawerBackgroundPickerActivity extends Activity
     {
         super.onStart();
         // Balanced by the decrement in onStop.
-        SyncCounters.pendingCount++;
+        Counter.ACTIVITIES_COUNT++;
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        SyncCounters.pendingCount--;
-        Utils.onActivityStopped();
+        Counter.ACTIVITIES_COUNT--;
+        helper.saveBackgroundEnteringTime(Lounge.context);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.quavoto.inhaler.DialogStore;
+import com.quavoto.inhaler.SmileysHelper;
 import com.quavoto.inhaler.R;
 
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class EmojiGridAdapter extends BaseAdapter
 
 		// Look up the drawable for the emoji code
 		if (!this.fromList)
-			item = (Integer)DialogStore.emojiIcons.get(this.names[pos]);
+			item = (Integer)SmileysHelper.emos.get(this.names[pos]);
 		else
-			item = (Integer)DialogStore.emojiIcons.get(this.items.get(pos));
+			item = (Integer)SmileysHelper.emos.get(this.items.get(pos));
 
 
 		// Codes with no entry in emojiIcons leave the icon as it was.

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.quavoto.inhaler.DialogStore;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.SmileysHelper;
+import com.quavoto.inhaler.helper;
 
 class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -46,9 +46,9 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
                 editable.replace(
                         Math.min(start, end),
                         Math.max(start, end),
-                        DialogStore.toEmojiText(fragment.getActivity(), clicked),
+                        SmileysHelper.getSmiledText(fragment.getActivity(), clicked),
                         0,
-                        DialogStore.toEmojiText(fragment.getActivity(), clicked).length());
+                        SmileysHelper.getSmiledText(fragment.getActivity(), clicked).length());
 
                 // insertText is called only for types other than 25.
                 if (fragment.type != 25)
@@ -56,7 +56,7 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         catch (NullPointerException ex) {
-            Utils.logError("Error emo page: " + ex.getMessage());
+            helper.WriteError("Error emo page: " + ex.getMessage());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.quavoto.inhaler.AppConfig;
  * durationMillis is passed only to the superclass.
  */
 public class FadeInBitmapDisplayer
-        extends com.a.a.b.c.c {
+        extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
     private final int duration = AppConfig.pageSize;
     private final boolean animateFromNetwork = true;
     private final boolean animateFromDisc = true;
@@ -35,11 +35,11 @@ public class FadeInBitmapDisplayer
     }
 
     @Override
-    public void a(Bitmap bitmap, com.a.a.b.e.a imageAware, com.a.a.b.a.j loadedFrom) {
-        super.a(bitmap, imageAware, loadedFrom);
+    public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
+        super.display(bitmap, imageAware, loadedFrom);
         // All three flags are true, so bitmaps from the network, the disc cache and the memory
         // cache all fade in.
-        if (((animateFromNetwork) && (loadedFrom == com.a.a.b.a.j.NETWORK)) || ((animateFromDisc) && (loadedFrom == com.a.a.b.a.j.DISC_CACHE)) || ((animateFromMemory) && (loadedFrom == com.a.a.b.a.j.MEMORY_CACHE)))
-            fadeIn(imageAware.d(), duration);
+        if (((animateFromNetwork) && (loadedFrom == com.nostra13.universalimageloader.core.assist.LoadedFrom.NETWORK)) || ((animateFromDisc) && (loadedFrom == com.nostra13.universalimageloader.core.assist.LoadedFrom.DISC_CACHE)) || ((animateFromMemory) && (loadedFrom == com.nostra13.universalimageloader.core.assist.LoadedFrom.MEMORY_CACHE)))
+            fadeIn(imageAware.getWrappedView(), duration);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import com.quavoto.inhaler.Attrs;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.ThemeColors;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 /**
  * Round floating action button with a pressed-state background.
@@ -146,7 +146,7 @@ public class FloatingActionButton extends ImageButton {
         if(colorFilterEnabled) {
             setColorFilter(keep ? Color.BLACK : Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             if (getDrawable() != null) getDrawable().setAlpha(keep ? 128 : 255);
-            Utils.log("Setting color filter");
+            helper.WriteDebug("Setting color filter");
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
-import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.ai;
+import com.quavoto.inhaler.helper;
+import com.perm.kate.api.Message;
 
 import java.util.ArrayList;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * id and photo and the raw text.
  */
 class ForwardedMessageClickListener implements View.OnClickListener {
-		final ai message;
+		final Message message;
 		final MessageView owner;
 
-		ForwardedMessageClickListener(MessageView owner, ai message) {
+		ForwardedMessageClickListener(MessageView owner, Message message) {
 			this.owner = owner;
 			this.message = message;
 		}
@@ -28,18 +28,18 @@ class ForwardedMessageClickListener implements View.OnClickListener {
 				Intent intentfw = new Intent(owner.activity
 						.getApplicationContext(), MainFragmentActivity.class);
 				intentfw.putExtra("fragment", 12);
-				intentfw.putExtra("first_name", message.o);
-				intentfw.putExtra("last_name", message.p);
-				intentfw.putExtra("uid", message.b_3);
-				intentfw.putExtra("photo", message.m);
-				intentfw.putExtra("unparsedMessage", message.s);
+				intentfw.putExtra("first_name", message.first_name);
+				intentfw.putExtra("last_name", message.last_name);
+				intentfw.putExtra("uid", message.uid);
+				intentfw.putExtra("photo", message.user_photo);
+				intentfw.putExtra("unparsedMessage", message.unparsed);
 				intentfw.putStringArrayListExtra("users_fwd",
-						message.b());
+						message.getUnparsedForwardedUsers());
 				// b() is called a second time only for logging; the extra above keeps the result
 				// of its own call.
-				ArrayList<String> se = message.b();
+				ArrayList<String> se = message.getUnparsedForwardedUsers();
 				for (int i = 0; i < se.size(); i++)
-					Utils.log("SUUUS " + se.get(i));
+					helper.WriteDebug("SUUUS " + se.get(i));
 				owner.activity.startActivity(intentfw);
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
  * Only the completed-load callback acts. The other three are empty, so a failed load leaves the
  * background unchanged.
  */
-class ImageLoadListener implements com.a.a.b.a.f {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final AvatarLoadCallback owner;
 
     ImageLoadListener(AvatarLoadCallback alc) {
@@ -15,19 +15,19 @@ class ImageLoadListener implements com.a.a.b.a.f {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.c failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
         owner.activity.saveBitmapAsBackground(loadedBitmap);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

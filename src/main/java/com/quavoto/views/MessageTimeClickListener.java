@@ -1,15 +1,17 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.view.View;
 
 import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 class MessageTimeClickListener implements View.OnClickListener {
-	final ai message;
+	final Message message;
 	final MessageView owner;
 
-	MessageTimeClickListener(MessageView owner, ai message) {
+	MessageTimeClickListener(MessageView owner, Message message) {
 		this.owner = owner;
 		this.message = message;
 	}
@@ -18,9 +20,9 @@ class MessageTimeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Values above 1000000000 go to openGroup as 1000000000 minus the value. For example,
 		// 1000000005 gives -5.
-		if (message.b_3 > 1000000000L)
-			Utils.openGroup(1000000000L - message.b_3);
+		if (message.uid > 1000000000L)
+			helper.launchGroupActivity(Lounge.context, 1000000000L - message.uid);
 		else
-			Utils.openUser(message.b_3);
+			helper.launchProfileActivity(Lounge.context, message.uid);
 	}
 }

@@ -7,9 +7,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.SyncCounters;
+import com.quavoto.inhaler.Counter;
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.ai;
+import com.perm.kate.api.Message;
 
 /**
  * Shows a MessageView preview of a fixed sample message inside the bubble layout.
@@ -18,7 +20,7 @@ public class MessagesBubbleColorEditor extends Activity {
     LinearLayout bubbleLayout;
     Button actionButton;
 
-    ai message;
+    Message message;
     private boolean outgoing = true;
 
     /**
@@ -44,11 +46,11 @@ public class MessagesBubbleColorEditor extends Activity {
         actionButton = (Button) findViewById(R.id.button);
 
         // Стандартное сообщение
-        message = new ai();
-        message.f = "Test message";
-        message.h = outgoing;
+        message = new Message();
+        message.body = "Test message";
+        message.is_out = outgoing;
         // Seconds since the epoch, not milliseconds.
-        message.a = System.currentTimeMillis() / 1000L;
+        message.date = System.currentTimeMillis() / 1000L;
 
         showMessage();
     }
@@ -58,13 +60,13 @@ public class MessagesBubbleColorEditor extends Activity {
         super.onStart();
         // Incremented here and decremented in onStop, so the count stays balanced across each
         // start and stop pair.
-        SyncCounters.pendingCount++;
+        Counter.ACTIVITIES_COUNT++;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SyncCounters.pendingCount--;
-        Utils.releaseResources();
+        Counter.ACTIVITIES_COUNT--;
+        helper.saveBackgroundEnteringTime(Lounge.context);
     }
 }

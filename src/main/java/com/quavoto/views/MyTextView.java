@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -112,7 +112,7 @@ public class MyTextView extends TextView {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			setText(cs);
 		} catch (Exception e) {
-			Utils.logDebug("MyTextView: " + e.getMessage());
+			helper.WriteDebug("MyTextView: " + e.getMessage());
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -11,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Video;
 
 /**
- * Horizontal strip of video cards built from Session2.newsFeed. Each card uses the first video of
+ * Horizontal strip of video cards built from Account.newsfeed. Each card uses the first video of
  * a post.
  */
 public class NewsVideoHeader extends LinearLayout {
@@ -25,7 +27,7 @@ public class NewsVideoHeader extends LinearLayout {
 	Context context;
 	LockableHorizontalScrollView scrollView;
 	int videoCount = 0;
-	int itemMargin = Utils.dpToPx(40.0f);
+	int itemMargin = helper.dipToPixels(Lounge.context, 40.0f);
 
 	Typeface typeface;
 
@@ -112,9 +114,9 @@ public class NewsVideoHeader extends LinearLayout {
 		TextView titleView = (TextView)useView.findViewById(R.id.title);
 		TextView secondaryTitleView = (TextView)useView.findViewById(R.id.secondary_title);
 		ImageView imageView = (ImageView)useView.findViewById(R.id.image);
-		titleView.setText(video.c);
+		titleView.setText(video.title);
 		secondaryTitleView.setText(video.z);
-		com.a.a.b.g.a().a(video.h, imageView);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(video.image_big, imageView);
 
 		titleView.setTypeface(typeface);
 		secondaryTitleView.setTypeface(typeface);
@@ -134,15 +136,15 @@ public class NewsVideoHeader extends LinearLayout {
 	public void refresh() {
 		contentLayout.removeAllViews();
 
-		videoCount = Session2.newsFeed.items.size();
+		videoCount = Account.newsfeed.items.size();
 		for (int i = 0; i < videoCount; i++) {
-			com.perm.kate.api.aj newsPost = (com.perm.kate.api.aj) Session2.newsFeed.items.get(i);
+			com.perm.kate.api.NewsItem newsPost = (com.perm.kate.api.NewsItem) Account.newsfeed.items.get(i);
 
-			if (newsPost.Q != null && newsPost.Q.b != null && newsPost.Q.b.size() > 0) {
-				Video video = (Video) newsPost.Q.b.get(0);
+			if (newsPost.mAttachments != null && newsPost.mAttachments.videos != null && newsPost.mAttachments.videos.size() > 0) {
+				Video video = (Video) newsPost.mAttachments.videos.get(0);
 				// The post's l is copied onto the video before the card is built, and the card
 				// shows it as the secondary title.
-				video.z = newsPost.l;
+				video.z = newsPost.first_name;
 				setVideoView(video);
 			}
 

@@ -3,7 +3,7 @@ package com.quavoto.views;
 import android.animation.Animator;
 import android.widget.ImageView;
 
-import com.quavoto.inhaler.SyncCounters;
+import com.quavoto.inhaler.Counter;
 
 class NoDataAnimatorListener implements Animator.AnimatorListener {
 	final NoDataView view;
@@ -23,7 +23,7 @@ class NoDataAnimatorListener implements Animator.AnimatorListener {
 	 */
 	public void onAnimationEnd(Animator animator) {
 		view.positionCloud(image);
-		if (view.visible && SyncCounters.pendingCount > 0)
+		if (view.visible && Counter.ACTIVITIES_COUNT > 0)
 			view.animateCloud(image);
 	}
 

@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -59,7 +60,7 @@ public class NoDataView extends RelativeLayout {
 	 * negative translation starts the cloud fully off the left edge.
 	 */
 	final void positionCloud(final ImageView cloud) {
-		int size = Utils.dpToPx((float) Utils.randomInt(40, 180));
+		int size = helper.dipToPixels(Lounge.context, (float) helper.getRandomInt(40, 180));
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
 
@@ -67,17 +68,17 @@ public class NoDataView extends RelativeLayout {
 
 		int actualHeight = getHeight();
 		if (actualHeight == 0) {
-			contentHeight = Utils.dpToPx(300f);
+			contentHeight = helper.dipToPixels(Lounge.context, 300f);
 		} else {
 			contentHeight = actualHeight;
 		}
 
-		int positionRandom = Utils.randomInt(0, contentHeight / 2) + getContext().getResources().getDimensionPixelSize(R.dimen.actionbar_size);
+		int positionRandom = helper.getRandomInt(0, contentHeight / 2) + getContext().getResources().getDimensionPixelSize(R.dimen.actionbar_size);
 
 		layoutParams.setMargins(0, positionRandom, 0, 0);
 
 		cloud.setLayoutParams(layoutParams);
-		cloud.setImageAlpha(Utils.randomInt(80, 170));
+		cloud.setImageAlpha(helper.getRandomInt(80, 170));
 		cloud.setTranslationX(-size);
 
 	}
@@ -97,7 +98,7 @@ public class NoDataView extends RelativeLayout {
 
 			int distance = contentWidth + cloud.getWidth();
 
-			int duration = Utils.randomInt(5000, 12000);
+			int duration = helper.getRandomInt(5000, 12000);
 
 			cloud.animate().translationX(distance).setDuration(duration).setListener(new NoDataAnimatorListener(NoDataView.this, cloud)).setInterpolator(new LinearInterpolator()).start();
 		}
@@ -120,14 +121,14 @@ public class NoDataView extends RelativeLayout {
 
 			float rotation;
 
-			if (Utils.randomInt(0, 1) == 0)
+			if (helper.getRandomInt(0, 1) == 0)
 				rotation = -360f;
 			else
 				rotation = 360f;
 
 			RotateAnimation rotateAnimation = new RotateAnimation(0f, rotation, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-			int duration = Utils.randomInt(2000, 5000);
+			int duration = helper.getRandomInt(2000, 5000);
 
 			rotateAnimation.setDuration(duration);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -153,7 +154,7 @@ public class NoDataView extends RelativeLayout {
 	 */
 	private void buildLayout() {
 		icon = new ImageView(getContext());
-		LayoutParams iconLayoutParams = new LayoutParams(Utils.dpToPx(200f), Utils.dpToPx(143f));
+		LayoutParams iconLayoutParams = new LayoutParams(helper.dipToPixels(Lounge.context, 200f), helper.dipToPixels(Lounge.context, 143f));
 		icon.setLayoutParams(iconLayoutParams);
 		icon.setOnClickListener(new ButtonAnimationClickListener(NoDataView.this));
 
@@ -178,20 +179,20 @@ public class NoDataView extends RelativeLayout {
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setTypeface(null, Typeface.ITALIC);
 
-		int textPadding = Utils.dpToPx(24f);
+		int textPadding = helper.dipToPixels(Lounge.context, 24f);
 
-		messageView.setPadding(textPadding, Utils.dpToPx(8f), textPadding, 0);
+		messageView.setPadding(textPadding, helper.dipToPixels(Lounge.context, 8f), textPadding, 0);
 
 		verticalLayout.addView(messageView);
 
 		actionButton = new Button(getContext());
 
 		actionButton.setBackgroundResource(R.drawable.imagebutton_selector);
-		actionButton.setTextColor(Lounge.theme.accentColor);
+		actionButton.setTextColor(Lounge.mTheme.mAccentColor);
 		actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		actionButton.setTypeface(null, Typeface.BOLD_ITALIC);
 
-		LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, Utils.dpToPx(40f));
+		LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, helper.dipToPixels(Lounge.context, 40f));
 
 		actionButton.setLayoutParams(buttonLayout);
 
@@ -208,7 +209,7 @@ public class NoDataView extends RelativeLayout {
 		if (clouds == null) {
 			clouds = new ArrayList<ImageView>();
 
-			int cloudsSize = Utils.randomInt(6, 10);
+			int cloudsSize = helper.getRandomInt(6, 10);
 
 			for (int i = 0; i < cloudsSize; i++) {
 				ImageView cloud = new ImageView(getContext());

@@ -1,10 +1,10 @@
 package com.quavoto.views;
 
 import android.content.SharedPreferences;
-import android.support.v4.view.ee;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 class PageChangeListener
-  implements ee
+  implements OnPageChangeListener
 {
   PageChangeListener(EmojiKeyboard paramEmojiKeyboard, SharedPreferences.Editor paramEditor)
   {
@@ -15,11 +15,11 @@ class PageChangeListener
   final EmojiKeyboard keyboard;
   final SharedPreferences.Editor editor;
 
-  public void a(int paramInt)
+  public void onPageScrollStateChanged(int paramInt)
   {
   }
 
-  public void a(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
   }
 
@@ -27,7 +27,7 @@ class PageChangeListener
    * Stores the page index on the keyboard and saves it under emoji_keyboard_page; commit writes
    * synchronously.
    */
-  public void b(int paramInt)
+  public void onPageSelected(int paramInt)
   {
 	 this.keyboard.savedPage = paramInt;
      this.editor.putInt("emoji_keyboard_page", this.keyboard.savedPage);

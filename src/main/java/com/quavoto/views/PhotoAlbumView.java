@@ -23,7 +23,7 @@ public class PhotoAlbumView extends LinearLayout {
 	Album album;
 	
 	Context context;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	/**
 	 * Field initializers run before the constructor body, so this listener already exists when
@@ -65,7 +65,7 @@ public class PhotoAlbumView extends LinearLayout {
 	
 	public void setAlbum(Album album){
 		this.album = album;
-		imageLoader.a(album.k, coverView, Lounge.postImageOptions);
-		titleView.setText(album.d);
+		imageLoader.displayImage(album.cover, coverView, Lounge.defaultOptions);
+		titleView.setText(album.title);
 	}
 }

@@ -24,7 +24,7 @@ class PhotoBackgroundClickListener implements View.OnClickListener {
     }
 
     /**
-     * position indexes activity.photoAlbum.a, so it must match the order the thumbnails were built
+     * position indexes activity.photoAlbum.mPhotos, so it must match the order the thumbnails were built
      * in.
      */
     public void onClick(View view) {
@@ -33,7 +33,7 @@ class PhotoBackgroundClickListener implements View.OnClickListener {
         // flag, so the photo is used instead of a saved file.
         preferences.
             edit().
-            putString("drawer_background", ((Photo) activity.photoAlbum.a.get(position)).C).
+            putString("drawer_background", ((Photo) activity.photoAlbum.mPhotos.get(position)).src_big).
             commit();
         preferences.
             edit().
@@ -42,8 +42,8 @@ class PhotoBackgroundClickListener implements View.OnClickListener {
 
         // Static fields mirror the saved preferences, so running screens pick up the change and
         // reload without rereading them.
-        Lounge.drawerBackground = ((Photo) activity.photoAlbum.a.get(position)).C;
-        Lounge.photosNotify = true;
+        Lounge.drawerBackground = ((Photo) activity.photoAlbum.mPhotos.get(position)).src_big;
+        Lounge.mSideMenuSettingsChanged = true;
         MainFragmentActivity.backgroundChanged = true;
         ProfileActivity.needsReload = true;
         GroupActivity.needsReload = true;

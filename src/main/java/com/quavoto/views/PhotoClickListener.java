@@ -7,9 +7,9 @@ class PhotoClickListener implements View.OnClickListener
 {
 	final EmojiKeyboard keyboard;
 	final ImageView imageView;
-	final com.perm.kate.api.aw item;
+	final com.perm.kate.api.Product item;
 
-	PhotoClickListener(EmojiKeyboard paramEmojiKeyboard, ImageView paramImageView, com.perm.kate.api.aw paramItem)
+	PhotoClickListener(EmojiKeyboard paramEmojiKeyboard, ImageView paramImageView, com.perm.kate.api.Product paramItem)
 	{
 		keyboard = paramEmojiKeyboard;
 		imageView = paramImageView;

@@ -5,18 +5,18 @@ import android.view.View;
 
 import com.quavoto.inhaler.VkImageViewerActivity;
 import com.perm.kate.api.Photo;
-import com.perm.kate.api.ai;
-import com.perm.kate.api.e;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Attachment;
 
 /**
  * Opens the image viewer at position over all photo-type attachments of the message.
  */
 class PhotoClickListener2 implements View.OnClickListener {
-		final ai message;
+		final Message message;
 		final int position;
 		final MessageView owner;
 
-		PhotoClickListener2(MessageView owner, ai message, int position) {
+		PhotoClickListener2(MessageView owner, Message message, int position) {
 			this.owner = owner;
 			this.message = message;
 			this.position = position;
@@ -33,19 +33,19 @@ class PhotoClickListener2 implements View.OnClickListener {
 			owner.photoTokens.clear();
 			// contains() matches substrings, so any type containing "photo" or "graffiti" is
 			// included.
-			for (int i = 0; i < message.j.size(); i++)
-				if (((e) message.j.get(i)).a.contains("photo")
-						|| ((e) message.j.get(i)).a.contains("graffiti")
-						|| ((e) message.j.get(i)).a
+			for (int i = 0; i < message.attachments.size(); i++)
+				if (((Attachment) message.attachments.get(i)).type.contains("photo")
+						|| ((Attachment) message.attachments.get(i)).type.contains("graffiti")
+						|| ((Attachment) message.attachments.get(i)).type
 								.contains("posted_photo")) {
 					owner.photos.add(Photo
-							.a(((e) message.j.get(i)).b));
+							.getMaximumPhotoURL(((Attachment) message.attachments.get(i)).photo));
 					owner.photoIds
-							.add(String.valueOf(((e) message.j.get(i)).b.a));
+							.add(String.valueOf(((Attachment) message.attachments.get(i)).photo.pid));
 					owner.photoUids
-							.add(String.valueOf(((e) message.j.get(i)).b.e));
+							.add(String.valueOf(((Attachment) message.attachments.get(i)).photo.oid));
 					owner.photoTokens
-							.add(((e) message.j.get(i)).b.u);
+							.add(((Attachment) message.attachments.get(i)).photo.access_key);
 				}
 
 			Intent intent = new Intent(owner.activity,

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.perm.kate.api.VkPoll;
 import com.perm.kate.api.VkPollAnswer;
 
@@ -36,12 +36,12 @@ class PollLoadTask extends AsyncTask {
         // instead of being logged.
         this.ownerId = ((Long) args[0]);
         this.pollId = ((Long) args[1]);
-        Utils.logDebug("POLL " + String.valueOf(this.pollId) + " " + String.valueOf(this.ownerId));
+        helper.WriteDebug("POLL " + String.valueOf(this.pollId) + " " + String.valueOf(this.ownerId));
         try {
-            this.poll = this.pollView.adapter.a(this.pollId, this.ownerId);
+            this.poll = this.pollView.adapter.getPoll(this.pollId, this.ownerId);
             return null;
         } catch (Exception exx) {
-            Utils.logDebug("Can't get poll. " + exx.getMessage());
+            helper.WriteDebug("Can't get poll. " + exx.getMessage());
             this.succeeded = false;
         }
         return null;
@@ -58,10 +58,10 @@ class PollLoadTask extends AsyncTask {
                 String str1 = this.pollView.context.getResources().getString(R.string.publicPoll);
                 String str2 = this.pollView.context.getResources().getString(R.string.anonymPoll);
                 String str3 = this.pollView.context.getResources().getString(R.string.people_voted);
-                this.pollView.noteView.setText(this.poll.g ? str2 : str1 + '\n' + poll.e + ' ' + str3);
+                this.pollView.noteView.setText(this.poll.anonymous ? str2 : str1 + '\n' + poll.votes + ' ' + str3);
                 // When f is set, the change button is shown and every row shows counts and a
                 // percentage. Otherwise every row shows only a vote button.
-                if (this.poll.f) {
+                if (this.poll.userVoted) {
                     this.pollView.changeButton.setVisibility(0);
                     this.pollView.changeButton.setOnClickListener(new PollLikeClickListener(this));
                 } else {
@@ -69,24 +69,24 @@ class PollLoadTask extends AsyncTask {
                 }
                 // Inflates one vote_item_view for each entry of i and appends them in list order.
                 // onPreExecute emptied itemsLayout first, so a reload does not duplicate rows.
-                for (int i = 0; i < this.poll.i.size(); i++) {
+                for (int i = 0; i < this.poll.answers.size(); i++) {
                     View titleView = View.inflate(this.pollView.context, R.layout.vote_item_view, null);
                     TextView title = (TextView) titleView.findViewById(R.id.title);
                     TextView votersCountTextView = (TextView) titleView.findViewById(R.id.votersCount);
                     TextView percentageTextView = (TextView) titleView.findViewById(R.id.percentage);
                     ProgressBar progressBar = (ProgressBar) titleView.findViewById(R.id.progressBar);
                     RoundedButton voteButton = (RoundedButton) titleView.findViewById(R.id.voteButton);
-                    title.setText(((VkPollAnswer) this.poll.i.get(i)).c);
-                    if (this.poll.f) {
-                        votersCountTextView.setText(String.valueOf(((VkPollAnswer) this.poll.i.get(i)).b) + ' ' + str3);
-                        percentageTextView.setText(String.valueOf(((VkPollAnswer) this.poll.i.get(i)).d) + '%');
-                        progressBar.setProgress(((VkPollAnswer) this.poll.i.get(i)).d);
+                    title.setText(((VkPollAnswer) this.poll.answers.get(i)).text);
+                    if (this.poll.userVoted) {
+                        votersCountTextView.setText(String.valueOf(((VkPollAnswer) this.poll.answers.get(i)).votes) + ' ' + str3);
+                        percentageTextView.setText(String.valueOf(((VkPollAnswer) this.poll.answers.get(i)).rate) + '%');
+                        progressBar.setProgress(((VkPollAnswer) this.poll.answers.get(i)).rate);
                         // The voter list opens only for answers with at least one vote, and only
                         // while g is false.
-                        if ((((VkPollAnswer) this.poll.i.get(i)).b > 0) && (!this.poll.g))
+                        if ((((VkPollAnswer) this.poll.answers.get(i)).votes > 0) && (!this.poll.anonymous))
                             titleView.setOnClickListener(new VotersClickListener(this, i));
                         // The answer whose a equals h is shown in bold.
-                        if (this.poll.h == ((VkPollAnswer) this.poll.i.get(i)).a)
+                        if (this.poll.answer_id == ((VkPollAnswer) this.poll.answers.get(i)).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
                         votersCountTextView.setVisibility(8);
@@ -103,7 +103,7 @@ class PollLoadTask extends AsyncTask {
             }
             return;
         } catch (Exception e) {
-            Utils.logError("lol " + e.getMessage());
+            helper.WriteError("lol " + e.getMessage());
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.perm.kate.api.VkPoll;
 
 public class PollView extends LinearLayout {
@@ -22,7 +22,7 @@ public class PollView extends LinearLayout {
 	ViewGroup itemsLayout;
 	Button changeButton;
 	Long pollId;
-	com.perm.kate.api.b adapter;
+	com.perm.kate.api.Api adapter;
 	
 	VkPoll poll;
 
@@ -47,7 +47,7 @@ public class PollView extends LinearLayout {
 		itemsLayout = (ViewGroup)findViewById(R.id.vkExtendedPostPollItemsLayout);
 		changeButton = (Button)findViewById(R.id.changeDecisionButton);
 		progressBar = (ProgressBar)findViewById(R.id.pollProgressBar);
-		adapter = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		adapter = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
 
 	}
 	
@@ -59,11 +59,11 @@ public class PollView extends LinearLayout {
 		this.poll = poll;
 		this.pollId = pollId;
 		
-		questionView.setText(poll.b_3);
+		questionView.setText(poll.question);
 
 		PollLoadTask pollLoader = new PollLoadTask(this);
 
-		pollLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, poll.c, poll.a);
+		pollLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, poll.owner_id, poll.id);
 		
 	}
 	

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -29,8 +31,8 @@ class PreviewHandler implements Handler.Callback {
             final ImageView imageView = new ImageView(activity.context);
             // Every preview is a fixed 213 x 120 dp, and FIT_XY stretches the bitmap to that size.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    Utils.dpToPx(213),
-                    Utils.dpToPx(120));
+                    helper.dipToPixels(Lounge.context, 213),
+                    helper.dipToPixels(Lounge.context, 120));
             imageView.setLayoutParams(lp);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Multiplying by a light grey dims the preview slightly.

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -57,8 +59,8 @@ public class ResizableImageView extends ImageView {
 					usedHeight = maxHeight;
 
 				// Intrinsic sizes are scaled through dpToPx before the ratio is taken.
-				int widthDp = Utils.dpToPx((float) d.getIntrinsicWidth());
-				float heightDp = Utils.dpToPx((float) d.getIntrinsicHeight());
+				int widthDp = helper.dipToPixels(Lounge.context, (float) d.getIntrinsicWidth());
+				float heightDp = helper.dipToPixels(Lounge.context, (float) d.getIntrinsicHeight());
 
 				float aspectRatio = (float) widthDp / heightDp;
 

@@ -16,7 +16,7 @@ public class RightDrawerView extends LinearLayout {
 	private ImageView imageView;
 
 	Context context;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	public RightDrawerView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -20,7 +20,7 @@ public class RoundButton extends LinearLayout {
 	private Drawable icon;
 
 	Context context;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	public RoundButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

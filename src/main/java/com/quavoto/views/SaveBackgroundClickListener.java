@@ -54,7 +54,7 @@ class SaveBackgroundClickListener implements View.OnClickListener {
                 edit().
                 putBoolean("drawer_background_use_local", true).
                 commit();
-            Lounge.photosNotify = true;
+            Lounge.mSideMenuSettingsChanged = true;
             MainFragmentActivity.backgroundChanged = true;
             ProfileActivity.needsReload = true;
             GroupActivity.needsReload = true;

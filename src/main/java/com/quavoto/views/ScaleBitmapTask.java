@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -33,7 +34,7 @@ class ScaleBitmapTask implements Runnable {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // Target size comes from Utils.computeScaledSize with the arguments 0, 400 and false.
-            Pair<Integer, Integer> size = Utils.computeScaledSize(
+            Pair<Integer, Integer> size = helper.getResizedDimensions(
                     bitmap.getWidth(),
                     bitmap.getHeight(),
                     0,

@@ -5,18 +5,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
-import com.perm.kate.api.e;
+import com.perm.kate.api.Attachment;
 
 /**
  * Opens the secret message in the external app, or the app's store page when the app cannot be
  * launched.
  */
 class SecretMessageClickListener implements View.OnClickListener {
-		final e attachment;
+		final Attachment attachment;
 		final MessageView owner;
 
 		SecretMessageClickListener(MessageView owner,
-				e attachment) {
+				Attachment attachment) {
 			this.owner = owner;
 			this.attachment = attachment;
 		}

@@ -32,7 +32,7 @@ public class SmallRoundButton extends LinearLayout
 		background = findViewById(R.id.background);
 		// MULTIPLY tints the child's existing background drawable. The inflated layout must give
 		// that view a background, or getBackground() returns null and this line throws.
-		background.getBackground().setColorFilter(Lounge.theme.primary, PorterDuff.Mode.MULTIPLY);
+		background.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
 	}
 	
 	public SmallRoundButton(Context context, AttributeSet attrs)
@@ -44,7 +44,7 @@ public class SmallRoundButton extends LinearLayout
 		mainImage = (ImageView) findViewById(R.id.main_image_view);
 		fakeImage = (ImageView) findViewById(R.id.fake_image_view);
 		background = findViewById(R.id.background);
-		background.getBackground().setColorFilter(Lounge.theme.primary, PorterDuff.Mode.MULTIPLY);
+		background.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
     }
 
 	@Override

@@ -53,7 +53,7 @@ public class SnackBar extends LinearLayout
             
         textView = (TextView) findViewById(R.id.text);
         actionButton = (Button) findViewById(R.id.button);
-        actionButton.setTextColor(Lounge.theme.text);
+        actionButton.setTextColor(Lounge.mTheme.mTextColor);
         actionButton.setFocusable(false);
         
         RelativeLayout snackBar = (RelativeLayout) findViewById(R.id.main);
@@ -72,7 +72,7 @@ public class SnackBar extends LinearLayout
      * Moves the button to value px over 300 ms. Moving back to 0 waits 300 ms first; other targets
      * start at once. Callers must check floatingActionButton for null first, as hide() does.
      */
-    private void animateTranslation(int value) {
+    void animateTranslation(int value) {
         float startDelay = 0;
         if (value == 0) {
             startDelay = 300;

@@ -19,9 +19,9 @@ class SnackBarHideRunnable implements Runnable {
             int translationY = this.snackBar.getHeight();
             this.snackBar.animate().translationY(translationY).setDuration(300L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new HideAnimatorListener(this)).start();
             if ((this.snackBar.floatingActionButton != null) && (this.snackBar.floatingActionButton.getTranslationY() < 0.0F))
-                this.snackBar.animateFloatingActionButton(0);
+                this.snackBar.animateTranslation(0);
             if (this.snackBar.awesomer != null)
-                this.snackBar.awesomer.setSnackBarOffset(0);
+                this.snackBar.awesomer.setAnchorOffset(0);
         }
         this.snackBar.dismissing = false;
     }

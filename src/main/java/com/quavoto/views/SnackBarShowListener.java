@@ -32,8 +32,8 @@ class SnackBarShowListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // The offset and the floating button move up by the same height. The button moves only if
         // it is not already raised.
         if (this.snackBar.awesomer != null)
-            this.snackBar.awesomer.setSnackBarOffset(-translationY);
+            this.snackBar.awesomer.setAnchorOffset(-translationY);
         if ((this.snackBar.floatingActionButton != null) && (this.snackBar.floatingActionButton.getTranslationY() == 0.0F))
-            this.snackBar.floatingActionButton.animate().translationY(-translationY).setDuration(300L).setStartDelay(300L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new FabShowAnimatorListener(this)).start();
+            this.snackBar.floatingActionButton.animate().translationY(-translationY).setDuration(300L).setStartDelay(300L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new SnackBarAnimationListener(this.snackBar)).start();
     }
 }

@@ -1,5 +1,6 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +24,7 @@ public class StickerAdapter extends BaseAdapter {
 	final EmojiKeyboard keyboard;
 	private Context context;
 	private ArrayList files;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	int setId;
 
 	public StickerAdapter(EmojiKeyboard paramEmojiKeyboard, Context paramContext, ArrayList paramArrayList, int paramInt){
@@ -54,10 +55,10 @@ public class StickerAdapter extends BaseAdapter {
 			localObject = new ImageView(keyboard.context);
 			localStickerHolder = new StickerHolder(this);
 			localStickerHolder.image = ((ImageView)localObject);
-			int padding = Utils.dpToPx(6.0F);
+			int padding = helper.dipToPixels(Lounge.context, 6.0F);
 			localStickerHolder.image.setPadding(padding, padding, padding, padding);
 			// -1 is MATCH_PARENT width; each cell is 90 dp high with 6 dp padding on every side.
-			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(-1, Utils.dpToPx(90.0F)));
+			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(-1, helper.dipToPixels(Lounge.context, 90.0F)));
 
 			((View)localObject).setTag(localStickerHolder);
 		}
@@ -75,7 +76,7 @@ public class StickerAdapter extends BaseAdapter {
 			File file = new File(this.keyboard.context.getExternalFilesDir(null), "stickers/" + String.valueOf(setId) + "/" + this.files.get(position));
 
 			if (file.exists())
-				imageLoader.a(Uri.fromFile(file).toString(), localStickerHolder.image, Lounge.postImageOptions);
+				imageLoader.displayImage(Uri.fromFile(file).toString(), localStickerHolder.image, Lounge.defaultOptions);
 		}
 		catch (Exception localException)
 		{

@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,9 +32,9 @@ public class UnsentMessageView extends LinearLayout
 	public AttachAdapter adapter;
 	private Context context;
 
-	private com.perm.kate.api.ai message;
+	private com.perm.kate.api.Message message;
 	
-	public UnsentMessageView(Activity activity, com.perm.kate.api.ai message)
+	public UnsentMessageView(Activity activity, com.perm.kate.api.Message message)
 	{
 		super(activity);
 		inflate(activity, R.layout.unsent_message_layout, this);
@@ -47,17 +49,16 @@ public class UnsentMessageView extends LinearLayout
 		
 		// Text and attachments are shown only when non-empty; otherwise they keep the visibility
 		// the layout gives them. message must not be null.
-		if (message.f != null && message.f.length() > 0) {
-			text.setText(message.f);
+		if (message.body != null && message.body.length() > 0) {
+			text.setText(message.body);
 			text.setVisibility(View.VISIBLE);
 		}
-		if (message.N != null && message.N.size() > 0) {
-			adapter = new AttachAdapter(activity, message.N);
-			adapter.setShadowEnabled(false);
+		if (message.pendingAttachments != null && message.pendingAttachments.size() > 0) {
+			adapter = new AttachAdapter(activity, (java.util.List) message.pendingAttachments);
 			attachments.setAdapter(adapter);
 			attachments.setVisibility(View.VISIBLE);
 		}
-		date.setText(Utils.formatDate(message.a, true));
+		date.setText(helper.getDate(Lounge.context, message.date, true));
 	}
 	
 	/**

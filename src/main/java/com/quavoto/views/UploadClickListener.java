@@ -9,9 +9,9 @@ import com.quavoto.inhaler.UploaderService;
 class UploadClickListener implements View.OnClickListener
 {
 	final EmojiKeyboard keyboard;
-	final com.perm.kate.api.aw item;
+	final com.perm.kate.api.Product item;
 
-	UploadClickListener(EmojiKeyboard paramEmojiKeyboard, com.perm.kate.api.aw paramItem)
+	UploadClickListener(EmojiKeyboard paramEmojiKeyboard, com.perm.kate.api.Product paramItem)
 	{
 		keyboard = paramEmojiKeyboard;
 		item = paramItem;
@@ -23,9 +23,9 @@ class UploadClickListener implements View.OnClickListener
 		// match what that service reads.
 		Intent localIntent = new Intent(this.keyboard.context, UploaderService.class);
 		localIntent.putExtra("task", 8);
-		localIntent.putExtra("id", this.item.b());
-		localIntent.putExtra("ids", this.item.e());
-		localIntent.putExtra("title", this.item.c());
+		localIntent.putExtra("id", this.item.getID());
+		localIntent.putExtra("ids", this.item.getIDS());
+		localIntent.putExtra("title", this.item.getTitle());
 		this.keyboard.context.startService(localIntent);
 		// The button is disabled at once so repeated taps don't start the service again.
 		this.keyboard.downloadButton.setText(this.keyboard.context.getString(R.string.downloading));

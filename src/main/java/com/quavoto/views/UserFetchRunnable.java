@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quavoto.inhaler.AppConfig;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.perm.kate.api.User;
 
 /**
@@ -23,8 +23,8 @@ class UserFetchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            com.perm.kate.api.b api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
-            User currentUser = api.a(Long.valueOf(Session2.userId), (String) null);
+            com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
+            User currentUser = api.getUser(Long.valueOf(Account.user_id), (String) null);
             Message msg = new Message();
             msg.obj = currentUser;
             handler.sendMessage(msg);

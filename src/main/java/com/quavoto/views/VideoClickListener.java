@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -25,14 +27,14 @@ class VideoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent newActivity;
 
-		 if(!Utils.useFloatingWindow())
+		 if(!helper.isTablet(Lounge.context))
 			newActivity = new Intent(header.context, MainFragmentActivity.class);
 		 else
 			newActivity = new Intent(header.context, FloatingActivity.class);
 
 		newActivity.putExtra("fragment", 14);
 
-		newActivity.putExtra("uid", video.b_3);
+		newActivity.putExtra("uid", video.owner_id);
 		// The cast selects the Parcelable putExtra overload, so Video must implement Parcelable or
 		// this throws ClassCastException.
 		newActivity.putExtra("video", (Parcelable) video);

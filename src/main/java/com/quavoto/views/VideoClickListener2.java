@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -23,7 +25,7 @@ class VideoClickListener2 implements View.OnClickListener {
             Intent intent = null;
             // Only the target activity depends on this setting; the extras are the same either
             // way.
-            if (!Utils.useFloatingActivity())
+            if (!helper.isTablet(Lounge.context))
                 intent = new Intent(this.videoView.context, MainFragmentActivity.class);
             else
                 intent = new Intent(this.videoView.context, FloatingActivity.class);

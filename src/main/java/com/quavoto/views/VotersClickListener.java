@@ -1,5 +1,7 @@
 package com.quavoto.views;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,7 +11,7 @@ import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.VkPollAnswer;
 
 /**
- * Opens the voters screen (fragment 77) for one answer. answerIndex indexes loader.poll.i, so that
+ * Opens the voters screen (fragment 77) for one answer. answerIndex indexes loader.poll.answers, so that
  * list must still be the one the row was built from.
  */
 class VotersClickListener implements View.OnClickListener {
@@ -25,15 +27,15 @@ class VotersClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = null;
         // The extras are the same whichever activity is chosen. Only the target class follows
-        // Utils.useFloatingActivity().
-        if (Utils.useFloatingActivity())
+        // helper.isTablet(Lounge.context).
+        if (helper.isTablet(Lounge.context))
             intent = new Intent(this.loader.pollView.context, FloatingActivity.class);
         else
             intent = new Intent(this.loader.pollView.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 77);
         intent.putExtra("uid", this.loader.pollView.pollId);
         intent.putExtra("poll_id", this.loader.pollId);
-        intent.putExtra("answer_id", ((VkPollAnswer) this.loader.poll.i.get(this.answerIndex)).a);
+        intent.putExtra("answer_id", ((VkPollAnswer) this.loader.poll.answers.get(this.answerIndex)).id);
         intent.putExtra("LOAD_POLL_VOTERS", true);
         this.loader.pollView.context.startActivity(intent);
     }

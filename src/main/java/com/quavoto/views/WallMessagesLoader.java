@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.quavoto.inhaler.AppConfig;
-import com.quavoto.inhaler.Session2;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.Account;
+import com.quavoto.inhaler.helper;
 
 /**
  * Fetches the album in the background. The progress bar is shown before the fetch and hidden
@@ -22,7 +22,7 @@ class WallMessagesLoader extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... args) {
         try {
-            com.perm.kate.api.b api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+            com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
             // Written on the worker thread and read on the main thread in onPostExecute, which
             // AsyncTask runs after this method returns.
             activity.photoAlbum = api.k();
@@ -30,7 +30,7 @@ class WallMessagesLoader extends AsyncTask<Void, Void, Void> {
         catch (Exception ex) {
             // A false value makes onPostExecute skip loadThumbnails.
             succeeded = false;
-            Utils.logError("Can't get wall messages. " + ex.getMessage());
+            helper.WriteError("Can't get wall messages. " + ex.getMessage());
         }
         return null;
     }
@@ -44,7 +44,7 @@ class WallMessagesLoader extends AsyncTask<Void, Void, Void> {
             }
         }
         catch (Exception ex) {
-            Utils.logError("Can't set wall messages. " + ex.getMessage());
+            helper.WriteError("Can't set wall messages. " + ex.getMessage());
         }
 
     }

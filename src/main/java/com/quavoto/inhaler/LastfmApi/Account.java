@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.LastfmApi;
 
+import java.util.ArrayList;
+
 public class Account {
 
 	private User mUser;
@@ -28,6 +30,26 @@ public class Account {
 
 	public void setUser(User user) {
 		this.mUser = user;
+	}
+
+	// The profile's top artists and recent tracks, as last loaded.
+	private ArrayList<Artist> mTopArtists = new ArrayList<Artist>();
+	private ArrayList<Track> mRecentTracks;
+
+	public ArrayList<Artist> getTopArtists() {
+		return mTopArtists;
+	}
+
+	public void setTopArtists(ArrayList<Artist> artists) {
+		mTopArtists = artists;
+	}
+
+	public ArrayList<Track> getRecentTracks() {
+		return mRecentTracks;
+	}
+
+	public void setRecentTracks(ArrayList<Track> tracks) {
+		mRecentTracks = tracks;
 	}
 	
 }

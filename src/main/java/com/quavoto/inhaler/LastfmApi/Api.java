@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Api {
     private static final int MAX_TRIES = 3;
-    final String BASE_URL = "https://ws.audioscrobbler.com/2.0/";
+    final String BASE_URL = System.getProperty("lastfm.base_url", "https://ws.audioscrobbler.com/2.0/");
     final String TAG = "LastFM.Api";
     private Context context;
     private String api_key;

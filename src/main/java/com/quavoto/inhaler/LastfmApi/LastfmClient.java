@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quavoto.inhaler.AppConfig;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.perm.utils.RequestException;
 import com.perm.utils.StreamUtils;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 import javax.net.ssl.SSLException;
 
 import org.json.JSONArray;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LastfmClient {
 
-    final String    baseUrl     = "https://ws.audioscrobbler.com/2.0/";
+    final String    baseUrl     = System.getProperty("lastfm.base_url", "https://ws.audioscrobbler.com/2.0/");
     final String    logTag      = "LastFM.Api";
     /**
      * Even with gzip accepted, the response is decompressed only when the server marks it as gzip.
@@ -75,7 +75,7 @@ public class LastfmClient {
             // method and api_key are not stored in params, so they are appended here. The caller
             // has already signed over them in api_sig.
             body = params.toQueryString(sign_post) + "&method=" + params.method + "&api_key=" + apiKey;
-            url = "https://ws.audioscrobbler.com/2.0/?format=json";
+            url = baseUrl + "?format=json";
         } else {
             url = buildUrl(params, sign_post);
         }
@@ -156,7 +156,7 @@ public class LastfmClient {
         params.addIntParam("autocorrect", 1);
 
         // Throws JSONException if the response has no "album" object.
-        return Album.fromJson(execute(params).getJSONObject("album"));
+        return Album.parse(execute(params).getJSONObject("album"));
     }
 
     public Artist getArtistInfo(String artist, String mbid) throws IOException, JSONException {
@@ -167,7 +167,7 @@ public class LastfmClient {
 
         params.addIntParam("autocorrect", 1);
 
-        return Artist.fromJson(execute(params).getJSONObject("artist"));
+        return Artist.parse(execute(params).getJSONObject("artist"));
     }
 
     public Track getTrackInfo(String track, String artist, String mbid, boolean is_autocorrect)
@@ -182,7 +182,7 @@ public class LastfmClient {
         if (is_autocorrect)
             params.addIntParam("autocorrect", 1);
 
-        return Track.fromJson(execute(params).getJSONObject("track"));
+        return Track.parse(execute(params).getJSONObject("track"));
     }
 
     /**
@@ -190,12 +190,12 @@ public class LastfmClient {
      * finally block always disconnects it. Non-2xx codes make getInputStream throw IOException.
      */
     public String httpRequest(String url, String body, boolean is_post) throws IOException {
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
             // This sets keep-alive off for the whole process, not just this connection.
             System.setProperty("http.keepAlive", "false");
 
-            conn = (HttpsURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
@@ -210,7 +210,7 @@ public class LastfmClient {
 
             conn.setRequestProperty("User-Agent", user_agent);
 
-            Utils.logHeader(conn.getRequestProperty("User-Agent"));
+            helper.WriteDebug(conn.getRequestProperty("User-Agent"));
 
             // The body is written as UTF-8, and its query-string values are already URL-encoded.
             if (is_post)
@@ -252,10 +252,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("artist");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Artist.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Artist.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Artist.fromJson(torrentsObject.optJSONObject("artist")));
+            result.add(Artist.parse(torrentsObject.optJSONObject("artist")));
         }
 
         return result;
@@ -282,10 +282,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("track");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Track.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Track.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Track.fromJson(torrentsObject.optJSONObject("track")));
+            result.add(Track.parse(torrentsObject.optJSONObject("track")));
         }
 
         return result;
@@ -303,10 +303,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("artist");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Artist.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Artist.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Artist.fromJson(torrentsObject.optJSONObject("artist")));
+            result.add(Artist.parse(torrentsObject.optJSONObject("artist")));
         }
 
         return result;
@@ -332,10 +332,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("artist");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Artist.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Artist.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Artist.fromJson(torrentsObject.optJSONObject("artist")));
+            result.add(Artist.parse(torrentsObject.optJSONObject("artist")));
         }
 
         return result;
@@ -357,10 +357,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("track");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Track.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Track.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Track.fromJson(torrentsObject.optJSONObject("track")));
+            result.add(Track.parse(torrentsObject.optJSONObject("track")));
         }
 
         return result;
@@ -387,10 +387,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("artist");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Artist.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Artist.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Artist.fromJson(torrentsObject.optJSONObject("artist")));
+            result.add(Artist.parse(torrentsObject.optJSONObject("artist")));
         }
 
         return result;
@@ -413,7 +413,7 @@ public class LastfmClient {
         // Key order: api_key, artist, method, sk, track.
         String paramsStr = "api_key" + apiKey + "artist" + artist + "methodtrack.updateNowPlayingsk" + sessionKey
             + "track" + track
-            + AppConfig.signingKey;
+            + com.quavoto.inhaler.Const.LASTFM_SECRET;
         String api_sig = md5(paramsStr);
         params.addParam("api_sig", api_sig);
 
@@ -468,10 +468,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("track");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Track.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Track.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Track.fromJson(torrentsObject.optJSONObject("track")));
+            result.add(Track.parse(torrentsObject.optJSONObject("track")));
         }
 
         return result;
@@ -492,10 +492,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("album");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Album.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Album.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Album.fromJson(torrentsObject.optJSONObject("album")));
+            result.add(Album.parse(torrentsObject.optJSONObject("album")));
         }
 
         return result;
@@ -521,10 +521,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("album");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Album.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Album.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Album.fromJson(torrentsObject.optJSONObject("album")));
+            result.add(Album.parse(torrentsObject.optJSONObject("album")));
         }
 
         return result;
@@ -533,7 +533,7 @@ public class LastfmClient {
     public User getUserInfo(String username) throws IOException, JSONException {
         ApiParams params = new ApiParams("user.getInfo");
         params.addParam("user", username);
-        return User.fromJson(execute(params).getJSONObject("user"));
+        return User.parse(execute(params).getJSONObject("user"));
     }
 
     public ArrayList getTagTopAlbums(String tag, Integer itemsCount, Integer currentPage)
@@ -553,10 +553,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("album");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Album.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Album.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Album.fromJson(torrentsObject.optJSONObject("album")));
+            result.add(Album.parse(torrentsObject.optJSONObject("album")));
         }
 
         return result;
@@ -576,10 +576,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("artist");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Artist.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Artist.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Artist.fromJson(torrentsObject.optJSONObject("artist")));
+            result.add(Artist.parse(torrentsObject.optJSONObject("artist")));
         }
 
         return result;
@@ -600,7 +600,7 @@ public class LastfmClient {
         String paramsStr = "api_key" + apiKey + "artist" + artist + "methodtrack.scrobblesk" + sessionKey + "timestamp"
             + String.valueOf(timestamp)
             + "track" + track
-            + AppConfig.signingKey;
+            + com.quavoto.inhaler.Const.LASTFM_SECRET;
         String api_sig = md5(paramsStr);
         params.addParam("api_sig", api_sig);
 
@@ -621,14 +621,14 @@ public class LastfmClient {
         // Key order: api_key, method, password, username.
         String paramsStr = "api_key" + apiKey + "methodauth.getMobileSessionpassword" + password + "username"
             + username
-            + AppConfig.signingKey;
+            + com.quavoto.inhaler.Const.LASTFM_SECRET;
 
         params.addParam("api_sig", md5(paramsStr));
 
         // Throws JSONException if the response has no "session" object.
         JSONObject mobileSession = sendRequest(params, true).getJSONObject("session");
 
-        return Session.fromJson(mobileSession);
+        return Session.parse(mobileSession);
     }
 
     /**
@@ -652,10 +652,10 @@ public class LastfmClient {
         JSONArray torrentsArray = torrentsObject.optJSONArray("album");
         if (torrentsArray != null) {
             for (int i = 0; i < torrentsArray.length(); i++) {
-                result.add(Album.fromJson((JSONObject) torrentsArray.get(i)));
+                result.add(Album.parse((JSONObject) torrentsArray.get(i)));
             }
         } else {
-            result.add(Album.fromJson(torrentsObject.optJSONObject("album")));
+            result.add(Album.parse(torrentsObject.optJSONObject("album")));
         }
 
         return result;

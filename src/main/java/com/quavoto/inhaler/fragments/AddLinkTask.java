@@ -25,7 +25,7 @@ class AddLinkTask implements Runnable {
 				s = "https://" + s;
 			int l = s.length();
 			String ls = s.substring(l - 1, l);
-			parent.host.api.a(parent.host.groupId, t, s);
+			parent.host.api.addGroupLink(parent.host.groupId, t, s);
 			handler.sendEmptyMessage(0);
 		} catch (Exception ex) {
 			ex.printStackTrace();

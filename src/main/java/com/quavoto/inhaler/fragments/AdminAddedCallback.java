@@ -22,7 +22,7 @@ class AdminAddedCallback implements OnUserChangedListener {
                 boolean found = false;
                 for (int i = 0; i < ((GroupMembersFragment) owner.fragment.getParentFragment()).admins.size(); i++) {
                     User item = (User) ((GroupMembersFragment) owner.fragment.getParentFragment()).admins.get(i);
-                    if (item.a == user.a) {
+                    if (item.uid == user.uid) {
                         found = true;
                         break;
                     }

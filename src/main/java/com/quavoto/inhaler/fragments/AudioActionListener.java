@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -31,20 +33,20 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                 case 0:
                     intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 33);//AUDIO_INFO
-                    intent.putExtra("name", audio.c);
+                    intent.putExtra("name", audio.artist);
                     parent.owner.getActivity().startActivity(intent);
                     break;
                 case 1:
                     intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", 10);
-                    intent.putExtra("query", audio.c);
+                    intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     parent.owner.getActivity().startActivity(intent);
                     break;
                 case 2:
                     // Wide screens open similar tracks in FloatingActivity, and narrow screens use
                     // MainFragmentActivity.
-                    if (!Utils.isWideScreen())
+                    if (!helper.isLandscape(Lounge.context))
                         intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(parent.owner.getActivity(), FloatingActivity.class);
@@ -52,8 +54,8 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                     intent.putExtra("new", true);
                     // The target joins b_3 and a with an underscore. For example, 5 and 12 give
                     // "5_12".
-                    intent.putExtra("target", String.valueOf(audio.b_3) + "_" + String.valueOf(audio.a));
-                    intent.putExtra("title", audio.c + " - " + audio.d);
+                    intent.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+                    intent.putExtra("title", audio.artist + " - " + audio.title);
                     parent.owner.getActivity().startActivity(intent);
                     break;
                 case 3:
@@ -66,13 +68,13 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                         // The row's flag and the list redraw change only when removal succeeded. A
                         // failed removal leaves the row as it was.
                         if (deleted) {
-                            audio.r = false;
+                            audio.cached = false;
                             parent.owner.adapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 case 4:
-                    Utils.addToQueue(audio);
+                    helper.audioServiceAddAudio(Lounge.context, audio);
                     break;
                 default:
                     break;

@@ -21,7 +21,7 @@ class AudioLongClickListener implements AdapterView.OnItemLongClickListener {
         AudioCacheDatabase db = new AudioCacheDatabase(owner.getActivity());
         // The cache state is read once here and fixed for this dialog. The fourth entry's label
         // and its action both follow this snapshot.
-        boolean inCache = db.hasAudio(audio.a, audio.b_3);
+        boolean inCache = db.hasAudio(audio.aid, audio.owner_id);
 
         // The order of entries is tied to indices 0 to 4 in AudioActionListener, so reordering
         // here means reordering there too.
@@ -29,7 +29,7 @@ class AudioLongClickListener implements AdapterView.OnItemLongClickListener {
                 inCache ? owner.getString(R.string.remove_from_cache) : owner.getString(R.string.cache_it), owner.getString(R.string.add_to_queue)};
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
         builder.setItems(items, new AudioActionListener(this, audio, inCache));
-        builder.setTitle(audio.c + " - " + audio.d);
+        builder.setTitle(audio.artist + " - " + audio.title);
         builder.show();
         // Returning true consumes the long press, so no normal click follows it.
         return true;

@@ -28,9 +28,10 @@ import com.quavoto.inhaler.HostedFragment;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.ThemeColors;
 import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.quavoto.inhaler.WallPostAdapter;
 import com.quavoto.views.FloatingActionButton;
 
@@ -72,7 +73,7 @@ public class CatalogFeedFragment extends HostedFragment{
     public ListView listView;
     public WallPostAdapter adapter;
     public ProgressBar footerProgress ;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     boolean loading = false;
     String pendingWallKey;
     long pendingOwnerId;
@@ -151,7 +152,7 @@ public class CatalogFeedFragment extends HostedFragment{
         if (!more) {
             startFrom=null;
         }
-        api.a(feedId,true,true, startFrom, query, Lounge.maxCacheMb, filterQuery).a(new FeedLoadCallback(this, more));
+        api.getCatalogAsync(feedId,true,true, startFrom, query, Lounge.maxCacheMb, filterQuery).execute(new FeedLoadCallback(this, more));
     }
 
 
@@ -200,7 +201,7 @@ public class CatalogFeedFragment extends HostedFragment{
                     if (resultCode == Activity.RESULT_OK && data!=null) {
                         // A zero group_id means no group was picked.
                         long groupid = data.getLongExtra("group_id", 0);
-                        Utils.log(String.valueOf(groupid));
+                        helper.WriteDebug(String.valueOf(groupid));
                         if (groupid != 0) {
                             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
@@ -338,7 +339,7 @@ public class CatalogFeedFragment extends HostedFragment{
         // Restores the saved first visible row, offset by the same top padding.
         if (items.size()>0) listView.setSelectionFromTop(firstVisible, actionBarSize);
 
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+        api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
         scrollController.attachList(listView, refreshLayout, true, actionBarSize, 0, new ScrollLoadListener(this));
         // Only an empty list triggers a load, so a cached feed reappears without a network call.
         if (items.size()==0) {
@@ -388,7 +389,7 @@ public class CatalogFeedFragment extends HostedFragment{
     {
         super.onViewCreated(root,savedInstanceState);
         // Random id in -90000..90000 that tells this window's announcement apart from others'.
-        windowId= Utils.randomInt(-90000,90000);
+        windowId= helper.getRandomInt(-90000,90000);
         windowReceiver = new FeedWindowReceiver(this);
         IntentFilter filter
                 = new IntentFilter("com.quavoto.inhaler.receiver.catalog.feed");

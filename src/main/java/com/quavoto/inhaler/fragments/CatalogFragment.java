@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.quavoto.inhaler.HostedFragment;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.ThemeColors;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Group;
@@ -49,9 +50,9 @@ public class CatalogFragment extends HostedFragment {
 	BroadcastReceiver sectorReceiver;
 
 	public void loadGroups() {
-		com.perm.kate.api.b api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
-		api.a(catalogId, true, false, null, null, Lounge.maxCacheMb, literal)
-				.a(new GroupsLoadCallback(this));
+		com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
+		api.getCatalogAsync(catalogId, true, false, null, null, Lounge.maxCacheMb, literal)
+				.execute(new GroupsLoadCallback(this));
 	}
 
 	@Override
@@ -155,16 +156,16 @@ public class CatalogFragment extends HostedFragment {
 					Group group = (Group) groups.get(i);
 					// A group counts as changed when its flag differs from the value stored in
 					// selection.
-					if ((Boolean) selection.get(Long.valueOf(group.a)) != group.N)
+					if ((Boolean) selection.get(Long.valueOf(group.gid)) != group.checked)
 						anychanged = true;
-					if (group.N)
-						list.add(Long.valueOf(-group.a));
+					if (group.checked)
+						list.add(Long.valueOf(-group.gid));
 					else
 						all = false;
 				}
 				// A result is returned when all groups are flagged or any group changed.
 				if (all != false || anychanged) {
-					String ids = com.perm.kate.api.b.a((Collection) list);
+					String ids = com.perm.kate.api.Api.arrayToString((Collection) list);
 					Intent intent = new Intent();
 					intent.putExtra("result", ids);
 					getActivity().setResult(Activity.RESULT_OK, intent);
@@ -189,7 +190,7 @@ public class CatalogFragment extends HostedFragment {
 		super.onViewCreated(view, savedInstanceState);
 		setHasOptionsMenu(true);
 		// A random id in the range -90000 to 90000 tags this window's broadcast.
-		windowId = Utils.randomInt(-90000, 90000);
+		windowId = helper.getRandomInt(-90000, 90000);
 		sectorReceiver = new WindowClosingReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quavoto.inhaler.receiver.catalog.sectors");

@@ -15,16 +15,16 @@ class CatalogItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        com.perm.kate.api.k feed = (com.perm.kate.api.k)fragment.adapter.getItem(position);
+        com.perm.kate.api.CatalogItem feed = (com.perm.kate.api.CatalogItem)fragment.adapter.getItem(position);
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         // These extras keys match those read by CatalogFeedFragment.onCreate, where force true
         // clears cached items even when the id is unchanged.
         intent.putExtra("fragment", 53);
-        intent.putExtra("id", feed.e);
-        intent.putExtra("title", feed.b);
-        intent.putExtra("color", feed.g);
+        intent.putExtra("id", feed.id);
+        intent.putExtra("title", feed.title);
+        intent.putExtra("color", feed.color);
         intent.putExtra("force", true);
-        intent.putExtra("lit",feed.d);
+        intent.putExtra("lit",feed.literal);
         fragment.startActivity(intent);
     }
 }

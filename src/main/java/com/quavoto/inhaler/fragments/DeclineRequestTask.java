@@ -19,7 +19,7 @@ class DeclineRequestTask implements Runnable {
      */
     public void run()  {
         try {
-            ((GroupMembersFragment) fragment.getParentFragment()).api.o(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.a);
+            ((GroupMembersFragment) fragment.getParentFragment()).api.declineGroupRequest(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.uid);
         } catch (Exception e) {e.printStackTrace();}
     }
 }

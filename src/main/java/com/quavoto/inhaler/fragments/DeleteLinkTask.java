@@ -2,13 +2,13 @@ package com.quavoto.inhaler.fragments;
 
 import android.app.Activity;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class DeleteLinkTask implements Runnable {
 	final GroupLinksFragment host;
 
-	final ah link;
-	DeleteLinkTask(GroupLinksFragment host, ah link)
+	final Link link;
+	DeleteLinkTask(GroupLinksFragment host, Link link)
 	{
 		this.host = host;
 		this.link = link;
@@ -18,7 +18,7 @@ class DeleteLinkTask implements Runnable {
 	public void run() {
 		try {
 			// Runs off the UI thread, and failures are only printed.
-			host.api.m(host.groupId, link.e);
+			host.api.deleteGroupLink(host.groupId, link.id);
 			host.getActivity().setResult(Activity.RESULT_OK);
 		} catch (Exception ex) {
 			ex.printStackTrace();

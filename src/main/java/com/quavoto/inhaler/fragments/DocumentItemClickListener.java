@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,11 +23,11 @@ class DocumentItemClickListener implements AdapterView.OnItemClickListener {
 
         // Any f containing "gif" anywhere goes to the in-app GIF viewer. Everything else is handed
         // to the system as a view intent for d.
-        if (document.f.contains("gif")) {
-            Utils.openGif(owner.getActivity(), document.d);
+        if (document.ext.contains("gif")) {
+            helper.showGif(owner.getActivity(), document.url);
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(document.d));
+            i.setData(Uri.parse(document.url));
             owner.startActivity(i);
         }
     }

@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.quavoto.inhaler.DocumentAdapter;
+import com.quavoto.inhaler.VkDocumentsAdapter;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MusicCache;
 import com.quavoto.inhaler.R;
@@ -23,7 +24,7 @@ import com.quavoto.views.FloatingActionButton;
  * pages by scrolling.
  */
 public class DocumentsFragment extends Fragment {
-    public DocumentAdapter adapter;
+    public VkDocumentsAdapter adapter;
     GridView gridView;
     SwipeRefreshLayout refreshLayout;
     MusicCache cache;
@@ -41,9 +42,9 @@ public class DocumentsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout depends on Lounge.useSystemTheme, and both variants must contain the ids
+        // The layout depends on Lounge.mAllowLStyle, and both variants must contain the ids
         // looked up below.
-        View view = inflater.inflate(Lounge.useSystemTheme ? R.layout.documents_fragment_material : R.layout.vk_documents_fragment, null);
+        View view = inflater.inflate(Lounge.mAllowLStyle ? R.layout.documents_fragment_material : R.layout.vk_documents_fragment, null);
         gridView = (GridView) view.findViewById(R.id.vkDocsFragmnetListView);
         refreshLayout = (SwipeRefreshLayout)
                 view.findViewById(R.id.swipe_container);
@@ -53,14 +54,14 @@ public class DocumentsFragment extends Fragment {
         // Narrow screens get one column and wide screens take groups_col_num. The adapter receives
         // the same count.
         int numColumns = 1;
-        final boolean isWide = Utils.isWideScreen();
+        final boolean isWide = helper.isLandscape(Lounge.context);
         if (isWide) {
             numColumns = getResources().getInteger(R.integer.groups_col_num);
         }
         gridView.setNumColumns(numColumns);
 
-        adapter = new DocumentAdapter(getActivity(),
-                ((WallMessagesFragment) getParentFragment()).documentMessages, true, numColumns);
+        adapter = new VkDocumentsAdapter(getActivity(),
+                ((WallMessagesFragment) getParentFragment()).documentMessages, true);
         cache = new MusicCache(getActivity());
         if (adapter != null)
             gridView.setAdapter(adapter);
@@ -77,15 +78,15 @@ public class DocumentsFragment extends Fragment {
         int sideCardsPadding = getResources().getInteger(R.integer.side_small_cards_padding_multiplier) * (getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3);
         // The top padding covers the toolbar and the tab strip.
         int topPadding = toolbarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-        int progressOffset = Utils.dpToPx(22);
+        int progressOffset = helper.dipToPixels(Lounge.context, 22);
         // On narrow screens the spinner ends 22 dp below the toolbar. On wide screens the padding
         // grows by 22 dp, and the spinner slides in from 40 dp above that point. For example, at 1
         // px per dp, 56 + 48 + 22 gives 126, so the spinner moves from 86 to 126.
-        if (!Utils.isWideScreen())
+        if (!helper.isLandscape(Lounge.context))
             refreshLayout.setProgressViewOffset(false, 0, toolbarSize + progressOffset);
         else {
             topPadding += progressOffset;
-            refreshLayout.setProgressViewOffset(true, topPadding - Utils.dpToPx(40), topPadding);
+            refreshLayout.setProgressViewOffset(true, topPadding - helper.dipToPixels(Lounge.context, 40), topPadding);
         }
         // The single-column list gets a white background. Wide grids instead get a transparent
         // selector.
@@ -93,7 +94,7 @@ public class DocumentsFragment extends Fragment {
             gridView.setBackgroundColor(Color.WHITE);
         else
             gridView.setSelector(android.R.color.transparent);
-        gridView.setPadding(sideCardsPadding, topPadding, sideCardsPadding, Utils.dpToPx(48));
+        gridView.setPadding(sideCardsPadding, topPadding, sideCardsPadding, helper.dipToPixels(Lounge.context, 48));
         gridView.setClipToPadding(false);
 
 

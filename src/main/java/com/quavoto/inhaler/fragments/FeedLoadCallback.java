@@ -2,12 +2,12 @@ package com.quavoto.inhaler.fragments;
 
 import android.view.View;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
-import com.perm.kate.api.aj;
-import com.perm.kate.api.al;
-import com.perm.kate.api.bc;
+import com.perm.kate.api.NewsItem;
+import com.perm.kate.api.Newsfeed;
+import com.perm.kate.api.RequestCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads one feed page into CatalogFeedFragment's static item list. When refreshing is false the
  * list is cleared first; when it is true the page is appended.
  */
-class FeedLoadCallback implements bc {
+class FeedLoadCallback implements RequestCallback {
 
 	final CatalogFeedFragment fragment;
 	final boolean refreshing;
@@ -29,7 +29,7 @@ class FeedLoadCallback implements bc {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		// Marks the fragment busy. Which progress indicator appears depends on refreshing; the
 		// last method here hides both and clears the flag.
 		fragment.loading = true;
@@ -40,58 +40,58 @@ class FeedLoadCallback implements bc {
 	}
 	
 	@Override
-	public void a(com.android.volley.ad arg0) {
+	public void onError(com.android.volley.VolleyError arg0) {
 	}
 	
 	@Override
-	public void a(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		try {
 			JSONObject response = result.getJSONObject("response");
-			al feed = al.a(response.getJSONObject("feed"), false);
+			Newsfeed feed = Newsfeed.parse(response.getJSONObject("feed"), false);
 			// Stored in a static field, so it outlives this fragment instance.
-			CatalogFeedFragment.startFrom = feed.d;
-			for (int i = 0; i < feed.a.size(); i++) {
+			CatalogFeedFragment.startFrom = feed.next_from;
+			for (int i = 0; i < feed.items.size(); i++) {
 				// negative source ids belong to groups
-				if (((aj) feed.a.get(i)).b_3 < 0)
-					((aj) feed.a.get(i)).O = true;
+				if (((NewsItem) feed.items.get(i)).source_id < 0)
+					((NewsItem) feed.items.get(i)).isGroup = true;
 
 				// Every profile is checked against every item, so each later match overwrites an
 				// earlier one.
-				for (int j = 0; j < feed.b.size(); j++) {
-					if (!((aj) feed.a.get(i)).O
-							&& ((aj) feed.a.get(i)).b_3 == ((User) feed.b.get(j)).a) {
-						((aj) feed.a.get(i)).l = ((User) feed.b.get(j)).c;
-						((aj) feed.a.get(i)).m = ((User) feed.b.get(j)).d;
-						((aj) feed.a.get(i)).n = ((User) feed.b.get(j)).j;
-						((aj) feed.a.get(i)).L = ((User) feed.b.get(j)).g;
+				for (int j = 0; j < feed.profiles.size(); j++) {
+					if (!((NewsItem) feed.items.get(i)).isGroup
+							&& ((NewsItem) feed.items.get(i)).source_id == ((User) feed.profiles.get(j)).uid) {
+						((NewsItem) feed.items.get(i)).first_name = ((User) feed.profiles.get(j)).first_name;
+						((NewsItem) feed.items.get(i)).last_name = ((User) feed.profiles.get(j)).last_name;
+						((NewsItem) feed.items.get(i)).photo_medium_rec = ((User) feed.profiles.get(j)).photo_100;
+						((NewsItem) feed.items.get(i)).mainUserOnline = ((User) feed.profiles.get(j)).online;
 					}
-					if (((aj) feed.a.get(i)).i == ((User) feed.b.get(j)).a)
-						((aj) feed.a.get(i)).j = ((User) feed.b.get(j)).c + " "
-								+ ((User) feed.b.get(j)).d;
+					if (((NewsItem) feed.items.get(i)).signer_id == ((User) feed.profiles.get(j)).uid)
+						((NewsItem) feed.items.get(i)).signerName = ((User) feed.profiles.get(j)).first_name + " "
+								+ ((User) feed.profiles.get(j)).last_name;
 					// f_3 uses the same sign rule: positive values are matched to profiles here,
 					// negative ones to groups below.
-					if (((aj) feed.a.get(i)).f_3 > 0
-							&& ((aj) feed.a.get(i)).f_3 == ((User) feed.b.get(j)).a) {
-						((aj) feed.a.get(i)).o_2 = ((User) feed.b.get(j)).c + " "
-								+ ((User) feed.b.get(j)).d;
-						((aj) feed.a.get(i)).q = ((User) feed.b.get(j)).j;
+					if (((NewsItem) feed.items.get(i)).copy_owner_id > 0
+							&& ((NewsItem) feed.items.get(i)).copy_owner_id == ((User) feed.profiles.get(j)).uid) {
+						((NewsItem) feed.items.get(i)).copy_owner_name = ((User) feed.profiles.get(j)).first_name + " "
+								+ ((User) feed.profiles.get(j)).last_name;
+						((NewsItem) feed.items.get(i)).copy_photo = ((User) feed.profiles.get(j)).photo_100;
 					}
 				}
 
-				for (int j = 0; j < feed.c.size(); j++) {
+				for (int j = 0; j < feed.groups.size(); j++) {
 					// Group ids are compared after negating them, so an item id of -25 matches a
 					// group whose id is 25.
-					if (((aj) feed.a.get(i)).O
-							&& ((aj) feed.a.get(i)).b_3 == ((Group) feed.c.get(j)).a
+					if (((NewsItem) feed.items.get(i)).isGroup
+							&& ((NewsItem) feed.items.get(i)).source_id == ((Group) feed.groups.get(j)).gid
 									* -1L) {
-						((aj) feed.a.get(i)).l = ((Group) feed.c.get(j)).b_3;
-						((aj) feed.a.get(i)).n = ((Group) feed.c.get(j)).c;
+						((NewsItem) feed.items.get(i)).first_name = ((Group) feed.groups.get(j)).name;
+						((NewsItem) feed.items.get(i)).photo_medium_rec = ((Group) feed.groups.get(j)).photo;
 					}
-					if (((aj) feed.a.get(i)).f_3 < 0
-							&& ((aj) feed.a.get(i)).f_3 == ((Group) feed.c
-									.get(j)).a * -1L) {
-						((aj) feed.a.get(i)).p = ((Group) feed.c.get(j)).b_3;
-						((aj) feed.a.get(i)).q = ((Group) feed.c.get(j)).c;
+					if (((NewsItem) feed.items.get(i)).copy_owner_id < 0
+							&& ((NewsItem) feed.items.get(i)).copy_owner_id == ((Group) feed.groups
+									.get(j)).gid * -1L) {
+						((NewsItem) feed.items.get(i)).group_name = ((Group) feed.groups.get(j)).name;
+						((NewsItem) feed.items.get(i)).copy_photo = ((Group) feed.groups.get(j)).photo;
 					}
 				}
 			}
@@ -114,17 +114,17 @@ class FeedLoadCallback implements bc {
 
 			if (!refreshing)
 				CatalogFeedFragment.items.clear();
-			CatalogFeedFragment.items.addAll(feed.a);
+			CatalogFeedFragment.items.addAll(feed.items);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.updateSubtitle();
 		} catch (Exception e) {
 			// Any parse failure ends here and is only logged; the list is left untouched.
-			Utils.logError("Error: " + e.getMessage());
+			helper.WriteError("Error: " + e.getMessage());
 		}
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		fragment.loading = false;
 		fragment.refreshLayout.setRefreshing(false);
 		fragment.footerProgress.setVisibility(View.GONE);

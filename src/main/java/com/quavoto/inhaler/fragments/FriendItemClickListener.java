@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +25,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
         WallMessagesFragment wf = ((WallMessagesFragment) owner.getParentFragment());
         // The click position counts header views, so they are subtracted to get the index into
         // audioMessages. Playback starts from that item.
-        Utils.playFrom(wf.audioMessages, position - owner.listView.getHeaderViewsCount());
+        helper.startAudioService(Lounge.context, wf.audioMessages, position - owner.listView.getHeaderViewsCount());
 
         // Playback has already been started by the time this screen opens.
         Intent intent = new Intent(owner.getActivity().getApplicationContext(), MainFragmentActivity.class);

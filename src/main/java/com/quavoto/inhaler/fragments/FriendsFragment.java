@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -69,14 +71,14 @@ public class FriendsFragment extends Fragment {
         // screens. For example, multiplier 2 and a 56 px toolbar give 2 × 18 = 36 px, because
         // integer division drops the remainder.
         int sideCardsPadding = getResources().getInteger(R.integer.side_small_cards_padding_multiplier) * (getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3);
-        int listFormPadding = Utils.isWideScreen() ? 0 : Utils.dpToPx(3);
+        int listFormPadding = helper.isLandscape(Lounge.context) ? 0 : helper.dipToPixels(Lounge.context, 3);
         sideCardsPadding += listFormPadding;
         // The top offset covers both the toolbar and the tab strip above the list.
         int toolbarSize = getResources().getDimensionPixelSize(R.dimen.actionbar_size) + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-        int progressOffset = Utils.dpToPx(22);
+        int progressOffset = helper.dipToPixels(Lounge.context, 22);
         // The spinner ends 22 dp below the combined toolbar and tab strip.
         refreshLayout.setProgressViewOffset(false, 0, progressOffset + toolbarSize);
-        listView.setPadding(sideCardsPadding, toolbarSize, sideCardsPadding, Utils.dpToPx(56));
+        listView.setPadding(sideCardsPadding, toolbarSize, sideCardsPadding, helper.dipToPixels(Lounge.context, 56));
         listView.setClipToPadding(false);
 
         ((WallMessagesFragment) getParentFragment()).toolbarHelper.attachList(listView, null, true, toolbarSize, 2, new FriendsScrollListener(this));

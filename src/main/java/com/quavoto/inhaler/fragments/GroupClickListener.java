@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,6 +19,6 @@ class GroupClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Casts the adapter item straight to Group, so the adapter must hold only Group items.
         Group group = (Group) owner.adapter.getItem(position);
-        Utils.openGroup(group.a);
+        helper.launchGroupActivity(Lounge.context, group.gid);
     }
 }

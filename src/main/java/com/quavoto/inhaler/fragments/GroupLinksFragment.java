@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,11 +26,11 @@ import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.AwesomeActivity;
 import com.quavoto.inhaler.ContactsAdapter;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.Utils;
 import com.mobeta.android.dslv.DragSortListView;
 import com.perm.kate.api.Group;
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 /**
  * Edits a group's links with load, add, edit, delete and drag reordering. Network calls run on
@@ -42,7 +44,7 @@ public class GroupLinksFragment extends Fragment {
 
 	Context context;
 	
-	com.perm.kate.api.b api;
+	com.perm.kate.api.Api api;
 	long groupId;
 	Fragment self;
 	Group group;
@@ -51,7 +53,7 @@ public class GroupLinksFragment extends Fragment {
 	 * adapter stays null until the first load finishes, and moves made before that are dropped.
 	 * The caller has already reordered the adapter; this only tells the server.
 	 */
-	final void moveLink(ah link, int new_index) {
+	final void moveLink(Link link, int new_index) {
 		if (adapter == null)
 			return;
 		new Thread(new MoveLinkTask(this, new_index, link)).start();
@@ -60,7 +62,7 @@ public class GroupLinksFragment extends Fragment {
 	/**
 	 * The row vanishes at once. The server call runs afterwards, and its errors are only printed.
 	 */
-	final void deleteLink(ah link) {
+	final void deleteLink(Link link) {
 		adapter.remove(link);
 		new Thread(new DeleteLinkTask(this, link)).start();
 	}
@@ -75,7 +77,7 @@ public class GroupLinksFragment extends Fragment {
 		new Thread(new LoadLinksTask(this, handler)).start();
 	}
 
-	private com.mobeta.android.dslv.o dragListener = new LinkDragListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DropListener dragListener = new LinkDragListener(this);
 
 	/**
 	 * Item 0 is edit and item 1 is delete. LinkActionListener depends on this order.
@@ -87,7 +89,7 @@ public class GroupLinksFragment extends Fragment {
 		builder.show();
 	}
 
-	public void showEditDialog(ah link) {
+	public void showEditDialog(Link link) {
 		if (link == null)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -98,26 +100,26 @@ public class GroupLinksFragment extends Fragment {
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		TextView url = new TextView(getActivity());
 		url.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		url.setText(link.a);
+		url.setText(link.url);
 		final EditText texBox = new EditText(getActivity());
 		texBox.setHint(getString(R.string.title));
-		texBox.setText(link.b_3);
+		texBox.setText(link.description);
 
 		// The match is exact and case-sensitive on the prefix. vk links edit c and show b_3 as a
 		// fixed title; all other links edit b_3.
-		final boolean isVkLink = link.a.startsWith("http://vk.com")
-				|| link.a.startsWith("https://vk.com")
-				|| link.a.startsWith("http://vkontakte.ru")
-				|| link.a.startsWith("https://vkontakte.ru");
+		final boolean isVkLink = link.url.startsWith("http://vk.com")
+				|| link.url.startsWith("https://vk.com")
+				|| link.url.startsWith("http://vkontakte.ru")
+				|| link.url.startsWith("https://vkontakte.ru");
 		if (isVkLink) {
-			title.setText(link.b_3);
-			texBox.setText(link.c);
+			title.setText(link.description);
+			texBox.setText(link.title);
 			texBox.setHint(getString(R.string.description));
 		} else {
 			title.setVisibility(View.GONE);
-			texBox.setText(link.b_3);
+			texBox.setText(link.description);
 		}
-		int p = Utils.dpToPx(16);
+		int p = helper.dipToPixels(Lounge.context, 16);
 		layout.setPadding(p, p, p, p);
 		layout.addView(title);
 		layout.addView(url);
@@ -125,7 +127,7 @@ public class GroupLinksFragment extends Fragment {
 		layout.addView(texBox);
 
 		builder.setView(layout);
-		final ah resultLink = link;
+		final Link resultLink = link;
 		builder.setPositiveButton("OK", new SaveLinkListener(this, texBox, isVkLink, resultLink));
 		builder.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this));
 
@@ -176,18 +178,18 @@ public class GroupLinksFragment extends Fragment {
 
 		listView.setDropListener(dragListener);
 
-		com.mobeta.android.dslv.a controller = new com.mobeta.android.dslv.a(listView);
-		controller.c(R.id.drag);
-		controller.a(true);
-		controller.a(1);
-		controller.e(Color.parseColor("#ffffff"));
+		com.mobeta.android.dslv.DragSortController controller = new com.mobeta.android.dslv.DragSortController(listView);
+		controller.setDragHandleId(R.id.drag);
+		controller.setSortEnabled(true);
+		controller.setDragInitMode(1);
+		controller.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);
 
 		// The client is built from the current session token each time the view is created.
-		api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.appId);
+		api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
 
 		progressBar.setVisibility(View.VISIBLE);
 		loadLinks();
@@ -213,7 +215,7 @@ public class GroupLinksFragment extends Fragment {
 			titleEditText.setHint(context.getString(R.string.title));
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			int p = Utils.dpToPx(16);
+			int p = helper.dipToPixels(Lounge.context, 16);
 			layout.setPadding(p, p, p, p);
 			layout.addView(titleEditText);
 

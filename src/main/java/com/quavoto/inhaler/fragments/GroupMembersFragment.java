@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
 import android.app.SearchManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.AwesomeActivity;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Group;
 
@@ -58,7 +59,7 @@ public class GroupMembersFragment extends Fragment {
     public int adminLevel = 0;
     public boolean isEvent = false;
     Context context;
-    com.perm.kate.api.b api;
+    com.perm.kate.api.Api api;
     Animation fadeIn;
     private PagerSlidingTabStrip tabStrip;
 
@@ -134,7 +135,7 @@ public class GroupMembersFragment extends Fragment {
             isAdmin = savedInstanceState.getBoolean("admin", true) && (adminLevel==3);
             isEvent = savedInstanceState.getBoolean("is_event", false);
         }
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.apiId);
+        api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
 
     }
 
@@ -169,22 +170,22 @@ public class GroupMembersFragment extends Fragment {
 
         ((AwesomeActivity) getActivity()).getActionBarCompat().setTitle(R.string.members);
 
-        api = new com.perm.kate.api.b(Session2.accessToken, AppConfig.apiId);
+        api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
         fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         // The system theme styles the strip through Utils. The shadow appears only with a
         // translucent status bar and only if the layout has one.
-        if (Lounge.useSystemTheme)
+        if (Lounge.mAllowLStyle)
         {
-            Utils.styleTabStrip(tabStrip, true);
+            helper.setTabStripStyle(tabStrip, true);
             View shadow = v.findViewById(R.id.shadow);
-            if ((Lounge.translucentStatusBar) && (shadow!=null))
+            if ((Lounge.mShowShadows) && (shadow!=null))
             {
                 shadow.setVisibility(View.VISIBLE);
             }
         } else
         {
-            tabStrip.setIndicatorColor(Lounge.theme.indicatorColor);
-            tabStrip.setTabBackgroundColor(Lounge.theme.tabBackgroundColor);
+            tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
+            tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);
 
         }
         return v;

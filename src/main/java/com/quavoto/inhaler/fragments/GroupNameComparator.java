@@ -16,7 +16,7 @@ class GroupNameComparator implements Comparator<Group> {
     }
 
     public int compareByName(Group o1, Group o2) {
-        return o1.b_3.compareToIgnoreCase(o2.b_3);
+        return o1.name.compareToIgnoreCase(o2.name);
     }
 
     @Override

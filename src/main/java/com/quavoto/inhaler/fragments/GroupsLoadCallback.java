@@ -1,6 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.perm.kate.api.Group;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Writes the groups response into CatalogFragment's static list and selection map, and drives the
  * refresh spinner from the request callbacks.
  */
-class GroupsLoadCallback implements com.perm.kate.api.bc {
+class GroupsLoadCallback implements com.perm.kate.api.RequestCallback {
     final CatalogFragment owner;
 
     GroupsLoadCallback(CatalogFragment owner) {
@@ -23,17 +23,17 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         owner.refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         owner.refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void a(com.android.volley.ad error) {
+    public void onError(com.android.volley.VolleyError error) {
 
     }
 
@@ -42,11 +42,11 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
      * and leaves the current lists as they were.
      */
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             JSONObject o = obj.getJSONObject("response");
             if (o.get("groups") instanceof JSONArray) {
-                ArrayList<Group> list = Group.a(o.getJSONArray("groups"));
+                ArrayList<Group> list = Group.parseGroups(o.getJSONArray("groups"));
 
                 // Sorted before the selection map and list are filled, so the adapter receives the
                 // groups in name order.
@@ -55,7 +55,7 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
                 // When my_ids is missing or empty, every group gets N set to true.
                 if (ids == null || ids.length() == 0) {
                     for (int i = 0; i < list.size(); i++) {
-                        list.get(i).N = true;
+                        list.get(i).checked = true;
                     }
 
                 } else {
@@ -72,12 +72,12 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
                                     // count.
                                     ints.add(-Long.parseLong(myGroupIdsList.get(i)));
                                 } catch (Exception e) {
-                                    Utils.log("Error:" + e.getMessage());
+                                    helper.WriteDebug("Error:" + e.getMessage());
                                 }
                             }
                         }
                         for (int i = 0; i < list.size(); i++) {
-                            list.get(i).N = ints.contains(list.get(i).a);
+                            list.get(i).checked = ints.contains(list.get(i).gid);
                         }
 
                     }
@@ -88,7 +88,7 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
                 CatalogFragment.selection.clear();
                 for (int i = 0; i < list.size(); i++) {
                     Group group = list.get(i);
-                    CatalogFragment.selection.put(group.a, group.N);
+                    CatalogFragment.selection.put(group.gid, group.checked);
                 }
 
                 // Refilled in place instead of reassigned, so any holder of this list instance
@@ -96,11 +96,11 @@ class GroupsLoadCallback implements com.perm.kate.api.bc {
                 CatalogFragment.groups.clear();
                 CatalogFragment.groups.addAll(list);
 
-                Utils.log("Items count: " + String.valueOf(CatalogFragment.groups.size()));
+                helper.WriteDebug("Items count: " + String.valueOf(CatalogFragment.groups.size()));
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            Utils.log(e.getMessage());
+            helper.WriteDebug(e.getMessage());
         }
     }
 }

@@ -2,8 +2,8 @@ package com.quavoto.inhaler.fragments;
 
 import android.os.AsyncTask;
 
-import com.quavoto.inhaler.Utils;
-import com.perm.kate.api.aj;
+import com.quavoto.inhaler.helper;
+import com.perm.kate.api.NewsItem;
 
 class LikeTask extends AsyncTask<Object, Integer, Void> {
 
@@ -31,10 +31,10 @@ class LikeTask extends AsyncTask<Object, Integer, Void> {
 		groupId = (Long) args[5];
 
 		try {
-			result = fragment.api.a(ownerId, itemId, groupId, true, type,
+			result = fragment.api.repostWall(ownerId, itemId, groupId, true, type,
 					null, null);
 		} catch (Exception ex) {
-			Utils.logError("Can't set like. " + ex.getMessage());
+			helper.WriteError("Can't set like. " + ex.getMessage());
 		}
 		return null;
 	}
@@ -52,12 +52,12 @@ class LikeTask extends AsyncTask<Object, Integer, Void> {
 
 				// Counters rise only when the flag was still false, so a repeated like is not
 				// counted twice.
-				if (!((aj) fragment.adapter.getItem(position)).v)
-					((aj) fragment.adapter.getItem(position)).u++;
-				if (!((aj) fragment.adapter.getItem(position)).t)
-					((aj) fragment.adapter.getItem(position)).s++;
-				((aj) fragment.adapter.getItem(position)).v = true;
-				((aj) fragment.adapter.getItem(position)).t = true;
+				if (!((NewsItem) fragment.adapter.getItem(position)).user_reposted)
+					((NewsItem) fragment.adapter.getItem(position)).repost_count++;
+				if (!((NewsItem) fragment.adapter.getItem(position)).user_like)
+					((NewsItem) fragment.adapter.getItem(position)).like_count++;
+				((NewsItem) fragment.adapter.getItem(position)).user_reposted = true;
+				((NewsItem) fragment.adapter.getItem(position)).user_like = true;
 				fragment.adapter.refreshItems();
 			}
 		} catch (Exception ex) {

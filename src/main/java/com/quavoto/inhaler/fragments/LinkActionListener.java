@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.quavoto.inhaler.R;
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class LinkActionListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ class LinkActionListener implements
 		// which follows the item order set in showLinkMenu.
 		switch (which) {
 		case 0: {
-			host.showEditDialog((ah) host.adapter
+			host.showEditDialog((Link) host.adapter
 					.getItem(position));
 			break;
 		}

@@ -1,9 +1,9 @@
 package com.quavoto.inhaler.fragments;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class LinkDragListener implements
-		com.mobeta.android.dslv.o {
+		com.mobeta.android.dslv.DragSortListView.DropListener {
 	final GroupLinksFragment host;
 	LinkDragListener(GroupLinksFragment host)
 	{
@@ -11,11 +11,11 @@ class LinkDragListener implements
 	}
 
 	@Override
-	public void a_(int from, int to) {
+	public void drop(int from, int to) {
 		// The drop is mirrored in the adapter before moveLink, because MoveLinkTask reads the new
 		// neighbour from the adapter.
 		if (from != to) {
-			ah link = (ah) host.adapter.getItem(from);
+			Link link = (Link) host.adapter.getItem(from);
 			host.adapter.remove(link);
 			host.adapter.insert(link, to);
 			host.moveLink(link, to);

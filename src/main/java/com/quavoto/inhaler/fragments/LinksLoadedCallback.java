@@ -18,7 +18,7 @@ class LinksLoadedCallback implements Handler.Callback {
 		try {
 			// Each load replaces the adapter with a new one over the group's links, so drag and
 			// delete work only after this.
-			host.adapter = new ContactsAdapter(host.getActivity(), host.group.F);
+			host.adapter = new ContactsAdapter(host.getActivity(), host.group.links);
 			host.adapter.setDragEnabled(true);
 			host.adapter.setDeleteEnabled(true);
 			host.adapter.setFragment(host.self);

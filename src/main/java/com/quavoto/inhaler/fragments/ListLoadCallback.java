@@ -1,6 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 import java.util.Collections;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * a() shows the refresh spinner, b() hides it, and load errors are ignored.
  */
-class ListLoadCallback implements com.perm.kate.api.bc {
+class ListLoadCallback implements com.perm.kate.api.RequestCallback {
     final NewsCatalogFragment fragment;
 
     ListLoadCallback(NewsCatalogFragment a) {
@@ -18,19 +18,19 @@ class ListLoadCallback implements com.perm.kate.api.bc {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         fragment.refreshLayout.setRefreshing(true);
 
 
     }
 
     @Override
-    public void a(com.android.volley.ad error) {
+    public void onError(com.android.volley.VolleyError error) {
 
     }
 
     @Override
-    public void a(JSONObject json) {
+    public void onSuccess(JSONObject json) {
 
         try {
             JSONArray ja=json.getJSONArray("response");
@@ -44,7 +44,7 @@ class ListLoadCallback implements com.perm.kate.api.bc {
                     NewsCatalogFragment.groups.clear();
                     for (int i=0;i<ja.length();++i)
                     {
-                        com.perm.kate.api.k f=com.perm.kate.api.k.a(ja.getJSONObject(i));
+                        com.perm.kate.api.CatalogItem f=com.perm.kate.api.CatalogItem.parse(ja.getJSONObject(i));
                         NewsCatalogFragment.groups.add(f);
                         // Keeps groups ordered by title, ignoring case, as each entry is added.
                         Collections.sort(NewsCatalogFragment.groups, new TitleComparator(this));
@@ -55,13 +55,13 @@ class ListLoadCallback implements com.perm.kate.api.bc {
         } catch (Exception ex) {
             // The list was cleared before parsing, so a failure part way through leaves groups
             // partly refilled.
-            Utils.log("Error: "+ex.getMessage());
+            helper.WriteDebug("Error: "+ex.getMessage());
         }
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         fragment.refreshLayout.setRefreshing(false);
     }
 }

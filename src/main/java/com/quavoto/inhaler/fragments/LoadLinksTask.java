@@ -13,7 +13,7 @@ class LoadLinksTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			host.group = host.api.a(Long.valueOf(host.groupId), (String) null, "links");
+			host.group = host.api.getGroupById(Long.valueOf(host.groupId), (String) null, "links");
 			// A null group sends no message, which leaves the progress bar showing.
 			if (host.group != null) {
 				handler.sendEmptyMessage(0);

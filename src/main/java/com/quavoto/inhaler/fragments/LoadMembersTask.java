@@ -24,28 +24,28 @@ class LoadMembersTask implements Runnable {
     public void run() {
         try {
             // A null response sends no message at all, so the progress bar stays visible.
-            JSONObject json = owner.api.l(owner.groupId);
+            JSONObject json = owner.api.executeGetGroupMembers(owner.groupId);
             if (json!=null) {
                 // Each section has its own try. A missing or malformed section skips only its own
                 // message, and the other lists still update.
                 try {
                     JSONObject membersObject = json.getJSONObject("members");
                     JSONArray array = membersObject.getJSONArray("items");
-                    owner.loadedMembers = User.a(array);
+                    owner.loadedMembers = User.parseUsers(array);
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {e.printStackTrace();}
 
                 try {
                     JSONObject membersObject = json.getJSONObject("requests");
                     JSONArray array = membersObject.getJSONArray("items");
-                    owner.loadedRequests = User.a(array);
+                    owner.loadedRequests = User.parseUsers(array);
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {e.printStackTrace();}
 
                 try {
                     JSONObject membersObject = json.getJSONObject("admins");
                     JSONArray array = membersObject.getJSONArray("items");
-                    owner.loadedAdmins = User.a(array);
+                    owner.loadedAdmins = User.parseUsers(array);
                     handler.sendEmptyMessage(2);
                 } catch (Exception e) {e.printStackTrace();}
 
@@ -54,7 +54,7 @@ class LoadMembersTask implements Runnable {
                 try {
                     JSONArray array = json.optJSONArray("group");
                     if (array!=null) {
-                        Group group = Group.a(array.getJSONObject(0));
+                        Group group = Group.parse(array.getJSONObject(0));
                         owner.group = group;
                     }
                 } catch (Exception e) {e.printStackTrace();}
@@ -63,14 +63,14 @@ class LoadMembersTask implements Runnable {
                 try {
                     JSONObject membersObject = json.getJSONObject("unsure");
                     JSONArray array = membersObject.getJSONArray("items");
-                    owner.loadedUnsure = User.a(array);
+                    owner.loadedUnsure = User.parseUsers(array);
                     handler.sendEmptyMessage(5);
                 } catch (Exception e) {e.printStackTrace();}
 
                 try {
                     JSONObject membersObject = json.getJSONObject("friends");
                     JSONArray array = membersObject.getJSONArray("items");
-                    owner.loadedFriends = User.a(array);
+                    owner.loadedFriends = User.parseUsers(array);
                     handler.sendEmptyMessage(6);
                 } catch (Exception e) {e.printStackTrace();}
 

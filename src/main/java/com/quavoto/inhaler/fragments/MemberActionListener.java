@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.quavoto.inhaler.AdminRightsDialog;
-import com.quavoto.inhaler.BanDialog;
+import com.quavoto.inhaler.Banner;
 import com.quavoto.inhaler.R;
 import com.perm.kate.api.User;
 
@@ -31,7 +31,7 @@ class MemberActionListener implements DialogInterface.OnClickListener {
                 boolean found = false;
                 for (int i=0; i<((GroupMembersFragment) fragment.getParentFragment()).admins.size(); i++) {
                     User item = (User) ((GroupMembersFragment) fragment.getParentFragment()).admins.get(i);
-                    if (item.a==user.a) {
+                    if (item.uid==user.uid) {
                         found = true;
                         break;
                     }
@@ -61,7 +61,7 @@ class MemberActionListener implements DialogInterface.OnClickListener {
             }
             case 2: {
                 // The ban dialog gets the user's a and the parent's groupId.
-                new BanDialog(fragment.getActivity(), user.a, ((GroupMembersFragment) fragment.getParentFragment()).groupId).showForUser(user);
+                new Banner(fragment.getActivity(), user.uid, ((GroupMembersFragment) fragment.getParentFragment()).groupId).showDialog();
                 break;
             }
         }

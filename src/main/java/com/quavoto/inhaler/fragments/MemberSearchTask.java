@@ -22,7 +22,7 @@ class MemberSearchTask implements Runnable {
      */
     public void run()  {
         try {
-            ArrayList searchResults = owner.api.b(query, owner.groupId);
+            ArrayList searchResults = owner.api.searchGroupMembers(query, owner.groupId);
             owner.searchResults = searchResults;
             handler.sendEmptyMessage(0);
         } catch (Exception ex) {ex.printStackTrace();}

@@ -2,13 +2,13 @@ package com.quavoto.inhaler.fragments;
 
 import android.app.Activity;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class MoveLinkTask implements Runnable {
 	final GroupLinksFragment host;
 	final int position;
-	final ah link;
-	MoveLinkTask(GroupLinksFragment host,int position,ah link)
+	final Link link;
+	MoveLinkTask(GroupLinksFragment host,int position,Link link)
 	{
 		this.host = host;
 		this.position = position;
@@ -23,8 +23,8 @@ class MoveLinkTask implements Runnable {
 			// Reads the adapter after the drag reorder. For example, dropping at 3 sends the item
 			// now at 2, and dropping at 0 sends 0.
 			if (position > 0)
-				prev_link_id = ((ah) host.adapter.getItem(position - 1)).e;
-			host.api.d(host.groupId, link.e,
+				prev_link_id = ((Link) host.adapter.getItem(position - 1)).id;
+			host.api.reorderGroupLink(host.groupId, link.id,
 					prev_link_id);
 			host.getActivity().setResult(Activity.RESULT_OK);
 		} catch (Exception ex) {

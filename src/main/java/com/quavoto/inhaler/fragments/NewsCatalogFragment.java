@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +18,7 @@ import com.quavoto.inhaler.AwesomeActivity;
 import com.quavoto.inhaler.CatalogAdapter;
 import com.quavoto.inhaler.HeaderScrollController;
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Session2;
+import com.quavoto.inhaler.Account;
 import com.quavoto.inhaler.Utils;
 import com.quavoto.views.SnackBar;
 
@@ -48,9 +50,9 @@ public class NewsCatalogFragment extends Fragment {
      * state come back through ListLoadCallback.
      */
     public void loadGroups() {
-        String accessToken = Session2.accessToken;
-        com.perm.kate.api.b c = new com.perm.kate.api.b(accessToken, AppConfig.appId);
-        c.n().a(new ListLoadCallback(this));
+        String accessToken = Account.access_token;
+        com.perm.kate.api.Api c = new com.perm.kate.api.Api(accessToken, com.quavoto.inhaler.Const.API_ID);
+        c.getNewsListsAsync().execute(new ListLoadCallback(this));
     }
 
     @Override
@@ -76,7 +78,7 @@ public class NewsCatalogFragment extends Fragment {
         // Top padding equal to the toolbar height keeps the first row out from under it. With
         // clipToPadding off, rows still scroll through that padding.
         gridView.setPadding(0, toolbarSize, 0, 0);
-        int space = Utils.dpToPx(2);
+        int space = helper.dipToPixels(Lounge.context, 2);
         gridView.setHorizontalSpacing(space);
         gridView.setVerticalSpacing(space);
         gridView.setClipToPadding(false);
@@ -111,7 +113,7 @@ public class NewsCatalogFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // announce this window so that other open catalog windows close themselves
-        windowId = Utils.randomInt(-90000, 90000);
+        windowId = helper.getRandomInt(-90000, 90000);
         // The receiver is registered before the broadcast goes out, so this window also gets its
         // own announcement and has to tell it apart by window_id.
         receiver = new WindowCloseReceiver(this);

@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.Lounge;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.PhotoAdapter;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 import com.quavoto.inhaler.WallMessagesFragment;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public class PhotoAlbumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utils.log("ON CREATE VIEW");
+        helper.WriteDebug("ON CREATE VIEW");
         View view = inflater.inflate(R.layout.vk_photo_album_fragment, null);
         gridView = (GridView) view.findViewById(R.id.gridView);
 
@@ -65,10 +67,10 @@ public class PhotoAlbumFragment extends Fragment {
         // The top offset covers the toolbar plus the tab strip, and the spinner settles 22 dp
         // below it.
         int toolbarSize = w + getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
-        int progressOffset = Utils.dpToPx(22);
+        int progressOffset = helper.dipToPixels(Lounge.context, 22);
         refreshLayout.setProgressViewOffset(false, 0, toolbarSize + progressOffset);
         // Unlike the other tabs there is no side padding. The bottom keeps 56 dp.
-        gridView.setPadding(0, toolbarSize, 0, Utils.dpToPx(56));
+        gridView.setPadding(0, toolbarSize, 0, helper.dipToPixels(Lounge.context, 56));
         gridView.setClipToPadding(false);
 
         ((WallMessagesFragment) getParentFragment()).toolbarHelper.attachList(gridView, null, true, toolbarSize, 0, new PhotosScrollListener(this));

@@ -24,15 +24,15 @@ class PhotoClickListener implements AdapterView.OnItemClickListener {
 		fragment.cachedTags.clear();
 		for (int k = 0; k < fragment.adapter.getCount(); k++) {
 			fragment.cachedItems.add(Photo
-					.a((Photo) fragment.adapter.getItem(k)));
+					.getMaximumPhotoURL((Photo) fragment.adapter.getItem(k)));
 			fragment.cachedAlbums.add(String
 					.valueOf(((Photo) fragment.adapter
-							.getItem(k)).e));
+							.getItem(k)).oid));
 			fragment.cachedPhotos.add(String
 					.valueOf(((Photo) fragment.adapter
-							.getItem(k)).a));
+							.getItem(k)).pid));
 			fragment.cachedTags.add(((Photo) fragment.adapter
-					.getItem(k)).u);
+					.getItem(k)).access_key);
 		}
 		Intent intent;
 		intent = new Intent(fragment.getActivity(),

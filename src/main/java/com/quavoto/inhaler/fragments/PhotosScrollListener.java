@@ -2,9 +2,9 @@ package com.quavoto.inhaler.fragments;
 
 import android.widget.AbsListView;
 
-import com.quavoto.inhaler.ScrollListener;
+import com.quavoto.inhaler.OnListScrollListener;
 
-class PhotosScrollListener implements ScrollListener {
+class PhotosScrollListener implements OnListScrollListener {
 
 	final PhotoAlbumFragment photosFragment;
 	PhotosScrollListener(PhotoAlbumFragment fragment)

@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,28 +22,28 @@ class PostClickListener implements AdapterView.OnItemClickListener {
         int headerCount=feed.listView.getHeaderViewsCount();//reduces position by headerViews count if there is some of them
         int realPosition=position-headerCount;
         // The item must be an aj, and its a field decides whether it opens here.
-        final com.perm.kate.api.aj o=(com.perm.kate.api.aj)feed.listView.getItemAtPosition(realPosition);
+        final com.perm.kate.api.NewsItem o=(com.perm.kate.api.NewsItem)feed.listView.getItemAtPosition(realPosition);
         //photo posts are not opened here
-        if (!(o.a.equals("photo") || o.a.equals("wall_photo"))) {
+        if (!(o.type.equals("photo") || o.type.equals("wall_photo"))) {
             Intent intent;
             // Floating mode opens FloatingActivity instead, and both get the same extras.
-            if (Utils.isFloatingMode())
+            if (helper.isTablet(Lounge.context))
                 intent=new Intent(feed.getActivity(),FloatingActivity.class);
             else
             intent = new Intent(feed.getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 4);
-            intent.putExtra("owner_id", o.b_3);
-            intent.putExtra("post_id", o.e);
-            intent.putExtra("first_name", o.l);
-            intent.putExtra("last_name", o.m);
-            intent.putExtra("copy_owner_name", o.o_2);
-            intent.putExtra("group_name", o.p);
-            intent.putExtra("photo_medium_rec", o.n);
-            intent.putExtra("copy_owner_id", o.f_3);
-            intent.putExtra("unparsed", o.F);
-            intent.putExtra("copy_photo", o.q);
+            intent.putExtra("owner_id", o.source_id);
+            intent.putExtra("post_id", o.post_id);
+            intent.putExtra("first_name", o.first_name);
+            intent.putExtra("last_name", o.last_name);
+            intent.putExtra("copy_owner_name", o.copy_owner_name);
+            intent.putExtra("group_name", o.group_name);
+            intent.putExtra("photo_medium_rec", o.photo_medium_rec);
+            intent.putExtra("copy_owner_id", o.copy_owner_id);
+            intent.putExtra("unparsed", o.unparsedJSON);
+            intent.putExtra("copy_photo", o.copy_photo);
             intent.putExtra("from_news", true);
-            intent.putExtra("signer_name", o.j);
+            intent.putExtra("signer_name", o.signerName);
             // onActivityResult has no case for 5000, so any result is ignored.
             feed.startActivityForResult(intent, 5000);
         }

@@ -16,8 +16,8 @@ class RemoveItemRunnable implements Runnable {
         // Any exception is only printed, including a parent fragment that is not a
         // GroupMembersFragment.
         try {
-            holder.owner.fragment.adapter.remove(holder.owner.member);
-            ((GroupMembersFragment)holder.owner.fragment.getParentFragment()).api.a(((GroupMembersFragment)holder.owner.fragment.getParentFragment()).groupId,holder.owner.member.a,null,false,null,null,null);
+            holder.owner.fragment.adapter.remove(holder.owner.user);
+            ((GroupMembersFragment)holder.owner.fragment.getParentFragment()).api.editManager(((GroupMembersFragment)holder.owner.fragment.getParentFragment()).groupId,holder.owner.user.uid,null,false,null,null,null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

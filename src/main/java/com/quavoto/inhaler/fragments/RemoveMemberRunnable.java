@@ -14,7 +14,7 @@ class RemoveMemberRunnable implements Runnable {
      */
     public void run()  {
         try {
-            ((GroupMembersFragment) owner.owner.fragment.getParentFragment()).api.n(((GroupMembersFragment) owner.owner.fragment.getParentFragment()).groupId, owner.owner.user.a);
+            ((GroupMembersFragment) owner.owner.fragment.getParentFragment()).api.removeGroupMember(((GroupMembersFragment) owner.owner.fragment.getParentFragment()).groupId, owner.owner.user.uid);
         } catch (Exception e) {e.printStackTrace();}
     }
 }

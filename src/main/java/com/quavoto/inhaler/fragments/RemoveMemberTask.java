@@ -19,7 +19,7 @@ class RemoveMemberTask implements Runnable {
      */
     public void run()  {
         try {
-            ((GroupMembersFragment) fragment.getParentFragment()).api.n(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.a);
+            ((GroupMembersFragment) fragment.getParentFragment()).api.removeGroupMember(((GroupMembersFragment) fragment.getParentFragment()).groupId, user.uid);
         } catch (Exception e) {e.printStackTrace();}
     }
 }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler.fragments;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.perm.kate.api.ah;
+import com.perm.kate.api.Link;
 
 class SaveLinkListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -11,9 +11,9 @@ class SaveLinkListener implements
 
 	final EditText input;
 	final boolean isVkLink;
-	final ah link;
+	final Link link;
 	final GroupLinksFragment host;
-	SaveLinkListener(GroupLinksFragment host,EditText input, boolean isVkLink, ah link)
+	SaveLinkListener(GroupLinksFragment host,EditText input, boolean isVkLink, Link link)
 	{
 		this.host = host;
 		this.input = input;
@@ -25,9 +25,9 @@ class SaveLinkListener implements
 		// The local link and the list update before the server call, so the edit shows at once.
 		final String text = input.getText().toString();
 		if (isVkLink) {
-			link.c = text;
+			link.title = text;
 		} else {
-			link.b_3 = text;
+			link.description = text;
 		}
 		// The same text goes to the server whichever field was edited.
 		host.adapter.notifyDataSetChanged();

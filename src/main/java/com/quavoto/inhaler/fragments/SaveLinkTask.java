@@ -16,7 +16,7 @@ class SaveLinkTask implements Runnable {
 	public void run() {
 		try {
 			// Runs off the UI thread. RESULT_OK is set only if the call does not throw.
-			parent.host.api.b(parent.host.groupId, parent.link.e, text);
+			parent.host.api.editGroupLink(parent.host.groupId, parent.link.id, text);
 			parent.host.getActivity().setResult(Activity.RESULT_OK);
 		} catch (Exception ex) {
 			ex.printStackTrace();

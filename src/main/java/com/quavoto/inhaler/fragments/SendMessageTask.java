@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.quavoto.inhaler.R;
-import com.quavoto.inhaler.Utils;
+import com.quavoto.inhaler.helper;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ class SendMessageTask extends AsyncTask<Object, Integer, Void> {
 		try {
 			recipients = new ArrayList();
 			recipients.add(sender);
-			fragment.api.a(userId, chatId, text, null,
+			fragment.api.sendMessage(userId, chatId, text, null,
 					null, recipients, null, null, null, null, null);
 		} catch (Exception ex) {
-			Utils.logError("Can't send message. " + ex.getMessage());
+			helper.WriteError("Can't send message. " + ex.getMessage());
 			success = false;
 		}
 		return null;
@@ -57,7 +57,7 @@ class SendMessageTask extends AsyncTask<Object, Integer, Void> {
 				Toast.makeText(fragment.getActivity(), R.string.messagesent,
 						Toast.LENGTH_SHORT).show();
 		} catch (Exception ex) {
-			Utils.log("lol");
+			helper.WriteDebug("lol");
 		}
 	}
 

@@ -13,12 +13,12 @@ class TitleComparator implements Comparator {
     }
 
 
-    public int compareTitles(com.perm.kate.api.k lhs, com.perm.kate.api.k rhs) {
-        return lhs.b.compareToIgnoreCase(rhs.b);
+    public int compareTitles(com.perm.kate.api.CatalogItem lhs, com.perm.kate.api.CatalogItem rhs) {
+        return lhs.title.compareToIgnoreCase(rhs.title);
     }
 
     @Override
     public int compare(Object a, Object b) {
-        return compareTitles((com.perm.kate.api.k)a,(com.perm.kate.api.k)b);
+        return compareTitles((com.perm.kate.api.CatalogItem)a,(com.perm.kate.api.CatalogItem)b);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,6 +21,6 @@ class UserClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         User user = (User) adapter.listView.getItemAtPosition(position);
-        Utils.openProfile(user.a);
+        helper.launchProfileActivity(Lounge.context, user.uid);
     }
 }

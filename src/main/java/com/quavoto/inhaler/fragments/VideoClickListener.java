@@ -1,5 +1,7 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Lounge;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -24,7 +26,7 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 
 		Intent intent;
 		// Both host activities get identical extras; only the target class differs.
-		if (! Utils.shouldUseFloatingActivity()) {
+		if (! helper.isTablet(Lounge.context)) {
 			intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		} else {
 			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
@@ -32,7 +34,7 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 		// The value of the "fragment" extra picks the screen to show, and both host activities
 		// must read it the same way.
 		intent.putExtra("fragment", 14);
-		intent.putExtra("uid", video.b_3);
+		intent.putExtra("uid", video.owner_id);
 		intent.putExtra("is_admin", false);
 		// Video must implement Parcelable, or this cast throws.
 		intent.putExtra("video", (Parcelable) video);

@@ -1,5 +1,6 @@
 package com.quavoto.inhaler.fragments;
 
+import com.quavoto.inhaler.helper;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,13 +18,13 @@ import com.quavoto.inhaler.Utils;
 import com.quavoto.inhaler.WallMessagesFragment;
 
 public class VideosFragment extends Fragment {
-	com.a.a.b.g imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	ListView listView;
 	public VideoListAdapter adapter;
 	SwipeRefreshLayout swipeRefresh;
 
 	public VideosFragment() {
-		imageLoader = com.a.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	}
 	
 	
@@ -45,7 +46,7 @@ public class VideosFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view;
 
-		if (Lounge.useSystemTheme) {
+		if (Lounge.mAllowLStyle) {
 			view = inflater.inflate(R.layout.videos_fragment_material, null);
 		} else {
 			view = inflater.inflate(R.layout.vk_videos_fragment, null);
@@ -82,15 +83,15 @@ public class VideosFragment extends Fragment {
 		// bars.
 		int progressTopOffset = getResources().getDimensionPixelSize(R.dimen.actionbar_size) +
 				getResources().getDimensionPixelSize(R.dimen.tabstrip_size); 
-		progressTopOffset = progressTopOffset + Utils.dpToPx(8);
+		progressTopOffset = progressTopOffset + helper.dipToPixels(Lounge.context, 8);
 
-		int progressBottomOffset = Utils.dpToPx(22);
+		int progressBottomOffset = helper.dipToPixels(Lounge.context, 22);
 		// The spinner comes to rest 22dp below the top inset.
 		swipeRefresh.setProgressViewOffset(false, 0, progressTopOffset + progressBottomOffset);
 
 		// The bottom is padded by 56dp. clipToPadding(false) lets rows scroll under the bars
 		// instead of being cut at the padding edge.
-		listView.setPadding(padding, progressTopOffset, padding, Utils.dpToPx(56));
+		listView.setPadding(padding, progressTopOffset, padding, helper.dipToPixels(Lounge.context, 56));
 		listView.setClipToPadding(false);
 
 		WallMessagesFragment parent = (WallMessagesFragment) this.getParentFragment();

@@ -2,9 +2,9 @@ package com.quavoto.inhaler.fragments;
 
 import android.widget.AbsListView;
 
-import com.quavoto.inhaler.ScrollListener;
+import com.quavoto.inhaler.OnListScrollListener;
 
-class VideosScrollListener implements ScrollListener {
+class VideosScrollListener implements OnListScrollListener {
 	final VideosFragment fragment;
 	VideosScrollListener(VideosFragment fragment)
 	{

@@ -1,0 +1,231 @@
+package com.quavoto.inhaler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.perm.kate.api.Api;
+import com.perm.kate.api.AsyncRequest;
+import com.perm.kate.api.KException;
+import com.perm.kate.api.Message;
+import com.perm.kate.api.Photo;
+import com.perm.kate.api.User;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Conversations, chat, group chats, push and live updates, from the app's start on the VK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** Runs the main looper until the condition holds (bounded); the chat screen also loads on plain threads. */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    static Api api() { return new Api(Account.access_token, Const.API_ID); }
+
+    /** Signed-in start, side menu messages, dialog list loaded. */
+    static MainActivity messages() throws Exception {
+        MainActivity a = PeopleTest.start();
+        PeopleTest.sideMenu(a, "messages");
+        ListView list = a.vkDialogsFragment.dialogsListView;
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        return a;
+    }
+
+    static int row(ListView list, long uid, long chatId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o instanceof Message && ((Message) o).chat_id == chatId && (chatId > 0 || ((Message) o).uid == uid)) return i;
+        }
+        return -1;
+    }
+
+    static int friend(FriendsAdapter adapter, long uid) {
+        for (int i = 0; i < adapter.getCount(); i++) if (((User) adapter.getItem(i)).uid == uid) return i;
+        throw new AssertionError("no friend " + uid);
+    }
+
+    static Message last(ConversationFragment c) { return (Message) c.messageAdapter.getItem(c.messageAdapter.getCount() - 1); }
+
+    @Test
+    public void dialogListShowsConversationsAndDeletesOne() throws Exception {
+        ListView list = messages().vkDialogsFragment.dialogsListView;
+        Message oleg = (Message) list.getItemAtPosition(row(list, 3, 0));
+        assertEquals("Can you lend me your amplifier?", oleg.body.toString());
+        assertEquals("Weekend plans", ((Message) list.getItemAtPosition(row(list, 0, 1))).title);
+        int i = row(list, 3, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> row(list, 3, 0) < 0);
+        assertTrue(api().getMessagesHistory(3, 0, 0, 0, 10).isEmpty());
+    }
+
+    @Test
+    public void conversationOpensWithHistoryMarksItReadAndSendsAMessage() throws Exception {
+        MainActivity a = messages();
+        ListView list = a.vkDialogsFragment.dialogsListView;
+        int i = row(list, 2, 0);
+        list.performItemClick(null, i, i);
+        VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ConversationFragment c = d.vkDialogFragment;
+        until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
+        until(() -> api().getMessageById(3).read_state);
+        c.sendButton.performClick(); // empty: nothing is sent
+        assertEquals(3, c.messageAdapter.getCount());
+        c.inputField.setText("See you at seven");
+        c.sendButton.performClick();
+        until(() -> last(c).sent);
+        Message sent = api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
+        assertEquals("See you at seven", sent.body.toString());
+        assertEquals(sent.mid, last(c).mid);
+        ArrayList<Photo> picked = new ArrayList<Photo>(api().getAllPhotos(1L, 0, 1, false));
+        c.onActivityResult(321, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected_photos", picked));
+        c.inputField.setText("Look at this");
+        c.sendButton.performClick();
+        until(() -> last(c).sent && "Look at this".equals(last(c).body.toString()));
+        sent = api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
+        assertEquals("photo", sent.attachments.get(0).type);
+        AsyncRequest.offline = true; // a send that fails for want of a connection is kept as unsent
+        try {
+            c.inputField.setText("Are you still there?");
+            c.sendButton.performClick();
+            until(() -> c.unsentDb.tableExists());
+        } finally {
+            AsyncRequest.offline = false;
+        }
+        assertEquals(sent.mid, last(c).mid);
+        assertEquals(sent.mid, api().getMessagesHistory(2, 0, 0, 0, 1).get(0).mid);
+    }
+
+    @Test
+    public void searchedMessageOpensAloneAndIsAnsweredByQuickMessage() throws Exception {
+        MainActivity a = messages();
+        RoboMenu menu = new RoboMenu(a);
+        a.vkDialogsFragment.onCreateOptionsMenu(menu, a.getMenuInflater());
+        EditText query = (EditText) menu.findItem(R.id.vkDialogsSearchMenu).getActionView();
+        query.setText("tickets");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainFragmentActivity found = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView results = ((VkMessagesSearchFragment) found.getSupportFragmentManager().findFragmentById(R.id.somefrag)).dialogsListView;
+        until(() -> results.getAdapter() != null && row(results, 2, 0) >= 0);
+        int i = row(results, 2, 0);
+        assertEquals("Great! Bring the tickets", ((Message) results.getItemAtPosition(i)).body.toString());
+        results.performItemClick(null, i, i);
+        MainFragmentActivity one = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(found).getNextStartedActivity()).setup().get();
+        ((VkSingleMessageFragment) one.getSupportFragmentManager().findFragmentById(R.id.somefrag)).onOptionsItemSelected(new RoboMenuItem(R.id.vkSingleMessageReply));
+        FloatingActivity reply = Robolectric.buildActivity(FloatingActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
+        reply.vkSendShortMessageFragment.vkSendShortMessageEditText.setText("Yes, I have them");
+        reply.vkSendShortMessageFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkSendShortMessageMenuSendButton));
+        until(() -> "Yes, I have them".equals(api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
+    }
+
+    @Test
+    public void groupChatIsCreatedGrownRenamedAndLeft() throws Exception {
+        MainActivity a = messages();
+        a.vkDialogsFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogsMenuNewChat));
+        VkConversationManagerActivity m = Robolectric.buildActivity(VkConversationManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        until(() -> m.adapter.getCount() == 2);
+        ((CheckBox) m.adapter.getView(friend(m.adapter, 2), null, m.listView).findViewById(R.id.vkFriendsItemCheckbox)).setChecked(true);
+        m.searchBox.setText("Band");
+        ((ViewGroup) m.rootLayout).getChildAt(1).performClick();
+        until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        Intent open = shadowOf(m).getNextStartedActivity();
+        long chatId = open.getLongExtra("chat_id", 0);
+        assertEquals("Band", api().getChat(chatId, null).title);
+        assertEquals(2, api().getChat(chatId, null).users.size());
+
+        ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuAddUser));
+        VkConversationManagerActivity add = Robolectric.buildActivity(VkConversationManagerActivity.class,
+                shadowOf(c.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        until(() -> add.adapter.getCount() == 2);
+        int oleg = friend(add.adapter, 3);
+        add.listView.performItemClick(null, oleg, oleg);
+        until(() -> add.isFinishing());
+        assertEquals(3, api().getChat(chatId, null).users.size());
+
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuChangeTitle));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("Band practice");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "Band practice".equals(api().getChat(chatId, null).title));
+
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuLeaveChat));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> c.getActivity().isFinishing());
+        assertThrows(KException.class, () -> api().getChat(chatId, null));
+    }
+
+    @Test
+    public void longPollBringsAnotherUsersMessageToTheDialogList() throws Exception {
+        MainActivity a = messages();
+        Intent started = shadowOf(a).getNextStartedService();
+        while (started != null && !LongPollService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(a).getNextStartedService();
+        LongPollService s = Robolectric.buildService(LongPollService.class, started).create().startCommand(0, 1).get();
+        try {
+            String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
+            new Api(maria, Const.API_ID).sendMessage(1L, 0, "Are you there?", null, null, null, null, null, null, null, null);
+            ListView list = a.vkDialogsFragment.dialogsListView;
+            until(() -> "Are you there?".equals(((Message) list.getItemAtPosition(row(list, 2, 0))).body.toString()));
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            boolean counters = false;
+            for (Intent b : sent) counters |= "com.quavoto.inhaler.broadcast.UPDATECOUNTERS".equals(b.getStringExtra("com.quavoto.inhaler.broadcast.ACTION"));
+            assertTrue(counters);
+        } finally {
+            s.longPoll.cancel(true);
+            s.onDestroy();
+        }
+    }
+
+    @Test
+    public void pushesShowNotificationsWhoseTapOpensTheNamedScreen() throws Exception {
+        PeopleTest.start();
+        GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        s.handleIntent(new Intent().putExtra("collapse_key", "msg").putExtra("uid", "2").putExtra("msg_id", "3").putExtra("text", "Great! Bring the tickets"));
+        until(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(VkDialogActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, tap.getLongExtra("user_id", 0));
+        s.handleIntent(new Intent().putExtra("collapse_key", "friend").putExtra("uid", "4").putExtra("first_name", "Anna")
+                .putExtra("last_name", "Smirnova").putExtra("text", "").putExtra("badge", "1"));
+        until(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        boolean friendTap = false;
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            friendTap |= MainActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(friendTap);
+    }
+}

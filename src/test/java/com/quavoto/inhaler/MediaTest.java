@@ -1,0 +1,147 @@
+package com.quavoto.inhaler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.perm.kate.api.Api;
+import com.perm.kate.api.Document;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.perm.kate.api.Photo;
+import com.perm.kate.api.Video;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Photo albums, photos, videos and documents, from the app's start on the VK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    static void confirm() throws Exception {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PeopleTest.settle();
+    }
+
+    static Api api() { return new Api(Account.access_token, Const.API_ID); }
+
+    /** Starts the activity the given intent names (as the app's startActivity would) and settles. */
+    static <T extends android.app.Activity> T open(Class<T> c, Intent i) throws Exception {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        PeopleTest.settle();
+        return a;
+    }
+
+    static Fragment frag(android.support.v4.app.FragmentActivity a, int id) {
+        return a.getSupportFragmentManager().findFragmentById(id);
+    }
+
+    @Test
+    public void albumsListCreateAndBrowse() throws Exception {
+        MainActivity a = PeopleTest.start();
+        PeopleTest.sideMenu(a, "photos");
+        VkPhotoAlbumsListFragment f = (VkPhotoAlbumsListFragment) frag(a, R.id.mainfrag);
+        assertEquals(2, f.adapter.getCount());
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.addAlbum));
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        LinearLayout form = (LinearLayout) ((ScrollView) shadowOf(d).getView()).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Winter");
+        confirm();
+        assertEquals(3, f.adapter.getCount());
+        assertEquals("Winter", api().getAlbums(Account.user_id, null).get(2).title);
+        // browse the first album
+        f.mainListV.performItemClick(null, 0, 0);
+        MainFragmentActivity m = open(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity());
+        VkPhotoAlbumFragment album = (VkPhotoAlbumFragment) frag(m, R.id.somefrag);
+        assertEquals(2, album.adapter.getCount());
+    }
+
+    @Test
+    public void uploadPhotosToAnAlbum() throws Exception {
+        TestApp.signIn();
+        Intent i = new Intent().putExtra("fragment", 19).putExtra("uid", Account.user_id).putExtra("aid", 2L);
+        MainFragmentActivity m = open(MainFragmentActivity.class, i);
+        VkPhotoAlbumFragment album = (VkPhotoAlbumFragment) frag(m, R.id.somefrag);
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.addPhoto));
+        MainFragmentActivity up = open(MainFragmentActivity.class, shadowOf(m).getNextStartedActivity());
+        VkAddPhotoToAlbumFragment add = (VkAddPhotoToAlbumFragment) frag(up, R.id.somefrag);
+        // the picker's answer: one gallery image
+        File png = new File(up.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BucketItem item = new BucketItem();
+        item.data = png.getPath();
+        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
+        picked.add(item);
+        add.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_bucket_items", picked));
+        assertEquals(1, add.adapter.getCount());
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.vkUploadPhotoSendButton));
+        Intent task = shadowOf(up).getNextStartedService();
+        Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
+        PeopleTest.settle();
+        assertEquals(2, api().getPhotos(Account.user_id, 2L, 0, null).mPhotos.size());
+    }
+
+    @Test
+    public void videosListOpenAndPlay() throws Exception {
+        MainActivity a = PeopleTest.start();
+        PeopleTest.sideMenu(a, "videos");
+        VkVideosFragment f = a.vkVideosFragment;
+        assertEquals(1, f.adapter.getCount());
+        f.mainListV.performItemClick(null, 0, 0);
+        MainFragmentActivity m = open(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity());
+        VkVideoFragment v = m.vkVideoFragment;
+        v.headerImageView.performClick();
+        Intent play = shadowOf(m).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Cat plays piano", ((Video) play.getParcelableExtra("video")).title);
+        open(VideoActivity.class, play);
+    }
+
+    @Test
+    public void documentsListUploadOpenAndDelete() throws Exception {
+        MainActivity a = PeopleTest.start();
+        PeopleTest.sideMenu(a, "documents");
+        DocumentsFragment f = a.vkDocumentsFragment;
+        assertEquals(1, f.adapter.getCount());
+        assertEquals("tickets.pdf", f.adapter.getItem(0).title);
+        // upload: the picked file, the title dialog, then the stand-in's upload server
+        File file = new File(a.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write("hello".getBytes()); }
+        f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        confirm();
+        assertEquals(2, f.adapter.getCount());
+        ArrayList<Document> mine = new Api(Account.access_token, Const.API_ID).getDocs(null, null, 0);
+        assertEquals("notes.txt", mine.get(1).title);
+        assertEquals(5, mine.get(1).size);
+        // open
+        f.gridView.performItemClick(null, 1, 1);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(mine.get(1).url, view.getDataString());
+        // delete
+        f.gridView.getOnItemLongClickListener().onItemLongClick(f.gridView, null, 0, 0);
+        confirm();
+        assertEquals(1, f.adapter.getCount());
+        assertEquals("notes.txt", new Api(Account.access_token, Const.API_ID).getDocs(null, null, 0).get(0).title);
+    }
+}
