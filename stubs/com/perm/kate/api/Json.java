@@ -13,7 +13,12 @@ final class Json {
     static <T> T fill(T o, JSONObject j) {
         if (j == null) return o;
         for (Field f : o.getClass().getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) || !j.has(f.getName()) || j.isNull(f.getName())) continue;
+            if (Modifier.isStatic(f.getModifiers())) continue;
+            if (!j.has(f.getName()) || j.isNull(f.getName())) {
+                // as VK's parsers read text with optString: a missing text field is empty
+                try { if (f.getType() == String.class && f.get(o) == null) f.set(o, ""); } catch (Exception e) { }
+                continue;
+            }
             try { f.set(o, value(f.getType(), f.getGenericType(), j.get(f.getName()))); } catch (Exception e) { }
         }
         return o;

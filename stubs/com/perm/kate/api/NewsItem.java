@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NewsItem implements java.io.Serializable {
-    public Long source_id, from_id, post_id, copy_owner_id, owner_id;
+    public long source_id, from_id, post_id, copy_owner_id, owner_id;
     public long signer_id;
     public long date, copy_date;
     public String type, text, copy_text, first_name, last_name, photo_medium_rec, copy_owner_name, copy_photo, group_name, unparsedJSON, signerName, source_type, source_data;

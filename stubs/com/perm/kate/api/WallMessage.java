@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class WallMessage implements java.io.Serializable {
     public long id, owner_id, from_id, to_id, date, copy_date;
-    public Long copy_owner_id, copy_post_id;
+    public long copy_owner_id, copy_post_id;
     public long signer_id;
     public String post_type, text, copy_text, first_name, last_name, photo_medium_rec, copy_photo, unparsedJSON, copy_owner_name, group_name, signerName;
     public int like_count, repost_count, comment_count;
