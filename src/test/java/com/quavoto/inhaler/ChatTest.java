@@ -53,7 +53,6 @@ public class ChatTest {
         assertTrue(done.call());
     }
 
-    static Api api() { return new Api(Account.access_token, Const.API_ID); }
 
     /** Signed-in start, side menu messages, dialog list loaded. */
     static MainActivity messages() throws Exception {
@@ -90,7 +89,7 @@ public class ChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> row(list, 3, 0) < 0);
-        assertTrue(api().getMessagesHistory(3, 0, 0, 0, 10).isEmpty());
+        assertTrue(TestApp.api().getMessagesHistory(3, 0, 0, 0, 10).isEmpty());
     }
 
     @Test
@@ -102,21 +101,21 @@ public class ChatTest {
         VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ConversationFragment c = d.vkDialogFragment;
         until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
-        until(() -> api().getMessageById(3).read_state);
+        until(() -> TestApp.api().getMessageById(3).read_state);
         c.sendButton.performClick(); // empty: nothing is sent
         assertEquals(3, c.messageAdapter.getCount());
         c.inputField.setText("See you at seven");
         c.sendButton.performClick();
         until(() -> last(c).sent);
-        Message sent = api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
+        Message sent = TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
         assertEquals("See you at seven", sent.body.toString());
         assertEquals(sent.mid, last(c).mid);
-        ArrayList<Photo> picked = new ArrayList<Photo>(api().getAllPhotos(1L, 0, 1, false));
+        ArrayList<Photo> picked = new ArrayList<Photo>(TestApp.api().getAllPhotos(1L, 0, 1, false));
         c.onActivityResult(321, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected_photos", picked));
         c.inputField.setText("Look at this");
         c.sendButton.performClick();
         until(() -> last(c).sent && "Look at this".equals(last(c).body.toString()));
-        sent = api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
+        sent = TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
         assertEquals("photo", sent.attachments.get(0).type);
         AsyncRequest.offline = true; // a send that fails for want of a connection is kept as unsent
         try {
@@ -127,7 +126,7 @@ public class ChatTest {
             AsyncRequest.offline = false;
         }
         assertEquals(sent.mid, last(c).mid);
-        assertEquals(sent.mid, api().getMessagesHistory(2, 0, 0, 0, 1).get(0).mid);
+        assertEquals(sent.mid, TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).mid);
     }
 
     @Test
@@ -149,7 +148,7 @@ public class ChatTest {
         FloatingActivity reply = Robolectric.buildActivity(FloatingActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
         reply.vkSendShortMessageFragment.vkSendShortMessageEditText.setText("Yes, I have them");
         reply.vkSendShortMessageFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkSendShortMessageMenuSendButton));
-        until(() -> "Yes, I have them".equals(api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
+        until(() -> "Yes, I have them".equals(TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
     }
 
     @Test
@@ -164,8 +163,8 @@ public class ChatTest {
         until(() -> shadowOf(m).peekNextStartedActivity() != null);
         Intent open = shadowOf(m).getNextStartedActivity();
         long chatId = open.getLongExtra("chat_id", 0);
-        assertEquals("Band", api().getChat(chatId, null).title);
-        assertEquals(2, api().getChat(chatId, null).users.size());
+        assertEquals("Band", TestApp.api().getChat(chatId, null).title);
+        assertEquals(2, TestApp.api().getChat(chatId, null).users.size());
 
         ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuAddUser));
@@ -175,18 +174,18 @@ public class ChatTest {
         int oleg = friend(add.adapter, 3);
         add.listView.performItemClick(null, oleg, oleg);
         until(() -> add.isFinishing());
-        assertEquals(3, api().getChat(chatId, null).users.size());
+        assertEquals(3, TestApp.api().getChat(chatId, null).users.size());
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuChangeTitle));
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("Band practice");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "Band practice".equals(api().getChat(chatId, null).title));
+        until(() -> "Band practice".equals(TestApp.api().getChat(chatId, null).title));
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuLeaveChat));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> c.getActivity().isFinishing());
-        assertThrows(KException.class, () -> api().getChat(chatId, null));
+        assertThrows(KException.class, () -> TestApp.api().getChat(chatId, null));
     }
 
     @Test

@@ -28,23 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-    static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) return;
-            Thread.sleep(20);
-        }
-    }
-
     static MainActivity open(String type) throws Exception {
         TestApp.signIn();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         for (int i = 0; i < a.sidemenuAdapter.getCount(); i++)
             if (type.equals(a.sidemenuAdapter.getItem(i).type)) {
                 ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, i, i);
-                settle();
+                TestApp.settle();
                 return a;
             }
         throw new AssertionError("no side menu row " + type);
@@ -54,7 +45,7 @@ public class FeedTest {
     static Fragment follow(android.app.Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
         FragmentActivity a = (FragmentActivity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(FragmentActivity.class), i).setup().get();
-        settle();
+        TestApp.settle();
         return a.getSupportFragmentManager().findFragmentById(R.id.somefrag);
     }
 
@@ -76,7 +67,7 @@ public class FeedTest {
         boolean liked = ((NewsItem) ad.getItem(i)).user_like;
         int before = post(2, 1).like_count;
         ad.getView(i, null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardLikesButton).performClick();
-        settle();
+        TestApp.settle();
         assertEquals(before + (liked ? -1 : 1), post(2, 1).like_count);
         assertEquals(!liked, ((NewsItem) ad.getItem(i)).user_like);
     }
@@ -93,11 +84,11 @@ public class FeedTest {
         assertTrue(f.adapter.getCount() >= 2);
         View send = f.getView().findViewById(R.id.vkExtendedPostSendCommentButton);
         send.performClick();
-        settle();
+        TestApp.settle();
         assertEquals(comments, api.getWallComments(1L, 1L, 0, 100, null).comments.size());
         f.vkExtendedPostCommentEditText.setText("Lake Kama");
         send.performClick();
-        settle();
+        TestApp.settle();
         assertEquals(comments + 1, api.getWallComments(1L, 1L, 0, 100, null).comments.size());
     }
 }

@@ -38,15 +38,14 @@ public class MediaTest {
 
     static void confirm() throws Exception {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PeopleTest.settle();
+        TestApp.settle();
     }
 
-    static Api api() { return new Api(Account.access_token, Const.API_ID); }
 
     /** Starts the activity the given intent names (as the app's startActivity would) and settles. */
     static <T extends android.app.Activity> T open(Class<T> c, Intent i) throws Exception {
         T a = Robolectric.buildActivity(c, i).setup().get();
-        PeopleTest.settle();
+        TestApp.settle();
         return a;
     }
 
@@ -66,7 +65,7 @@ public class MediaTest {
         ((EditText) form.getChildAt(0)).setText("Winter");
         confirm();
         assertEquals(3, f.adapter.getCount());
-        assertEquals("Winter", api().getAlbums(Account.user_id, null).get(2).title);
+        assertEquals("Winter", TestApp.api().getAlbums(Account.user_id, null).get(2).title);
         // browse the first album
         f.mainListV.performItemClick(null, 0, 0);
         MainFragmentActivity m = open(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity());
@@ -97,8 +96,8 @@ public class MediaTest {
         add.onOptionsItemSelected(new RoboMenuItem(R.id.vkUploadPhotoSendButton));
         Intent task = shadowOf(up).getNextStartedService();
         Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
-        PeopleTest.settle();
-        assertEquals(2, api().getPhotos(Account.user_id, 2L, 0, null).mPhotos.size());
+        TestApp.settle();
+        assertEquals(2, TestApp.api().getPhotos(Account.user_id, 2L, 0, null).mPhotos.size());
     }
 
     @Test

@@ -33,22 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
-    /** Runs the main looper and the AsyncTask pool until both are quiet. */
-    static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) return;
-            Thread.sleep(20);
-        }
-    }
-
-    static Api api() { return new Api(Account.access_token, Const.API_ID); }
-
     static MainActivity start() throws Exception {
         TestApp.signIn();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         return a;
     }
 
@@ -57,7 +45,7 @@ public class PeopleTest {
         for (int i = 0; i < a.sidemenuAdapter.getCount(); i++)
             if (type.equals(a.sidemenuAdapter.getItem(i).type)) {
                 ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, i, i);
-                settle();
+                TestApp.settle();
                 return;
             }
         throw new AssertionError("no side menu row " + type);
@@ -68,7 +56,7 @@ public class PeopleTest {
     static <T extends Activity> T follow(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
         T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        settle();
+        TestApp.settle();
         return a;
     }
 
@@ -79,7 +67,7 @@ public class PeopleTest {
         findEdits(d.getWindow().getDecorView(), edits);
         for (int i = 0; i < texts.length; i++) edits.get(i).setText(texts[i]);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        TestApp.settle();
     }
 
     static void findEdits(View v, java.util.List<EditText> out) {
@@ -96,11 +84,11 @@ public class PeopleTest {
         assertEquals(2, f.allfrag.vkadapter.getCount());
         VkFriendsRequestsPageFragment req = (VkFriendsRequestsPageFragment) f.adapter.getItem(2);
         f.pager.setCurrentItem(2);
-        settle();
+        TestApp.settle();
         assertEquals("Anna", req.adapter.getItem(0).first_name);
         req.adapter.getView(0, null, null).findViewById(R.id.vkFriendsAcceptButton).performClick();
-        settle();
-        assertEquals(3, api().getAreFriendsObject(4L).friend_status);
+        TestApp.settle();
+        assertEquals(3, TestApp.api().getAreFriendsObject(4L).friend_status);
         // the menu's suggestions open code 77 with friends of friends
         shadowOf(a).clickMenuItem(R.id.suggestions);
         MainFragmentActivity m = follow(a);
@@ -116,17 +104,17 @@ public class PeopleTest {
         assertTrue(p.adapter.getCount() > 0);
         shadowOf(p).clickMenuItem(R.id.vkProfileSetStatusMenu);
         answerDialog("Off to the Urals");
-        assertEquals("Off to the Urals", api().getUser(1L, null).status);
+        assertEquals("Off to the Urals", TestApp.api().getUser(1L, null).status);
         // picker answer -> confirm -> UploaderService task 7 through the stand-in's upload server
         File img = File.createTempFile("me", ".jpg");
         try (FileOutputStream o = new FileOutputStream(img)) { o.write(new byte[] {1, 2, 3}); }
-        String before = api().getUser(1L, null).photo_100;
+        String before = TestApp.api().getUser(1L, null).photo_100;
         p.onActivityResult(4444, 345, new Intent().putExtra("image_path", "file://" + img.getPath()));
         answerDialog();
         Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploaderService.class, up).create().startCommand(0, 1);
-        settle();
-        assertNotEquals(before, api().getUser(1L, null).photo_100);
+        TestApp.settle();
+        assertNotEquals(before, TestApp.api().getUser(1L, null).photo_100);
     }
 
     @Test
@@ -135,18 +123,18 @@ public class PeopleTest {
         sideMenu(a, "groups");
         VkGroupsFragment g = a.vkGroupsFragment;
         g.pager.setCurrentItem(2);
-        settle();
+        TestApp.settle();
         VkGroupsInvitationsAdapter inv = g.invitationsFragment.adapter;
         assertEquals("Kama Hikers", inv.getItem(0).name);
         inv.getView(0, null, null).findViewById(R.id.vkFriendsAcceptButton).performClick();
-        settle();
-        assertTrue(api().getGroupById(2L, null, null).is_member);
+        TestApp.settle();
+        assertTrue(TestApp.api().getGroupById(2L, null, null).is_member);
         g.groupsFragment.listView.performItemClick(null, 0, 0);
         GroupActivity c = follow(a);
         assertEquals("Perm Music Club", c.group.name);
         shadowOf(c).clickMenuItem(R.id.add_link);
         answerDialog("Vinyl", "http://music.example.org/vinyl");
-        assertEquals("http://music.example.org/vinyl/", api().getGroupById(1L, null, null).links.get(1).url);
+        assertEquals("http://music.example.org/vinyl/", TestApp.api().getGroupById(1L, null, null).links.get(1).url);
     }
 
     @Test
@@ -158,7 +146,7 @@ public class PeopleTest {
         GroupCreatorFragment c = (GroupCreatorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         c.mNameEditText.setText("Perm Chess");
         c.mButton.performClick();
-        settle();
+        TestApp.settle();
         GroupActivity g = follow(m);
         assertEquals("Perm Chess", g.group.name);
     }

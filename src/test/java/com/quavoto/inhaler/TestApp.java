@@ -57,6 +57,9 @@ final class TestApp {
         return u;
     }
 
+    /** The VK API client of the signed-in account. */
+    static Api api() { return new Api(Account.access_token, Const.API_ID); }
+
     /** Runs the main looper and waits (bounded) until the AsyncTask pool is idle. */
     static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
