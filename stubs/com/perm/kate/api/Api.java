@@ -281,9 +281,9 @@ public class Api {
         List<Long> r = new ArrayList<Long>();
         for (JSONObject u : Vk.all("users")) {
             boolean ok = Vk.match(q, u.optString("first_name") + " " + u.optString("last_name"), u.optString("last_name") + " " + u.optString("first_name"));
-            for (Map.Entry<String, String> e : params.entrySet()) { // sex 0 and online 0: any; online 1: online now
+            for (Map.Entry<String, String> e : params.entrySet()) { // sex 0 and online 0: any; online 1: online now; no city/country: no match
                 String k = e.getKey(), v = u.opt(k) instanceof Boolean ? (u.optBoolean(k) ? "1" : "0") : u.optString(k);
-                if (!k.equals("q") && !k.equals("count") && !k.equals("offset") && !k.equals("fields") && !(e.getValue().equals("0") && (k.equals("sex") || k.equals("online"))) && u.has(k) && !v.equals(e.getValue())) ok = false;
+                if (!k.equals("q") && !k.equals("count") && !k.equals("offset") && !k.equals("fields") && !(e.getValue().equals("0") && (k.equals("sex") || k.equals("online"))) && (u.has(k) || k.equals("city") || k.equals("country")) && !v.equals(e.getValue())) ok = false;
             }
             if (ok) r.add(u.optLong("uid"));
         }
@@ -1660,7 +1660,7 @@ public class Api {
 
     /** Audio of the same artists as the target's audio (target "owner_audio" or a user id), not owned by the user. */
     public ArrayList<Audio> getAudioRecommendations(String target, Long uid) throws java.io.IOException, org.json.JSONException, KException {
-        long u = uid == null ? me() : uid;
+        long u = uid == null || uid == 0 ? me() : uid;
         java.util.Set<String> artists = new java.util.HashSet<String>(), own = new java.util.HashSet<String>();
         List<JSONObject> base = target != null && target.contains("_") ? Vk.where("audio", "owner_id", target.split("_")[0], "aid", target.split("_")[1]) : Vk.where("audio", "owner_id", u);
         for (JSONObject a : base) artists.add(a.optString("artist"));
@@ -1843,6 +1843,7 @@ public class Api {
             sources.add(me);
             sources.addAll(friendIds(me));
             for (JSONObject g : Vk.all("groups")) if (Vk.has(g.optJSONArray("members"), me)) sources.add(-g.optLong("gid"));
+            sources.removeAll(Vk.longs(Vk.find("users", "uid", me).optJSONArray("blacklist")));
         }
         List<JSONObject> r = new ArrayList<JSONObject>();
         for (JSONObject p : Vk.all("posts")) if ((query != null || sources.contains(p.optLong("owner_id"))) && p.optLong("date") <= Vk.now() && !p.optBoolean("suggested") && Vk.match(query, p.optString("text"))) r.add(p);
@@ -1983,5 +1984,52 @@ public class Api {
     /** Unescapes and turns [id1|Name] and [club1|Name] mentions into their names. */
     public static String unescapeWithMentions(String text) {
         return text == null ? null : unescape(text).replaceAll("\\[(id|club|public|event)\\d+\\|([^\\]]*)\\]", "$2");
+    }
+
+    /** likes.add with the item's access key, which this stand-in does not check. */
+    public Long addLike(Long owner, Long id, String accessKey, String type, String captchaKey, String captchaSid) throws java.io.IOException, org.json.JSONException, KException { return addLike((long) owner, id, type, captchaKey, captchaSid); }
+
+    VideoCatalog videoCatalog(ArrayList<Video> all, Long offset, Long count) {
+        VideoCatalog c = new VideoCatalog();
+        c.count = all.size(); c.videos = Vk.page(all, offset, count);
+        c.albums = new ArrayList<Album>(); c.uploaded = new ArrayList<Video>(); c.tags = new ArrayList<Video>();
+        return c;
+    }
+
+    /** The video page of owner from offset, with the videos the owner is tagged in. */
+    public VideoCatalog getVideoCatalog(String videos, Long owner, Long offset, String accessKey) throws java.io.IOException, org.json.JSONException, KException {
+        VideoCatalog c = getVideoCatalog(videos, owner, null, null, null, offset, accessKey);
+        c.tags = getVideosWithUser(owner == null ? me() : owner).videos;
+        return c;
+    }
+
+    /** getVideo as a video page; album -1 is all that the owner uploaded, which here are all its videos. */
+    public VideoCatalog getVideoCatalog(String videos, Long owner, Long albumId, String width, Long count, Long offset, String accessKey) throws java.io.IOException, org.json.JSONException, KException {
+        return videoCatalog(getVideo(videos, owner, albumId != null && albumId == -1 ? null : albumId, width, null, null, accessKey), offset, count);
+    }
+
+    public VideoCatalog getVideosWithUser(Long uid) throws java.io.IOException, org.json.JSONException, KException {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject v : Vk.all("videos")) if (Vk.has(v.optJSONArray("tags"), uid)) l.add(v);
+        return videoCatalog(videos(l), null, null);
+    }
+
+    /** The news page and the page after it, fetched ahead to be kept as a cache. */
+    public NewsfeedPair getNewsWithNextPage(long startTime, long count, long endTime, String from, int offset, String captchaKey, String captchaSid, String sourceIds, String filters) throws java.io.IOException, org.json.JSONException, KException {
+        NewsfeedPair p = new NewsfeedPair();
+        p.mainNews = getNews(startTime, count, endTime, from, offset, captchaKey, captchaSid, sourceIds, filters);
+        p.cachedNews = p.mainNews.next_from.length() > 0 ? getNews(startTime, count, endTime, p.mainNews.next_from, offset, captchaKey, captchaSid, sourceIds, filters) : new Newsfeed();
+        return p;
+    }
+
+    /** The messages with attachments of the dialog with uid (or of chat chatId when set), a page from offset; "offset" is how many came. */
+    public JSONObject executeGetHistoryAttachments(Long uid, Long chatId, int offset) throws java.io.IOException, org.json.JSONException, KException {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject m : history(me(), chatId != null && chatId > 0 ? CHAT + chatId : uid)) if (m.optJSONArray("attachments") != null && m.optJSONArray("attachments").length() > 0) l.add(m);
+        JSONArray page = new JSONArray();
+        for (JSONObject m : Vk.page(l, offset, 100)) page.put(msg(m));
+        JSONObject r = new JSONObject(), ms = items(page);
+        put(ms, "count", l.size()); put(r, "messages", ms.toString()); put(r, "offset", page.length());
+        return r;
     }
 }

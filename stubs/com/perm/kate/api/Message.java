@@ -11,7 +11,7 @@ public class Message implements java.io.Serializable {
     public String first_name, last_name, user_photo, title, action, action_first_name, action_last_name, unparsed;
     public CharSequence body;
     public boolean is_out, read_state, online, online_mobile, isChat, hasSmileys, hasAttachments, is_forwarded, sent;
-    public ArrayList<Attachment> attachments;
+    public ArrayList<Attachment> attachments = new ArrayList<Attachment>();
     public ArrayList<Long> chat_members;
     public ArrayList<String> chat_members_photos;
     public ArrayList<Message> fwd_messages;

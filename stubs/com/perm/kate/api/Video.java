@@ -12,6 +12,6 @@ public class Video extends VkModel {
     public int duration, view_privacy, comment_privacy;
     public Integer likes_count, commentsCount, viewsCount;
     public boolean user_likes, complete, repeat, restricted;
-    public String listItemType;
+    public String listItemType, ownerName;
     public static Video parse(JSONObject o) { return Json.parse(Video.class, o); }
 }

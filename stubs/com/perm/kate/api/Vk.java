@@ -239,7 +239,7 @@ final class Vk {
         String name = kind + "_" + System.nanoTime();
         byte[] data = body;
         if (ct != null && ct.contains("boundary=")) {
-            byte[] sep = ("--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "")).getBytes(UTF8);
+            byte[] sep = ("--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim()).getBytes(UTF8);
             int s = indexOf(body, sep, 0), h = indexOf(body, "\r\n\r\n".getBytes(UTF8), s), e = indexOf(body, concat("\r\n".getBytes(UTF8), sep), h);
             String head = new String(body, s, h - s, UTF8);
             int fn = head.indexOf("filename=\"");

@@ -17,7 +17,7 @@ class AcceptClickListener5 implements android.view.View.OnClickListener {
 	
 	public void onClick(View v)
 	{
-		fragment.submitSelection();
+		fragment.acceptSelections();
 		
 	}	
 }

@@ -381,11 +381,11 @@ public class Account {
     }
 
 	/**
-	 * Reads the cache only when vkFriends is empty. Otherwise it returns a new empty list and does
-	 * not touch the database. An empty table also gives an empty list.
+	 * Reads the cache only when vkFriends is empty. Otherwise, or when the table is empty, it
+	 * returns vkFriends itself, so friends loaded meanwhile are kept.
 	 */
 	public static ArrayList<User> readVkFriendsFromDB(Context context) {
-		ArrayList<User> usrs = new ArrayList<User>();
+		ArrayList<User> usrs = vkFriends;
 		if (vkFriends.size() == 0) {
 			String nam = "friends" + String.valueOf(user_id);
 			VkFriendsDBHelper dbh = new VkFriendsDBHelper(context, nam);

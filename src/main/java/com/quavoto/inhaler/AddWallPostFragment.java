@@ -590,7 +590,7 @@ public class AddWallPostFragment extends Fragment {
             answer.setLayoutParams(rlp);
             answer.setText(poll.answers.get(x).text);
             rl.addView(answer);
-            answer.addTextChangedListener(new PollAnswerTextWatcher(this, ans));
+            answer.addTextChangedListener(new AnswerTextWatcher(this, ans));
             answers.addView(rl);
         }
         ll.addView(answers);
@@ -636,10 +636,10 @@ public class AddWallPostFragment extends Fragment {
     public void fillEditFields() {
         if (fromNews) {
             if (newsPost != null) {
-                if (newsPost.g != null && newsPost.g.length() > 0) {
-                    messageText.setText(newsPost.g);
+                if (newsPost.copy_text != null && newsPost.copy_text.length() > 0) {
+                    messageText.setText(newsPost.copy_text);
                 } else {
-                    messageText.setText(newsPost.h);
+                    messageText.setText(newsPost.text);
                 }
                 addAttachments(newsPost.mAttachments);
             }

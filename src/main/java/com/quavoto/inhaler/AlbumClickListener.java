@@ -49,7 +49,7 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
             // In pick mode the parent must be a PhotoSelectorFragment, which starts the intent.
             // Otherwise the result returns here with request code 321.
             if(fragment.pickPhotos)
-                ((PhotoSelectorFragment)fragment.getParentFragment()).startPhotoSelector(intent);
+                ((PhotoSelectorFragment)fragment.getParentFragment()).startForResult(intent);
             else
                 fragment.startActivityForResult(intent, 321);
         }

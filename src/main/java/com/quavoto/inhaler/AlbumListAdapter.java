@@ -158,13 +158,13 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 		// A non-null but empty imageUrl is chosen over the fallback and then shows the default
 		// art.
 		String photoUrl;
-		if( album.imageUrl != null )
+		if( album.image_large != null )
 		{
-			photoUrl = album.imageUrl;
+			photoUrl = album.image_large;
 		}
-		else if( album.fallbackImageUrl != null )
+		else if( album.image_small != null )
 		{
-			photoUrl = album.fallbackImageUrl;
+			photoUrl = album.image_small;
 		}
 		else
 		{

@@ -47,9 +47,9 @@ public class AlbumsFragment2 extends Fragment {
 					com.quavoto.inhaler.LastfmApi.Artist artist = new com.quavoto.inhaler.LastfmApi.Artist();
 					album.mbid = cursor.getString(mbIdColumnIndex);
 					album.name = cursor.getString(nameColumnIndex);
-					album.smallImage = cursor.getString(imageColumnIndex);
+					album.image_small = cursor.getString(imageColumnIndex);
 					// Only one image column is stored, so both sizes use it.
-					album.largeImage = cursor.getString(imageColumnIndex);
+					album.image_large = cursor.getString(imageColumnIndex);
 					artist.name = cursor.getString(artistColumnIndex);
 					album.artist = artist;
 					albums.add(album);

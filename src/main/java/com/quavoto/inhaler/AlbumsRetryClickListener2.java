@@ -14,6 +14,6 @@ class AlbumsRetryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((CachedMusicFragment)fragment.getParentFragment()).showRefreshDialog();
+        ((CachedMusicFragment)fragment.getParentFragment()).refreshCache();
     }
 }

@@ -15,7 +15,7 @@ class AnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // Set at start and cleared at end, so it is true only while the animation runs.
-        activity.fabHidden = true;
+        activity.mWriteButtonAnimating = true;
     }
 
     @Override
@@ -25,6 +25,6 @@ class AnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.fabHidden = false;
+        activity.mWriteButtonAnimating = false;
     }
 }

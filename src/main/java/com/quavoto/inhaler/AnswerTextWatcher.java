@@ -5,12 +5,11 @@ import com.perm.kate.api.VkPollAnswer;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+/** Keeps a poll answer's text as it is typed; the owner is the form (AddAnswerClickListener, AddWallPostFragment). */
 class AnswerTextWatcher implements TextWatcher {
-	final AddAnswerClickListener listener;
 	final VkPollAnswer answer;
 
-	AnswerTextWatcher(AddAnswerClickListener listener, VkPollAnswer answer) {
-		this.listener = listener;
+	AnswerTextWatcher(Object owner, VkPollAnswer answer) {
 		this.answer = answer;
 	}
 

@@ -115,10 +115,10 @@ public class ArtistListAdapter extends ArrayAdapter implements Filterable, Secti
 		String imageUrl = "";
 		// The large image is preferred over the small one. With neither, the default album art is
 		// shown.
-		if(artist.imageLarge != null)
-			imageUrl = artist.imageLarge;
-		else if(artist.imageSmall != null)
-			imageUrl = artist.imageSmall;
+		if(artist.image_large != null)
+			imageUrl = artist.image_large;
+		else if(artist.image_small != null)
+			imageUrl = artist.image_small;
 		if(imageUrl.length() > 0){
 			imageLoader.displayImage(imageUrl, viewHolder.cover, Lounge.defaultOptions);
 		}else{

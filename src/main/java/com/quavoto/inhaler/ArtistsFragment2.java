@@ -42,9 +42,9 @@ public class ArtistsFragment2 extends Fragment {
 					com.quavoto.inhaler.LastfmApi.Artist artist = new com.quavoto.inhaler.LastfmApi.Artist();
 					artist.mbid = cursor.getString(mbIdColumnIndex);
 					artist.name = cursor.getString(nameColumnIndex);
-					artist.smallImage = cursor.getString(imageColumnIndex);
+					artist.image_small = cursor.getString(imageColumnIndex);
 					// Only one image column exists, so small and large share it.
-					artist.largeImage = cursor.getString(imageColumnIndex);
+					artist.image_large = cursor.getString(imageColumnIndex);
 					artists.add(artist);
 				}catch (Exception ex) {
 					

@@ -15,6 +15,6 @@ class ArtistsRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 	 */
 	@Override
 	public void onRefresh() {
-		((CachedMusicFragment) fragment.getParentFragment()).refreshAll();
+		((CachedMusicFragment) fragment.getParentFragment()).refresh();
 	}
 }

@@ -7,7 +7,7 @@ import com.jess.ui.TwoWayAdapterView;
 /**
  * A tap on a pending attachment opens the delete confirmation for that position.
  */
-class AttachItemClickListener2 implements com.jess.ui.ab {
+class AttachItemClickListener2 implements TwoWayAdapterView.OnItemClickListener {
     final ExtendedPostFragment fragment;
 
     AttachItemClickListener2(ExtendedPostFragment extendedPostFragment) {
@@ -15,7 +15,7 @@ class AttachItemClickListener2 implements com.jess.ui.ab {
     }
 
     @Override
-    public void a(TwoWayAdapterView twowayadapterview, View view, int i, long l) {
+    public void onItemClick(TwoWayAdapterView twowayadapterview, View view, int i, long l) {
         fragment.showDeleteDialog(i);
     }
 }

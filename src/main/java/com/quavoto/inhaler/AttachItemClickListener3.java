@@ -3,9 +3,8 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 import com.jess.ui.TwoWayAdapterView;
-import com.jess.ui.ab;
 
-class AttachItemClickListener3 implements ab {
+class AttachItemClickListener3 implements TwoWayAdapterView.OnItemClickListener {
     final VkExtendedPostFragment owner;
 
     AttachItemClickListener3(VkExtendedPostFragment fragment) {
@@ -15,7 +14,7 @@ class AttachItemClickListener3 implements ab {
     /**
      * A tap on an attachment item asks the fragment to confirm removal at that position.
      */
-    public void a (TwoWayAdapterView par, View v, int position, long docId) {
+    public void onItemClick(TwoWayAdapterView par, View v, int position, long docId) {
         owner.confirmRemoveAttach(position);
     }
 }

@@ -82,7 +82,7 @@ public class AudioGridFragment2 extends Fragment
 		gridView.setPadding(padding, topPadding, padding, padding);
 		gridView.setClipToPadding(false);
 
-		((MusicMainFragment) getParentFragment()).toolbarHelper.attachToList(gridView, refreshLayout, true, topPadding, 1);
+		((MusicMainFragment) getParentFragment()).toolbarHelper.attachList(gridView, refreshLayout, true, topPadding, 1);
 
 		gridView.setOnItemClickListener(new AudioItemClickListener6(this));
 

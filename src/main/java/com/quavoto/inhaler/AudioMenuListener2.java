@@ -24,33 +24,33 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 		if (audio != null) {
 			switch (i) {
 				case 0:
-					Intent intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+					Intent intent = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
 					intent.putExtra("fragment", 33);
 					intent.putExtra("name", audio.artist);
-					owner.owner.getActivity().startActivity(intent);
+					owner.fragment.getActivity().startActivity(intent);
 					break;
 				case 1:
-					Intent intent2 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+					Intent intent2 = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
 					intent2.putExtra("fragment", 10);
 					intent2.putExtra("query", audio.artist);
 					intent2.putExtra("tabCode", 3);
-					owner.owner.getActivity().startActivity(intent2);
+					owner.fragment.getActivity().startActivity(intent2);
 					break;
 				case 2:
 					Intent intent4;
 					// The same extras go to whichever activity is chosen, so both must handle
 					// fragment 39.
 					if (!helper.isTablet(Lounge.context)) {
-						intent4 = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
+						intent4 = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
 					} else {
-						intent4 = new Intent(owner.owner.getActivity(), FloatingActivity.class);
+						intent4 = new Intent(owner.fragment.getActivity(), FloatingActivity.class);
 					}
 					intent4.putExtra("fragment", 39);
 					intent4.putExtra("new", true);
 					// Joins the two fields with an underscore, e.g. 5 and 7 give "5_7".
 					intent4.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
 					intent4.putExtra("title", audio.artist + " - " + audio.title);
-					owner.owner.getActivity().startActivity(intent4);
+					owner.fragment.getActivity().startActivity(intent4);
 					break;
 				case 3:
 					helper.audioServiceAddAudio(Lounge.context, audio);

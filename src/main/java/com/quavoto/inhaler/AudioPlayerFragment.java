@@ -487,7 +487,7 @@ public class AudioPlayerFragment extends Fragment
                         // The URL is recorded before the load starts, so a repeat call for the
                         // same cover does nothing, even while that load is still running.
                         currentCoverUrl = currentAudio.image_url;
-                        DrawerLayout outerLayout = ((MainFragmentActivity) getActivity()).drawerLayout;
+                        DrawerLayout outerLayout = ((MainFragmentActivity) getActivity()).mDrawerLayout;
 
                         // The literal "default" marks a track with no remote cover; the bundled
                         // drawable is shown and the bar colours return to their defaults.

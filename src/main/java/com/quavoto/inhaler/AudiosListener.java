@@ -15,7 +15,7 @@ class AudiosListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.audios=pos;
+		editor.mAudios=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

@@ -16,8 +16,8 @@ class AvatarAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // Made visible at the start so it is drawn for the whole animation.
-        activity.writeButton.setVisibility(View.VISIBLE);
-        activity.fabHidden = true;
+        activity.mWriteButton.setVisibility(View.VISIBLE);
+        activity.mWriteButtonAnimating = true;
     }
 
     @Override
@@ -28,6 +28,6 @@ class AvatarAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Cleared only when the animation ends.
-        activity.fabHidden = false;
+        activity.mWriteButtonAnimating = false;
     }
 }

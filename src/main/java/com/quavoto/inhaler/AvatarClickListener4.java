@@ -13,6 +13,6 @@ class AvatarClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	// Reads uid when clicked. It is set only from the fragment arguments.
-    	helper.launchProfileActivity(Lounge.context, fragment.uid);
+    	helper.launchProfileActivity(Lounge.context, fragment.user_id);
     }
 }

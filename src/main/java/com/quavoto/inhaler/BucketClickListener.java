@@ -29,7 +29,7 @@ class BucketClickListener implements AdapterView.OnItemClickListener
         // bucket_id column.
         intent.putExtra("bucket_id", imageEntry.url);
         PhotoSelectorFragment pickerFragment = (PhotoSelectorFragment) fragment.getParentFragment();
-        pickerFragment.startGalleryPicker(intent);
+        pickerFragment.startBucketForResult(intent);
 
     }
 

@@ -109,7 +109,7 @@ public class CatalogAdapter extends ArrayAdapter implements Filterable,
         if (item.color != 0)
             holder.colorBar.setBackgroundColor(item.color);
 
-        imageLoader.a(item.image, holder.image, Lounge.defaultOptions);
+        imageLoader.displayImage(item.image, holder.image, Lounge.defaultOptions);
 
 
         return vi;

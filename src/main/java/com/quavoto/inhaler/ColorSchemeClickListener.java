@@ -23,8 +23,8 @@ class ColorSchemeClickListener implements Preference.OnPreferenceClickListener {
 	public boolean onPreferenceClick(Preference preference) {
 		// Both colors are stored as longs and narrowed to int for the picker. Both fall back to
 		// the same default.
-		long currentColor = fragment.preferences.getLong("app_color", -26880L);
-		long currentSecondaryColor = fragment.preferences.getLong("app_sec_color", -26880L);
+		long currentColor = fragment.prefs.getLong("app_color", -26880L);
+		long currentSecondaryColor = fragment.prefs.getLong("app_sec_color", -26880L);
 		Intent intent = new Intent(fragment.getActivity(), ColorPickerActivity.class);
 		// The list must hold Integer elements to travel as an integer array-list extra.
 		intent.putIntegerArrayListExtra("colors", colors);

@@ -31,7 +31,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			String[] items;
 			// Fixed order: 0 reply, 1 like, 2 share, 3 copy_text, then the optional entries set
 			// below. CommentMenuActionListener's switch depends on these positions.
-			if(c.from_id == Account.user_id || fragment.isOwnVideo || fragment.isAdmin) {
+			if(c.from_id == Account.user_id || fragment.isOwnWall || fragment.isAdmin) {
 				if(c.like_count > 0) {			//reply like share copy_text delete who_like [ban_user]
 					if(c.from_id != Account.user_id && fragment.isAdmin) {
 						// Example: another user's comment with n > 0, seen by an admin, gives 7

@@ -19,7 +19,7 @@ class CounterUpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getStringExtra("com.quavoto.inhaler.broadcast.ACTION").equals(
 				"com.quavoto.inhaler.broadcast.UPDATECOUNTERS")) {
-			activity.refreshSideMenu();
+			activity.updateSideMenuCounters();
 		}
 	}
 }

@@ -18,6 +18,6 @@ class CountersReceiver extends BroadcastReceiver
     {
         // The action travels in an extra, not in Intent.getAction(). Other actions are ignored.
         if (intent.getStringExtra("com.quavoto.inhaler.broadcast.ACTION").equals("com.quavoto.inhaler.broadcast.UPDATECOUNTERS"))
-            activity.updateCounters();
+            activity.updateSideMenuCounters();
     }
 }

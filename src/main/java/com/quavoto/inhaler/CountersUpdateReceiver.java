@@ -17,7 +17,7 @@ class CountersUpdateReceiver extends BroadcastReceiver {
         // the extra, or action is null.
         String action = intent.getStringExtra("com.quavoto.inhaler.broadcast.ACTION");
         if (action.equals("com.quavoto.inhaler.broadcast.UPDATECOUNTERS")) {
-            activity.notifyAdapterChanged();
+            activity.updateSideMenuCounters();
         }
     }
 

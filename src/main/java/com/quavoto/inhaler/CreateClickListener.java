@@ -15,7 +15,7 @@ class CreateClickListener implements View.OnClickListener {
 	 * character has been typed.
 	 */
 	public void onClick(View view) {
-		if (this.fragment.name != null) {
+		if (this.fragment.mName != null) {
 			// no captcha sid and key on the first attempt
 			(new GroupCreateTask(this.fragment)).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, null, null);

@@ -41,19 +41,20 @@ class DeleteDocumentTask extends AsyncTask<Object, Void, Void> {
             if (success) {
                 // Uses the same split as LoadWallTask. The owner's own documents live in
                 // Account.documents and any other owner's in owner.savedDocuments.
+                // After a reload the adapter holds its first list, so the item leaves it too.
                 if (owner.ownerId == Account.user_id) {
                     for (int i = 0; i < Account.documents.size(); i++) {
                         // Only the first match is removed. The break stops the loop before the
                         // index shift could skip an element.
                         if (((Document) Account.documents.get(i)).id == documentId) {
-                            Account.documents.remove(i);
+                            owner.adapter.remove(Account.documents.remove(i));
                             break;
                         }
                     }
                 } else {
                     for (int i = 0; i < owner.savedDocuments.size(); i++) {
                         if (((Document) owner.savedDocuments.get(i)).id == documentId) {
-                            owner.savedDocuments.remove(i);
+                            owner.adapter.remove(owner.savedDocuments.remove(i));
                             break;
                         }
                     }

@@ -18,6 +18,6 @@ class DeletePostConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		new DeletePostTask(parent.holder.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.post.id, parent.holder.activity.groupId, position);
+		new DeletePostTask(parent.holder.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.post.id, parent.holder.activity.uid, position);
 	}
 }

@@ -43,8 +43,8 @@ class DeletePostTask extends AsyncTask<Object, Void, Void> {
         try {
             progressDialog.cancel();
             if (deleted) {
-                activity.wallAdapter.remove(activity.wallAdapter.getItem(position));
-                activity.wallAdapter.notifyDataSetChanged();
+                activity.adapter.remove(activity.adapter.getItem(position));
+                activity.adapter.notifyDataSetChanged();
             } else
                 Toast.makeText(activity.context, R.string.smthgoeswrong,
                         Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -91,7 +92,8 @@ public class DocumentsFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        SearchView searchView = new SearchView(getActivity());
+        // the support SearchView needs an AppCompat theme, which this screen's activity does not have
+        SearchView searchView = new SearchView(new ContextThemeWrapper(getActivity(), ThemeColors.getThemeStyle(Lounge.mTheme.mAccentColor)));
         searchView.setOnQueryTextListener(new SearchQueryListener3(this));
         menu.add(R.string.search).setIcon(R.drawable.ic_action_search).setActionView(searchView)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);

@@ -16,6 +16,6 @@ class DrawerNavigationRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.activity.openFragment(bundle, false);
+		parent.activity.changeMainFragment(bundle, false);
 	}
 }

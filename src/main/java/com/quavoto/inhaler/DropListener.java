@@ -6,6 +6,6 @@ class DropListener implements com.mobeta.android.dslv.DragSortListView.DragListe
 	@Override
 	public void drag(int from, int to) {
 		// Any drop clears the highlight, whatever from and to are.
-		fragment.queueAdapter.highlightedPosition = -1;
+		fragment.queueAdapter.selectedPosition = -1;
 	}
 }

@@ -25,6 +25,6 @@ class EditMessageConfirmListener implements android.content.DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         SendMessageTask4 sendChatMessageTask = new SendMessageTask4(owner);
         sendChatMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                input.getText().toString(), owner.ownerId,  firstId, secondId);
+                input.getText().toString(), owner.owner_id,  firstId, secondId);
     }
 }

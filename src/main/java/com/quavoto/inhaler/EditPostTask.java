@@ -45,18 +45,18 @@ class EditPostTask extends AsyncTask<Object, Void, Void> {
         try {
             // editResult stays null when repostWall throws, so the list is left unchanged.
             if (editResult != null) {
-                if (activity.wallAdapter != null) {
+                if (activity.adapter != null) {
                     if (!silent) {
                         // Each counter grows only while its flag is false, and the flag is then
                         // set. A count of 3 becomes 4 once; running this again for the same item
                         // leaves it at 4.
-                        if (!((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_reposted)
-                            ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).repost_count++;
-                        if (!((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_like)
-                            ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).like_count++;
-                        ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_reposted = true;
-                        ((com.perm.kate.api.WallMessage) activity.wallAdapter.getItem(position)).user_like = true;
-                        activity.wallAdapter.notifyDataSetChanged();
+                        if (!((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_reposted)
+                            ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).repost_count++;
+                        if (!((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_like)
+                            ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).like_count++;
+                        ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_reposted = true;
+                        ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_like = true;
+                        activity.adapter.notifyDataSetChanged();
                     }
                 }
             }

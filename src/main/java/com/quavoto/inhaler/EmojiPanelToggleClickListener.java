@@ -14,11 +14,11 @@ class EmojiPanelToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Toggles the panel by its visibility and swaps the button icon to match the new state.
 		if(fragment.emojiKeyboard.getVisibility() == View.GONE) {
-			fragment.emojiKeyboard.show();
-			fragment.emojiButton.setImageResource(R.drawable.ic_action_expand);
+			fragment.emojiKeyboard.popup();
+			fragment.emoButton.setImageResource(R.drawable.ic_action_expand);
 		} else {
             fragment.emojiKeyboard.hide();
-            fragment.emojiButton.setImageResource(R.drawable.ic_action_smile);
+            fragment.emoButton.setImageResource(R.drawable.ic_action_smile);
         }
 	}
 

@@ -15,7 +15,7 @@ class EmojiToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Visibility GONE is the only test, and the icon swaps with it so the two stay in step.
 		if (fragment.emojiKeyboard.getVisibility() == View.GONE) {
-			fragment.emojiKeyboard.show();
+			fragment.emojiKeyboard.popup();
 			fragment.emojiButton.setImageResource(R.drawable.ic_action_expand);
 		} else {
 			fragment.emojiKeyboard.hide();

@@ -17,8 +17,8 @@ class ExpandAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation arg0) {
 		// GONE is set only at the end, so the panel stays visible while it animates.
-		activity.headerPanel.setVisibility(View.GONE);
-		activity.menuAnimating = false;
+		activity.mWriteButton.setVisibility(View.GONE);
+		activity.mWriteButtonAnimating = false;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ class ExpandAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation arg0) {
-		activity.menuAnimating = true;
+		activity.mWriteButtonAnimating = true;
 	}
 }

@@ -15,16 +15,16 @@ class ExpandToggleClickListener implements android.view.View.OnClickListener
     public void onClick(View v)
     {
         // The toggle icon shows the next action: expand while collapsed, collapse while expanded.
-        if (activity.expanded)
+        if (activity.moreVisible)
         {
-            activity.expandableView.setVisibility(View.GONE);
-            activity.expanded = false;
-            activity.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_expand, 0);
+            activity.de.setVisibility(View.GONE);
+            activity.moreVisible = false;
+            activity.moreButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_expand, 0);
         } else
         {
-            activity.expandableView.setVisibility(View.VISIBLE);
-            activity.expanded = true;
-            activity.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_collapse, 0);
+            activity.de.setVisibility(View.VISIBLE);
+            activity.moreVisible = true;
+            activity.moreButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_collapse, 0);
         }
     }
 }

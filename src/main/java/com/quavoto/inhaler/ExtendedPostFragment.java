@@ -45,10 +45,10 @@ import java.util.ArrayList;
 
 /**
  * Shows a post's comments with a composer for new comments or edits, attachments and an
- * emoji/sticker panel. The pull-to-refresh callback a(View) reloads the comments.
+ * emoji/sticker panel. The pull-to-refresh callback onRefreshStarted(View) reloads the comments.
  */
 public class ExtendedPostFragment extends Fragment implements
-		uk.co.senab.actionbarpulltorefresh.library.j {
+		uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
 	/**
 	 * Hard limit on comment text length.
 	 */
@@ -60,7 +60,7 @@ public class ExtendedPostFragment extends Fragment implements
 	boolean dataInitialized = false;
 	boolean commentsLoaded = false;
 	PostCommentAdapter commentsAdapter;
-	uk.co.senab.actionbarpulltorefresh.library.d pullToRefreshAttacher;
+	uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher pullToRefreshAttacher;
 	View headerView;
 	TextView dateView, messageView;
 	EditText commentEditText;
@@ -308,11 +308,11 @@ public class ExtendedPostFragment extends Fragment implements
             pullToRefreshAttacher=((FloatingActivity)getActivity()).getPullToRefreshAttacher();
         }
         if(pullToRefreshAttacher!=null){
-            pullToRefreshAttacher.c(true);
-            // Registers this fragment as the refresh listener, so a pull calls a(View).
-            pullToRefreshAttacher.a(commentsList,
+            pullToRefreshAttacher.setEnabled(true);
+            // Registers this fragment as the refresh listener, so a pull calls onRefreshStarted(View).
+            pullToRefreshAttacher.addRefreshableView(commentsList,
                     this);
-            pullToRefreshAttacher.a(true);
+            pullToRefreshAttacher.setPullFromBottom(true);
 
         }
 
@@ -617,7 +617,7 @@ public class ExtendedPostFragment extends Fragment implements
 	 * argument instead of ownerId and photoId.
 	 */
 	@Override
-	public void a(View view) {
+	public void onRefreshStarted(View view) {
 		// Notify Fragment to load new content
 		new LoadCommentsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 

@@ -174,7 +174,7 @@ public class FeedbackCommentsFragment extends Fragment {
         listView.setPadding(dpPadding, tophead, dpPadding, 0);
         listView.setClipToPadding(false);
 
-        ((GroupsFragment) getParentFragment()).tabController.registerScrollView(listView, swipeRefresh, true, tophead, 1);
+        ((GroupsFragment) getParentFragment()).tabController.attachList(listView, swipeRefresh, true, tophead, 1);
 
         footerProgressBar = (ProgressBar) footerView.findViewById(R.id.vkProfileFooterProgressBar);
         Typeface.createFromAsset(context.getAssets(), "fonts/ROBOTO-LIGHT.TTF");

@@ -14,7 +14,7 @@ class FirstSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView adapter, View view, int pos, long id) {
-        fragment.docs = pos;
+        fragment.mDocs = pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

@@ -12,7 +12,7 @@ class FloatingButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(activity.activity, FloatingActivity.class);
+        Intent intent = new Intent(activity.context, FloatingActivity.class);
         intent.putExtra("fragment", 1000);
         // The result comes back to onActivityResult with request code 1000, which is also passed
         // as the fragment extra.

@@ -20,7 +20,7 @@ class FriendRemover implements Runnable {
 	public void run() {
 		// RESULT_OK is set only after the call returns; an exception skips it and is only printed.
 		try {
-			fragment.api.l(fragment.groupId, user.uid);
+			fragment.api.unbanUser(fragment.groupId, user.uid);
 			fragment.getActivity().setResult(Activity.RESULT_OK);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ class FriendsClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 1);
         // activity.userId is set even before profileUser loads.
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }
 }

@@ -44,7 +44,7 @@ public class FriendsFragment3 extends Fragment
 		else
 		{
 			// The loop below yields 21 items.
-			List<Genre> items = new ArrayList<Genre>();
+			ArrayList<Genre> items = new ArrayList<Genre>();
 			 
 			// Genre ids 1..22, id 20 is skipped
 			for (int i=1; i <= 22; i++) 
@@ -87,7 +87,7 @@ public class FriendsFragment3 extends Fragment
         listView.setPadding(sidePadding, topPadding, sidePadding, 0);
         listView.setClipToPadding(false);
 
-		((MusicMainFragment) getParentFragment()).toolbarHelper.attachToList(listView, refreshLayout, true, topPadding, 3);
+		((MusicMainFragment) getParentFragment()).toolbarHelper.attachList(listView, refreshLayout, true, topPadding, 3);
 
 		return v;
 	}

@@ -127,7 +127,7 @@ public class GenresFragment extends Fragment {
         this.listView.setClipToPadding(false);
         this.listView.setDrawSelectorOnTop(true);
         
-        ((MusicTabsFragment) getParentFragment()).toolbarController.attachScrollViews(this.listView, this.refreshLayout, true, progressOffset, 3, null, ((MusicTabsFragment) getParentFragment()).fab);
+        ((MusicTabsFragment) getParentFragment()).toolbarController.attachList(this.listView, this.refreshLayout, true, progressOffset, 3, null, ((MusicTabsFragment) getParentFragment()).fab);
         
         ViewGroup ptrLayout = (ViewGroup) view.findViewById(R.id.ptr_layout);
         ptrLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -2131,11 +2131,12 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
             // Members see invite and leave. Invite is offered only for open groups, or to admins,
             // and never on pages. Non-members see join buttons that match the type: join for
-            // groups and pages, attend and maybe for events.
+            // groups and pages, attend and maybe for events. The menu may not exist yet when the
+            // first load ends; onCreateOptionsMenu then applies the same rules.
             if (group.is_member) {
-                if( (!group.is_closed || group.is_admin) && !group.type.equals("page") )
+                if( leaveCommunity != null && (!group.is_closed || group.is_admin) && !group.type.equals("page") )
                     mInviteMenu.setVisible(true);
-                leaveCommunity.setVisible(true);
+                if (leaveCommunity != null) leaveCommunity.setVisible(true);
             } else {
                 if (group.type.contains("group") || group.type.contains("page"))
                     vkGroupHeaderJoinButton.setVisibility(View.VISIBLE);
@@ -2153,7 +2154,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 mWriteButton.setVisibility(View.VISIBLE);
             }
 
-            if (group.is_admin) {
+            if (group.is_admin && blackListMenu != null) {
                 blackListMenu.setVisible(true);
                 mAddLink.setVisible(true);
             }
@@ -2487,7 +2488,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 sideButtonsLayout.addView(view);
             }
 
-            if (group.is_member && group.type.equals("page") && !group.can_post) {
+            if (group.is_member && group.type.equals("page") && !group.can_post && mSuggestPost != null) {
                 mSuggestPost.setVisible(true);
             }
 

@@ -18,7 +18,7 @@ class GroupFragmentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 													Intent int_fragment=new Intent(activity.context,MainFragmentActivity.class);  
 													int_fragment.putExtra("fragment",11);
-													int_fragment.putExtra("uid",activity.groupId);
+													int_fragment.putExtra("uid",activity.uid);
 													// Throws if the wall load never filled
 													// activity.group.
 													int_fragment.putExtra("is_admin",activity.group.is_admin);

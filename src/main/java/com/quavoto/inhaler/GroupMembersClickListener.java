@@ -18,7 +18,7 @@ class GroupMembersClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
 		intent.putExtra("fragment", 18);
 		// groupId is sent as is, unlike the negated group.id used by other screens.
-		intent.putExtra("uid", activity.groupId);
+		intent.putExtra("uid", activity.uid);
 		intent.putExtra("is_admin", activity.group.isAdmin);
 		activity.startActivity(intent);
 	}

@@ -19,7 +19,7 @@ class GroupPostClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		WallMessage p = (WallMessage) activity.listView.getItemAtPosition(position);
+		WallMessage p = (WallMessage) activity.mainListV.getItemAtPosition(position);
 		Intent intent;
 		// In floating mode the post opens in FloatingActivity; otherwise it opens in
 		// MainFragmentActivity.
@@ -29,7 +29,7 @@ class GroupPostClickListener implements AdapterView.OnItemClickListener {
 			intent = new Intent(activity.context, MainFragmentActivity.class);
 		}
 		intent.putExtra("fragment", 4);
-		intent.putExtra("owner_id", activity.groupId);
+		intent.putExtra("owner_id", activity.uid);
 		intent.putExtra("post_id", p.id);
 		intent.putExtra("first_name", p.first_name);
 		intent.putExtra("last_name", p.last_name);
@@ -40,7 +40,7 @@ class GroupPostClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("unparsed", p.unparsedJSON);
 		intent.putExtra("copy_photo", p.copy_photo);
 		intent.putExtra("signer_name", p.signerName);
-		intent.putExtra("group_id", activity.groupId);
+		intent.putExtra("group_id", activity.uid);
 		// The admin extras are added only once the group has loaded and the user is an admin.
 		// Otherwise neither "as_admin" nor "admin_level" is sent.
 		if (activity.group != null) {

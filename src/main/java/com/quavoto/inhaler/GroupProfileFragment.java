@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public class GroupProfileFragment extends Fragment implements AbsListView.OnScrollListener,
-        uk.co.senab.actionbarpulltorefresh.library.j {
+        uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
     /**
      * These must stay final with constant initializers because onActivityResult uses them as case
      * labels, which only compiles for constant variables.
@@ -111,7 +111,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
     boolean expanded;
     int pageOffset;
     com.perm.kate.api.Api api;
-    uk.co.senab.actionbarpulltorefresh.library.d pullToRefresh;
+    uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher pullToRefresh;
     long timeMin, timeMax;
     int index;
     int randomKey;
@@ -216,12 +216,12 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
     }
 
     /**
-     * reload() does nothing while isLoading is set, but pullToRefresh.c() runs either way.
+     * reload() does nothing while isLoading is set, but pullToRefresh.setRefreshComplete() runs either way.
      */
     @Override
-    public void a(View v) {
+    public void onRefreshStarted(View v) {
         reload();
-        pullToRefresh.c();
+        pullToRefresh.setRefreshComplete();
     }
 
     public void addLinkView(com.perm.kate.api.Link link, ViewGroup linkLayout) {
@@ -911,8 +911,8 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             pullToRefresh =((FloatingActivity)getActivity()).getPullToRefresh();
         }
 
-        pullToRefresh.a(listView, this);
-        pullToRefresh.c(true);
+        pullToRefresh.addRefreshableView(listView, this);
+        pullToRefresh.setEnabled(true);
 
         return v;
     }

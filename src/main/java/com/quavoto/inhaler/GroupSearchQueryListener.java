@@ -20,7 +20,7 @@ class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
 		intent.putExtra("query", query);
 		intent.putExtra("tabCode", 5);
 		intent.putExtra("wall_search", true);
-		intent.putExtra("uid", activity.groupId);
+		intent.putExtra("uid", activity.uid);
 		activity.startActivity(intent);
 		// Returning true marks the submit as handled by this listener.
 		return true;

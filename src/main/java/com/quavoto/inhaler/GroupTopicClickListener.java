@@ -22,7 +22,7 @@ class GroupTopicClickListener implements View.OnClickListener {
         int_float.putExtra("fragment",17);
         // The group id goes out negated as "gid", unlike the unchanged "uid" the other group
         // buttons send.
-        int_float.putExtra("gid",-activity.groupId);
+        int_float.putExtra("gid",-activity.uid);
         int_float.putExtra("is_admin",activity.group.is_admin);
         int_float.putExtra("can_create_topic",activity.group.can_create_topic);
         activity.startActivity(int_float);

@@ -15,7 +15,7 @@ class GroupTypeListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.groupType=pos;
+		editor.mGroupType=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

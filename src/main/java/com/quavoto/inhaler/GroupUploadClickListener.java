@@ -20,7 +20,7 @@ class GroupUploadClickListener implements View.OnClickListener {
 													// Needs activity.group loaded first; group.can_upload_doc is sent
 													// as "can_upload".
 													int_upload.putExtra("can_upload",activity.group.can_upload_doc);
-													int_upload.putExtra("uid",activity.groupId);
+													int_upload.putExtra("uid",activity.uid);
 													activity.startActivity(int_upload);
 	}
 

@@ -31,7 +31,7 @@ import com.perm.kate.api.Group;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
+public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
 
     public com.perm.kate.api.Api api;
     ArrayList groups;
@@ -105,7 +105,7 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
 
     // ActionBarPullToRefresh
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         loadGroups(false);
     }
 

@@ -17,7 +17,7 @@ class HeaderAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // The flag stays true only between start and end.
-        activity.fabHidden = true;
+        activity.mWriteButtonAnimating = true;
     }
 
     @Override
@@ -28,8 +28,8 @@ class HeaderAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // GONE also frees the button's layout space, not just its pixels.
-        activity.writeButton.setVisibility(View.GONE);
-        activity.fabHidden = false;
+        activity.mWriteButton.setVisibility(View.GONE);
+        activity.mWriteButtonAnimating = false;
     }
 
 }

@@ -14,7 +14,7 @@ class HideAnimationListener2 implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation arg0) {
-		activity.menuAnimating = false;
+		activity.mWriteButtonAnimating = false;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ class HideAnimationListener2 implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation arg0) {
 		// menuAnimating stays true until onAnimationEnd.
-		activity.menuAnimating = true;
+		activity.mWriteButtonAnimating = true;
 	}
 }

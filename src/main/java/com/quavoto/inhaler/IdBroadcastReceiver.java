@@ -20,7 +20,7 @@ class IdBroadcastReceiver extends BroadcastReceiver
 		
 		// The keyboard may not exist yet. A broadcast without an "id" extra passes -2.
 		if (fragment.emojiKeyboard != null)
-			fragment.emojiKeyboard.handleEmojiId(intent.getIntExtra("id", -2));
+			fragment.emojiKeyboard.checkStickersDownloaded(intent.getIntExtra("id", -2));
 
 	}
 

@@ -27,7 +27,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
 		 try{
 			   // The bitmap goes to activity.avatarView, not the passed view; any exception is
 			   // dropped.
-			   activity.avatarView.setImageDrawable(new CircularBitmapDrawable(loadedImage));
+			   activity.myAvatar.setImageDrawable(new CircularBitmapDrawable(loadedImage));
 		   }
 		   catch(Exception ex){}
 	}

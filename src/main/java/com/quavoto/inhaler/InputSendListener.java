@@ -17,7 +17,7 @@ class InputSendListener implements View.OnClickListener {
 		// When click text box,
 		// Check if the HalfKeyboard is showing.
 		// If true, hide it
-		if (fragment.emojiKeyboard.isKeyboardShown())
+		if (fragment.emojiKeyboard.isShowing())
 			fragment.hideEmojiKeyboard();
 	}
 }

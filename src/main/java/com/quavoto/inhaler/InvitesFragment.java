@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 /**
- * Invites tab. Swipe, the a(View) callback and the first layout all reload through loadInvites.
+ * Invites tab. Swipe, the onRefreshStarted(View) callback and the first layout all reload through loadInvites.
  */
-public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
+public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
     com.perm.kate.api.Api api;
     SwipeRefreshLayout swipeRefresh;
     ProgressBar progressBar;
@@ -33,7 +33,7 @@ public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpu
 
 
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         loadInvites();
     }
 

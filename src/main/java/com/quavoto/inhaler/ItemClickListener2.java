@@ -26,7 +26,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 				intent.putExtra("is_admin", item.isAdmin);
 				intent.putExtra("admin_level", item.adminLevel);
 				intent.putExtra("load_last_page", true);
-				intent.putExtra("topic_title", item.h);
+				intent.putExtra("topic_title", item.text);
 				fragment.startActivity(intent);
 			} else if (item.type.equals("post")) {
 				Intent intent = null;

@@ -20,7 +20,7 @@ class LedColorClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		long color = fragment.preferences.getLong("led_color_m", -26880L);
+		long color = fragment.prefs.getLong("led_color_m", -26880L);
 		ArrayList<Integer> colors;
 		colors = new ArrayList<Integer>();
 		// The app accent color always comes first, followed by a fixed palette of seven colors.

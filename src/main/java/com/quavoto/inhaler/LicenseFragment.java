@@ -35,9 +35,9 @@ import java.util.ArrayList;
 /**
  * Shows a Last.fm profile: user header, recent tracks and top artists. Each loads on its own
  * thread and reports back through a Handler. Also serves as the pull-to-refresh listener via
- * a(View).
+ * onRefreshStarted(View).
  */
-public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
+public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
 	private ViewGroup topBar;
 	private ImageView avatar;
 	private ScrollView scrollBar;
@@ -383,7 +383,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 
 	// Pull-to-refresh callback
 	@Override
-	public void a(View view) {
+	public void onRefreshStarted(View view) {
 		refresh();
 	}
 

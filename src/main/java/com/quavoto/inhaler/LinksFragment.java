@@ -55,7 +55,7 @@ public class LinksFragment extends Fragment {
 		// band.
 		listView.setClipToPadding(false);
 		
-		((BookmarksFragment)getParentFragment()).toolbarHelper.registerScrollable(listView, refreshLayout, true, top_padding_size, 4);
+		((BookmarksFragment)getParentFragment()).toolbarHelper.attachList(listView, refreshLayout, true, top_padding_size, 4);
 		
 		return root;
 	}

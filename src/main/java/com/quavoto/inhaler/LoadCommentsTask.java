@@ -56,7 +56,7 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
             }
             // Runs even when loading failed, so the refresh indicator always stops.
             fragment.commentsLoaded = true;
-            fragment.pullToRefreshAttacher.c();
+            fragment.pullToRefreshAttacher.setRefreshComplete();
         } catch (Exception ex) {
             helper.WriteError("lol");
         }
@@ -66,6 +66,6 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Started before the fetch and stopped in onPostExecute.
-        fragment.pullToRefreshAttacher.b(true);
+        fragment.pullToRefreshAttacher.setRefreshing(true);
     }
 }

@@ -20,7 +20,7 @@ class LoadFollowersClickListener implements View.OnClickListener {
         // The receiving fragment gets LOAD_FOLLOWERS along with uid. This key is upper case,
         // unlike the other extras here.
         intent.putExtra("LOAD_FOLLOWERS", true);
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }
 }

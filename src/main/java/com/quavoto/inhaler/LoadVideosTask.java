@@ -25,19 +25,19 @@ class LoadVideosTask extends AsyncTask {
 			// ignores page; other modes send nothing and result stays null.
 			switch (fragment.mode) {
 			case 1:
-				result = fragment.apiClient.a((String) null, fragment.userId,
+				result = fragment.apiClient.getVideoCatalog((String) null, fragment.userId,
 						Long.valueOf(fragment.page), (String) null);
 				break;
 			case 3:
-				result = fragment.apiClient.b(null, fragment.userId,
+				result = fragment.apiClient.getVideoCatalog(null, fragment.userId,
 						Long.valueOf(-1L), "320", Long.valueOf(200L),
 						Long.valueOf(fragment.page), null);
 				break;
 			case 4:
-				result = fragment.apiClient.c(fragment.userId);
+				result = fragment.apiClient.getVideosWithUser(fragment.userId);
 				break;
 			case 5:
-				result = fragment.apiClient.b(null, fragment.userId,
+				result = fragment.apiClient.getVideoCatalog(null, fragment.userId,
 						fragment.albumId, "320", Long.valueOf(200L),
 						Long.valueOf(fragment.page), null);
 				break;

@@ -33,7 +33,7 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
 
-            JSONObject r = fragment.api.c(fragment.userId, fragment.chatId, fragment.offset);
+            JSONObject r = fragment.api.executeGetHistoryAttachments(fragment.userId, fragment.chatId, fragment.offset);
 
             if (r != null) {
                 try {

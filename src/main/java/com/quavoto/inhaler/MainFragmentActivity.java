@@ -100,7 +100,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	/*
 	 * Drawer handling
 	 */
-	private DrawerLayout mDrawerLayout;
+	DrawerLayout mDrawerLayout;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

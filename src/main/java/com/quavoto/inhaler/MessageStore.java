@@ -223,7 +223,7 @@ public class MessageStore {
 				int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
 
 				pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-				imageLoader.displayImage(icon_url, displayImageOptions, new ImageNotificationListener(width,
+				imageLoader.loadImage(icon_url, displayImageOptions, new ImageNotificationListener(width,
 						height, context, ticker, title, pendingIntent, text, bigText, bSound, notificationManager));
 			}
 

@@ -56,12 +56,12 @@ class MusicSpinnerListener implements AdapterView.OnItemSelectedListener {
             if (activity instanceof MainActivity) {
                 args.putInt("fragmentCode", value);
 
-                ((MainActivity)owner.getActivity()).openFragment(args, false);
+                ((MainActivity)owner.getActivity()).changeMainFragment(args, false);
             } else if (activity instanceof MainFragmentActivity) {
                 args.putInt("fragment", value);
                 args.putLong("user_id", Account.user_id);
 
-                ((MainFragmentActivity) owner.getActivity()).openFragment(args);
+                ((MainFragmentActivity) owner.getActivity()).setFragment(args);
             }
         }
     }

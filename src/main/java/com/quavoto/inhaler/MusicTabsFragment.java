@@ -157,8 +157,8 @@ public class MusicTabsFragment extends Fragment
 		}
 		
 		toolbarController = new HeaderScrollController(topDivider, padding);
-		toolbarController.attachView(tabsLayout, true, shadowView);
-		toolbarController.attachView(((AwesomeActivity) getActivity()).getScrollableContent(), false, null);
+		toolbarController.addHeader(tabsLayout, true, shadowView);
+		toolbarController.addHeader(((AwesomeActivity) getActivity()).getScrollableContent(), false, null);
 		toolbarController.setScrollRatio(1.2f);
 		
 		if(Lounge.mAllowLStyle) 

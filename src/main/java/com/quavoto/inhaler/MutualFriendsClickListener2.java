@@ -17,7 +17,7 @@ class MutualFriendsClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 1);
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         // This flag is the only difference from FriendsClickListener.
         intent.putExtra("mutual", true);
         activity.startActivity(intent);

@@ -43,11 +43,11 @@ class NavigationSelectionListener implements AdapterView.OnItemSelectedListener 
 			// any other activity the selection does nothing.
 			if (activity instanceof MainActivity) {
 				bundle.putInt("fragmentCode", fragmentId);
-				((MainActivity) fragment.getActivity()).showFragment(bundle,false);
+				((MainActivity) fragment.getActivity()).changeMainFragment(bundle,false);
 			}else if(activity instanceof MainFragmentActivity) {
 				bundle.putInt("fragment", fragmentId);
 				bundle.putLong("user_id", Account.user_id);
-				((MainFragmentActivity) fragment.getActivity()).showFragment(bundle);
+				((MainFragmentActivity) fragment.getActivity()).setFragment(bundle);
 			}
 		}
 	}

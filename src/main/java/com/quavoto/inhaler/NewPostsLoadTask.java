@@ -103,7 +103,7 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
                         PluralStrings pluralstrings = new PluralStrings(owner.getActivity(), "show_new_posts_s_");
                         android.widget.TextView textview = owner.snackBar.getTextView();
                         int l = owner.newsRequest.items.size();
-                        pluralstrings.setQuantityText(textview, l);
+                        pluralstrings.setPluralText(textview, l);
                         owner.newButton.setText((new StringBuilder()).append(owner.getActivity().getResources().getString(R.string.show)).append(" ").append(owner.newsRequest.items.size()).append(" ").append(owner.getActivity().getResources().getString(R.string.newPosts)).toString());
                     } else
                     {

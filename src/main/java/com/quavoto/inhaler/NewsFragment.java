@@ -128,7 +128,7 @@ public class NewsFragment extends Fragment {
 		listView.setPadding(padding, topPadding, padding, 0);
 		listView.setClipToPadding(false);
 
-		((GroupsFragment) getParentFragment()).tabController.attachScrollable(listView, swipeRefresh, true, topPadding, 0);
+		((GroupsFragment) getParentFragment()).tabController.attachList(listView, swipeRefresh, true, topPadding, 0);
 
 		footerProgress = (ProgressBar) footer.findViewById(R.id.vkProfileFooterProgressBar);
 

@@ -41,9 +41,9 @@ class NewsLoadTask implements Runnable
             {
 	            if (Account.mCurrentNewsMode == 0)
 	            {
-	                // Mode 0 uses b(), which returns two al objects. a goes to mainNews; b goes to
-	                // newsCache after its posts get l filled.
-	                com.perm.kate.api.NewsfeedPair result = owner.apiClient.b(0, 30, 0, null, 0, authToken, authSecret, null, null);
+	                // Mode 0 uses getNewsWithNextPage(), which returns two feeds. mainNews goes to Account.newsfeed; cachedNews goes to
+	                // newsCache after its posts get first_name filled.
+	                com.perm.kate.api.NewsfeedPair result = owner.apiClient.getNewsWithNextPage(0, 30, 0, null, 0, authToken, authSecret, null, null);
 	                com.perm.kate.api.Newsfeed temp = result.mainNews;
 	                com.perm.kate.api.Newsfeed news = result.cachedNews;
 

@@ -56,7 +56,7 @@ public class NewsfeedFragment extends Fragment {
 		// Lets rows scroll through the top padding under the overlay.
 		listView.setClipToPadding(false);
 		
-		((BookmarksFragment)getParentFragment()).toolbarHelper.registerScrollable(listView, refreshLayout, true, top_padding_size, 1);
+		((BookmarksFragment)getParentFragment()).toolbarHelper.attachList(listView, refreshLayout, true, top_padding_size, 1);
 
 		return root;
 	}

@@ -28,6 +28,6 @@ class OpenChatItemClickListener implements AdapterView.OnItemClickListener {
         if (item.chat_id > 0)
             bundle.putLong("chat_id", item.chat_id);
         bundle.putString("title", item.title);
-        ((VkDialogActivity) fragment.getActivity()).showDialogFragment(bundle);
+        ((VkDialogActivity) fragment.getActivity()).setFrag(bundle);
     }
 }

@@ -19,7 +19,7 @@ class OpenFragment15ClickListener implements View.OnClickListener {
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 15);
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }
 }

@@ -17,7 +17,7 @@ class OpenPublicsFragmentClickListener implements View.OnClickListener {
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 15);
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         // This is the same request as the fragment 15 listener, plus only_publics set to true for
         // the receiving fragment.
         intent.putExtra("only_publics", true);

@@ -15,7 +15,7 @@ class OpenUserFragmentClickListener implements View.OnClickListener {
         // profile's uid.
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 11);
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }
 }

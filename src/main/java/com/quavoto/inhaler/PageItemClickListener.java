@@ -5,7 +5,7 @@ import android.view.View;
 import com.jess.ui.TwoWayAdapterView;
 
 //Listener for removing an attachment
-class PageItemClickListener implements com.jess.ui.ab {
+class PageItemClickListener implements TwoWayAdapterView.OnItemClickListener {
 		final TopicFragment fragment;
 
 		PageItemClickListener(TopicFragment fragment) {
@@ -13,7 +13,7 @@ class PageItemClickListener implements com.jess.ui.ab {
 		}
 
 		@Override
-		public void a(TwoWayAdapterView parent, View arg1, int position, long id) {
+		public void onItemClick(TwoWayAdapterView parent, View arg1, int position, long id) {
 			// Passes the clicked position to confirmRemoveAttach; nothing is removed here.
 			fragment.confirmRemoveAttach(position);
 		}

@@ -51,7 +51,7 @@ public class PeopleFragment extends Fragment {
 		listView.setPadding(side_padding_size, top_padding_size, side_padding_size, 0);
 		// Lets rows scroll through the top padding under the overlay.
 		listView.setClipToPadding(false);
-		((BookmarksFragment)getParentFragment()).toolbarHelper.registerScrollable(listView, refreshLayout, true, top_padding_size, 0);
+		((BookmarksFragment)getParentFragment()).toolbarHelper.attachList(listView, refreshLayout, true, top_padding_size, 0);
 		
 		return root;
 	}

@@ -1,14 +1,21 @@
 package com.quavoto.inhaler;
 
+import android.content.Intent;
 import android.view.View;
 
 // View.OnClickListener photoClickListener
     class PhotoClickListener implements View.OnClickListener {
 
         final WallPostAdapter adapter;
+        GroupCreatorFragment fragment;
 
         PhotoClickListener(WallPostAdapter adapter){
             this.adapter = adapter;
+        }
+
+        PhotoClickListener(GroupCreatorFragment groupCreatorFragment) {
+            this.adapter = null;
+            this.fragment = groupCreatorFragment;
         }
 
         /**
@@ -17,6 +24,18 @@ import android.view.View;
          */
         @Override
         public void onClick(View view) {
+            // From GroupCreatorFragment: opens the picker limited to one gallery image. Request code
+            // 4444 must match onActivityResult in GroupCreatorFragment.
+            if (fragment != null) {
+                Intent mediaPicker = new Intent(this.fragment.context,
+                        MainFragmentActivity.class);
+                mediaPicker.putExtra("fragment", 29);
+                mediaPicker.putExtra("temp_images_count", 0);
+                mediaPicker.putExtra("only_gallery", true);
+                mediaPicker.putExtra("attach_limit", 1);
+                this.fragment.startActivityForResult(mediaPicker, 4444);
+                return;
+            }
             try {
                 Long selected_uid = (Long) view.getTag();
                 if (selected_uid < 0) {

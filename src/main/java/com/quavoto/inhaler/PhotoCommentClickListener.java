@@ -18,7 +18,7 @@ class PhotoCommentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         long owner_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
         long photo_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
-        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src;
+        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).created;
         CharSequence message = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).phototext;
         Intent intent;
         // helper.isTablet(Lounge.context) picks the floating or the full activity. Both receive the

@@ -17,7 +17,7 @@ class PhotoPickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.isOwnProfile) {
+        if (!activity.myProfile) {
             new PhotoListLoadTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(activity.context);

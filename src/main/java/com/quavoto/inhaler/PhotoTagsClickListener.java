@@ -16,8 +16,8 @@ class PhotoTagsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Opens only when o of the current photo is above zero.
-        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src_big.intValue() > 0) {
+        // Opens only when the current photo has tags.
+        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).tags_count.intValue() > 0) {
             Intent intent;
             if(helper.isTablet(Lounge.context))
               intent = new Intent(fragment.getActivity(), FloatingActivity.class);

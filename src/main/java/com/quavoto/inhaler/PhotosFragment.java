@@ -55,7 +55,7 @@ public class PhotosFragment extends Fragment {
 		// Lets cells scroll through the top padding under the overlay.
 		gridView.setClipToPadding(false);
 		
-		((BookmarksFragment)getParentFragment()).toolbarHelper.registerScrollable(gridView, refreshLayout, true, top_padding_size, 2);
+		((BookmarksFragment)getParentFragment()).toolbarHelper.attachList(gridView, refreshLayout, true, top_padding_size, 2);
 
 		return root;
 	}

@@ -15,7 +15,7 @@ class PhotosListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.photos=pos;
+		editor.mPhotos=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

@@ -38,14 +38,14 @@ class PhotosWithUserSpinnerListener implements AdapterView.OnItemSelectedListene
                 data.putLong("uid", Account.user_id);
                 data.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
                 data.putBoolean("photosWithUser", true);
-                ((MainActivity)fragment.getActivity()).loadFragment(data, false);
+                ((MainActivity)fragment.getActivity()).changeMainFragment(data, false);
             } else if (activity instanceof MainFragmentActivity) {
 
                 data.putInt("fragment", fragment_type);
                 data.putLong("uid", Account.user_id);
                 data.putBoolean("photosWithUser", true);
                 data.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
-                ((MainFragmentActivity)fragment.getActivity()).loadFragment(data);
+                ((MainFragmentActivity)fragment.getActivity()).setFragment(data);
             }
         }
     }

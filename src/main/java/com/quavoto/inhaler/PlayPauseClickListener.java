@@ -15,7 +15,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 
         // startService starts the playback service if it is not running. Each tap delivers the
         // PLAY_PAUSE action.
-        Intent i = new Intent(activity.activity,AudioPlaybackService.class);
+        Intent i = new Intent(activity.context,AudioPlaybackService.class);
         i.setAction("com.quavoto.inhaler.music.action.PLAY_PAUSE");
         activity.startService(i);
     }

@@ -14,8 +14,8 @@ class PlaybackOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the player by sending an action to AudioPlaybackService, not by starting an
         // activity directly.
-        Intent playbackIntent = new Intent(activity.activity, AudioPlaybackService.class);
+        Intent playbackIntent = new Intent(activity.context, AudioPlaybackService.class);
         playbackIntent.setAction("com.quavoto.inhaler.music.action.ACTION_OPEN_PLAYER");
-        activity.activity.startService(playbackIntent);
+        activity.context.startService(playbackIntent);
     }
 }

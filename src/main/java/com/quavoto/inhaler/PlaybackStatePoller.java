@@ -13,7 +13,7 @@ final class PlaybackStatePoller implements Runnable{
     @Override
     public void run() {
 
-        if (!AudioPlaybackService.playbackActive && (Counter.PLAYER_COUNT == 0))
+        if (!AudioPlaybackService.active && (Counter.PLAYER_COUNT == 0))
         {
             handler.sendEmptyMessage(0);
         }

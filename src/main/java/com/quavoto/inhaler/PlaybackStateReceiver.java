@@ -39,10 +39,10 @@ class PlaybackStateReceiver extends BroadcastReceiver {
             activity.artist.setText(audio.artist);
             // True isPlaying selects playIcon and false selects pauseIcon, as in the playpauseui
             // branch.
-            activity.playButton.setImageDrawable(isPlaying ? playIcon : pauseIcon);
+            activity.playPause.setImageDrawable(isPlaying ? playIcon : pauseIcon);
             // The static service flag overrides the visibility set above. When playback is
             // inactive, the controls end up hidden.
-            if(AudioPlaybackService.playbackActive) {
+            if(AudioPlaybackService.active) {
                 activity.playerControls.setVisibility(View.VISIBLE);
                 activity.playerShadow.setVisibility(View.VISIBLE);
             } else {
@@ -55,11 +55,11 @@ class PlaybackStateReceiver extends BroadcastReceiver {
             activity.title.setText(audio.title);
             activity.artist.setText(audio.artist);
             // PREPAREUI always shows playIcon and leaves the controls' visibility as it was.
-            activity.playButton.setImageDrawable(playIcon);
+            activity.playPause.setImageDrawable(playIcon);
             activity.imageLoader.displayImage(audio.image_url, activity.cover);
         } else if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui")) {
             boolean isPlaying = intent.getBooleanExtra("playerIsPlaying", false);
-            activity.playButton.setImageDrawable(isPlaying ? playIcon : pauseIcon);
+            activity.playPause.setImageDrawable(isPlaying ? playIcon : pauseIcon);
         }
     }
 }

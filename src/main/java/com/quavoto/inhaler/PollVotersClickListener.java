@@ -21,7 +21,7 @@ class PollVotersClickListener implements View.OnClickListener {
         else
             intent = new Intent(task.fragment.getActivity(), MainFragmentActivity.class);
         intent.putExtra("fragment", 77);
-        intent.putExtra("uid", task.fragment.postId);
+        intent.putExtra("uid", task.fragment.post_id);
         intent.putExtra("poll_id", task.pollId);
         // answerIndex was fixed when the rows were built and is read against the same poll list.
         intent.putExtra("answer_id", task.poll.answers.get(answerIndex).id);

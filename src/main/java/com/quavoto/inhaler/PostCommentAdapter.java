@@ -318,7 +318,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                         // This clears a photo click listener left on a recycled view.
                         imageView.setOnClickListener(null);
                         photo_pos++;
-                        imageLoader.displayImage(ma.m_2.b, imageView);
+                        imageLoader.displayImage(ma.sticker.mImage256, imageView);
                     }
                 }
                 // When attachments exist, linkAttachment is always hidden. Link attachments appear

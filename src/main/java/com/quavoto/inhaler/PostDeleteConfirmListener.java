@@ -22,6 +22,6 @@ class PostDeleteConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        (new DeletePostTask2(options.owner.activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, options.post.id, options.owner.activity.userId, position);
+        (new DeletePostTask2(options.owner.activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, options.post.id, options.owner.activity.uid, position);
     }
 }

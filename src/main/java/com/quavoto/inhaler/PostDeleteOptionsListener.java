@@ -23,7 +23,7 @@ class PostDeleteOptionsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Turns the list position into an adapter index by subtracting the header rows. For
         // example, position 3 with 1 header gives 2.
-        int pos = position - owner.activity.profileListView.getHeaderViewsCount();
+        int pos = position - owner.activity.mainListV.getHeaderViewsCount();
         // Only index 0 exists, because the menu holds just the delete entry.
         switch (which) {
             case 0:

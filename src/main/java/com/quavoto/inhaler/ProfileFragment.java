@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public class ProfileFragment extends Fragment implements AbsListView.OnScrollListener, uk.co.senab.actionbarpulltorefresh.library.j {
+public class ProfileFragment extends Fragment implements AbsListView.OnScrollListener, uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
 	private static final ScheduledExecutorService threadPool=Executors.newScheduledThreadPool(5);
 	
 	com.perm.kate.api.Api vkApi;
@@ -129,7 +129,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	BroadcastReceiver uploadReceiver;
 	ImageView secondaryPhoto;
 	ViewGroup extraLayout;
-    uk.co.senab.actionbarpulltorefresh.library.d pullToRefresh;
+    uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher pullToRefresh;
 	
 	
 	/**
@@ -221,9 +221,9 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 	
 	@Override
-	public void a(View v) {
+	public void onRefreshStarted(View v) {
 		loadProfile();
-		pullToRefresh.c();
+		pullToRefresh.setRefreshComplete();
 	}
 	
 	/**
@@ -776,8 +776,8 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			pullToRefresh=((MainFragmentActivity)getActivity()).getPullToRefreshAttacher();
 		else if(activity instanceof FloatingActivity)
 			pullToRefresh=((FloatingActivity)getActivity()).getPullToRefreshAttacher();
-        pullToRefresh.a(listView,this);
-        pullToRefresh.c(true);
+        pullToRefresh.addRefreshableView(listView,this);
+        pullToRefresh.setEnabled(true);
 		
 		return v;
 	}

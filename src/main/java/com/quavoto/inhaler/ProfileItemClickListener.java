@@ -17,7 +17,7 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView av, View view, int pos, long id) {
-        WallMessage post = (WallMessage) activity.profileListView.getItemAtPosition(pos);
+        WallMessage post = (WallMessage) activity.mainListV.getItemAtPosition(pos);
         Intent intent;
         // Tablets get the floating window and phones the full-screen host. The extras below are
         // the same either way.
@@ -28,7 +28,7 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
         }
         intent.putExtra("fragment", 4);
         // owner_id is the id of the profile being viewed, not the signed-in user.
-        intent.putExtra("owner_id", activity.userId);
+        intent.putExtra("owner_id", activity.uid);
         intent.putExtra("post_id", post.id);
         intent.putExtra("first_name", post.first_name);
         intent.putExtra("last_name", post.last_name);
@@ -37,7 +37,7 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("photo_medium_rec", post.photo_medium_rec);
         intent.putExtra("copy_owner_id", post.copy_owner_id);
         intent.putExtra("unparsed", post.unparsedJSON);
-        intent.putExtra("mypage", activity.isOwnProfile);
+        intent.putExtra("mypage", activity.myProfile);
         intent.putExtra("copy_photo", post.copy_photo);
         // Request code 5000 marks this result for ProfileActivity's result handling.
         activity.startActivityForResult(intent, 5000);

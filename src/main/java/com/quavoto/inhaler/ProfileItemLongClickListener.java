@@ -17,12 +17,12 @@ class ProfileItemLongClickListener implements AdapterView.OnItemLongClickListene
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        WallMessage post = (WallMessage) activity.profileListView.getItemAtPosition(position);
+        WallMessage post = (WallMessage) activity.mainListV.getItemAtPosition(position);
         // A null item, such as a row with no data, still consumes the press.
         if (post == null) return true;
         // The menu appears only when field a equals the session user id, or when the profile is
         // the user's own.
-        if (post.from_id == Account.user_id || activity.isOwnProfile) {
+        if (post.from_id == Account.user_id || activity.myProfile) {
             String opElArray[] = {
                 activity.context.getResources().getString(R.string.delete)
             };

@@ -27,7 +27,7 @@ class ProfileSearchListener implements SearchView.OnQueryTextListener {
         intent.putExtra("tabCode", 5);
         intent.putExtra("wall_search", true);
         // uid is the viewed profile's id, so the search stays on this wall.
-        intent.putExtra("uid", activity.userId);
+        intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
         // True marks the submit as handled, so SearchView does nothing more.
         return true;

@@ -53,7 +53,7 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
 
             // Runs on failure too, so both spinners always stop.
             f.headerProgress.setVisibility(View.GONE);
-            f.refresher.c();
+            f.refresher.setRefreshComplete();
 
         } catch (Exception ex) {
         }
@@ -67,6 +67,6 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        f.refresher.b(true);
+        f.refresher.setRefreshing(true);
     }
 }

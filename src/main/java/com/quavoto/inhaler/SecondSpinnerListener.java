@@ -14,7 +14,7 @@ class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView adapter, View view, int pos, long id) {
-        fragment.wiki = pos;
+        fragment.mWiki = pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

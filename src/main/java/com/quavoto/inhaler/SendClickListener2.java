@@ -16,9 +16,9 @@ class SendClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Sending needs text or at least one attachment; otherwise the click is ignored.
-		if (fragment.commentInput.length() > 0 || fragment.attachCount != 0) {
+		if (fragment.commentEditText.length() > 0 || fragment.attachCount != 0) {
 			// Admins who are not editing pick the sender; others upload with false.
-			if(fragment.isAdmin && !fragment.inEditMode) {
+			if(fragment.isAdmin && !fragment.isEditing) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 				String[] items = {
                         fragment.getString(R.string.from_me),

@@ -12,7 +12,7 @@ class SendClickListener3 implements View.OnClickListener {
 
     public void onClick(View view) {
         // Does nothing while name is null. A first send carries no captcha sid or answer.
-        if (fragment.name != null) {
+        if (fragment.mName != null) {
             new SendEventTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null);
         }
     }

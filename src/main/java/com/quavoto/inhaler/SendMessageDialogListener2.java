@@ -26,6 +26,6 @@ class SendMessageDialogListener2 implements DialogInterface.OnClickListener {
 		String message = input.getText().toString();
 		// replyTarget must already be set by the friend-picking flow. Otherwise whatever value it
 		// holds is sent.
-		new SendPostTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message, activity.replyTarget, ownerId, postId);
+		new SendPostTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message, activity.stringToSend, ownerId, postId);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Photo;
 
 /**
- * Runs a request through api.a for a photo. On success it raises the likes count shown for that
+ * Runs a request through api.addLike for a photo. On success it raises the likes count shown for that
  * photo.
  */
 class SendMessageTask7 extends AsyncTask {
@@ -34,7 +34,7 @@ class SendMessageTask7 extends AsyncTask {
         position = ((Integer) pars[2]).intValue();
         message = (String) pars[3];
         try {
-            fragment.api.a(Long.valueOf(userId),Long.valueOf(photoId),message,"photo",null,null);
+            fragment.api.addLike(Long.valueOf(userId),Long.valueOf(photoId),message,"photo",null,null);
         }
         catch(Exception ex) {
             helper.WriteError("Can't send message. " + ex.getMessage());

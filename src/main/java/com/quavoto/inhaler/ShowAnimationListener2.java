@@ -15,7 +15,7 @@ class ShowAnimationListener2 implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation arg0) {
-		activity.menuAnimating = false;
+		activity.mWriteButtonAnimating = false;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ class ShowAnimationListener2 implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation arg0) {
-		activity.headerPanel.setVisibility(View.VISIBLE);
+		activity.mWriteButton.setVisibility(View.VISIBLE);
 		// menuAnimating stays true until onAnimationEnd.
-		activity.menuAnimating = true;
+		activity.mWriteButtonAnimating = true;
 	}
 }

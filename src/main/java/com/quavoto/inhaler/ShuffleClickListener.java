@@ -25,7 +25,7 @@ class ShuffleClickListener implements View.OnClickListener
 		// Shuffles a copy so the adapter keeps its own order. Playback starts at the first item of
 		// the copy.
 		ArrayList newList = new ArrayList();
-		newList.addAll(fragment.tracksFragment.adapter.items);
+		newList.addAll(fragment.tracksFragment.adapter.audios);
 		Collections.shuffle(newList);
 		helper.startAudioService(Lounge.context, newList, 0);
 	}

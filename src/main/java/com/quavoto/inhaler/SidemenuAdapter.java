@@ -34,7 +34,7 @@ public class SidemenuAdapter extends ArrayAdapter<SidemenuListItem> {
 	private static final int TYPE_NOTIFICATION_BIRTHDAY = 2;
 	private static final int TYPE_NOTIFICATION_EVENT = 3;
 	
-	private final Activity activity;
+	final Activity activity;
 	private final List<SidemenuListItem> items;
 	private LayoutInflater inflater = null;
 	

@@ -51,7 +51,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 	        	bundle.putLong("uid", Account.user_id);
 	        	bundle.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
 	        	bundle.putBoolean("photosWithUser", true);
-				((MainActivity)fragment.getActivity()).openFragment(bundle, false);  				
+				((MainActivity)fragment.getActivity()).changeMainFragment(bundle, false);  				
 			}
 	        else if (activity instanceof MainFragmentActivity)
 	        {						    	
@@ -59,7 +59,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 		        bundle.putLong("uid", Account.user_id);
 		        bundle.putBoolean("photosWithUser", true);
 		        bundle.putString("title", fragment.context.getResources().getString(R.string.photos_with_user));
-		        ((MainFragmentActivity)fragment.getActivity()).openFragment(bundle);	
+		        ((MainFragmentActivity)fragment.getActivity()).setFragment(bundle);	
 	        }
 			
 		}

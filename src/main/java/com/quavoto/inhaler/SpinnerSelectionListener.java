@@ -41,14 +41,14 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		{	
 			args.putInt("fragmentCode", fragmentId);
 			MainActivity activity = (MainActivity) fragment.getActivity();
-			activity.openFragment(args, false);
+			activity.changeMainFragment(args, false);
 		}
 		else if(fragment.getActivity() instanceof MainFragmentActivity)
 		{
 			args.putInt("fragment", fragmentId);
 			args.putLong("user_id", Account.user_id);
 			MainFragmentActivity activity = (MainFragmentActivity) fragment.getActivity();
-			activity.navigate(args);
+			activity.setFragment(args);
 		}
 	}
 	

@@ -16,7 +16,7 @@ class StickerBroadcastReceiver extends BroadcastReceiver {
         // The keyboard may not exist yet; a broadcast arriving before then is dropped.
         if (owner.emojiKeyboard != null) {
             // Passes -2 when the intent has no "id" extra.
-            owner.emojiKeyboard.onStickerBroadcast(intent.getIntExtra("id", -2));
+            owner.emojiKeyboard.checkStickersDownloaded(intent.getIntExtra("id", -2));
         }
     }
 }

@@ -17,6 +17,6 @@ class StickerBroadcastReceiver2 extends BroadcastReceiver {
     	// Broadcasts arriving before emojiKeyboard exists are dropped; a missing id extra gives
     	// -2.
     	if(fragment.emojiKeyboard != null)
-        	fragment.emojiKeyboard.refreshSticker(intent.getIntExtra("id", -2));
+        	fragment.emojiKeyboard.checkStickersDownloaded(intent.getIntExtra("id", -2));
     }
 }

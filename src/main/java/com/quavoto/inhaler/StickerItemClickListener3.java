@@ -22,7 +22,7 @@ class StickerItemClickListener3 implements AdapterView.OnItemClickListener {
 		int stickerId = ((Integer) fragment.emojiKeyboard.getStickersAdapter().getItem(position)).intValue();
 		// Admins who are not editing pick the sender first; everyone else posts straight away with
 		// false.
-		if(fragment.isAdmin && !fragment.inEditMode) {
+		if(fragment.isAdmin && !fragment.isEditing) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			String[] items = {
                     fragment.getString(R.string.from_me),

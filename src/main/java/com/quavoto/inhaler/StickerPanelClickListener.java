@@ -13,7 +13,7 @@ class StickerPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Unlike StickerBroadcastReceiver, this assumes emojiKeyboard is not null.
-        if (owner.emojiKeyboard.isOpen()) {
+        if (owner.emojiKeyboard.isShowing()) {
             owner.hideEmojiKeyboard();
         }
     }

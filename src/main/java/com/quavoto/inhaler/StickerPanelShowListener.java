@@ -14,8 +14,8 @@ class StickerPanelShowListener implements View.OnClickListener
 
 	public void onClick(View v) {
 		// Only hides the keyboard. A tap while it is closed does nothing.
-		if (fragment.emojiKeyboard.isOpen())
-        	fragment.hideEmojiKeyboard();
+		if (fragment.emojiKeyboard.isShowing())
+        	fragment.hideEmoji();
 	}
 
 }

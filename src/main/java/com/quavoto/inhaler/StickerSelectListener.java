@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jess.ui.TwoWayAdapterView;
 
-class StickerSelectListener implements com.jess.ui.ab {
+class StickerSelectListener implements TwoWayAdapterView.OnItemClickListener {
 
 	StickerSelectListener(VideoFragment videoFragment) {
 		super();
@@ -13,7 +13,7 @@ class StickerSelectListener implements com.jess.ui.ab {
 
 	final VideoFragment fragment;
 	@Override
-	public void a(TwoWayAdapterView parent, View view, int position, long id) {
+	public void onItemClick(TwoWayAdapterView parent, View view, int position, long id) {
 		// A tap on an attachment only asks for confirmation; removal happens elsewhere.
 		fragment.confirmDeleteAttach(position);
 		

@@ -14,12 +14,12 @@ class StickerToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only GONE counts as closed; INVISIBLE also leads to close().
         if (owner.emojiKeyboard.getVisibility() == View.GONE) {
-            owner.emojiKeyboard.open();
+            owner.emojiKeyboard.popup();
             // The icon shows the next action: expand while stickers are open, smile while they are
             // closed.
             owner.emoButton.setImageResource(R.drawable.ic_action_expand);
         } else {
-            owner.emojiKeyboard.close();
+            owner.emojiKeyboard.hide();
             owner.emoButton.setImageResource(R.drawable.ic_action_smile);
         }
     }

@@ -18,7 +18,7 @@ class SubtypeSelectedListener implements android.widget.AdapterView.OnItemSelect
 	public void onItemSelected(AdapterView adapterView, View view, int pos,
 			long id) {
 
-		this.fragment.subtype = pos;
+		this.fragment.mSubtype = pos;
 	}
 
 	public void onNothingSelected(AdapterView adapterView) {

@@ -24,7 +24,7 @@ class SyncProgressReceiver extends BroadcastReceiver {
 		
 		// A finish broadcast closes the activity instead, and its other extras are ignored.
 		if(!finish){
-			activity.updateProgress(text1,text2,progress,max,indeterminate);
+			activity.updateUI(text1,text2,progress,max,indeterminate);
 		}
 		else{
 			activity.finish();

@@ -13,16 +13,16 @@ class ToggleExpandClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(activity.isExpanded){
-			activity.expandableLayout.setVisibility(View.GONE);
-			activity.isExpanded = false;
+		if(activity.moreVisible){
+			activity.de.setVisibility(View.GONE);
+			activity.moreVisible = false;
 			// The icon shows what the next tap does: expand when collapsed, collapse when
 			// expanded.
 			activity.moreButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_expand, 0);
 
 		}else{
-			activity.expandableLayout.setVisibility(View.VISIBLE);
-			activity.isExpanded = true;
+			activity.de.setVisibility(View.VISIBLE);
+			activity.moreVisible = true;
 			activity.moreButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_collapse, 0);
 		}
 	}

@@ -13,6 +13,6 @@ class ToggleListenerL implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.topics = isChecked ? 1 : 0;
+        fragment.mTopics = isChecked ? 1 : 0;
     }
 }

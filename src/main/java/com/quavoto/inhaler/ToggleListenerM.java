@@ -13,6 +13,6 @@ class ToggleListenerM implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.photos = isChecked ? 1 : 0;
+        fragment.mPhotos = isChecked ? 1 : 0;
     }
 }

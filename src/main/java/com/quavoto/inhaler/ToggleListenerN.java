@@ -13,6 +13,6 @@ class ToggleListenerN implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.videos = isChecked ? 1 : 0;
+        fragment.mVideos = isChecked ? 1 : 0;
     }
 }

@@ -13,6 +13,6 @@ class ToggleListenerO implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.audios = isChecked ? 1 : 0;
+        fragment.mAudios = isChecked ? 1 : 0;
     }
 }

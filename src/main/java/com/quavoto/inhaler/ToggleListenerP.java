@@ -13,6 +13,6 @@ class ToggleListenerP implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.links = isChecked ? 1 : 0;
+        fragment.mLinks = isChecked ? 1 : 0;
     }
 }

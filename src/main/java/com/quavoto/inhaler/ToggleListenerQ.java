@@ -13,6 +13,6 @@ class ToggleListenerQ implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.events = isChecked ? 1 : 0;
+        fragment.mEvents = isChecked ? 1 : 0;
     }
 }

@@ -13,6 +13,6 @@ class ToggleListenerR implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.places = isChecked ? 1 : 0;
+        fragment.mPlaces = isChecked ? 1 : 0;
     }
 }

@@ -13,6 +13,6 @@ class ToggleListenerS implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.contacts = isChecked ? 1 : 0;
+        fragment.mContacts = isChecked ? 1 : 0;
     }
 }

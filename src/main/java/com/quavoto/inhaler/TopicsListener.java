@@ -15,7 +15,7 @@ class TopicsListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.topics=pos;
+		editor.mTopics=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

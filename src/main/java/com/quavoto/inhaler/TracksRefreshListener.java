@@ -11,6 +11,6 @@ class TracksRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        ((CachedMusicFragment) fragment.getParentFragment()).refreshAll();
+        ((CachedMusicFragment) fragment.getParentFragment()).refresh();
     }
 }

@@ -15,8 +15,8 @@ class TypeSelectedListener implements android.widget.AdapterView.OnItemSelectedL
 	 */
 	public void onItemSelected(AdapterView adapterView, View view, int pos,
 			long id) {
-		this.fragment.type = pos;
-		this.fragment.subtypeSpinner.setEnabled(pos == 2);
+		this.fragment.mType = pos;
+		this.fragment.mSubtypeSpinner.setEnabled(pos == 2);
 	}
 
 	public void onNothingSelected(AdapterView adapterView) {

@@ -20,7 +20,7 @@ class UpdateCountersReceiver2 extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getStringExtra("com.quavoto.inhaler.broadcast.ACTION");
 		if (action.equals("com.quavoto.inhaler.broadcast.UPDATECOUNTERS")) {
-			mainFragmentActivity.updateCounters();
+			mainFragmentActivity.updateSideMenuCounters();
 		}
 	}
 }

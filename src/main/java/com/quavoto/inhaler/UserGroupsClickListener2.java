@@ -19,7 +19,7 @@ class UserGroupsClickListener2 implements View.OnClickListener {
         intent.putExtra("fragment", 26);
         // Uses the key "user_id", unlike the other listeners, which use "uid". It also needs
         // profileUser to be loaded.
-        intent.putExtra("user_id", activity.profileUser.id);
+        intent.putExtra("user_id", activity.user.uid);
         activity.startActivity(intent);
     }
 }

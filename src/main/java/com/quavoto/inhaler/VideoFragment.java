@@ -51,11 +51,11 @@ import java.util.ArrayList;
 
 /**
  * Shows one video with its header, a comment list and a comment composer with attachments. The
- * pull-to-refresh callback a(View) is registered in onCreateView. Because onCreate calls
+ * pull-to-refresh callback onRefreshStarted(View) is registered in onCreateView. Because onCreate calls
  * setRetainInstance(true), fields such as adapter, attachAdapter, attachments and likesLoader
  * outlive view recreation, while all view references are looked up again in onCreateView.
  */
-public class VideoFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j  {
+public class VideoFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener  {
     Video video;
     PostCommentAdapter adapter;
     View profileCardBottom;
@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      * and 33311.
      */
     final int addRequestCode= 1000;
-    uk.co.senab.actionbarpulltorefresh.library.d refresher;
+    uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher refresher;
     BroadcastReceiver smileyReceiver;
     ArrayList attachments = new ArrayList();
     /**
@@ -156,7 +156,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      * refreshTask.
      */
     @Override
-    public void a(View view)
+    public void onRefreshStarted(View view)
     {
         new RefreshCommentsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -610,9 +610,9 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
 		else if (fa instanceof FloatingActivity)
 			refresher = ((FloatingActivity)getActivity()).getPullToRefreshAttacher();
         if (refresher!=null){
-            refresher.c(true);
-            refresher.a(commentList, this);
-            refresher.a(true);
+            refresher.setEnabled(true);
+            refresher.addRefreshableView(commentList, this);
+            refresher.setPullFromBottom(true);
         }				
 		headerView=getActivity().getLayoutInflater().inflate(R.layout.video_header, null);
         extBottomView=v.findViewById(R.id.vkExtBot);
@@ -699,8 +699,8 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
             case R.id.open_in_browser:
                 try{
                     String osn="http://m.vk.com/video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
-                    String def= video.j;
-                    // video.j replaces the default link unless it is empty or starts with the
+                    String def= video.player;
+                    // video.player replaces the default link unless it is empty or starts with the
                     // video_ext.php embed page, with or without a scheme.
                     if (def!=null && def.length()>0 && !def.startsWith("http://vk.com/video_ext.php") && !def.startsWith("https://vk.com/video_ext.php") && !def.startsWith("vk.com/video_ext.php"))
                         osn=def;

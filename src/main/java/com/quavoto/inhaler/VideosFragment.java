@@ -68,7 +68,7 @@ public class VideosFragment extends Fragment {
 		videosList.setPadding(side_margin, top_padding, side_margin, 0);
 		videosList.setClipToPadding(false);
 
-		((BookmarksFragment) getParentFragment()).toolbarHelper.attachScrollable(videosList,
+		((BookmarksFragment) getParentFragment()).toolbarHelper.attachList(videosList,
 				swipeRefresh,
 				true,
 				top_padding,

@@ -15,7 +15,7 @@ class VideosListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.videos=pos;
+		editor.mVideos=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

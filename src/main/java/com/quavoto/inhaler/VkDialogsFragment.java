@@ -1078,10 +1078,10 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 					try{
 						if(success==true){
 							if (messToDeleteIsChat==false){
-								// Only the first matching row is removed. The loop breaks
-								// immediately, so removing while iterating does not skip entries.
+								// Only the first matching dialog row (not a chat whose last author
+								// is that user) is removed. The loop breaks immediately.
 								for (int a = 0; a < adapter.getCount(); a++){
-									if (((Message)adapter.getItem(a)).uid == u){	
+									if (((Message)adapter.getItem(a)).uid == u && !((Message)adapter.getItem(a)).isChat){	
 										adapter.remove(adapter.getItem(a));
 										break;
 									}

@@ -15,7 +15,7 @@ class WallListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-		editor.wall=pos;
+		editor.mWall=pos;
     }
 
     public void onNothingSelected(AdapterView parent) {

@@ -46,7 +46,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 	protected Void doInBackground(Object... params2) {
 		JSONObject wall = null;
 		try {
-			wall = host.api.h();
+			wall = host.api.executeGetBookmarks();
 			// A null payload returns with success still true, so onPostExecute binds whatever
 			// Session2 already holds.
 			if(wall==null)return null;

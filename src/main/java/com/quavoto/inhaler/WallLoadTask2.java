@@ -29,7 +29,7 @@ class WallLoadTask2 extends AsyncTask<Object, Void, Void>
     	
     	try
         {
-            owner.apiClient.h(wallOwnerId);
+            owner.apiClient.addBan(wallOwnerId);
         }
         catch (Exception e)
         {
@@ -43,7 +43,7 @@ class WallLoadTask2 extends AsyncTask<Object, Void, Void>
     protected void applyWallMessages(Void foods)
     {
     	super.onPostExecute(foods);
-        // A failed h() call skips the reload and leaves the feed unchanged.
+        // A failed addBan() call skips the reload and leaves the feed unchanged.
         if (!succeeded)
             return;
 

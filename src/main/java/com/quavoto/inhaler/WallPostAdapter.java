@@ -418,9 +418,9 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         }
         else
             holder.lastNameText.setVisibility(View.GONE);
-        // Requires z and A to be non-null. A profile photo update overrides any text set above and
+        // Requires source_type and source_data to be non-null. A profile photo update overrides any text set above and
         // forces it visible.
-        if(item.z.contains("vk") && item.A.contains("profile_photo")){
+        if(item.source_type.contains("vk") && item.source_data.contains("profile_photo")){
             holder.lastNameText.setText(updatedPhotoText);
             holder.lastNameText.setVisibility(View.VISIBLE);
         }

@@ -34,7 +34,7 @@ public class AttachL implements Parcelable {
     /**
      * Read order must match writeToParcel field for field.
      */
-    private AttachL(Parcel in) {
+    AttachL(Parcel in) {
         type = in.readInt();
         id = in.readLong();
         uri = in.readString();

@@ -38,9 +38,9 @@ class AudioListClickListener implements View.OnClickListener {
 
 		helper.startAudioService(Lounge.context, songs, position);
 
-		Intent intent = new Intent(owner.activity.getApplicationContext(),
+		Intent intent = new Intent(owner.context.getApplicationContext(),
 				MainFragmentActivity.class);
 		intent.putExtra("fragment", 27);
-		owner.activity.startActivity(intent);
+		owner.context.startActivity(intent);
 	}
 }

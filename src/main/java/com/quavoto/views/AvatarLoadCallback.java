@@ -20,7 +20,7 @@ class AvatarLoadCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         try {
             User user = (User) msg.obj;
-            activity.imageLoader.displayImage(user.photo_max_orig, new ImageLoadListener(this));
+            activity.imageLoader.loadImage(user.photo_max_orig, new ImageLoadListener(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -14,6 +14,6 @@ class BackspaceClickListener implements View.OnClickListener
 	public void onClick(View paramView)
 	{
 		// Action 0 and key 67 are ACTION_DOWN and KEYCODE_DEL; only the down event is sent.
-		this.keyboard.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+		this.keyboard.mEditText.dispatchKeyEvent(new KeyEvent(0, 67));
 	}
 }

@@ -58,7 +58,7 @@ import java.util.Vector;
  */
 public class EmojiKeyboard extends RelativeLayout {
 
-	private Context context;
+	Context context;
 	public EditText mEditText;
 	private ViewPager pager;
 	private PagerAdapter pagerAdapter;
@@ -66,7 +66,7 @@ public class EmojiKeyboard extends RelativeLayout {
 	private GridView mGistView;
 	private ImageView mEmojisToggle;
 	private FragmentManager mFragmentManager;
-	private RoundedButton mDownloadButton;
+	RoundedButton mDownloadButton;
 	private ImageView mDownloadImageView;
 	private TextView mDownloadTextView;
 	private LinearLayout mDownloadLayout;
@@ -86,7 +86,7 @@ public class EmojiKeyboard extends RelativeLayout {
 	 */
 	private final int STICKER_SWITCH_EMOJIS = -1;
 	private int mStickersMode = STICKER_SWITCH_EMOJIS;
-	private int mCurrentPage;
+	int mCurrentPage;
 	
 	private boolean mShowStickers = false;
 	

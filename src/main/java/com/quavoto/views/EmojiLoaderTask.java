@@ -36,7 +36,7 @@ class EmojiLoaderTask extends AsyncTask
 				case 25:
 					// The list constructor keeps this same recentEmojis list, so later changes
 					// show after notifyDataSetChanged.
-					owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.keyboard.recentEmojis);
+					owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.keyboard.mRecentSmileys);
 					break;
 			}
 

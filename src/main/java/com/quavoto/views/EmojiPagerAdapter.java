@@ -8,13 +8,13 @@ import com.quavoto.inhaler.R;
 
 import java.util.List;
 
-public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astuetz.viewpager.extensions.d
+public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astuetz.viewpager.extensions.PagerSlidingTabStrip.IconTabProvider
 {
 	final EmojiKeyboard keyboard;
 	private List fragments;
 	
 	/**
-	 * One icon per tab; a(position) throws for position 6 or more, so the pager can hold at most
+	 * One icon per tab; getPageIconResId(position) throws for position 6 or more, so the pager can hold at most
 	 * six fragments.
 	 */
 	private final int[] icons = {
@@ -27,7 +27,7 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astue
 	};
 	
 	// Tab icon for the given page
-	public int a(int position) {
+	public int getPageIconResId(int position) {
 		return icons[position];
 	}
 

@@ -25,7 +25,7 @@ class ForwardedMessageClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 
-				Intent intentfw = new Intent(owner.activity
+				Intent intentfw = new Intent(owner.context
 						.getApplicationContext(), MainFragmentActivity.class);
 				intentfw.putExtra("fragment", 12);
 				intentfw.putExtra("first_name", message.first_name);
@@ -40,6 +40,6 @@ class ForwardedMessageClickListener implements View.OnClickListener {
 				ArrayList<String> se = message.getUnparsedForwardedUsers();
 				for (int i = 0; i < se.size(); i++)
 					helper.WriteDebug("SUUUS " + se.get(i));
-				owner.activity.startActivity(intentfw);
+				owner.context.startActivity(intentfw);
 		}
 	}

@@ -115,7 +115,7 @@ public class NewsVideoHeader extends LinearLayout {
 		TextView secondaryTitleView = (TextView)useView.findViewById(R.id.secondary_title);
 		ImageView imageView = (ImageView)useView.findViewById(R.id.image);
 		titleView.setText(video.title);
-		secondaryTitleView.setText(video.z);
+		secondaryTitleView.setText(video.ownerName);
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(video.image_big, imageView);
 
 		titleView.setTypeface(typeface);
@@ -142,9 +142,9 @@ public class NewsVideoHeader extends LinearLayout {
 
 			if (newsPost.mAttachments != null && newsPost.mAttachments.videos != null && newsPost.mAttachments.videos.size() > 0) {
 				Video video = (Video) newsPost.mAttachments.videos.get(0);
-				// The post's l is copied onto the video before the card is built, and the card
+				// The post's first_name is copied onto the video before the card is built, and the card
 				// shows it as the secondary title.
-				video.z = newsPost.first_name;
+				video.ownerName = newsPost.first_name;
 				setVideoView(video);
 			}
 

@@ -29,8 +29,8 @@ class PageChangeListener
    */
   public void onPageSelected(int paramInt)
   {
-	 this.keyboard.savedPage = paramInt;
-     this.editor.putInt("emoji_keyboard_page", this.keyboard.savedPage);
+	 this.keyboard.mCurrentPage = paramInt;
+     this.editor.putInt("emoji_keyboard_page", this.keyboard.mCurrentPage);
      this.editor.commit();
   }
 }

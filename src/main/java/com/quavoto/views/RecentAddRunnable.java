@@ -19,13 +19,13 @@ class RecentAddRunnable
   public void run()
   {
     String str = this.text.toString();
-    if (this.keyboard.recentEmojis != null)
+    if (this.keyboard.mRecentSmileys != null)
     {
       // Move the emoji to the front and keep at most 30 entries
-      this.keyboard.recentEmojis.remove(str);
-      this.keyboard.recentEmojis.add(0, str);
-      if (this.keyboard.recentEmojis.size() > 30)
-        this.keyboard.recentEmojis.remove(-1 + this.keyboard.recentEmojis.size());
+      this.keyboard.mRecentSmileys.remove(str);
+      this.keyboard.mRecentSmileys.add(0, str);
+      if (this.keyboard.mRecentSmileys.size() > 30)
+        this.keyboard.mRecentSmileys.remove(-1 + this.keyboard.mRecentSmileys.size());
     }
     // The refresh message is sent even when recentEmojis is null.
     handler.sendEmptyMessage(0);

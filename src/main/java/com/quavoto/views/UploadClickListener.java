@@ -28,7 +28,7 @@ class UploadClickListener implements View.OnClickListener
 		localIntent.putExtra("title", this.item.getTitle());
 		this.keyboard.context.startService(localIntent);
 		// The button is disabled at once so repeated taps don't start the service again.
-		this.keyboard.downloadButton.setText(this.keyboard.context.getString(R.string.downloading));
-		this.keyboard.downloadButton.setEnabled(false);
+		this.keyboard.mDownloadButton.setText(this.keyboard.context.getString(R.string.downloading));
+		this.keyboard.mDownloadButton.setEnabled(false);
 	}
 }

@@ -21,7 +21,7 @@ class VideoClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing until video is set. The video must implement Parcelable, or the cast below
         // throws.
-        if (this.videoView.video != null) {
+        if (this.videoView.mVideo != null) {
             Intent intent = null;
             // Only the target activity depends on this setting; the extras are the same either
             // way.
@@ -30,7 +30,7 @@ class VideoClickListener2 implements View.OnClickListener {
             else
                 intent = new Intent(this.videoView.context, FloatingActivity.class);
             intent.putExtra("fragment", 14);
-            intent.putExtra("video", (Parcelable) this.videoView.video);
+            intent.putExtra("video", (Parcelable) this.videoView.mVideo);
             intent.putExtra("load_video", true);
             this.videoView.context.startActivity(intent);
         }

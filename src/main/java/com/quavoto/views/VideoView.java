@@ -25,7 +25,7 @@ public class VideoView extends LinearLayout {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	Context context;
 	
-	private Video mVideo;
+	Video mVideo;
 	
 	private ImageView image;
 	private ImageView button;

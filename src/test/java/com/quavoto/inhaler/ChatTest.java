@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -26,11 +27,13 @@ import com.perm.kate.api.Message;
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.User;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+    /** The VK stand-in's network is static (one per JVM): each test starts again from the seed. */
+    @Before
+    public void seed() throws Exception {
+        Field db = Class.forName("com.perm.kate.api.Vk").getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds (bounded); the chat screen also loads on plain threads. */
     static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
@@ -56,8 +67,12 @@ public class ChatTest {
 
     /** Signed-in start, side menu messages, dialog list loaded. */
     static MainActivity messages() throws Exception {
-        MainActivity a = PeopleTest.start();
-        PeopleTest.sideMenu(a, "messages");
+        MainActivity a = TestApp.start();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false); // the user opens the side menu; its row click closes it
+        TestApp.sideMenu(a, "messages");
+        drawer.closeDrawer(GravityCompat.START, false); // Robolectric draws no frames: end the slide, as the last frame does
+        TestApp.settle();
         ListView list = a.vkDialogsFragment.dialogsListView;
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         return a;
@@ -111,7 +126,7 @@ public class ChatTest {
         assertEquals("See you at seven", sent.body.toString());
         assertEquals(sent.mid, last(c).mid);
         ArrayList<Photo> picked = new ArrayList<Photo>(TestApp.api().getAllPhotos(1L, 0, 1, false));
-        c.onActivityResult(321, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected_photos", picked));
+        c.onActivityResult(321, 1000, new Intent().putParcelableArrayListExtra("selected_photos", picked));
         c.inputField.setText("Look at this");
         c.sendButton.performClick();
         until(() -> last(c).sent && "Look at this".equals(last(c).body.toString()));
@@ -195,6 +210,7 @@ public class ChatTest {
         while (started != null && !LongPollService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(a).getNextStartedService();
         LongPollService s = Robolectric.buildService(LongPollService.class, started).create().startCommand(0, 1).get();
         try {
+            until(() -> s.vkLongPollServer != null); // connected: later events reach it
             String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
             new Api(maria, Const.API_ID).sendMessage(1L, 0, "Are you there?", null, null, null, null, null, null, null, null);
             ListView list = a.vkDialogsFragment.dialogsListView;
@@ -211,7 +227,7 @@ public class ChatTest {
 
     @Test
     public void pushesShowNotificationsWhoseTapOpensTheNamedScreen() throws Exception {
-        PeopleTest.start();
+        TestApp.start();
         GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         s.handleIntent(new Intent().putExtra("collapse_key", "msg").putExtra("uid", "2").putExtra("msg_id", "3").putExtra("text", "Great! Bring the tickets"));

@@ -9,38 +9,64 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 
-import com.perm.kate.api.Api;
 import com.perm.kate.api.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.perm.kate.api.Photo;
 import com.perm.kate.api.Video;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Photo albums, photos, videos and documents, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
+
+    /** TestApp.settle sees an AsyncTask only once a pool thread runs it: each task is handed over before execute returns (Robolectric resets this after each test). */
+    @Before
+    public void tasksSeenAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            CountDownLatch running = new CountDownLatch(1);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { running.countDown(); r.run(); });
+            try { running.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+    }
 
     static void confirm() throws Exception {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.settle();
     }
 
+
+    /** The side menu row, as the user taps it: the drawer opens, the row's tap closes it (Robolectric draws no frames: end the slide). */
+    static MainActivity menu(String type) throws Exception {
+        MainActivity a = TestApp.start();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        TestApp.sideMenu(a, type);
+        drawer.closeDrawer(GravityCompat.START, false);
+        TestApp.settle();
+        return a;
+    }
 
     /** Starts the activity the given intent names (as the app's startActivity would) and settles. */
     static <T extends android.app.Activity> T open(Class<T> c, Intent i) throws Exception {
@@ -55,8 +81,7 @@ public class MediaTest {
 
     @Test
     public void albumsListCreateAndBrowse() throws Exception {
-        MainActivity a = PeopleTest.start();
-        PeopleTest.sideMenu(a, "photos");
+        MainActivity a = menu("photos");
         VkPhotoAlbumsListFragment f = (VkPhotoAlbumsListFragment) frag(a, R.id.mainfrag);
         assertEquals(2, f.adapter.getCount());
         f.onOptionsItemSelected(new RoboMenuItem(R.id.addAlbum));
@@ -68,7 +93,7 @@ public class MediaTest {
         assertEquals("Winter", TestApp.api().getAlbums(Account.user_id, null).get(2).title);
         // browse the first album
         f.mainListV.performItemClick(null, 0, 0);
-        MainFragmentActivity m = open(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity());
+        MainFragmentActivity m = TestApp.follow(a);
         VkPhotoAlbumFragment album = (VkPhotoAlbumFragment) frag(m, R.id.somefrag);
         assertEquals(2, album.adapter.getCount());
     }
@@ -80,7 +105,7 @@ public class MediaTest {
         MainFragmentActivity m = open(MainFragmentActivity.class, i);
         VkPhotoAlbumFragment album = (VkPhotoAlbumFragment) frag(m, R.id.somefrag);
         album.onOptionsItemSelected(new RoboMenuItem(R.id.addPhoto));
-        MainFragmentActivity up = open(MainFragmentActivity.class, shadowOf(m).getNextStartedActivity());
+        MainFragmentActivity up = TestApp.follow(m);
         VkAddPhotoToAlbumFragment add = (VkAddPhotoToAlbumFragment) frag(up, R.id.somefrag);
         // the picker's answer: one gallery image
         File png = new File(up.getCacheDir(), "pic.png");
@@ -93,21 +118,39 @@ public class MediaTest {
         picked.add(item);
         add.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_bucket_items", picked));
         assertEquals(1, add.adapter.getCount());
+        shadowOf(up).clearStartedServices(); // the screens' own start services stand before the upload's
         add.onOptionsItemSelected(new RoboMenuItem(R.id.vkUploadPhotoSendButton));
         Intent task = shadowOf(up).getNextStartedService();
-        Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
+        UploaderService service = Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1).get();
         TestApp.settle();
+        assertTrue(shadowOf(service).isStoppedBySelf()); // the service stops when its uploads end
         assertEquals(2, TestApp.api().getPhotos(Account.user_id, 2L, 0, null).mPhotos.size());
     }
 
     @Test
+    public void photoViewerLikesAndEditsTheCaption() throws Exception {
+        TestApp.signIn();
+        MainFragmentActivity m = open(MainFragmentActivity.class, new Intent().putExtra("fragment", 19).putExtra("uid", Account.user_id).putExtra("aid", 1L));
+        ((VkPhotoAlbumFragment) frag(m, R.id.somefrag)).mainListV.performItemClick(null, 1, 1);
+        VkImageViewerActivity v = TestApp.follow(m);
+        VkImageViewerFragment f = (VkImageViewerFragment) frag(v, R.id.dialogFrag);
+        String id = Account.user_id + "_" + f.photos.get(f.pager.getCurrentItem()).pid;
+        f.likesButton.performClick();
+        TestApp.settle();
+        assertEquals("2", f.likesButton.getText().toString()); // "At the lake" (newest first: the second), liked by a friend before
+        assertTrue(TestApp.api().getPhotosById(id).get(0).user_likes);
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.photoViewerEdit));
+        PeopleTest.answerDialog("At the lake, evening");
+        assertEquals("At the lake, evening", TestApp.api().getPhotosById(id).get(0).phototext);
+    }
+
+    @Test
     public void videosListOpenAndPlay() throws Exception {
-        MainActivity a = PeopleTest.start();
-        PeopleTest.sideMenu(a, "videos");
+        MainActivity a = menu("videos");
         VkVideosFragment f = a.vkVideosFragment;
         assertEquals(1, f.adapter.getCount());
         f.mainListV.performItemClick(null, 0, 0);
-        MainFragmentActivity m = open(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity());
+        MainFragmentActivity m = TestApp.follow(a);
         VkVideoFragment v = m.vkVideoFragment;
         v.headerImageView.performClick();
         Intent play = shadowOf(m).getNextStartedActivity();
@@ -118,8 +161,7 @@ public class MediaTest {
 
     @Test
     public void documentsListUploadOpenAndDelete() throws Exception {
-        MainActivity a = PeopleTest.start();
-        PeopleTest.sideMenu(a, "documents");
+        MainActivity a = menu("documents");
         DocumentsFragment f = a.vkDocumentsFragment;
         assertEquals(1, f.adapter.getCount());
         assertEquals("tickets.pdf", f.adapter.getItem(0).title);
@@ -129,7 +171,7 @@ public class MediaTest {
         f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         confirm();
         assertEquals(2, f.adapter.getCount());
-        ArrayList<Document> mine = new Api(Account.access_token, Const.API_ID).getDocs(null, null, 0);
+        ArrayList<Document> mine = TestApp.api().getDocs(null, null, 0);
         assertEquals("notes.txt", mine.get(1).title);
         assertEquals(5, mine.get(1).size);
         // open
@@ -141,6 +183,6 @@ public class MediaTest {
         f.gridView.getOnItemLongClickListener().onItemLongClick(f.gridView, null, 0, 0);
         confirm();
         assertEquals(1, f.adapter.getCount());
-        assertEquals("notes.txt", new Api(Account.access_token, Const.API_ID).getDocs(null, null, 0).get(0).title);
+        assertEquals("notes.txt", TestApp.api().getDocs(null, null, 0).get(0).title);
     }
 }

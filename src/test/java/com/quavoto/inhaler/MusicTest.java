@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.AbsSpinner;
+import android.widget.SpinnerAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,13 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicTest.FrameworkSpinner.class)
 public class MusicTest {
+    /** Robolectric's own AbsSpinner shadow calls the listener at once on setSelection, on top of the framework's
+     *  later call; the music screens' action bar spinners swallow one call only, as on a device. */
+    @Implements(AbsSpinner.class)
+    public static class FrameworkSpinner extends ShadowAdapterView<SpinnerAdapter> {}
+
     MainActivity main;
     Application app;
 
@@ -45,9 +56,8 @@ public class MusicTest {
         System.setProperty("lastfm.base_url", LastfmStubServer.start());
         app = RuntimeEnvironment.getApplication();
         Account.musicGet = false;
-        TestApp.signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Account.mCurrentAudiosMode = 26;
+        main = TestApp.start();
     }
 
     static void idle() {
@@ -67,10 +77,12 @@ public class MusicTest {
     Fragment openSideMenu(String type) throws Exception {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.LEFT, false);
-        ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getCount(); i++)
-            if (type.equals(((SidemenuListItem) menu.getItemAtPosition(i)).type))
-                menu.performItemClick(null, i, i);
+        TestApp.sideMenu(main, type);
+        // Robolectric draws no frames: run the drawer's closing animation, whose end switches the screen
+        for (int i = 0; i < 100 && drawer.isDrawerVisible(Gravity.LEFT); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.mainfrag);
     }
@@ -105,6 +117,7 @@ public class MusicTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         final VkMusicMainPagerFragment music = (VkMusicMainPagerFragment) openSideMenu("music");
         waitFor(() -> music.songsFragment.listView.getAdapter() != null);
+        shadowOf(app).clearStartedServices();
         music.songsFragment.listView.performItemClick(null, position, position);
         Intent player = shadowOf(app).getNextStartedActivity();
         Intent play = shadowOf(app).getNextStartedService();
@@ -112,6 +125,15 @@ public class MusicTest {
         assertEquals(AudioPlaybackService.ACTION_NEW_QUEUE, play.getAction());
         service = Robolectric.buildService(AudioPlaybackService.class, play).create().startCommand(0, 1);
         playerScreen = Robolectric.buildActivity(MainFragmentActivity.class, player).setup().get();
+        deliver();
+    }
+
+    /** Hands the playback service the intents the screens sent it, as the system would. */
+    void deliver() {
+        idle();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (AudioPlaybackService.class.getName().equals(i.getComponent().getClassName()))
+                service.withIntent(i).startCommand(0, 2);
         idle();
     }
 

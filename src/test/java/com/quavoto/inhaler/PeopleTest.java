@@ -5,60 +5,32 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import com.perm.kate.api.Api;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Friends, profiles, communities and discussion boards, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-
-    static MainActivity start() throws Exception {
-        TestApp.signIn();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.settle();
-        return a;
-    }
-
-    /** Taps the side menu row of the given type, as the user does. */
-    static void sideMenu(MainActivity a, String type) throws Exception {
-        for (int i = 0; i < a.sidemenuAdapter.getCount(); i++)
-            if (type.equals(a.sidemenuAdapter.getItem(i).type)) {
-                ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, i, i);
-                TestApp.settle();
-                return;
-            }
-        throw new AssertionError("no side menu row " + type);
-    }
-
-    /** Starts the activity that the given one asked for, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        TestApp.settle();
-        return a;
-    }
 
     /** Types into the latest dialog's text boxes, in order, and presses its positive button. */
     static void answerDialog(String... texts) throws Exception {
@@ -76,10 +48,30 @@ public class PeopleTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) findEdits(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
+    /** An AsyncTask's work is under way (an active pool thread) when its execute returns, so TestApp.settle() can't miss a task just handed to a new worker. */
+    @Before
+    public void visibleTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            CountDownLatch started = new CountDownLatch(1);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { started.countDown(); r.run(); });
+            try { started.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+    }
+
+    /** Signed-in start, then the side menu row as the user taps it: the drawer opens, the tap closes it (Robolectric draws no frames: end the slide). */
+    static MainActivity menu(String type) throws Exception {
+        MainActivity a = TestApp.start();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        TestApp.sideMenu(a, type);
+        drawer.closeDrawer(GravityCompat.START, false);
+        TestApp.settle();
+        return a;
+    }
+
     @Test
     public void friendsListsAcceptARequestAndFollowers() throws Exception {
-        MainActivity a = start();
-        sideMenu(a, "friends");
+        MainActivity a = menu("friends");
         VkFriendsMainFragment f = a.vkFriendsMainFragment;
         assertEquals(2, f.allfrag.vkadapter.getCount());
         VkFriendsRequestsPageFragment req = (VkFriendsRequestsPageFragment) f.adapter.getItem(2);
@@ -91,24 +83,25 @@ public class PeopleTest {
         assertEquals(3, TestApp.api().getAreFriendsObject(4L).friend_status);
         // the menu's suggestions open code 77 with friends of friends
         shadowOf(a).clickMenuItem(R.id.suggestions);
-        MainFragmentActivity m = follow(a);
+        MainFragmentActivity m = TestApp.follow(a);
         VkUsersListFragment users = (VkUsersListFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals("Dmitry", users.vkadapter.getItem(0).first_name);
     }
 
     @Test
     public void myProfileFromTheSideMenuHeaderSetsMyStatusAndPhoto() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         a.findViewById(R.id.leftHeaderPlaceholder).performClick();
-        ProfileActivity p = follow(a);
+        ProfileActivity p = TestApp.follow(a);
         assertTrue(p.adapter.getCount() > 0);
         shadowOf(p).clickMenuItem(R.id.vkProfileSetStatusMenu);
         answerDialog("Off to the Urals");
         assertEquals("Off to the Urals", TestApp.api().getUser(1L, null).status);
         // picker answer -> confirm -> UploaderService task 7 through the stand-in's upload server
-        File img = File.createTempFile("me", ".jpg");
+        File img = File.createTempFile("mine", ".jpg");
         try (FileOutputStream o = new FileOutputStream(img)) { o.write(new byte[] {1, 2, 3}); }
         String before = TestApp.api().getUser(1L, null).photo_100;
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the start's own services
         p.onActivityResult(4444, 345, new Intent().putExtra("image_path", "file://" + img.getPath()));
         answerDialog();
         Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -119,8 +112,7 @@ public class PeopleTest {
 
     @Test
     public void communitiesJoinAnInvitationThenOpenTheCommunityAndAddALink() throws Exception {
-        MainActivity a = start();
-        sideMenu(a, "groups");
+        MainActivity a = menu("groups");
         VkGroupsFragment g = a.vkGroupsFragment;
         g.pager.setCurrentItem(2);
         TestApp.settle();
@@ -130,7 +122,7 @@ public class PeopleTest {
         TestApp.settle();
         assertTrue(TestApp.api().getGroupById(2L, null, null).is_member);
         g.groupsFragment.listView.performItemClick(null, 0, 0);
-        GroupActivity c = follow(a);
+        GroupActivity c = TestApp.follow(a);
         assertEquals("Perm Music Club", c.group.name);
         shadowOf(c).clickMenuItem(R.id.add_link);
         answerDialog("Vinyl", "http://music.example.org/vinyl");
@@ -139,31 +131,40 @@ public class PeopleTest {
 
     @Test
     public void createACommunityFromTheGroupsMenu() throws Exception {
-        MainActivity a = start();
-        sideMenu(a, "groups");
+        MainActivity a = menu("groups");
         shadowOf(a).clickMenuItem(R.id.create_group);
-        MainFragmentActivity m = follow(a);
+        MainFragmentActivity m = TestApp.follow(a);
         GroupCreatorFragment c = (GroupCreatorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         c.mNameEditText.setText("Perm Chess");
         c.mButton.performClick();
         TestApp.settle();
-        GroupActivity g = follow(m);
+        GroupActivity g = TestApp.follow(m);
         assertEquals("Perm Chess", g.group.name);
     }
 
     @Test
     public void topicsOfACommunityCreateOneAndCommentInIt() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         helper.launchGroupActivity(a, 1);
-        GroupActivity c = follow(a);
+        GroupActivity c = TestApp.follow(a);
         c.sideButtonsLayout.getChildAt(topicsButton(c)).performClick();
-        MainFragmentActivity m = follow(c);
+        MainFragmentActivity m = TestApp.follow(c);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
-        assertEquals(2, t.mainListV.getCount());
+        assertEquals(2, t.adapter.getCount());
+        shadowOf(m).clickMenuItem(R.id.vkTopicsAdd);
+        answerDialog("Setlists", "Post the songs you heard");
+        assertEquals(3, t.adapter.getCount());
         t.mainListV.performItemClick(null, 0, 0);
-        MainFragmentActivity m2 = follow(m);
+        MainFragmentActivity m2 = TestApp.follow(m);
         VkTopicFragment topic = (VkTopicFragment) m2.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertTrue(topic.adapter.getCount() > 0);
+        // an admin picks the author: item 0 posts as me
+        topic.commentEditText.setText("Three encores");
+        topic.sendButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestApp.settle();
+        java.util.ArrayList<com.perm.kate.api.Comment> cs = TestApp.api().getGroupTopicComments(1, topic.topic_id, 0, 0, 100, 0).comments;
+        assertEquals("Three encores", cs.get(cs.size() - 1).message);
     }
 
     static int topicsButton(GroupActivity c) {

@@ -70,6 +70,7 @@ public class SearchTest {
         assertEquals("Moscow", cities.getAdapter().getItem(2));
         cities.performItemClick(null, 2, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle();
         assertEquals("Moscow", p.mFakeCitySpinner.getText().toString());
         search(s, 0, "a");
         assertEquals(java.util.Arrays.asList(2L, 4L), uids(p.users));

@@ -43,13 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    static MainActivity start() throws Exception {
-        TestApp.signIn();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.settle();
-        return a;
-    }
-
     /** The action bar's Settings, then the header's fragment as PreferenceActivity opens it. */
     static <T extends PreferenceFragment> T settings(MainActivity a, Class<T> header) throws Exception {
         shadowOf(a).clickMenuItem(R.id.action_settings);
@@ -75,20 +68,26 @@ public class SettingsTest {
         return c;
     }
 
+    /** Taps the dialog's positive button; the dialog runs its listener from the main looper. */
+    static void ok(AlertDialog d) throws Exception {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle();
+    }
+
     static String lastDialogTitle() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
     public void unpaidStartKeepsPremiumLockedUntilAPurchaseIsRecorded() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         assertFalse(Lounge.isPremium);
-        assertTrue(shadowOf(a).getOptionsMenu().findItem(R.id.unlock_premium).isVisible());
+        assertTrue(a.unlockPremiumMenu.isVisible());
         shadowOf(a).clickMenuItem(R.id.unlock_premium);
         assertEquals(a.getString(R.string.unlock_premium), lastDialogTitle());
         BillingStubService.addPurchase("premium", "{\"productId\":\"premium\"}");
         try {
-            start();
+            TestApp.start();
             assertTrue(Lounge.isPremium);
         } finally {
             BillingStubService.clearPurchases();
@@ -97,7 +96,7 @@ public class SettingsTest {
 
     @Test
     public void appColourOtherThanDefaultIsLockedUnpaidAndTheChoiceRestartsTheApp() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         Preferences.AppearancePrefsFragment f = settings(a, Preferences.AppearancePrefsFragment.class);
         click(f, "app_color");
         ColorPickerActivity locked = pick(f, 2);
@@ -107,7 +106,7 @@ public class SettingsTest {
         pick(f, 1);
         assertEquals(Lounge.DEFAULT_BLUE_COLOR, PreferenceManager.getDefaultSharedPreferences(a).getLong("app_color", 0));
         assertEquals(a.getString(R.string.restart_app_to_apply), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog());
         Intent restart = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("EXIT", false));
@@ -115,7 +114,7 @@ public class SettingsTest {
 
     @Test
     public void notificationLedColourAndReminderTimeAreStored() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         Preferences.NotificationsPrefsFragment f = settings(a, Preferences.NotificationsPrefsFragment.class);
         click(f, "led_color");
         pick(f, 0);
@@ -129,7 +128,7 @@ public class SettingsTest {
 
     @Test
     public void sideMenuOrderNeedsPremiumAndTheNextStartFollowsIt() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         Preferences.AppearancePrefsFragment f = settings(a, Preferences.AppearancePrefsFragment.class);
         click(f, "sidemenu_editor");
         SidemenuEditor e = Robolectric.buildActivity(SidemenuEditor.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
@@ -140,10 +139,10 @@ public class SettingsTest {
         assertEquals("friends", e.mSidemenuAdapter.getItem(0).type);
         BillingStubService.addPurchase("premium", "{\"productId\":\"premium\"}");
         try {
-            start();
+            TestApp.start();
             ((DragSortListView.DropListener) drop.get(e.mListView)).drop(0, 2);
             assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getString("sidemenu_items", "").startsWith("photos,videos,friends,music"));
-            MainActivity next = start();
+            MainActivity next = TestApp.start();
             assertEquals("photos", next.sidemenuAdapter.getItem(0).type);
             assertEquals("friends", next.sidemenuAdapter.getItem(2).type);
         } finally {
@@ -153,7 +152,7 @@ public class SettingsTest {
 
     @Test
     public void generalSettingsClearTheCachesAndShowTheChosenValues() throws Exception {
-        MainActivity a = start();
+        MainActivity a = TestApp.start();
         Preferences.GeneralPrefsFragment f = settings(a, Preferences.GeneralPrefsFragment.class);
         File cached = ImageLoader.getInstance().getDiscCache().get("http://127.0.0.1/cached.png");
         cached.getParentFile().mkdirs();
@@ -165,7 +164,7 @@ public class SettingsTest {
         song.getParentFile().mkdirs();
         new FileOutputStream(song).close();
         click(f, "clear_audio_cache");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(song.exists());
         ListPreference cover = (ListPreference) f.findPreference("cover_quality");
         cover.setValue("3");
@@ -181,21 +180,21 @@ public class SettingsTest {
         add.setAccessible(true);
         JSONObject notice = (JSONObject) add.invoke(null, "service_messages", "id", new Object[] {"title", "Planned maintenance", "text", "Tonight 2-3 am"});
         try {
-            MainActivity a = start();
+            MainActivity a = TestApp.start();
             AlertDialog whatsNew = null, service = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 String title = String.valueOf(shadowOf((AlertDialog) d).getTitle());
                 if (title.equals(a.getString(R.string.whats_new_title))) whatsNew = (AlertDialog) d;
                 if (title.equals("Planned maintenance")) service = (AlertDialog) d;
             }
-            whatsNew.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ok(whatsNew);
             ((CheckBox) ((ViewGroup) shadowOf(service).getView()).getChildAt(1)).setChecked(true);
-            service.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ok(service);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
             assertEquals(1, prefs.getInt("version", 0));
             assertTrue(prefs.getBoolean("service_message_" + notice.getLong("id"), false));
             int shown = ShadowDialog.getShownDialogs().size();
-            start();
+            TestApp.start();
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
         } finally {
             Method remove = vk.getDeclaredMethod("remove", String.class, JSONObject.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.perm.kate.api.Api;
@@ -14,6 +15,7 @@ import fm.lastfm.stub.LastfmStubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public class StartApp {
         IntentForResult login = shadowOf(shown).getNextStartedActivityForResult();
         if (login != null) {
             shown = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().visible().get();
+            // past the splash page, to the accounts page where the user adds an account
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             TestApp.settle();
         }
         View v = shown.getWindow().getDecorView();

@@ -1,9 +1,13 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
 
 import com.android.vending.billing.BillingStubService;
 import com.perm.kate.api.Api;
@@ -14,10 +18,13 @@ import com.perm.kate.api.User;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
@@ -57,6 +64,37 @@ final class TestApp {
         return u;
     }
 
+    /** The app started from its launcher with the seed's user signed in. */
+    static MainActivity start() throws Exception {
+        signIn();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Opens the side menu and taps the row of the given type, as the user does; the screen changes once the menu has closed. */
+    static void sideMenu(MainActivity a, String type) throws Exception {
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        for (int i = 0; i < a.sidemenuAdapter.getCount(); i++)
+            if (type.equals(a.sidemenuAdapter.getItem(i).type)) {
+                ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, i, i);
+                drawer.closeDrawer(GravityCompat.START, false); // Robolectric draws no frames: end the slide as its last frame does
+                settle();
+                return;
+            }
+        throw new AssertionError("no side menu row " + type);
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+        settle();
+        return a;
+    }
+
     /** The VK API client of the signed-in account. */
     static Api api() { return new Api(Account.access_token, Const.API_ID); }
 
@@ -65,9 +103,16 @@ final class TestApp {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !taskHandedOn() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(20);
         }
+    }
+
+    /** A pool thread that is not waiting for work holds a task that it has been handed but may not have started yet. */
+    static boolean taskHandedOn() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().startsWith("AsyncTask #") && !Arrays.toString(t.getValue()).contains("ThreadPoolExecutor.getTask")) return true;
+        return false;
     }
 
     /** MainActivity's bind to the Play billing service reaches the billing stand-in (unpaid unless a test adds a purchase). */

@@ -33,7 +33,7 @@ public class Album implements Parcelable {
     }
 
     // read order must match writeToParcel
-    private Album(Parcel read) {
+    Album(Parcel read) {
         this.name = read.readString();
         this.artist = new Artist();
         this.artist.name = read.readString();

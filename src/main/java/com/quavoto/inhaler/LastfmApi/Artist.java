@@ -238,7 +238,7 @@ public class Artist implements Parcelable {
 			dest.writeInt(0);
 	}
 
-	private Artist(Parcel in) {
+	Artist(Parcel in) {
 		this.tags = "";
 		
 		name = in.readString();

@@ -176,7 +176,7 @@ public class CatalogFeedFragment extends HostedFragment{
         if (color!=0) {
             activity.getToolbar().setBackgroundColor(color);
             if (Build.VERSION.SDK_INT>=21)
-                ((MainFragmentActivity)activity).setStatusBarColor(ThemeColors.darkenColor(color));
+                activity.getWindow().setStatusBarColor(ThemeColors.darkenColor(color));
         }
 
 

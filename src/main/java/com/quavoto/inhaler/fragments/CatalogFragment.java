@@ -70,7 +70,7 @@ public class CatalogFragment extends HostedFragment {
 				activity.getToolbar().setBackgroundColor(color);
 				// Coloring the status bar needs API 21.
 				if (android.os.Build.VERSION.SDK_INT >= 21)
-					((MainFragmentActivity) activity)
+					activity.getWindow()
 							.setStatusBarColor(ThemeColors.darkenColor(color));
 			}
 		}

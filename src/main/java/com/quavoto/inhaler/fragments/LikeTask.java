@@ -58,7 +58,7 @@ class LikeTask extends AsyncTask<Object, Integer, Void> {
 					((NewsItem) fragment.adapter.getItem(position)).like_count++;
 				((NewsItem) fragment.adapter.getItem(position)).user_reposted = true;
 				((NewsItem) fragment.adapter.getItem(position)).user_like = true;
-				fragment.adapter.refreshItems();
+				fragment.adapter.refresh();
 			}
 		} catch (Exception ex) {
 		}

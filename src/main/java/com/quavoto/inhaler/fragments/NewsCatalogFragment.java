@@ -126,7 +126,7 @@ public class NewsCatalogFragment extends Fragment {
         // Offers a return to the feed only when feedId is positive and the feed still holds items.
         if (CatalogFeedFragment.feedId > 0 && CatalogFeedFragment.items.size() > 0) {
             snackBar.setContent(getString(R.string.continue_reading_feed), getString(R.string.continue_t), new OpenClickListener(this));
-            snackBar.showWhenLaidOut(SnackBar.DEFAULT_DELAY, new EmptyListCallback(this));
+            snackBar.showWhenLaidOut(SnackBar.defaultDuration, new EmptyListCallback(this));
         }
     }
 }

@@ -97,7 +97,7 @@ public class VideosFragment extends Fragment {
 		WallMessagesFragment parent = (WallMessagesFragment) this.getParentFragment();
 		// The toolbar helper gets the same top offset, so hiding the bars lines up with the list
 		// inset.
-		parent.toolbarHelper.attachScrollView(listView, null, true, progressTopOffset, 1,
+		parent.toolbarHelper.attachList(listView, null, true, progressTopOffset, 1,
 				new VideosScrollListener(this));
 		return view;
 	}
