@@ -243,7 +243,7 @@ public class Api {
         }
     }
 
-    /** friends.delete: 1 friend deleted, 2 out request cancelled, 3 in request declined. */
+    /** friends.delete: 1 friend deleted or out request cancelled, 2 in request declined. */
     public long deleteFriend(Long uid) throws java.io.IOException, org.json.JSONException, KException {
         long me = me();
         synchronized (Vk.class) {
@@ -251,9 +251,9 @@ public class Api {
                 Vk.remove("friends", f); Vk.add("requests", null, "from", uid, "to", me); return 1;
             }
             JSONObject r = Vk.find("requests", "from", me, "to", uid);
-            if (r != null) { Vk.remove("requests", r); return 2; }
+            if (r != null) { Vk.remove("requests", r); return 1; }
             r = Vk.find("requests", "from", uid, "to", me);
-            if (r != null) { Vk.remove("requests", r); return 3; }
+            if (r != null) { Vk.remove("requests", r); return 2; }
         }
         throw new KException(100, "One of the parameters specified was missing or invalid: not a friend", null);
     }
@@ -834,10 +834,8 @@ public class Api {
 
     public Long wallDeleteLike(Long owner, Long postId) throws java.io.IOException, org.json.JSONException, KException { return deleteLike(owner, postId, "post"); }
 
-    public ArrayList<Long> getLikeUsers(String type, long id, long owner, Boolean friendsOnly, int offset) throws java.io.IOException, org.json.JSONException, KException {
-        List<Long> r = Vk.longs(Vk.arr(likeTarget(type, owner, id), "likes"));
-        if (Boolean.TRUE.equals(friendsOnly)) { List<Long> f = friendIds(me()); r.retainAll(f); }
-        return Vk.page(r, offset, 100);
+    public ArrayList<Long> getLikeUsers(String type, long id, long owner, Boolean likes, int offset) throws java.io.IOException, org.json.JSONException, KException {
+        return Vk.page(Vk.longs(Vk.arr(likeTarget(type, owner, id), Boolean.FALSE.equals(likes) ? "reposts" : "likes")), offset, 100);
     }
 
     // ---- wall ----
@@ -1904,7 +1902,7 @@ public class Api {
     public Newsfeed getNewsComments() throws java.io.IOException, org.json.JSONException, KException {
         long me = me();
         List<JSONObject> l = new ArrayList<JSONObject>();
-        for (JSONObject c : Vk.where("comments", "kind", "wall", "from_id", me)) { JSONObject p = Vk.find("posts", "owner_id", c.optLong("owner_id"), "id", c.optLong("item_id")); if (p != null && !l.contains(p)) l.add(p); }
+        for (JSONObject c : Vk.where("comments", "kind", "wall", "from_id", me)) { JSONObject p = Vk.find("posts", "owner_id", c.optLong("owner_id"), "id", c.optLong("item_id")); if (p != null && !l.contains(p) && !Vk.has(p.optJSONArray("unsubscribed"), me)) l.add(p); }
         Newsfeed f = feed(l, 0, 0, null, 0, 50, null);
         for (NewsItem n : f.items) n.comments = comments("wall", n.source_id, n.post_id, 0, 3).comments;
         return f;
@@ -2031,5 +2029,14 @@ public class Api {
         JSONObject r = new JSONObject(), ms = items(page);
         put(ms, "count", l.size()); put(r, "messages", ms.toString()); put(r, "offset", page.length());
         return r;
+    }
+
+    /** The pictures offered as side-menu backgrounds: here the signed-in user's photos. */
+    public PhotoObject getBackgroundPhotos() throws java.io.IOException, org.json.JSONException, KException { return photoObject(Vk.where("photos", "oid", me()), 0, 0, false); }
+
+    /** Stops the comment news of wall post item of owner for the signed-in user: getNewsComments leaves it out from then on. */
+    public boolean unsubscribeNewsComments(String type, long owner, long item) throws java.io.IOException, org.json.JSONException, KException {
+        Vk.toggle(Vk.need(100, "posts", "owner_id", owner, "id", item), "unsubscribed", me(), true);
+        return true;
     }
 }

@@ -13,9 +13,9 @@ public class NewsItem implements java.io.Serializable {
     public int like_count, repost_count, comment_count;
     public boolean user_like, user_reposted, mainUserOnline, isGroup, isAdmin;
     public Integer adminLevel;
-    public ArrayList<Attachment> attachments;
+    public ArrayList<Attachment> attachments = new ArrayList<Attachment>();
     public Attachments mAttachments;
-    public ArrayList<Photo> photos, photo_tags;
+    public ArrayList<Photo> photos = new ArrayList<Photo>(), photo_tags = new ArrayList<Photo>();
     public ArrayList<Comment> comments;
     public static NewsItem parse(JSONObject o, boolean fromFeed) { return parse(o); }
     public static NewsItem parse(JSONObject o) { NewsItem n = Json.parse(NewsItem.class, o); n.mAttachments = Attachments.of(n.attachments); n.unparsedJSON = o.toString(); return n; }

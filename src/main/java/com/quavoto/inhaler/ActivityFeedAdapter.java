@@ -247,36 +247,36 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     holder.divider2.setVisibility(View.GONE);
                     holder.title = (TextView) vi.findViewById(R.id.vkNote);
                     holder.title.setVisibility(View.VISIBLE);
-                    holder.photoNote = (TextView) vi.findViewById(R.id.photoNote);
-                    holder.name = (TextView) vi.findViewById(R.id.vkProfileCardName);
-                    holder.date = (TextView) vi.findViewById(R.id.vkProfileCardDate);
-                    holder.message = (TextView) vi.findViewById(R.id.vkProfileCardMessage);
-                    holder.signerId = (TextView) vi.findViewById(R.id.vkProfileCardSignerID);
-                    holder.copyOwnerName = (TextView) vi.findViewById(R.id.vkProfileCardCopyOwnerName);
-                    holder.copyText = (TextView) vi.findViewById(R.id.vkProfileCardCopyText);
-                    holder.cardAvatar = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
-                    holder.likesButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardLikesButton);
+                    holder.dateText = (TextView) vi.findViewById(R.id.photoNote);
+                    holder.nameText = (TextView) vi.findViewById(R.id.vkProfileCardName);
+                    holder.firstNameText = (TextView) vi.findViewById(R.id.vkProfileCardDate);
+                    holder.lastNameText = (TextView) vi.findViewById(R.id.vkProfileCardMessage);
+                    holder.groupText = (TextView) vi.findViewById(R.id.vkProfileCardSignerID);
+                    holder.ownerText = (TextView) vi.findViewById(R.id.vkProfileCardCopyOwnerName);
+                    holder.copyDateText = (TextView) vi.findViewById(R.id.vkProfileCardCopyText);
+                    holder.avatarImage = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
+                    holder.likeButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardLikesButton);
                     // Focusable children inside a list row stop the list's own item click. The
                     // buttons and scroll areas below are made non-focusable for that reason.
-                    holder.likesButton.setFocusable(false);
-                    holder.commentsButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardCommentsButton);
-                    holder.commentsButton.setFocusable(false);
-                    holder.repostButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardRepostButton);
-                    holder.repostButton.setFocusable(false);
+                    holder.likeButton.setFocusable(false);
+                    holder.commentButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardCommentsButton);
+                    holder.commentButton.setFocusable(false);
+                    holder.shareButton = (ImageTextButton) vi.findViewById(R.id.vkProfileCardRepostButton);
+                    holder.shareButton.setFocusable(false);
                     holder.container = (ViewGroup) vi.findViewById(R.id.vkProfileCardAllLayout);
-                    holder.videoAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardVideoAttachment);
-                    holder.photoAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardPhotoAttachment);
-                    holder.docAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardDocAttachment);
-                    holder.linkAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardLinkAttachment);
-                    holder.photoAttachmentScroll = vi.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
-                    holder.attachmentsLayout = vi.findViewById(R.id.vkProfileCardAttachmentsLayout);
-                    holder.copyUserLayout = vi.findViewById(R.id.vkProfileCardCopyUSERLayout);
-                    holder.online = (TextView) vi.findViewById(R.id.vkProfileCardOnline);
-                    holder.audioAttachment = (ViewGroup) vi.findViewById(R.id.vkProfileCardAudioAttachment);
-                    holder.attachmentsLayout.setFocusable(false);
-                    holder.photoAttachmentScroll.setFocusable(false);
-                    holder.videoAttachmentScroll = vi.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
-                    holder.videoAttachmentScroll.setFocusable(false);
+                    holder.textContainer = (ViewGroup) vi.findViewById(R.id.vkProfileCardVideoAttachment);
+                    holder.actionBar = (ViewGroup) vi.findViewById(R.id.vkProfileCardPhotoAttachment);
+                    holder.commentContainer = (ViewGroup) vi.findViewById(R.id.vkProfileCardDocAttachment);
+                    holder.actionContainer = (ViewGroup) vi.findViewById(R.id.vkProfileCardLinkAttachment);
+                    holder.footerContainer = vi.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+                    holder.headerContainer = vi.findViewById(R.id.vkProfileCardAttachmentsLayout);
+                    holder.divider = vi.findViewById(R.id.vkProfileCardCopyUSERLayout);
+                    holder.photoText = (TextView) vi.findViewById(R.id.vkProfileCardOnline);
+                    holder.photoContainer = (ViewGroup) vi.findViewById(R.id.vkProfileCardAudioAttachment);
+                    holder.headerContainer.setFocusable(false);
+                    holder.footerContainer.setFocusable(false);
+                    holder.avatarContainer = vi.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
+                    holder.avatarContainer.setFocusable(false);
                     break;
 
                 case 1:
@@ -284,8 +284,8 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     holder.photo = (ImageView) vi.findViewById(R.id.repliesPeopleImage);
                     holder.avatar = (ImageView) vi.findViewById(R.id.repliesPeopleAddImage);
                     holder.text = (TextView) vi.findViewById(R.id.repliesPeopleText);
-                    holder.message = (TextView) vi.findViewById(R.id.repliesPeopleMessage);
-                    holder.date = (TextView) vi.findViewById(R.id.repliesPeopleDate);
+                    holder.lastNameText = (TextView) vi.findViewById(R.id.repliesPeopleMessage);
+                    holder.firstNameText = (TextView) vi.findViewById(R.id.repliesPeopleDate);
                     holder.attachments = (ViewGroup) vi.findViewById(R.id.repliesPeopleAvatarsLayout);
                     holder.photosScroll = (HorizontalScrollView) vi.findViewById(R.id.sw);
                     holder.photosScroll.setFocusable(false);
@@ -293,10 +293,10 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
 
                 case 2:
                     vi = inflater.inflate(R.layout.vk_replies_card, null, false);
-                    holder.cardAvatar = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
-                    holder.name = (TextView) vi.findViewById(R.id.vkProfileCardName);
-                    holder.date = (TextView) vi.findViewById(R.id.vkProfileCardDate);
-                    holder.message = (TextView) vi.findViewById(R.id.repliesMessage);
+                    holder.avatarImage = (ImageView) vi.findViewById(R.id.vkProfileCardAvatar);
+                    holder.nameText = (TextView) vi.findViewById(R.id.vkProfileCardName);
+                    holder.firstNameText = (TextView) vi.findViewById(R.id.vkProfileCardDate);
+                    holder.lastNameText = (TextView) vi.findViewById(R.id.repliesMessage);
                     holder.time = (TextView) vi.findViewById(R.id.repliesNote);
                     holder.subtitle = (TextView) vi.findViewById(R.id.repliesOriginalPost);
                     holder.avatar = (ImageView) vi.findViewById(R.id.repliesPeopleAddImage);
@@ -319,11 +319,11 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
             switch (vt) {
                 case 0:
                     // Records which position this recycled view now shows.
-                    holder.position = position;
+                    holder.lastPosition = position;
                     final WallMessage itemObj = (WallMessage) ((Notification) items.get(position)).feedback;
                     // Cleared before the async load, so a recycled row does not show the previous
                     // owner's avatar while the new one loads.
-                    holder.cardAvatar.setImageBitmap(null);
+                    holder.avatarImage.setImageBitmap(null);
                     // When F is set, both the post owner and the copy owner are looked up among
                     // groups; otherwise among users.
                     if (!itemObj.isGroup) {
@@ -340,13 +340,13 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                             }
                         }
                         if (itemObj.mainUserOnline) {
-                            holder.online.setVisibility(View.VISIBLE);
+                            holder.photoText.setVisibility(View.VISIBLE);
                         } else {
-                            holder.online.setVisibility(View.GONE);
+                            holder.photoText.setVisibility(View.GONE);
                         }
                         if (uPostOwner != null) {
-                            holder.name.setText(uPostOwner.first_name + " " + uPostOwner.last_name);
-                            imageLoader.a(uPostOwner.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.nameText.setText(uPostOwner.first_name + " " + uPostOwner.last_name);
+                            imageLoader.displayImage(uPostOwner.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
                             Group p3 = null;
                             // A negative b_3 marks a group, matched by negating it. For example,
@@ -359,14 +359,14 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                                 }
                             }
                             if (p3 != null) {
-                                holder.name.setText(p3.name);
-                                imageLoader.a(p3.photo, holder.cardAvatar, Lounge.roundedOptions);
+                                holder.nameText.setText(p3.name);
+                                imageLoader.displayImage(p3.photo, holder.avatarImage, Lounge.roundedOptions);
                             } else {
                                 // With no matching user or group, the card shows the administrator
                                 // label and a fixed avatar image.
-                                holder.name.setText(activity.getString(R.string.administrator));
-                                imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundedOptions);
-                                holder.cardAvatar.setOnClickListener(null);
+                                holder.nameText.setText(activity.getString(R.string.administrator));
+                                imageLoader.displayImage("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.avatarImage, Lounge.roundedOptions);
+                                holder.avatarImage.setOnClickListener(null);
                             }
                         }
                         u = uCopyOwner;
@@ -382,25 +382,25 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                                 pCopyOwner = (Group) groups.get(k);
                             }
                         }
-                        holder.online.setVisibility(View.GONE);
+                        holder.photoText.setVisibility(View.GONE);
                         // pPostOwner is used without a null check. A missing group throws, and the
                         // catch below ends binding here.
-                        holder.name.setText(pPostOwner.name);
-                        imageLoader.a(pPostOwner.photo, holder.cardAvatar, Lounge.roundedOptions);
+                        holder.nameText.setText(pPostOwner.name);
+                        imageLoader.displayImage(pPostOwner.photo, holder.avatarImage, Lounge.roundedOptions);
                         u = null;
                         p = pCopyOwner;
                     }
 
-                    holder.cardAvatar.setOnClickListener(new LikeToggleListener(this, itemObj));
+                    holder.avatarImage.setOnClickListener(new LikeToggleListener(this, itemObj));
                     // Both are hidden first so a recycled row does not keep the previous item's
                     // copy block. They are shown again only when z is nonzero.
-                    holder.copyUserLayout.setVisibility(View.GONE);
-                    holder.copyText.setVisibility(View.GONE);
-                    holder.message.setText(itemObj.text);
+                    holder.divider.setVisibility(View.GONE);
+                    holder.copyDateText.setVisibility(View.GONE);
+                    holder.lastNameText.setText(itemObj.text);
                     // An empty message hides the view, so no blank gap is left.
-                    if (itemObj.text.length() != 0) holder.message.setVisibility(View.VISIBLE);
-                    else holder.message.setVisibility(View.GONE);
-                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
+                    if (itemObj.text.length() != 0) holder.lastNameText.setVisibility(View.VISIBLE);
+                    else holder.lastNameText.setVisibility(View.GONE);
+                    holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
                     // A negative b_3 picks the suggested-post title before the wall-or-mention
                     // choice.
                     if (itemObj.owner_id < 0) {
@@ -415,50 +415,50 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     if (itemObj.copy_owner_id > 0) {
                         // u is null when z is positive but F was set or no user matched. The throw
                         // is then caught below.
-                        holder.copyOwnerName.setText(u.first_name + " " + u.last_name);
-                        holder.copyText.setText(itemObj.copy_text);
-                        if (itemObj.copy_text.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
-                        holder.copyUserLayout.setVisibility(View.VISIBLE);
+                        holder.ownerText.setText(u.first_name + " " + u.last_name);
+                        holder.copyDateText.setText(itemObj.copy_text);
+                        if (itemObj.copy_text.length() != 0) holder.copyDateText.setVisibility(View.VISIBLE);
+                        holder.divider.setVisibility(View.VISIBLE);
                     }
                     if (itemObj.copy_owner_id < 0) {
-                        holder.copyOwnerName.setText(p.name);
-                        holder.copyText.setText(itemObj.copy_text);
-                        if (itemObj.copy_text.length() != 0) holder.copyText.setVisibility(View.VISIBLE);
-                        holder.copyUserLayout.setVisibility(View.VISIBLE);
+                        holder.ownerText.setText(p.name);
+                        holder.copyDateText.setText(itemObj.copy_text);
+                        if (itemObj.copy_text.length() != 0) holder.copyDateText.setVisibility(View.VISIBLE);
+                        holder.divider.setVisibility(View.VISIBLE);
                     }
                     // A zero count shows the word label instead of "0". Comments show nothing at
                     // all.
                     if (itemObj.like_count > 0)
-                        holder.likesButton.setText(String.valueOf(itemObj.like_count));
-                    else holder.likesButton.setText(activity.getResources().getString(R.string.like));
+                        holder.likeButton.setText(String.valueOf(itemObj.like_count));
+                    else holder.likeButton.setText(activity.getResources().getString(R.string.like));
                     if (itemObj.comment_count > 0)
-                        holder.commentsButton.setText(String.valueOf(itemObj.comment_count));
-                    else holder.commentsButton.setText("");
+                        holder.commentButton.setText(String.valueOf(itemObj.comment_count));
+                    else holder.commentButton.setText("");
                     if (itemObj.repost_count > 0)
-                        holder.repostButton.setText(String.valueOf(itemObj.repost_count));
-                    else holder.repostButton.setText(activity.getResources().getString(R.string.repost));
+                        holder.shareButton.setText(String.valueOf(itemObj.repost_count));
+                    else holder.shareButton.setText(activity.getResources().getString(R.string.repost));
                     // Liked and reposted states switch both the text colour and the icon to the
                     // tinted variants.
                     if (itemObj.user_like) {
-                        holder.likesButton.setTextColor(Lounge.mTheme.mAccentColor);
-                        holder.likesButton.setImageBitmap(likeIconTinted);
+                        holder.likeButton.setTextColor(Lounge.mTheme.mAccentColor);
+                        holder.likeButton.setImageBitmap(likeIconTinted);
                     } else {
-                        holder.likesButton.setTextColor(0xFF9C9C9C);
-                        holder.likesButton.setImageBitmap(likeIcon);
+                        holder.likeButton.setTextColor(0xFF9C9C9C);
+                        holder.likeButton.setImageBitmap(likeIcon);
                     }
                     if (itemObj.user_reposted) {
-                        holder.repostButton.setTextColor(Lounge.mTheme.mAccentColor);
-                        holder.repostButton.setImageBitmap(repostIconTinted);
+                        holder.shareButton.setTextColor(Lounge.mTheme.mAccentColor);
+                        holder.shareButton.setImageBitmap(repostIconTinted);
                     } else {
-                        holder.repostButton.setTextColor(0xFF9C9C9C);
-                        holder.repostButton.setImageBitmap(repostIcon);
+                        holder.shareButton.setTextColor(0xFF9C9C9C);
+                        holder.shareButton.setImageBitmap(repostIcon);
                     }
 
                     // New listeners on every bind, so each click carries the item and position the
                     // view currently shows.
-                    holder.likesButton.setOnClickListener(new MusicPlayClickListener(this, itemObj, position));
+                    holder.likeButton.setOnClickListener(new MusicPlayClickListener(this, itemObj, position));
 
-                    holder.repostButton.setOnClickListener(new RepostClickListener2(this, position, itemObj));
+                    holder.shareButton.setOnClickListener(new RepostClickListener2(this, position, itemObj));
 
                     // Uses the shared cardWidth, which may come from an earlier inflation.
                     attachmentBinder.bindAttachments(holder, itemObj.mAttachments, position, cardWidth);
@@ -484,7 +484,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                                     int im = helper.dipToPixels(Lounge.context, 40.0F);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(im, im);
                                     avatar.setLayoutParams(params);
-                                    avatar.setOnClickListener(new ReposterAvatarClickListener(this, (IdsPair) uids.get(k)));
+                                    avatar.setOnClickListener(new ProfileClickListener(this, (IdsPair) uids.get(k)));
                                     holder.attachments.addView(avatar);
                                     imageLoader.displayImage(av.photo_200, avatar, Lounge.roundedOptions);
 
@@ -562,60 +562,60 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         }
                     }
 
-                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
+                    holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
 
                     if (item.type.equals("follow")) {
-                        holder.message.setText(activity.getResources().getString(R.string.started_following_you));
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.started_following_you));
                         holder.photo.setImageResource(R.drawable.ic_action_persons_black);
                     } else if (item.type.equals("friend_accepted")) {
-                        holder.message.setText(activity.getResources().getString(R.string.accepted_your_friend_request));
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.accepted_your_friend_request));
                         holder.photo.setImageResource(R.drawable.ic_action_social_person_add);
                     } else if (item.type.equals("like_post")) {
                         final WallMessage post = (WallMessage) item.parent;
                         // Falls back to B when the post's own text d is empty.
                         final CharSequence text = post.text.length() > 0 ? post.text : post.copy_text;
 
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_post) + " \"" + text + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_post) + " \"" + text + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                     } else if (item.type.equals("like_comment")) {
                         Comment comment = (Comment) item.parent;
                         comment.message.toString();
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment) + " \"" + comment.message + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                     } else if (item.type.equals("like_photo")) {
                         Photo photo = (Photo) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_photo));
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_photo));
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                         imageLoader.displayImage(photo.src, holder.avatar);
                     } else if (item.type.equals("like_video")) {
                         Video photo = (Video) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_video) + " \"" + photo.title + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_video) + " \"" + photo.title + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                         imageLoader.displayImage(photo.image, holder.avatar);
                     } else if (item.type.equals("copy_post")) {
                         final WallMessage post = (WallMessage) item.parent;
                         final CharSequence text = post.text.length() > 0 ? post.text : post.copy_text;
 
-                        holder.message.setText(activity.getResources().getString(R.string.shared_your_post) + " \"" + text + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.shared_your_post) + " \"" + text + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
                     } else if (item.type.equals("copy_video")) {
                         Video photo = (Video) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.shared_your_video) + " \"" + photo.title + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.shared_your_video) + " \"" + photo.title + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
                         imageLoader.displayImage(photo.image, holder.avatar);
                     } else if (item.type.equals("copy_photo")) {
                         Photo photo = (Photo) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.shared_your_photo));
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.shared_your_photo));
                         holder.photo.setImageResource(R.drawable.ic_action_ic_rupor);
                         imageLoader.displayImage(photo.src, holder.avatar);
                     } else if (item.type.equals("like_comment_photo")) {
                         Comment comment = (Comment) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.message + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                         // The thumbnail loads only when q is present. Otherwise the avatar view is
                         // shown without a new image.
@@ -623,7 +623,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else if (item.type.equals("like_comment_video")) {
                         Comment comment = (Comment) item.parent;
                         holder.avatar.setVisibility(View.VISIBLE);
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_to_video) + " \"" + comment.message + "\"");
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment_to_video) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                         if (comment.feedback_video != null) imageLoader.displayImage(comment.feedback_video.image, holder.avatar);
                     } else if (item.type.equals("like_comment_topic")) {
@@ -631,7 +631,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         final String text = "\"" + comment.message + "\"";
                         // Topic likes show the topic's c string and the comment text on two lines.
                         // No thumbnail is shown.
-                        holder.message.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.feedback_topic.title + "\n" + text);
+                        holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.feedback_topic.title + "\n" + text);
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
                     }
 
@@ -642,7 +642,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     holder.avatar.setVisibility(View.GONE);
                     holder.subtitle.setVisibility(View.VISIBLE);
                     final Comment comment = (Comment) item.feedback;
-                    holder.date.setText(helper.getDate(Lounge.context, item.date, true));
+                    holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
                     final User u2;
                     final Group p2;
                     // A positive b_3 is matched against users. Zero or negative is matched against
@@ -677,17 +677,17 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         final WallMessage post = (WallMessage) item.parent;
 
                         if (comment.from_id > 0) {
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
 
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
 
-                            holder.cardAvatar.setOnClickListener(new OwnerClickListener(this, comment));
+                            holder.avatarImage.setOnClickListener(new OwnerClickListener(this, comment));
                         } else {
-                            holder.name.setText(p2.name);
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListener(this, comment));
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.nameText.setText(p2.name);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListener(this, comment));
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_to_post));
                         // The original post's text, or its B text when d is empty, is shown as the
                         // subtitle.
@@ -697,15 +697,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         final WallMessage post = (WallMessage) item.parent;
 
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListener(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListener(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerB(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerB(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.mentioned_you_in_comment));
                         holder.subtitle.setText(post.text.length() > 0 ? post.text : post.copy_text);
 
@@ -713,15 +713,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         final Photo photo = (Photo) item.parent;
 
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerB(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerB(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerC(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerC(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_on_photo));
                         // For photos and videos the thumbnail replaces the subtitle line.
                         holder.avatar.setVisibility(View.VISIBLE);
@@ -732,15 +732,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         final Video photo = (Video) item.parent;
 
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerC(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerC(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerD(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerD(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_on_video));
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.subtitle.setVisibility(View.GONE);
@@ -749,21 +749,21 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else if (item.type.equals("reply_comment")) {
                         Comment post = (Comment) item.parent;
 
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment));
                         // Only reply_comment and reply_topic fall back to the administrator label
                         // when the author is not found.
                         if (comment.from_id > 0 && u2 != null) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerD(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerD(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else if (p2 != null) {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerE(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerE(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(null);
-                            holder.name.setText(activity.getString(R.string.administrator));
+                            holder.avatarImage.setOnClickListener(null);
+                            holder.nameText.setText(activity.getString(R.string.administrator));
                         }
                         // The subtitle shows the text of the comment being replied to, not a post.
                         holder.subtitle.setText(post.message);
@@ -771,15 +771,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         Comment post = (Comment) item.parent;
 
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerE(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerE(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerF(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerF(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_video));
                         holder.subtitle.setText(post.message);
                         holder.avatar.setVisibility(View.VISIBLE);
@@ -788,15 +788,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else if (item.type.equals("reply_comment_photo")) {
                         Comment post = (Comment) item.parent;
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerF(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerF(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerG(this, comment));
-                            holder.name.setText(p2.name);
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerG(this, comment));
+                            holder.nameText.setText(p2.name);
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_to_your_comment_on_photo));
                         holder.subtitle.setText(post.message);
                         holder.avatar.setVisibility(View.VISIBLE);
@@ -805,20 +805,20 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else if (item.type.equals("reply_topic")) {
                         GroupTopic post = (GroupTopic) item.parent;
                         if (comment.from_id > 0) {
-                            holder.cardAvatar.setOnClickListener(new ItemFavoriteListenerG(this, comment));
-                            holder.name.setText(u2.first_name + " " + u2.last_name);
-                            imageLoader.a(u2.photo_200, holder.cardAvatar, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(new ItemFavoriteListenerG(this, comment));
+                            holder.nameText.setText(u2.first_name + " " + u2.last_name);
+                            imageLoader.displayImage(u2.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else if (p2 != null) {
-                            imageLoader.a(p2.photo, holder.cardAvatar, Lounge.roundedOptions);
-                            holder.name.setText(p2.name);
-                            holder.cardAvatar.setOnClickListener(new ItemDispatchListenerH(this, comment));
+                            imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
+                            holder.nameText.setText(p2.name);
+                            holder.avatarImage.setOnClickListener(new ItemDispatchListenerH(this, comment));
                         } else {
                             // The same fixed avatar image as the wall-card fallback.
-                            imageLoader.a("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.cardAvatar, Lounge.roundedOptions);
-                            holder.cardAvatar.setOnClickListener(null);
-                            holder.name.setText(activity.getString(R.string.administrator));
+                            imageLoader.displayImage("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.avatarImage, Lounge.roundedOptions);
+                            holder.avatarImage.setOnClickListener(null);
+                            holder.nameText.setText(activity.getString(R.string.administrator));
                         }
-                        holder.message.setText(comment.message);
+                        holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.replied_in_topic));
                         holder.subtitle.setText(post.title);
                     }

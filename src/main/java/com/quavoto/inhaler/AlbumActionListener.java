@@ -113,7 +113,7 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 builder.setMessage(parent.fragment.getActivity().getResources().getString(R.string.action_cannot_be_undone));
                 builder.setTitle(parent.fragment.getActivity().getResources().getString(R.string.delete_album));
                 // The positive label is a literal, not a string resource.
-                builder.setPositiveButton("OK", new DeleteConfirmListener(this));
+                builder.setPositiveButton("OK", new AlbumDeleteConfirmListener(this));
                 // Cancelling only closes the dialog; no task starts.
                 builder.setNegativeButton(parent.fragment.getActivity().getResources().getString(R.string.cancel), new DeleteCancelListener(this));
                 builder.show();

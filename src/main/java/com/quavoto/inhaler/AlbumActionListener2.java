@@ -27,12 +27,12 @@ class AlbumActionListener2 implements DialogInterface.OnClickListener {
     		switch(index){
     			case 0:intent=new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
     			       intent.putExtra("fragment",33);
-    		       	   intent.putExtra("name",album.b.a);
+    		       	   intent.putExtra("name",album.artist.name);
     			       parent.fragment.getActivity().startActivity(intent);
     			       break;
     			case 1:intent=new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
  		       		   intent.putExtra("fragment",10);
- 		       		   intent.putExtra("query",album.b.a);
+ 		       		   intent.putExtra("query",album.artist.name);
  		       		   intent.putExtra("tabCode",3);
  		       		   parent.fragment.getActivity().startActivity(intent);
 			           break;

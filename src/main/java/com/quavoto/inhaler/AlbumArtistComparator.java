@@ -16,7 +16,7 @@ class AlbumArtistComparator implements Comparator {
 	 * Orders by artist name ignoring case; album titles play no part.
 	 */
 	public int compareByArtist(Album a1,Album a2){
-		return a1.b.a.compareToIgnoreCase(a2.b.a);
+		return a1.artist.name.compareToIgnoreCase(a2.artist.name);
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
         /**
          * "Artist - Album" should be set as title.
          */
-        builder.setTitle(album.b.a+" - "+album.a);
+        builder.setTitle(album.artist.name+" - "+album.name);
         
         /**
          * Show dialog.

@@ -119,7 +119,7 @@ public class AlbumListFragment extends Fragment
 		// gallery. Example: a 56dp bar and 48dp strip give 56 + 4 + 48 = 108dp.
 		int top = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size) + padding;
 
-		if (!((PhotoSelectorFragment)this.getParentFragment()).onlyGallery)
+		if (!((PhotoSelectorFragment)this.getParentFragment()).mOnlyGallery)
 			top = top + this.getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
 		helper.dipToPixels(Lounge.context, 22.0F);
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Album grid for userId. In pick mode it is hosted by a TabsFragment and uses that fragment's tab
+ * Album grid for userId. In pick mode it is hosted by a PhotoSelectorFragment and uses that fragment's tab
  * strip.
  */
 public class AlbumsFragment extends Fragment implements AbsListView.OnScrollListener
@@ -78,6 +78,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
     FloatingActionButton addButton;
     MenuItem addAlbumItem;
     boolean animationsReady = false;
+    boolean isAnimating = false;
     ActionBar actionBar;
     boolean shared = false;
     Uri uri = null;
@@ -208,10 +209,10 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
             refreshLayout.setProgressViewOffset(false, 0, (actionBarSize + tabStripSize + padding + offset));
             gridView.setPadding(padding, actionBarSize + tabStripSize + padding, padding, padding);
             gridView.setClipToPadding(false);
-            // In pick mode the parent fragment must be a TabsFragment.
-            TabsFragment tabsFragment = (TabsFragment) getParentFragment();
+            // In pick mode the parent fragment must be a PhotoSelectorFragment.
+            PhotoSelectorFragment tabsFragment = (PhotoSelectorFragment) getParentFragment();
             // The last argument is 2 for a negative userId and 1 otherwise.
-            tabsFragment.tabHelper.bindList(gridView, null, true,(actionBarSize + tabStripSize + padding), (userId < 0 ? 2 : 1));
+            tabsFragment.tabHelper.attachList(gridView, null, true,(actionBarSize + tabStripSize + padding), (userId < 0 ? 2 : 1));
         }
         if (uploadPhotos || shared)
                 actionBar.setTitle(getString(R.string.choose_album));
@@ -238,7 +239,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
             addButton.setColor(Lounge.mTheme.mAccentColor);
         }
 
-        Utils.prepare();
+        helper.isTablet(context);
         animationsReady = true;
         slideDownAnim = AnimationUtils.loadAnimation(context, R.anim.move_down_200);
         slideDownAnim.setAnimationListener(new HideAnimationListener(this));
@@ -344,7 +345,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         // adapter is still null here whenever loading was deferred above.
         if (pickPhotos)
         {
-            TabsFragment tabsFragment = (TabsFragment) getParentFragment();
+            PhotoSelectorFragment tabsFragment = (PhotoSelectorFragment) getParentFragment();
             tabsFragment.updateSelectionCounts(adapter, null);
         }
 

@@ -70,7 +70,7 @@ public class AlbumsGridFragment extends Fragment {
     	
     	if(albums!=null && artist!=null){
 			for(int i=0;i<albums.size();i++){
-				if(((Album)albums.get(i)).b.a.toLowerCase().equals(artist.toLowerCase())){
+				if(((Album)albums.get(i)).artist.name.toLowerCase().equals(artist.toLowerCase())){
 					filtered.add(albums.get(i));
 				}
 			}
@@ -117,15 +117,15 @@ public class AlbumsGridFragment extends Fragment {
         				Album album=new Album();
             			Artist artist=new Artist();
             			
-            			album.a=cursor.getString(nameCol);
+            			album.name=cursor.getString(nameCol);
             			
             			// The same image column fills both image fields.
-            			album.g=cursor.getString(imageCol);
-                        album.h=cursor.getString(imageCol);
+            			album.image_large=cursor.getString(imageCol);
+                        album.image_small=cursor.getString(imageCol);
                         
-                        artist.artistName=cursor.getString(artistCol);
+                        artist.name=cursor.getString(artistCol);
                         
-                        album.b=artist;
+                        album.artist=artist;
             			
             			albums.add(album);
         			}

@@ -81,7 +81,7 @@ public class ArtistsFragment extends Fragment {
         // page at position 1 in MainPagerAdapter4.
         listView.setDrawSelectorOnTop(true);
 
-        ((CachedMusicFragment) getParentFragment()).scrollHeader.attach(listView, refreshLayout,true, top, 1, null, ((CachedMusicFragment) getParentFragment()).fab);
+        ((CachedMusicFragment) getParentFragment()).scrollHeader.attachList(listView, refreshLayout,true, top, 1, null, ((CachedMusicFragment) getParentFragment()).fab);
 
         listView.setDrawSelectorOnTop(true);
 

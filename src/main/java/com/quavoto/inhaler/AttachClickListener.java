@@ -34,10 +34,10 @@ class AttachClickListener
             adapter.attachments.removeSelectedPhoto(photo);
             return;
         }
-        // Both counts must be below maxAttachCount. With a limit of 10 and totalAttachCount at 10,
+        // Both counts must be below attachLimit. With a limit of 10 and totalAttachCount at 10,
         // nothing more can be added.
-        if (adapter.attachments.selectedCount < adapter.attachments.maxAttachCount &&
-                adapter.attachments.totalAttachCount < adapter.attachments.maxAttachCount)
+        if (adapter.attachments.selectedCount < adapter.attachments.attachLimit &&
+                adapter.attachments.totalAttachCount < adapter.attachments.attachLimit)
         {
             photo.checked = true;
             holder.checkView.setVisibility(0);
@@ -47,7 +47,7 @@ class AttachClickListener
         else
         {
             // Limits of 10 or more use R.string.maxattach, and smaller limits use max_attach_2.
-            Toast.makeText(adapter.activity, adapter.attachments.maxAttachCount >= 10 ? R.string.maxattach : R.string.max_attach_2, 0).show();
+            Toast.makeText(adapter.activity, adapter.attachments.attachLimit >= 10 ? R.string.maxattach : R.string.max_attach_2, 0).show();
             return;
         }
     }

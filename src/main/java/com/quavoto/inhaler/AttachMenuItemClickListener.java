@@ -25,7 +25,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 	            i.putExtra("fragment", 31);
 	            i.putExtra("new", true);
-	            i.putExtra(AudioListFragment.PICK_KEY, true);
+	            i.putExtra(MusicFragment.PICK_MODE, true);
 	            // attach_limit 2 matches the attachCount < 2 check used by every branch here.
 	            fragment.startActivityForResult(i, 3674);
 			} else {

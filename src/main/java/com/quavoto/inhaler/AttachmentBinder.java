@@ -157,7 +157,7 @@ public class AttachmentBinder
     	    	}
 				if(photosCount > 1) {
 					holder.actionBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight));
-					photoCache.setCountText(holder.dateText, photosCount);
+					photoCache.setPluralText(holder.dateText, photosCount);
 				}
 
 
@@ -166,7 +166,7 @@ public class AttachmentBinder
     	    	for (int j=0; j<photosCount;j++)
 				{
     	    		Photo photo = (Photo)attachments.photos.get(j);
-    	    		if(photo.N){
+    	    		if(photo.isTag){
 						vis_photos++;
 					} else if(photo.aid == -6) {
 						vis_photos--;
@@ -271,7 +271,7 @@ public class AttachmentBinder
 
     	    		Video video=(Video)attachments.videos.get(j);
     	    		vwv.setVideoManually(video);
-    	    		vwv.videoImage.setImageDrawable(null);
+    	    		vwv.image.setImageDrawable(null);
     	    		
     	    		imageLoader.loadImage(video.image,
     	    				new VideoThumbLoadListener(this, holder, postPosition, vwv, video));
@@ -385,7 +385,7 @@ public class AttachmentBinder
     	        	vdw.setVisibility(View.VISIBLE);
     	        	docstart++;
     	    }
-    	    if (attachments.geo!=null && attachments.geo.d!=null)  /*Geo*/
+    	    if (attachments.geo!=null && attachments.geo.title!=null)  /*Geo*/
     	    {
     	    	
     	        	DocumentView vdw=(DocumentView)holder.commentContainer.getChildAt(docstart);

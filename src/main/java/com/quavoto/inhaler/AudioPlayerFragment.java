@@ -168,6 +168,9 @@ public class AudioPlayerFragment extends Fragment
     int currentColorB = defaultColorB;
 
     boolean isTablet = false;
+
+    boolean isTouching;
+    boolean isSwiping;
     
     private DragSortListView.DropListener dropListener = new MoveItemListener(this);
 
@@ -181,7 +184,7 @@ public class AudioPlayerFragment extends Fragment
      * A value of 1 stops the progress timer and 0 starts one only if none is running; any other
      * value does nothing.
      */
-    private void toggleTimer(int timerEnabled)
+    void toggleTimer(int timerEnabled)
     {
         if (timerEnabled == 1)
         {

@@ -118,6 +118,12 @@ public class BanListAdapter extends ArrayAdapter<User> implements Filterable, Se
 		ADMIN_COMMENT = activity.getResources().getString(R.string.admin_comment);
 	}
 
+	android.support.v4.app.Fragment fragment;
+
+	public void setFragment(android.support.v4.app.Fragment fragment) {
+		this.fragment = fragment;
+	}
+
 	/* (non-Javadoc)
 	 * @see android.widget.ArrayAdapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */

@@ -51,6 +51,7 @@ public class Banner {
 	 * Set true when the dialog is shown. Only cancelling sets it false.
 	 */
 	boolean indicator;
+	boolean mAskUser;
 
 	public Banner(Activity context, Long user_id, Long group_id) {
 		this.context = context;
@@ -59,10 +60,19 @@ public class Banner {
 		api = new Api(Account.access_token, Const.API_ID);
 	}
 
+	/** With askUser the dialog also takes the numeric id of the user to ban. */
+	public Banner(Activity context, boolean askUser, Long group_id) {
+		this(context, 0L, group_id);
+		mAskUser = askUser;
+	}
+
 	public void showDialog() {
 		indicator = true;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		View view = View.inflate(context, R.layout.ban_user_dialog, null);
+		final EditText userEditText = new EditText(context);
+		userEditText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+		if (mAskUser) ((android.view.ViewGroup) view).addView(userEditText, 0);
 
 		Spinner reasonSpinner = (Spinner) view.findViewById(R.id.reasonSpinner);
 		Spinner timeSpinner = (Spinner) view.findViewById(R.id.block_time_spinner);
@@ -164,6 +174,7 @@ public class Banner {
 		dialog.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dlg, int i) {
+						if (mAskUser) try { mUserId = Long.parseLong(userEditText.getText().toString().trim()); } catch (NumberFormatException e) { return; }
 						new BanUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					}
 				});

@@ -32,7 +32,7 @@ public class BlacklistFragment extends Fragment {
 	Boolean banned = false;
 	Boolean likes = true;
 	Fragment rootFragment;
-	ArrayList users;
+	ArrayList<User> users;
 	ProgressBar progressBar;
 	boolean busy = false;
 	com.perm.kate.api.Api api;
@@ -136,8 +136,8 @@ public class BlacklistFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {       
         switch (item.getItemId()) {
             case R.id.vkTopicsAdd:
-        		BanDialog bd = new BanDialog(getActivity(), true, groupId);
-        		bd.show();
+        		Banner bd = new Banner(getActivity(), true, groupId);
+        		bd.showDialog();
                 break;
             default:
                 // Unhandled items return false so other menu handlers can take them.

@@ -65,9 +65,9 @@ public class CachedAlbumsFragment extends Fragment {
                         Album album = new Album();
                         Artist artist = new Artist();
                         album.name = cursor.getString(nameColumn);
-                        album.image = cursor.getString(imageColumn);
-                        // The single image column fills both image and largeImage.
-                        album.largeImage = cursor.getString(imageColumn);
+                        album.image_small = cursor.getString(imageColumn);
+                        // The single image column fills both image_small and image_large.
+                        album.image_large = cursor.getString(imageColumn);
                         artist.name = cursor.getString(artistColumn);
                         album.artist = artist;
                         data.add(album);

@@ -70,6 +70,8 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 	AudioFragment audioFragment;
 	ArtistsFragment artistsFragment;
 	AlbumsFragment albumsFragment;
+	HeaderScrollController scrollHeader;
+	com.quavoto.views.FloatingActionButton fab;
     
  @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -10,10 +10,10 @@ import com.perm.kate.api.Params;
  * must be a ProfileManagerActivity.
  */
 class CancelRequestClickListener implements View.OnClickListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
     final ProgressDialog progressDialog;
 
-    CancelRequestClickListener(ProfileInfoFragment fragment, ProgressDialog progressDialog) {
+    CancelRequestClickListener(ProfileEditorFragment fragment, ProgressDialog progressDialog) {
         this.fragment = fragment;
         this.progressDialog = progressDialog;
     }

@@ -17,7 +17,7 @@ class ClearFlagAndStartListener implements View.OnClickListener {
             fragment.requestHelper = new FriendRequestTask(fragment);
             // The flag is set before execute, so the background work already sees false. Each
             // click needs a fresh task because an AsyncTask runs once.
-            fragment.friendFlag = false;
+            fragment.dataLoaded = false;
             fragment.requestHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
 }

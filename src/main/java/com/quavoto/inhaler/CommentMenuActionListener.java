@@ -57,17 +57,17 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 		} else
 			switch (item) {
 			// Prefixes the input with comment.user.c, or with the administrator string when m is
-			// null, and stores comment.cid in lastLikeCount.
+			// null, and stores comment.cid in lastCommentId.
 			case 0: 
-				String current_commenttext = parent.fragment.commentInput.getText().toString();
-				parent.fragment.commentInput.setText(
+				String current_commenttext = parent.fragment.commentEditText.getText().toString();
+				parent.fragment.commentEditText.setText(
 						(comment.user != null ?
 								comment.user.first_name : parent.fragment.getString(R.string.administrator)
 						)
 								+ ", " +
 								current_commenttext
 							);
-				parent.fragment.lastLikeCount = comment.cid;
+				parent.fragment.lastCommentId = comment.cid;
 				break;
 			// The like state in comment.user_like decides which task runs; this matches the label swap at
 			// slot 1.
@@ -102,7 +102,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 				break;
 			// This negates the menu-building permission test: slot 4 is who-liked for other users
 			// and delete for privileged ones.
-			case 4: if(comment.from_id != Account.user_id && !parent.fragment.isOwnVideo 
+			case 4: if(comment.from_id != Account.user_id && !parent.fragment.isOwnWall 
 							&& !parent.fragment.isAdmin) {
 							Intent i = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 							i.putExtra("fragment", 77);

@@ -10,9 +10,9 @@ import java.util.Calendar;
  * Stores the picked birth date and shows it as dd.MM.yyyy.
  */
 class DateSetHandler implements DatePickerDialog.OnDateSetListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    DateSetHandler(ProfileInfoFragment fragment) {
+    DateSetHandler(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 

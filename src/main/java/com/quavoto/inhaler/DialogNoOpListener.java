@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing, and AlertDialog closes itself on any button press.
  */
 class DialogNoOpListener implements DialogInterface.OnClickListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    DialogNoOpListener(ProfileInfoFragment fragment) {
+    DialogNoOpListener(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -56,6 +56,9 @@ public class DialogsFragment extends Fragment implements
 	ArrayList recentItems = new ArrayList();
 	BroadcastReceiver receiver;
 	Long lastChatId;
+	/** Set by the delete confirmations just before DeleteDialogTask reads them. */
+	boolean chatMode;
+	long targetId;
 	Boolean dialogsLoaded;
 	com.perm.kate.api.Api apiClient;
 	public ListView listView;

@@ -40,12 +40,12 @@ class EndlessScrollListener extends com.nostra13.universalimageloader.core.assis
                         fragment.executeAsync(fragment.loadMoreTask);
                     }
                 }
-            // c is set for every scroll state and cleared only when the list goes idle.
-            fragment.adapter.c = true;
+            // animate is set for every scroll state and cleared only when the list goes idle.
+            fragment.adapter.animate = true;
             switch(scrollState) {
                 case SCROLL_STATE_IDLE:
                     fragment.imageLoader.resume();
-                    fragment.adapter.c = false;
+                    fragment.adapter.animate = false;
                     // Records the first visible row once scrolling stops.
                     fragment.selectedPosition = fragment.listView.getFirstVisiblePosition();
                     break;

@@ -255,7 +255,7 @@ public class ExtendedPostFragment extends Fragment implements
 	 */
 	public boolean isEmojiShown(){
 		if(emojiKeyboard!=null)
-			return emojiKeyboard.isKeyboardVisible();
+			return emojiKeyboard.isShowing();
 		else
 			return false;
 	}

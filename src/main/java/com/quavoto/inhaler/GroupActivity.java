@@ -89,6 +89,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 public class GroupActivity extends Activity implements PullToRefreshAttacher.OnRefreshListener {
 
+    public static boolean needsReload;
     /**
      * The community as an owner id; the code negates it wherever a positive group id is needed.
      */

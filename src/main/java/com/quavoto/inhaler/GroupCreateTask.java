@@ -38,7 +38,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
 
             // Spinner positions 0, 1 and 2 map to "group", "event" and "public"; any other
             // position leaves type null.
-            switch (this.fragment.type) {
+            switch (this.fragment.mType) {
                 case 0:
                     type = "group";
                     break;
@@ -50,8 +50,8 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                     break;
             }
             // subtype is sent one-based: spinner position 0 goes as 1.
-            g = this.fragment.api.a(this.fragment.name, this.fragment.description, type,
-                    this.fragment.subtype + 1, captchaSid, captchaKey);
+            g = this.fragment.api.createGroup(this.fragment.mName, this.fragment.mDescription, type,
+                    this.fragment.mSubtype + 1, captchaSid, captchaKey);
         } catch (NullPointerException ex) {
             success = false;
             helper.WriteError("Can't send message. " + ex.getMessage());
@@ -79,7 +79,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
         fragment.running = false;
         try {
 
-            this.fragment.doneButton.setEnabled(true);
+            this.fragment.mButton.setEnabled(true);
             if(captchaRequired)
                 fragment.showCaptcha(apiException);
             else {
@@ -92,17 +92,17 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                 communityIntent.putExtra("fragment", 46);
                 communityIntent.putExtra("id", this.g.gid);
                 communityIntent.putExtra("from_creator", true);
-                communityIntent.putExtra("name", this.fragment.name);
-                communityIntent.putExtra("description", this.fragment.description);
+                communityIntent.putExtra("name", this.fragment.mName);
+                communityIntent.putExtra("description", this.fragment.mDescription);
                 // is_event follows the type string in the returned group; is_public follows the
                 // local spinner choice.
                 communityIntent.putExtra("is_event", this.g.type.equals("event"));
-                communityIntent.putExtra("is_public", this.fragment.type == 2);
+                communityIntent.putExtra("is_public", this.fragment.mType == 2);
                 this.fragment.getActivity().startActivity(communityIntent);
-                if (this.fragment.photoPath != null) {
+                if (this.fragment.mPhotoURI != null) {
                     Intent i = new Intent(fragment.context, UploaderService.class);
                     i.putExtra("task", 7);
-                    i.putExtra("path", fragment.photoPath);
+                    i.putExtra("path", fragment.mPhotoURI);
                     // The upload owner id is the negated group id: group 123 gives -123.
                     i.putExtra("owner_id", -this.g.gid);
                     this.fragment.getActivity().startService(i);
@@ -116,7 +116,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
             }}
             // Reached for each outcome, including the captcha case, so the spinner closes before a
             // retry.
-            this.fragment.progressDialog.cancel();
+            this.fragment.dialog.cancel();
         } catch (Exception ex) {
         }
     }
@@ -137,13 +137,13 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
         fragment.running = true;
         // Each run stores a new dialog on the fragment, so onCreateView does not build a second
         // one while this task runs.
-        this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
-        this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        this.fragment.progressDialog.setMessage(
+        this.fragment.dialog = new ProgressDialog(this.fragment.getActivity());
+        this.fragment.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.fragment.dialog.setMessage(
                 this.fragment.getActivity().getResources().getString(R.string.plasewait));
-        this.fragment.progressDialog.setCancelable(true);
-        this.fragment.progressDialog.show();
-        this.fragment.doneButton.setEnabled(false);
+        this.fragment.dialog.setCancelable(true);
+        this.fragment.dialog.show();
+        this.fragment.mButton.setEnabled(false);
     }
 
 

@@ -332,10 +332,10 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.description));
 
                 if (group.description.length()>1)
-                    view.addRow(null, group.description);
+                    view.addItem(null, group.description);
 
                 if (group.site.length()>1)
-                    view.addRow(getString(R.string.site), group.site);
+                    view.addItem(getString(R.string.site), group.site);
 
                 descriptionLayout.addView(view);
                 infoCard.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                     place+=group.countryName;
                 }
 
-                view.addRow(null, place);
+                view.addItem(null, place);
                 descriptionLayout.addView(view);
                 infoCard.setVisibility(View.VISIBLE);
             }
@@ -374,11 +374,11 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.time));
 
                 if (group.start_date>0) {
-                    view.addRow(getString(R.string.startsAt), helper.getDate(Lounge.context, group.start_date, true).toString());
+                    view.addItem(getString(R.string.startsAt), helper.getDate(Lounge.context, group.start_date, true).toString());
                 }
 
                 if (group.end_date>0) {
-                    view.addRow(getString(R.string.endsAt), helper.getDate(Lounge.context, Long.valueOf(group.end_date), true).toString());
+                    view.addItem(getString(R.string.endsAt), helper.getDate(Lounge.context, Long.valueOf(group.end_date), true).toString());
                 }
 
                 descriptionLayout.addView(view);
@@ -442,7 +442,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 infoCard.setVisibility(View.VISIBLE);
             }
 
-            imageLoader.displayImage(group.photo_big, new CoverImageListener(this));
+            imageLoader.loadImage(group.photo_big, new CoverImageListener(this));
 
             nameView.setText(group.name);
             statusView.setText(group.status);
@@ -904,11 +904,11 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         // The host must be one of these three activities, because pullToRefresh is used right
         // below without a null check.
         if (activity instanceof  MainActivity) {
-            pullToRefresh=((MainActivity)getActivity()).getPullToRefresh();
+            pullToRefresh=((MainActivity)getActivity()).getPullToRefreshAttacher();
         } else if (activity instanceof  MainFragmentActivity) {
-            pullToRefresh=((MainFragmentActivity)getActivity()).getPullToRefresh();
+            pullToRefresh=((MainFragmentActivity)getActivity()).getPullToRefreshAttacher();
         } else if (activity instanceof FloatingActivity) {
-            pullToRefresh =((FloatingActivity)getActivity()).getPullToRefresh();
+            pullToRefresh =((FloatingActivity)getActivity()).getPullToRefreshAttacher();
         }
 
         pullToRefresh.addRefreshableView(listView, this);

@@ -6,9 +6,9 @@ import android.view.View;
  * Hides newNameLayout locally; nothing is sent.
  */
 class HideViewClickListener implements View.OnClickListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    HideViewClickListener(ProfileInfoFragment fragment) {
+    HideViewClickListener(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -43,12 +43,12 @@ import android.widget.AbsListView;
                     }
 
                     // Set on every state change and cleared only when the list goes idle.
-                    fragment.wallAdapter.scrolling = true;
+                    fragment.wallAdapter.animate = true;
 
                     switch (scrollState) {
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             fragment.imageLoader.resume();
-                            fragment.wallAdapter.scrolling = false;
+                            fragment.wallAdapter.animate = false;
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                             fragment.imageLoader.pause();

@@ -38,16 +38,16 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 					
 					ArrayList<Long> uids = new ArrayList<Long>();
 					for (int i = 0; i < fragment.users.size(); i++)
-						uids.add(fragment.users.get(i).at);
+						uids.add(fragment.users.get(i).ban_admin);
 				
 					// A second request fetches first and last names for the ids collected from
-					// each entry's at field.
+					// each entry's ban_admin field.
 					ArrayList<User> users = fragment.api.getProfiles(uids, null, "first_name,last_name", null, null, null);
 					
 					// Fill in the display name of each entry from the fetched profiles
 					for (int i = 0; i < fragment.users.size(); i++)
 						for (int j = 0; j < users.size(); j++)
-							if (fragment.users.get(i).at == users.get(j).uid) fragment.users.get(i).au = users.get(j).first_name + " " + users.get(j).last_name;
+							if (fragment.users.get(i).ban_admin == users.get(j).uid) fragment.users.get(i).ban_admin_name = users.get(j).first_name + " " + users.get(j).last_name;
 					
 					// The next page starts after what was loaded, e.g. 20 entries loaded gives
 					// offset 20.
@@ -73,7 +73,7 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 				fragment.busy = false;
 				if (success) {
 					fragment.adapter = new BanListAdapter(fragment.getActivity(), fragment.users, fragment.groupId);
-					fragment.adapter.a(fragment.rootFragment);
+					fragment.adapter.setFragment(fragment.rootFragment);
 					fragment.listView.setAdapter(fragment.adapter);
 				} else {
 					Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();

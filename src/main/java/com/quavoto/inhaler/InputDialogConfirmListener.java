@@ -29,6 +29,6 @@ class InputDialogConfirmListener implements DialogInterface.OnClickListener
 		(new SendMessageTask10(fragment)).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
 				new Object[] { input.getText().toString(),
-						fragment.messageTarget, itemId, ownerId });
+						fragment.pendingText, itemId, ownerId });
 	}
 }

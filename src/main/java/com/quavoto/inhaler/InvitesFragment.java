@@ -79,7 +79,7 @@ public class InvitesFragment extends Fragment implements uk.co.senab.actionbarpu
         swipeRefresh.setProgressViewOffset(Lounge.mAllowLStyle, headersTotalHeight - helper.dipToPixels(Lounge.context, 40.0F), headersTotalHeight);
 
         GroupsFragment2 pFrag = (GroupsFragment2) getParentFragment();
-        pFrag.headerHelper.attach(listView, swipeRefresh, true, headersTotalHeight, 2);
+        pFrag.headerHelper.attachList(listView, swipeRefresh, true, headersTotalHeight, 2);
 
         listView.setOnItemClickListener(new InvitesItemClickListener(this));
 

@@ -241,11 +241,11 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 				Track t = Account.mLastFMAccount.getRecentTracks().get(i);
 				// Prefers the large image, then medium. A track with neither gets null.
 				String bestImage = null;
-				if (t.image != null) {
-					if (t.image.large != null) {
-						bestImage = t.image.large;
-					} else if (t.image.medium != null) {
-						bestImage = t.image.medium;
+				if (t.album != null) {
+					if (t.album.image_large != null) {
+						bestImage = t.album.image_large;
+					} else if (t.album.image_medium != null) {
+						bestImage = t.album.image_medium;
 					}
 				}
 				a.artist = t.artist.name;// artist
@@ -267,17 +267,17 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 	final void showUser() {
 	    if (user != null) {
             // Without an image URL the avatar keeps the circle background.
-            if (user.imageUrl != null) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().a(
-                        user.imageUrl, avatar,
+            if (user.image_large != null) {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+                        user.image_large, avatar,
                         Lounge.roundedOptions);
             }
             mainText.setText(user.getName());
             // plays_count gets the play count first, then the formatted registration date.
             playCounter.setText(String.format(
                     context.getString(R.string.plays_count),
-                    user.getPlaycount(), helper.getDate(Lounge.context, context,
-                            user.getRegistered())));
+                    user.getPlayCount(), helper.getDate(context,
+                            user.getRegistrationTime(), false)));
 		}
 	}
 
@@ -291,7 +291,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 			}
 			for (int i = 0; i < Account.mLastFMAccount.getRecentTracks().size(); i++) {
 				AudioViewLast audioView = new AudioViewLast(context,
-						Account.mLastFMAccount.getRecentTracks().get(i), true);
+						Account.mLastFMAccount.getRecentTracks().get(i));
 				audioView.setOnClickListener(new TrackClickListener3(this,
 						i));
 				tracksContent.addView(audioView);

@@ -46,7 +46,7 @@ class LikeCommentTask extends AsyncTask<Comment, Void, Void> {
 			try {
 				c.user_like = true;
 				c.like_count++;
-				fragment.commentAdapter.notifyDataSetChanged();
+				fragment.adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				helper.WriteDebug("lol");
 			}

@@ -78,13 +78,13 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
                     if (fragment.pickPhotos)
                         ((PhotoSelectorFragment) fragment.getParentFragment()).updateSelectionCounts(fragment.adapter, null);
                 }
-                // noDataView.c runs on an empty successful load, b on failure, and a before every
-                // load.
+                // noDataView.showEmpty runs on an empty successful load, showError on failure, and
+                // hide before every load.
                 if(fragment.adapter != null && fragment.adapter.getCount() == 0) {
-                    fragment.noDataView.c();
+                    fragment.noDataView.showEmpty();
                 }
             } else {
-                fragment.noDataView.b();
+                fragment.noDataView.showError();
             }
             // Pick mode uses the progress bar, otherwise the swipe spinner, mirroring
             // onPreExecute.
@@ -119,6 +119,6 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
             fragment.gridView.startAnimation(fragment.fadeOutAnim);
         } else
             fragment.refreshLayout.setRefreshing(true);
-        fragment.noDataView.a();
+        fragment.noDataView.hide();
     }
 }

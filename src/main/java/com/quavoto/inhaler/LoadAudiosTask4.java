@@ -33,7 +33,7 @@ LoadAudiosTask4 implements Runnable
 		try
 		{
 			long uid = fragment.isOwnProfile? Account.user_id : fragment.userId;
-			JSONObject response = fragment.apiClient.photosGetWallUploadServer(uid);
+			JSONObject response = fragment.apiClient.executeGetMusic(uid);
 			
 			if(response != null)
 			{

@@ -44,8 +44,8 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
                     fragment.commentsAdapter.clear();
                     fragment.commentsAdapter.addComments(fragment.commentsData.comments);
                     fragment.commentsAdapter.notifyDataSetChanged();
-                    fragment.listView.setVisibility(View.VISIBLE);
-                    fragment.listView.startAnimation(fragment.fadeIn);
+                    fragment.commentsList.setVisibility(View.VISIBLE);
+                    fragment.commentsList.startAnimation(fragment.fadeIn);
                     fragment.loadingProgress.setVisibility(View.GONE);
 
                     // commentsData.setUsers is compared with the rows shown; the more button appears only

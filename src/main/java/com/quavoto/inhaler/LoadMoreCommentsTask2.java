@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 /**
- * Fetches up to 70 comments starting at commentCount, adds them to the adapter and keeps the
+ * Fetches up to 70 comments starting at commentOffset, adds them to the adapter and keeps the
  * visible row in place.
  */
 class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
@@ -21,10 +21,10 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void loadMoreComments(Void... params) {
         try {
-            commentsResult = f.api.a(f.video.vid, f.video.owner_id, f.commentCount, 70);
+            commentsResult = f.api.getVideoComments(f.video.vid, f.video.owner_id, f.commentOffset, 70);
             // Advanced on the worker thread before onPostExecute; a failed fetch leaves it
             // unchanged.
-            f.commentCount += commentsResult.comments.size();
+            f.commentOffset += commentsResult.comments.size();
             commentsResult.setUsers(commentsResult.users);
         } catch (Exception ex) {
             helper.WriteDebug("Can't get wall comments. " + ex.getMessage());
@@ -39,7 +39,7 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
 
         if (succeeded) {
             try {
-                f.commentAdapter.a(commentsResult.comments);
+                f.adapter.addComments(commentsResult.comments);
                 int newItemsCount = commentsResult.comments.size();
                 int top = 0;
                 // Shifted by the number of new rows; e.g. first visible 3 with 70 new rows gives
@@ -63,13 +63,13 @@ class LoadMoreCommentsTask2 extends AsyncTask<Void, Void, Void> {
                 }
 
                 // top is read before this call, while the children still hold the old layout.
-                f.commentAdapter.notifyDataSetChanged();
+                f.adapter.notifyDataSetChanged();
                 f.commentList.setSelectionFromTop(index, top);
 
 
-                helper.WriteDebug(String.valueOf(f.commentAdapter.getCount()) +" " +String.valueOf(f.apiHelper.count));
+                helper.WriteDebug(String.valueOf(f.adapter.getCount()) +" " +String.valueOf(f.apiHelper.count));
                 // The button hides only when the adapter count equals apiHelper.count exactly.
-                if (f.commentAdapter.getCount() == f.apiHelper.count) {
+                if (f.adapter.getCount() == f.apiHelper.count) {
                     f.getMoreButton.setVisibility(View.GONE);
                     f.hasMoreComments = false;
                 } else {

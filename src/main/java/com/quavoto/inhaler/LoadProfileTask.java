@@ -11,10 +11,10 @@ import java.util.TimerTask;
  * updates the button.
  */
 class LoadProfileTask extends TimerTask {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
     final Handler handler;
 
-    LoadProfileTask(ProfileInfoFragment fragment, Handler handler) {
+    LoadProfileTask(ProfileEditorFragment fragment, Handler handler) {
         this.fragment = fragment;
         this.handler = handler;
     }
@@ -22,8 +22,8 @@ class LoadProfileTask extends TimerTask {
     @Override
     public void run() {
         fragment.cityChoiceResult = new City();
-        fragment.cityChoiceResult.a = fragment.settings.k;
-        fragment.cityChoiceResult.b = fragment.settings.m;
+        fragment.cityChoiceResult.cid = (int) fragment.settings.city_id;
+        fragment.cityChoiceResult.name = fragment.settings.city_title;
         handler.sendEmptyMessage(0);
     }
 }

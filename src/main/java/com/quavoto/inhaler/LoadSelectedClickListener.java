@@ -9,9 +9,9 @@ import com.perm.kate.api.Country;
  * Opens the city picker for the chosen country, creating it once and reusing it after that.
  */
 class LoadSelectedClickListener implements View.OnClickListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    LoadSelectedClickListener(ProfileInfoFragment fragment) {
+    LoadSelectedClickListener(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 

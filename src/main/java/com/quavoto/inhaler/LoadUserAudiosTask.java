@@ -29,7 +29,7 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 				owner.context.getApplicationContext());
 		try {
 			JSONObject audiosObject = owner.api
-					.photosGetWallUploadServer(Account.user_id);
+					.executeGetMusic(Account.user_id);
 			if (audiosObject != null) {
 				JSONObject userItemsAudios = audiosObject.optJSONObject("audios");
 				if (userItemsAudios!=null)

@@ -91,6 +91,7 @@ import static com.quavoto.inhaler.helper.launchProfileActivity;
 
 public class MainActivity extends FragmentActivity {
 
+    public static boolean exitPending;
     public boolean tabletMode = false;
     ActionBar bar;
     Context context;
@@ -124,6 +125,7 @@ public class MainActivity extends FragmentActivity {
     private ListView mRightList;
     private ListView mDrawerList;
     SidemenuAdapter sidemenuAdapter;
+    VkDialogsAdapter dialogsAdapter;
     int mCurrentSelectedSideMenuItem = 0;
 
     ArrayList<User> mFriends;

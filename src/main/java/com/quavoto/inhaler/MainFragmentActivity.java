@@ -59,6 +59,7 @@ import uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 public class MainFragmentActivity extends FragmentActivity {
+	public static boolean needsReload, backgroundChanged;
 	/**
 	 * fragment holds the last code passed to setFragment; currFragment is the one shown and saved.
 	 */
@@ -89,6 +90,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	Bitmap mSidemenuBitmap;
 	View mActionBarShadow;
 	SidemenuAdapter sidemenuAdapter;
+	VkDialogsAdapter dialogsAdapter;
 	boolean allowShowSideBars = false;
 	private PullToRefreshAttacher mPullToRefreshAttacher;
 	private ListView mDrawerList;

@@ -103,7 +103,7 @@ public class MusicPlayerFragment extends Fragment {
 	HashMap<Long, Integer> previousTops = new HashMap<Long, Integer>();
 	
 	// 1 stops the progress timer, 0 starts it if it isn't running yet
-	private void setTimerState(int state) {
+	void setTimerState(int state) {
 		if (state == 1) {
 			if (progressTimer != null) {
 				progressTimer.cancel();
@@ -245,7 +245,7 @@ public class MusicPlayerFragment extends Fragment {
 	 * top to its new one over 100 ms. This relies on item ids staying the same for an item across
 	 * the removal.
 	 */
-	private void removeItemAnimated(ListView listView, View view) {
+	void removeItemAnimated(ListView listView, View view) {
 		int firstPosition = listView.getFirstVisiblePosition();
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View otherView = listView.getChildAt(i);
@@ -302,7 +302,7 @@ public class MusicPlayerFragment extends Fragment {
 	 * Updates the screen at once for a track picked in the queue. A null audio changes nothing,
 	 * not even position. The timer is stopped here and is restarted only through the receiver.
 	 */
-	private void playAudio(Audio audio, int newPosition) {
+	void playAudio(Audio audio, int newPosition) {
 		currentAudio = audio;
 		if (currentAudio != null) {
 			if (progressTimer != null) {
@@ -335,7 +335,7 @@ public class MusicPlayerFragment extends Fragment {
 			if (currentAudio != null && currentAudio.image_url != null && !currentAudio.image_url.equals(lastCoverUrl)) {
 			lastCoverUrl = currentAudio.image_url;
 			if (!lastCoverUrl.equals("default")) {
-			imageLoader.displayImage(currentAudio.image_url, new ImageLoadListener4(this));
+			imageLoader.loadImage(currentAudio.image_url, new ImageLoadListener4(this));
 			} else {
 				backgroundCover.setImageResource(R.drawable.default_cover);
 				cover.setImageResource(R.drawable.default_cover);
@@ -402,7 +402,7 @@ public class MusicPlayerFragment extends Fragment {
 	 * this.position instead. The timer runs only when both playing and startTimer are true. The
 	 * queue highlight is refreshed even when audio is null.
 	 */
-	private void restorePlayback(Audio audio, int newDuration, int position, boolean playing, boolean startTimer) {
+	void restorePlayback(Audio audio, int newDuration, int position, boolean playing, boolean startTimer) {
 		currentAudio = audio;
 		if (currentAudio != null) {
 			updateCacheMenuItem();

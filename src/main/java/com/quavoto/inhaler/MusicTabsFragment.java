@@ -61,6 +61,7 @@ public class MusicTabsFragment extends Fragment
 	ArrayList audios = new ArrayList();
 	ArrayList playlists = new ArrayList();
 	ArrayList pendingAlbums;
+	ArrayList genreGroups;
 	Boolean active = false;
 	public Boolean isOwnProfile = false;
 	
@@ -554,8 +555,8 @@ public class MusicTabsFragment extends Fragment
 		t.start();
 	}
 	
-	// Counts the audios per album id and sorts the groups by album name
-	public ArrayList groupByAlbum(ArrayList audios)
+	// Counts the audios per genre id and sorts the groups by genre name
+	public ArrayList groupByGenre(ArrayList audios)
 	{
 		ArrayList groups = new ArrayList();
 		

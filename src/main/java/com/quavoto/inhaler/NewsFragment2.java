@@ -200,7 +200,7 @@ public class NewsFragment2 extends Fragment {
                 createAdapter();
                 listView.setAdapter(adapter);
                 listView.setSelectionFromTop(Account.firstVisibleItemNews, Account.firstVisibleItemNewsTop);
-                adapter.firstVisiblePosition = Account.firstVisibleItemNews;
+                adapter.animatedCount = Account.firstVisibleItemNews;
                 updateEmptyState();
 
             } else {		    
@@ -228,7 +228,7 @@ public class NewsFragment2 extends Fragment {
 
                 listView.setAdapter(adapter);
                 listView.setSelectionFromTop(Account.firstVisibleItemOtherNews, Account.firstVisibleItemOtherNewsTop);
-                adapter.firstVisiblePosition = Account.firstVisibleItemOtherNews;
+                adapter.animatedCount = Account.firstVisibleItemOtherNews;
                 updateEmptyState();
 
             } else {
@@ -727,7 +727,7 @@ public class NewsFragment2 extends Fragment {
     }
 
     public void showNewPostsSnack() {
-        snackBar.showWhenLaidOut(SnackBar.DEFAULT_DURATION, new EmptyCallback(this));
+        snackBar.showWhenLaidOut(SnackBar.defaultDuration, new EmptyCallback(this));
     }
 
     /**

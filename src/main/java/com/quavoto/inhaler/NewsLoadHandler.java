@@ -32,7 +32,7 @@ class NewsLoadHandler extends Handler
 	        // still clears the busy flag, the spinner and the snackbar.
 	        owner.loading = false;
 	        owner.swipeRefresh.setRefreshing(false);
-	        owner.snackBar.setState(0, null);
+	        owner.snackBar.showDelayed(0, null);
 	        switch (msg.what)
 	        {
 	            case 0:

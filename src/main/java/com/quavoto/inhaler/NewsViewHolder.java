@@ -41,7 +41,7 @@ public class NewsViewHolder {
 	protected ImageTextButton likeButton;
 	protected ImageTextButton commentButton;
 	protected ImageTextButton shareButton;
-	protected ImageView likeIcon;
+	protected ImageView fixedImage;
 	protected ImageView avatarImage;
 	protected ImageView signerImage;
 	protected ViewGroup textContainer;

@@ -39,13 +39,13 @@ class PaletteColorListener implements Palette.PaletteAsyncListener {
 		swatch = palette.getMutedSwatch();
 		if (swatch != null) {
 			newBgColor = swatch.getRgb();
-			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.bottomPanel, "backgroundColor",
+			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.buttonsBar, "backgroundColor",
 					new ArgbEvaluator(), host.fragment.currentColorB, newBgColor);
 			anim.setDuration(250);
 			anim.start();
 			host.fragment.currentColorB = newBgColor;
 		} else {
-			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.bottomPanel, "backgroundColor",
+			ObjectAnimator anim = ObjectAnimator.ofObject(host.fragment.buttonsBar, "backgroundColor",
 					new ArgbEvaluator(), host.fragment.currentColorB, host.fragment.defaultColorB);
 			anim.setDuration(250);
 			anim.start();

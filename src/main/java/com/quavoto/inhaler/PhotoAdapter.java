@@ -111,9 +111,10 @@ public class PhotoAdapter extends ArrayAdapter
             Photo photo;
             photo = (Photo)items.get(i);
             String s = null;
-            // When J is set, E is used, or A when E is null. Otherwise f is used.
-            if(photo.J) {
-                if(photo.E != null) s = photo.E;
+            // When has_thumb is set, thumb_src is used, or src_small when it is null. Otherwise src
+            // is used.
+            if(photo.has_thumb) {
+                if(photo.thumb_src != null) s = photo.thumb_src;
                 else s = photo.src_small;
             } else {
                 s = photo.src;

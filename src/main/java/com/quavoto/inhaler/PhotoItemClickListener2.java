@@ -59,13 +59,13 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 			// point at a different photo.
 			Photo item = (Photo) fragment.photoPage.mPhotos.get(position);
 			String defaultPhoto;
-			// The default photo is E when J is set and E is non-null, else A; when J is unset it
-			// is f.
-			if (item.J)
+			// The default photo is thumb_src when has_thumb is set and thumb_src is non-null, else
+			// src_small; when has_thumb is unset it is src.
+			if (item.has_thumb)
 			{
-				if (item.E!=null)
+				if (item.thumb_src!=null)
 				{
-					defaultPhoto = item.E;
+					defaultPhoto = item.thumb_src;
 				}
 				else
 				{

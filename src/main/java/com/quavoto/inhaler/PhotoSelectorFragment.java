@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -62,6 +63,7 @@ public class PhotoSelectorFragment extends Fragment{
 	boolean mOnlyGallery = false;
 	int mAttachLimit = 1000;
 	Uri outputFileUri;
+	HeaderScrollController tabHelper;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -288,6 +290,30 @@ public class PhotoSelectorFragment extends Fragment{
 		getActivity().finish();
 	}
 	
+	// The same counts as checkAdapters, for the album pages that use AlbumsAdapter and AlbumAdapter.
+	public void updateSelectionCounts(ArrayAdapter albumsAdapter, ArrayAdapter bucketsAdapter){
+		if (albumsAdapter!=null && selectedPhotos!=null){
+			for (int i=0; i<albumsAdapter.getCount(); i++){
+				Album album=(Album)albumsAdapter.getItem(i);
+				album.selectedPhotosCount = 0;
+				for (int j=0; j<selectedPhotos.size(); j++)
+					if (album.aid == selectedPhotos.get(j).aid)
+						album.selectedPhotosCount++;
+			}
+			albumsAdapter.notifyDataSetChanged();
+		}
+		if (bucketsAdapter!=null && selectedBuckets!=null) {
+			for (int i=0; i<bucketsAdapter.getCount(); i++) {
+				ImageEntry entry=(ImageEntry)bucketsAdapter.getItem(i);
+				entry.state = 0;
+				for (int j=0; j<selectedBuckets.size(); j++)
+					if (entry.url.equals(selectedBuckets.get(j).bucketID))
+						entry.state++;
+			}
+			bucketsAdapter.notifyDataSetChanged();
+		}
+	}
+
 	public void checkAdapters(VkPhotoAlbumsListAdapter adapter, GalleryAdapter galleryAdapter){
 		if (adapter!=null && selectedPhotos!=null){
 			for (int i=0; i<adapter.getCount(); i++){

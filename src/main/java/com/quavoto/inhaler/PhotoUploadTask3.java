@@ -93,7 +93,7 @@ class PhotoUploadTask3 extends AsyncTask
 		        	try{
 			            // Values 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their c value
 			            // through unchanged; any other value is dropped.
-			            if (owner.attachList.get(i).a==0 || owner.attachList.get(i).a==6) {
+			            if (((Attach) owner.attachList.get(i)).type==0 || ((Attach) owner.attachList.get(i)).type==6) {
 			            	// A fresh upload URL and HTTP client are used for every photo.
 			            	uploadUrl = owner.apiClient.photosGetWallUploadServer(owner.groupId);
 			            	HttpClient httpclient = new DefaultHttpClient();
@@ -104,7 +104,7 @@ class PhotoUploadTask3 extends AsyncTask
 			          		boolean useJpgQuality = AppPrefs.compressImages;
 			          		// With the JPG-quality preference on, a scaled copy is uploaded;
 			          		// otherwise the original file is sent as is.
-			          		File fileToUpload = new File(useJpgQuality ? UploaderService.scaleAndCachePhoto(owner.attachList.get(i).c, 1) : owner.attachList.get(i).c);
+			          		File fileToUpload = new File(useJpgQuality ? UploaderService.scaleAndCachePhoto(((Attach) owner.attachList.get(i)).uri, 1) : ((Attach) owner.attachList.get(i)).uri);
 			          		FileBody fileBody = new FileBody(fileToUpload, "image/jpeg");
 			          		multipartEntity.addPart("photo", fileBody);
 			         
@@ -146,12 +146,12 @@ class PhotoUploadTask3 extends AsyncTask
 				                fileToUpload.delete();
 			            } 
 			            else if(
-			            		owner.attachList.get(i).a==2 ||
-				            		owner.attachList.get(i).a==3 ||
-			            		 owner.attachList.get(i).a==1 ||
-				            		 owner.attachList.get(i).a==7)
+			            		((Attach) owner.attachList.get(i)).type==2 ||
+				            		((Attach) owner.attachList.get(i)).type==3 ||
+			            		 ((Attach) owner.attachList.get(i)).type==1 ||
+				            		 ((Attach) owner.attachList.get(i)).type==7)
 			            {
-			            	attachmentIds.add(owner.attachList.get(i).c);
+			            	attachmentIds.add(((Attach) owner.attachList.get(i)).uri);
 			            }
 		            }
 		            catch(Exception err){

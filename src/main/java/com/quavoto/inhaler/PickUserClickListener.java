@@ -7,9 +7,9 @@ import android.view.View;
  * Opens the conversation manager in pick mode. The host must be a ProfileManagerActivity.
  */
 class PickUserClickListener implements View.OnClickListener {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    PickUserClickListener(ProfileInfoFragment fragment) {
+    PickUserClickListener(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 

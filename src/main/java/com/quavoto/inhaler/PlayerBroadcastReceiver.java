@@ -77,7 +77,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 			 fragment.showTrack(audio, position);
 		 } else if (action.equals("com.quavoto.inhaler.music.action.BUFFERSTATECHANGED")) {
 			 int state = intent.getIntExtra("state", 0);
-			 fragment.setBufferState(state);
+			 fragment.toggleTimer(state);
 		 } else if (action.equals("com.quavoto.inhaler.music.action.REQUESTQUEUE")) {
 			 // The queue is copied from the static AudioPlaybackService.queue, not from the
 			 // intent. The list is created lazily and refilled in place.

@@ -144,7 +144,7 @@ public class PlaylistsFragment extends Fragment {
         this.listView.setPadding(padding, progressOffset, padding, 0);
         this.listView.setClipToPadding(false);
         
-        ((MusicTabsFragment) getParentFragment()).toolbarController.attachScrollViews(this.listView, this.refreshLayout, true, progressOffset, 2, null, ((MusicTabsFragment) getParentFragment()).fab);
+        ((MusicTabsFragment) getParentFragment()).toolbarController.attachList(this.listView, this.refreshLayout, true, progressOffset, 2, null, ((MusicTabsFragment) getParentFragment()).fab);
         
         listView.setDrawSelectorOnTop(true);
         

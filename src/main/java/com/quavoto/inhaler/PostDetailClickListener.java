@@ -21,8 +21,8 @@ class PostDetailClickListener implements View.OnClickListener {
             
         	// Only ProfileActivity and GroupActivity show the share dialog. In any other host the
         	// click is ignored.
-        	if(adapter.activity instanceof ProfileActivity) ((ProfileActivity)adapter.activity).showShareDialog(post.id, post.from_id, position);
-        	else if(adapter.activity instanceof GroupActivity) ((GroupActivity)adapter.activity).showShareDialog(post.id, post.from_id, position);
+        	if(adapter.activity instanceof ProfileActivity) ((ProfileActivity)adapter.activity).shareItem(post.id, post.from_id, position);
+        	else if(adapter.activity instanceof GroupActivity) ((GroupActivity)adapter.activity).shareItem(post.id, post.from_id, position);
 		} catch (Exception ex){}
 	}
 

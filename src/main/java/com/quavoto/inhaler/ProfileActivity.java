@@ -88,6 +88,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 public class ProfileActivity extends Activity implements PullToRefreshAttacher.OnRefreshListener {
 
+    public static boolean needsReload;
     public Long uid;
     int random_key;
     Long requestresult;
@@ -1816,6 +1817,8 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             removeFromFriendsMenu.setVisible(false);
         }
         mWriteMenu = menu.findItem(R.id.vkProfileAddPostMenu);
+        if (areFriendsObject != null)
+            setAreFriends(areFriendsObject);
         return true;
     }
 
@@ -2338,10 +2341,11 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
 
     /**
      * Status 0 shows the add button, 2 the accept button, and 3 the remove-from-friends menu item.
-     * Other values change nothing, and the own profile is never touched.
+     * Other values change nothing, and the own profile is never touched. Before the menu exists
+     * nothing changes here: onCreateOptionsMenu calls this again.
      */
     public void setAreFriends(final AreFriendsObject areFriends) {
-        if (!myProfile) {
+        if (!myProfile && removeFromFriendsMenu != null) {
             if (areFriends.friend_status == 0) {
                 vkProfileAddButton.setVisibility(View.VISIBLE);
                 setChatButtonParams();

@@ -109,6 +109,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	Animation slideDownAnimation;
 	
 	boolean expanded;
+	boolean loading;
 	
 	ArrayList wallPosts;
 	ArrayList mediaList;
@@ -118,6 +119,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	
 	WallPostAdapter2 wallAdapter;
 	FriendRequestTask3 profileLoader;
+	long userIdBox;
 	WallLoadTask4 loadMoreTask;
 	
 	MenuItem removeFriendMenu;
@@ -302,13 +304,13 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			if(profile.mobile_phone.length()>0 || profile.home_phone.length()>0 || profile.city>0 || profile.country>0){
 				DescriptionView contactInfo=new DescriptionView(getActivity(), getString(R.string.contacts));
 				if(profile.city>0)
-					contactInfo.addDescriptionRow(getString(R.string.hometown), profile.cityName);
+					contactInfo.addItem(getString(R.string.hometown), profile.cityName);
 				if(profile.country>0)
-					contactInfo.addDescriptionRow(getString(R.string.country), profile.countryName);
+					contactInfo.addItem(getString(R.string.country), profile.countryName);
 				if(profile.mobile_phone.length()>0)
-					contactInfo.addDescriptionRow(getString(R.string.mobile), profile.mobile_phone);
+					contactInfo.addItem(getString(R.string.mobile), profile.mobile_phone);
 				if(profile.home_phone.length()>0)
-					contactInfo.addDescriptionRow(getString(R.string.homenumber), profile.home_phone);
+					contactInfo.addItem(getString(R.string.homenumber), profile.home_phone);
 				descLayout.addView(contactInfo);
 				// infoCard is only ever made visible here. If no section has data, it keeps its
 				// layout visibility.
@@ -318,71 +320,71 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView personal=new DescriptionView(getActivity(), getString(R.string.personal));
 				if(profile.birthdate!=null)
-					personal.addDescriptionRow(getString(R.string.birthdate), profile.birthdate);
+					personal.addItem(getString(R.string.birthdate), profile.birthdate);
 				if(profile.relation>0){
 					if(profile.relation_partner_first_name!=null){
 						// The partner name is only appended when T is non-null. Only that case
 						// makes the personal card clickable.
-						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex)+" "+profile.relation_partner_first_name+" "+profile.relation_partner_last_name);
+						personal.addItem(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex)+" "+profile.relation_partner_first_name+" "+profile.relation_partner_last_name);
 						personal.setOnClickListener(new UserInfoClickListener(this));
 					}
 					else
-						personal.addDescriptionRow(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex));
+						personal.addItem(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex));
 				}
 				descLayout.addView(personal);
 			}
 			if(profile.activities.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView activities=new DescriptionView(getActivity(), getString(R.string.activities));
-				activities.addDescriptionRow(null, profile.activities);
+				activities.addItem(null, profile.activities);
 				descLayout.addView(activities);
 			}
 			if(profile.interests.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView interests=new DescriptionView(getActivity(), getString(R.string.interests));
-				interests.addDescriptionRow(null, profile.interests);
+				interests.addItem(null, profile.interests);
 				descLayout.addView(interests);
 			}
 			if(profile.music.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView music=new DescriptionView(getActivity(), getString(R.string.fav_music));
-				music.addDescriptionRow(null, profile.music);
+				music.addItem(null, profile.music);
 				descLayout.addView(music);
 			}
 			if(profile.movies.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView movies=new DescriptionView(getActivity(), getString(R.string.fav_movies));
-				movies.addDescriptionRow(null, profile.movies);
+				movies.addItem(null, profile.movies);
 				descLayout.addView(movies);
 			}
 			if(profile.tv.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView acrtors=new DescriptionView(getActivity(), getString(R.string.fav_tv));
-				acrtors.addDescriptionRow(null, profile.tv);
+				acrtors.addItem(null, profile.tv);
 				descLayout.addView(acrtors);
 			}
 			if(profile.books.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favBooks=new DescriptionView(getActivity(), getString(R.string.fav_books));
-				favBooks.addDescriptionRow(null, profile.books);
+				favBooks.addItem(null, profile.books);
 				descLayout.addView(favBooks);
 			}
 			if(profile.games.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favGames=new DescriptionView(getActivity(), getString(R.string.fav_games));
-				favGames.addDescriptionRow(null, profile.games);
+				favGames.addItem(null, profile.games);
 				descLayout.addView(favGames);
 			}
 			if(profile.quotes.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView favQuotes=new DescriptionView(getActivity(), getString(R.string.fav_quotes));
-				favQuotes.addDescriptionRow(null, profile.quotes);
+				favQuotes.addItem(null, profile.quotes);
 				descLayout.addView(favQuotes);
 			}
 			if(profile.about.length()>0){
 				infoCard.setVisibility(View.VISIBLE);
 				DescriptionView about=new DescriptionView(getActivity(), getString(R.string.about_user));
-				about.addDescriptionRow(null, profile.about);
+				about.addItem(null, profile.about);
 				descLayout.addView(about);
 			}
 			
@@ -446,7 +448,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 					TextView tv2=(TextView)v.findViewById(R.id.counter);
 					tv1.setText(getActivity().getResources().getString(R.string.music));
 					tv2.setText(String.valueOf(profile.audios_count));
-					v.setOnClickListener(new MusicClickListener(this));
+					v.setOnClickListener(new UserDetailsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 				if (profile.videos_count>0) {

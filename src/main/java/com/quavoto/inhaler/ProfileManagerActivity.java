@@ -22,7 +22,7 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
  */
 public class ProfileManagerActivity extends AppCompatActivity {
 
-    ProfileInfoFragment profileInfoFragment;
+    ProfileEditorFragment profileInfoFragment;
     AccountSettingsFragment profileSettingsFragment;
     ProfilePagerAdapter pagerAdapter;
     protected com.perm.kate.api.Api api;
@@ -104,28 +104,28 @@ public class ProfileManagerActivity extends AppCompatActivity {
      * edited; every other field is always sent.
      */
     public void saveProfile() {
-        if (profileInfoFragment == null || profileInfoFragment.profile == null) return;
+        if (profileInfoFragment == null || profileInfoFragment.settings == null) return;
         com.perm.kate.api.Params reg_params = new com.perm.kate.api.Params("account.saveProfileInfo");
-        String fstring = profileInfoFragment.firstNameInput.getText().toString();
-        if (!fstring.equals(profileInfoFragment.profile.first_name))
+        String fstring = profileInfoFragment.firstNameEdit.getText().toString();
+        if (!fstring.equals(profileInfoFragment.settings.first_name))
             reg_params.put("first_name", fstring);
-        fstring = profileInfoFragment.lastNameInput.getText().toString();
-        if (!fstring.equals(profileInfoFragment.profile.last_name))
-            reg_params.put("last_name", profileInfoFragment.lastNameInput.getText().toString());
+        fstring = profileInfoFragment.lastNameEdit.getText().toString();
+        if (!fstring.equals(profileInfoFragment.settings.last_name))
+            reg_params.put("last_name", profileInfoFragment.lastNameEdit.getText().toString());
         // Spinner positions are 0-based, so the first item is sent as sex 1.
         reg_params.put("sex", profileInfoFragment.sexSpinner.getSelectedItemPosition() + 1);
-        reg_params.put("bdate", profileInfoFragment.birthDateInput.getText().toString());
-        reg_params.put("bdate_visibility", profileInfoFragment.birthDateVisibilitySpinner.getSelectedItemPosition());
-        reg_params.put("home_town", profileInfoFragment.homeTownInput.getText().toString());
-        reg_params.put("country_id", Long.valueOf(profileInfoFragment.profile.country_id));
-        reg_params.put("relation", profileInfoFragment.relationSpinner.getSelectedItemPosition());
+        reg_params.put("bdate", profileInfoFragment.birthdateButton.getText().toString());
+        reg_params.put("bdate_visibility", profileInfoFragment.birthdateSpinner.getSelectedItemPosition());
+        reg_params.put("home_town", profileInfoFragment.hometownEdit.getText().toString());
+        reg_params.put("country_id", Long.valueOf(profileInfoFragment.settings.country_id));
+        reg_params.put("relation", profileInfoFragment.relationshipSpinner.getSelectedItemPosition());
         // Sends 0 as the partner and city id when none is chosen.
-        if (profileInfoFragment.relationPartner != null)
-            reg_params.put("relation_partner_id",profileInfoFragment.relationPartner.uid);
+        if (profileInfoFragment.partner != null)
+            reg_params.put("relation_partner_id",profileInfoFragment.partner.uid);
         else
             reg_params.put("relation_partner_id",0);
-        if (profileInfoFragment.city != null)
-            reg_params.put("city_id", profileInfoFragment.city.cid);
+        if (profileInfoFragment.cityChoiceResult != null)
+            reg_params.put("city_id", profileInfoFragment.cityChoiceResult.cid);
         else
             reg_params.put("city_id",0);
         ProgressDialog progress = new ProgressDialog(this);

@@ -18,7 +18,7 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
         // returns those same instances.
         super(fm);
         this.activity = activity;
-        activity.profileInfoFragment = ProfileInfoFragment.newInstance(0);
+        activity.profileInfoFragment = ProfileEditorFragment.newInstance(0);
         activity.profileSettingsFragment = AccountSettingsFragment.newInstance(1);
     }
 

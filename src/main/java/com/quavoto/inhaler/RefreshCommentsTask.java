@@ -18,9 +18,9 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
     protected Void loadComments(Void... params) {
         try {
 
-            f.apiHelper = f.api.getPhotoComments(f.video.vid, f.video.owner_id, 0, 5);
+            f.apiHelper = f.api.getVideoComments(f.video.vid, f.video.owner_id, 0, 5);
             // Becomes the next offset for LoadMoreCommentsTask2; e.g. 5 loaded gives 6.
-            f.commentCount = f.apiHelper.comments.size() + 1;
+            f.commentOffset = f.apiHelper.comments.size() + 1;
             f.apiHelper.setUsers(f.apiHelper.users);
 
         } catch (Exception ex) {
@@ -37,11 +37,11 @@ class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
 
         try {
             if (succeeded) {
-                if (f.commentAdapter != null) {
-                    f.commentAdapter.clear();
+                if (f.adapter != null) {
+                    f.adapter.clear();
 
-                    f.commentAdapter.a(f.apiHelper.comments);
-                    f.commentAdapter.notifyDataSetChanged();
+                    f.adapter.addComments(f.apiHelper.comments);
+                    f.adapter.notifyDataSetChanged();
                 }
 
                 // Shows the more button when a exceeds the loaded size; this path never hides it.

@@ -25,7 +25,7 @@ class RemoveLikeTask2 extends AsyncTask<Object, Object, Void> {
 		ownerId = (Long) arg[1];
 		itemId = (Long) arg[2];
 		try {
-			result = fragment.api.deletePhotoComment(ownerId, itemId, userId);
+			result = fragment.api.deletePollVote(ownerId, itemId, userId);
 		}
 		catch (Exception ex) {
 			helper.WriteDebug("Can't add like. " + ex.getMessage());

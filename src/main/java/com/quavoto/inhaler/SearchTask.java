@@ -169,11 +169,11 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     else if (parentFragment.thirdPage.viewMode == 1)
                         artistResults = parentFragment.thirdPage.alternateSort
                                 ? parentFragment.lastfmApi.searchArtists(parentFragment.lastQuery)
-                                : parentFragment.lastfmApi.searchArtistsSimple(parentFragment.lastQuery);
+                                : parentFragment.lastfmApi.searchArtists(parentFragment.lastQuery);
                     if (parentFragment.thirdPage.viewMode == 2)
                         albumResults = parentFragment.thirdPage.alternateSort
                                 ? parentFragment.lastfmApi.searchAlbums(parentFragment.lastQuery, 200, 1)
-                                : parentFragment.lastfmApi.searchAlbumsSimple(parentFragment.lastQuery);
+                                : parentFragment.lastfmApi.searchAlbums(parentFragment.lastQuery);
                     break;
                 case 3:
                     // Only 1 and 2 give a sort string. 0, or any other value, leaves sortMode

@@ -43,20 +43,20 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
             if (succeeded) {
                 fragment.commentsAdapter.addComments(result.comments);
                 int add = result.comments.size();
-                int p = fragment.listView.getFirstVisiblePosition();
+                int p = fragment.commentsList.getFirstVisiblePosition();
                 // The new rows land above the visible one. Example: first visible 3 and 10 added
                 // gives 13.
                 p = p + add;
-                helper.WriteDebug(String.valueOf(fragment.listView.getFirstVisiblePosition()));
+                helper.WriteDebug(String.valueOf(fragment.commentsList.getFirstVisiblePosition()));
                 // Keep the previously visible row in place after adding older comments
                 View v2;
                 // At the top, child 1 anchors instead of child 0 and p grows by one. Example:
                 // first visible 0 and 10 added gives 11.
-                if (fragment.listView.getFirstVisiblePosition() == 0) {
-                    v2 = fragment.listView.getChildAt(1);
+                if (fragment.commentsList.getFirstVisiblePosition() == 0) {
+                    v2 = fragment.commentsList.getChildAt(1);
                     p = p + 1;
                 } else {
-                    v2 = fragment.listView.getChildAt(0);
+                    v2 = fragment.commentsList.getChildAt(0);
                 }
 
                 // With no child view the anchor goes to the top edge (0).
@@ -64,7 +64,7 @@ class SendCommentTask extends AsyncTask<Object, Void, Void> {
                 // Y is read before the adapter is notified, while the children still show the old
                 // layout.
                 fragment.commentsAdapter.notifyDataSetChanged();
-                fragment.listView.setSelectionFromTop(p, Y);
+                fragment.commentsList.setSelectionFromTop(p, Y);
 
             }
             fragment.commentsLoaded = true;

@@ -17,7 +17,7 @@ class SetFlagAndStartListener implements View.OnClickListener {
             fragment.requestHelper = new FriendRequestTask(fragment);
             // The flag is set before execute, so the background work already sees true. Each click
             // needs a fresh task because an AsyncTask runs once.
-            fragment.friendFlag = true;
+            fragment.dataLoaded = true;
             fragment.requestHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
 }

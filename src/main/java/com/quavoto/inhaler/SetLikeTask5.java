@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * params[0] must be the o shown in the comment adapter; on success that entry is removed from the
- * adapter and commentCount drops by one.
+ * adapter and commentOffset drops by one.
  */
 class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
     Boolean liked;
@@ -36,8 +36,8 @@ class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
     protected void onPostExecute(Void value) {
         super.onPostExecute(value);
         if (succeeded) {
-            f.commentAdapter.remove(comment);
-            f.commentCount--;
+            f.adapter.remove(comment);
+            f.commentOffset--;
         }
     }
 

@@ -49,7 +49,7 @@ class ShowCachedNewsListener implements View.OnClickListener {
 		fragment.listView.startAnimation(anim2);
 		fragment.scheduleNewsLoad(fragment.newsRequest);
 		// This is the only difference from LoadCachedNewsListener.
-		fragment.snackBar.a(null);
+		fragment.snackBar.show(null);
 	}
 
 }

@@ -7,15 +7,15 @@ import android.os.Message;
  * Every message, whatever its what value, copies the chosen city name into cityButton.
  */
 class TextUpdateHandler implements Handler.Callback {
-    final ProfileInfoFragment fragment;
+    final ProfileEditorFragment fragment;
 
-    TextUpdateHandler(ProfileInfoFragment fragment) {
+    TextUpdateHandler(ProfileEditorFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        fragment.cityButton.setText(fragment.cityChoiceResult.b);
+        fragment.cityButton.setText(fragment.cityChoiceResult.name);
         return true;
     }
 }

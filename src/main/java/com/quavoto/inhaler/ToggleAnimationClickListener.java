@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
             /**
-             * Shows or hides moreLayout with an animation. fragment.loading serves as the shown
+             * Shows or hides headerMoreLayout with an animation. fragment.loading serves as the shown
              * flag: true means visible.
              */
             class ToggleAnimationClickListener implements View.OnClickListener {
@@ -31,15 +31,15 @@ import android.view.animation.Animation;
                 @Override
                 public void onClick(View view) {
                     if (fragment.loading) {
-                        fragment.moreLayout.setVisibility(View.GONE);
-                        fragment.moreLayout.startAnimation(hideAnimation);
+                        fragment.headerMoreLayout.setVisibility(View.GONE);
+                        fragment.headerMoreLayout.startAnimation(hideAnimation);
                         fragment.loading = false;
                         fragment.expandCollapseButton.setCompoundDrawablesWithIntrinsicBounds(
                                 collapsedIcon, null, null, null);
                     }
                     else {
-                        fragment.moreLayout.setVisibility(View.VISIBLE);
-                        fragment.moreLayout.startAnimation(showAnimation);
+                        fragment.headerMoreLayout.setVisibility(View.VISIBLE);
+                        fragment.headerMoreLayout.startAnimation(showAnimation);
                         fragment.loading = true;
                         fragment.expandCollapseButton.setCompoundDrawablesWithIntrinsicBounds(
                                 expandedIcon, null, null, null);

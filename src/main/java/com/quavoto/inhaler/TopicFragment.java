@@ -527,7 +527,7 @@ public class TopicFragment extends Fragment {
 
     public boolean isEmojiShown() {
         if (emojiKeyboard != null) {
-            return emojiKeyboard.isKeyboardVisible();
+            return emojiKeyboard.isShowing();
         } else {
             return false;
         }

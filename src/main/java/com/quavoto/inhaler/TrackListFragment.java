@@ -93,10 +93,10 @@ public class TrackListFragment extends Fragment {
 				Audio audio = new Audio();
 				Track track = (Track) tracks.get(i);
 				String url = null;
-				// The cover prefers url, falls back to altUrl, and stays null when neither is set.
-				if (track.cover != null) {
-					if (track.cover.url != null) url = track.cover.url;
-					else if (track.cover.altUrl != null) url = track.cover.altUrl;
+				// The cover prefers image_extralarge, falls back to image_large, and stays null when neither is set.
+				if (track.album != null) {
+					if (track.album.image_extralarge != null) url = track.album.image_extralarge;
+					else if (track.album.image_large != null) url = track.album.image_large;
 				}
 				audio.artist = track.artist.name;
 				audio.title = track.name;
@@ -177,7 +177,7 @@ public class TrackListFragment extends Fragment {
 		setHasOptionsMenu(true);
 		((AwesomeActivity)getActivity()).setSubPage(true);
 		int baseHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-		Utils.setTitleSize(22f);
+		helper.dipToPixels(Lounge.context, 22f);
 		listView.setPadding(0, baseHeight, 0, 0);
 		listView.setClipToPadding(false);
 		HeaderScrollController scrollCtrl = new HeaderScrollController(null, baseHeight);

@@ -27,9 +27,9 @@ class TrackLongClickListener2 implements AdapterView.OnItemLongClickListener {
 		Track track = (Track) fragment.trackAdapter.getItem(pos);
 		ArrayList list = new ArrayList();
 		String url = null;
-		if (track.cover != null) {
-			if (track.cover.url != null) url = track.cover.url;
-			else if (track.cover.altUrl != null) url = track.cover.altUrl;
+		if (track.album != null) {
+			if (track.album.image_extralarge != null) url = track.album.image_extralarge;
+			else if (track.album.image_large != null) url = track.album.image_large;
 		}
 		audio.artist = track.artist.name;
 		audio.title = track.name;

@@ -149,7 +149,7 @@ public class TracksFragment extends Fragment {
         // MainPagerAdapter4.
         listView.setDrawSelectorOnTop(true);
 
-        ((CachedMusicFragment) getParentFragment()).scrollHeader.attach(listView, refreshLayout,true, top, 0, null, ((CachedMusicFragment) getParentFragment()).fab);
+        ((CachedMusicFragment) getParentFragment()).scrollHeader.attachList(listView, refreshLayout,true, top, 0, null, ((CachedMusicFragment) getParentFragment()).fab);
 
         ViewGroup v = (ViewGroup) view.findViewById(R.id.ptr_layout);
 

@@ -13,14 +13,14 @@ class TranscriptModeScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The adapter is null until comments are bound; until then the mode is left unchanged.
-        if (owner.listView.getAdapter() != null) {
+        if (owner.commentsList.getAdapter() != null) {
             // New rows auto-scroll into view only while the last row is visible. Once the user
             // scrolls up, NORMAL keeps their place.
-            if (owner.listView.getLastVisiblePosition() == owner.listView.getAdapter().getCount() -1) {
-                owner.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            if (owner.commentsList.getLastVisiblePosition() == owner.commentsList.getAdapter().getCount() -1) {
+                owner.commentsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             }
             else {
-                owner.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+                owner.commentsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
             }
         }
     }

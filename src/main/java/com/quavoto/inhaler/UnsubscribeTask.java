@@ -24,7 +24,7 @@ class UnsubscribeTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (fragment.api.searchGroup(item.type, item.source_id, item.post_id)) {
+			if (fragment.api.unsubscribeNewsComments(item.type, item.source_id, item.post_id)) {
 				handler.sendEmptyMessage(0);
 			}
 		} catch (IOException e) {

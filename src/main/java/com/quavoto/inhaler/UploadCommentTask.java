@@ -112,14 +112,14 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
 
                 // Runs after every attachment was tried, so the list holds only those that went
                 // through.
-                if (!f.inEditMode) {
-                    f.api.a(f.video.vid, f.video.owner_id, attachments,
-                            f.commentInput.getText().toString(), f.lastLikeCount, notifyFriends, null, null);
+                if (!f.isEditing) {
+                    f.api.createVideoComment(f.video.vid, f.video.owner_id, attachments,
+                            f.commentEditText.getText().toString(), f.lastCommentId, notifyFriends, null, null);
                 } else {
-                    // In edit mode succeeded takes b's result; when adding, only an exception
-                    // clears it.
-                    succeeded = f.api.b(f.video.owner_id, f.postId,
-                            f.commentInput.getText().toString(), attachments, null, null);
+                    // In edit mode succeeded takes editVideoComment's result; when adding, only an
+                    // exception clears it.
+                    succeeded = f.api.editVideoComment(f.video.owner_id, f.postId,
+                            f.commentEditText.getText().toString(), attachments, null, null);
                 }
             } catch (Exception ex) {
                 helper.WriteDebug("Can't add comment. " + ex.getMessage());

@@ -25,7 +25,7 @@ class UserLoadTask extends AsyncTask<Object, Void, Void> {
 
         helper.WriteDebug(userId);
         try {
-            user = api.getUser(userId, null);
+            user = api.getUserByScreenName(userId, null);
         } catch (Exception ex) {
             // A failed call leaves user null and the post step does nothing.
             success = false;

@@ -24,6 +24,10 @@ public class Utils {
         helper.start(Lounge.context, intent);
     }
 
+    /** Called before the helpers below are used; they read Lounge.context, so nothing is left to set up. */
+    public static void init() {
+    }
+
     public static int getStatusBarHeight() {
         int id = Lounge.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? Lounge.context.getResources().getDimensionPixelSize(id) : 0;

@@ -330,13 +330,13 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
     }
     public boolean isEmojiShown(){
         if (emojiKeyboard!=null)
-            return emojiKeyboard.isKeyboardShown();
+            return emojiKeyboard.isShowing();
         return false;
     }
 
     public void hideEmoji(){
         if (emojiKeyboard!=null){
-            emojiKeyboard.hideKeyboard();
+            emojiKeyboard.hide();
             emoButton.setImageResource(R.drawable.ic_action_smile);
         }
     }

@@ -34,10 +34,10 @@ class VideoThumbLoadListener  implements com.nostra13.universalimageloader.core.
 	public void onLoadingComplete(String imageUri, View view, Bitmap b) {
 
 		if (holder.lastPosition==position){
-			videoView.videoImage.setImageBitmap(b);
-			videoView.videoImage.setTag(video.image);
+			videoView.image.setImageBitmap(b);
+			videoView.image.setTag(video.image);
 			long duration=AppConfig.pageSize;
-			ObjectAnimator animation=ObjectAnimator.ofFloat(videoView.videoImage, View.ALPHA, 0f, 1f);
+			ObjectAnimator animation=ObjectAnimator.ofFloat(videoView.image, View.ALPHA, 0f, 1f);
 			animation.setDuration(duration);
 			animation.start();
 		}

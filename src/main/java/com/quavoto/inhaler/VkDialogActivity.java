@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class VkDialogActivity extends FragmentActivity {
+	public static boolean needsReload;
 	ConversationFragment vkDialogFragment;
 	Activity context;
 	BroadcastReceiver playerBroadcastReceiver, actionBroadcastReciever;

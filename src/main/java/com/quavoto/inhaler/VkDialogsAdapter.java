@@ -358,6 +358,16 @@ public class VkDialogsAdapter extends ArrayAdapter<Message> implements
 		return sections;
 	}
 
+	java.util.Map dayCounts;
+	List dayItems;
+
+	/** Keeps the day sections DialogsFragment built for the list and redraws it. */
+	public void setData(java.util.Map dayCounts, List dayItems) {
+		this.dayCounts = dayCounts;
+		this.dayItems = dayItems;
+		notifyDataSetChanged();
+	}
+
 	int read;
 	int unread;
 	int textColorNormal;

@@ -946,7 +946,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		builder.setPositiveButton(R.string.repost, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				new RepostMessage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, input.getText().toString(), true, group_id);
+				new RepostMessage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner_id, post_id, input.getText().toString(), toGroup, group_id);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

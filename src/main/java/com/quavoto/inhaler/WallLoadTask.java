@@ -39,7 +39,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
         if (host.photosTab.refreshLayout != null) {host.photosTab.refreshLayout.setRefreshing(true);}
         if (host.videosTab.refreshLayout != null) {host.videosTab.refreshLayout.setRefreshing(true);}
         if (host.usersTab.refreshLayout != null) {host.usersTab.refreshLayout.setRefreshing(true);}
-        if (host.groupsTab.refreshLayout != null) {host.groupsTab.refreshLayout.setRefreshing(true);}
+        if (host.groupsTab.swipeRefresh != null) {host.groupsTab.swipeRefresh.setRefreshing(true);}
 	}
 	
 	@Override
@@ -219,7 +219,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 			if (host.photosTab.refreshLayout != null) {host.photosTab.refreshLayout.setRefreshing(false);}
 			if (host.videosTab.refreshLayout != null) {host.videosTab.refreshLayout.setRefreshing(false);}
 			if (host.usersTab.refreshLayout != null) {host.usersTab.refreshLayout.setRefreshing(false);}
-			if (host.groupsTab.refreshLayout != null) {host.groupsTab.refreshLayout.setRefreshing(false);}
+			if (host.groupsTab.swipeRefresh != null) {host.groupsTab.swipeRefresh.setRefreshing(false);}
 			// Fixed pairing of list to tab: postsTab gets users, photosTab wall posts, videosTab
 			// photos, usersTab links, groupsTab videos. Each adapter type must match the adapter
 			// field of the tab it is stored in.
@@ -269,7 +269,7 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 				if (Session2.videos != null) {
 					if (host.groupsTab.adapter == null) {
 						host.groupsTab.adapter = new VideoListAdapter(host.getActivity(), Session2.videos);
-						host.groupsTab.listView.setAdapter(host.groupsTab.adapter);
+						host.groupsTab.videosList.setAdapter(host.groupsTab.adapter);
 					} else {
 						host.groupsTab.adapter.clear();
 						host.groupsTab.adapter.addAll(Session2.videos);

@@ -96,7 +96,7 @@ public class WallMessagesFragment extends Fragment {
                 documents.addAll(rslt.documents);
 
             if (rslt.wallMessage!=null)
-                collectWallItems(rslt.wallMessage.g, photos, videos, documents, audio);
+                collectFromResponse(rslt.wallMessage.mAttachments, photos, videos, documents, audio);
         }
     }
 
@@ -127,9 +127,9 @@ public class WallMessagesFragment extends Fragment {
             else if (entry.video != null)
                 videos.add(entry.video);
             else if (entry.wallMessage != null) {
-                ArrayList wallItems = entry.wallMessage.mAttachments;
+                com.perm.kate.api.Attachments wallItems = entry.wallMessage.mAttachments;
 
-                collectWallItems(wallItems, photos, videos, documents, audio);
+                collectFromResponse(wallItems, photos, videos, documents, audio);
             }
             else if (entry.audio != null)
                 audio.add(entry.audio);

@@ -30,7 +30,7 @@ class AddLikeTask extends AsyncTask {
         this.pollId = ((Long) args[1]);
         this.answerId = ((Long) args[2]);
         try {
-            this.result = this.pollView.adapter.deletePhotoComment(this.pollId, this.answerId, this.ownerId);
+            this.result = this.pollView.adapter.deletePollVote(this.pollId, this.answerId, this.ownerId);
         } catch (Exception ex) {
             helper.WriteDebug("Can't add like. " + ex.getMessage());
             this.succeeded = false;

@@ -155,18 +155,7 @@ public class DialogBackgroundPickerActivity extends Activity {
         });
         
         Button btnChoose = (Button) findViewById(R.id.choose);
-        btnChoose.setOnClickListener(new OnClickListener()
-		{
-			
-			@Override
-			public void onClick(View v) {
-				BucketPickerFragment fragment=new BucketPickerFragment();
-				Bundle bundle=new Bundle();
-				bundle.putString("header_title",getString(R.string.choose_picture));
-				fragment.setArguments(bundle);
-				fragment.show(getFragmentManager(),"bucketPicker");
-			}
-		});
+        btnChoose.setOnClickListener(new DialogBackgroundPickListener(this));
         // Assigned only here. The toast in saveBackgroundFromPath reads it.
         context = this;
         setTitle(getString(R.string.dialog_background));

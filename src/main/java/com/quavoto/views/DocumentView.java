@@ -25,6 +25,10 @@ import com.quavoto.inhaler.helper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.perm.kate.api.Api;
 import com.perm.kate.api.Document;
+import com.perm.kate.api.Geo;
+import com.perm.kate.api.Link;
+import com.perm.kate.api.Page;
+import com.perm.kate.api.VkPoll;
 
 /**
  * Row that shows a document's title and size, plus either its thumbnail or its extension as a
@@ -96,6 +100,26 @@ public class DocumentView extends LinearLayout{
         // The document is stored last. Until it is set, taps do nothing.
         mDocument = document;
     }
+
+    /** Shows an attachment that is no document as title and note line over the accent stub; taps then do nothing. */
+    private void setItem(String name, String note){
+        title.setText(name);
+        sizeTW.setText(note);
+        vkDocsItemStubLayout.setBackgroundColor(Lounge.mTheme.mAccentColor);
+        img.setVisibility(GONE);
+        stubTW.setVisibility(GONE);
+        mDocument = null;
+    }
+
+    public void setPoll(VkPoll poll){ setItem(poll.question, context.getString(R.string.poll)); }
+
+    public void setNote(Page note){ setItem(note.title, note.url); }
+
+    public void setLink(Link link){ setItem(link.title, link.url); }
+
+    public void setGeo(Geo geo){ setItem(geo.title, context.getString(R.string.place)); }
+
+    public void setPage(Page page){ setItem(page.title, page.url); }
 
     OnClickListener click = new OnClickListener() {
         @Override

@@ -31,8 +31,8 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
                     clicked = fragment.items[id];
                 }
                 else {
-                    if (fragment.keyboard.recentEmojis != null)
-                        clicked = fragment.keyboard.recentEmojis.get(id);
+                    if (fragment.keyboard.mRecentSmileys != null)
+                        clicked = fragment.keyboard.mRecentSmileys.get(id);
                     else
                         clicked = "";
                 }
@@ -40,9 +40,9 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
                 // A missing selection (-1) is clamped to 0. min and max keep the range ordered
                 // when the selection runs backwards, and the selection is replaced by the
                 // converted text.
-                int start = Math.max(fragment.keyboard.editText.getSelectionStart(), 0);
-                int end = Math.max(fragment.keyboard.editText.getSelectionEnd(), 0);
-                Editable editable = fragment.keyboard.editText.getText();
+                int start = Math.max(fragment.keyboard.mEditText.getSelectionStart(), 0);
+                int end = Math.max(fragment.keyboard.mEditText.getSelectionEnd(), 0);
+                Editable editable = fragment.keyboard.mEditText.getText();
                 editable.replace(
                         Math.min(start, end),
                         Math.max(start, end),
@@ -50,9 +50,9 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
                         0,
                         SmileysHelper.getSmiledText(fragment.getActivity(), clicked).length());
 
-                // insertText is called only for types other than 25.
+                // addRecentEmoji is called only for types other than 25.
                 if (fragment.type != 25)
-                    fragment.keyboard.insertText(clicked);
+                    fragment.keyboard.addRecentEmoji(clicked);
             }
         }
         catch (NullPointerException ex) {

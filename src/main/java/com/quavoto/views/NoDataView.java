@@ -304,6 +304,16 @@ public class NoDataView extends RelativeLayout {
 		actionButton.setVisibility(GONE);
 	}
 
+	/** Shown while a request runs: the clouds drift, with no message and no button. */
+	public void showLoading() {
+		fadeIn();
+
+		messageView.setText("");
+		icon.setImageResource(R.drawable.cloud_main);
+
+		actionButton.setVisibility(GONE);
+	}
+
 	/**
 	 * Replaces any earlier callback. Register it before showError, or the button stays hidden.
 	 */

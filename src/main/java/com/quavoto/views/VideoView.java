@@ -27,7 +27,7 @@ public class VideoView extends LinearLayout {
 	
 	Video mVideo;
 	
-	private ImageView image;
+	public ImageView image;
 	private ImageView button;
 	
     public VideoView(Context context) {
@@ -69,6 +69,12 @@ public class VideoView extends LinearLayout {
     {
     	imageLoader.displayImage(video.image, image, Lounge.fadeOptions);
     	// Clicks are ignored while mVideo is null.
+    	mVideo = video;
+    }
+
+    /** Keeps the video for clicks without loading its image; the caller loads the thumbnail into image. */
+    public void setVideoManually(Video video)
+    {
     	mVideo = video;
     }
     

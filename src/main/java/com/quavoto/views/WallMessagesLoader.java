@@ -25,7 +25,7 @@ class WallMessagesLoader extends AsyncTask<Void, Void, Void> {
             com.perm.kate.api.Api api = new com.perm.kate.api.Api(Account.access_token, com.quavoto.inhaler.Const.API_ID);
             // Written on the worker thread and read on the main thread in onPostExecute, which
             // AsyncTask runs after this method returns.
-            activity.photoAlbum = api.k();
+            activity.photoAlbum = api.getBackgroundPhotos();
         }
         catch (Exception ex) {
             // A false value makes onPostExecute skip loadThumbnails.

@@ -11,9 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -27,12 +25,11 @@ import com.perm.kate.api.Message;
 import com.perm.kate.api.Photo;
 import com.perm.kate.api.User;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,34 +44,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    /** The VK stand-in's network is static (one per JVM): each test starts again from the seed. */
+    /** Each test starts again from the seed. */
     @Before
     public void seed() throws Exception {
-        Field db = Class.forName("com.perm.kate.api.Vk").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
-
-    /** Runs the main looper until the condition holds (bounded); the chat screen also loads on plain threads. */
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
+        TestApp.seedNetwork();
     }
 
 
     /** Signed-in start, side menu messages, dialog list loaded. */
     static MainActivity messages() throws Exception {
         MainActivity a = TestApp.start();
-        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false); // the user opens the side menu; its row click closes it
         TestApp.sideMenu(a, "messages");
-        drawer.closeDrawer(GravityCompat.START, false); // Robolectric draws no frames: end the slide, as the last frame does
-        TestApp.settle();
         ListView list = a.vkDialogsFragment.dialogsListView;
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        TestApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         return a;
     }
 
@@ -103,7 +85,7 @@ public class ChatTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> row(list, 3, 0) < 0);
+        TestApp.until(() -> row(list, 3, 0) < 0);
         assertTrue(TestApp.api().getMessagesHistory(3, 0, 0, 0, 10).isEmpty());
     }
 
@@ -115,13 +97,13 @@ public class ChatTest {
         list.performItemClick(null, i, i);
         VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ConversationFragment c = d.vkDialogFragment;
-        until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
-        until(() -> TestApp.api().getMessageById(3).read_state);
+        TestApp.until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
+        TestApp.until(() -> TestApp.api().getMessageById(3).read_state);
         c.sendButton.performClick(); // empty: nothing is sent
         assertEquals(3, c.messageAdapter.getCount());
         c.inputField.setText("See you at seven");
         c.sendButton.performClick();
-        until(() -> last(c).sent);
+        TestApp.until(() -> last(c).sent);
         Message sent = TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
         assertEquals("See you at seven", sent.body.toString());
         assertEquals(sent.mid, last(c).mid);
@@ -129,14 +111,14 @@ public class ChatTest {
         c.onActivityResult(321, 1000, new Intent().putParcelableArrayListExtra("selected_photos", picked));
         c.inputField.setText("Look at this");
         c.sendButton.performClick();
-        until(() -> last(c).sent && "Look at this".equals(last(c).body.toString()));
+        TestApp.until(() -> last(c).sent && "Look at this".equals(last(c).body.toString()));
         sent = TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0);
         assertEquals("photo", sent.attachments.get(0).type);
         AsyncRequest.offline = true; // a send that fails for want of a connection is kept as unsent
         try {
             c.inputField.setText("Are you still there?");
             c.sendButton.performClick();
-            until(() -> c.unsentDb.tableExists());
+            TestApp.until(() -> c.unsentDb.tableExists());
         } finally {
             AsyncRequest.offline = false;
         }
@@ -154,7 +136,7 @@ public class ChatTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         MainFragmentActivity found = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ListView results = ((VkMessagesSearchFragment) found.getSupportFragmentManager().findFragmentById(R.id.somefrag)).dialogsListView;
-        until(() -> results.getAdapter() != null && row(results, 2, 0) >= 0);
+        TestApp.until(() -> results.getAdapter() != null && row(results, 2, 0) >= 0);
         int i = row(results, 2, 0);
         assertEquals("Great! Bring the tickets", ((Message) results.getItemAtPosition(i)).body.toString());
         results.performItemClick(null, i, i);
@@ -163,7 +145,7 @@ public class ChatTest {
         FloatingActivity reply = Robolectric.buildActivity(FloatingActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
         reply.vkSendShortMessageFragment.vkSendShortMessageEditText.setText("Yes, I have them");
         reply.vkSendShortMessageFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkSendShortMessageMenuSendButton));
-        until(() -> "Yes, I have them".equals(TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
+        TestApp.until(() -> "Yes, I have them".equals(TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
     }
 
     @Test
@@ -171,11 +153,11 @@ public class ChatTest {
         MainActivity a = messages();
         a.vkDialogsFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogsMenuNewChat));
         VkConversationManagerActivity m = Robolectric.buildActivity(VkConversationManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        until(() -> m.adapter.getCount() == 2);
+        TestApp.until(() -> m.adapter.getCount() == 2);
         ((CheckBox) m.adapter.getView(friend(m.adapter, 2), null, m.listView).findViewById(R.id.vkFriendsItemCheckbox)).setChecked(true);
         m.searchBox.setText("Band");
         ((ViewGroup) m.rootLayout).getChildAt(1).performClick();
-        until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        TestApp.until(() -> shadowOf(m).peekNextStartedActivity() != null);
         Intent open = shadowOf(m).getNextStartedActivity();
         long chatId = open.getLongExtra("chat_id", 0);
         assertEquals("Band", TestApp.api().getChat(chatId, null).title);
@@ -185,21 +167,21 @@ public class ChatTest {
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuAddUser));
         VkConversationManagerActivity add = Robolectric.buildActivity(VkConversationManagerActivity.class,
                 shadowOf(c.getActivity()).getNextStartedActivityForResult().intent).setup().get();
-        until(() -> add.adapter.getCount() == 2);
+        TestApp.until(() -> add.adapter.getCount() == 2);
         int oleg = friend(add.adapter, 3);
         add.listView.performItemClick(null, oleg, oleg);
-        until(() -> add.isFinishing());
+        TestApp.until(() -> add.isFinishing());
         assertEquals(3, TestApp.api().getChat(chatId, null).users.size());
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuChangeTitle));
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("Band practice");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "Band practice".equals(TestApp.api().getChat(chatId, null).title));
+        TestApp.until(() -> "Band practice".equals(TestApp.api().getChat(chatId, null).title));
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuLeaveChat));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> c.getActivity().isFinishing());
+        TestApp.until(() -> c.getActivity().isFinishing());
         assertThrows(KException.class, () -> TestApp.api().getChat(chatId, null));
     }
 
@@ -210,11 +192,11 @@ public class ChatTest {
         while (started != null && !LongPollService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(a).getNextStartedService();
         LongPollService s = Robolectric.buildService(LongPollService.class, started).create().startCommand(0, 1).get();
         try {
-            until(() -> s.vkLongPollServer != null); // connected: later events reach it
+            TestApp.until(() -> s.vkLongPollServer != null); // connected: later events reach it
             String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
             new Api(maria, Const.API_ID).sendMessage(1L, 0, "Are you there?", null, null, null, null, null, null, null, null);
             ListView list = a.vkDialogsFragment.dialogsListView;
-            until(() -> "Are you there?".equals(((Message) list.getItemAtPosition(row(list, 2, 0))).body.toString()));
+            TestApp.until(() -> "Are you there?".equals(((Message) list.getItemAtPosition(row(list, 2, 0))).body.toString()));
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             boolean counters = false;
             for (Intent b : sent) counters |= "com.quavoto.inhaler.broadcast.UPDATECOUNTERS".equals(b.getStringExtra("com.quavoto.inhaler.broadcast.ACTION"));
@@ -231,16 +213,31 @@ public class ChatTest {
         GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         s.handleIntent(new Intent().putExtra("collapse_key", "msg").putExtra("uid", "2").putExtra("msg_id", "3").putExtra("text", "Great! Bring the tickets"));
-        until(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        TestApp.until(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(VkDialogActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2, tap.getLongExtra("user_id", 0));
         s.handleIntent(new Intent().putExtra("collapse_key", "friend").putExtra("uid", "4").putExtra("first_name", "Anna")
                 .putExtra("last_name", "Smirnova").putExtra("text", "").putExtra("badge", "1"));
-        until(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        TestApp.until(() -> shadowOf(nm).getAllNotifications().size() == 2);
         boolean friendTap = false;
         for (Notification n : shadowOf(nm).getAllNotifications())
             friendTap |= MainActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(friendTap);
+    }
+
+    @Test
+    public void startAppearsOnlineOnlyWithTheSettingOn() throws Exception {
+        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
+        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
+        find.setAccessible(true);
+        set.setAccessible(true);
+        for (boolean on : new boolean[] {false, true}) {
+            set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"online", false});
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("online_on_startup", on).putLong("online_timestamp", 0).commit(); // a start after the 400 s pause
+            TestApp.start();
+            assertEquals(on, TestApp.api().getUser(null, null).online);
+        }
     }
 }

@@ -10,18 +10,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.perm.kate.api.Api;
+import com.perm.kate.api.Comment;
 import com.perm.kate.api.NewsItem;
 import com.perm.kate.api.WallMessage;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-    /** Taps the side menu row as the user does: the drawer opens, the tap closes it (Robolectric draws no frames: end the slide). */
-    static MainActivity menu(MainActivity a, String type) throws Exception {
-        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        TestApp.sideMenu(a, type);
-        drawer.closeDrawer(GravityCompat.START, false);
-        TestApp.settle();
-        return a;
-    }
-
-    /** Settles until the condition holds (bounded): TestApp.settle() can return while a task is still being handed to a pool thread. */
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            TestApp.settle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     /** The next UploaderService start the app asked for, or null. */
     static Intent uploader(Activity from) {
@@ -79,9 +62,25 @@ public class FeedTest {
     }
 
     static MainActivity feed(String text) throws Exception {
-        MainActivity a = menu(TestApp.start(), "newsFeed");
-        until(() -> row(a.vkNewsfeedFragment.adapter, text) >= 0);
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "newsFeed");
+        TestApp.until(() -> row(a.vkNewsfeedFragment.adapter, text) >= 0);
         return a;
+    }
+
+    /** Opens the post with this text from its feed card, as the user does. */
+    static VkExtendedPostFragment open(String text) throws Exception {
+        MainActivity a = feed(text);
+        VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
+        ad.getView(row(ad, text), null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardCommentsButton).performClick();
+        return (VkExtendedPostFragment) TestApp.<FragmentActivity>follow(a).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+    }
+
+    /** Taps the row of this comment in the open post (the list reads its rows from the bottom) and picks a menu entry. */
+    static void commentMenu(VkExtendedPostFragment f, String text, int entry) {
+        int i = shown(f, text);
+        f.listV.performItemClick(f.adapter.getView(i, null, f.listV), f.listV.getCount() - 1 - i, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
     }
 
     @Test
@@ -93,27 +92,23 @@ public class FeedTest {
         boolean liked = ((NewsItem) ad.getItem(i)).user_like;
         int before = post(2, 1).like_count;
         ad.getView(i, null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardLikesButton).performClick();
-        until(() -> ((NewsItem) ad.getItem(i)).user_like != liked);
+        TestApp.until(() -> ((NewsItem) ad.getItem(i)).user_like != liked);
         assertEquals(before + (liked ? -1 : 1), post(2, 1).like_count);
     }
 
     @Test
     public void openPostCommentAndEmptyCommentIsNotSent() throws Exception {
-        MainActivity a = feed("First post on my wall");
-        VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
-        int i = row(ad, "First post on my wall");
-        ad.getView(i, null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardCommentsButton).performClick();
-        VkExtendedPostFragment f = (VkExtendedPostFragment) TestApp.<FragmentActivity>follow(a).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        VkExtendedPostFragment f = open("First post on my wall");
         Api api = TestApp.api();
         int comments = api.getWallComments(1L, 1L, 0, 100, null).comments.size();
-        until(() -> f.adapter != null && f.adapter.getCount() >= 2);
+        TestApp.until(() -> f.adapter != null && f.adapter.getCount() >= 2);
         View send = f.getView().findViewById(R.id.vkExtendedPostSendCommentButton);
         send.performClick();
         TestApp.settle();
         assertEquals(comments, api.getWallComments(1L, 1L, 0, 100, null).comments.size());
         f.vkExtendedPostCommentEditText.setText("Lake Kama");
         send.performClick();
-        until(() -> api.getWallComments(1L, 1L, 0, 100, null).comments.size() == comments + 1);
+        TestApp.until(() -> api.getWallComments(1L, 1L, 0, 100, null).comments.size() == comments + 1);
     }
 
     @Test
@@ -129,15 +124,16 @@ public class FeedTest {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
         assertTrue(w.isFinishing());
         Robolectric.buildService(UploaderService.class, uploader(w)).create().startCommand(0, 1);
-        until(() -> "Ice on the Kama".equals(TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).text));
+        TestApp.until(() -> "Ice on the Kama".equals(TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).text));
     }
 
     @Test
     public void notificationsShowRepliesAndMarkThemViewed() throws Exception {
         MainActivity a = TestApp.start();
-        until(() -> Account.notificationsCount == 2);
-        VkFeedbackRepliesFragment r = (VkFeedbackRepliesFragment) menu(a, "feedback").vkFeedbackFragment.pagerAdapter.getItem(0);
-        until(() -> r.adapter != null && TestApp.api().getCounters(null, null).notifications == 0);
+        TestApp.until(() -> Account.notificationsCount == 2);
+        TestApp.sideMenu(a, "feedback");
+        VkFeedbackRepliesFragment r = (VkFeedbackRepliesFragment) a.vkFeedbackFragment.pagerAdapter.getItem(0);
+        TestApp.until(() -> r.adapter != null && TestApp.api().getCounters(null, null).notifications == 0);
         assertEquals(2, r.adapter.getCount());
         assertEquals("like_post", r.adapter.getItem(0).type);
         assertTrue(texts(r.adapter.getView(1, null, null)).contains("Where is this?"));
@@ -145,8 +141,10 @@ public class FeedTest {
 
     @Test
     public void bookmarksShowPeoplePostsPhotosAndLinks() throws Exception {
-        VkBookmarksFragment b = menu(TestApp.start(), "bookmarks").vkBookmarksFragment;
-        until(() -> b.linksFragment.adapter != null && b.linksFragment.adapter.getCount() > 0);
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "bookmarks");
+        VkBookmarksFragment b = a.vkBookmarksFragment;
+        TestApp.until(() -> b.linksFragment.adapter != null && b.linksFragment.adapter.getCount() > 0);
         assertEquals("Perm Music Club site", b.linksFragment.adapter.getItem(0).title);
         assertEquals(4L, b.peopleFragment.adapter.getItem(0).uid);
         assertEquals(1, b.photosFragment.adapter.getCount());
@@ -160,16 +158,97 @@ public class FeedTest {
         int i = row(a.vkNewsfeedFragment.adapter, "New guitar strings") + lv.getHeaderViewsCount();
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, i);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        until(() -> row(a.vkNewsfeedFragment.adapter, "New guitar strings") < 0);
+        TestApp.until(() -> row(a.vkNewsfeedFragment.adapter, "New guitar strings") < 0);
         assertTrue(row(a.vkNewsfeedFragment.adapter, "Walking by the river today") >= 0);
         assertEquals(3L, TestApp.api().getBanned(true, null).profiles.get(0).uid);
         a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedBlacklistMenu));
         VkBannedListFragment f = (VkBannedListFragment) TestApp.<FragmentActivity>follow(a).getSupportFragmentManager().findFragmentById(R.id.somefrag);
-        until(() -> f.peopleFragment.adapter != null && f.peopleFragment.adapter.getCount() == 1);
+        TestApp.until(() -> f.peopleFragment.adapter != null && f.peopleFragment.adapter.getCount() == 1);
         assertEquals(3L, f.peopleFragment.adapter.getItem(0).uid);
         f.peopleFragment.listView.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> f.peopleFragment.adapter.getCount() == 0);
+        TestApp.until(() -> f.peopleFragment.adapter.getCount() == 0);
         assertTrue(TestApp.api().getBanned(true, null).profiles.isEmpty());
+    }
+
+    @Test
+    public void likersOfAPostFromItsMenu() throws Exception {
+        VkExtendedPostFragment f = open("Walking by the river today");
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.vkExtendedPostLikersMenu));
+        VkUsersListFragment u = (VkUsersListFragment) TestApp.<FragmentActivity>follow(f.getActivity()).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> u.vkadapter != null);
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < u.vkadapter.getCount(); i++) ids.add(u.vkadapter.getItem(i).uid);
+        assertEquals(post(2, 1).like_count, ids.size());
+        assertTrue(ids.containsAll(Arrays.asList(3L, 4L)));
+    }
+
+    @Test
+    public void wikiPageFromACommunitysLink() throws Exception {
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "groups");
+        a.vkGroupsFragment.groupsFragment.listView.performItemClick(null, 0, 0);
+        GroupActivity c = TestApp.follow(a);
+        ArrayList<View> link = new ArrayList<>();
+        c.des.findViewsWithText(link, "Rules", View.FIND_VIEWS_WITH_TEXT);
+        link.get(0).performClick();
+        WikiFragment w = (WikiFragment) TestApp.<FragmentActivity>follow(c).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> w.wikiPage != null);
+        assertTrue(shadowOf(w.webView).getLastLoadDataWithBaseURL().data.contains("<p>Be polite.</p>"));
+    }
+
+    @Test
+    public void voteInAPollOfAnOpenPost() throws Exception {
+        VkExtendedPostFragment f = open("Walking by the river today");
+        TestApp.until(() -> f.changeDecisionButton.getVisibility() == View.VISIBLE);
+        f.changeDecisionButton.performClick();
+        TestApp.until(() -> f.vkExtendedPostPollItemsLayout.getChildCount() == 2 && !TestApp.api().getPoll(1, 2).userVoted);
+        f.vkExtendedPostPollItemsLayout.getChildAt(0).findViewById(R.id.voteButton).performClick();
+        TestApp.until(() -> f.changeDecisionButton.getVisibility() == View.VISIBLE && f.vkExtendedPostPollItemsLayout.getChildCount() == 2);
+        assertEquals("3", ((TextView) f.vkExtendedPostPollItemsLayout.getChildAt(0).findViewById(R.id.votersCount)).getText().toString());
+        assertEquals(3, TestApp.api().getPoll(1, 2).answers.get(0).votes);
+    }
+
+    @Test
+    public void editThenDeleteMyCommentInAnOpenPost() throws Exception {
+        VkExtendedPostFragment f = open("First post on my wall");
+        View send = f.getView().findViewById(R.id.vkExtendedPostSendCommentButton);
+        f.vkExtendedPostCommentEditText.setText("Cold today");
+        send.performClick();
+        TestApp.until(() -> f.adapter != null && shown(f, "Cold today") >= 0);
+        commentMenu(f, "Cold today", 5);
+        assertEquals("Cold today", f.vkExtendedPostCommentEditText.getText().toString());
+        f.vkExtendedPostCommentEditText.setText("Warm today");
+        send.performClick();
+        TestApp.until(() -> shown(f, "Warm today") >= 0 && comment("Warm today") != null);
+        assertNull(comment("Cold today"));
+        commentMenu(f, "Warm today", 4);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.until(() -> shown(f, "Warm today") < 0);
+        assertNull(comment("Warm today"));
+    }
+
+    /** The adapter index of the comment with this text in the open post, or -1. */
+    static int shown(VkExtendedPostFragment f, String text) {
+        for (int i = 0; i < f.adapter.getCount(); i++) if (text.equals(f.adapter.getItem(i).message)) return i;
+        return -1;
+    }
+
+    static Comment comment(String text) throws Exception {
+        for (Comment c : TestApp.api().getWallComments(1L, 1L, 0, 100, null).comments) if (text.equals(c.message)) return c;
+        return null;
+    }
+
+    @Test
+    public void repostAPostToMyWall() throws Exception {
+        VkExtendedPostFragment f = open("Concert on Friday at the Philharmonic");
+        int before = post(-1, 1).repost_count;
+        f.reposts.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.until(() -> post(-1, 1).repost_count == before + 1);
+        TestApp.settle();
+        assertEquals(String.valueOf(before + 1), texts(f.reposts).trim());
+        assertEquals("Concert on Friday at the Philharmonic", TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).copy_text);
     }
 }

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -26,7 +25,6 @@ import com.perm.kate.api.User;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,33 +38,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoungeTest {
 
-    /** AsyncTasks handed out and not yet done: TestApp.settle() misses one that a pool thread has taken but not begun. */
-    static final AtomicInteger tasks = new AtomicInteger();
-
-    /** The process-wide state a fresh start has (Robolectric keeps statics between tests), and counted AsyncTasks. */
+    /** The process-wide state a fresh start has (Robolectric keeps statics between tests); AsyncTasks counted for settle(). */
     @Before
     public void setUp() {
         Lounge.vkUsers = new java.util.ArrayList<User>();
         Lounge.currentVkUserID = 0L;
         Lounge.isPremium = true;
         Lounge.accountChanged = false;
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            tasks.incrementAndGet();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { try { r.run(); } finally { tasks.decrementAndGet(); } });
-        });
-    }
-
-    static void settle() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            TestApp.settle();
-            if (tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
-            Thread.sleep(20);
-        }
+        TestApp.countTasks();
     }
 
     @Test
@@ -96,7 +79,7 @@ public class LoungeTest {
         am.tokenFragment.passwordField.setText(password);
         shadowOf(am).setCurrentFocus(am.tokenFragment.emailField);
         am.nextButton.performClick();
-        settle();
+        TestApp.settle();
     }
 
     /** Signs in on the account screen, skips the Last.fm page and returns the screen's result. */
@@ -113,14 +96,14 @@ public class LoungeTest {
     @Test
     public void startOpensTheSignInOrRestoresTheStoredAccount() throws Exception {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         assertEquals(1, loginRequest(first).requestCode);
 
         User u = TestApp.signIn();
         Lounge.vkUsers = new java.util.ArrayList<User>();
         Lounge.currentVkUserID = 0L;
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
         assertEquals(1, Lounge.vkUsers.size());
         assertEquals(u.uid, Account.user_id);
@@ -131,7 +114,7 @@ public class LoungeTest {
     @Test
     public void signInThroughTheLoginPagesShowsTheMainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         IntentForResult r = loginRequest(main);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, r.intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -143,13 +126,13 @@ public class LoungeTest {
         shadowOf(login).receiveResult(add.intent, Activity.RESULT_OK, addAccount(add.intent, TestApp.LOGIN, TestApp.PASSWORD));
         assertEquals(1, accounts.adapter.getCount());
         accounts.getView().findViewById(R.id.loginDoneButton).performClick();
-        settle();
+        TestApp.settle();
         assertEquals(2, login.pager.getCurrentItem());
         ((AppearanceFragment) login.pagerAdapter.getItem(2)).getView().findViewById(R.id.done).performClick();
         assertTrue(login.isFinishing());
 
         shadowOf(main).receiveResult(r.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        settle();
+        TestApp.settle();
         assertEquals(1L, Account.user_id);
         assertEquals(1, Lounge.vkUsers.size());
         assertTrue(main.vkNewsfeedFragment.isAdded());
@@ -171,7 +154,7 @@ public class LoungeTest {
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) captcha.findViewById(R.id.textView)).setText("k7w2");
         captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        TestApp.settle();
         assertEquals(1, am.pager.getCurrentItem());
         assertEquals(2L, f.user.uid);
     }
@@ -189,7 +172,7 @@ public class LoungeTest {
         assertTrue(va.isFinishing());
         // LoginTask starts the page for request 100 when VK answers with a redirect_uri
         shadowOf(am).callOnActivityResult(100, shadowOf(va).getResultCode(), shadowOf(va).getResultIntent());
-        settle();
+        TestApp.settle();
         assertEquals(1, am.pager.getCurrentItem());
         assertEquals(1L, am.tokenFragment.user.uid);
     }
@@ -198,19 +181,19 @@ public class LoungeTest {
     public void accountsScreenAddsRemovesAndCapsAccountsWithoutPremium() throws Exception {
         User ivan = TestApp.signIn();
         Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        TestApp.settle();
         assertFalse(Lounge.isPremium);
         Intent pi = new Intent(RuntimeEnvironment.getApplication(), Preferences.class)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, Preferences.AccountsPrefsFragment.class.getName());
         Preferences p = Robolectric.buildActivity(Preferences.class, pi).setup().get();
-        settle();
+        TestApp.settle();
         Preferences.AccountsPrefsFragment f = null;
         for (android.app.Fragment x : p.getFragmentManager().getFragments())
             if (x instanceof Preferences.AccountsPrefsFragment) f = (Preferences.AccountsPrefsFragment) x;
         f.onOptionsItemSelected(new RoboMenuItem(R.id.accFrNew));
         IntentForResult add = shadowOf(p).getNextStartedActivityForResult();
         f.onActivityResult(add.requestCode, Activity.RESULT_OK, addAccount(add.intent, MARIA, MARIA_PASSWORD));
-        settle();
+        TestApp.settle();
         assertEquals(2, Lounge.vkUsers.size());
         assertEquals(ivan.uid, Account.user_id);
 
@@ -223,7 +206,7 @@ public class LoungeTest {
         assertTrue(((TextView) row.findViewById(R.id.loginListItemName)).getText().toString().contains("Maria"));
         row.findViewById(R.id.loginListItemDeleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        TestApp.settle();
         assertEquals(1, Lounge.vkUsers.size());
         assertEquals(ivan.uid, Lounge.vkUsers.get(0).uid);
         assertEquals(1, Lounge.readVkUsersFromDB().size());
@@ -234,19 +217,19 @@ public class LoungeTest {
         User maria = TestApp.signIn(MARIA, MARIA_PASSWORD);
         TestApp.signIn();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestApp.settle();
         assertEquals(View.VISIBLE, a.changeAccButton.getVisibility());
         a.changeAccButton.performClick();
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1000, r.intent.getIntExtra("fragment", 0));
         FloatingActivity fa = Robolectric.buildActivity(FloatingActivity.class, r.intent).setup().get();
-        settle();
+        TestApp.settle();
         ListView list = fa.accountSwitcherFragment.accountList;
         int pos = ((UserListItem) list.getItemAtPosition(0)).user.uid == maria.uid ? 0 : 1;
         list.performItemClick(null, pos, pos);
         assertTrue(fa.isFinishing());
         shadowOf(a).receiveResult(r.intent, shadowOf(fa).getResultCode(), shadowOf(fa).getResultIntent());
-        settle();
+        TestApp.settle();
         assertEquals(maria.uid, Account.user_id);
         assertEquals(maria.uid, Lounge.currentVkUserID.longValue());
     }
@@ -254,7 +237,7 @@ public class LoungeTest {
     @Test
     public void backOnTheSignInEndsTheApp() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        TestApp.settle();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginRequest(main.get()).intent).setup().get();
         login.onBackPressed();
         Intent exit = shadowOf(login).getNextStartedActivity();

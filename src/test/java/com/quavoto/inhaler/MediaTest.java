@@ -9,19 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 
 import com.perm.kate.api.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -35,20 +30,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Photo albums, photos, videos and documents, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
-    /** TestApp.settle sees an AsyncTask only once a pool thread runs it: each task is handed over before execute returns (Robolectric resets this after each test). */
     @Before
-    public void tasksSeenAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            CountDownLatch running = new CountDownLatch(1);
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { running.countDown(); r.run(); });
-            try { running.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        });
+    public void countTasks() {
+        TestApp.countTasks();
     }
 
     static void confirm() throws Exception {
@@ -57,14 +46,10 @@ public class MediaTest {
     }
 
 
-    /** The side menu row, as the user taps it: the drawer opens, the row's tap closes it (Robolectric draws no frames: end the slide). */
+    /** The app's start, then the side menu row, as the user taps it. */
     static MainActivity menu(String type) throws Exception {
         MainActivity a = TestApp.start();
-        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
         TestApp.sideMenu(a, type);
-        drawer.closeDrawer(GravityCompat.START, false);
-        TestApp.settle();
         return a;
     }
 

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.widget.AbsSpinner;
+import android.widget.EditText;
 import android.widget.SpinnerAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,9 +28,12 @@ import com.perm.kate.api.AudioAlbum;
 
 import fm.lastfm.stub.LastfmStubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,26 +75,10 @@ public class MusicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Lets the screens' AsyncTasks (real background threads) finish until the condition holds. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
-    /** Taps the side menu item of the given type; the screen changes once the drawer has closed. */
+    /** Taps the side menu item of the given type: the main screen it shows. */
     Fragment openSideMenu(String type) throws Exception {
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.LEFT, false);
         TestApp.sideMenu(main, type);
-        // Robolectric draws no frames: run the drawer's closing animation, whose end switches the screen
-        for (int i = 0; i < 100 && drawer.isDrawerVisible(Gravity.LEFT); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.mainfrag);
     }
 
@@ -103,7 +98,7 @@ public class MusicTest {
     @Test
     public void musicFromTheSideMenuListsMyAudioArtistsAndPlaylists() throws Exception {
         final VkMusicMainPagerFragment music = (VkMusicMainPagerFragment) openSideMenu("music");
-        waitFor(() -> music.songsFragment.listView.getAdapter() != null);
+        TestApp.until(() -> music.songsFragment.listView.getAdapter() != null);
         assertEquals("[Train on Fire, Blood Type, Autumn]", titles(music.songsFragment.listView.getAdapter()).toString());
         assertEquals(3, music.artistsFragment.listView.getAdapter().getCount());
         assertEquals("[Russian rock]", titles(music.playlistsFragment.listView.getAdapter()).toString());
@@ -116,7 +111,7 @@ public class MusicTest {
     void play(int position) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         final VkMusicMainPagerFragment music = (VkMusicMainPagerFragment) openSideMenu("music");
-        waitFor(() -> music.songsFragment.listView.getAdapter() != null);
+        TestApp.until(() -> music.songsFragment.listView.getAdapter() != null);
         shadowOf(app).clearStartedServices();
         music.songsFragment.listView.performItemClick(null, position, position);
         Intent player = shadowOf(app).getNextStartedActivity();
@@ -167,7 +162,7 @@ public class MusicTest {
         assertEquals(43, lyrics.getIntExtra("fragment", 0));
         MainFragmentActivity screen = Robolectric.buildActivity(MainFragmentActivity.class, lyrics).setup().get();
         final LyricsFragment f = (LyricsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.somefrag);
-        waitFor(() -> f.mLyricsTextView.getVisibility() == android.view.View.VISIBLE);
+        TestApp.until(() -> f.mLyricsTextView.getVisibility() == android.view.View.VISIBLE);
         assertEquals("A train on fire is coming home", f.mLyricsTextView.getText().toString());
     }
 
@@ -179,7 +174,7 @@ public class MusicTest {
         assertEquals(5, task.getIntExtra("task", 0));
         Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
         final MusicCacheDBHelper db = new MusicCacheDBHelper(app);
-        waitFor(() -> db.exists(1, 1));
+        TestApp.until(() -> db.exists(1, 1));
         assertTrue(new AudioHelper(app).getCacheFolder(1L, 1L).length() > 0);
     }
 
@@ -191,7 +186,7 @@ public class MusicTest {
         assertEquals(39, similar.getIntExtra("fragment", 0));
         MainFragmentActivity screen = Robolectric.buildActivity(MainFragmentActivity.class, similar).setup().get();
         final RecommendedTracksFragment f = (RecommendedTracksFragment) screen.getSupportFragmentManager().findFragmentById(R.id.somefrag);
-        waitFor(() -> f.listView.getAdapter() != null && f.listView.getAdapter().getCount() > 0);
+        TestApp.until(() -> f.listView.getAdapter() != null && f.listView.getAdapter().getCount() > 0);
         assertEquals("[City of Gold]", titles(f.listView.getAdapter()).toString());
     }
 
@@ -201,7 +196,7 @@ public class MusicTest {
         main.getActionBar().setSelectedNavigationItem(2);
         idle();
         final ExploreMusicFragment explore = (ExploreMusicFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainfrag);
-        waitFor(() -> explore.topArtistsFragment.gridView.getAdapter() != null && explore.hypedArtistsFragment.gridView.getAdapter() != null);
+        TestApp.until(() -> explore.topArtistsFragment.gridView.getAdapter() != null && explore.hypedArtistsFragment.gridView.getAdapter() != null);
         assertEquals("Northern Static", ((com.quavoto.inhaler.LastfmApi.Artist) explore.topArtistsFragment.gridView.getAdapter().getItem(0)).name);
         assertEquals("The Paper Lanterns", ((com.quavoto.inhaler.LastfmApi.Artist) explore.hypedArtistsFragment.gridView.getAdapter().getItem(0)).name);
     }
@@ -220,6 +215,77 @@ public class MusicTest {
         assertEquals(AudioPlaybackService.ACTION_UPDATE_STREAM_SETTINGS, update.getAction());
         service.withIntent(update).startCommand(0, 3);
         final Api api = new Api(Account.access_token, Const.API_ID);
-        waitFor(() -> "Aquarium - Train on Fire".equals(api.getUser(null, null).status));
+        TestApp.until(() -> "Aquarium - Train on Fire".equals(api.getUser(null, null).status));
+    }
+
+    @Test
+    public void aLinkedLastfmAccountGetsThePlayingTrackAsNowPlayingAndItsScrobbleAtHalfTheTrack() throws Exception {
+        LastfmStubServer.nowPlaying.clear();
+        LastfmStubServer.scrobbles.clear();
+        Preferences.AccountsPrefsFragment accounts = SettingsTest.settings(main, Preferences.AccountsPrefsFragment.class);
+        ListView list = (ListView) accounts.getView().findViewById(R.id.accountsFragmentAllListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.addLastAccButton).performClick();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) login.findViewById(R.id.login)).setText(LastfmStubServer.USER);
+        ((EditText) login.findViewById(R.id.password)).setText(LastfmStubServer.PASSWORD);
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.until(() -> Account.mLastFMAccount != null);
+        assertEquals(LastfmStubServer.USER, Account.mLastFMAccount.getName());
+
+        play(0);
+        TestApp.until(() -> !LastfmStubServer.nowPlaying.isEmpty()); // the service's timer: its 5th tick, a second apart
+        assertEquals("[tester, Aquarium, Train on Fire]", Arrays.toString(Arrays.copyOf(LastfmStubServer.nowPlaying.get(0), 3)));
+        service.withIntent(new Intent(app, AudioPlaybackService.class).setAction(AudioPlaybackService.ACTION_PAUSE)).startCommand(0, 3);
+        int left = ReflectionHelpers.getField(service.get(), "mScrobbleTime"), played = ReflectionHelpers.getField(service.get(), "mScrobbleIncrement");
+        assertEquals(245 / 2, left + played);
+        assertTrue(LastfmStubServer.scrobbles.isEmpty());
+        ReflectionHelpers.setField(service.get(), "mScrobbleTime", 1); // skip to the last second before that point, then play on
+        service.withIntent(new Intent(app, AudioPlaybackService.class).setAction(AudioPlaybackService.ACTION_PLAY)).startCommand(0, 4);
+        TestApp.until(() -> !LastfmStubServer.scrobbles.isEmpty());
+        assertEquals("[tester, Aquarium, Train on Fire]", Arrays.toString(Arrays.copyOf(LastfmStubServer.scrobbles.get(0), 3)));
+    }
+
+    @Test
+    public void anAudioFilePickedFromMyAudioIsUploadedIntoIt() throws Exception {
+        ContentValues song = new ContentValues(); // a song in the device's media store
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+        song.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        Uri picked = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        try (Cursor c = app.getContentResolver().query(picked, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) { out.write(new byte[4096]); }
+        }
+        final VkMusicMainPagerFragment music = (VkMusicMainPagerFragment) openSideMenu("music");
+        TestApp.until(() -> music.songsFragment.listView.getAdapter() != null);
+        shadowOf(main).clickMenuItem(R.id.upload);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AlertDialog upload = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) upload.findViewById(R.id.artist)).setText("Kino");
+        ((EditText) upload.findViewById(R.id.title)).setText("Cuckoo");
+        shadowOf(app).clearStartedServices();
+        upload.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent task = shadowOf(app).getNextStartedService();
+        assertEquals(4, task.getIntExtra("task", 0));
+        Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
+        TestApp.until(() -> TestApp.api().getAudio(Account.user_id, null, false, 100, 0, null).stream().anyMatch(a -> "Kino".equals(a.artist) && "Cuckoo".equals(a.title)));
+    }
+
+    @Test
+    public void aStickerPackDownloadedFromTheEmojiKeyboardShowsItsStickers() throws Exception {
+        VkExtendedPostFragment post = FeedTest.open("First post on my wall");
+        post.getView().findViewById(R.id.emoButton).performClick();
+        post.emojiKeyboard.findViewById(R.id.switchers).findViewWithTag(1).performClick(); // the pack of Account.products
+        shadowOf(app).clearStartedServices();
+        post.emojiKeyboard.findViewById(R.id.download_button).performClick();
+        Intent task = shadowOf(app).getNextStartedService();
+        assertEquals(8, task.getIntExtra("task", 0));
+        Robolectric.buildService(UploaderService.class, task).create().startCommand(0, 1);
+        TestApp.until(() -> post.emojiKeyboard.getStickersAdapter() != null);
+        assertEquals(5, post.emojiKeyboard.getStickersGridView().getAdapter().getCount());
+        assertEquals(5, new File(app.getExternalFilesDir(null), "stickers/1").list().length);
     }
 }

@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Friends, profiles, communities and discussion boards, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,30 +42,17 @@ public class PeopleTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) findEdits(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
-    /** An AsyncTask's work is under way (an active pool thread) when its execute returns, so TestApp.settle() can't miss a task just handed to a new worker. */
+    /** AsyncTasks counted for settle(); each test starts again from the seed. */
     @Before
-    public void visibleTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            CountDownLatch started = new CountDownLatch(1);
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { started.countDown(); r.run(); });
-            try { started.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        });
-    }
-
-    /** Signed-in start, then the side menu row as the user taps it: the drawer opens, the tap closes it (Robolectric draws no frames: end the slide). */
-    static MainActivity menu(String type) throws Exception {
-        MainActivity a = TestApp.start();
-        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        TestApp.sideMenu(a, type);
-        drawer.closeDrawer(GravityCompat.START, false);
-        TestApp.settle();
-        return a;
+    public void countTasks() throws Exception {
+        TestApp.countTasks();
+        TestApp.seedNetwork();
     }
 
     @Test
     public void friendsListsAcceptARequestAndFollowers() throws Exception {
-        MainActivity a = menu("friends");
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "friends");
         VkFriendsMainFragment f = a.vkFriendsMainFragment;
         assertEquals(2, f.allfrag.vkadapter.getCount());
         VkFriendsRequestsPageFragment req = (VkFriendsRequestsPageFragment) f.adapter.getItem(2);
@@ -112,7 +93,8 @@ public class PeopleTest {
 
     @Test
     public void communitiesJoinAnInvitationThenOpenTheCommunityAndAddALink() throws Exception {
-        MainActivity a = menu("groups");
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "groups");
         VkGroupsFragment g = a.vkGroupsFragment;
         g.pager.setCurrentItem(2);
         TestApp.settle();
@@ -131,7 +113,8 @@ public class PeopleTest {
 
     @Test
     public void createACommunityFromTheGroupsMenu() throws Exception {
-        MainActivity a = menu("groups");
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "groups");
         shadowOf(a).clickMenuItem(R.id.create_group);
         MainFragmentActivity m = TestApp.follow(a);
         GroupCreatorFragment c = (GroupCreatorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
@@ -147,7 +130,7 @@ public class PeopleTest {
         MainActivity a = TestApp.start();
         helper.launchGroupActivity(a, 1);
         GroupActivity c = TestApp.follow(a);
-        c.sideButtonsLayout.getChildAt(topicsButton(c)).performClick();
+        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.topics)).performClick();
         MainFragmentActivity m = TestApp.follow(c);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, t.adapter.getCount());
@@ -167,12 +150,100 @@ public class PeopleTest {
         assertEquals("Three encores", cs.get(cs.size() - 1).message);
     }
 
-    static int topicsButton(GroupActivity c) {
-        String title = c.getString(R.string.topics);
+    @Test
+    public void editACommunityThroughTheEditorsIntent() throws Exception {
+        MainActivity a = TestApp.start();
+        // only other-version code sends code 46 (EditInfoClickListener, GroupCreateTask): their intent
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class,
+                new Intent(a, MainFragmentActivity.class).putExtra("fragment", 46).putExtra("id", 1L)).setup().get();
+        TestApp.settle();
+        GroupEditorFragment e = (GroupEditorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        e.mNameEditText.setText("Perm Jazz Club");
+        e.mButton.performClick();
+        TestApp.settle();
+        assertEquals("Perm Jazz Club", TestApp.api().getGroupById(1L, null, null).name);
+        GroupActivity g = TestApp.follow(m);
+        assertEquals("Perm Jazz Club", g.group.name);
+    }
+
+    @Test
+    public void blacklistOfACommunityBanAMemberThenUnban() throws Exception {
+        MainActivity a = TestApp.start();
+        helper.launchGroupActivity(a, 1);
+        GroupActivity c = TestApp.follow(a);
+        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.members)).performClick();
+        MainFragmentActivity m = TestApp.follow(c);
+        VkUsersListFragment users = (VkUsersListFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        int oleg = 0;
+        while (users.vkadapter.getItem(oleg).uid != 3) oleg++;
+        users.contacts_listv.getOnItemLongClickListener().onItemLongClick(users.contacts_listv, null, oleg, oleg);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answerDialog("Off topic");
+        assertEquals(2, TestApp.api().getGroupBannedUsers(1, 100, 0, null, null).size());
+        // the admin's menu -> code 28: Elena (seed) and Oleg; unban Oleg
+        assertTrue(c.blackListMenu.isVisible());
+        shadowOf(c).clickMenuItem(R.id.vkGroupBlackListMenu);
+        MainFragmentActivity b = TestApp.follow(c);
+        VkGroupBannedListFragment bl = (VkGroupBannedListFragment) b.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals(2, bl.vkadapter.getCount());
+        int pos = bl.vkadapter.getItem(0).uid == 3 ? 0 : 1;
+        bl.vkadapter.getView(pos, null, null).findViewById(R.id.unbanButton).performClick();
+        answerDialog();
+        assertEquals(6L, TestApp.api().getGroupBannedUsers(1, 100, 0, null, null).get(0).uid);
+        assertEquals(1, bl.vkadapter.getCount());
+    }
+
+    @Test
+    public void declineARequestAndRemoveAFriendFromTheProfile() throws Exception {
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "friends");
+        VkFriendsMainFragment f = a.vkFriendsMainFragment;
+        VkFriendsRequestsPageFragment req = (VkFriendsRequestsPageFragment) f.adapter.getItem(2);
+        f.pager.setCurrentItem(2);
+        TestApp.settle();
+        req.adapter.getView(0, null, null).findViewById(R.id.vkFriendsRejectButton).performClick();
+        TestApp.settle();
+        assertEquals(0, TestApp.api().getAreFriendsObject(4L).friend_status);
+        assertEquals(0, req.adapter.getCount());
+        // Maria from the friends list -> her profile's menu -> remove: she stays a follower
+        f.pager.setCurrentItem(0);
+        TestApp.settle();
+        int maria = f.allfrag.vkadapter.getItem(0).uid == 2 ? 0 : 1;
+        f.allfrag.contacts_listv.performItemClick(null, maria, maria);
+        ProfileActivity p = TestApp.follow(a);
+        assertTrue(p.removeFromFriendsMenu.isVisible());
+        shadowOf(p).clickMenuItem(R.id.vkProfileRemoveFromFriendsMenu);
+        answerDialog();
+        assertEquals(2, TestApp.api().getAreFriendsObject(2L).friend_status);
+    }
+
+    @Test
+    public void topicsPinAndClose() throws Exception {
+        MainActivity a = TestApp.start();
+        helper.launchGroupActivity(a, 1);
+        GroupActivity c = TestApp.follow(a);
+        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.topics)).performClick();
+        MainFragmentActivity m = TestApp.follow(c);
+        VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals("Concert reports", ((com.perm.kate.api.GroupTopic) t.adapter.getItem(1)).title);
+        // long press: item 0 pins, item 1 closes
+        for (int item = 0; item < 2; item++) {
+            t.mainListV.getOnItemLongClickListener().onItemLongClick(t.mainListV, null, 1, 1);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            TestApp.settle();
+        }
+        com.perm.kate.api.GroupTopic x = TestApp.api().getGroupTopics(1L, 100, 0).topics.get(0);
+        assertEquals("Concert reports", x.title);
+        assertEquals(1, x.is_fixed);
+        assertEquals(1, x.is_closed);
+    }
+
+    static int sideButton(GroupActivity c, int titleRes) {
+        String title = c.getString(titleRes);
         for (int i = 0; i < c.sideButtonsLayout.getChildCount(); i++) {
             android.widget.TextView tv = (android.widget.TextView) c.sideButtonsLayout.getChildAt(i).findViewById(R.id.title);
             if (tv != null && title.contentEquals(tv.getText())) return i;
         }
-        throw new AssertionError("no topics button");
+        throw new AssertionError("no side button " + title);
     }
 }

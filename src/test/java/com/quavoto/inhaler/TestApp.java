@@ -1,5 +1,7 @@
 package com.quavoto.inhaler;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,13 +23,16 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Shared set-up for the job tests: the seed's user signed in and stored as the sign-in flow stores an account. */
 final class TestApp {
@@ -98,14 +103,40 @@ final class TestApp {
     /** The VK API client of the signed-in account. */
     static Api api() { return new Api(Account.access_token, Const.API_ID); }
 
+    /** The VK stand-in's network is static (one per JVM): the next call loads it again from the seed. */
+    static void seedNetwork() throws Exception {
+        java.lang.reflect.Field db = Class.forName("com.perm.kate.api.Vk").getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    static final AtomicInteger tasks = new AtomicInteger();
+
+    /** Counts each AsyncTask from its execute() on and hands it to the pool at once (Robolectric resets this after each test), so that settle() waits for it. */
+    static void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            tasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { try { r.run(); } finally { tasks.decrementAndGet(); } });
+        });
+    }
+
     /** Runs the main looper and waits (bounded) until the AsyncTask pool is idle. */
     static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !taskHandedOn() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
+            if (tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !taskHandedOn() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the condition holds (bounded): for what the screens load on plain threads. */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
     }
 
     /** A pool thread that is not waiting for work holds a task that it has been handed but may not have started yet. */

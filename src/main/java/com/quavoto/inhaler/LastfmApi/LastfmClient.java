@@ -660,4 +660,50 @@ public class LastfmClient {
 
         return result;
     }
+
+    /**
+     * track.search: up to limit tracks matching query; a null page sends no page parameter.
+     */
+    public ArrayList searchTracks(String query, int limit, Integer page) throws IOException, JSONException {
+        ApiParams params = new ApiParams("track.search");
+        params.addParam("track", query.replace("-", ""));
+        params.addIntParam("limit", limit);
+        params.addIntParam("page", page);
+
+        ArrayList result = new ArrayList();
+        JSONObject matches = execute(params).getJSONObject("results").getJSONObject("trackmatches");
+        JSONArray tracks = matches.optJSONArray("track");
+        if (tracks != null) {
+            for (int i = 0; i < tracks.length(); i++) {
+                result.add(Track.parse((JSONObject) tracks.get(i)));
+            }
+        } else if (matches.optJSONObject("track") != null) {
+            result.add(Track.parse(matches.optJSONObject("track")));
+        }
+
+        return result;
+    }
+
+    /**
+     * album.search with the given limit and page.
+     */
+    public ArrayList searchAlbums(String query, int limit, int page) throws IOException, JSONException {
+        ApiParams params = new ApiParams("album.search");
+        params.addParam("album", query.replace("-", ""));
+        params.addIntParam("limit", limit);
+        params.addIntParam("page", page);
+
+        ArrayList result = new ArrayList();
+        JSONObject matches = execute(params).getJSONObject("results").getJSONObject("albummatches");
+        JSONArray albums = matches.optJSONArray("album");
+        if (albums != null) {
+            for (int i = 0; i < albums.length(); i++) {
+                result.add(Album.parse((JSONObject) albums.get(i)));
+            }
+        } else if (matches.optJSONObject("album") != null) {
+            result.add(Album.parse(matches.optJSONObject("album")));
+        }
+
+        return result;
+    }
 }

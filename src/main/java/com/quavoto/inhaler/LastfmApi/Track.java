@@ -25,6 +25,7 @@ public class Track implements Parcelable {
 	public long id;
 	public long listeners_count;
 	public long play_count;
+	public long date;
 	
 	public Track()
 	{
@@ -66,6 +67,8 @@ public class Track implements Parcelable {
 		track.id = object.optLong("id");
 		track.listeners_count = object.optLong("listeners");
 		track.play_count = object.optLong("playcount");
+		if (object.optJSONObject("date") != null)
+			track.date = object.optJSONObject("date").optLong("uts");
 		
 		if (object.has("wiki")) {
 			JSONObject wiki = object.optJSONObject("wiki");

@@ -20,7 +20,7 @@ class OpenClickListener implements View.OnClickListener {
         intent.putExtra("fragment", 53);
         intent.putExtra("force", false);
         fragment.startActivity(intent);
-        fragment.snackBar.dismiss(500,null);
+        fragment.snackBar.showDelayed(500,null);
 
     }
 }

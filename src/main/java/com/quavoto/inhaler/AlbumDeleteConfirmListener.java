@@ -3,9 +3,9 @@ package com.quavoto.inhaler;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class AlbumDeleteConfirmListener implements DialogInterface.OnClickListener {
     final AlbumActionListener parent;
-    DeleteConfirmListener(AlbumActionListener parent) {
+    AlbumDeleteConfirmListener(AlbumActionListener parent) {
         this.parent = parent;
     }
     @Override
@@ -13,6 +13,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         DeleteAlbumTask deleteAlbumTask = new DeleteAlbumTask(parent.parent.fragment);
         // The order must match DeleteAlbumTask.deleteAlbum: a long first, then the grid position
         // used to remove the item locally.
-        deleteAlbumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.album.a, parent.position);
+        deleteAlbumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parent.album.aid, parent.position);
     }
 }

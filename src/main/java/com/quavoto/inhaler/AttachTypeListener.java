@@ -1,0 +1,39 @@
+package com.quavoto.inhaler;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class AttachTypeListener implements DialogInterface.OnClickListener {
+	final AddWallPostFragment fragment;
+
+	AttachTypeListener(AddWallPostFragment fragment) { this.fragment = fragment; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// which is the index in R.array.vk_attachment_list: camera, gallery, audio, video, document.
+		// Camera and gallery both go through the photo picker, whose results come back under 4444.
+		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+		switch (which) {
+		case 0:
+		case 1:
+			fragment.openPhotoPicker();
+			break;
+		case 2:
+			intent.putExtra("fragment", 31);
+			intent.putExtra("new", true);
+			intent.putExtra(AudioListFragment.PICK_KEY, true);
+			fragment.startActivityForResult(intent, 3674);
+			break;
+		case 3:
+			intent.putExtra("fragment", 11);
+			intent.putExtra("pick", true);
+			fragment.startActivityForResult(intent, 33311);
+			break;
+		case 4:
+			intent.putExtra("fragment", 8);
+			intent.putExtra("allowDownload", false);
+			fragment.startActivityForResult(intent, 30000);
+			break;
+		}
+	}
+}
