@@ -127,11 +127,8 @@ public class PeopleTest {
 
     @Test
     public void topicsOfACommunityCreateOneAndCommentInIt() throws Exception {
-        MainActivity a = TestApp.start();
-        helper.launchGroupActivity(a, 1);
-        GroupActivity c = TestApp.follow(a);
-        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.topics)).performClick();
-        MainFragmentActivity m = TestApp.follow(c);
+        GroupActivity c = community();
+        MainFragmentActivity m = sidePage(c, R.string.topics);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, t.adapter.getCount());
         shadowOf(m).clickMenuItem(R.id.vkTopicsAdd);
@@ -168,11 +165,8 @@ public class PeopleTest {
 
     @Test
     public void blacklistOfACommunityBanAMemberThenUnban() throws Exception {
-        MainActivity a = TestApp.start();
-        helper.launchGroupActivity(a, 1);
-        GroupActivity c = TestApp.follow(a);
-        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.members)).performClick();
-        MainFragmentActivity m = TestApp.follow(c);
+        GroupActivity c = community();
+        MainFragmentActivity m = sidePage(c, R.string.members);
         VkUsersListFragment users = (VkUsersListFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         int oleg = 0;
         while (users.vkadapter.getItem(oleg).uid != 3) oleg++;
@@ -219,11 +213,8 @@ public class PeopleTest {
 
     @Test
     public void topicsPinAndClose() throws Exception {
-        MainActivity a = TestApp.start();
-        helper.launchGroupActivity(a, 1);
-        GroupActivity c = TestApp.follow(a);
-        c.sideButtonsLayout.getChildAt(sideButton(c, R.string.topics)).performClick();
-        MainFragmentActivity m = TestApp.follow(c);
+        GroupActivity c = community();
+        MainFragmentActivity m = sidePage(c, R.string.topics);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals("Concert reports", ((com.perm.kate.api.GroupTopic) t.adapter.getItem(1)).title);
         // long press: item 0 pins, item 1 closes
@@ -236,6 +227,19 @@ public class PeopleTest {
         assertEquals("Concert reports", x.title);
         assertEquals(1, x.is_fixed);
         assertEquals(1, x.is_closed);
+    }
+
+    /** The app's start, then community 1 as a link opens it. */
+    static GroupActivity community() throws Exception {
+        MainActivity a = TestApp.start();
+        helper.launchGroupActivity(a, 1);
+        return TestApp.follow(a);
+    }
+
+    /** Taps the community's side button with the given title and returns the page it opens. */
+    static MainFragmentActivity sidePage(GroupActivity c, int titleRes) throws Exception {
+        c.sideButtonsLayout.getChildAt(sideButton(c, titleRes)).performClick();
+        return TestApp.follow(c);
     }
 
     static int sideButton(GroupActivity c, int titleRes) {
