@@ -2135,7 +2135,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             // groups and pages, attend and maybe for events. The menu may not exist yet when the
             // first load ends; onCreateOptionsMenu then applies the same rules.
             if (group.is_member) {
-                if( leaveCommunity != null && (!group.is_closed || group.is_admin) && !group.type.equals("page") )
+                if( mInviteMenu != null && (!group.is_closed || group.is_admin) && !group.type.equals("page") )
                     mInviteMenu.setVisible(true);
                 if (leaveCommunity != null) leaveCommunity.setVisible(true);
             } else {

@@ -188,9 +188,7 @@ public class ChatTest {
     @Test
     public void longPollBringsAnotherUsersMessageToTheDialogList() throws Exception {
         MainActivity a = messages();
-        Intent started = shadowOf(a).getNextStartedService();
-        while (started != null && !LongPollService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(a).getNextStartedService();
-        LongPollService s = Robolectric.buildService(LongPollService.class, started).create().startCommand(0, 1).get();
+        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
         try {
             TestApp.until(() -> s.vkLongPollServer != null); // connected: later events reach it
             String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FeedTest {
 
 
-    /** The next UploaderService start the app asked for, or null. */
-    static Intent uploader(Activity from) {
-        Intent i;
-        do i = shadowOf(from).getNextStartedService(); while (i != null && (i.getComponent() == null || !UploaderService.class.getName().equals(i.getComponent().getClassName())));
-        return i;
-    }
 
     /** The row of the post with this text, or -1. */
     static int row(VkNewsfeedAdapter ad, String text) {
@@ -118,12 +110,12 @@ public class FeedTest {
         FragmentActivity w = TestApp.follow(a);
         VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
-        assertNull(uploader(w));
+        assertNull(TestApp.nextService(w, UploaderService.class));
         assertFalse(w.isFinishing());
         f.vkAddWallPostEditText.setText("Ice on the Kama");
         f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
         assertTrue(w.isFinishing());
-        Robolectric.buildService(UploaderService.class, uploader(w)).create().startCommand(0, 1);
+        Robolectric.buildService(UploaderService.class, TestApp.nextService(w, UploaderService.class)).create().startCommand(0, 1);
         TestApp.until(() -> "Ice on the Kama".equals(TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).text));
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -40,10 +39,6 @@ public class MediaTest {
         TestApp.countTasks();
     }
 
-    static void confirm() throws Exception {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle();
-    }
 
 
     /** The app's start, then the side menu row, as the user taps it. */
@@ -73,7 +68,7 @@ public class MediaTest {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         LinearLayout form = (LinearLayout) ((ScrollView) shadowOf(d).getView()).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("Winter");
-        confirm();
+        TestApp.ok((AlertDialog) ShadowAlertDialog.getLatestDialog());
         assertEquals(3, f.adapter.getCount());
         assertEquals("Winter", TestApp.api().getAlbums(Account.user_id, null).get(2).title);
         // browse the first album
@@ -154,7 +149,7 @@ public class MediaTest {
         File file = new File(a.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(file)) { out.write("hello".getBytes()); }
         f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        confirm();
+        TestApp.ok((AlertDialog) ShadowAlertDialog.getLatestDialog());
         assertEquals(2, f.adapter.getCount());
         ArrayList<Document> mine = TestApp.api().getDocs(null, null, 0);
         assertEquals("notes.txt", mine.get(1).title);
@@ -166,7 +161,7 @@ public class MediaTest {
         assertEquals(mine.get(1).url, view.getDataString());
         // delete
         f.gridView.getOnItemLongClickListener().onItemLongClick(f.gridView, null, 0, 0);
-        confirm();
+        TestApp.ok((AlertDialog) ShadowAlertDialog.getLatestDialog());
         assertEquals(1, f.adapter.getCount());
         assertEquals("notes.txt", TestApp.api().getDocs(null, null, 0).get(0).title);
     }

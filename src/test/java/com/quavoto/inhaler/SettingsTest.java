@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.ListPreference;
@@ -68,11 +67,6 @@ public class SettingsTest {
         return c;
     }
 
-    /** Taps the dialog's positive button; the dialog runs its listener from the main looper. */
-    static void ok(AlertDialog d) throws Exception {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle();
-    }
 
     static String lastDialogTitle() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -106,7 +100,7 @@ public class SettingsTest {
         pick(f, 1);
         assertEquals(Lounge.DEFAULT_BLUE_COLOR, PreferenceManager.getDefaultSharedPreferences(a).getLong("app_color", 0));
         assertEquals(a.getString(R.string.restart_app_to_apply), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
         Intent restart = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("EXIT", false));
@@ -164,7 +158,7 @@ public class SettingsTest {
         song.getParentFile().mkdirs();
         new FileOutputStream(song).close();
         click(f, "clear_audio_cache");
-        ok(ShadowAlertDialog.getLatestAlertDialog());
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(song.exists());
         ListPreference cover = (ListPreference) f.findPreference("cover_quality");
         cover.setValue("3");
@@ -187,9 +181,9 @@ public class SettingsTest {
                 if (title.equals(a.getString(R.string.whats_new_title))) whatsNew = (AlertDialog) d;
                 if (title.equals("Planned maintenance")) service = (AlertDialog) d;
             }
-            ok(whatsNew);
+            TestApp.ok(whatsNew);
             ((CheckBox) ((ViewGroup) shadowOf(service).getView()).getChildAt(1)).setChecked(true);
-            ok(service);
+            TestApp.ok(service);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
             assertEquals(1, prefs.getInt("version", 0));
             assertTrue(prefs.getBoolean("service_message_" + notice.getLong("id"), false));

@@ -3,7 +3,10 @@ package com.quavoto.inhaler;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -98,6 +101,19 @@ final class TestApp {
         T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
         settle();
         return a;
+    }
+
+    /** The next start of the given service that the app asked for, or null. */
+    static Intent nextService(Context from, Class<?> service) {
+        Intent i;
+        do i = Shadows.shadowOf((android.content.ContextWrapper) from).getNextStartedService(); while (i != null && (i.getComponent() == null || !service.getName().equals(i.getComponent().getClassName())));
+        return i;
+    }
+
+    /** Taps the dialog's positive button; the dialog runs its listener from the main looper. */
+    static void ok(AlertDialog d) throws Exception {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** The VK API client of the signed-in account. */
