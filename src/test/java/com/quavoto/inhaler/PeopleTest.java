@@ -123,6 +123,17 @@ public class PeopleTest {
         TestApp.settle();
         GroupActivity g = TestApp.follow(m);
         assertEquals("Perm Chess", g.group.name);
+        // another type: the type spinner's second entry is an event
+        shadowOf(a).clickMenuItem(R.id.create_group);
+        m = TestApp.follow(a);
+        c = (GroupCreatorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        c.mNameEditText.setText("Perm Chess Open");
+        c.mTypeSpinner.setSelection(1);
+        TestApp.settle();
+        c.mButton.performClick();
+        TestApp.settle();
+        g = TestApp.follow(m);
+        assertEquals("event", g.group.type);
     }
 
     @Test
