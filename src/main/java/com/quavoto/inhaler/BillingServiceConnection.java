@@ -15,13 +15,13 @@ class BillingServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		helper.WriteInfo("Billing service connected");
 		// Set first so the binder is in place when PremiumCheckTask starts.
-		activity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
+		activity.mBillingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
 		new PremiumCheckTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// Cleared on disconnect, so holders of billingService must expect null.
-		activity.billingService =null;
+		// Cleared on disconnect, so holders of mBillingService must expect null.
+		activity.mBillingService =null;
 	}
 }

@@ -10,6 +10,6 @@ class CloseDrawersRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Closes every open drawer, not just one side.
-		activity.drawerLayout.closeDrawers();
+		activity.mDrawerLayout.closeDrawers();
 	}
 }

@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity {
 
     Handler mHandler = new Handler();
 
-    private DrawerLayout mDrawerLayout;
+    DrawerLayout mDrawerLayout;
     private ListView mRightList;
     private ListView mDrawerList;
     SidemenuAdapter sidemenuAdapter;

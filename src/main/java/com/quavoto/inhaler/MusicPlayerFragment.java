@@ -523,9 +523,9 @@ public class MusicPlayerFragment extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent ev) {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-				queueListView.e(2);
+				queueListView.setMaxScrollSpeed(2);
 			} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-				queueListView.e(0);
+				queueListView.setMaxScrollSpeed(0);
 			}
 			return false;
 		}

@@ -18,7 +18,7 @@ class PremiumCheckTask extends AsyncTask{
 	
 	protected Void queryPurchases(Object... params){
 		try {
-			Bundle ownedItems = mainActivity.billingService.getPurchases(3, mainActivity.getPackageName(), "inapp", null);
+			Bundle ownedItems = mainActivity.mBillingService.getPurchases(3, mainActivity.getPackageName(), "inapp", null);
 			
 			int response = ownedItems.getInt("RESPONSE_CODE");
 			if (response == 0) {

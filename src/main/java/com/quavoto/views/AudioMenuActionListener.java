@@ -29,7 +29,7 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The track is read at click time, not when the menu opened. A null track ends the click
         // before any case uses it.
-        if (owner.audioView.audio == null) {
+        if (owner.audioView.mAudio == null) {
             return;
         }
         // An index outside 0 to 5 does nothing.
@@ -37,14 +37,14 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
             case 0: {
                 Intent intent = new Intent(owner.context, MainFragmentActivity.class);
                 intent.putExtra("fragment", 33);
-                intent.putExtra("name", owner.audioView.audio.artist);
+                intent.putExtra("name", owner.audioView.mAudio.artist);
                 owner.context.startActivity(intent);
                 break;
             }
             case 1: {
                 Intent iNew = new Intent(owner.context, MainFragmentActivity.class);
                 iNew.putExtra("fragment", 10);
-                iNew.putExtra("query", owner.audioView.audio.artist);
+                iNew.putExtra("query", owner.audioView.mAudio.artist);
                 iNew.putExtra("tabCode", 3);
                 owner.context.startActivity(iNew);
                 break;
@@ -60,8 +60,8 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                 intent.putExtra("new", true);
                 // The target is owner_id and aid joined by an underscore. For example, 5 and 12 give
                 // "5_12".
-                intent.putExtra("target", String.valueOf(owner.audioView.audio.owner_id) + "_" + String.valueOf(owner.audioView.audio.aid));
-                intent.putExtra("title", owner.audioView.audio.artist + " - " + owner.audioView.audio.title);
+                intent.putExtra("target", String.valueOf(owner.audioView.mAudio.owner_id) + "_" + String.valueOf(owner.audioView.mAudio.aid));
+                intent.putExtra("title", owner.audioView.mAudio.artist + " - " + owner.audioView.mAudio.title);
                 owner.context.startActivity(intent);
                 break;
             }
@@ -69,21 +69,21 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                 // This uses the state captured when the menu opened, which matches the label the
                 // user saw.
                 if (!cached) {
-                    cacheManager.uploadAudio(owner.audioView.audio);
+                    cacheManager.uploadAudio(owner.audioView.mAudio);
                 } else {
-                    boolean removed = cacheManager.removeFromCache(owner.audioView.audio);
+                    boolean removed = cacheManager.removeFromCache(owner.audioView.mAudio);
                     // The r flag is cleared only when removal reports success.
                     if (removed) {
-                        owner.audioView.audio.cached = false;
+                        owner.audioView.mAudio.cached = false;
                     }
                 }
                 break;
             }
             case 4:
-                helper.audioServiceAddAudio(Lounge.context, owner.audioView.audio);
+                helper.audioServiceAddAudio(Lounge.context, owner.audioView.mAudio);
                 break;
             case 5:
-                cacheManager.downloadAudio(owner.context, owner.audioView.audio);
+                cacheManager.downloadAudio(owner.context, owner.audioView.mAudio);
                 break;
         }
     }

@@ -27,7 +27,7 @@ class AudioMenuListener implements View.OnClickListener {
         MusicCache cache = new MusicCache(context);
         // The cache state is read once, when the menu opens. It is passed to the action listener
         // so the label and the action taken agree.
-        boolean alreadyCached = cacheDb.hasAudio(audioView.audio.aid, audioView.audio.owner_id);
+        boolean alreadyCached = cacheDb.hasAudio(audioView.mAudio.aid, audioView.mAudio.owner_id);
         String cacheLabel = context.getString(alreadyCached ? R.string.remove_from_cache : R.string.cache_it);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -38,7 +38,7 @@ class AudioMenuListener implements View.OnClickListener {
                 context.getString(R.string.add_to_queue),
                 context.getString(R.string.add_to_my_music)};
         builder.setItems(actions, new AudioMenuActionListener(this,alreadyCached,cache));
-        builder.setTitle(audioView.audio.artist + " - " + audioView.audio.title);
+        builder.setTitle(audioView.mAudio.artist + " - " + audioView.mAudio.title);
         builder.show();
     }
 }

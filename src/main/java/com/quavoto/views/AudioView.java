@@ -36,7 +36,7 @@ public class AudioView extends LinearLayout {
      */
     int mPosition;
     int mPostPosition;
-    private Audio mAudio;
+    Audio mAudio;
 
     public AudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
