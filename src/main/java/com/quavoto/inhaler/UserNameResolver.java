@@ -15,7 +15,7 @@ import com.quavoto.inhaler.LastfmApi.LastfmAccount;
  */
 public class UserNameResolver extends SQLiteOpenHelper {
 	private static final String dbName = "LastFmAccounts";
-	private static final int dbVersion = 338;
+	private static final int dbVersion = 337;
 	private String userKey;
 
 	/**

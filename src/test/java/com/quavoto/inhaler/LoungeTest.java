@@ -224,6 +224,13 @@ public class LoungeTest {
         assertEquals(1000, r.intent.getIntExtra("fragment", 0));
         FloatingActivity fa = Robolectric.buildActivity(FloatingActivity.class, r.intent).setup().get();
         TestApp.settle();
+        fa.findViewById(R.id.accSwCancelButton).performClick();
+        shadowOf(a).receiveResult(r.intent, shadowOf(fa).getResultCode(), shadowOf(fa).getResultIntent());
+        TestApp.settle();
+        a.changeAccButton.performClick();
+        r = shadowOf(a).getNextStartedActivityForResult();
+        fa = Robolectric.buildActivity(FloatingActivity.class, r.intent).setup().get();
+        TestApp.settle();
         ListView list = fa.accountSwitcherFragment.accountList;
         int pos = ((UserListItem) list.getItemAtPosition(0)).user.uid == maria.uid ? 0 : 1;
         list.performItemClick(null, pos, pos);
@@ -232,6 +239,9 @@ public class LoungeTest {
         TestApp.settle();
         assertEquals(maria.uid, Account.user_id);
         assertEquals(maria.uid, Lounge.currentVkUserID.longValue());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.settle();
+        assertEquals(maria.uid, Account.user_id);
     }
 
     @Test
