@@ -1,4 +1,4 @@
-// Stand-in for the Play Store's billing service: answers unpaid (no purchases) unless a test itself records a purchase.
+// Stand-in for the Play Store's billing service: answers unpaid. The account owns no purchases, and a purchase request (getBuyIntent) ends unpaid with response code 1 (USER_CANCELED) and no buy intent, so no purchase is made.
 package com.android.vending.billing;
 
 import android.app.Service;
@@ -10,36 +10,24 @@ import java.util.ArrayList;
 
 public class BillingStubService extends Service {
 
-    private static final ArrayList<String> skus = new ArrayList<String>(), purchaseData = new ArrayList<String>();
-
     private static final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle result = new Bundle();
             result.putInt("RESPONSE_CODE", 0);
-            synchronized (skus) {
-                result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(skus));
-                result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(purchaseData));
-            }
+            result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+            return result;
+        }
+
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 1);
             return result;
         }
     };
 
     public static IBinder binder() {
         return binder;
-    }
-
-    public static void addPurchase(String sku, String data) {
-        synchronized (skus) {
-            skus.add(sku);
-            purchaseData.add(data);
-        }
-    }
-
-    public static void clearPurchases() {
-        synchronized (skus) {
-            skus.clear();
-            purchaseData.clear();
-        }
     }
 
     @Override

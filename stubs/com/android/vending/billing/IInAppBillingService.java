@@ -1,4 +1,4 @@
-// Stand-in for Google Play's in-app billing AIDL interface (IInAppBillingService): the one call the project makes, in-process only.
+// Stand-in for Google Play's in-app billing AIDL interface (IInAppBillingService): the two calls the project makes (API 3), in-process only.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -10,6 +10,8 @@ import android.os.RemoteException;
 public interface IInAppBillingService extends IInterface {
 
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
     abstract class Stub extends Binder implements IInAppBillingService {
 

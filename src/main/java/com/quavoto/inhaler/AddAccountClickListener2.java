@@ -12,9 +12,9 @@ class AddAccountClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Adding is allowed when showAvatars is set or fewer than two rows exist. For example,
-		// with two rows and showAvatars off, the unlock dialog opens instead.
-		if (Lounge.showAvatars || (fragment.adapter==null || fragment.adapter.getCount()<2)){
+		// Adding is allowed with premium or when fewer than two rows exist. For example,
+		// with two rows and no premium, the unlock dialog opens instead.
+		if (Lounge.isPremium || (fragment.adapter==null || fragment.adapter.getCount()<2)){
 			Intent intent = new Intent(fragment.getActivity(), AccountManagerActivity.class);
 			fragment.startActivityForResult(intent, fragment.requestCode);
 		}

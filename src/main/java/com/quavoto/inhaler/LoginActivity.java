@@ -112,4 +112,9 @@ public class LoginActivity extends AwesomeActivity{
 		Counter.ACTIVITIES_COUNT--;
 		helper.saveBackgroundEnteringTime(Lounge.context);
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
+	}
 }

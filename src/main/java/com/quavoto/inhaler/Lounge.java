@@ -66,7 +66,7 @@ public class Lounge extends Application {
     public static boolean mShowShadows = true;
     public static boolean betaVersion = false;
 
-    public static boolean isPremium=true;
+    public static boolean isPremium=false;
     // Used by the other-version screens: soundEnabled is true while any network is connected.
     public static boolean soundEnabled = true, showAvatars, unlockerChecked, unlockerInstalled, proxyEnabled,
             imageLoaderReady, notificationsEnabled, lastfmEnabled, drawerBackgroundLocal;

@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             WriteInfo("Billing service connected");
             mBillingService = IInAppBillingService.Stub.asInterface(service);
-            new GetPurchaseInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
+            new GetPurchaseInfo(MainActivity.this, mBillingService).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
         }
     };
     ImageView playerShadow;
@@ -1913,6 +1913,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         }
+        PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode,resultCode,data);
     }
 
@@ -2104,9 +2105,17 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    class GetPurchaseInfo extends AsyncTask<Object, Void, Void> {
+    /** Asks the billing service bound by the given screen (this one or MainFragmentActivity) for the purchases. */
+    static class GetPurchaseInfo extends AsyncTask<Object, Void, Void> {
 
         boolean success = false, purchased = false;
+        final Activity context;
+        final IInAppBillingService mBillingService;
+
+        GetPurchaseInfo(Activity context, IInAppBillingService billingService) {
+            this.context = context;
+            mBillingService = billingService;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -2118,7 +2127,7 @@ public class MainActivity extends FragmentActivity {
 
             try {
 
-                Bundle ownedItems = mBillingService.getPurchases(3, getPackageName(), "inapp", null);
+                Bundle ownedItems = mBillingService.getPurchases(3, context.getPackageName(), "inapp", null);
                 int response = ownedItems.getInt("RESPONSE_CODE");
                 if (response == 0) {
                     success = true;
@@ -2151,7 +2160,7 @@ public class MainActivity extends FragmentActivity {
             super.onPostExecute(unused);
             if (success) {
                 Lounge.isPremium = purchased;
-                if (unlockPremiumMenu != null) unlockPremiumMenu.setVisible(!purchased);
+                context.invalidateOptionsMenu();
 
                 try {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

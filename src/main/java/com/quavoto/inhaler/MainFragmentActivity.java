@@ -3,9 +3,11 @@ package com.quavoto.inhaler;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,9 +16,11 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.quavoto.views.CircularBitmapDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -68,6 +73,20 @@ public class MainFragmentActivity extends FragmentActivity {
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	ActionBar bar;
 	MenuItem unlockPremiumMenu;
+	IInAppBillingService mBillingService;
+	// A start through a link comes here without MainActivity, so this screen asks billing too.
+	ServiceConnection mBillingServiceConn = new ServiceConnection() {
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mBillingService = null;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mBillingService = IInAppBillingService.Stub.asInterface(service);
+			new MainActivity.GetPurchaseInfo(MainFragmentActivity.this, mBillingService).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
+		}
+	};
 	public ViewGroup mLeftDrawerHeaderPlaceholder;
 	public ViewGroup mRightDrawerHeaderPlaceholder;
 	ImageView backgroundHeader;
@@ -190,6 +209,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT > 19)
 			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		activity = this;
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mBillingServiceConn, Context.BIND_AUTO_CREATE);
 		extras = getIntent().getExtras();
 		int ft = -1;
 		if (extras != null)
@@ -760,6 +780,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
         // 1000 is the account chooser started from the side menu header. On success MainActivity
         // is brought back with CLEAR_TOP for the chosen user_id, which defaults to -1 when absent.
         if (requestCode == 1000) {
@@ -1447,5 +1468,7 @@ public class MainFragmentActivity extends FragmentActivity {
         // Both receivers are registered in onCreate, so they are removed here exactly once.
         unregisterReceiver(actionBroadcastReciever);
     	unregisterReceiver(playerBroadcastReceiver);
+    	if (mBillingService != null)
+    		unbindService(mBillingServiceConn);
     }
 }

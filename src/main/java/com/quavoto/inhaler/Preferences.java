@@ -99,6 +99,7 @@ public class Preferences extends PreferenceActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         helper.WriteError("AS");
+        PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {

@@ -2,6 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -150,5 +151,11 @@ public class SidemenuEditor extends Activity {
     	mSidemenuAdapter.setDragEnabled(true);
         mListView.setAdapter(mSidemenuAdapter);
         Lounge.mSideMenuSettingsChanged = true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
 	}
 }

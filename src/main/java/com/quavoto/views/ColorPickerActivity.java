@@ -104,4 +104,10 @@ public class ColorPickerActivity extends Activity {
             }
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PremiumUnlocker.onPurchaseResult(this, requestCode, resultCode, data);
+    }
 }

@@ -47,7 +47,7 @@ public class LoungeTest {
     public void setUp() {
         Lounge.vkUsers = new java.util.ArrayList<User>();
         Lounge.currentVkUserID = 0L;
-        Lounge.isPremium = true;
+        Lounge.isPremium = false;
         Lounge.accountChanged = false;
         TestApp.countTasks();
     }

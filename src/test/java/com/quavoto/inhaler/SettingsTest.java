@@ -2,13 +2,16 @@ package com.quavoto.inhaler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -18,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.android.vending.billing.BillingStubService;
 import com.mobeta.android.dslv.DragSortListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoto.views.ColorPickerActivity;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,18 +76,45 @@ public class SettingsTest {
     }
 
     @Test
-    public void unpaidStartKeepsPremiumLockedUntilAPurchaseIsRecorded() throws Exception {
+    public void unlockAsksBillingToBuyPremiumWhichStaysLockedUntilAPurchaseComesBack() throws Exception {
         MainActivity a = TestApp.start();
         assertFalse(Lounge.isPremium);
         assertTrue(a.unlockPremiumMenu.isVisible());
         shadowOf(a).clickMenuItem(R.id.unlock_premium);
         assertEquals(a.getString(R.string.unlock_premium), lastDialogTitle());
-        BillingStubService.addPurchase("premium", "{\"productId\":\"premium\"}");
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList("premium"), TestApp.buyRequests);
+        assertNull(shadowOf(a).getLastIntentSenderRequest());
+        assertFalse(Lounge.isPremium);
+        TestApp.paid = true;
         try {
-            TestApp.start();
+            shadowOf(a).clickMenuItem(R.id.unlock_premium);
+            TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
+            ShadowActivity.IntentSenderRequest buy = shadowOf(a).getLastIntentSenderRequest();
+            shadowOf(a).callOnActivityResult(buy.requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", TestApp.PREMIUM));
+            TestApp.settle();
+            assertTrue(Lounge.isPremium);
+            assertFalse(a.unlockPremiumMenu.isVisible());
+        } finally {
+            TestApp.paid = false;
+        }
+    }
+
+    @Test
+    public void startThroughAVkLinkAsksBillingAndKeepsPremiumOffUnpaid() throws Exception {
+        TestApp.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/fave"));
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class, link).setup().get();
+        TestApp.settle();
+        assertFalse(Lounge.isPremium);
+        assertTrue(m.unlockPremiumMenu.isVisible());
+        TestApp.paid = true;
+        try {
+            Robolectric.buildActivity(MainFragmentActivity.class, link).setup();
+            TestApp.settle();
             assertTrue(Lounge.isPremium);
         } finally {
-            BillingStubService.clearPurchases();
+            TestApp.paid = false;
         }
     }
 
@@ -131,7 +161,7 @@ public class SettingsTest {
         ((DragSortListView.DropListener) drop.get(e.mListView)).drop(0, 2);
         assertEquals(a.getString(R.string.unlock_premium), lastDialogTitle());
         assertEquals("friends", e.mSidemenuAdapter.getItem(0).type);
-        BillingStubService.addPurchase("premium", "{\"productId\":\"premium\"}");
+        TestApp.paid = true;
         try {
             TestApp.start();
             ((DragSortListView.DropListener) drop.get(e.mListView)).drop(0, 2);
@@ -140,7 +170,7 @@ public class SettingsTest {
             assertEquals("photos", next.sidemenuAdapter.getItem(0).type);
             assertEquals("friends", next.sidemenuAdapter.getItem(2).type);
         } finally {
-            BillingStubService.clearPurchases();
+            TestApp.paid = false;
         }
     }
 

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.android.vending.billing.BillingStubService;
+import com.android.vending.billing.IInAppBillingService;
 import com.perm.kate.api.Api;
 import com.perm.kate.api.Credentials;
 import com.perm.kate.api.Params;
@@ -23,7 +27,9 @@ import com.perm.kate.api.User;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -162,10 +168,40 @@ final class TestApp {
         return false;
     }
 
-    /** MainActivity's bind to the Play billing service reaches the billing stand-in (unpaid unless a test adds a purchase). */
+    /** Set by a test to make billing answer paid: sku "premium" owned, and a request to buy it answered with Play's purchase. */
+    static boolean paid;
+    static final String PREMIUM = "{\"productId\":\"premium\"}";
+    /** The skus the app asked billing to buy since the last billing(). */
+    static final List<String> buyRequests = new ArrayList<String>();
+
+    /** The tests' own billing, bound in place of the stand-in: the stand-in's answers (unpaid) unless paid is set; it notes each buy request. */
+    static final IInAppBillingService.Stub BILLING = new IInAppBillingService.Stub() {
+        final IInAppBillingService standIn = IInAppBillingService.Stub.asInterface(BillingStubService.binder());
+
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+            Bundle owned = standIn.getPurchases(apiVersion, packageName, type, continuationToken);
+            if (paid) {
+                owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Arrays.asList("premium")));
+                owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(Arrays.asList(PREMIUM)));
+            }
+            return owned;
+        }
+
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+            buyRequests.add(sku);
+            if (!paid) return standIn.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+            Bundle buy = new Bundle();
+            buy.putInt("RESPONSE_CODE", 0);
+            buy.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
+            return buy;
+        }
+    };
+
+    /** The app's binds to the Play billing service reach the tests' billing. */
     static void billing() {
+        buyRequests.clear();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", BillingStubService.class.getName()), BillingStubService.binder());
+                new ComponentName("com.android.vending", BillingStubService.class.getName()), BILLING);
     }
 }
