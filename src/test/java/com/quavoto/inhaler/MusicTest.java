@@ -126,9 +126,8 @@ public class MusicTest {
     /** Hands the playback service the intents the screens sent it, as the system would. */
     void deliver() {
         idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            if (AudioPlaybackService.class.getName().equals(i.getComponent().getClassName()))
-                service.withIntent(i).startCommand(0, 2);
+        for (Intent i; (i = TestApp.nextService(app, AudioPlaybackService.class)) != null; )
+            service.withIntent(i).startCommand(0, 2);
         idle();
     }
 
