@@ -15,6 +15,8 @@ import com.quavoto.inhaler.LastfmApi.LastfmAccount;
  */
 public class UserNameResolver extends SQLiteOpenHelper {
 	private static final String dbName = "LastFmAccounts";
+	// The same database and version as LastFmAccountDBHelper opens; a different one makes the
+	// first opener upgrade (and delete) it or the other fail to downgrade it.
 	private static final int dbVersion = 337;
 	private String userKey;
 
