@@ -36,6 +36,7 @@ class AddAudioTask extends AsyncTask<Object, Void, Void> {
 				final Intent selectIntent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
 				selectIntent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
 				selectIntent.putExtra("aid", audio.aid);
+				selectIntent.putExtra("new_aid", newAudioId);
 				selectIntent.putExtra("state", true);
 				fragment.getActivity().startService(selectIntent);
 				

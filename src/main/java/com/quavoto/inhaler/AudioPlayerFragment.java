@@ -793,7 +793,7 @@ public class AudioPlayerFragment extends Fragment
             scrobbleMenuItem.setVisible(true);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        scrobbleMenuItem.setChecked(preferences.getBoolean("scrobble_state", false));
+        scrobbleMenuItem.setChecked(preferences.getBoolean("scrobble_state", true));
 
         MenuItem queueMenuItem = menu.findItem(R.id.musicQueue);
         queueMenuItem.setVisible(!helper.isTablet(Lounge.context));
@@ -1067,7 +1067,7 @@ public class AudioPlayerFragment extends Fragment
                 scrobbleMenuItem.setChecked(!scrobbleMenuItem.isChecked());
                 // The service action follows the stored preference, not the new checkbox state: if
                 // scrobbling is stored as on, it is disabled. The preference is not written here.
-                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", false))
+                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", true))
                 {
                     Intent intent30 = new Intent(getActivity(), AudioPlaybackService.class);
                     intent30.setAction("com.quavoto.inhaler.music.action.DISABLESCROBBLING");

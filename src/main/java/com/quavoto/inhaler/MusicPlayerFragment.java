@@ -738,7 +738,7 @@ public class MusicPlayerFragment extends Fragment {
 		// the "scrobble_state" preference.
 		if (Account.mLastFMAccount != null) scrobbleItem.setVisible(true);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		scrobbleItem.setChecked(prefs.getBoolean("scrobble_state", false));
+		scrobbleItem.setChecked(prefs.getBoolean("scrobble_state", true));
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -932,7 +932,7 @@ public class MusicPlayerFragment extends Fragment {
 			// preference: true sends DISABLESCROBBLING, otherwise ENABLESCROBBLING. The preference
 			// itself is not written here.
 			scrobbleItem.setChecked(!scrobbleItem.isChecked());
-			if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", false) == true) {
+			if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", true) == true) {
 				Intent stopScrobblingIntent = new Intent(getActivity(), AudioPlaybackService.class);
 				stopScrobblingIntent.setAction("com.quavoto.inhaler.music.action.DISABLESCROBBLING");
 				getActivity().startService(stopScrobblingIntent);

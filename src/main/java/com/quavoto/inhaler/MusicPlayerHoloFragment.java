@@ -519,7 +519,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				// The action sent depends on the stored "scrobble_state", not on the checkbox just
 				// toggled.
-				boolean state = prefs.getBoolean("scrobble_state", false);
+				boolean state = prefs.getBoolean("scrobble_state", true);
 				if(state)
 				{
 					Intent in=new Intent(getActivity(), AudioPlaybackService.class);
@@ -725,7 +725,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 			itemScrobble.setVisible(true);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		itemScrobble.setChecked(prefs.getBoolean("scrobble_state", false));
+		itemScrobble.setChecked(prefs.getBoolean("scrobble_state", true));
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
@@ -1449,6 +1449,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 					Intent in = new Intent(getActivity(), AudioPlaybackService.class);
 					in.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
 					in.putExtra("aid", au.aid);
+					in.putExtra("new_aid", newAid);
 					in.putExtra("state", true);
 					getActivity().startService(in);
 					

@@ -679,7 +679,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 itemScrobble.setChecked(!itemScrobble.isChecked());
                 // The service is told the opposite of the stored state. The checkbox is flipped
                 // locally first.
-                boolean state = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", false);
+                boolean state = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", true);
                 if (state) {
                     Intent in = new Intent(getActivity(), AudioPlaybackService.class);
                     in.setAction("com.quavoto.inhaler.music.action.DISABLESCROBBLING");
@@ -854,7 +854,7 @@ public class VkMusicPlayerFragment extends Fragment{
             itemScrobble.setVisible(true);
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        itemScrobble.setChecked(prefs.getBoolean("scrobble_state", false));
+        itemScrobble.setChecked(prefs.getBoolean("scrobble_state", true));
 
         MenuItem queue = menu.findItem(R.id.musicQueue);
         // The queue toggle is hidden on tablets, where the list is always on screen.
@@ -1554,6 +1554,7 @@ public class VkMusicPlayerFragment extends Fragment{
                     Intent in = new Intent(getActivity(), AudioPlaybackService.class);
                     in.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
                     in.putExtra("aid", au.aid);
+                    in.putExtra("new_aid", newAid);
                     in.putExtra("state", true);
                     getActivity().startService(in);
                     // The local audio is pointed at the user's new copy only if it is still the

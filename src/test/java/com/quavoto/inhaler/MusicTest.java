@@ -188,6 +188,21 @@ public class MusicTest {
         final RecommendedTracksFragment f = (RecommendedTracksFragment) screen.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         TestApp.until(() -> f.listView.getAdapter() != null && f.listView.getAdapter().getCount() > 0);
         assertEquals("[City of Gold]", titles(f.listView.getAdapter()).toString());
+
+        f.listView.performItemClick(null, 0, 0); // play it, then add it to my audio from the player
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        playerScreen = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        deliver();
+        android.os.Parcel p = android.os.Parcel.obtain(); // on a device the service holds its own copy of the track
+        current().writeToParcel(p, 0);
+        p.setDataPosition(0);
+        AudioPlaybackService.queue.set(service.get().currentPlayingPosition, Audio.CREATOR.createFromParcel(p));
+        playerFragment().mAddButton.performClick();
+        TestApp.settle();
+        deliver();
+        Audio added = TestApp.api().getAudio(Account.user_id, null, false, 100, 0, null).stream().filter(a -> "City of Gold".equals(a.title)).findFirst().get();
+        assertEquals(added.aid, current().aid);
+        assertEquals(Account.user_id, current().owner_id);
     }
 
     @Test
