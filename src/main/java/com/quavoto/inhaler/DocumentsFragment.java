@@ -55,6 +55,7 @@ public class DocumentsFragment extends Fragment {
         context = getActivity();
         api = new Api(Account.access_token, Const.API_ID);
         ownerId = args.getLong("uid", Account.user_id);
+        if (ownerId == 0) ownerId = Account.user_id;
         allowDownload = args.getBoolean("allowDownload", true);
         isTablet = helper.isTablet(context);
         gridView = (GridView) view.findViewById(R.id.vkDocsFragmnetListView);

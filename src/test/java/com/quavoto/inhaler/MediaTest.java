@@ -164,5 +164,10 @@ public class MediaTest {
         TestApp.ok((AlertDialog) ShadowAlertDialog.getLatestDialog());
         assertEquals(1, f.adapter.getCount());
         assertEquals("notes.txt", TestApp.api().getDocs(null, null, 0).get(0).title);
+        // a vk.com/docs link without an owner lists my documents
+        MainFragmentActivity link = open(MainFragmentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/docs")).setClass(a, MainFragmentActivity.class));
+        DocumentsFragment docs = (DocumentsFragment) frag(link, R.id.somefrag);
+        assertEquals(1, docs.adapter.getCount());
+        assertEquals("notes.txt", docs.adapter.getItem(0).title);
     }
 }
