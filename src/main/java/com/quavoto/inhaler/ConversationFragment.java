@@ -1781,6 +1781,8 @@ public class ConversationFragment extends Fragment
 
                     messageAdapter.notifyDataSetChanged();
 
+                    historyTask.onHistoryLoaded(null);
+
                 }
 
                 break;

@@ -42,6 +42,7 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
                 // other code shows nothing.
                 if (result == 1) {
                     owner.actionBar.setTitle(owner.stateKey);
+                    owner.headerTitle.setText(owner.stateKey);
                     Toast.makeText(owner.attachedActivity, R.string.titleChangedSucess, Toast.LENGTH_SHORT).show();
 
                     // Patches only the first entry with t set and k equal to chatId.

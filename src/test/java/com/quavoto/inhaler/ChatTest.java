@@ -164,20 +164,33 @@ public class ChatTest {
         assertEquals(2, TestApp.api().getChat(chatId, null).users.size());
 
         ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
+        TestApp.until(() -> c.headerSubtitle.getText().toString().startsWith("2 members"));
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuAddUser));
-        VkConversationManagerActivity add = Robolectric.buildActivity(VkConversationManagerActivity.class,
-                shadowOf(c.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        Intent asked = shadowOf(c.getActivity()).getNextStartedActivityForResult().intent;
+        VkConversationManagerActivity add = Robolectric.buildActivity(VkConversationManagerActivity.class, asked).setup().get();
         TestApp.until(() -> add.adapter.getCount() == 2);
         int oleg = friend(add.adapter, 3);
         add.listView.performItemClick(null, oleg, oleg);
         TestApp.until(() -> add.isFinishing());
         assertEquals(3, TestApp.api().getChat(chatId, null).users.size());
+        shadowOf(c.getActivity()).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(c.headerSubtitle.getText().toString().startsWith("3 members"));
+
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuRemoveUser)); // the admin's delete button on Oleg's row
+        VkConversationManagerActivity remove = Robolectric.buildActivity(VkConversationManagerActivity.class,
+                shadowOf(c.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        TestApp.until(() -> remove.adapter != null && remove.adapter.getCount() == 3);
+        remove.adapter.getView(friend(remove.adapter, 3), null, remove.listView).findViewById(R.id.vkFriendsDeleteButton).performClick();
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(2, remove.adapter.getCount());
+        assertEquals(2, TestApp.api().getChat(chatId, null).users.size());
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuChangeTitle));
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("Band practice");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.until(() -> "Band practice".equals(TestApp.api().getChat(chatId, null).title));
+        TestApp.until(() -> "Band practice".equals(c.headerTitle.getText().toString()));
+        assertEquals("Band practice", TestApp.api().getChat(chatId, null).title);
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuLeaveChat));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
