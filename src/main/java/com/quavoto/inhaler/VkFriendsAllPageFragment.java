@@ -147,7 +147,7 @@ PullToRefreshAttacher.OnRefreshListener{
 							if (((VkFriendsMainFragment) getParentFragment()).notMyFriends != null) {
 								vkadapter = new ContactsArrayAdapter(
 										getActivity(),
-										((VkFriendsMainFragment) getParentFragment()).notMyFriends,
+										new ArrayList<User>(((VkFriendsMainFragment) getParentFragment()).notMyFriends),
 										false, false, false, null, false, true);
 								((VkFriendsMainFragment) getParentFragment()).offset = ((VkFriendsMainFragment) getParentFragment()).notMyFriends
 										.size();

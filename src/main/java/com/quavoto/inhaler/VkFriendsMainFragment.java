@@ -740,7 +740,7 @@ public void onStart() {
 	        			VkFriendsMutualPageFragment mutualfrag = (VkFriendsMutualPageFragment)adapter.getItem(2);
                 		if (allfrag.vkadapter==null) {
                 			allfrag.vkadapter = new ContactsArrayAdapter(getActivity(),
-    	                	notMyFriends, false, false, false, null, false, true);
+    	                	new ArrayList<User>(notMyFriends), false, false, false, null, false, true);
     	                	allfrag.contacts_listv.setAdapter(allfrag.vkadapter);
                 		}
                 		else {
