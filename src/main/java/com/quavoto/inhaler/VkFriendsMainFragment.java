@@ -355,8 +355,8 @@ public class VkFriendsMainFragment extends Fragment {
 		// Another user's list loads once per retained instance. The own list loads once per
 		// session, and only if the preference asks for it.
 		if (!myFriends) {
-			//Refresh not my friends
-			if (!notMyFriendsRefreshed) new RefreshFriendsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
+			//Refresh not my friends, once the pager has laid out the pages whose views onPostExecute fills
+			if (!notMyFriendsRefreshed) pager.post(new Runnable() { public void run() { new RefreshFriendsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null); } });
 		} else {
 			//Refresh my friends
 			if (!Account.friendsRefreshed && Prefs.refreshOnStartup)  new RefreshFriendsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);

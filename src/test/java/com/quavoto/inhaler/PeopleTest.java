@@ -214,12 +214,7 @@ public class PeopleTest {
     @Test
     public void anotherUsersFriendsShowOurMutualFriends() throws Exception {
         MainActivity a = TestApp.start();
-        java.util.List<Runnable> answers = new java.util.ArrayList<Runnable>(); // the VK answer comes after the screen's first layout, as over a network
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(answers::add);
-        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class, new Intent(a, MainFragmentActivity.class).putExtra("fragment", 1).putExtra("uid", 2L).putExtra("mutual", true)).setup().get();
-        TestApp.countTasks();
-        answers.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
-        TestApp.settle();
+        MainFragmentActivity m = MediaTest.open(MainFragmentActivity.class, new Intent(a, MainFragmentActivity.class).putExtra("fragment", 1).putExtra("uid", 2L).putExtra("mutual", true));
         VkFriendsMainFragment her = (VkFriendsMainFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals("3 ALL FRIENDS", her.adapter.getPageTitle(0));
         assertEquals("1 MUTUAL", her.adapter.getPageTitle(2));
