@@ -223,6 +223,16 @@ public class PeopleTest {
     }
 
     @Test
+    public void anotherUsersFriendsShowOurMutualFriends() throws Exception {
+        MainActivity a = TestApp.start();
+        MainFragmentActivity m = MediaTest.open(MainFragmentActivity.class, new Intent(a, MainFragmentActivity.class).putExtra("fragment", 1).putExtra("uid", 2L).putExtra("mutual", true));
+        VkFriendsMainFragment her = (VkFriendsMainFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals("3 ALL FRIENDS", her.adapter.getPageTitle(0));
+        assertEquals("1 MUTUAL", her.adapter.getPageTitle(2));
+        assertEquals("Oleg", ((VkFriendsMutualPageFragment) her.adapter.getItem(2)).vkkadapter.getItem(0).first_name);
+    }
+
+    @Test
     public void topicsPinAndClose() throws Exception {
         GroupActivity c = community();
         MainFragmentActivity m = sidePage(c, R.string.topics);
