@@ -27,6 +27,7 @@ public class Api {
         synchronized (Vk.class) {
             Long uid = Vk.tokenUser(token);
             if (uid == null) throw new KException(5, "User authorization failed: invalid access_token", null);
+            if (user(uid).optBoolean("need_validation")) throw new KException(17, "Validation required: please open redirect_uri in browser", validationUrl(user(uid)));
             return uid;
         }
     }
@@ -42,14 +43,39 @@ public class Api {
                 return new JSONObject().put("error", "need_captcha").put("captcha_sid", u.getString("captcha_sid")).put("captcha_img", Vk.fileUrl("captcha.png"));
             }
             if (u != null) u.remove("captcha_sid");
-            if (u == null || !u.optString("password").equals(password)) {
+            if (u == null || !u.has("password") || !u.optString("password").equals(password)) {
                 if (u != null) u.put("failed_logins", u.optInt("failed_logins") + 1);
                 return new JSONObject().put("error", "invalid_client").put("error_description", "Username or password is incorrect");
             }
             u.remove("failed_logins");
-            String t = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
-            Vk.add("tokens", null, "token", t, "uid", u.optLong("uid"));
-            return new JSONObject().put("access_token", t).put("expires_in", 0).put("user_id", u.optLong("uid"));
+            if (u.optBoolean("need_validation")) return new JSONObject().put("error", "need_validation").put("error_description", "open redirect_uri to confirm the sign-in").put("validation_sid", u.optString("validation_sid", null)).put("redirect_uri", validationUrl(u));
+            return new JSONObject().put("access_token", newToken(u.optLong("uid"))).put("expires_in", 0).put("user_id", u.optLong("uid"));
+        }
+    }
+
+    static String newToken(long uid) {
+        String t = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
+        Vk.add("tokens", null, "token", t, "uid", uid);
+        return t;
+    }
+
+    /** The validation page of a user who must confirm with the seed's validation_code: the sign-in (need_validation) and every call (error 17) send there. */
+    static String validationUrl(JSONObject u) {
+        if (!u.has("validation_sid")) Vk.set(u, "validation_sid", Long.toString(System.nanoTime()));
+        return Vk.base() + "/validate?sid=" + u.optString("validation_sid");
+    }
+
+    /** The validation page: the code form, or with the right code the redirect that carries success=1 and a new token. */
+    static String validate(String sid, String code) {
+        synchronized (Vk.class) {
+            JSONObject u = sid == null ? null : Vk.find("users", "validation_sid", sid);
+            if (u == null) return "<html><body><p>This validation link is no longer valid.</p></body></html>";
+            if (code != null && code.trim().equals(u.optString("validation_code", null))) {
+                u.remove("need_validation"); u.remove("validation_sid");
+                return Vk.base() + "/blank.html#success=1&access_token=" + newToken(u.optLong("uid")) + "&expires_in=0&user_id=" + u.optLong("uid");
+            }
+            return "<html><body><form action=\"/validate\"><p>" + (code == null ? "Enter the code from the SMS to confirm it is you." : "Wrong code, try again.")
+                    + "</p><input type=\"hidden\" name=\"sid\" value=\"" + sid + "\"><input name=\"code\" type=\"number\"><input type=\"submit\" value=\"Confirm\"></form></body></html>";
         }
     }
 
@@ -81,7 +107,7 @@ public class Api {
     JSONObject userJson(long uid) throws java.io.IOException, org.json.JSONException, KException {
         JSONObject u = new JSONObject(), s = user(uid);
         try {
-            for (java.util.Iterator<String> i = s.keys(); i.hasNext(); ) { String k = i.next(); if (!k.equals("password") && !k.equals("login")) u.put(k, s.get(k)); }
+            for (java.util.Iterator<String> i = s.keys(); i.hasNext(); ) { String k = i.next(); if (!k.equals("password") && !k.equals("login") && !k.startsWith("validation") && !k.equals("need_validation")) u.put(k, s.get(k)); }
             long me = me();
             u.put("friends_count", friendIds(uid).size()).put("followers_count", Vk.where("requests", "to", uid).size())
              .put("groups_count", memberOf(uid)).put("user_photos_count", Vk.where("photos", "oid", uid).size())
@@ -161,7 +187,7 @@ public class Api {
 
     static JSONArray atts(Collection<String> list) throws java.io.IOException, org.json.JSONException, KException {
         JSONArray r = new JSONArray();
-        if (list != null) for (String a : list) if (a != null && a.length() > 0) r.put(a.startsWith("http") ? link(a) : att(a));
+        if (list != null) for (String l : list) for (String a : l == null ? new String[0] : l.split(",")) if (a.trim().length() > 0) r.put(a.startsWith("http") ? link(a.trim()) : att(a.trim()));
         return r;
     }
 
@@ -345,6 +371,7 @@ public class Api {
         JSONArray fixed = new JSONArray();
         for (JSONObject p : Vk.where("posts", "owner_id", -id, "fixed", true)) fixed.put(post(p));
         put(r, "fixed_post", fixed);
+        if (groupJson(id).optBoolean("is_admin")) { put(r, "postponed_count", wallPosts(-id, "postponed").size()); put(r, "suggests_count", wallPosts(-id, "suggests").size()); }
         return r;
     }
 
@@ -361,6 +388,7 @@ public class Api {
         put(r, "products", items(products));
         if (gcmId != null && gcmId.length() > 0) { registerDevice(gcmId, device, system, noText, subscribe); put(r, "gcm", 1); }
         put(r, "friends", items(usersJson(friendIds(me))));
+        put(r, "news_lists", items(new JSONArray(Vk.where("news_lists", "uid", me))));
         JSONObject d = executeGetDialogs(20, 0, null, null);
         put(r, "dialogs", d.optJSONObject("dialogs"));
         put(r, "users", d.optJSONArray("users"));
@@ -429,7 +457,7 @@ public class Api {
     // ---- communities ----
 
     public ArrayList<Group> getGroups(Long uid, String captcha, String fields, String filter) throws java.io.IOException, org.json.JSONException, KException {
-        return groupsOf(uid == null ? me() : uid, filter != null && (filter.contains("moder") || filter.contains("admin")));
+        return groupsOf(uid == null || uid == 0 ? me() : uid, filter != null && (filter.contains("moder") || filter.contains("admin")));
     }
 
     public ArrayList<Group> getGroupsInvites(int offset, int count) throws java.io.IOException, org.json.JSONException, KException {
@@ -598,7 +626,8 @@ public class Api {
 
     public boolean editGroup(Long gid, Bundle params, String captchaSid, String captchaKey) throws java.io.IOException, org.json.JSONException, KException {
         JSONObject g = admin(gid);
-        if (params != null) for (String k : params.keySet()) Vk.set(g, k.equals("title") ? "name" : k, params.get(k));
+        if (g.optJSONObject("sections") == null) Vk.set(g, "sections", new JSONObject());
+        if (params != null) for (String k : params.keySet()) Vk.set(params.get(k) instanceof Integer ? g.optJSONObject("sections") : g, k.equals("title") ? "name" : k.equals("website") ? "site" : k, params.get(k));
         return true;
     }
 
@@ -665,7 +694,9 @@ public class Api {
         JSONObject t = topic(gid, tid);
         if (t.optInt("is_closed") == 1 && !Vk.has(group(gid).optJSONArray("admins"), me())) throw new KException(15, "Access denied: topic is closed", null);
         Vk.set(t, "updated", Vk.now());
-        return comment("topic", -Math.abs(gid), tid, text, attachments, null);
+        long cid = comment("topic", -Math.abs(gid), tid, text, attachments, null);
+        if (fromGroup) Vk.set(Vk.need(100, "comments", "cid", cid), "from_id", -admin(gid).optLong("gid"));
+        return cid;
     }
 
     public boolean editGroupTopicComment(long gid, long tid, long cid, String text, Collection<String> attachments, boolean fromGroup, String captchaKey, String captchaSid) throws java.io.IOException, org.json.JSONException, KException {
@@ -706,7 +737,7 @@ public class Api {
         }
         boolean people = !(feedback instanceof JSONObject) || "IdsPair".equals(((JSONObject) feedback).optString("_class"));
         JSONObject n = people ? Vk.find("notifications", "uid", uid, "key", key, "viewed", false) : null;
-        if (n == null) n = Vk.add("notifications", "id", "uid", uid, "type", type, "key", key, "viewed", false, "parent", par, "feedback", people ? new JSONArray() : feedback);
+        if (n == null) n = Vk.add("notifications", "id", "uid", uid, "type", type, "key", key, "viewed", false, "date", Vk.now(), "parent", par, "feedback", people ? new JSONArray() : feedback);
         if (people) { n.optJSONArray("feedback").put(feedback); Vk.set(n, "date", Vk.now()); }
     }
 
@@ -1423,6 +1454,7 @@ public class Api {
         JSONObject al = Vk.find("albums", "owner_id", p.optLong("oid"), "aid", p.optLong("aid"));
         put(r, "can_comment", p.optLong("oid") == me || al == null || al.optInt("comment_privacy") == 0 || al.optInt("comment_privacy") == 1 && friends(me, p.optLong("oid")));
         put(r, "comments_count", Vk.where("comments", "kind", "photo", "owner_id", p.optLong("oid"), "item_id", p.optLong("pid")).size());
+        for (int i = 0; i < Vk.arr(p, "tags").length(); i++) if (p.optJSONArray("tags").optJSONObject(i).optLong("user_id") == me) put(r, "tag_id", p.optJSONArray("tags").optJSONObject(i).optLong("tag_id"));
         r.remove("likes"); r.remove("tags");
         return r;
     }
@@ -1553,7 +1585,7 @@ public class Api {
         return p;
     }
 
-    public ArrayList<PhotoTag> getPhotoTags(long owner, long pid) throws java.io.IOException, org.json.JSONException, KException {
+    public ArrayList<PhotoTag> getPhotoTags(long pid, long owner) throws java.io.IOException, org.json.JSONException, KException {
         ArrayList<PhotoTag> r = new ArrayList<PhotoTag>();
         JSONArray t = Vk.arr(photo(owner, pid), "tags");
         for (int i = 0; i < t.length(); i++) r.add(Json.parse(PhotoTag.class, t.optJSONObject(i)));
@@ -1795,6 +1827,13 @@ public class Api {
 
     // ---- documents ----
 
+    /** A document with its size as the list shows it (B, KB, MB). */
+    static Document doc(JSONObject d) {
+        Document x = Json.parse(Document.class, d);
+        x.sizeStr = x.size < 1024 ? x.size + " B" : x.size < 1048576 ? x.size / 1024 + " KB" : String.format(java.util.Locale.US, "%.1f MB", x.size / 1048576.0);
+        return x;
+    }
+
     /** docs.getUploadServer: gid null for the user's own documents. */
     public String docsGetUploadServer(Long gid) throws java.io.IOException, org.json.JSONException, KException { if (gid != null) admin(gid); return uploadUrl("doc", "gid", gid == null ? null : Math.abs(gid)); }
 
@@ -1804,7 +1843,7 @@ public class Api {
             JSONObject f = new JSONObject(file);
             String name = f.getString("file"), t = title == null || title.length() == 0 ? name.replaceAll("^doc_\\d+_", "") : title;
             JSONObject d = Vk.add("docs", "id", "owner_id", me(), "title", t, "ext", t.contains(".") ? t.substring(t.lastIndexOf('.') + 1) : "", "size", f.optLong("size"), "url", Vk.fileUrl(name), "tags", tags);
-            return Json.parse(Document.class, d);
+            return doc(d);
         } catch (org.json.JSONException e) { throw new KException(121, "Invalid hash or upload answer", null); }
     }
 
@@ -1817,14 +1856,14 @@ public class Api {
     /** docs.get: the owner's documents (the user's own when owner is null). */
     public ArrayList<Document> getDocs(Long owner, Long count, long offset) throws java.io.IOException, org.json.JSONException, KException {
         ArrayList<Document> r = new ArrayList<Document>();
-        for (JSONObject d : Vk.page(Vk.where("docs", "owner_id", owner == null ? me() : owner), offset, count)) r.add(Json.parse(Document.class, d));
+        for (JSONObject d : Vk.page(Vk.where("docs", "owner_id", owner == null ? me() : owner), offset, count)) r.add(doc(d));
         return r;
     }
 
     /** Documents by "ownerId_docId" ids, comma-separated. */
     public ArrayList<Document> getDocsById(String ids) {
         ArrayList<Document> r = new ArrayList<Document>();
-        for (String id : ids.split(",")) { String[] p = id.trim().split("_"); JSONObject d = p.length < 2 ? null : Vk.find("docs", "owner_id", p[0], "id", p[1]); if (d != null) r.add(Json.parse(Document.class, d)); }
+        for (String id : ids.split(",")) { String[] p = id.trim().split("_"); JSONObject d = p.length < 2 ? null : Vk.find("docs", "owner_id", p[0], "id", p[1]); if (d != null) r.add(doc(d)); }
         return r;
     }
 
@@ -1836,7 +1875,7 @@ public class Api {
 
     List<JSONObject> feedPosts(long me, String sourceIds, String query) {
         java.util.Set<Long> sources = new java.util.HashSet<Long>();
-        if (sourceIds != null) { for (String s : sourceIds.split(",")) if (s.trim().length() > 0) sources.add(Long.parseLong(s.trim().replace("g", "-"))); }
+        if (sourceIds != null) sources(me, sourceIds, sources);
         else if (query == null) {
             sources.add(me);
             sources.addAll(friendIds(me));
@@ -1847,6 +1886,18 @@ public class Api {
         for (JSONObject p : Vk.all("posts")) if ((query != null || sources.contains(p.optLong("owner_id"))) && p.optLong("date") <= Vk.now() && !p.optBoolean("suggested") && Vk.match(query, p.optString("text"))) r.add(p);
         Collections.sort(r, (a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
         return r;
+    }
+
+    /** Source ids as newsfeed.get takes them: user ids, -id or g id for communities, friends, groups, pages, following and list<id>. */
+    void sources(long me, String ids, java.util.Set<Long> sources) {
+        for (String s : ids.split(",")) {
+            s = s.trim();
+            if (s.equals("friends")) sources.addAll(friendIds(me));
+            else if (s.equals("groups") || s.equals("pages")) { for (JSONObject g : Vk.all("groups")) if (Vk.has(g.optJSONArray("members"), me) && s.equals("pages") == "page".equals(g.optString("type"))) sources.add(-g.optLong("gid")); }
+            else if (s.equals("following")) { for (JSONObject r : Vk.where("requests", "from", me)) sources.add(r.optLong("to")); }
+            else if (s.startsWith("list")) { JSONObject l = Vk.find("news_lists", "uid", me, "id", s.substring(4)); if (l != null) sources(me, l.optString("source_ids"), sources); }
+            else if (s.length() > 0) sources.add(Long.parseLong(s.replace("g", "-")));
+        }
     }
 
     Newsfeed feed(List<JSONObject> posts, long startTime, long endTime, String from, int offset, int count, String filters) throws java.io.IOException, org.json.JSONException, KException {

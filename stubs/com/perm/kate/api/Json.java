@@ -15,8 +15,8 @@ final class Json {
         for (Field f : o.getClass().getFields()) {
             if (Modifier.isStatic(f.getModifiers())) continue;
             if (!j.has(f.getName()) || j.isNull(f.getName())) {
-                // as VK's parsers read text with optString: a missing text field is empty (a hidden birth date stays null)
-                try { if (f.getType() == String.class && f.get(o) == null && !f.getName().equals("birthdate")) f.set(o, ""); } catch (Exception e) { }
+                // as VK's parsers read text with optString: a missing text field is empty (a hidden birth date and a message without a service action stay null)
+                try { if (f.getType() == String.class && f.get(o) == null && !f.getName().equals("birthdate") && !f.getName().equals("action")) f.set(o, ""); } catch (Exception e) { }
                 continue;
             }
             try { f.set(o, value(f.getType(), f.getGenericType(), j.get(f.getName()))); } catch (Exception e) { }

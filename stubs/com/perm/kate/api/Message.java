@@ -12,8 +12,8 @@ public class Message implements java.io.Serializable {
     public CharSequence body;
     public boolean is_out, read_state, online, online_mobile, isChat, hasSmileys, hasAttachments, is_forwarded, sent;
     public ArrayList<Attachment> attachments = new ArrayList<Attachment>();
-    public ArrayList<Long> chat_members;
-    public ArrayList<String> chat_members_photos;
+    public ArrayList<Long> chat_members = new ArrayList<Long>();
+    public ArrayList<String> chat_members_photos = new ArrayList<String>();
     public ArrayList<Message> fwd_messages;
     public int unread_count, badge, localId;
     public boolean typing, needsRefresh, refreshing, highlighted;

@@ -61,7 +61,7 @@ final class Vk {
         List<JSONObject> r = new ArrayList<JSONObject>();
         for (JSONObject o : all(table)) {
             boolean ok = true;
-            for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null && !String.valueOf(kv[i + 1]).equals(o.optString((String) kv[i]))) ok = false;
+            for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null && (!o.has((String) kv[i]) || !String.valueOf(kv[i + 1]).equals(o.optString((String) kv[i])))) ok = false;
             if (ok) r.add(o);
         }
         return r;
@@ -191,6 +191,14 @@ final class Vk {
                 type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") || name.endsWith(".jpg") ? "image/png" : "application/octet-stream";
             } else if (path.equals("/oauth/token")) {
                 out = Api.signIn(q.get("username"), q.get("password"), q.get("client_id"), q.get("client_secret"), q.get("captcha_sid"), q.get("captcha_key")).toString().getBytes(UTF8);
+            } else if (path.equals("/validate")) {
+                String page = Api.validate(q.get("sid"), q.get("code"));
+                if (page.startsWith("http")) { x.getResponseHeaders().set("Location", page); x.sendResponseHeaders(302, -1); x.close(); return; }
+                out = page.getBytes(UTF8);
+                type = "text/html; charset=utf-8";
+            } else if (path.equals("/blank.html")) {
+                out = "<html></html>".getBytes(UTF8);
+                type = "text/html";
             } else if (path.equals("/lp")) {
                 Long uid = tokenUser(q.get("key"));
                 JSONObject r = uid == null ? new JSONObject().put("failed", 2)

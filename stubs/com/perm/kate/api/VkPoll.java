@@ -11,5 +11,5 @@ public class VkPoll extends VkModel {
     public String question;
     public boolean anonymous, userVoted;
     public int votes;
-    public ArrayList<VkPollAnswer> answers;
+    public ArrayList<VkPollAnswer> answers = new ArrayList<VkPollAnswer>();
 }
