@@ -318,8 +318,9 @@ public class Account {
 				// Must come after vkFriends is loaded, since it filters that list.
 				Account.vkOnlineFriends = extractOnlineUsers(Account.vkFriends);
     			// Skipped when dialogs have already been filled by another path while this thread
-    			// was starting, so they are not overwritten with the older cached copy.
-    			if (!Account.dialogsLoadedFromInfo) Account.vkDialogs = readVkDialogsFromDB(context.getApplicationContext());
+    			// was reading, so they are not overwritten with the older cached copy.
+    			ArrayList<Message> cached = readVkDialogsFromDB(context.getApplicationContext());
+    			if (!Account.dialogsLoadedFromInfo) Account.vkDialogs = cached;
             }
 		});
 		t.start();

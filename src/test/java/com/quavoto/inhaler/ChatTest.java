@@ -98,6 +98,7 @@ public class ChatTest {
         VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ConversationFragment c = d.vkDialogFragment;
         TestApp.until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
+        assertTrue(FeedTest.texts(c.messageAdapter.getView(c.messageAdapter.getCount() - 1, null, null)).contains("Great! Bring the tickets"));
         TestApp.until(() -> TestApp.api().getMessageById(3).read_state);
         c.sendButton.performClick(); // empty: nothing is sent
         assertEquals(3, c.messageAdapter.getCount());
@@ -141,11 +142,19 @@ public class ChatTest {
         assertEquals("Great! Bring the tickets", ((Message) results.getItemAtPosition(i)).body.toString());
         results.performItemClick(null, i, i);
         MainFragmentActivity one = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(found).getNextStartedActivity()).setup().get();
-        ((VkSingleMessageFragment) one.getSupportFragmentManager().findFragmentById(R.id.somefrag)).onOptionsItemSelected(new RoboMenuItem(R.id.vkSingleMessageReply));
+        VkSingleMessageFragment single = (VkSingleMessageFragment) one.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> FeedTest.texts(single.getView()).contains("Great! Bring the tickets"));
+        single.onOptionsItemSelected(new RoboMenuItem(R.id.vkSingleMessageReply));
         FloatingActivity reply = Robolectric.buildActivity(FloatingActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
         reply.vkSendShortMessageFragment.vkSendShortMessageEditText.setText("Yes, I have them");
+        // a photo from the camera goes with it (its id reaches the send with the app's trailing comma)
+        java.io.File shot = java.io.File.createTempFile("shot", ".png");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(shot)) { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+        reply.vkSendShortMessageFragment.outputFileUri = android.net.Uri.fromFile(shot);
+        reply.vkSendShortMessageFragment.onActivityResult(20000, android.app.Activity.RESULT_OK, null);
         reply.vkSendShortMessageFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkSendShortMessageMenuSendButton));
         TestApp.until(() -> "Yes, I have them".equals(TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).body.toString()));
+        assertEquals("photo", TestApp.api().getMessagesHistory(2, 0, 0, 0, 1).get(0).attachments.get(0).type);
     }
 
     @Test
@@ -199,6 +208,25 @@ public class ChatTest {
             boolean counters = false;
             for (Intent b : sent) counters |= "com.quavoto.inhaler.broadcast.UPDATECOUNTERS".equals(b.getStringExtra("com.quavoto.inhaler.broadcast.ACTION"));
             assertTrue(counters);
+        } finally {
+            s.longPoll.cancel(true);
+            s.onDestroy();
+        }
+    }
+
+    @Test
+    public void chatStartedWhileTheListIsOpenAppearsInIt() throws Exception {
+        MainActivity a = messages();
+        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+        try {
+            TestApp.until(() -> s.vkLongPollServer != null);
+            Api maria = new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID);
+            long chat = maria.createChat(java.util.Arrays.asList(1L, 4L), "Picnic");
+            maria.sendMessage(null, chat, "Picnic on Sunday?", "Picnic", null, null, null, null, null, null, null);
+            ListView list = a.vkDialogsFragment.dialogsListView;
+            TestApp.until(() -> row(list, 0, chat) >= 0);
+            TestApp.until(() -> list.getCount() == list.getAdapter().getCount()); // the list was told of the new row
+            assertEquals("Picnic on Sunday?", ((Message) list.getItemAtPosition(row(list, 0, chat))).body.toString());
         } finally {
             s.longPoll.cancel(true);
             s.onDestroy();

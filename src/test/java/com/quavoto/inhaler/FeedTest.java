@@ -109,6 +109,12 @@ public class FeedTest {
         a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
         FragmentActivity w = TestApp.follow(a);
         VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        f.docImageButton.performClick(); // attachments: poll opens an empty poll, whose OK waits for a question and an answer
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        android.app.AlertDialog poll = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(w.getString(R.string.poll), shadowOf(poll).getTitle().toString());
+        assertFalse(poll.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        poll.dismiss();
         f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
         assertNull(TestApp.nextService(w, UploaderService.class));
         assertFalse(w.isFinishing());

@@ -75,6 +75,9 @@ public class PeopleTest {
         a.findViewById(R.id.leftHeaderPlaceholder).performClick();
         ProfileActivity p = TestApp.follow(a);
         assertTrue(p.adapter.getCount() > 0);
+        // a user without a relation still gets the whole header: name and side buttons
+        assertEquals("Ivan Petrov", p.vkProfileFirstName.getText().toString());
+        assertTrue(p.sideLayout.getChildCount() > 0);
         shadowOf(p).clickMenuItem(R.id.vkProfileSetStatusMenu);
         answerDialog("Off to the Urals");
         assertEquals("Off to the Urals", TestApp.api().getUser(1L, null).status);
