@@ -320,7 +320,7 @@ public class Account {
     			// Skipped when dialogs have already been filled by another path while this thread
     			// was reading, so they are not overwritten with the older cached copy.
     			ArrayList<Message> cached = readVkDialogsFromDB(context.getApplicationContext());
-    			if (!Account.dialogsLoadedFromInfo) Account.vkDialogs = cached;
+    			if (!Account.dialogsLoadedFromInfo && Account.vkDialogs.isEmpty()) Account.vkDialogs = cached;
             }
 		});
 		t.start();

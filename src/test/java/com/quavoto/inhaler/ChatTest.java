@@ -234,6 +234,34 @@ public class ChatTest {
     }
 
     @Test
+    public void longPollMeetsValidationAndThePageLetsTheCallsBackIn() throws Exception {
+        MainActivity a = messages();
+        // VK now wants the signed-in user to confirm: each call answers error 17 with the validation page's address
+        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
+        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
+        find.setAccessible(true);
+        set.setAccessible(true);
+        set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"need_validation", true, "validation_code", "1357"});
+        assertThrows(KException.class, () -> TestApp.api().getUser(null, null));
+        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+        try {
+            Intent[] v = new Intent[1];
+            TestApp.until(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && ValidationActivity.class.getName().equals(i.getComponent().getClassName())) v[0] = i;
+                return v[0] != null;
+            });
+            ValidationActivity va = Robolectric.buildActivity(ValidationActivity.class, v[0]).setup().get();
+            LoungeTest.validate(va, "1357");
+            assertTrue(va.isFinishing());
+            assertEquals(1L, TestApp.api().getUser(null, null).uid);
+        } finally {
+            s.longPoll.cancel(true);
+            s.onDestroy();
+        }
+    }
+
+    @Test
     public void pushesShowNotificationsWhoseTapOpensTheNamedScreen() throws Exception {
         TestApp.start();
         GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();

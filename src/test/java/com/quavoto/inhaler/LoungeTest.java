@@ -142,6 +142,9 @@ public class LoungeTest {
     public void wrongPasswordKeepsTheFormAndRepeatedOnesAskForACaptcha() throws Exception {
         AccountManagerActivity am = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         VkLoginFragment f = am.tokenFragment;
+        submit(am, "", ""); // empty fields are refused as a wrong login
+        assertEquals(View.VISIBLE, f.incorrectPasswordView.getVisibility());
+        assertEquals(0, am.pager.getCurrentItem());
         for (int i = 0; i < 3; i++) {
             submit(am, MARIA, "wrong");
             assertEquals(View.VISIBLE, f.incorrectPasswordView.getVisibility());
@@ -159,22 +162,38 @@ public class LoungeTest {
         assertEquals(2L, f.user.uid);
     }
 
+    /** What the validation page's WebView meets at this address: the page, or where it is sent on. */
+    static String[] page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new String[] {c.getHeaderField("Location"), in.hasNext() ? in.next() : ""};
+        }
+    }
+
+    /** Passes the validation page as its user does: the form's code, then the address it is sent on to, as the WebView starts it. */
+    static void validate(ValidationActivity va, String code) throws Exception {
+        String url = shadowOf(va.webView).getLastLoadedUrl();
+        assertTrue(page(url)[1].contains("name=\"code\""));
+        android.webkit.WebViewClient client = shadowOf(va.webView).getWebViewClient();
+        client.onPageStarted(va.webView, url, null);
+        assertFalse(va.isFinishing());
+        client.onPageStarted(va.webView, page(url + "&code=" + code)[0], null);
+    }
+
     @Test
     public void validationPageHandsTheTwoFactorTokenToTheAccountScreen() throws Exception {
         AccountManagerActivity am = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        String token = TestApp.token(TestApp.LOGIN, TestApp.PASSWORD).getString("access_token");
-        Intent v = new Intent(am, ValidationActivity.class).putExtra("redirect_url", "http://127.0.0.1/validate").putExtra("2fa", true);
-        ValidationActivity va = Robolectric.buildActivity(ValidationActivity.class, v).setup().get();
-        android.webkit.WebViewClient client = shadowOf(va.webView).getWebViewClient();
-        client.onPageStarted(va.webView, "http://127.0.0.1/validate?step=2", null);
-        assertFalse(va.isFinishing());
-        client.onPageStarted(va.webView, "http://127.0.0.1/blank.html#success=1&access_token=" + token + "&user_id=1", null);
+        submit(am, "oleg@example.com", "inhaler-pass-3"); // this seed account signs in only through the validation page
+        IntentForResult v = shadowOf(am).getNextStartedActivityForResult();
+        assertEquals(100, v.requestCode);
+        ValidationActivity va = Robolectric.buildActivity(ValidationActivity.class, v.intent).setup().get();
+        validate(va, "2468");
         assertTrue(va.isFinishing());
-        // LoginTask starts the page for request 100 when VK answers with a redirect_uri
-        shadowOf(am).callOnActivityResult(100, shadowOf(va).getResultCode(), shadowOf(va).getResultIntent());
+        shadowOf(am).receiveResult(v.intent, shadowOf(va).getResultCode(), shadowOf(va).getResultIntent());
         TestApp.settle();
         assertEquals(1, am.pager.getCurrentItem());
-        assertEquals(1L, am.tokenFragment.user.uid);
+        assertEquals(3L, am.tokenFragment.user.uid);
     }
 
     @Test
