@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class Comment implements java.io.Serializable {
     public long cid, from_id, date, reply_to_uid;
     public CharSequence message;
-    public ArrayList<Attachment> attachments;
+    public ArrayList<Attachment> attachments = new ArrayList<Attachment>();
     public int like_count;
     public boolean user_like;
     public User user;

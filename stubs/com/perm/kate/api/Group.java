@@ -13,7 +13,7 @@ public class Group implements java.io.Serializable {
     public Integer members_count, adminLevel, docs_count, albums_count, audios_count, topics_count, videos_count, city = 0, country = 0;
     public int postponedCount, suggestsCount;
     public ArrayList<Link> links;
-    public ArrayList<GroupContact> contacts;
+    public ArrayList<GroupContact> contacts = new ArrayList<GroupContact>();
     public ArrayList<User> contactUsers;
     public boolean checked, isBookmarked;
     public static Group parse(JSONObject o) { return Json.parse(Group.class, o); }

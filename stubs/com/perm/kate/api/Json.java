@@ -10,13 +10,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class Json {
+    /** Text fields that the app tests for null (a hidden birth date, a message without a service action, a video without that quality, ...): they stay null when missing. */
+    static final java.util.Set<String> NULLABLE = new java.util.HashSet<String>(java.util.Arrays.asList("birthdate", "action", "mp4_240", "mp4_360", "mp4_480", "mp4_720", "external",
+            "relation_partner_first_name", "reply_to_user_name", "image_url", "small_image_url", "thumb_src"));
+
     static <T> T fill(T o, JSONObject j) {
         if (j == null) return o;
         for (Field f : o.getClass().getFields()) {
             if (Modifier.isStatic(f.getModifiers())) continue;
             if (!j.has(f.getName()) || j.isNull(f.getName())) {
-                // as VK's parsers read text with optString: a missing text field is empty (a hidden birth date and a message without a service action stay null)
-                try { if (f.getType() == String.class && f.get(o) == null && !f.getName().equals("birthdate") && !f.getName().equals("action")) f.set(o, ""); } catch (Exception e) { }
+                // as VK's parsers read text with optString: a missing text field is empty, but for those that the app tests for null
+                try { if (f.getType() == String.class && f.get(o) == null && !NULLABLE.contains(f.getName())) f.set(o, ""); } catch (Exception e) { }
                 continue;
             }
             try { f.set(o, value(f.getType(), f.getGenericType(), j.get(f.getName()))); } catch (Exception e) { }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class Message implements java.io.Serializable {
     public long mid, uid, chat_id;
-    public Long action_mid, online_app;
+    public Long action_mid = 0L, online_app;
     public String first_name, last_name, user_photo, title, action, action_first_name, action_last_name, unparsed;
     public CharSequence body;
     public boolean is_out, read_state, online, online_mobile, isChat, hasSmileys, hasAttachments, is_forwarded, sent;

@@ -11,7 +11,7 @@ public class User extends VkModel {
     public Long online_app, ban_admin, relation_partner_id, ban_date, ban_end_date, invitedBy;
     public String photo_max_orig, role, first_name, last_name, photo_50, photo_100, photo_200, photo_max, status, birthdate, home_phone, mobile_phone, about, activities, books, games, interests, movies, music, quotes, tv, cityName, countryName, relation_partner_first_name, relation_partner_last_name, ban_comment, ban_admin_name, message, token, unparsed;
     public boolean online, online_mobile, can_write_on_wall, can_write_messages, checked;
-    public Integer relation = 0, sex, city, country, albums_count, audios_count, followers_count, friends_count, groups_count, mutual_count, user_photos_count, videos_count, ban_reason;
+    public Integer relation = 0, sex, city = 0, country = 0, albums_count, audios_count, followers_count, friends_count, groups_count, mutual_count, user_photos_count, videos_count, ban_reason;
     public long last_seen, userId;
     public static User parse(JSONObject o) { return Json.parse(User.class, o); }
     public static User parseFromParam(int uid, String firstName, String lastName, String photo, int online, int onlineMobile, int onlineApp) {
