@@ -48,7 +48,7 @@ public class Api {
                 return new JSONObject().put("error", "invalid_client").put("error_description", "Username or password is incorrect");
             }
             u.remove("failed_logins");
-            if (u.optBoolean("need_validation")) return new JSONObject().put("error", "need_validation").put("error_description", "open redirect_uri to confirm the sign-in").put("validation_sid", u.optString("validation_sid", null)).put("redirect_uri", validationUrl(u));
+            if (u.optBoolean("need_validation")) return new JSONObject().put("error", "need_validation").put("error_description", "open redirect_uri to confirm the sign-in").put("redirect_uri", validationUrl(u)).put("validation_sid", u.optString("validation_sid"));
             return new JSONObject().put("access_token", newToken(u.optLong("uid"))).put("expires_in", 0).put("user_id", u.optLong("uid"));
         }
     }
