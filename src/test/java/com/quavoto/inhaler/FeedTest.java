@@ -89,6 +89,17 @@ public class FeedTest {
     }
 
     @Test
+    public void friendsModeAndMyNewsListShowTheirSources() throws Exception {
+        MainActivity a = feed("Walking by the river today");
+        VkNewsfeedFragment f = a.vkNewsfeedFragment;
+        assertEquals(8, a.getActionBar().getNavigationItemCount()); // six modes and the user's two news lists
+        f.onNavigationItemSelected(2, 2); // friends
+        TestApp.until(() -> row(f.adapter, "New guitar strings") >= 0 && row(f.adapter, "Concert on Friday at the Philharmonic") < 0);
+        f.onNavigationItemSelected(7, 7); // the list "Music": community 1
+        TestApp.until(() -> row(f.adapter, "Concert on Friday at the Philharmonic") >= 0 && row(f.adapter, "New guitar strings") < 0);
+    }
+
+    @Test
     public void openPostCommentAndEmptyCommentIsNotSent() throws Exception {
         VkExtendedPostFragment f = open("First post on my wall");
         Api api = TestApp.api();
