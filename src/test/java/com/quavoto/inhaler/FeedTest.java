@@ -149,6 +149,23 @@ public class FeedTest {
     }
 
     @Test
+    public void aNewCommentOnMyPostShowsInTheRepliesWithItsDate() throws Exception {
+        String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
+        new Api(maria, Const.API_ID).createWallComment(1, 1L, "See you at the lake", null, null, false, null, null);
+        try {
+            MainActivity a = TestApp.start();
+            TestApp.sideMenu(a, "feedback");
+            VkFeedbackRepliesFragment r = (VkFeedbackRepliesFragment) a.vkFeedbackFragment.pagerAdapter.getItem(0);
+            TestApp.until(() -> r.adapter != null && r.adapter.getCount() == 3);
+            String row = texts(r.adapter.getView(0, null, null));
+            assertTrue(row.contains("See you at the lake"));
+            assertFalse(row.contains("1970"));
+        } finally {
+            TestApp.seedNetwork(); // the other feed tests count the seed's notifications
+        }
+    }
+
+    @Test
     public void bookmarksShowPeoplePostsPhotosAndLinks() throws Exception {
         MainActivity a = TestApp.start();
         TestApp.sideMenu(a, "bookmarks");

@@ -232,6 +232,18 @@ public class PeopleTest {
         assertEquals(1, x.is_closed);
     }
 
+    @Test
+    public void adminSeesTheCommunitysPostponedPosts() throws Exception {
+        MainActivity a = TestApp.start();
+        android.os.Bundle later = new android.os.Bundle();
+        later.putLong("publish_date", System.currentTimeMillis() / 1000 + 3600);
+        TestApp.api().createWallPost(-1L, "Tickets on sale tomorrow", null, later, null, null, null);
+        helper.launchGroupActivity(a, 1);
+        GroupActivity c = TestApp.follow(a);
+        TestApp.until(() -> c.postpButton.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(c.getString(R.string.show_postponed), 1), c.postpButton.getText().toString());
+    }
+
     /** The app's start, then community 1 as a link opens it. */
     static GroupActivity community() throws Exception {
         MainActivity a = TestApp.start();
