@@ -277,4 +277,20 @@ public class FeedTest {
         assertEquals(String.valueOf(before + 1), texts(f.reposts).trim());
         assertEquals("Concert on Friday at the Philharmonic", TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).copy_text);
     }
+
+    @Test
+    public void shareAPostToMyCommunityThroughThePicker() throws Exception {
+        VkExtendedPostFragment f = open("Walking by the river today");
+        f.reposts.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // to my community
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(f.getActivity()).getNextStartedActivityForResult();
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class, pick.intent).setup().get();
+        VkGroupsFragment g = (VkGroupsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> g.groupsFragment.listView.getAdapter() != null && g.groupsFragment.listView.getAdapter().getCount() == 1);
+        g.groupsFragment.listView.performItemClick(null, 0, 0);
+        shadowOf(f.getActivity()).receiveResult(pick.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.until(() -> TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_post_id == 1);
+        assertEquals(2, TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_owner_id);
+    }
 }
