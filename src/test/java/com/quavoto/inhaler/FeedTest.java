@@ -89,6 +89,17 @@ public class FeedTest {
     }
 
     @Test
+    public void friendsModeAndMyNewsListShowTheirSources() throws Exception {
+        MainActivity a = feed("Walking by the river today");
+        VkNewsfeedFragment f = a.vkNewsfeedFragment;
+        assertEquals(8, a.getActionBar().getNavigationItemCount()); // six modes and the user's two news lists
+        f.onNavigationItemSelected(2, 2); // friends
+        TestApp.until(() -> row(f.adapter, "New guitar strings") >= 0 && row(f.adapter, "Concert on Friday at the Philharmonic") < 0);
+        f.onNavigationItemSelected(7, 7); // the list "Music": community 1
+        TestApp.until(() -> row(f.adapter, "Concert on Friday at the Philharmonic") >= 0 && row(f.adapter, "New guitar strings") < 0);
+    }
+
+    @Test
     public void openPostCommentAndEmptyCommentIsNotSent() throws Exception {
         VkExtendedPostFragment f = open("First post on my wall");
         Api api = TestApp.api();
@@ -109,6 +120,12 @@ public class FeedTest {
         a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
         FragmentActivity w = TestApp.follow(a);
         VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        f.docImageButton.performClick(); // attachments: poll opens an empty poll, whose OK waits for a question and an answer
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        android.app.AlertDialog poll = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(w.getString(R.string.poll), shadowOf(poll).getTitle().toString());
+        assertFalse(poll.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        poll.dismiss();
         f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
         assertNull(TestApp.nextService(w, UploaderService.class));
         assertFalse(w.isFinishing());
@@ -129,6 +146,23 @@ public class FeedTest {
         assertEquals(2, r.adapter.getCount());
         assertEquals("like_post", r.adapter.getItem(0).type);
         assertTrue(texts(r.adapter.getView(1, null, null)).contains("Where is this?"));
+    }
+
+    @Test
+    public void aNewCommentOnMyPostShowsInTheRepliesWithItsDate() throws Exception {
+        String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
+        new Api(maria, Const.API_ID).createWallComment(1, 1L, "See you at the lake", null, null, false, null, null);
+        try {
+            MainActivity a = TestApp.start();
+            TestApp.sideMenu(a, "feedback");
+            VkFeedbackRepliesFragment r = (VkFeedbackRepliesFragment) a.vkFeedbackFragment.pagerAdapter.getItem(0);
+            TestApp.until(() -> r.adapter != null && r.adapter.getCount() == 3);
+            String row = texts(r.adapter.getView(0, null, null));
+            assertTrue(row.contains("See you at the lake"));
+            assertFalse(row.contains("1970"));
+        } finally {
+            TestApp.seedNetwork(); // the other feed tests count the seed's notifications
+        }
     }
 
     @Test
@@ -242,5 +276,21 @@ public class FeedTest {
         TestApp.settle();
         assertEquals(String.valueOf(before + 1), texts(f.reposts).trim());
         assertEquals("Concert on Friday at the Philharmonic", TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).copy_text);
+    }
+
+    @Test
+    public void shareAPostToMyCommunityThroughThePicker() throws Exception {
+        VkExtendedPostFragment f = open("Walking by the river today");
+        f.reposts.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // to my community
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(f.getActivity()).getNextStartedActivityForResult();
+        MainFragmentActivity m = Robolectric.buildActivity(MainFragmentActivity.class, pick.intent).setup().get();
+        VkGroupsFragment g = (VkGroupsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> g.groupsFragment.listView.getAdapter() != null && g.groupsFragment.listView.getAdapter().getCount() == 1);
+        g.groupsFragment.listView.performItemClick(null, 0, 0);
+        shadowOf(f.getActivity()).receiveResult(pick.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.until(() -> TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_post_id == 1);
+        assertEquals(2, TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_owner_id);
     }
 }

@@ -75,6 +75,9 @@ public class PeopleTest {
         a.findViewById(R.id.leftHeaderPlaceholder).performClick();
         ProfileActivity p = TestApp.follow(a);
         assertTrue(p.adapter.getCount() > 0);
+        // a user without a relation still gets the whole header: name and side buttons
+        assertEquals("Ivan Petrov", p.vkProfileFirstName.getText().toString());
+        assertTrue(p.sideLayout.getChildCount() > 0);
         shadowOf(p).clickMenuItem(R.id.vkProfileSetStatusMenu);
         answerDialog("Off to the Urals");
         assertEquals("Off to the Urals", TestApp.api().getUser(1L, null).status);
@@ -248,6 +251,18 @@ public class PeopleTest {
         assertEquals("Concert reports", x.title);
         assertEquals(1, x.is_fixed);
         assertEquals(1, x.is_closed);
+    }
+
+    @Test
+    public void adminSeesTheCommunitysPostponedPosts() throws Exception {
+        MainActivity a = TestApp.start();
+        android.os.Bundle later = new android.os.Bundle();
+        later.putLong("publish_date", System.currentTimeMillis() / 1000 + 3600);
+        TestApp.api().createWallPost(-1L, "Tickets on sale tomorrow", null, later, null, null, null);
+        helper.launchGroupActivity(a, 1);
+        GroupActivity c = TestApp.follow(a);
+        TestApp.until(() -> c.postpButton.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(c.getString(R.string.show_postponed), 1), c.postpButton.getText().toString());
     }
 
     /** The app's start, then community 1 as a link opens it. */
