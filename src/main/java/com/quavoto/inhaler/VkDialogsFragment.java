@@ -585,6 +585,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 				
 			};
 		IntentFilter intFilt = new IntentFilter("com.quavoto.inhaler.broadcast");
+		intFilt.addAction("com.quavoto.inhaler.broadcast.ACTION"); // LongPollService's new conversation
 		getActivity().registerReceiver(br, intFilt);
 		
 		// The footer is added later with isSelectable false, so taps on it never reach the item

@@ -239,6 +239,7 @@ public class ChatTest {
             ListView list = a.vkDialogsFragment.dialogsListView;
             TestApp.until(() -> row(list, 0, chat) >= 0);
             TestApp.until(() -> list.getCount() == list.getAdapter().getCount()); // the list was told of the new row
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.quavoto.inhaler.broadcast.ACTION")).contains(a.vkDialogsFragment.br));
             assertEquals("Picnic on Sunday?", ((Message) list.getItemAtPosition(row(list, 0, chat))).body.toString());
         } finally {
             s.longPoll.cancel(true);
