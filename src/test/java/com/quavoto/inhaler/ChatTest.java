@@ -73,6 +73,16 @@ public class ChatTest {
         throw new AssertionError("no friend " + uid);
     }
 
+    /** The long poll that the signed-in start asked for, started as the system starts it. */
+    static LongPollService longPoll(MainActivity a) {
+        return Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+    }
+
+    static void stop(LongPollService s) {
+        s.longPoll.cancel(true);
+        s.onDestroy();
+    }
+
     static Message last(ConversationFragment c) { return (Message) c.messageAdapter.getItem(c.messageAdapter.getCount() - 1); }
 
     @Test
@@ -210,7 +220,7 @@ public class ChatTest {
     @Test
     public void longPollBringsAnotherUsersMessageToTheDialogList() throws Exception {
         MainActivity a = messages();
-        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+        LongPollService s = longPoll(a);
         try {
             TestApp.until(() -> s.vkLongPollServer != null); // connected: later events reach it
             String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
@@ -222,15 +232,14 @@ public class ChatTest {
             for (Intent b : sent) counters |= "com.quavoto.inhaler.broadcast.UPDATECOUNTERS".equals(b.getStringExtra("com.quavoto.inhaler.broadcast.ACTION"));
             assertTrue(counters);
         } finally {
-            s.longPoll.cancel(true);
-            s.onDestroy();
+            stop(s);
         }
     }
 
     @Test
     public void chatStartedWhileTheListIsOpenAppearsInIt() throws Exception {
         MainActivity a = messages();
-        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+        LongPollService s = longPoll(a);
         try {
             TestApp.until(() -> s.vkLongPollServer != null);
             Api maria = new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID);
@@ -242,8 +251,7 @@ public class ChatTest {
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.quavoto.inhaler.broadcast.ACTION")).contains(a.vkDialogsFragment.br));
             assertEquals("Picnic on Sunday?", ((Message) list.getItemAtPosition(row(list, 0, chat))).body.toString());
         } finally {
-            s.longPoll.cancel(true);
-            s.onDestroy();
+            stop(s);
         }
     }
 
@@ -257,7 +265,7 @@ public class ChatTest {
         set.setAccessible(true);
         set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"need_validation", true, "validation_code", "1357"});
         assertThrows(KException.class, () -> TestApp.api().getUser(null, null));
-        LongPollService s = Robolectric.buildService(LongPollService.class, TestApp.nextService(a, LongPollService.class)).create().startCommand(0, 1).get();
+        LongPollService s = longPoll(a);
         try {
             Intent[] v = new Intent[1];
             TestApp.until(() -> {
@@ -270,8 +278,7 @@ public class ChatTest {
             assertTrue(va.isFinishing());
             assertEquals(1L, TestApp.api().getUser(null, null).uid);
         } finally {
-            s.longPoll.cancel(true);
-            s.onDestroy();
+            stop(s);
         }
     }
 
