@@ -1781,7 +1781,7 @@ public class ConversationFragment extends Fragment
 
                     messageAdapter.notifyDataSetChanged();
 
-                    historyTask.onHistoryLoaded(null);
+                    historyTask.showMembers();
 
                 }
 

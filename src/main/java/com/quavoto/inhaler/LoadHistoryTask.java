@@ -171,22 +171,26 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
         return null;
     }
 
+    /** Subtitle shows the member count and how many of chatInfo.users are online. */
+    void showMembers() {
+        int peersOnline = 0;
+        for (int i = 0; i < owner.chatInfo.users.size(); i++) {
+            if (((User) owner.chatInfo.users.get(i)).online) {
+                peersOnline++;
+            }
+        }
+        String chatInfoString = String.format(owner.getString(R.string.chat_subtitle), String.valueOf
+                (owner.chatInfo.users.size()), String.valueOf(peersOnline));
+        owner.headerSubtitle.setText(chatInfoString);
+        owner.headerSubtitle.setVisibility(View.VISIBLE);
+    }
+
     protected void onHistoryLoaded(Void result){
         super.onPostExecute(result);
 
         try {
             if (success){
-                // Subtitle shows the member count and how many of chatInfo.users are online.
-                int peersOnline = 0;
-                for (int i = 0; i < owner.chatInfo.users.size(); i++) {
-                    if (((User) owner.chatInfo.users.get(i)).online) {
-                        peersOnline++;
-                    }
-                }
-                String chatInfoString = String.format(owner.getString(R.string.chat_subtitle), String.valueOf
-                        (owner.chatInfo.users.size()), String.valueOf(peersOnline));
-                owner.headerSubtitle.setText(chatInfoString);
-                owner.headerSubtitle.setVisibility(View.VISIBLE);
+                showMembers();
 
                 owner.messageAdapter.notifyDataSetChanged();
 
