@@ -156,6 +156,7 @@ public class LongPollService extends Service {
 									Intent i=new Intent(context, ValidationActivity.class);
 									i.putExtra("redirect_url", ((KException) e).url);
 									i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									i.putExtra("from_longpoll", true);
 									startActivity(i);
 								}
 								return null;

@@ -781,7 +781,7 @@ public void onStart() {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	void startMyTask(AsyncTask asyncTask) {
-	    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
+	    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}
 	public void initializeLoadMore(int usersInListCount){
 		// Only a task that has not started is run, so calls made while loading are ignored.

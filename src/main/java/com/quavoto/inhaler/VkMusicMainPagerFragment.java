@@ -489,7 +489,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 			artist.songsCount++;
 			artists.add(artist);
 
-			for (int t = 0; t < audios.size(); t++) {
+			for (int t = 1; t < audios.size(); t++) {
 				for (int i = 0; i < artists.size(); i++) {
 					if (audios.get(t).artist.toLowerCase().equals(
 							artists.get(i).artistName.toLowerCase())) {
@@ -628,7 +628,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 			genre.genreId = audios.get(0).genre_id;
 			genre.count++;
 			genres.add(genre);
-			for (int t = 0; t < audios.size(); t++) {
+			for (int t = 1; t < audios.size(); t++) {
 				for (int i = 0; i < genres.size(); i++) {
 					if (audios.get(t).genre_id == genres.get(i).genreId) {
 						genres.get(i).count++;
