@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -276,6 +277,9 @@ public class ChatTest {
             ValidationActivity va = Robolectric.buildActivity(ValidationActivity.class, v[0]).setup().get();
             LoungeTest.validate(va, "1357");
             assertTrue(va.isFinishing());
+            // from the long poll, the page brings the running MainActivity back on the news feed
+            a.onNewIntent(shadowOf(va).getNextStartedActivity());
+            TestApp.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.mainfrag) instanceof VkNewsfeedFragment);
             assertEquals(1L, TestApp.api().getUser(null, null).uid);
         } finally {
             stop(s);
@@ -284,7 +288,7 @@ public class ChatTest {
 
     @Test
     public void pushesShowNotificationsWhoseTapOpensTheNamedScreen() throws Exception {
-        TestApp.start();
+        MainActivity a = TestApp.start();
         GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         s.handleIntent(new Intent().putExtra("collapse_key", "msg").putExtra("uid", "2").putExtra("msg_id", "3").putExtra("text", "Great! Bring the tickets"));
@@ -299,6 +303,10 @@ public class ChatTest {
         for (Notification n : shadowOf(nm).getAllNotifications())
             friendTap |= MainActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(friendTap);
+        // that tap (CLEAR_TOP) reaches the running MainActivity, being singleTop, and opens the friend requests
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode);
+        a.onNewIntent(shadowOf(shadowOf(nm).getNotification(Const.NOTIFICATION_ID_FRIEND).contentIntent).getSavedIntent());
+        TestApp.until(() -> a.vkFriendsMainFragment != null && a.vkFriendsMainFragment.pager != null && a.vkFriendsMainFragment.pager.getCurrentItem() == 2);
     }
 
     @Test

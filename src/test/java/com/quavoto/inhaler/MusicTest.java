@@ -101,6 +101,9 @@ public class MusicTest {
         TestApp.until(() -> music.songsFragment.listView.getAdapter() != null);
         assertEquals("[Train on Fire, Blood Type, Autumn]", titles(music.songsFragment.listView.getAdapter()).toString());
         assertEquals(3, music.artistsFragment.listView.getAdapter().getCount());
+        // Aquarium, the first track's artist, has one song; the one genre holds all three
+        assertEquals(1, ((com.perm.kate.api.Artist) music.artistsFragment.listView.getAdapter().getItem(0)).songsCount);
+        assertEquals(3, ((com.perm.kate.api.Genre) music.genresFragment.listView.getAdapter().getItem(0)).count);
         assertEquals("[Russian rock]", titles(music.playlistsFragment.listView.getAdapter()).toString());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -62,6 +63,11 @@ public class PeopleTest {
         req.adapter.getView(0, null, null).findViewById(R.id.vkFriendsAcceptButton).performClick();
         TestApp.settle();
         assertEquals(3, TestApp.api().getAreFriendsObject(4L).friend_status);
+        // More under the friends list brings her in
+        f.pager.setCurrentItem(0);
+        f.allfrag.footer.findViewById(R.id.loadMoreViewButton).performClick();
+        TestApp.settle();
+        assertEquals("Anna", f.allfrag.vkadapter.getItem(2).first_name);
         // the menu's suggestions open code 77 with friends of friends
         shadowOf(a).clickMenuItem(R.id.suggestions);
         MainFragmentActivity m = TestApp.follow(a);
@@ -223,6 +229,12 @@ public class PeopleTest {
         shadowOf(p).clickMenuItem(R.id.vkProfileRemoveFromFriendsMenu);
         answerDialog();
         assertEquals(2, TestApp.api().getAreFriendsObject(2L).friend_status);
+        // a pull on the friends list reloads it without her
+        for (int act : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            f.allfrag.contacts_listv.dispatchTouchEvent(MotionEvent.obtain(0, 0, act, 0, act * 500, 0));
+        TestApp.settle();
+        assertEquals(1, f.allfrag.vkadapter.getCount());
+        assertEquals("Oleg", f.allfrag.vkadapter.getItem(0).first_name);
     }
 
     @Test
