@@ -110,6 +110,8 @@ public class ChatTest {
         TestApp.until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
         assertTrue(FeedTest.texts(c.messageAdapter.getView(c.messageAdapter.getCount() - 1, null, null)).contains("Great! Bring the tickets"));
         TestApp.until(() -> TestApp.api().getMessageById(3).read_state);
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.attachments)); // one tap opens the attachments panel
+        assertEquals(android.view.View.VISIBLE, c.attachmentButtonsLayout.getVisibility());
         c.sendButton.performClick(); // empty: nothing is sent
         assertEquals(3, c.messageAdapter.getCount());
         c.inputField.setText("See you at seven");

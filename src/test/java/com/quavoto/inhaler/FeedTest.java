@@ -81,6 +81,8 @@ public class FeedTest {
         VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
         int i = row(ad, "Walking by the river today");
         assertTrue(row(ad, "Concert on Friday at the Philharmonic") >= 0);
+        View feed = a.vkNewsfeedFragment.getView();
+        assertTrue(feed.findViewById(R.id.ptr_layout).getTop() >= feed.findViewById(R.id.top_bar).getBottom()); // the first post is not under the bar
         boolean liked = ((NewsItem) ad.getItem(i)).user_like;
         int before = post(2, 1).like_count;
         ad.getView(i, null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardLikesButton).performClick();
@@ -105,6 +107,7 @@ public class FeedTest {
         Api api = TestApp.api();
         int comments = api.getWallComments(1L, 1L, 0, 100, null).comments.size();
         TestApp.until(() -> f.adapter != null && f.adapter.getCount() >= 2);
+        assertEquals(helper.dipToPixels(f.getActivity(), 48), f.getView().findViewById(R.id.vkExtendedPostAvatar).getHeight()); // the avatar's size, as in the list rows
         View send = f.getView().findViewById(R.id.vkExtendedPostSendCommentButton);
         send.performClick();
         TestApp.settle();

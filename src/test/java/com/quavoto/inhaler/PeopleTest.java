@@ -142,6 +142,16 @@ public class PeopleTest {
     @Test
     public void topicsOfACommunityCreateOneAndCommentInIt() throws Exception {
         GroupActivity c = community();
+        for (int i = 0; i < c.sideButtonsLayout.getChildCount(); i++) { // each side button on its own row, its word on one line
+            android.widget.TextView title = (android.widget.TextView) c.sideButtonsLayout.getChildAt(i).findViewById(R.id.title);
+            assertEquals(c.sideButtonsLayout.getWidth(), c.sideButtonsLayout.getChildAt(i).getWidth());
+            assertEquals(1, title.getLineCount());
+        }
+        // the right-hand friends drawer: a row shows no check box or delete button outside their modes
+        TestApp.until(() -> c.friendsAdapter != null);
+        View friend = c.friendsAdapter.getView(0, null, null);
+        assertEquals(View.GONE, friend.findViewById(R.id.vkFriendsItemCheckbox).getVisibility());
+        assertEquals(View.GONE, friend.findViewById(R.id.vkFriendsDeleteButton).getVisibility());
         MainFragmentActivity m = sidePage(c, R.string.topics);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, t.adapter.getCount());

@@ -79,6 +79,7 @@ public class SearchTest {
     @Test
     public void otherTabsSearchTheirOwnKindAndAnEmptyQuerySearchesNothing() throws Exception {
         VkSearchFragment s = openSearch();
+        assertTrue(s.queryET.getWidth() > s.searchButton.getWidth()); // the query field takes the bar's room, not squeezed to nothing
         search(s, 1, "");
         assertTrue(s.groupsFragment.groups.isEmpty());
         search(s, 1, "hikers");
