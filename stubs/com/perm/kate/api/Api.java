@@ -661,8 +661,9 @@ public class Api {
     public long createGroupTopic(Long gid, String title, String text, boolean fromGroup, String captchaKey, String captchaSid) throws java.io.IOException, org.json.JSONException, KException {
         JSONObject g = group(gid);
         if (!groupJson(gid).optBoolean("can_create_topic")) throw new KException(15, "Access denied", null);
-        JSONObject t = Vk.add("topics", "tid", "gid", g.optLong("gid"), "title", title, "created", Vk.now(), "updated", Vk.now(), "created_by", me(), "is_closed", 0, "is_fixed", 0);
-        comment("topic", -g.optLong("gid"), t.optLong("tid"), text, null, null);
+        JSONObject t = Vk.add("topics", "tid", "gid", g.optLong("gid"), "title", title, "created", Vk.now(), "updated", Vk.now(), "created_by", fromGroup ? -admin(gid).optLong("gid") : me(), "is_closed", 0, "is_fixed", 0);
+        long cid = comment("topic", -g.optLong("gid"), t.optLong("tid"), text, null, null);
+        if (fromGroup) Vk.set(Vk.need(100, "comments", "cid", cid), "from_id", t.optLong("created_by"));
         return t.optLong("tid");
     }
 
@@ -908,6 +909,7 @@ public class Api {
         List<Long> people = new ArrayList<Long>(), groups = new ArrayList<Long>();
         for (JSONObject p : Vk.page(all, offset, count)) {
             items.put(post(p));
+            if (owner < 0) items.optJSONObject(items.length() - 1).remove("fixed"); // a community's pin flag is on its fixed_post alone
             for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) { long id = p.optLong(k); if (id > 0) people.add(id); else if (id < 0) groups.add(-id); }
         }
         JSONObject w = items(items);
@@ -1261,7 +1263,7 @@ public class Api {
                 if (peer > CHAT) put(extra, "from", String.valueOf(me));
                 if (m.optJSONArray("attachments").length() > 0) put(extra, "attach1_type", m.optJSONArray("attachments").optJSONObject(0).optString("type"));
                 if (forward != null) put(extra, "fwd", forward.toString());
-                Vk.event(u, 4, m.optLong("mid"), (u == me ? 3 : 1) + (peer > CHAT ? 16 : 0), peer > CHAT ? peer : u == me ? peer : me, m.optLong("date"), m.optString("title", " ... "), m.optString("body"), extra);
+                Vk.event(u, 4, m.optLong("mid"), (u == me ? 3 : 1) + (peer > CHAT ? 16 : 0), peer > CHAT ? peer : u == me ? peer : me, m.optLong("date"), peer > CHAT ? Vk.find("chats", "chat_id", peer - CHAT).optString("title") : m.optString("title", " ... "), m.optString("body"), extra);
             }
             return String.valueOf(m.optLong("mid"));
         }
@@ -1816,13 +1818,13 @@ public class Api {
         return true;
     }
 
-    /** video.save: a link is added at once; otherwise the answer is the upload address for the file. */
+    /** video.save: a link is added at once; the answer is the upload address (for a link, an empty POST to it). */
     public String saveVideo(String title, String description, Long gid, boolean privacy, boolean wallpost, boolean repeat, String link) throws java.io.IOException, org.json.JSONException, KException {
         long owner = gid == null ? me() : -Math.abs(gid);
         if (owner < 0) admin(owner);
         JSONObject v = Vk.add("videos", "vid", "owner_id", owner, "title", title, "description", description, "date", Vk.now(), "repeat", repeat, "image", Vk.fileUrl("video_" + System.nanoTime() + ".png"), "player", link);
         if (wallpost) createWallPost(owner, null, Collections.singletonList("video" + owner + "_" + v.optLong("vid")), null, null, null, null, null);
-        return link != null ? link : uploadUrl("video", "vid", v.optLong("vid"));
+        return uploadUrl("video", "vid", v.optLong("vid"));
     }
 
     // ---- documents ----

@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class Json {
-    /** Text fields that the app tests for null (a hidden birth date, a message without a service action, a video without that quality, ...): they stay null when missing. */
+    /** Text fields that the app tests for null (a hidden birth date, a message without a service action, a video without that quality, a topic of the community itself, ...): they stay null when missing. */
     static final java.util.Set<String> NULLABLE = new java.util.HashSet<String>(java.util.Arrays.asList("birthdate", "action", "mp4_240", "mp4_360", "mp4_480", "mp4_720", "external",
-            "relation_partner_first_name", "reply_to_user_name", "image_url", "small_image_url", "thumb_src"));
+            "relation_partner_first_name", "reply_to_user_name", "image_url", "small_image_url", "thumb_src", "user_first_name", "user_last_name"));
 
     static <T> T fill(T o, JSONObject j) {
         if (j == null) return o;

@@ -262,7 +262,7 @@ final class Vk {
         if (kind.equals("album")) r.put("photos_list", new JSONArray().put(f).toString());
         else if (kind.equals("audio")) r.put("audio", f.toString());
         else if (kind.equals("doc")) r.put("file", f.toString());
-        else if (kind.equals("video")) { JSONObject v = need(100, "videos", "vid", q.get("vid")); set(v, "player", fileUrl(name)); r.put("video_id", v.optLong("vid")); }
+        else if (kind.equals("video")) { JSONObject v = need(100, "videos", "vid", q.get("vid")); if (!v.has("player")) set(v, "player", fileUrl(name)); r.put("video_id", v.optLong("vid")); }
         else { if (kind.equals("owner") && q.get("owner") != null) f.put("owner", q.get("owner")); r.put("photo", f.toString()); }
         return r;
     }

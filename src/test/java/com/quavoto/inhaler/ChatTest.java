@@ -244,12 +244,13 @@ public class ChatTest {
             TestApp.until(() -> s.vkLongPollServer != null);
             Api maria = new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID);
             long chat = maria.createChat(java.util.Arrays.asList(1L, 4L), "Picnic");
-            maria.sendMessage(null, chat, "Picnic on Sunday?", "Picnic", null, null, null, null, null, null, null);
+            maria.sendMessage(null, chat, "Picnic on Sunday?", null, null, null, null, null, null, null, null);
             ListView list = a.vkDialogsFragment.dialogsListView;
             TestApp.until(() -> row(list, 0, chat) >= 0);
             TestApp.until(() -> list.getCount() == list.getAdapter().getCount()); // the list was told of the new row
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.quavoto.inhaler.broadcast.ACTION")).contains(a.vkDialogsFragment.br));
             assertEquals("Picnic on Sunday?", ((Message) list.getItemAtPosition(row(list, 0, chat))).body.toString());
+            assertEquals("Picnic", ((Message) list.getItemAtPosition(row(list, 0, chat))).title); // the chat's title, though the message has none
         } finally {
             stop(s);
         }

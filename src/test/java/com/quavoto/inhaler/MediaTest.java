@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MediaTest {
 
     @Before
-    public void countTasks() {
+    public void countTasks() throws Exception {
         TestApp.countTasks();
+        TestApp.seedNetwork();
     }
 
 
@@ -137,6 +138,23 @@ public class MediaTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Cat plays piano", ((Video) play.getParcelableExtra("video")).title);
         open(VideoActivity.class, play);
+    }
+
+    @Test
+    public void videoByLinkIsSavedAndItsUploadEnds() throws Exception {
+        MainActivity a = menu("videos");
+        a.vkVideosFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkVideosAddMenu));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // upload url
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.title)).setText("River trip");
+        ((EditText) d.findViewById(R.id.url)).setText("http://video.example.org/river");
+        TestApp.ok(d);
+        Robolectric.buildService(UploaderService.class, TestApp.nextService(a, UploaderService.class)).create().startCommand(0, 1);
+        TestApp.settle();
+        java.util.List<android.app.Notification> n = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(a.getString(R.string.video_uploaded), String.valueOf(n.get(n.size() - 1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT))); // not "Error uploading"
+        ArrayList<Video> mine = TestApp.api().getVideo(null, Account.user_id, null, null, null, null, null);
+        assertEquals("http://video.example.org/river", mine.get(mine.size() - 1).player); // saved, and the link stays its player
     }
 
     @Test

@@ -109,6 +109,7 @@ public class PeopleTest {
         g.groupsFragment.listView.performItemClick(null, 0, 0);
         GroupActivity c = TestApp.follow(a);
         assertEquals("Perm Music Club", c.group.name);
+        assertEquals(2, c.adapter.getCount()); // the pinned post once (its fixed copy), then the other post
         shadowOf(c).clickMenuItem(R.id.add_link);
         answerDialog("Vinyl", "http://music.example.org/vinyl");
         assertEquals("http://music.example.org/vinyl/", TestApp.api().getGroupById(1L, null, null).links.get(1).url);
@@ -146,8 +147,12 @@ public class PeopleTest {
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, t.adapter.getCount());
         shadowOf(m).clickMenuItem(R.id.vkTopicsAdd);
+        java.util.ArrayList<View> box = new java.util.ArrayList<View>(); // the admin ticks "from group"
+        ShadowAlertDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(box, m.getString(R.string.from_group), View.FIND_VIEWS_WITH_TEXT);
+        ((android.widget.CheckBox) box.get(0)).setChecked(true);
         answerDialog("Setlists", "Post the songs you heard");
         assertEquals(3, t.adapter.getCount());
+        assertEquals(m.getString(R.string.administrator), ((android.widget.TextView) t.adapter.getView(1, null, t.mainListV).findViewById(R.id.topicUserName)).getText().toString()); // the community's topic
         t.mainListV.performItemClick(null, 0, 0);
         MainFragmentActivity m2 = TestApp.follow(m);
         VkTopicFragment topic = (VkTopicFragment) m2.getSupportFragmentManager().findFragmentById(R.id.somefrag);
