@@ -213,6 +213,11 @@ public class MusicTest {
         TestApp.until(() -> explore.topArtistsFragment.gridView.getAdapter() != null && explore.hypedArtistsFragment.gridView.getAdapter() != null);
         assertEquals("Northern Static", ((com.quavoto.inhaler.LastfmApi.Artist) explore.topArtistsFragment.gridView.getAdapter().getItem(0)).name);
         assertEquals("The Paper Lanterns", ((com.quavoto.inhaler.LastfmApi.Artist) explore.hypedArtistsFragment.gridView.getAdapter().getItem(0)).name);
+        // the artist's page: its section headers name what they open
+        explore.topArtistsFragment.gridView.performItemClick(null, 0, 0);
+        MainFragmentActivity screen = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ArtistInfoFragment artist = (ArtistInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals("Top tracks|Top albums|Similar artists", artist.moreSongs.getText() + "|" + artist.moreAlbums.getText() + "|" + artist.similarArtists.getText());
     }
 
     @Test
