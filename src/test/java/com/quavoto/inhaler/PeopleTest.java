@@ -121,6 +121,7 @@ public class PeopleTest {
         shadowOf(a).clickMenuItem(R.id.create_group);
         MainFragmentActivity m = TestApp.follow(a);
         GroupCreatorFragment c = (GroupCreatorFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertTrue(c.mImageView.getDrawable() != null); // the photo button shows its picture
         c.mNameEditText.setText("Perm Chess");
         c.mButton.performClick();
         TestApp.settle();
@@ -195,6 +196,7 @@ public class PeopleTest {
         VkGroupBannedListFragment bl = (VkGroupBannedListFragment) b.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, bl.vkadapter.getCount());
         int pos = bl.vkadapter.getItem(0).uid == 3 ? 0 : 1;
+        assertEquals("Admin comment: Off topic", ((android.widget.TextView) bl.vkadapter.getView(pos, null, null).findViewById(R.id.vkFriendsComment)).getText().toString());
         bl.vkadapter.getView(pos, null, null).findViewById(R.id.unbanButton).performClick();
         answerDialog();
         assertEquals(6L, TestApp.api().getGroupBannedUsers(1, 100, 0, null, null).get(0).uid);
