@@ -16,7 +16,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -64,6 +66,7 @@ public class MediaTest {
         MainActivity a = menu("photos");
         VkPhotoAlbumsListFragment f = (VkPhotoAlbumsListFragment) frag(a, R.id.mainfrag);
         assertEquals(2, f.adapter.getCount());
+        assertEquals(View.VISIBLE, f.mNewFAB.getVisibility()); // my own albums: the add button shows
         f.onOptionsItemSelected(new RoboMenuItem(R.id.addAlbum));
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         LinearLayout form = (LinearLayout) ((ScrollView) shadowOf(d).getView()).getChildAt(0);
@@ -76,6 +79,9 @@ public class MediaTest {
         MainFragmentActivity m = TestApp.follow(a);
         VkPhotoAlbumFragment album = (VkPhotoAlbumFragment) frag(m, R.id.somefrag);
         assertEquals(2, album.adapter.getCount());
+        // another user's albums: no add button
+        MainFragmentActivity other = open(MainFragmentActivity.class, new Intent(a, MainFragmentActivity.class).putExtra("fragment", 18).putExtra("uid", 2L));
+        assertEquals(View.GONE, ((VkPhotoAlbumsListFragment) frag(other, R.id.somefrag)).mNewFAB.getVisibility());
     }
 
     @Test
@@ -129,6 +135,8 @@ public class MediaTest {
         MainActivity a = menu("videos");
         VkVideosFragment f = a.vkVideosFragment;
         assertEquals(1, f.adapter.getCount());
+        View row = f.adapter.getView(0, null, f.mainListV); // views and comments counters have their icons
+        assertTrue(((ImageView) row.findViewById(R.id.eye)).getDrawable() != null && ((ImageView) row.findViewById(R.id.comment)).getDrawable() != null);
         f.mainListV.performItemClick(null, 0, 0);
         MainFragmentActivity m = TestApp.follow(a);
         VkVideoFragment v = m.vkVideoFragment;
