@@ -151,7 +151,7 @@ public class FeedTest {
         assertTrue(texts(r.adapter.getView(1, null, null)).contains("Where is this?"));
         // the commenter's avatar keeps an avatar's size beside the name, whatever picture loads into it
         android.widget.ImageView avatar = (android.widget.ImageView) r.adapter.getView(1, null, null).findViewById(R.id.vkProfileCardAvatar);
-        assertEquals(Math.round(48 * a.getResources().getDisplayMetrics().density), avatar.getLayoutParams().width);
+        assertEquals(helper.dipToPixels(a, 48), avatar.getLayoutParams().width);
     }
 
     @Test

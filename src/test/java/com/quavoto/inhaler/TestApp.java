@@ -142,14 +142,18 @@ final class TestApp {
         });
     }
 
-    /** Runs the main looper and waits (bounded) until the AsyncTask pool is idle. */
+    /** Runs the main looper and waits (bounded) until the AsyncTask pool is idle, and still is a moment later (a task just handed to a worker shows once it wakes). */
     static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !taskHandedOn() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
+            if (idle()) { Thread.sleep(20); if (idle()) return; }
             Thread.sleep(20);
         }
+    }
+
+    static boolean idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !taskHandedOn() && Shadows.shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper until the condition holds (bounded): for what the screens load on plain threads. */
@@ -161,10 +165,10 @@ final class TestApp {
         assertTrue(done.call());
     }
 
-    /** A pool thread that is not waiting for work holds a task that it has been handed but may not have started yet. */
+    /** A pool thread that is not parked waiting for work holds a task that it has been handed but may not have started yet. */
     static boolean taskHandedOn() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-            if (t.getKey().getName().startsWith("AsyncTask #") && !Arrays.toString(t.getValue()).contains("ThreadPoolExecutor.getTask")) return true;
+            if (t.getKey().getName().startsWith("AsyncTask #") && (t.getKey().getState() == Thread.State.RUNNABLE || !Arrays.toString(t.getValue()).contains("ThreadPoolExecutor.getTask"))) return true;
         return false;
     }
 
