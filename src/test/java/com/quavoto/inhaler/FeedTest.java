@@ -149,9 +149,10 @@ public class FeedTest {
         assertEquals(2, r.adapter.getCount());
         assertEquals("like_post", r.adapter.getItem(0).type);
         assertTrue(texts(r.adapter.getView(1, null, null)).contains("Where is this?"));
-        // the commenter's avatar keeps an avatar's size beside the name, whatever picture loads into it
+        // the commenter's avatar and the likers' avatars keep an avatar's size, whatever picture loads into them
         android.widget.ImageView avatar = (android.widget.ImageView) r.adapter.getView(1, null, null).findViewById(R.id.vkProfileCardAvatar);
         assertEquals(helper.dipToPixels(a, 48), avatar.getLayoutParams().width);
+        assertEquals(helper.dipToPixels(a, 48), r.adapter.getView(0, null, null).findViewById(R.id.repliesPeopleAvatarsLayout).getLayoutParams().height);
     }
 
     @Test
