@@ -662,8 +662,7 @@ public class Api {
         JSONObject g = group(gid);
         if (!groupJson(gid).optBoolean("can_create_topic")) throw new KException(15, "Access denied", null);
         JSONObject t = Vk.add("topics", "tid", "gid", g.optLong("gid"), "title", title, "created", Vk.now(), "updated", Vk.now(), "created_by", fromGroup ? -admin(gid).optLong("gid") : me(), "is_closed", 0, "is_fixed", 0);
-        long cid = comment("topic", -g.optLong("gid"), t.optLong("tid"), text, null, null);
-        if (fromGroup) Vk.set(Vk.need(100, "comments", "cid", cid), "from_id", t.optLong("created_by"));
+        createGroupTopicComment(g.optLong("gid"), t.optLong("tid"), text, null, fromGroup, null, null);
         return t.optLong("tid");
     }
 
@@ -908,8 +907,9 @@ public class Api {
         JSONArray items = new JSONArray();
         List<Long> people = new ArrayList<Long>(), groups = new ArrayList<Long>();
         for (JSONObject p : Vk.page(all, offset, count)) {
-            items.put(post(p));
-            if (owner < 0) items.optJSONObject(items.length() - 1).remove("fixed"); // a community's pin flag is on its fixed_post alone
+            JSONObject r = post(p);
+            if (owner < 0) r.remove("fixed"); // a community's pin flag is on its fixed_post alone
+            items.put(r);
             for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) { long id = p.optLong(k); if (id > 0) people.add(id); else if (id < 0) groups.add(-id); }
         }
         JSONObject w = items(items);
