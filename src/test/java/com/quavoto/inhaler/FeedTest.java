@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,9 +80,22 @@ public class FeedTest {
 
     @Test
     public void newsFeedShowsPostsAndLikesOne() throws Exception {
-        MainActivity a = feed("Walking by the river today");
+        MainActivity a = TestApp.start();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout); // the friends drawer opened and closed first: its rows load the same photos
+        drawer.openDrawer(GravityCompat.END, false);
+        ListView friends = (ListView) a.findViewById(R.id.right_drawer_list_view);
+        TestApp.until(() -> friends.getChildCount() > 0 && ((ImageView) friends.getChildAt(0).findViewById(R.id.vkprofileimage)).getDrawable() != null);
+        drawer.closeDrawer(GravityCompat.END, false);
+        TestApp.sideMenu(a, "newsFeed");
+        TestApp.until(() -> row(a.vkNewsfeedFragment.adapter, "Walking by the river today") >= 0);
         VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
         int i = row(ad, "Walking by the river today");
+        ListView list = (ListView) a.findViewById(R.id.vkNewsfeedListView); // Maria's card as shown: avatar at its size, her name beside it
+        list.setSelection(i + list.getHeaderViewsCount());
+        TestApp.settle();
+        View card = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertEquals(helper.dipToPixels(a, 48), card.findViewById(R.id.vkProfileCardAvatar).getHeight());
+        assertTrue(card.findViewById(R.id.vkProfileCardName).getWidth() > 0);
         assertTrue(row(ad, "Concert on Friday at the Philharmonic") >= 0);
         View feed = a.vkNewsfeedFragment.getView();
         assertTrue(feed.findViewById(R.id.ptr_layout).getTop() >= feed.findViewById(R.id.top_bar).getBottom()); // the first post is not under the bar
