@@ -92,6 +92,9 @@ public class ChatTest {
         Message oleg = (Message) list.getItemAtPosition(row(list, 3, 0));
         assertEquals("Can you lend me your amplifier?", oleg.body.toString());
         assertEquals("Weekend plans", ((Message) list.getItemAtPosition(row(list, 0, 1))).title);
+        // Oleg's row shows his avatar, and the chat row the last sender's small one, each at its size
+        assertEquals(helper.dipToPixels(list.getContext(), 40), list.getChildAt(row(list, 3, 0) - list.getFirstVisiblePosition()).findViewById(R.id.vkDialogItemMainAvatar).getHeight());
+        assertEquals(helper.dipToPixels(list.getContext(), 20), list.getChildAt(row(list, 0, 1) - list.getFirstVisiblePosition()).findViewById(R.id.vkDialogItemSecondAvatar).getHeight());
         int i = row(list, 3, 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -184,9 +187,12 @@ public class ChatTest {
         long chatId = open.getLongExtra("chat_id", 0);
         assertEquals("Band", TestApp.api().getChat(chatId, null).title);
         assertEquals(2, TestApp.api().getChat(chatId, null).users.size());
+        new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID).sendMessage(null, chatId, "Hi all", null, null, null, null, null, null, null, null);
 
         ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
         TestApp.until(() -> c.headerSubtitle.getText().toString().startsWith("2 members"));
+        TestApp.until(() -> c.messagesList.findViewById(R.id.vkDialogMessageLeftAvatar) != null); // Maria's message, with her avatar at its size
+        assertEquals(helper.dipToPixels(c.getActivity(), 48), c.messagesList.findViewById(R.id.vkDialogMessageLeftAvatar).getHeight());
         c.onOptionsItemSelected(new RoboMenuItem(R.id.vkDialogActivityMenuAddUser));
         Intent asked = shadowOf(c.getActivity()).getNextStartedActivityForResult().intent;
         VkConversationManagerActivity add = Robolectric.buildActivity(VkConversationManagerActivity.class, asked).setup().get();
