@@ -60,6 +60,7 @@ public class PeopleTest {
         f.pager.setCurrentItem(2);
         TestApp.settle();
         assertEquals("Anna", req.adapter.getItem(0).first_name);
+        assertEquals(helper.dipToPixels(a, 48), req.contacts_listv.getChildAt(0).findViewById(R.id.vkprofileimage).getHeight()); // her avatar's size
         req.adapter.getView(0, null, null).findViewById(R.id.vkFriendsAcceptButton).performClick();
         TestApp.settle();
         assertEquals(3, TestApp.api().getAreFriendsObject(4L).friend_status);
@@ -105,6 +106,7 @@ public class PeopleTest {
         MainActivity a = TestApp.start();
         TestApp.sideMenu(a, "groups");
         VkGroupsFragment g = a.vkGroupsFragment;
+        assertEquals(helper.dipToPixels(a, 48), g.groupsFragment.listView.getChildAt(0).findViewById(R.id.vkGroupImage).getHeight()); // the list's avatar size
         g.pager.setCurrentItem(2);
         TestApp.settle();
         VkGroupsInvitationsAdapter inv = g.invitationsFragment.adapter;
@@ -160,6 +162,9 @@ public class PeopleTest {
         View friend = c.friendsAdapter.getView(0, null, null);
         assertEquals(View.GONE, friend.findViewById(R.id.vkFriendsItemCheckbox).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.vkFriendsDeleteButton).getVisibility());
+        android.widget.ListView drawer = c.findViewById(R.id.right_drawer_list_view); // its rows as laid out, its avatar's size
+        TestApp.until(() -> drawer.getChildCount() > 0);
+        assertEquals(helper.dipToPixels(c, 48), drawer.getChildAt(0).findViewById(R.id.vkprofileimage).getHeight());
         MainFragmentActivity m = sidePage(c, R.string.topics);
         VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(2, t.adapter.getCount());
