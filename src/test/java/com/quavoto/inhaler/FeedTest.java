@@ -108,6 +108,7 @@ public class FeedTest {
         int comments = api.getWallComments(1L, 1L, 0, 100, null).comments.size();
         TestApp.until(() -> f.adapter != null && f.adapter.getCount() >= 2);
         assertEquals(helper.dipToPixels(f.getActivity(), 48), f.getView().findViewById(R.id.vkExtendedPostAvatar).getHeight()); // the avatar's size, as in the list rows
+        assertEquals(helper.dipToPixels(f.getActivity(), 48), f.adapter.getView(0, null, f.listV).findViewById(R.id.vkExtendedPostCommentAvatar).getLayoutParams().width); // a commenter's too
         View send = f.getView().findViewById(R.id.vkExtendedPostSendCommentButton);
         send.performClick();
         TestApp.settle();

@@ -78,8 +78,10 @@ public class PeopleTest {
     @Test
     public void myProfileFromTheSideMenuHeaderSetsMyStatusAndPhoto() throws Exception {
         MainActivity a = TestApp.start();
+        assertEquals(helper.dipToPixels(a, 64), a.myAvatar.getLayoutParams().width); // the side menu header's avatar has its own size
         a.findViewById(R.id.leftHeaderPlaceholder).performClick();
         ProfileActivity p = TestApp.follow(a);
+        assertEquals(helper.dipToPixels(p, 80), p.vkProfileAvatar.getHeight()); // the header's avatar, as a community's
         assertTrue(p.adapter.getCount() > 0);
         // a user without a relation still gets the whole header: name and side buttons
         assertEquals("Ivan Petrov", p.vkProfileFirstName.getText().toString());
