@@ -935,9 +935,13 @@ public class Api {
 
     public WallMessageObject getWallById(long owner, Long postId) throws java.io.IOException, org.json.JSONException, KException {
         JSONObject p = post(owner, postId), w = new JSONObject();
+        java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>(); // every id the post names, its repost's source too
+        for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) ids.add(p.optLong(k));
+        JSONArray gs = new JSONArray();
+        for (Long id : ids) if (id < 0 && Vk.find("groups", "gid", -id) != null) gs.put(groupJson(id));
         put(w, "items", new JSONArray().put(post(p)));
-        put(w, "profiles", usersJson(java.util.Arrays.asList(p.optLong("from_id"), p.optLong("owner_id"))));
-        put(w, "groups", p.optLong("owner_id") < 0 ? new JSONArray().put(groupJson(p.optLong("owner_id"))) : new JSONArray());
+        put(w, "profiles", usersJson(ids));
+        put(w, "groups", gs);
         put(w, "count", 1);
         return wallObject(w);
     }

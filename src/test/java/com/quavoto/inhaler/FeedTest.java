@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -299,7 +301,13 @@ public class FeedTest {
         TestApp.until(() -> post(-1, 1).repost_count == before + 1);
         TestApp.settle();
         assertEquals(String.valueOf(before + 1), texts(f.reposts).trim());
-        assertEquals("Concert on Friday at the Philharmonic", TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).copy_text);
+        WallMessage copy = TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0);
+        assertEquals("Concert on Friday at the Philharmonic", copy.copy_text);
+        MainFragmentActivity link = Robolectric.buildActivity(MainFragmentActivity.class, // the copy opened by its link names its source
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/wall1_" + copy.id))).setup().get();
+        VkExtendedPostFragment c = (VkExtendedPostFragment) TestApp.<FragmentActivity>follow(link).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        TestApp.until(() -> c.wallm != null);
+        assertEquals("Perm Music Club", c.vkProfileCardCopyOwnerName.getText().toString());
     }
 
     @Test
