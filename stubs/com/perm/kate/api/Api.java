@@ -905,20 +905,27 @@ public class Api {
     JSONObject wall(long owner, int offset, int count, String filter) throws java.io.IOException, org.json.JSONException, KException {
         List<JSONObject> all = wallPosts(owner, filter);
         JSONArray items = new JSONArray();
-        List<Long> people = new ArrayList<Long>(), groups = new ArrayList<Long>();
-        for (JSONObject p : Vk.page(all, offset, count)) {
+        List<JSONObject> page = Vk.page(all, offset, count);
+        for (JSONObject p : page) {
             JSONObject r = post(p);
             if (owner < 0) r.remove("fixed"); // a community's pin flag is on its fixed_post alone
             items.put(r);
-            for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) { long id = p.optLong(k); if (id > 0) people.add(id); else if (id < 0) groups.add(-id); }
         }
         JSONObject w = items(items);
         put(w, "count", all.size());
+        putAuthors(w, page);
+        return w;
+    }
+
+    /** The profiles and groups of a wall answer: everyone these posts name, their authors, wall owners and repost sources. */
+    void putAuthors(JSONObject w, List<JSONObject> posts) throws java.io.IOException, org.json.JSONException, KException {
+        List<Long> people = new ArrayList<Long>(), groups = new ArrayList<Long>();
+        for (JSONObject p : posts)
+            for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) { long id = p.optLong(k); if (id > 0) people.add(id); else if (id < 0) groups.add(-id); }
         put(w, "profiles", usersJson(people));
         JSONArray gs = new JSONArray();
         for (Long g : new java.util.LinkedHashSet<Long>(groups)) if (Vk.find("groups", "gid", g) != null) gs.put(groupJson(g));
         put(w, "groups", gs);
-        return w;
     }
 
     WallMessageObject wallObject(JSONObject w) {
@@ -935,13 +942,8 @@ public class Api {
 
     public WallMessageObject getWallById(long owner, Long postId) throws java.io.IOException, org.json.JSONException, KException {
         JSONObject p = post(owner, postId), w = new JSONObject();
-        java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>(); // every id the post names, its repost's source too
-        for (String k : new String[] {"from_id", "owner_id", "copy_owner_id"}) ids.add(p.optLong(k));
-        JSONArray gs = new JSONArray();
-        for (Long id : ids) if (id < 0 && Vk.find("groups", "gid", -id) != null) gs.put(groupJson(id));
         put(w, "items", new JSONArray().put(post(p)));
-        put(w, "profiles", usersJson(ids));
-        put(w, "groups", gs);
+        putAuthors(w, Collections.singletonList(p));
         put(w, "count", 1);
         return wallObject(w);
     }
