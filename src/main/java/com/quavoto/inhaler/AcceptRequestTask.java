@@ -11,6 +11,8 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
      */
     long result;
     boolean success = true;
+    Object user;
+    Long uid;
 
     AcceptRequestTask(UserListAdapter adapter) {
         super();
@@ -19,9 +21,9 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
 
     protected Void acceptRequest(Void[] arg) {
         try {
-            // showAcceptResult reads selectedUser again, so it must not change while the task
-            // runs.
-            result = adapter.api.addFriend(Long.valueOf(adapter.selectedUser.uid), (String) null, (String) null, (String) null);
+            // The user and uid are taken in onPreExecute, so later selections do not affect this
+            // task.
+            result = adapter.api.addFriend(uid, (String) null, (String) null, (String) null);
         } catch (Exception ex) {
             success = false;
             helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
@@ -37,7 +39,7 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
 
                 if (this.result == 2) {
                     // Account.vkRequestsFriends and requestCount change only when the call returned 2.
-                    Account.vkRequestsFriends.remove(adapter.selectedUser);
+                    Account.vkRequestsFriends.remove(user);
                     Session2.requestCount--;
 
                     adapter.notifyDataSetChanged();
@@ -71,8 +73,10 @@ class AcceptRequestTask extends AsyncTask<Void, Void, Void> {
 
         // The row is removed and the toast shown before the call runs. On failure only the
         // connection toast appears and the row stays removed.
+        user = adapter.selectedUser;
+        uid = Long.valueOf(adapter.selectedUser.uid);
         Toast.makeText(adapter.activity, R.string.requestacceptedok, Toast.LENGTH_SHORT).show();
-        adapter.users.remove(adapter.selectedUser);
+        adapter.users.remove(user);
         adapter.notifyDataSetChanged();
 
     }
