@@ -43,8 +43,8 @@ class ActionChoiceListener2 implements DialogInterface.OnClickListener {
                 intent2.putExtra("select", true);
                 activity.startActivityForResult(intent2, 1000);
                 // Built after the picker is launched, but the result arrives later, so it is ready
-                // in time. For example, post 10 by owner 5 gives "wall10_5".
-                activity.lastQuery = "wall" + String.valueOf(postId) + "_" + String.valueOf(ownerId);
+                // in time. For example, post 10 by owner 5 gives "wall5_10".
+                activity.lastQuery = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId);
                 break;
         }
     }
