@@ -324,8 +324,8 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // Cleared before the async load, so a recycled row does not show the previous
                     // owner's avatar while the new one loads.
                     holder.avatarImage.setImageBitmap(null);
-                    // When F is set, both the post owner and the copy owner are looked up among
-                    // groups; otherwise among users.
+                    // When F is set, the post owner is looked up among groups; otherwise among
+                    // users. A copy owner of the other kind is looked up separately.
                     if (!itemObj.isGroup) {
                         User uPostOwner = null;
                         User uCopyOwner = null;
@@ -370,15 +370,15 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                             }
                         }
                         u = uCopyOwner;
-                        p = null;
+                        p = findCopyOwnerGroup(itemObj.copy_owner_id);
                     } else {
                         Group pPostOwner = null;
                         Group pCopyOwner = null;
                         for (int k = 0; k < groups.size(); k++) {
-                            if (((Group) groups.get(k)).gid == itemObj.from_id) {
+                            if (((Group) groups.get(k)).gid == -itemObj.from_id) {
                                 pPostOwner = (Group) groups.get(k);
                             }
-                            if (((Group) groups.get(k)).gid == itemObj.copy_owner_id) {
+                            if (((Group) groups.get(k)).gid == -itemObj.copy_owner_id) {
                                 pCopyOwner = (Group) groups.get(k);
                             }
                         }
@@ -387,7 +387,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         // catch below ends binding here.
                         holder.nameText.setText(pPostOwner.name);
                         imageLoader.displayImage(pPostOwner.photo, holder.avatarImage, Lounge.roundedOptions);
-                        u = null;
+                        u = findCopyOwnerUser(itemObj.copy_owner_id);
                         p = pCopyOwner;
                     }
 
@@ -412,15 +412,14 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     }
                     // A positive z names a user copy owner and a negative z a group. Zero leaves
                     // the copy block hidden.
-                    if (itemObj.copy_owner_id > 0) {
-                        // u is null when z is positive but F was set or no user matched. The throw
-                        // is then caught below.
+                    if (itemObj.copy_owner_id > 0 && u != null) {
+                        // u is null when no user matched z. The copy block then stays hidden.
                         holder.ownerText.setText(u.first_name + " " + u.last_name);
                         holder.copyDateText.setText(itemObj.copy_text);
                         if (itemObj.copy_text.length() != 0) holder.copyDateText.setVisibility(View.VISIBLE);
                         holder.divider.setVisibility(View.VISIBLE);
                     }
-                    if (itemObj.copy_owner_id < 0) {
+                    if (itemObj.copy_owner_id < 0 && p != null) {
                         holder.ownerText.setText(p.name);
                         holder.copyDateText.setText(itemObj.copy_text);
                         if (itemObj.copy_text.length() != 0) holder.copyDateText.setVisibility(View.VISIBLE);
@@ -468,6 +467,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // A recycled row still holds the previous item's avatars, so they are dropped
                     // before new ones are added.
                     holder.attachments.removeAllViews();
+                    holder.text.setText("");
                     // Hidden by default. Only the photo, video and comment-on-photo or
                     // comment-on-video types show it again.
                     holder.avatar.setVisibility(View.GONE);
@@ -762,6 +762,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                             holder.nameText.setText(p2.name);
                             imageLoader.displayImage(p2.photo, holder.avatarImage, Lounge.roundedOptions);
                         } else {
+                            imageLoader.displayImage("https://pp.vk.me/c308316/v308316100/b2b4/LL-bDLRm7Oc.jpg", holder.avatarImage, Lounge.roundedOptions);
                             holder.avatarImage.setOnClickListener(null);
                             holder.nameText.setText(activity.getString(R.string.administrator));
                         }
@@ -832,5 +833,19 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         }
 
         return vi;
+    }
+
+    private Group findCopyOwnerGroup(long copyOwnerId) {
+        for (int k = 0; k < groups.size(); k++) {
+            if (((Group) groups.get(k)).gid == -copyOwnerId) return (Group) groups.get(k);
+        }
+        return null;
+    }
+
+    private User findCopyOwnerUser(long copyOwnerId) {
+        for (int k = 0; k < users.size(); k++) {
+            if (((User) users.get(k)).uid == copyOwnerId) return (User) users.get(k);
+        }
+        return null;
     }
 }
