@@ -93,6 +93,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
 						if(((type == 0)) || (type == 6)) {
                             this.uploadUrl = this.fragment.api.d(Long.valueOf(this.fragment.ownerId));
                             DefaultHttpClient client = new DefaultHttpClient();
+                            try {
                             HttpPost post = new HttpPost(this.uploadUrl);
                             ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener5(
                                     this));
@@ -123,12 +124,14 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                             // "photo5_42,".
                             this.attachments.add(("photo" + String.valueOf(((Photo) photos.get(0)).oid) + "_" +
                                     String.valueOf(((Photo) photos.get(0)).pid) + ","));
-                            client.getConnectionManager().shutdown();
                             ++this.uploadedCount;
                             // A file is deleted only when compression was on and its path lies
                             // under the app storage path. The path match ignores case.
                             if((compress) && (file.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase()))) {
                                 file.delete();
+                            }
+                            } finally {
+                                client.getConnectionManager().shutdown();
                             }
                         }
                         else {
