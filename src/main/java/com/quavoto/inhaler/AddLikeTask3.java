@@ -38,10 +38,14 @@ class AddLikeTask3 extends AsyncTask<Object, Object, Void> {
 	protected void onLikeAdded(Void nothing) {
 		super.onPostExecute(nothing);
 		try {
-			// PollTask runs only when the api returns exactly 1, and the spinner is hidden in
-			// every case.
+			// PollTask reloads the poll whether or not the api returns exactly 1, so the cleared
+			// answers and hidden content come back, and the spinner is hidden in every case.
 			if (success && result == 1)
 				new PollTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, ownerId);
+			else {
+				helper.WriteDebug("Like not added, result " + result);
+				new PollTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, ownerId);
+			}
 			fragment.pollHolder.progressBar.setVisibility(View.GONE);
 		}
 		catch (Exception ex) {
