@@ -658,9 +658,9 @@ public class AddWallPostFragment extends Fragment {
     public void applyAttachLimit() {
         // A restricted attachment locks the attachment set: no more can be added
         if (hasRestrictedAttach) {
-            // This never lowers the count: 3 becomes 9, while 12 stays 12.
-            if (attachCount < 9) {
-                attachCount = 9;
+            // This never lowers the count: 3 becomes 10, while 12 stays 12.
+            if (attachCount < 10) {
+                attachCount = 10;
             }
             attachButton.setVisibility(View.GONE);
             photoButton.setVisibility(View.GONE);
@@ -957,6 +957,7 @@ public class AddWallPostFragment extends Fragment {
         overflowButton.setOnClickListener(new MoreOptionsClickListener(this));
         // The adapter is created only once and survives view recreation on the retained instance.
         // The grid is shown immediately if it already holds attachments.
+        boolean firstView = attachAdapter == null;
         if (attachAdapter == null) {
             attachAdapter = new AttachAdapter(getActivity(), attaches);
         }
@@ -980,7 +981,7 @@ public class AddWallPostFragment extends Fragment {
             showPollDialog(false, pollRequired);
         }
         setHasOptionsMenu(true);
-        if (editMode) {
+        if (editMode && firstView) {
             fillEditFields();
         }
         if (suggest) {
