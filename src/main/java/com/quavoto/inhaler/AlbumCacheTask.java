@@ -80,7 +80,7 @@ class AlbumCacheTask extends AsyncTask {
 					}
 					
 					// Then look for a partial match
-					for (int j=0; j<myAudios.size(); j++) {
+					for (int j=0; !hasAudio && j<myAudios.size(); j++) {
 						Audio myAudio = (Audio) myAudios.get(j);
 						if (AudioPlaybackService.normalizeTrackName(myAudio.artist + myAudio.title)
 								.contains(AudioPlaybackService.normalizeTrackName(track.artist.name + track.name))) {
@@ -146,7 +146,8 @@ class AlbumCacheTask extends AsyncTask {
 								URLConnection connection = url.openConnection();
 								connection.connect();
 								int lengthOfTrackResponse = connection.getContentLength();
-								InputStream input = new BufferedInputStream(url.openStream(), 8192);
+								InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+								try {
 								cacheFile = fileLocator.getCachedAudioFile(foundItem);									
 
 								int percentCompleted = 0;
@@ -155,19 +156,29 @@ class AlbumCacheTask extends AsyncTask {
 								if (!cacheFile.exists()) {
 									
 									OutputStream output = new FileOutputStream(cacheFile);
+									boolean written = false;
+									try {
 
 									byte bytesRead[] = new byte[1024];										
 									while ((count = input.read(bytesRead)) != -1) {
 										totalBytesRead += count;
-										int currentPercentRead = (int) ((totalBytesRead * 100) / lengthOfTrackResponse);															
+										int currentPercentRead = lengthOfTrackResponse > 0 ? (int) ((totalBytesRead * 100) / lengthOfTrackResponse) : -1;
 										if (currentPercentRead >= percentCompleted) {
 											percentCompleted += 10;
 											publishProgress(new Integer[]{currentPercentRead});
 										}
 										output.write(bytesRead, 0, count);
 									}														
-									output.flush();
-									output.close();
+										output.flush();
+										written = true;
+									} finally {
+										output.close();
+										if (!written) {
+											cacheFile.delete();
+										}
+									}
+								}
+								} finally {
 									input.close();
 								}
 
@@ -194,8 +205,10 @@ class AlbumCacheTask extends AsyncTask {
 								}
 															
 							}								
-							track.audioId = foundItem.aid;
-							track.audioOwnerId = foundItem.owner_id;
+							if (foundItem != null) {
+								track.audioId = foundItem.aid;
+								track.audioOwnerId = foundItem.owner_id;
+							}
 						}
 					} catch(Exception e) {
 						helper.WriteError("EREROR " + e.getMessage());
@@ -212,7 +225,7 @@ class AlbumCacheTask extends AsyncTask {
 				
 				Track track = (Track) tracks.get(i);
 				
-				if (track.audioId != -1 && track.audioOwnerId != 1) {
+				if (track.audioId != -1 && track.audioOwnerId != -1) {
 					trackValues.put("audio_id", ((Track) tracks.get(i)).audioId);
 					trackValues.put("audio_owner_id", ((Track) tracks.get(i)).audioOwnerId);												
 					trackDb.insert(albumDbHelper.buildTableName(), null, trackValues);
