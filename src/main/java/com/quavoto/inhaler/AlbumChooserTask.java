@@ -69,10 +69,15 @@ class AlbumChooserTask extends AsyncTask {
                 alertBuilder.create();
                 alertBuilder.show();
             }
-            // Cancels the spinner opened in onPreExecute whenever nothing above throws.
+            // Cancels the spinner opened in onPreExecute; the catch below cancels it on a throw.
             progressDialog.cancel();
         } catch (Exception ex) {
-            helper.WriteError("lol");
+            helper.WriteError("Can't show album chooser. " + ex.getMessage());
+            // With the activity gone the spinner's window is gone too, and cancel throws.
+            try {
+                progressDialog.cancel();
+            } catch (Exception ignored) {
+            }
         }
     }
 
