@@ -41,6 +41,7 @@ import java.util.Locale;
 public class AlbumFragment extends Fragment {
     public static AlbumFragment newInstance(Bundle args) {
         AlbumFragment fragment = new AlbumFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -392,7 +393,7 @@ public class AlbumFragment extends Fragment {
         playStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + albumName + "+" + artistName + "&c=music&docType=3")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(albumName) + "+" + Uri.encode(artistName) + "&c=music&docType=3")));
             }
         });
     }
