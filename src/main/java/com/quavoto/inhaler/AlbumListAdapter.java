@@ -155,10 +155,10 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 			view.subtitle.setText(album.artist.name);
 		}
 
-		// A non-null but empty imageUrl is chosen over the fallback and then shows the default
-		// art.
+		// An empty large image URL falls back to the small one; if neither is set the default
+		// art is shown.
 		String photoUrl;
-		if( album.image_large != null )
+		if( album.image_large != null && album.image_large.length() > 0 )
 		{
 			photoUrl = album.image_large;
 		}
