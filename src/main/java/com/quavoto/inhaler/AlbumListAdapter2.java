@@ -31,7 +31,7 @@ public class AlbumListAdapter2 extends ArrayAdapter implements Filterable, Secti
     HashMap sectionIndex;
     public List visibleAlbums;
     String[] sections;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private Activity activity;
     private final ArrayList albums;
     public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
