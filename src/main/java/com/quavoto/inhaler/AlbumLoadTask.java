@@ -51,7 +51,11 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
 	{
 		super.onPostExecute(result);
 		
-		if (!success) return;
+		if (!success)
+		{
+			fragment.progressBar.setVisibility(View.GONE);
+			return;
+		}
 		
 		try
         {
@@ -73,13 +77,15 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
 					fragment.photosTask = new PhotosLoadTask(fragment);
 		        	fragment.photosTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 					
-					break;
+					return;
 				}
 			}
+			fragment.progressBar.setVisibility(View.GONE);
         }
         catch (Exception e)
         {
         	helper.WriteDebug("Can't set album. " + e.getMessage());
+        	fragment.progressBar.setVisibility(View.GONE);
         }		
 	}
 
