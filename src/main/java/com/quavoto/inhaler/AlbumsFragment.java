@@ -250,9 +250,9 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
         if (pickPhotos)
         {
             int itemPadding = helper.dipToPixels(Lounge.context, 6);
-            // In pick mode this runs after the earlier padding and replaces it with 6 dp on the
-            // top and sides and 52 dp at the bottom.
-            gridView.setPadding(itemPadding, itemPadding, itemPadding, helper.dipToPixels(Lounge.context, 52));
+            // In pick mode this runs after the earlier padding, keeps its top value and uses 6 dp
+            // on the sides and 52 dp at the bottom.
+            gridView.setPadding(itemPadding, gridView.getPaddingTop(), itemPadding, helper.dipToPixels(Lounge.context, 52));
             gridView.setClipToPadding(false);
         }
 
