@@ -134,6 +134,7 @@ public class AlbumsGridFragment extends Fragment {
         			}
         			
         		}while(cursor.moveToNext());
+        		cursor.close();
         	}
         	else{
         		cursor.close();
