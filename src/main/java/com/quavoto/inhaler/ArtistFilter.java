@@ -19,7 +19,7 @@ class ArtistFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		// Matching ignores case because both the query and the names are lower-cased.
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		
 		FilterResults result = new FilterResults();
 		if(constraint != null && constraint.toString().length() > 0){
