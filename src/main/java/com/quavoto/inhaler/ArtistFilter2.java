@@ -21,7 +21,7 @@ class ArtistFilter2 extends Filter {
 
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		if (constraint != null && constraint.toString().length() > 0)  {   
 			List<Genre> filt = new ArrayList<Genre>();
