@@ -77,6 +77,7 @@ public class ArtistInfoFragment extends Fragment {
 
 	public static ArtistInfoFragment newInstance(Bundle args) {
 		ArtistInfoFragment fragment = new ArtistInfoFragment();
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -634,7 +635,7 @@ public class ArtistInfoFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The content stays hidden behind the progress bar until the artist info arrives.
-			// onPostExecute reverses this only on success.
+			// onPostExecute reverses this when the request finishes, whether or not it succeeded.
 			scrollView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
@@ -668,6 +669,10 @@ public class ArtistInfoFragment extends Fragment {
 
 					progressBar.setVisibility(View.GONE);
 
+				} else {
+					setArtistInfo();
+					scrollView.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				helper.WriteError("Can't set audios. " + e.getMessage());
