@@ -45,6 +45,7 @@ public class ArtistInfoGridFragment extends Fragment
 	public static ArtistInfoGridFragment newInstance(Bundle bundle)
 	{
 		ArtistInfoGridFragment f = new ArtistInfoGridFragment();
+		f.setArguments(bundle);
 		return f;
 	}
 
