@@ -47,6 +47,7 @@ public class ArtistInfoListFragment extends Fragment
 	public static ArtistInfoListFragment newInstance(Bundle bundle)
 	{
 		ArtistInfoListFragment f = new ArtistInfoListFragment();
+		f.setArguments(bundle);
 		return f;
 	}
 
