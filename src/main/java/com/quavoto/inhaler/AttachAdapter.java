@@ -3,6 +3,7 @@ package com.quavoto.inhaler;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,9 +95,9 @@ public class AttachAdapter extends ArrayAdapter<Attach> implements Filterable, S
         {
         	holder.image.setVisibility(View.VISIBLE);
         	holder.text.setVisibility(View.GONE);
-        	// A null bitmap leaves whatever image the view already holds.
-        	if (attach.bitmap!=null)
-        		holder.image.setImageBitmap(attach.bitmap);
+        	// A null bitmap clears whatever image the view already holds.
+        	imageLoader.cancelDisplayTask(holder.image);
+        	holder.image.setImageBitmap(attach.bitmap);
         	break;
         }
         case 2:
@@ -118,9 +119,9 @@ public class AttachAdapter extends ArrayAdapter<Attach> implements Filterable, S
         {
         	holder.image.setVisibility(View.GONE);
         	holder.text.setVisibility(View.VISIBLE);
-        	// `attach.text` is parsed as HTML, with the poll label in small type on a line below
+        	// `attach.text` is shown as plain text, with the poll label in small type on a line below
         	// it.
-        	holder.text.setText(Html.fromHtml(attach.text+"<br/><small>"+activity.getResources().getString(R.string.poll)+"</small>"));
+        	holder.text.setText(Html.fromHtml(TextUtils.htmlEncode(attach.text)+"<br/><small>"+activity.getResources().getString(R.string.poll)+"</small>"));
         	break;
         }
         case 3:
