@@ -25,9 +25,10 @@ class AttachAddClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // attach type 5 is the poll attachment
         if (clearExisting && fragment.attachAdapter != null) {
-            for (int i = 0; i < fragment.attachAdapter.getCount(); i++) {
+            for (int i = fragment.attachAdapter.getCount() - 1; i >= 0; i--) {
                 if (((Attach) fragment.attachAdapter.getItem(i)).type == 5) {
                     fragment.attachAdapter.remove(fragment.attachAdapter.getItem(i));
+                    fragment.attachCount -= 1;
                 }
             }
         }
