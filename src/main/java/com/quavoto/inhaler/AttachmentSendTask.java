@@ -149,19 +149,21 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 					if(attachments.get(i).type==0 || attachments.get(i).type==6){
 						uploadUrl = chatFragment.api.photosGetMessagesUploadServer();
 						HttpClient httpclient = new DefaultHttpClient();
+						File file = null;
+						boolean clearImage = AppPrefs.compressImages;
+						try{
 						HttpPost httpPost = new HttpPost(uploadUrl);
 						// A one-element array lets the listener raise the threshold. A fresh one
 						// per photo restarts it at 0.
 						final int contentLengthChunk[] = {0};
 						ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener(this, contentLengthChunk));// only for photo
 						String pathToOurFile = "";
-						boolean clearImage = AppPrefs.compressImages;
 						if(clearImage)
 							pathToOurFile = UploaderService.scaleAndCachePhoto(attachments.get(i).uri, 1);
 						else
 							pathToOurFile = attachments.get(i).uri;
 
-						File file = new File(pathToOurFile);
+						file = new File(pathToOurFile);
 						
 						FileBody fb = new FileBody(file, "image/jpeg");
 						entity.addPart("photo", fb);
@@ -195,14 +197,16 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						// photo12_34,.
 						attachmentIds.add("photo" + String.valueOf(savedPhoto.get(0).owner_id) + "_" + String.valueOf(savedPhoto.get(0).pid)+",");
 						
-						httpclient.getConnectionManager().shutdown();
-
 						uploadedCount += 1;
+						}
+						finally{
+						httpclient.getConnectionManager().shutdown();
 						// Only the scaled copy is removed, and only when its path lies under the
 						// storage path, compared case-insensitively.
-						if(clearImage){
+						if(clearImage && file != null){
 							if(file.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase()))
 								file.delete();
+						}
 						}
 					}
 					else if(attachments.get(i).type==2 || attachments.get(i).type==3 || attachments.get(i).type==1 || attachments.get(i).type==7 || attachments.get(i).type==5)
@@ -228,10 +232,10 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 			sendSucceeded = false;
 			e.printStackTrace();
 		} catch (com.perm.kate.api.KException ex) {
-			// Only an ag with non-null d counts as a failure and opens the captcha dialog;
-			// otherwise sendSucceeded stays true.
+			// Any API error counts as a failure; only an ag with non-null d opens the captcha
+			// dialog.
+			sendSucceeded = false;
 			if(ex.captcha_sid!=null){
-				sendSucceeded = false;
 				hasApiError = true;
 				sendError = ex;
 			}
