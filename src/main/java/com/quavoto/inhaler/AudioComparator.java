@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 final class AudioComparator implements Comparator<SidemenuItem> {
     /**
-     * Orders items by ascending userId, using their difference.
+     * Orders items by ascending userId.
      */
-    public int compare(SidemenuItem a, SidemenuItem b) { return (int)(a.userId - b.userId); }
+    public int compare(SidemenuItem a, SidemenuItem b) { return Long.compare(a.userId, b.userId); }
 }
