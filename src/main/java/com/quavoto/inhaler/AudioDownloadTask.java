@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.perm.kate.api.Audio;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ class AudioDownloadTask extends AsyncTask {
 	File audioFile;
 	boolean success = false;
 	int notificationId;
+	private static int nextNotificationId = 0;
 
 	MusicCache fileLocator;
 	AudioCacheDatabase cacheHelper;
@@ -44,16 +46,18 @@ class AudioDownloadTask extends AsyncTask {
 	protected String doInBackground(Object... arg0) {
 
 		if (audio != null) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				int count;
 				URL url = new URL(audio.url);
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lengthOfAudioResponse = connection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				audioFile = fileLocator.getCachedAudioFile(audio);
-				OutputStream output = new FileOutputStream(audioFile);
+				output = new FileOutputStream(audioFile);
 
 				byte bytesRead[] = new byte[1024];
 				int percentCompleted = 0;
@@ -78,9 +82,26 @@ class AudioDownloadTask extends AsyncTask {
 			catch (Exception e) {
 				helper.WriteError("EREROR" + e.getMessage());
 			}
+			finally {
+				closeQuietly(output);
+				closeQuietly(input);
+				if (!success && output != null) {
+					audioFile.delete();
+				}
+			}
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 
@@ -94,7 +115,7 @@ class AudioDownloadTask extends AsyncTask {
 
 		fileLocator = new MusicCache(service.context);
 
-		notificationId = service.activeAudioDownloads;
+		notificationId = ++nextNotificationId;
 		notificationManager =
 				(NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
