@@ -38,7 +38,10 @@ class AudioEditTask extends AsyncTask<Object, Void, Void>
         super.onPostExecute(void1);
         try
         {
-            Toast.makeText(editor.context, R.string.audio_edit_complete, 0).show();
+            if (succeeded)
+            {
+                Toast.makeText(editor.context, R.string.audio_edit_complete, 0).show();
+            }
             return;
         }
         catch (Exception exception)
