@@ -70,7 +70,7 @@ public class AudioHelper {
 		try
 		{
 			removeAudio(audio.aid, audio.owner_id);
-			String s = String.format(context.getString(R.string.audio_removed_from_cache, audio.artist+" - "+audio.title));
+			String s = String.format(context.getString(R.string.audio_removed_from_cache), audio.artist+" - "+audio.title);
 	        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 		}
 		catch(Exception e)
