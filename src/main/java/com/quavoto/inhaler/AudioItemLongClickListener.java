@@ -3,6 +3,7 @@ package com.quavoto.inhaler;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.perm.kate.api.Audio;
 
@@ -12,7 +13,8 @@ class AudioItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
 	public boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
-		Audio audio = (Audio)owner.adapter.getItem(position);
+		Audio audio = (Audio)owner.adapter.getItem(
+				position - ((ListView)parent).getHeaderViewsCount());
 		// Menu order must match cases 0-3 in AudioMenuClickListener.
 		String[] menu = {
 				owner.getString(R.string.performer_info),
