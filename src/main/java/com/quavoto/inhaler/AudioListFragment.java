@@ -351,7 +351,7 @@ public class AudioListFragment extends Fragment{
 		MenuItem mUpload = menu.findItem(R.id.upload);
 		MenuItem mSimilar = menu.findItem(R.id.similar);
 		// Only the user's own tabbed page can upload. Every other page shows "similar" instead.
-		if (isNew || !ownPage) {
+		if (isNew || !((MusicTabsFragment) getParentFragment()).isOwnProfile) {
 			mUpload.setVisible(false);
 			mSimilar.setVisible(true);
 		}
