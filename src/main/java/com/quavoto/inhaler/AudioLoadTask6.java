@@ -62,6 +62,9 @@ class AudioLoadTask6 extends AsyncTask {
 			}
 			// The progress bar is hidden whether or not the load succeeded.
 			owner.progressBar.setVisibility(View.GONE);
+			if (!owner.isNewList) {
+				owner.swipeLayout.setRefreshing(false);
+			}
 		}
 		catch (Exception ex) {
 			helper.WriteError("Can't set audios. " + ex.getMessage());
