@@ -165,6 +165,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     }
     ComponentName mMediaButtonReceiverComponent;
     BroadcastReceiver mTelephonyReceiver;
+    MyPhoneStateListener mPhoneListener;
     public final static float DUCK_VOLUME = 0.1f;
 	@Override
     public void onGainedAudioFocus() {
@@ -200,9 +201,11 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				MyPhoneStateListener phoneListener=new MyPhoneStateListener();
+				if (mPhoneListener == null){
+					mPhoneListener = new MyPhoneStateListener();
+				}
 				TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE); 
+                telephonyManager.listen(mPhoneListener,PhoneStateListener.LISTEN_CALL_STATE); 
 			}	
 		};
 		registerReceiver(mTelephonyReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -605,7 +608,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
             mBigRemoteViews.setTextViewText(R.id.artist, audio.artist);
             mBigRemoteViews.setImageViewResource(R.id.play,
                     isPlaying ? pause : play);
-            if (audio.small_image_url != null && audio.small_image_url != DEFAULT_COVER){
+            if (audio.small_image_url != null && !DEFAULT_COVER.equals(audio.small_image_url)){
             	try {
 					imageLoader.loadImage(audio.small_image_url, new ImageLoadingListener(){
 
@@ -677,8 +680,8 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     }
     /**
      * Listeners are cleared so that callbacks from the old player stop reaching this service. The
-     * old player is released only if it had been prepared, and a new player is then always
-     * created.
+     * old player is released right away if it had been prepared, otherwise on a background
+     * thread, and a new player is then always created.
      */
     void resetMediaPlayback(){
     	if (mediaPlayer != null){
@@ -690,6 +693,15 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
             if (prepared){
                 mediaPlayer.release();
                 helper.WriteInfo("old MediaPlayer released manually");
+            }
+            else{
+                final MediaPlayer oldPlayer = mediaPlayer;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        oldPlayer.release();
+                    }
+                }).start();
             }
     	}
         initMediaPlayer();
@@ -806,6 +818,10 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        currentPlayingPosition = pos;
+                        mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+                        sendBroadcastUpdateUI();
+                        showNotification(audio, false);
                     }
             	}
             	else{
@@ -965,6 +981,9 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     public void onDestroy() {
         super.onDestroy();	
         unregisterReceiver(mTelephonyReceiver);
+        if (mPhoneListener != null){
+            ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         giveUpAudioFocus();
     }
     /**
@@ -1206,6 +1225,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
 	                	}
 	                	catch (Exception e) {}
 	                } while (cursor.moveToNext());
+	                cursor.close();
 	            }   
 	            else{
 	            	cursor.close();
@@ -1354,7 +1374,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     				}
     				else{
     					Intent removeIntent = new Intent();
-    					removeIntent.putExtra("position", currentPlayingPosition);
+    					removeIntent.putExtra("position", i);
     					removeItem(removeIntent);
     					sendBroadcastQueue();
     					break;
