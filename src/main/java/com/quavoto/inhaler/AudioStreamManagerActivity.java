@@ -66,6 +66,7 @@ public class AudioStreamManagerActivity extends Activity {
 				// Checked state lives in each Value, not in the ListView, so it survives row
 				// recycling and later list growth.
 				mAdapter.getItem(i).mChecked=!mAdapter.getItem(i).mChecked;
+				mIDS.remove(Long.valueOf(mAdapter.getItem(i).mID));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
