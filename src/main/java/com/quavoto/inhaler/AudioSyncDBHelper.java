@@ -107,6 +107,7 @@ public class AudioSyncDBHelper extends SQLiteOpenHelper {
                 audio.path = c.getString(path);
                 // cached marks the object as read from this table.
                 audio.cached = true;
+                c.close();
             }
             else {
                 c.close();
@@ -159,6 +160,7 @@ public class AudioSyncDBHelper extends SQLiteOpenHelper {
                 c.close();
                 return audio;
             }
+            c.close();
         }
         catch (Exception ex) {
         }
