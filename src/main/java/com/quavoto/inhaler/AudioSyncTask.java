@@ -97,9 +97,8 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                                     // ignore and continue
                                 }
                             } while (cursor.moveToNext());
-                        } else {
-                            cursor.close();
                         }
+                        cursor.close();
 
                         audioDatabase.close();
 
