@@ -21,9 +21,13 @@ public class AudioUploadDialog {
         // starts empty.
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            try {
+                mmr.setDataSource(path);
+                title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            } finally {
+                mmr.release();
+            }
         } catch (Exception ex) {
 
         }
