@@ -59,13 +59,14 @@ class AudioUploadTask extends AsyncTask
 	 */
 	protected String uploadAudio(Object... arg0)
 	{
+		HttpClient client = null;
 		try
 		{
 			// api is only set in onPreExecute, which runs before this method.
 			uploadUrl = api.getAudioUploadServer();
 
 			final int[] lastReported = { 0 };
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(this.uploadUrl);
 			// lastReported starts at 0 for this upload, so the first progress callback is always
 			// published.
@@ -101,12 +102,16 @@ class AudioUploadTask extends AsyncTask
 			
 			if (api.saveAudio(server, audioStr, hash, artist, title).p != 270)
 				this.copyrightBlocked = true;
-			client.getConnectionManager().shutdown();
 		}
 		catch (Exception ex)
 		{
 			this.succeeded = false;
 			helper.WriteDebug("Can't upload video. " + ex.getMessage());
+		}
+		finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -153,8 +158,8 @@ class AudioUploadTask extends AsyncTask
 	        notificationBuilder.setProgress(0, 0, false)
 	        .setContentTitle(service.context.getString(R.string.error_uploading))
 	        .setSmallIcon(R.drawable.ic_stat_alerts_and_states_warning)
-	        .setTicker(service.context.getString(copyrightBlocked ? R.string.error_uploading_copyright_audio : R.string.audio_uploading))
-	        .setContentText(service.context.getString(this.copyrightBlocked ? R.string.error_uploading_copyright_audio : R.string.audio_uploading));		        
+	        .setTicker(service.context.getString(copyrightBlocked ? R.string.error_uploading_copyright_audio : R.string.error_uploading))
+	        .setContentText(service.context.getString(this.copyrightBlocked ? R.string.error_uploading_copyright_audio : R.string.error_uploading));		        
 		}
 		else
 		{
