@@ -361,11 +361,14 @@ public class BanListAdapter extends ArrayAdapter<User> implements Filterable, Se
 			super.onPostExecute(result);
 
 			try {
-				// The row is removed whatever success holds.
-				list.remove(position);
-				notifyDataSetChanged();
 				dialog.cancel();
+				// The row is removed only when the unban succeeded.
+				if (success) {
+					original.remove(list.remove(position));
+					notifyDataSetChanged();
+				}
 			} catch (Exception e) {
+				helper.WriteError("Can't remove unbanned user. " + e.getMessage());
 			}
 		}
 	}
