@@ -262,8 +262,8 @@ public class Banner {
 			super.onPostExecute(result);
 
 			try {
-				// The toast is shown whatever success holds.
-				Toast.makeText(context, R.string.user_ban_complete, Toast.LENGTH_SHORT).show();
+				// The toast is shown only when the ban succeeded.
+				if (success) Toast.makeText(context, R.string.user_ban_complete, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 			}
 		}
