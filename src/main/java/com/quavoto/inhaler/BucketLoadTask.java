@@ -20,6 +20,7 @@ class BucketLoadTask extends AsyncTask
 
 	protected String queryBuckets(Object... arg0)
 	{
+		Cursor cur = null;
 		try
 		{
 			fragment.context.getContentResolver();
@@ -37,7 +38,7 @@ class BucketLoadTask extends AsyncTask
 
 			// Wrapped in parentheses by the provider, the clause ends as WHERE (1) GROUP BY 1,(3),
 			// grouping on BUCKET_ID and DATA.
-			Cursor cur = fragment.getActivity().getContentResolver().query(extUri, projection, selection, null, order);
+			cur = fragment.getActivity().getContentResolver().query(extUri, projection, selection, null, order);
 
 			String[] proj =
 			{
@@ -77,6 +78,13 @@ class BucketLoadTask extends AsyncTask
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (cur != null)
+			{
+				cur.close();
+			}
 		}
 
 		return null;
