@@ -27,6 +27,7 @@ class BucketLoadTask2 extends AsyncTask
      */
     protected String loadBuckets(Object objArr[])
     {
+        Cursor cursor = null;
         try
         {
         ContentResolver contentResolver = fragment.context.getContentResolver();
@@ -35,7 +36,7 @@ class BucketLoadTask2 extends AsyncTask
         };
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // the selection closes the WHERE clause early to group the rows by bucket
-        Cursor cursor = fragment.getActivity().getContentResolver().query(uri, cols, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
+        cursor = fragment.getActivity().getContentResolver().query(uri, cols, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
         helper.WriteDebug("query count=" + cursor.getCount());
         if (cursor.moveToFirst())
         {
@@ -62,13 +63,17 @@ class BucketLoadTask2 extends AsyncTask
 
         } catch (Exception e)
         {
+        } finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
 
     /**
      * Runs on the UI thread through onPostExecute. The progress bar shown in onPreExecute is
-     * hidden here only if no earlier step throws.
+     * hidden here even if an earlier step throws.
      */
     protected void showBuckets(String s)
     {
@@ -86,6 +91,7 @@ class BucketLoadTask2 extends AsyncTask
             fragment.progressBar.setVisibility(View.GONE);
         } catch (Exception exception)
         {
+            fragment.progressBar.setVisibility(View.GONE);
         }
     }
 
