@@ -75,9 +75,8 @@ public class CachedAlbumsFragment extends Fragment {
 
                     }
                 } while (cursor.moveToNext());
-            } else {
-                cursor.close();
             }
+            cursor.close();
             mDbHelper.close();
             Collections.sort(data, new AlbumArtistComparator2(this));
         } catch (Exception ex) {
