@@ -167,10 +167,12 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 		// while paging, and refresh() can update both lists at any time.
 		pager.setOffscreenPageLimit(4);
 		
-		// getItem returns the entry from the adapter's own list, so these fields hold the same
-		// instances the pager shows, and refresh() reaches the visible lists.
-		audioFragment = (AudioFragment)pagerAdapter.getItem(0);
-		albumsFragment = (AlbumsFragment)pagerAdapter.getItem(1);
+		// instantiateItem returns the child already held by the fragment manager, if any, so these
+		// fields hold the same instances the pager shows, and refresh() reaches the visible lists.
+		pagerAdapter.startUpdate(pager);
+		audioFragment = (AudioFragment)pagerAdapter.instantiateItem(pager, 0);
+		albumsFragment = (AlbumsFragment)pagerAdapter.instantiateItem(pager, 1);
+		pagerAdapter.finishUpdate(pager);
 		
 		Activity parentActivity = getActivity();
 		if (parentActivity instanceof MainActivity)
@@ -396,7 +398,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 					}
 					while (c.moveToNext());
 				}
-				else c.close();
+				c.close();
 				dbHelper.close();
 			}
 			catch(Exception ex){	}
@@ -536,6 +538,8 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 		        	@Override
 		        	public void run()
 		        	{
+		        		try
+		        		{
 		        		Artist artist = new Artist();
 		        		// The artist name is read from the parent when the thread runs, so this
 		        		// fragment must be a child of CachedMusicByArtistFragment.
@@ -546,6 +550,8 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 		        		// The message carries no data. It only signals that the adapter field now
 		        		// holds the new list.
 		        		handler.sendEmptyMessage(0);
+		        		}
+		        		catch (Exception ex){}
 		        	}
 		        });
 		        thread.start(); 
@@ -710,10 +716,13 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 	        	@Override
 	        	public void run()
 	        	{
-
+	        		try
+	        		{
 					// Reads the whole album cache and then filters it by the parent's artist name.
 					adapter = new TopAlbumsAdapter(getActivity(), getAlbumsByArtist(readAlbums(), ((CachedMusicByArtistFragment)getParentFragment()).mArtistName), true);
 	        		handler.sendEmptyMessage(0);
+	        		}
+	        		catch (Exception ex){}
 	        	}
 	        });
 	        thread.start(); 
@@ -789,7 +798,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 					}
 					while (c.moveToNext());
 				}
-				else c.close();
+				c.close();
 				dbHelper.close();
 				// Collections.sort is stable, so albums whose artist names differ only in case
 				// keep their table order.
