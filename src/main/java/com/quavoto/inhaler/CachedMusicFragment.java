@@ -141,9 +141,11 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 		// three children directly and needs their views to exist.
 		pager.setOffscreenPageLimit(4);
 		// These casts depend on the order the fragments were added above: tracks, artists, albums.
-		audioFragment = (AudioFragment) pagerAdapter.getItem(0);
-		artistsFragment = (ArtistsFragment) pagerAdapter.getItem(1);
-		albumsFragment = (AlbumsFragment) pagerAdapter.getItem(2);
+		pagerAdapter.startUpdate(pager);
+		audioFragment = (AudioFragment) pagerAdapter.instantiateItem(pager, 0);
+		artistsFragment = (ArtistsFragment) pagerAdapter.instantiateItem(pager, 1);
+		albumsFragment = (AlbumsFragment) pagerAdapter.instantiateItem(pager, 2);
+		pagerAdapter.finishUpdate(pager);
 		// Take the pull-to-refresh attacher from whichever activity hosts us.
 		Activity parentActivity = getActivity();
 		// The host must be one of these three activities. The attacher is used on the next
@@ -643,9 +645,11 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
   			// thread before the message is sent.
   			Thread t = new Thread(new Runnable() {
 				public void run() {
+					try {
 					ArrayList<Audio> audios = readAudios(getActivity());
 					adapter = new VkMusicAdapter(getActivity(), audios, false); 
 	                 h.sendEmptyMessage(0);
+					} catch (Exception ex) {}
 				}
 			});
   			t.start();
@@ -806,8 +810,10 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 			};
 			Thread t = new Thread(new Runnable() {
 				public void run() {
+					try {
 					adapter = new TopAlbumsAdapter(getActivity(), readAlbums(), true); 
 	                 h.sendEmptyMessage(0);
+					} catch (Exception ex) {}
 				}
 			});
 			t.start();
@@ -977,6 +983,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 			};
 			Thread t = new Thread(new Runnable() {
 				public void run() {
+					try {
 					ArrayList<Audio> audios = AudioFragment.readAudios(getActivity());
 
 					// The artist page has no store of its own. It is derived from the same cached
@@ -984,6 +991,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					ArrayList<Artist> artists = VkMusicMainPagerFragment.extractArtists(audios);
 					adapter = new VkArtistsAdapter(getActivity(), artists); 
 					 h.sendEmptyMessage(0);
+					} catch (Exception ex) {}
 				}
 			});
 			t.start();
