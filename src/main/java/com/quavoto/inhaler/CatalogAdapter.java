@@ -108,6 +108,8 @@ public class CatalogAdapter extends ArrayAdapter implements Filterable,
 
         if (item.color != 0)
             holder.colorBar.setBackgroundColor(item.color);
+        else
+            holder.colorBar.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         imageLoader.displayImage(item.image, holder.image, Lounge.defaultOptions);
 
