@@ -34,8 +34,9 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
                     int count = 25;
                     
                     if(chatFragment.messageAdapter!=null){
-                    	if(chatFragment.messageAdapter.getCount() <= 25)
-                    		count = chatFragment.messageAdapter.getCount();
+                    	int total = chatFragment.messageAdapter.getCount();
+                    	if(total <= 25)
+                    		count = total;
                     	
 						// clear the old cache
 						db.delete(tableName, null, null);
@@ -49,9 +50,7 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
 							// Walks back count rows from the last one. With 40 rows and count 25,
 							// i runs from 39 down to 15; with 10 rows, from 9 down to 0; with
 							// none, the loop never runs.
-							for (int i = (chatFragment.messageAdapter
-									.getCount() - 1); (i != (chatFragment.messageAdapter
-									.getCount() - count - 1)); i--) {
+							for (int i = (total - 1); (i != (total - count - 1)); i--) {
 								com.perm.kate.api.Message st = (com.perm.kate.api.Message) chatFragment.messageAdapter
 										.getItem(i);
 
@@ -79,6 +78,9 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
                     
             } catch (Exception ex) {
                     helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
+            } finally {
+                    if (cacheHelper != null)
+                            cacheHelper.close();
             }
             
             return null;
