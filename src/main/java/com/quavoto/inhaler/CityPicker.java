@@ -94,11 +94,13 @@ public class CityPicker {
         }
 
         // Each Timer owns its own thread; cancelling the old one drops its pending lookup.
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 // This runs on the Timer thread. The thread pool keeps a new lookup from queuing
                 // behind an older one on the serial executor.
                 mGetCities = new GetCities();
@@ -237,6 +239,7 @@ public class CityPicker {
 
     class GetCities extends AsyncTask<Object, Void, Void>
     {
+        private ArrayList<City> mResult;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -248,9 +251,9 @@ public class CityPicker {
             String q = (String)params[0];
             try
             {
-                // On failure mCities keeps its previous value. If it is still null, size() below
-                // throws, the empty catch swallows it, and the list stays as it was.
-                mCities = mApi.getDatabaseCities(mCountryID, q);
+                // On failure mResult stays null, and onPostExecute leaves mCities and the list
+                // as they were.
+                mResult = mApi.getDatabaseCities(mCountryID, q);
             }
             catch (Exception ex)
             {
@@ -264,6 +267,8 @@ public class CityPicker {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            if (mResult == null) return;
+            mCities = mResult;
 
                 try {
                     ArrayList<String> names = new ArrayList<String>();
