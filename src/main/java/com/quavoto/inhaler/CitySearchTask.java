@@ -10,6 +10,7 @@ import java.util.List;
 class CitySearchTask extends AsyncTask<Object, Void, Void> {
 
 	final CityPickerDialog picker;
+	private boolean loadFailed;
 	
 	CitySearchTask(CityPickerDialog picker) {
 		this.picker = picker;
@@ -28,12 +29,16 @@ class CitySearchTask extends AsyncTask<Object, Void, Void> {
 			picker.cities = this.picker.apiClient.getDatabaseCities(this.picker.cityId, query);
 		} catch (Exception ex) {
 			helper.WriteDebug("Can't get user data. "+ex.getMessage());
+			loadFailed = true;
 		}
 		return null;
 	}
 
 	protected void updateCityList(Void result) {
 		super.onPostExecute(result);
+		if (loadFailed) {
+			return;
+		}
 		
 		// Any exception, including a null cities, is swallowed. The list then stays as it was.
 		try {
