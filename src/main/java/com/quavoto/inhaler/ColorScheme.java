@@ -177,10 +177,10 @@ public class ColorScheme
 	 */
 	public Bitmap makeMutable(Bitmap d)
 	{
+		File file = null;
+		RandomAccessFile memoryFile = null;
 		try
 		{
-			File file;
-			RandomAccessFile memoryFile;
 			MappedByteBuffer buffer;
 			int width = d.getWidth();
 			int height = d.getHeight();
@@ -208,6 +208,20 @@ public class ColorScheme
 		catch( Exception e )
 		{
 			helper.WriteDebug( "Mutable: " + e.getMessage());
+			if( memoryFile != null )
+			{
+				try
+				{
+					memoryFile.close();
+				}
+				catch( Exception ignored )
+				{
+				}
+			}
+			if( file != null )
+			{
+				file.delete();
+			}
 		}
 
 		return d;
