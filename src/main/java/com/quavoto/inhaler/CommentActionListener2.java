@@ -62,9 +62,9 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
 		        	// Prepends comment.user.c, or the administrator label when comment.user is null,
 		        	// followed by ", " and any text already typed.
 		        	parent.fragment.commentEditText.setText(((comment.user!=null)?comment.user.first_name:parent.fragment.getString(R.string.administrator)) + ", " + text);
-		        	// Puts the cursor before the last character. For example, a resulting length
-		        	// of 5 puts it at 4.
-		        	parent.fragment.commentEditText.setSelection(parent.fragment.commentEditText.getText().length()-1);
+		        	// Puts the cursor after the last character. For example, a resulting length
+		        	// of 5 puts it at 5.
+		        	parent.fragment.commentEditText.setSelection(parent.fragment.commentEditText.getText().length());
 					// Set last, so if anything above throws, the previous reply target is kept.
 					parent.fragment.replyTargetId = comment.cid;
 	        } catch (Exception e) {
