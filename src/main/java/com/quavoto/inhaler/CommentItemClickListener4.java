@@ -22,11 +22,11 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		// Any exception here ends the handler silently with no menu shown.
+		// Any exception here is logged and ends the handler with no menu shown.
 		try{
 			TextView text_view = (TextView) v.findViewById(R.id.vkExtendedPostCommentMessage);
-			// The comment is read at getCount() - position, not at position; the menu acts on that
-			// comment.
+			// The comment is read at getCount() - position, not at position; PostCommentAdapter
+			// draws its rows in reverse order, so this is the comment shown in the tapped row.
 			Comment c = (Comment) fragment.commentList.getItemAtPosition(fragment.commentList.getCount() - position); 
 			String[] items;
 			// Fixed order: 0 reply, 1 like, 2 share, 3 copy_text, then the optional entries set
@@ -125,7 +125,9 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 					text));
 			AlertDialog alert = builder.create();
 			alert.show();
-		} catch(Exception e){}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 }
