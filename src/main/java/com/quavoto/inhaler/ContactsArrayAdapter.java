@@ -101,9 +101,10 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
             String ch = contact.first_name.substring(0, 1);
             // here I am using UpperCase
             ch = ch.toUpperCase();
-            // put overwrites, so each letter maps to the last position starting with it, e.g.
-            // Anna, Alex, Boris gives A to 1 and B to 2.
-            alphaIndexer.put(ch, x);
+            // Only the first position starting with each letter is kept, e.g.
+            // Anna, Alex, Boris gives A to 0 and B to 2.
+            if (!alphaIndexer.containsKey(ch))
+                alphaIndexer.put(ch, x);
         }
         Set<String> sectionLetters = alphaIndexer.keySet();
         // create a list from the set to sort
@@ -243,9 +244,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
                         builderD.setMessage(activity.getString(R.string.areYouSure));
                         builderD.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // There is a single shared field, so a second confirmation before
-                                // the task finishes replaces the target. RemoveUser reads this
-                                // field both in the background and on completion.
+                                // There is a single shared field; each RemoveUser copies it
+                                // when it is created.
                                 userToDelete = usr.uid;
                                 // From API 11 on, the thread pool is used so the removal does not
                                 // wait behind other serial AsyncTasks.
@@ -291,6 +291,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
                     holder.checkBox.setVisibility(View.GONE);
                     holder.chat.setVisibility(View.GONE);
                     holder.delete.setVisibility(View.VISIBLE);
+                    holder.vkFriendsNote.setVisibility(View.GONE);
                     if (usr.invitedBy == Account.user_id) {
                         holder.vkFriendsNote.setVisibility(View.VISIBLE);
                         holder.vkFriendsNote.setText(activity.getResources().getString(R.string.invitedByYou));
@@ -330,7 +331,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
 
     @Override
     public int getPositionForSection(int index) {
-        // This returns the last row for the letter, as recorded at construction. An index outside
+        // This returns the first row for the letter, as recorded at construction. An index outside
         // sections throws.
         return alphaIndexer.get(sections[index]);
     }
@@ -421,6 +422,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
 
         int count;
         Boolean success = false;
+        Long target = userToDelete;
 
         @Override
         protected void onPreExecute() {
@@ -430,7 +432,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
         @Override
         protected Void doInBackground(Void... p) {
             try {
-                api.removeUserFromChat(chat.chat_id, userToDelete);
+                api.removeUserFromChat(chat.chat_id, target);
                 success = true;
             } catch (Exception e) {
             }
@@ -442,11 +444,12 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
             if (!success) {
                 Toast.makeText(activity, R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             } else {
-                // Only the first entry with the matching uid is removed, and only from list;
-                // original is left as it was.
+                // Only the first entry with the matching uid is removed, from both list and
+                // original.
                 try {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).uid == userToDelete) {
+                        if (list.get(i).uid == target) {
+                            original.remove(list.get(i));
                             list.remove(list.get(i));
                             notifyDataSetChanged();
                             return;
