@@ -155,6 +155,9 @@ public class ConversationFragment extends Fragment
         catch (Exception ex)
         {
             //обработка ошибки, не добавляем аттач
+            if (attachAdapter.getCount() == 0)
+                attachGrid.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -436,6 +439,7 @@ public class ConversationFragment extends Fragment
                 }
 
                 while (cursor.moveToNext());
+                cursor.close();
             }
 
             else
@@ -685,7 +689,7 @@ public class ConversationFragment extends Fragment
     public void handleActivityResult(Intent data, int requestCode)
     {
         attachGrid.setVisibility(View.VISIBLE);
-        Cursor cursor;
+        Cursor cursor = null;
 
         switch (requestCode)
         {
@@ -834,6 +838,8 @@ public class ConversationFragment extends Fragment
 
                     catch (Exception ex)
                     {
+                        if (cursor != null)
+                            cursor.close();
                         Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -902,7 +908,7 @@ public class ConversationFragment extends Fragment
 
                     case 1:
                     {
-                        localImageCount++;
+                        uploadedPhotoCount++;
                         break;
                     }
 
@@ -1550,6 +1556,7 @@ public class ConversationFragment extends Fragment
                         }
 
                         while (cursor.moveToNext());
+                        cursor.close();
                     }
 
                     else
