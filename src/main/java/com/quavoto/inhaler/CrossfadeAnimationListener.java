@@ -33,11 +33,11 @@ class CrossfadeAnimationListener implements Animation.AnimationListener {
 	        imageView.setImageBitmap(StackBlur.blur(fragment.getActivity(), bitmap, 6));
 	    }
 	    
-	    // The finish listener is set before starting, but only on primaryAnimation. It runs only
-	    // when usePrimary selects that one.
-	    primaryAnimation.setAnimationListener(new CrossfadeFinishListener(this));
+	    // The finish listener is set before starting, on whichever animation usePrimary selects.
+	    Animation next = usePrimary ? primaryAnimation : secondaryAnimation;
+	    next.setAnimationListener(new CrossfadeFinishListener(this));
 	    
-	    imageView.startAnimation(usePrimary ? primaryAnimation : secondaryAnimation);
+	    imageView.startAnimation(next);
 	}
 	@Override
 	public void onAnimationRepeat(Animation animation) {
