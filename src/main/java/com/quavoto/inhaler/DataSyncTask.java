@@ -207,6 +207,7 @@ class DataSyncTask implements Runnable {
 								ContentValues dbfriends = new ContentValues();
 								String tablename = "friends" + String.valueOf(Account.user_id);
 								FriendsDbHelper dbHelper = new FriendsDbHelper(activity.context, tablename);
+								try {
 								SQLiteDatabase db = dbHelper.getWritableDatabase();
 								dbHelper.createTables(db);
 
@@ -234,7 +235,9 @@ class DataSyncTask implements Runnable {
 										db.insert(tablename, null, dbfriends);
 									}
 								}
+								} finally {
 								dbHelper.close();
+								}
 							}
 
 						}
@@ -309,7 +312,7 @@ class DataSyncTask implements Runnable {
 									break;
 								}
 							}
-							if (Account.vkDialogs.get(i).chat_members.size() > 0) {
+							if (Account.vkDialogs.get(i).chat_members != null && Account.vkDialogs.get(i).chat_members.size() > 0) {
                                 Account.vkDialogs.get(i).isChat=true;
 								for (int j = 0; j < Account.vkDialogs.get(i).chat_members.size(); j++) {
 									for (int k = 0; k < Account.vkDialogsUsers.size(); k++) {
@@ -343,7 +346,7 @@ class DataSyncTask implements Runnable {
 							JSONArray jgroups = jdata.optJSONArray("upcoming_events");
 							if (jgroups != null) {
 								Account.upcomingEvents.clear();
-								int size = jgroups.length() - 1;
+								int size = jgroups.length();
 								if (size >= 0) {
 									for (int i = 0; i < size; i++) {
 										JSONObject group_obj = (JSONObject) jgroups.get(i);
