@@ -34,7 +34,7 @@ class DeleteCommentTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         super.onPostExecute(unused);
-        if (failed) {
+        if (failed && Boolean.TRUE.equals(liked)) {
             fragment.commentsAdapter.remove(fragment.commentsAdapter.getItem(position - 1));
             // offset counts loaded comments, so it drops by one to keep the next page request from
             // skipping a comment.
