@@ -19,12 +19,13 @@ class DialogCacheTask extends AsyncTask {
     protected Void saveDialogs(Object... vals) {
 
         Context context = (Context) vals[0];
+        DialogsDbHelper dbHelper = null;
 
         try {
 
             // Database and table share one name built from the user id, e.g. "dialogs12345".
             String dbName = "dialogs" + String.valueOf(Account.user_id);
-            DialogsDbHelper dbHelper = new DialogsDbHelper(context, dbName);
+            dbHelper = new DialogsDbHelper(context, dbName);
 
             ContentValues contentValues = new ContentValues();
 
@@ -44,6 +45,8 @@ class DialogCacheTask extends AsyncTask {
                     break;
 
                 Message item = (Message) Account.vkDialogs.get(i);
+
+                contentValues.clear();
 
                 contentValues.put("text", item.body.toString());
                 contentValues.put("date", item.date);
@@ -77,11 +80,12 @@ class DialogCacheTask extends AsyncTask {
                 db.insert(dbName, null, contentValues);
             }
 
-            dbHelper.close();
-
             saved = true;
         } catch (Exception ex) {
             helper.WriteDebug("ne mogu zapisat v db " + ex.getMessage());
+        } finally {
+            if (dbHelper != null)
+                dbHelper.close();
         }
         return null;
     }
