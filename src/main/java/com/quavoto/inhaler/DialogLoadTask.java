@@ -117,9 +117,8 @@ class DialogLoadTask extends AsyncTask
 				if (isNew)
 				{
 					user = service.apiClient.a(peerId, (String) null);
+					if (user != null) Session2.users.add(user);
 				}
-				
-				if (user != null) Session2.users.add(user);
 			}
 			else
 			{
@@ -263,7 +262,7 @@ class DialogLoadTask extends AsyncTask
 							for (int j=0; j < chat.users.size(); j++)
 							{
 								User chatUser = (User) chat.users.get(j);
-								if (chatUser.uid == peerId.longValue())
+								if (chatUser.uid == userId.longValue())
 								{
 									msg.user_photo = chatUser.photo_50;
 									break;
