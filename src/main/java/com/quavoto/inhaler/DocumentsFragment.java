@@ -110,7 +110,9 @@ public class DocumentsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
-        File file = new File(getPathFromUri(context, data.getData()));
+        String path = getPathFromUri(context, data.getData());
+        if (path == null) return;
+        File file = new File(path);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         EditText titleInput = new EditText(context), descriptionInput = new EditText(context);
