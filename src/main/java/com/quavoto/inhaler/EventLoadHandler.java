@@ -81,11 +81,12 @@ class EventLoadHandler extends Handler {
                 // value.
                 fragment.initAddress = fragment.shortAddress;
             }
-            // Reached on both the loaded and the null path, but skipped if anything above throws.
+            // Reached on both the loaded and the null path; the catch closes it if anything above throws.
             progressDialog.cancel();
         }
         catch (Exception exc) {
             helper.WriteError("Error: " + exc.getMessage());
+            progressDialog.cancel();
         }
     }
 }
