@@ -397,9 +397,8 @@ public class ExploreMusicFragment extends Fragment implements
 				}
 
 			} while (c.moveToNext());
-		} else {
-			c.close();
 		}
+		c.close();
 
 		dbHelper.close();
 
@@ -447,9 +446,8 @@ public class ExploreMusicFragment extends Fragment implements
 				}
 
 			} while (c.moveToNext());
-		} else {
-			c.close();
 		}
+		c.close();
 
 		dbHelper.close();
 
@@ -856,6 +854,23 @@ public class ExploreMusicFragment extends Fragment implements
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, f);
+			if (f instanceof RecommendedTracksFragment)
+				recommendedTracksFragment = (RecommendedTracksFragment) f;
+			else if (f instanceof TopArtistsFragment)
+				topArtistsFragment = (TopArtistsFragment) f;
+			else if (f instanceof PopularTracksFragment)
+				popularTracksFragment = (PopularTracksFragment) f;
+			else if (f instanceof HypedArtistsFragment)
+				hypedArtistsFragment = (HypedArtistsFragment) f;
+			else if (f instanceof GenresFragment)
+				genresFragment = (GenresFragment) f;
+			return f;
 		}
 
 		/**
