@@ -402,7 +402,7 @@ public class ExtendedPostFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registration in onViewCreated.
-		getActivity().unregisterReceiver(commentsReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(commentsReceiver);
 	}
 
 
@@ -443,9 +443,11 @@ public class ExtendedPostFragment extends Fragment implements
 
 
 		//Stickers broadcast receiver
-		commentsReceiver=new StickerBroadcastReceiver(this);
-		IntentFilter filter=new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
-		getActivity().registerReceiver(commentsReceiver,filter);
+		if(commentsReceiver==null) {
+			commentsReceiver=new StickerBroadcastReceiver(this);
+			IntentFilter filter=new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
+			getActivity().getApplicationContext().registerReceiver(commentsReceiver,filter);
+		}
 
 	}
 
@@ -523,7 +525,7 @@ public class ExtendedPostFragment extends Fragment implements
                                     for (int i = 0; i < selectedBucketItems.size(); i++) {
                                         BucketItem item = (BucketItem) selectedBucketItems.get(i);
                                         Attach a = new Attach();
-                                        a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                        a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                         a.type = 0;
                                         a.uri = item.path;
                                         helper.WriteDebug("URI " + a.uri);
