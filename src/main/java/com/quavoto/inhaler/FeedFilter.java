@@ -21,7 +21,7 @@ class FeedFilter extends Filter {
 	protected FilterResults performFiltering(CharSequence constraint) {
         // NOTE: this function is *always* called from a background thread, and
         // not the UI thread.
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		if(constraint != null && constraint.toString().length() > 0)  {
 			List<Track> filtered = new ArrayList<Track>();
