@@ -95,6 +95,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                 // Sources from 8 on are the user's own news lists
                 String s2 = "list" + String.valueOf(((com.perm.kate.api.NewsListItem)Account.newsLists.get(Account.mCurrentNewsMode - 8)).getID());
                 result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s2, null);
+                Session2.filteredNextFrom = (result.next_from == null || result.next_from.length() == 0) ? "10000" : result.next_from;
             }
         }
         catch (Exception exception)
@@ -176,8 +177,8 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                     if (owner.adapter != null)
                     {
                         owner.adapter.notifyDataSetChanged();
+                        helper.WriteDebug((new StringBuilder()).append("Adapter count ").append(String.valueOf(owner.adapter.getCount())).append(" account ").append(String.valueOf(Account.newsfeed.items.size())).toString());
                     }
-                    helper.WriteDebug((new StringBuilder()).append("Adapter count ").append(String.valueOf(owner.adapter.getCount())).append(" account ").append(String.valueOf(Account.newsfeed.items.size())).toString());
                 } else
                 {
                     Account.otherNews.items.addAll(result.items);
