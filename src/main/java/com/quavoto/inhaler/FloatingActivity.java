@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
@@ -122,9 +123,11 @@ public class FloatingActivity extends FragmentActivity {
         
         extras = getIntent().getExtras();
         // After a recreation the fragment manager restores the old fragment. setFragment is
-        // skipped, so the fragment fields stay null, fragment stays -1 and currFragment stays 0.
+        // skipped; restoreFragment reads the id again and picks up the restored fragment.
         if (savedInstanceState == null)
         	setFragment();
+        else if (extras != null)
+        	restoreFragment();
         
         Bitmap bmp = Lounge.mTheme.getActionBarBitmap();
         
@@ -194,6 +197,7 @@ public class FloatingActivity extends FragmentActivity {
         case 5:
         	bar.setIcon(R.drawable.content_edit);
         	bar.setTitle(R.string.newmessage);
+        	heightFactor = 1.2;
         	break;
         case 6:
         	bar.setIcon(R.drawable.content_edit);
@@ -257,8 +261,7 @@ public class FloatingActivity extends FragmentActivity {
         }
         getActionBar().setDisplayShowHomeEnabled(false);
 
-        // A tablet whose smallest width is exactly 720 dp matches neither branch. It keeps
-        // widthFactor 1.0 and fills the full width.
+        // A tablet whose smallest width is exactly 720 dp takes the second branch.
         if (helper.isTablet(this))
         {
         	if (smallestWidth < 720)
@@ -269,7 +272,7 @@ public class FloatingActivity extends FragmentActivity {
         			widthFactor = 1.1;
         	}
         	else
-        	if (smallestWidth > 720)
+        	if (smallestWidth >= 720)
         	{
         		if (helper.isLandscape(this))
         			widthFactor = 1.7;
@@ -317,9 +320,18 @@ public class FloatingActivity extends FragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) 
 	{
         super.onConfigurationChanged(newConfig);
-        // Uses the field set by setFragment. After a recreation that field is -1, so no title or
-        // icon branch matches and the default factors apply.
+        // Uses the field set by setFragment, or by restoreFragment after a recreation.
         setActivityParams(fragment);
+	}
+	
+	private void restoreFragment()
+	{
+		fragment = extras.getInt("fragment");
+		currFragment = fragment;
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.somefrag);
+		if (f instanceof VkExtendedPostFragment) vkExtendedPostFragment = (VkExtendedPostFragment) f;
+		else if (f instanceof VkCommentsFragment) vkCommentsFragment = (VkCommentsFragment) f;
+		else if (f instanceof VkVideoFragment) vkVideoFragment = (VkVideoFragment) f;
 	}
 	
 	private void setFragment()
