@@ -13,10 +13,10 @@ class ForwardMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // IDs above 1000000000 go to openGroup with 1000000000 - b_3, which is negative. For
-        // example, 1000000005 gives -5.
+        // IDs above 1000000000 go to openGroup with b_3 - 1000000000. For
+        // example, 1000000005 gives 5.
         if (message.uid > 1000000000L)
-            helper.launchGroupActivity(Lounge.context, 1000000000L - message.uid);
+            helper.launchGroupActivity(Lounge.context, message.uid - 1000000000L);
         else
             helper.launchProfileActivity(Lounge.context, message.uid);
     }
