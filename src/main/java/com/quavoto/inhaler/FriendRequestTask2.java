@@ -2,6 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 /**
  * Calls apiClient.getOwnerPhotoUploadServer for a user id, stores the result in editor.lyrics and reopens the editor.
@@ -47,7 +48,9 @@ class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
 
         try
         {
-            // This runs after failures too, because success is not read here.
+            // A failed fetch is reported; the editor still opens, with the lyrics left empty.
+            if (!success)
+                Toast.makeText(editor.context, "Can't load lyrics.", Toast.LENGTH_SHORT).show();
             editor.saved = false;
             editor.showEditor();
             progressDialog.cancel();
