@@ -44,6 +44,8 @@ class FriendRequestTask3 extends AsyncTask<Void, Void, Void> {
 
 		protected void showFriendRequestResult(Void unused) {
 			super.onPostExecute(unused);
+			if (fragment.getActivity() == null)
+				return;
 			try {
 
 				// userIdBox is not reset when the call throws, so it keeps whatever value it held
@@ -55,7 +57,8 @@ class FriendRequestTask3 extends AsyncTask<Void, Void, Void> {
 				if (fragment.userIdBox == 2) {
 					Toast.makeText(fragment.getActivity(),
 							R.string.requestacceptedok, Toast.LENGTH_SHORT).show();
-					fragment.removeFriendMenu.setVisible(true);
+					if (fragment.removeFriendMenu != null)
+						fragment.removeFriendMenu.setVisible(true);
 				}
 				if (!success)
 					Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong,
@@ -65,7 +68,7 @@ class FriendRequestTask3 extends AsyncTask<Void, Void, Void> {
 				fragment.acceptButton.setVisibility(View.GONE);
 				fragment.addButton.setVisibility(View.GONE);
 			} catch (Exception ex) {
-
+				helper.WriteError("Can't show friend request result. " + ex.getMessage());
 			}
 		}
 
