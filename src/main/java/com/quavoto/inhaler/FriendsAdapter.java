@@ -87,14 +87,15 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         // Each user is indexed by the uppercased first character of c, and users with an empty c
-        // get no section. A later user with the same letter overwrites the earlier index, so each
-        // letter maps to its last position: "Anna", "Alex", "Boris" give A→1, B→2.
+        // get no section. A later user with the same letter keeps the earlier index, so each
+        // letter maps to its first position: "Anna", "Alex", "Boris" give A→0, B→2.
         for (int i = 0; i < count; i++) {
             User li = (User) users.get(i);
             if (li.first_name.length() > 0) {
                 String userLetter = li.first_name.substring(0, 1).toUpperCase();
 
-                letterPositions.put(userLetter, i);
+                if (!letterPositions.containsKey(userLetter))
+                    letterPositions.put(userLetter, i);
             }
         }
         Set<String> letters = letterPositions.keySet();
@@ -384,6 +385,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                     holder.chatButton.setVisibility(View.GONE);
 
                     holder.deleteButton.setVisibility(View.VISIBLE);
+                    holder.noteView.setVisibility(View.GONE);
 
                     if (user.invitedBy.longValue() == Account.user_id) {
                         holder.noteView.setVisibility(View.VISIBLE);
