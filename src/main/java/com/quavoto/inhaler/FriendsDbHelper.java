@@ -1,8 +1,12 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * every instance shares one database file; each one creates only the table named at construction
@@ -44,10 +48,22 @@ class FriendsDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// any version increase deletes the whole file, all tables included, and then recreates
+		// any version increase drops every table in the file and then recreates
 		// only this helper's table
 		if (oldVersion < newVersion) {
-			context.deleteDatabase("cfriends");
+			List<String> tables = new ArrayList<String>();
+			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+			try {
+				while (c.moveToNext()) {
+					tables.add(c.getString(0));
+				}
+			} finally {
+				c.close();
+			}
+			for (String t : tables) {
+				db.execSQL("DROP TABLE IF EXISTS \"" + t.replace("\"", "\"\"") + "\"");
+			}
 			onCreate(db);
 		}
 	}
