@@ -21,6 +21,8 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
      * and showing the connection toast.
      */
     boolean loadSucceeded = true;
+    /** Set when another task was already fetching, so this one leaves the UI to that task. */
+    boolean skipped = false;
 
     FriendsLoadTask(FriendsTabsFragment f) {
         super();
@@ -48,6 +50,8 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
                 helper.WriteDebug("ne mogu poluchit " + ex.getMessage());
             }
 
+        } else {
+            skipped = true;
         }
 
         return null;
@@ -60,6 +64,7 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
     protected void showLoadedUsers(Void result) {
 
         super.onPostExecute(result);
+        if (skipped) return;
         try {
             fragment.refreshing = false;
 
