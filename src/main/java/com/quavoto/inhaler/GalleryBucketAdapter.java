@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,13 @@ public class GalleryBucketAdapter extends ArrayAdapter<BucketItem> implements Fi
             else
                 holder.check.setVisibility(View.GONE);
 
-        } catch (Exception ex) { }
+        } catch (Exception ex) {
+            Log.e("GalleryBucketAdapter", "Failed to bind grid cell at " + position, ex);
+            final ViewHolder holder = (ViewHolder) view.getTag();
+            holder.image.setImageBitmap(null);
+            holder.image.setOnClickListener(null);
+            holder.check.setVisibility(View.GONE);
+        }
 
         return view;
     }
