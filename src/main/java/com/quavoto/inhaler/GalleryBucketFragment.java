@@ -136,9 +136,9 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
         selectedPhotosCount++;
         totalAttCount++;
         updateCountersUI();
-        checkResult();
         if(selectedPhotos==null) selectedPhotos=new ArrayList<BucketItem>();
         selectedPhotos.add(photo);
+        checkResult();
     }
 
     /**
@@ -395,6 +395,8 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
      * Queries every external image and keeps only the rows of mBucketID.
      */
     class Refresher extends AsyncTask<Object, Integer, String> {
+        ArrayList<BucketItem> loaded = new ArrayList<BucketItem>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -403,6 +405,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
 
         @Override
         protected String doInBackground(Object... params) {
+            Cursor cur = null;
             try {
                 context.getContentResolver();
                 String[] PROJECTION_BUCKET = {ImageColumns.BUCKET_ID,
@@ -414,7 +417,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
                 String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
 
                 Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                Cursor cur = getActivity().getContentResolver().query(images,
+                cur = getActivity().getContentResolver().query(images,
                         PROJECTION_BUCKET,
                         BUCKET_GROUP_BY,
                         null, BUCKET_ORDER_BY);
@@ -437,7 +440,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
                             buck.bucketID=cur.getString(bucketID);
                             buck._ID=cur.getInt(imageID);
                             buck.data=cur.getString(dataColumn);
-                            bucketItems.add(buck);
+                            loaded.add(buck);
                         }
 
                     } while (cur.moveToNext());
@@ -446,6 +449,8 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
             } catch (Exception e) {
 
 
+            } finally {
+                if (cur != null) cur.close();
             }
             return null;
         }
@@ -457,6 +462,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
             {
                 // Built on the UI thread once loading is done. checkForSelectedPhotos runs before
                 // setAdapter, so restored selections are checked on the first draw.
+                bucketItems=loaded;
                 adapter=new GalleryBucketAdapter(getActivity(), bucketItems, fragment);
                 checkForSelectedPhotos();
                 progressBar.setVisibility(View.GONE);
