@@ -164,6 +164,7 @@ public class GalleryFragment extends Fragment {
 
         @Override
         protected String doInBackground(Object... params) {
+            Cursor cur = null;
             try {
                 ContentResolver cr = context.getContentResolver();
                 String[] PROJECTION_BUCKET = {ImageColumns.BUCKET_ID,
@@ -175,7 +176,7 @@ public class GalleryFragment extends Fragment {
                 String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
 
                 Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                Cursor cur = getActivity().getContentResolver().query(images,
+                cur = getActivity().getContentResolver().query(images,
                         PROJECTION_BUCKET,
                         BUCKET_GROUP_BY,
                         null, BUCKET_ORDER_BY);
@@ -205,6 +206,8 @@ public class GalleryFragment extends Fragment {
             } catch (Exception e) {
 
 
+            } finally {
+                if (cur != null) cur.close();
             }
             return null;
         }
