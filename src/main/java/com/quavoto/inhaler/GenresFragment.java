@@ -151,6 +151,7 @@ public class GenresFragment extends Fragment {
         // its callback.
         if (adapter != null)
     	{
+        	listView.setAdapter(adapter);
         	adapter.setShadowEnabled(true);
     	}
         
