@@ -213,6 +213,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
      * True while GetInfo or GetMoreWall is loading. It guards getData, page loads and reloads.
      */
     Boolean gettingwall = false;
+    int pendingFilter = -1;
     Integer totalPostCount = 0;
     /**
      * Number of wall items consumed so far, not counting the pinned post that was added by hand.
@@ -245,7 +246,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
     final int REQUEST_CODE_PICK_INVITE = REQUEST_CODE_PICK_GROUP + 1000;
     float mSecondaryPhotoTop = 0;
     /**
-     * Id of the pinned post from the last full load, or -1 before any pinned post has been seen.
+     * Id of the pinned post from the last full load, or -1 when that load had no pinned post.
      */
     long mFixedPostID = -1;
 
@@ -1095,7 +1096,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     // always "delete". Index 2 depends on the mode: pin/unpin or ban for wall
                     // views, and "publish now" for the postponed and suggested views.
                     if (group.is_admin && mCurrentFilterMode <= 1) {
-                        if (mess.from_id < 0)
+                        if (mess.from_id < 0 || mess.from_id == Account.user_id)
                             items = new String[]{context.getString(R.string.send_to_friend), context.getString(R.string.delete), mess.fixed ?
                                     context.getString(R.string.unpin_post) : context.getString(R.string.pin_post)};
                         else
@@ -1168,7 +1169,8 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     }
                                     break;
                                 case 3:
-                                    pinUnpinPost(mess);
+                                    banner = new Banner(context, mess.from_id, uid);
+                                    banner.showDialog();
                                     break;
                             }
                         }
@@ -1213,7 +1215,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             mActionBarBackground.getBackground().setAlpha(255);
                             mActionBarShadow.getBackground().setAlpha(255);
                         } else {
-                            int diff = maxMarg - top;
+                            int diff = -top;
                             int x = diff * 100 / maxMarg;
                             int y = x * 255 / 100;
                             mActionBarBackground.getBackground().setAlpha(y);
@@ -1902,6 +1904,10 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
      * but the wall is still reloaded.
      */
     public void setFilterMode(int position) {
+        if (gettingwall) {
+            pendingFilter = position;
+            return;
+        }
         switch(position) {
             case 0:
                 mCurrentFilterMode = 0;
@@ -1917,9 +1923,18 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 break;
         }
 
-        // Every filter change reloads the whole header and wall through GetInfo. It does not check
-        // gettingwall first.
+        // Every filter change reloads the whole header and wall through GetInfo. A change made
+        // while a load is running waits for that load to end (runPendingFilter).
         new GetInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    /** Runs the filter change that came while a wall load was running. */
+    void runPendingFilter() {
+        if (pendingFilter >= 0 && !gettingwall) {
+            int position = pendingFilter;
+            pendingFilter = -1;
+            setFilterMode(position);
+        }
     }
 
     @Override
@@ -2051,6 +2066,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             try {
                 photos = api.getAllPhotos(uid, 0, 200, true);
             } catch (Exception ex) {
+                success = false;
             }
             return null;
         }
@@ -2642,7 +2658,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             super.onPostExecute(result);
             try {
                 // A result of 1 shows the success message for the community type. The join buttons
-                // are hidden and "leave" is shown whatever the result.
+                // are hidden and "leave" is shown only for a result of 1.
                 if (requestresult == 1) {
                     if (group.type.contains("group") || group.type.contains("page"))
                         Toast.makeText(context, R.string.joinedCommunity, Toast.LENGTH_SHORT).show();
@@ -2654,8 +2670,9 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         }
                     }
                 }
-                if (success == false) {
+                if (success == false || requestresult != 1) {
                     Toast.makeText(context, R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 vkGroupHeaderJoinButton.setVisibility(View.GONE);
                 vkGroupHeaderAttendButton.setVisibility(View.GONE);
@@ -2779,6 +2796,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             } catch (Exception ex) {
                 helper.WriteError("Can't set wall messages. " + ex.getMessage());
             }
+            runPendingFilter();
         }
     }
 
@@ -2855,6 +2873,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             try {
                 photos = api.getPhotos(uid, -6L, 0, null);
             } catch (Exception ex) {
+                success = false;
             }
             return null;
         }
@@ -3005,6 +3024,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         // is kept in mFixedPostID, and it is put at index 0 so it is shown above
                         // the regular wall items.
                         JSONArray po = response.optJSONArray("fixed_post");
+                        mFixedPostID = -1;
                         if(po != null && po.length() > 0) {
                             JSONObject o = (JSONObject)po.get(0);
                             WallMessage fixed = WallMessage.parse(o);
@@ -3037,6 +3057,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            gettingwall = false;
             try {
                 if(blacklisted) {
                     mMessageTextView.setVisibility(View.VISIBLE);
@@ -3075,10 +3096,10 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
                         // The pinned post was put at the front of the list by hand and is not part
                         // of the wall page, so it is not counted in the offset. For example, 10
-                        // wall items plus a pinned post gives 11 messages and moves the offset by
+                        // wall items plus a pinned post gives 11 messages and sets the offset to
                         // 10. The offset is computed before the duplicate of the pinned post is
                         // removed below, so that duplicate still counts as a consumed wall item.
-                        wallOffset += wmo.wallMessages.size() - fixedPostCount;
+                        wallOffset = wmo.wallMessages.size() - fixedPostCount;
                         totalPostCount = wmo.totalMessagesCount;
                         users = wmo.users;
                         groups = wmo.groups;
@@ -3133,8 +3154,8 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             }
                         }
 
-                        // gettingwall is cleared only after the messages are merged. Until then,
-                        // GetMoreWall, getData and the upload receiver all stay idle.
+                        // gettingwall is also cleared at the start of onPostExecute, so a failed
+                        // load does not leave GetMoreWall, getData and the upload receiver idle.
                         gettingwall = false;
                         // A new adapter is built on every full load, so rows added by GetMoreWall
                         // are dropped and the list shows this result only.
@@ -3153,6 +3174,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             } catch (Exception ex) {
                 helper.WriteError("Can't set wall messages. " + ex.getMessage());
             }
+            runPendingFilter();
         }
     }
 
