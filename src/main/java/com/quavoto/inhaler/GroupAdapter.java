@@ -102,6 +102,8 @@ SectionIndexer {
 			holder.noteView.setText(context.getResources().getString(R.string.group));
 		} else if (group.type.equals("page")) {
 			holder.noteView.setText(context.getResources().getString(R.string.publicpage));
+		} else {
+			holder.noteView.setText("");
 		}
 
         // The image view's tag holds the last loaded k, so a recycled row reloads the image only
