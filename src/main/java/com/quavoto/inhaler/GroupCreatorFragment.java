@@ -485,6 +485,9 @@ public class GroupCreatorFragment extends Fragment {
 	
 	 @Override
 	 public void onDestroy(){
+	     if (dialog != null && dialog.isShowing()) {
+	         dialog.dismiss();
+	     }
 	     super.onDestroy();
 	 }
 	 
