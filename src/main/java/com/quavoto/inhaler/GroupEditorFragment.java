@@ -696,6 +696,8 @@ public class GroupEditorFragment extends Fragment{
             super.onPostExecute(result);
             running = false;
             try{
+                // Runs first, so the spinner is dismissed even when a later call fails.
+                dialog.cancel();
                 mButton.setEnabled(true);
                 // A captcha takes priority over the other outcomes. On success the group view is
                 // opened and this screen closes. Every other outcome shows a short error and keeps
@@ -707,11 +709,8 @@ public class GroupEditorFragment extends Fragment{
                     getActivity().finish();
                 } else
                     Toast.makeText(getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
-                // Runs after a possible finish(), so the spinner is dismissed in every outcome
-                // that reaches this line.
-                dialog.cancel();
             } catch (Exception e){
-
+                e.printStackTrace();
             }
 
         }
