@@ -20,7 +20,7 @@ class GroupFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        constraint = constraint.toString().toLowerCase();
+        if (constraint != null) constraint = constraint.toString().toLowerCase();
         FilterResults results = new FilterResults();
 
         if (constraint != null && constraint.toString().length() > 0) {
