@@ -30,12 +30,20 @@ class GroupIntentRunnable implements Runnable
 	{
 		try
 		{
-			// The client is created on first use and kept on the service for later calls.
-			if (service.apiClient == null) service.apiClient = new Api(Account.access_token, Const.API_ID);
-			// The id is negated before the call: group id 5 is passed as -5.
-			Group group = service.apiClient.a(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
+			Group group = null;
+			try
+			{
+				// The client is created on first use and kept on the service for later calls.
+				if (service.apiClient == null) service.apiClient = new Api(Account.access_token, Const.API_ID);
+				// The id is negated before the call: group id 5 is passed as -5.
+				group = service.apiClient.a(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
 			
-			intent.putExtra("first_name", group.name);
+			if (group != null) intent.putExtra("first_name", group.name);
 			intent.putExtra("last_name", " ");
 			intent.putExtra("uid", "0");
 			intent.putExtra("from_id", "0");
