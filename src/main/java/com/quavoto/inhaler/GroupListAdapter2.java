@@ -178,6 +178,8 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
             if(group.type.equals("event")){
                 holder.note.setVisibility(View.VISIBLE);
                 holder.note.setText(com.quavoto.inhaler.helper.getDate(Lounge.context, group.start_date, true));
+            }else{
+                holder.note.setVisibility(View.GONE);
             }
         }
         // x = 120 shows "120" followed by the members string in lower case.
