@@ -57,7 +57,10 @@ class GroupListLoadTask extends AsyncTask<Object, Void, Void> {
             // Hidden even when the load returned nothing.
             activity.progressView.setVisibility(View.GONE);
         }
-        catch (Exception ex) { }
+        catch (Exception ex) {
+            helper.WriteDebug("Can't show groups. " + ex.getMessage());
+            activity.progressView.setVisibility(View.GONE);
+        }
     }
 
     @Override
