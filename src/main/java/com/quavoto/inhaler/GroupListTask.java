@@ -59,6 +59,7 @@ class GroupListTask extends AsyncTask<Void, Void, Void> {
             activity.leaveMenuItem.setVisible(true);
             activity.refreshGroupInfo();
         } catch (Exception ex) {
+            helper.WriteError("Can't update group view. " + ex.getMessage());
         }
     }
 
