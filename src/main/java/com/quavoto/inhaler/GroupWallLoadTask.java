@@ -37,7 +37,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 	    }
 	   
 	 //Разбирает ответ execute: и из кэша, и свежую стену
-		private int parseResponse (JSONObject json_resp){
+		private synchronized int parseResponse (JSONObject json_resp){
 		    // Fills activity.group, wall, photos and fixedPostId. Each section is optional, and a
 		    // missing one leaves the earlier value. Errors are only logged, and the result is
 		    // always 1.
@@ -108,6 +108,9 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 
 		                // Replaced only after all three lists parsed.
 		                activity.wall = WallMessageObject.set(posts, profiles, groups, count);		
+		                // A new wall starts with no pinned post until the fixed_post section sets one.
+		                fixedPostCount=0;
+		                activity.fixedPostId=0;
 		            }
 		            // Парсим аттачи
 		            JSONObject photos_json = json.optJSONObject("photos");
@@ -238,11 +241,12 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		   }
 	   }
 	   
-	   protected void updateWall(Integer... pos){
+	   protected synchronized void updateWall(Integer... pos){
 		   // Only progress 0 is handled. It can arrive twice in one run, once for the cache and
 		   // once for fresh data, so every step here must tolerate repeating.
 		   switch (pos[0]){
 		   case 0: //Главная загрузка		   
+			   if (activity.wall==null) break;
 			   //Добавляем в стену переданную нам шапку
 			   if (activity.wallList.getHeaderViewsCount()==0)
 				   activity.wallList.addHeaderView(activity.headerView,null,false);
