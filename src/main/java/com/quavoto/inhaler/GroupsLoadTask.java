@@ -112,6 +112,7 @@ class GroupsLoadTask extends AsyncTask<Void, Void, Void> {
 
             fragment.refreshing = false;
         } catch (Exception ex) {
+            fragment.refreshing = false;
             helper.WriteDebug("Can't set groups. " + ex.getMessage());
         }
     }
