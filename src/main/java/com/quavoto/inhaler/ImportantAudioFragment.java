@@ -322,7 +322,8 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
                     } catch (Exception e) {
                     }
                 } while (cursor.moveToNext());
-            } else cursor.close();
+            }
+            cursor.close();
             dbHelper.close();
 
             // Artists are sorted by name ignoring case, so every stored row needs a non-null name.
@@ -429,7 +430,8 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
                     } catch (Exception e) {
                     }
                 } while (cursor.moveToNext());
-            } else cursor.close();
+            }
+            cursor.close();
             dbHelper.close();
 
             // Albums are sorted by artist name, not album name, and every row needs a non-null
