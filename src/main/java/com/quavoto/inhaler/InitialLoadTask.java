@@ -15,6 +15,7 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 	final BlacklistFragment fragment;
 	boolean success = true;
 	String error;
+	boolean ownsBusy;
 	InitialLoadTask(BlacklistFragment fragment) {
 		this.fragment = fragment;
 	}
@@ -28,11 +29,11 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 		
 		private Void loadFriends(Void...params) {
 			// The busy flag is shared with LoadMoreTask. If it is already set, nothing is fetched,
-			// but showResult still runs, rebuilds the adapter from the current users and clears
-			// busy.
+			// and showResult only restores the views, leaving the adapter and busy to the other load.
 			if (fragment.busy)
 				return null;
 			fragment.busy = true;
+			ownsBusy = true;
 			try {
 					fragment.users = fragment.api.getGroupBannedUsers(fragment.groupId, fragment.pageSize, 0, null, null);
 					
@@ -70,6 +71,8 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 				fragment.swipeLayout.setRefreshing(false);
 				// busy is cleared on the UI thread after either outcome, so the next load can
 				// start.
+				if (!ownsBusy)
+					return;
 				fragment.busy = false;
 				if (success) {
 					fragment.adapter = new BanListAdapter(fragment.getActivity(), fragment.users, fragment.groupId);
