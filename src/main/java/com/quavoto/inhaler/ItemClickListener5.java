@@ -24,10 +24,11 @@ class ItemClickListener5 implements AdapterView.OnItemClickListener {
         fragment.startActivity(intent);
         // Find the clicked track's position in the adapter, falling back to the first one
         int new_pos = 0;
-        // Matches on field a only, so the first track with the same value wins. For example, with
+        // Matches the clicked item itself, so tracks sharing its id do not win. For example, with
         // one header, a click at position 3 compares against adapter item 2.
+        Audio clicked = (Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount());
         for (int i = 0; i < fragment.adapter.getCount(); i++) {
-            if (((Audio) fragment.adapter.getItem(i)).aid == ((Audio) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount())).aid) {
+            if (fragment.adapter.getItem(i) == clicked) {
                 new_pos = i;
                 break;
             }
