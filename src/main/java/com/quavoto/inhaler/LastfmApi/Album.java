@@ -77,20 +77,21 @@ public class Album implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.name);
-        parcel.writeString(this.artist.name);
-        parcel.writeString(this.artist.mbid);
-        parcel.writeString(this.artist.url);
-        parcel.writeString(this.artist.image_mega);
-        parcel.writeString(this.artist.image_extralarge);
-        parcel.writeString(this.artist.image_large);
-        parcel.writeString(this.artist.image_medium);
-        parcel.writeString(this.artist.image_small);
-        parcel.writeString(this.artist.summary);
-        parcel.writeString(this.artist.content);
-        parcel.writeString(this.artist.placeformed);
-        parcel.writeString(this.artist.tags);
-        parcel.writeInt(this.artist.streamable?1:0);
-        parcel.writeLong(this.artist.play_count);
+        Artist artist = this.artist != null ? this.artist : new Artist();
+        parcel.writeString(artist.name);
+        parcel.writeString(artist.mbid);
+        parcel.writeString(artist.url);
+        parcel.writeString(artist.image_mega);
+        parcel.writeString(artist.image_extralarge);
+        parcel.writeString(artist.image_large);
+        parcel.writeString(artist.image_medium);
+        parcel.writeString(artist.image_small);
+        parcel.writeString(artist.summary);
+        parcel.writeString(artist.content);
+        parcel.writeString(artist.placeformed);
+        parcel.writeString(artist.tags);
+        parcel.writeInt(artist.streamable?1:0);
+        parcel.writeLong(artist.play_count);
         
         parcel.writeString(this.mbid);
         parcel.writeString(this.url);
