@@ -198,7 +198,7 @@ public class Api {
         Params params = new Params("artist.getinfo");
         // " - " is collapsed to "-" before sending, e.g. "A - B" becomes "A-B".
         params.put("artist", artist_name.replace(" - ","-"));
-        if (mbid!=null) params.put("mbid ", mbid);
+        if (mbid!=null) params.put("mbid", mbid);
         params.put("autocorrect",1);
         JSONObject root = sendRequest(params);
         JSONObject artist =root.getJSONObject("artist");
@@ -209,7 +209,7 @@ public class Api {
         Params params = new Params("album.getinfo");
         params.put("artist", artist_name.replace(" - ","-"));
         params.put("album",album_name);
-        if (mbid!=null) params.put("mbid ", mbid);
+        if (mbid!=null) params.put("mbid", mbid);
         params.put("autocorrect",1);
         JSONObject root = sendRequest(params);
         JSONObject album =root.getJSONObject("album");
@@ -223,7 +223,7 @@ public class Api {
         Params params = new Params("track.getinfo");
         params.put("artist", artist_name.replace(" - ","-"));
         params.put("track",track_name);
-        if (mbid!=null) params.put("mbid ", mbid);
+        if (mbid!=null) params.put("mbid", mbid);
         if (autocorrection) params.put("autocorrect",1);
         JSONObject root = sendRequest(params);
         JSONObject tr =root.getJSONObject("track");
