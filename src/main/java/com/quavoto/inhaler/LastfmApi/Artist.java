@@ -97,6 +97,8 @@ public class Artist implements Parcelable {
 			if (similar != null)
 			if (similar.has("artist")) {				
 				JSONArray list = similar.optJSONArray("artist");
+				if (list == null)
+					list = new JSONArray().put(similar.getJSONObject("artist"));
 				
 				int count = list.length();
 				artist.similar_artists = new ArrayList<Artist>();
