@@ -150,7 +150,7 @@ public class LastfmClient {
         params.addParam("artist", artist.replace(" - ", "-"));
         params.addParam("album", album);
         if (mbid != null)
-            params.addParam("mbid ", mbid);
+            params.addParam("mbid", mbid);
 
         // autocorrect=1 lets the service correct misspelt artist and album names.
         params.addIntParam("autocorrect", 1);
@@ -163,7 +163,7 @@ public class LastfmClient {
         ApiParams params = new ApiParams("artist.getinfo");
         params.addParam("artist", artist.replace(" - ", "-"));
         if (mbid != null)
-            params.addParam("mbid ", mbid);
+            params.addParam("mbid", mbid);
 
         params.addIntParam("autocorrect", 1);
 
@@ -176,7 +176,7 @@ public class LastfmClient {
         params.addParam("artist", artist.replace(" - ", "-"));
         params.addParam("track", track);
         if (mbid != null)
-            params.addParam("mbid ", mbid);
+            params.addParam("mbid", mbid);
 
         // Autocorrect is optional only here; getTrack always passes true.
         if (is_autocorrect)
@@ -323,7 +323,7 @@ public class LastfmClient {
         if (itemsCount != null)
             params.addIntParam("limit", itemsCount);
 
-        if (itemsCount != null)
+        if (currentPage != null)
             params.addIntParam("page", currentPage);
 
         ArrayList result = new ArrayList();
@@ -459,7 +459,7 @@ public class LastfmClient {
         if (itemsCount != null)
             params.addIntParam("limit", itemsCount);
 
-        if (itemsCount != null)
+        if (currentPage != null)
             params.addIntParam("page", currentPage);
 
         ArrayList result = new ArrayList();
@@ -509,7 +509,7 @@ public class LastfmClient {
         if (itemsCount != null)
             params.addIntParam("limit", itemsCount);
 
-        if (itemsCount != null)
+        if (currentPage != null)
             params.addIntParam("page", currentPage);
 
         params.addIntParam("limit", itemsCount);
@@ -544,7 +544,7 @@ public class LastfmClient {
         if (itemsCount != null)
             params.addIntParam("limit", itemsCount);
 
-        if (itemsCount != null)
+        if (currentPage != null)
             params.addIntParam("page", currentPage);
 
         ArrayList result = new ArrayList();
