@@ -49,8 +49,8 @@ public class Track implements Parcelable {
 		track.duration = object.optInt("duration");
 	
 		// "artist" may be a full object or just a name string. In the string case, the Artist gets
-		// only its name. With no key, artist stays null, and writeToParcel needs a non-null
-		// artist.
+		// only its name. With no key, artist stays null, and writeToParcel then writes an empty
+		// Artist.
 		if (object.has("artist"))
 		{
 		JSONObject json_artist = object.optJSONObject("artist");
@@ -140,6 +140,7 @@ public class Track implements Parcelable {
 		dest.writeString(name);
 		
 		
+		Artist artist = this.artist != null ? this.artist : new Artist();
 		dest.writeString(artist.name);
 		dest.writeString(artist.mbid);
 		dest.writeString(artist.url);
@@ -191,6 +192,7 @@ public class Track implements Parcelable {
 		dest.writeLong(id);
 		dest.writeLong(listeners_count);
 		dest.writeLong(play_count);
+		dest.writeLong(date);
 		
 		// The audio id is written before the owner id, and the reader keeps that order.
 		dest.writeLong(vk_audio_id);
@@ -250,6 +252,7 @@ public class Track implements Parcelable {
 	this.id = in.readLong();		
 	this.listeners_count = in.readLong();
 	this.play_count = in.readLong();
+	this.date = in.readLong();
 	
 	this.vk_audio_id = in.readLong();
 	this.vk_owner_id = in.readLong();
