@@ -44,6 +44,7 @@ class LastfmAuthTask extends AsyncTask{
 			}
 		}
 		catch (Exception ex) {
+			helper.WriteError(ex.getMessage());
 			
 		}	
 	}
