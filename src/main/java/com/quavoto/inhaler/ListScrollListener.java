@@ -105,7 +105,7 @@ class ListScrollListener implements OnListScrollListener
                     activity.titleBarShadow.getBackground().setAlpha(255);
                 } else
                 {
-                    int l2 = ((fadeDistance - l) * 100 / fadeDistance) * 255 / 100;
+                    int l2 = ((-l) * 100 / fadeDistance) * 255 / 100;
                     activity.titleBar.getBackground().setAlpha(l2);
                     activity.titleBarShadow.getBackground().setAlpha(l2);
                 }
