@@ -26,9 +26,8 @@ class LoadAllAudiosTask extends AsyncTask<Void, Void, Void> {
 	protected void showResult(Void result) {
 		super.onPostExecute(result);
 		try {
-			if (success) {
-				// Calls back into playAllAudios. If the list is still empty, that starts another
-				// load.
+			if (success && Account.vkMusic != null && !Account.vkMusic.isEmpty()) {
+				// Calls back into playAllAudios only when the loaded list has audios.
 				owner.playAllAudios();
 			}
 		} catch (Exception ex) {
