@@ -47,6 +47,7 @@ class LoadAudiosTask extends AsyncTask<Void, Void, Void> {
 				owner.updateEmptyView();
 			}
 
+			if (!owner.isSimilar) owner.refreshLayout.setRefreshing(false);
 			owner.progressBar.setVisibility(View.GONE);
 		} 
 		catch (Exception ex) {
