@@ -36,6 +36,7 @@ class LoadCachedAudiosRunnable implements Runnable {
 
 			Cursor cursor = writableDatabase.query("music", null,
 					null, null, null, null, null);
+			try {
 
 			// An empty table yields no audios, so nothing plays.
 			if (cursor.moveToFirst()) {
@@ -86,7 +87,8 @@ class LoadCachedAudiosRunnable implements Runnable {
 					}
 
 				} while (cursor.moveToNext());
-			} else {
+			}
+			} finally {
 				cursor.close();
 			}
 
