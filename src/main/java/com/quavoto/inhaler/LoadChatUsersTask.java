@@ -2,10 +2,12 @@ package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
     final VkConversationManagerActivity activity;
     Boolean success = false;
+    Exception error;
 
     LoadChatUsersTask(VkConversationManagerActivity activity) {
         this.activity = activity;
@@ -17,6 +19,7 @@ class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
             activity.sessionApi = activity.vkApi.getChat(activity.chatId, null);
             success = true;
         } catch (Exception ex) {
+            error = ex;
         }
         return null;
     }
@@ -34,6 +37,8 @@ class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
 
             }
 
+        } else {
+            Toast.makeText(activity, String.valueOf(error != null ? error.getLocalizedMessage() : null), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -41,7 +46,7 @@ class LoadChatUsersTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The root layout is hidden and home navigation is turned off before the load starts. They
-        // stay that way even if the load fails.
+        // stay that way even if the load fails; the error is then shown.
         activity.rootLayout.setVisibility(View.GONE);
         activity.actionBar.setTitle(activity.getResources().getString(R.string.removeChatUser));
         activity.actionBar.setIcon(R.drawable.ic_action_group);
