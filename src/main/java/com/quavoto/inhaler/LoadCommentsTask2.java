@@ -58,7 +58,9 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
             fragment.commentsProgress.setVisibility(View.GONE);
         }
         catch (Exception ex) {
-
+            helper.WriteDebug("Can't show wall comments. " + ex.getMessage());
+            if (fragment.commentsProgress != null)
+                fragment.commentsProgress.setVisibility(View.GONE);
         }
     }
 
