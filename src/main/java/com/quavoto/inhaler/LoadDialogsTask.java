@@ -27,6 +27,7 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
     protected Void loadDialogs(Void... params) {
         try {
             // Pages hold 20 dialogs. The offset advances by the number actually received.
+            Account.vkMoreDialogs = null;
             JSONObject resp = fragment.apiClient.executeGetDialogs(20, fragment.offset,
                     null, null);
             if (resp != null) {
@@ -120,6 +121,9 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
             fragment.loadMoreProgress.setVisibility(View.GONE);
 
         } catch (Exception ex) {
+            helper.WriteDebug("can't show dialogs. " + ex.getMessage());
+            fragment.loadMoreButton.setVisibility(View.VISIBLE);
+            fragment.loadMoreProgress.setVisibility(View.GONE);
         }
     }
 
