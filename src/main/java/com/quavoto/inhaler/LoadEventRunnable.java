@@ -19,7 +19,6 @@ class LoadEventRunnable implements Runnable {
         try {
             fragment.api = fragment.session.e(fragment.groupId.longValue());
             fragment.keepOpen = true;
-            handler.sendEmptyMessage(0);
         }
         catch (Exception exc) {
             helper.WriteError("Error " + exc.getMessage());
