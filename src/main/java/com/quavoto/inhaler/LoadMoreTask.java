@@ -15,6 +15,7 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 	final BlacklistFragment fragment;
 	ArrayList<User> loadedUsers;
 	boolean success = true;
+	boolean skipped;
 
 
 	LoadMoreTask(final BlacklistFragment fragment) {
@@ -29,8 +30,10 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 			
 		private Void loadMore(final Void... params) {
 			// This task shares busy with InitialLoadTask, so only one page load runs at a time.
-			if (fragment.busy)
+			if (fragment.busy) {
+				skipped = true;
 				return null;
+			}
 			fragment.busy = true;
 			try {
 				loadedUsers = fragment.api.getGroupBannedUsers(fragment.groupId, fragment.pageSize, fragment.offset, null, null);
@@ -59,7 +62,9 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 		protected void showMore(final Void result) {
 			super.onPostExecute(result);
 			try {
-				if (success) {
+				if (skipped) {
+					// Another load held busy, so nothing was fetched here.
+				} else if (success) {
 					// The page is appended only when an adapter exists. Without one it is dropped,
 					// although offset has already moved.
 					for (int i=0; i < loadedUsers.size(); i++)
@@ -68,11 +73,12 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 				} else {
 					Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 				}
-				// The button and busy are restored after both outcomes. An exception earlier in
-				// this block skips them silently.
+				// The button is restored after every outcome, and busy only when this task held it.
+				// An exception earlier in this block skips them silently.
 				fragment.loadMoreButton.setVisibility(View.VISIBLE);
 				fragment.loadMoreProgress.setVisibility(View.GONE);
-				fragment.busy = false;
+				if (!skipped)
+					fragment.busy = false;
 			} catch (Exception ex) {
 			}
 		}
