@@ -37,6 +37,7 @@ class LoadPhotosTask extends AsyncTask
 		}
 		catch(Exception exception)
 		{
+			success = false;
 		}
 		return null;
 	}
