@@ -130,7 +130,7 @@ class LoadVideosTask extends AsyncTask {
 
 	@Override
 	protected Void doInBackground(Object... params) {
-		return loadVideos((Void[]) params);
+		return loadVideos();
 	}
 
 	@Override
