@@ -33,8 +33,8 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
         super.onPostExecute(v);
         try {
             if (success) {
-                // Only the first post is used. An empty list throws here, and the catch then skips
-                // the dialog cancel below.
+                // Only the first post is used. An empty list throws here, and the catch then
+                // cancels the dialog.
                 fragment.wallPost = response.wallMessages.get(0);
                 // A negative author id means the post comes from a group
                 if (fragment.wallPost.a < 0)
@@ -76,10 +76,11 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
                 fragment.isRepost = false;
                 fragment.updateViews(false);
             }
-            // The dialog is also closed on failure, but not when an exception was thrown above.
+            // The dialog is also closed on failure, and by the catch when an exception was thrown above.
             progressDialog.cancel();
         } catch (Exception ex) {
             helper.WriteDebug("Error: " + ex.getMessage());
+            progressDialog.cancel();
         }
     }
 
