@@ -57,14 +57,18 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
                     int size = entries.length();
                     if (size >= 0) {
                         for (int i = 0; i < size; ++i) {
-                            JSONObject wallMessage = (JSONObject) entries.get(i);
+                            try {
+                                JSONObject wallMessage = (JSONObject) entries.get(i);
 
-                            // Each item is wrapped in a one-element list because collectWallItems
-                            // takes a list.
-                            ArrayList messages2 = new ArrayList();
-                            messages2.add(com.perm.kate.api.Message.parse(wallMessage, false, 0, false, Account.user_id));
+                                // Each item is wrapped in a one-element list because collectWallItems
+                                // takes a list.
+                                ArrayList messages2 = new ArrayList();
+                                messages2.add(com.perm.kate.api.Message.parse(wallMessage, false, 0, false, Account.user_id));
 
-                            fragment.collectWallItems(messages2, photos, videos, documents, audio);
+                                fragment.collectWallItems(messages2, photos, videos, documents, audio);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (Exception e) {
