@@ -290,6 +290,9 @@ public class LoginFragment extends Fragment {
 				} catch (Exception e) {
 					helper.WriteError("Can't set user data. " + e.getMessage());
 				}
+			} else {
+				Toast.makeText(getActivity(), "Can't add account.",
+						Toast.LENGTH_SHORT).show();
 			}
 			// The progress dialog is closed whether or not the lookup succeeded.
 			dialog.cancel();
