@@ -68,6 +68,7 @@ class LoginTask extends AsyncTask
 
     // Requests an access token with the entered login and password
     protected Void requestToken(Void[] voids){
+	  ThreadSafeClientConnManager connManager = null;
 	  try
 	  {
 	    SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -84,7 +85,7 @@ class LoginTask extends AsyncTask
 	    // and clears success.
 	    HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 	    HttpConnectionParams.setSoTimeout(httpParams, 30000);
-	    ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(
+	    connManager = new ThreadSafeClientConnManager(
 	      httpParams, schemeRegistry);
 	    DefaultHttpClient httpClient = new DefaultHttpClient(
 	      connManager, httpParams);
@@ -146,6 +147,9 @@ class LoginTask extends AsyncTask
 	    // value it already had.
 	    this.success = false;
 	  	  helper.WriteError(exc.getMessage());
+	   } finally {
+	    if (connManager != null)
+	      connManager.shutdown();
 	   }
 
       return null;
