@@ -56,6 +56,9 @@ public class LongPollService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (longPoll!=null){
+			longPoll.cancel(true);
+		}
 		Lounge.longPollActive=false;
 	}
 	
@@ -295,15 +298,15 @@ public class LongPollService extends Service {
 							ATTACHMENT_TYPE=dop.optString("attach1_type", null);
 							HAS_FORWARDED=dop.optString("fwd", null)==null?false:true;	// "forwarded" support
 						}
-						if (flags>=512) { FLAGS=true; flags-=512;}
-						if (flags>=128) { DELETED_ALL=true; flags-=128;}
-						if (flags>=64) { FIXED=true; flags-=64;}
-						if (flags>=32) { IMPORTANT=true; flags-=32;}
-						if (flags>=16) { CHAT=true; flags-=16;}
-						if (flags>=8) { FRIENDS=true; flags-=8;}
-						if (flags>=4) { REPLIED=true; flags-=4;}
-						if (flags>=2) { OUTBOX=true; flags-=2;}
-						if (flags>=1) { READ_STATE=true; flags-=1;}
+						if ((flags&512)!=0) { FLAGS=true;}
+						if ((flags&128)!=0) { DELETED_ALL=true;}
+						if ((flags&64)!=0) { FIXED=true;}
+						if ((flags&32)!=0) { IMPORTANT=true;}
+						if ((flags&16)!=0) { CHAT=true;}
+						if ((flags&8)!=0) { FRIENDS=true;}
+						if ((flags&4)!=0) { REPLIED=true;}
+						if ((flags&2)!=0) { OUTBOX=true;}
+						if ((flags&1)!=0) { READ_STATE=true;}
 						if (from_id>=2000000000) ISGROUPDIALOG=true;
 						
 						if (!OUTBOX){ // if message not our
@@ -650,9 +653,7 @@ public class LongPollService extends Service {
 					
 					SmileysHelper.checkMessageForSmileys(context, am);
 					Account.vkDialogs.add(0, am);
-					if (ou){
-						Account.unreadMessages.add(am);
-					}else{
+					if (!ou){
 						if (Lounge.currentUserInDialog!= fid){
 							Notifications.notifyMessage(am, context);
 						}
