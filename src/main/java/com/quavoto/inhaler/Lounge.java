@@ -253,8 +253,7 @@ public class Lounge extends Application {
                 users.add(u);
             } while (c.moveToNext());
         }
-        else
-            c.close();
+        c.close();
         dbHelper.close();
         return users;
     }
@@ -321,8 +320,7 @@ public class Lounge extends Application {
                     token = c.getString(tokenI);
                 } while (c.moveToNext());
             }
-            else
-                c.close();
+            c.close();
             dbHelper.close();
             api = new Api(token, Const.API_ID);
             try {
