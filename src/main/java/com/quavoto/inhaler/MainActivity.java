@@ -1734,7 +1734,7 @@ public class MainActivity extends FragmentActivity {
                                 if (arara != null) {
                                     Account.upcomingEvents.clear();
 
-                                    for (int i = 0, category_count = arara.length() - 1; i < category_count; i++) {
+                                    for (int i = 0, category_count = arara.length(); i < category_count; i++) {
                                         JSONObject o = (JSONObject) arara.get(i);
                                         Group g = Group.parse(o);
                                         Account.upcomingEvents.add(g);
