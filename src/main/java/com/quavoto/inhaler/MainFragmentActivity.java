@@ -168,7 +168,8 @@ public class MainFragmentActivity extends FragmentActivity {
 						vkCommentsFragment.exitEditMode();
 					else
 						super.onBackPressed();
-				}
+				} else
+					super.onBackPressed();
 				break;
 				
 			case 25:
@@ -926,7 +927,7 @@ public class MainFragmentActivity extends FragmentActivity {
     		break;
     	case 26:
     		icon = R.drawable.ic_action_hardware_headphones;
-    		bar.setTitle(R.string.music);
+    		srt = getResources().getString(R.string.music);
     		break;
     	case 28:
     		icon = R.drawable.ic_action_persons;
