@@ -12,12 +12,16 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Drives the multi-select action bar for messages. It tracks checked message ids in
  * pendingMessages and offers copy, forward and delete.
  */
 class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
     final ConversationFragment activity;
+    private final Map<Long, CharSequence> checkedTexts = new HashMap<Long, CharSequence>();
 
     MessageActionModeCallback(ConversationFragment activity) {
         this.activity = activity;
@@ -28,7 +32,7 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
         switch (item.getItemId()) {
             case R.id.copyText:
                 ClipboardManager clipboard = (ClipboardManager) activity.attachedActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                // pendingText is the text of the most recently checked message. The copy item is
+                // pendingText is the text of the single checked message. The copy item is
                 // visible only when exactly one message is checked.
                 ClipData clip = ClipData.newPlainText("Copied Text", activity.pendingText);
                 clipboard.setPrimaryClip(clip);
@@ -65,6 +69,7 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
         activity.extraMenuItem = menu.findItem(R.id.copyText);
         // Each new selection starts from an empty set of ids.
         activity.pendingMessages.clear();
+        checkedTexts.clear();
         return true;
     }
 
@@ -89,9 +94,17 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
                     com.perm.kate.api.Message item = (com.perm.kate.api.Message) activity.messageAdapter.getItem(position - 1);
                     activity.pendingMessages.add(Long.valueOf(item.mid));
                     activity.pendingText = item.body;
+                    checkedTexts.put(Long.valueOf(item.mid), item.body);
                 } else {
                     // Boxing to Long makes this remove by value, not by index.
-                    activity.pendingMessages.remove(Long.valueOf(((com.perm.kate.api.Message)activity.messageAdapter.getItem(position - 1)).mid));
+                    Long mid = Long.valueOf(((com.perm.kate.api.Message)activity.messageAdapter.getItem(position - 1)).mid);
+                    activity.pendingMessages.remove(mid);
+                    checkedTexts.remove(mid);
+                    if (activity.pendingMessages.size() == 1) {
+                        CharSequence remaining = checkedTexts.get(activity.pendingMessages.iterator().next());
+                        if (remaining != null)
+                            activity.pendingText = remaining;
+                    }
                 }
 
                 int count = activity.pendingMessages.size();
