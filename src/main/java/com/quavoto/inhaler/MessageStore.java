@@ -53,7 +53,7 @@ public class MessageStore {
 		intent.putExtra("ver", ver);
 		// FLAG_CANCEL_CURRENT makes the tap deliver these extras rather than an older copy. Extras
 		// are not part of PendingIntent matching, so they would not distinguish it.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 96541, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder builder;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -153,9 +153,9 @@ public class MessageStore {
 
 					Message message = pendingMessages.get(i);
 					if (message.isChat)
-						messages_are_from_single_dialog = messagesChatId == message.chat_id;
+						messages_are_from_single_dialog &= messagesChatId == message.chat_id;
 					else
-						messages_are_from_single_dialog = messagesUserId == message.uid;
+						messages_are_from_single_dialog &= messagesUserId == message.uid;
 					// Any mix of m.isChat values across the list counts as more than one dialog.
 					if (messagesIsChat != message.isChat)
 						messages_are_from_single_dialog = false;
@@ -181,6 +181,7 @@ public class MessageStore {
 							: (context
 							.getString(R.string.new_message_arrived)));
 
+					ticker = title_tmp + ": " + text_tmp;
 					ticker = AppPrefs.showTextInNotifications ? (ticker
 							.length() >= 100 ? (ticker
 							.substring(0, 100) + "...") : (ticker))
@@ -301,7 +302,8 @@ public class MessageStore {
 		int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
 		int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		int notificationId = helper.getRandomInt(4000, 5000);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Notification notification;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -348,7 +350,7 @@ public class MessageStore {
 		if (Prefs.useVibration) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
-		notificationManager.notify(helper.getRandomInt(4000, 5000), notification);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	/**
@@ -367,7 +369,7 @@ public class MessageStore {
 
 				Resources res = context.getResources();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, AppConfig.requestCodeSecond, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 				Notification notification;
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -390,7 +392,7 @@ public class MessageStore {
 									.setTicker(ticker).setSubText(context.getResources().getString(R.string.commented_on_your_post))
 									.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
 									.setContentText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
-					notification = builder2.bigText(Api.unescape(m.body.toString()))
+					notification = builder2.bigText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post))
 							.build();
 				} else {
 					builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
