@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.perm.kate.api.User;
 
@@ -65,6 +66,10 @@ class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
 	            // Decremented before anything that can throw, so each run undoes its onPreExecute
 	            // increment even when savedMessages is null after a failed send.
 	            chatFragment.pendingUpdates -= 1;        
+	            if(savedMessages == null){
+	            	Toast.makeText(chatFragment.hostActivity, "Unable to send messages", Toast.LENGTH_SHORT).show();
+	            	return;
+	            }
 	            for(int i=0; i<savedMessages.size(); i++){
 	            	com.perm.kate.api.Message mess = savedMessages.get(i);
 	            	boolean found = false;
