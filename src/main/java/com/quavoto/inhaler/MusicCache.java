@@ -143,6 +143,7 @@ public class MusicCache
 					{
 					}
 				} while (cursor.moveToNext());
+				cursor.close();
 			}
 			else
 				cursor.close();
