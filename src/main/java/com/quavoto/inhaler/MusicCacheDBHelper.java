@@ -38,7 +38,10 @@ public class MusicCacheDBHelper extends SQLiteOpenHelper {
             String str = "select * from music where id=" + id + " and owner_id=" + owner_id;
             Cursor c = getWritableDatabase().rawQuery(str, null);
             boolean exists = c.getCount()>0;
-            if (!exists) return null;
+            if (!exists) {
+                c.close();
+                return null;
+            }
             Audio audio = new Audio();
             if (c.moveToFirst()) {
 
