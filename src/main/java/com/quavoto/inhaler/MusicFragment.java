@@ -44,12 +44,13 @@ public class MusicFragment extends Fragment {
     ArrayList<AudioAlbum> playlists;
     Audio audio;
     /**
-     * The bundle argument is not attached to the fragment. onCreate reads getArguments(), so a
-     * caller must set the arguments itself, or the fragment runs with newFrame false and expects a
+     * The bundle argument is attached as the fragment's arguments, which onCreate reads through
+     * getArguments(). Without the "new" flag the fragment runs with newFrame false and expects a
      * VkMusicMainPagerFragment parent.
      */
     public static MusicFragment newInstance(Bundle b) {
         MusicFragment fragment = new MusicFragment();
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -180,7 +181,7 @@ public class MusicFragment extends Fragment {
                     // own-list menu has 8 entries and the other has 5, so index 4 means "add to
                     // playlist" in one and "add to queue" in the other. Cases 5 to 7 are reachable
                     // only with the longer menu.
-                    if (user_id == Account.user_id) {
+                    if (user_id != null && user_id.longValue() == Account.user_id) {
                         items = new String[]{"", "", "", "", getString(R.string.add_to_playlist), getString(R.string.edit), getString(R.string.delete), getString(R.string.add_to_queue)};
                     } else {
                         items = new String[]{"", "", "", "", getString(R.string.add_to_queue)};
@@ -241,7 +242,7 @@ public class MusicFragment extends Fragment {
                                     case 4:
                                         // This repeats the check used to build the menu, because
                                         // index 4 has a different meaning in each menu.
-                                        if (user_id == Account.user_id) {
+                                        if (user_id != null && user_id.longValue() == Account.user_id) {
                                             // The chosen track is kept in a field because
                                             // GetPlaylists, showPlaylists, AddToPlaylist and
                                             // createNewAlbum all read it later. It must be set
