@@ -100,6 +100,7 @@ public class MusicListFragment extends Fragment {
 	    			}
 	    			
 	    		}while(cursor.moveToNext());
+	    		cursor.close();
 	    	}
 	    	else{
 	    		cursor.close();
