@@ -141,6 +141,8 @@ public class MusicPlayerFragment extends Fragment {
 				updateCacheMenuItem();
 				updateLyricsMenuItem();
 				seekBar.setSecondaryProgress(0);
+				synchronized (elapsedHolder) { elapsedHolder[0] = 0; }
+				bufferedProgress = 0;
 				loadCover();
 				break;
 			case AppState.PlaybackAction.STARTED:
@@ -381,7 +383,7 @@ public class MusicPlayerFragment extends Fragment {
 		public void run() {
 			if (fragment == null || fragment.getActivity() == null) cancel();
 			else {
-				elapsedHolder[0] += 1000;
+				synchronized (elapsedHolder) { elapsedHolder[0] += 1000; }
 				fragment.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						Message message = Message.obtain();
@@ -443,6 +445,7 @@ public class MusicPlayerFragment extends Fragment {
 				// The local state and icon timer flip before the service is told, so the screen
 				// does not wait for a reply.
 				playing = !playing;
+				playButton.setImageDrawable(playing ? pauseDrawable : playDrawable);
 				if (playing) startProgressTimer();
 				else if (progressTimer != null) {
 					progressTimer.cancel();
@@ -495,7 +498,7 @@ public class MusicPlayerFragment extends Fragment {
 					currentTimeView.setText(helper.getMediaTime(progress/1000));
 					// Elapsed time jumps to the drag point so the next tick continues counting
 					// from there.
-					elapsedHolder[0] = progress;
+					synchronized (elapsedHolder) { elapsedHolder[0] = progress; }
 				}
 			}
 		});
@@ -908,6 +911,7 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.musicPlayerDownload:
 			// The caching title switches at once after a download starts. After a removal it
 			// switches only if removeDownload reports success.
+			if (currentAudio == null) break;
 			if (!currentAudio.cached) {
 				downloadManager.download(currentAudio);
 				downloadItem.setTitle(getString(R.string.saved_cached));
