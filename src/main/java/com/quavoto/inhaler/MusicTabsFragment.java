@@ -333,7 +333,7 @@ public class MusicTabsFragment extends Fragment
 			groups.add(first);
 			
 			// Each audio is compared against the existing groups in order until one matches.
-			for(int i = 0; i < audios.size(); i++)
+			for(int i = 1; i < audios.size(); i++)
 			{
 				for(int j = 0; j < groups.size(); j++)
 				{
@@ -573,7 +573,7 @@ public class MusicTabsFragment extends Fragment
 			first.count++;
 			groups.add(first);
 			
-			for(int i = 0; i < audios.size(); i++)
+			for(int i = 1; i < audios.size(); i++)
 			{
 				for(int j = 0; j < groups.size(); j++)
 				{
