@@ -65,12 +65,11 @@ class NavigationItemLongClickListener implements AdapterView.OnItemLongClickList
 				i = new Intent(activity.context, ProfileActivity.class);
 				i.putExtra("uid", si.type);
 			} else if (si.key.equals("divider")) {
-				// Returning false leaves the long press unconsumed. Divider does this, and so does
-				// upcoming_event after opening the group.
+				// Returning false leaves the long press unconsumed. Divider does this.
 				return false;
 			} else if (si.key.equals("upcoming_event")) {
 				helper.launchGroupActivity(Lounge.context, si.type);
-				return false;
+				return true;
 			} else if (si.key.equals("settings")) {
 				Intent settingsIntent = new Intent(activity.context, Preferences.class);
 				activity.startActivity(settingsIntent);
