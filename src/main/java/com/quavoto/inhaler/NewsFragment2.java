@@ -712,8 +712,8 @@ public class NewsFragment2 extends Fragment {
 
                 } while(c.moveToNext());
 
-            } else
-                c.close();
+            }
+            c.close();
 
         } catch (Exception ex) {
             helper.WriteDebug("read newsfeed: " + ex.getMessage());
@@ -814,7 +814,7 @@ public class NewsFragment2 extends Fragment {
         spinner.setOnItemSelectedListener(null);
 
         if(Account.mCurrentNewsMode>=8 
-                && (Account.mCurrentNewsMode-8 > Account.newsLists.size()))
+                && (Account.mCurrentNewsMode-8 >= Account.newsLists.size()))
             Account.mCurrentNewsMode=0;
 
         // If setting the selection throws, the first entry is shown, but Account.mCurrentNewsMode keeps
