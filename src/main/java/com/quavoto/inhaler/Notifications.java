@@ -218,7 +218,7 @@ Resources res=context.getResources();
 				Resources res=context.getResources();				
 				final PendingIntent contentIntent = PendingIntent.getActivity(
 										context, 0, notificationIntent,
-										Intent.FLAG_ACTIVITY_NEW_TASK);
+										PendingIntent.FLAG_UPDATE_CURRENT);
 
 				final NotificationManager nm = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -328,7 +328,7 @@ Resources res=context.getResources();
 			
 			final PendingIntent contentIntent = PendingIntent.getActivity(
 									  context, 0, notificationIntent,
-									Intent.FLAG_ACTIVITY_NEW_TASK);
+									PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			final NotificationManager nm = (NotificationManager) context
 									    .getSystemService(Context.NOTIFICATION_SERVICE);
