@@ -43,7 +43,7 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat
     {
         super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
-        AccessibilityRecordCompat record = AccessibilityRecordCompat.obtain();
+        AccessibilityRecordCompat record = new AccessibilityRecordCompat(event);
         record.a(hasMultiplePages());
         // Count and current item are filled in only for scroll events, and only when an adapter is
         // set.
