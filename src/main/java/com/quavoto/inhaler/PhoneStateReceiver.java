@@ -8,18 +8,21 @@ import android.telephony.TelephonyManager;
 
 class PhoneStateReceiver extends BroadcastReceiver {
     final AudioPlaybackService service;
+    private CallStateListener phoneListener;
 
     PhoneStateReceiver(AudioPlaybackService service) {
         this.service = service;
     }
 
     /**
-     * Every broadcast creates a new CallStateListener bound to the service and registers it for
-     * call-state changes.
+     * The first broadcast creates a CallStateListener bound to the service; every broadcast registers
+     * that same listener for call-state changes.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        CallStateListener phoneListener = new CallStateListener(service);
+        if (phoneListener == null) {
+            phoneListener = new CallStateListener(service);
+        }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
