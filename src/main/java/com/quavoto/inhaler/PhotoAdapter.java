@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +106,8 @@ public class PhotoAdapter extends ArrayAdapter
             photoviewholder = photoviewholder1;
         }
 
-        // Any exception while binding is swallowed. The view is returned anyway and may still show
-        // a recycled cell's image.
+        // Any exception while binding is logged. The view is returned with its image and check mark
+        // cleared, so it does not show a recycled cell's content.
         try {
             Photo photo;
             photo = (Photo)items.get(i);
@@ -137,6 +138,11 @@ public class PhotoAdapter extends ArrayAdapter
                 }
             }
         } catch (Exception exception) {
+            Log.e("PhotoAdapter", "Failed to bind photo at position " + i, exception);
+            imageLoader.cancelDisplayTask(photoviewholder.photoView);
+            photoviewholder.photoView.setTag(null);
+            photoviewholder.photoView.setImageDrawable(null);
+            photoviewholder.checkView.setVisibility(8);
         }
 
         return view1;
