@@ -158,10 +158,10 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
     {
     	selectedCount ++;
     	totalAttachCount ++;
-    	updateAttachButton();
-    	updateResultIntent();
     	if (selectedPhotos == null) selectedPhotos = new ArrayList<Photo>();
     	selectedPhotos.add(photo);
+    	updateAttachButton();
+    	updateResultIntent();
     }
     
     /**
@@ -276,8 +276,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
      {
              if (resultCode == Activity.RESULT_OK)
              {
-                     photosTask = new PhotosLoadTask(this);
-                     photosTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                     loadPhotos();
              }
              super.onActivityResult(requestCode, resultCode, data);
      }
