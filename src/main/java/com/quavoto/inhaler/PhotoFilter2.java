@@ -23,7 +23,7 @@ class PhotoFilter2 extends Filter
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint)
 	{
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		// An empty constraint restores the whole adapter.items list.
 		if (constraint != null && constraint.toString().length() > 0)
