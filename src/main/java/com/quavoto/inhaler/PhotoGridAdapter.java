@@ -130,7 +130,10 @@ public class PhotoGridAdapter extends ArrayAdapter implements Filterable, Sectio
 					if (loadImages)
 						imageLoader.displayImage(Uri.fromFile(new File(bucketItem.thumbPath)).toString(), holder.thumbnail, Lounge.defaultOptions, new GridThumbListener(this, holder, bucketItem, position));
 					else
+					{
 						holder.thumbnail.setImageBitmap(null);
+						holder.thumbnail.setTag(null);
+					}
 			  }
 
 			  // A fresh listener on each bind, so a click acts on the item shown now, not the one
