@@ -30,7 +30,7 @@ public class PhotoListAdapter extends ArrayAdapter<Photo> implements Filterable,
 	MemoryCache helper = new MemoryCache();
 	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	final ArrayList<Photo> photos;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	HashMap sectionIndex;
 	String[] sections;
 
