@@ -63,6 +63,7 @@ class PhotoListLoadTask extends AsyncTask<Object, Void, Void> {
             // Cancelled on both success and failure, once the list has been handled.
             progressDialog.cancel();
         } catch (Exception ex) {
+            progressDialog.cancel();
         }
     }
 
