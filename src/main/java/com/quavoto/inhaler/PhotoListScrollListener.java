@@ -74,7 +74,7 @@ class PhotoListScrollListener implements OnListScrollListener
 			        else
 			        {	        	
 			            //convert value ranges. 
-			        	int x = ((100 * (scrollRange - offset)) / scrollRange);
+			        	int x = ((100 * (-offset)) / scrollRange);
 			        	int alpha = (255 * x) / 100;
 			            topBar.getBackground().setAlpha(alpha); 
 			        }
