@@ -42,7 +42,7 @@ class PhotoLoadingListener extends SimpleImageLoadingListener {
         // The fade-in runs only while enabled is false.
         if (!pagerAdapter.fragment.enabled) {
             photoView.startAnimation(fadeIn);
-            pagerAdapter.fragment.enabled = false;
+            pagerAdapter.fragment.enabled = true;
         }
         // After any full image loads, isSharing blocks PreviewLoadingListener from drawing over it
         // and stops further defaultPhoto loads.
