@@ -60,12 +60,12 @@ class PhotoUploadTask extends AsyncTask
 				uploadUrl = api.getAlbums(ownerId.longValue(), albumId);
 				for (int i = 0; i < photos.size(); i++)
 				{
+					HttpClient client = new DefaultHttpClient();
 					try
 					{
 						// A new client, entity and threshold for each photo means each photo's
 						// progress runs from 0 to 100.
 						final int[] lastReported = { 0 };
-						HttpClient client = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(this.uploadUrl);
 						ProgressMultipartEntity entity = new ProgressMultipartEntity(new PhotoUploadProgressListener(this,
 								lastReported));
@@ -119,7 +119,6 @@ class PhotoUploadTask extends AsyncTask
 						// Each entry is "photo" + d + "_" + a with a trailing comma, so
 						// concatenated entries form a comma-separated list.
 						this.uploadedPhotos.add("photo" + savedPhotos.get(0).owner_id + "_" + String.valueOf(savedPhotos.get(0).pid) + ",");
-						client.getConnectionManager().shutdown();
 
 						// Only a photo that reaches this point advances the count shown as
 						// n/total.
@@ -135,6 +134,10 @@ class PhotoUploadTask extends AsyncTask
 					{
 						helper.WriteDebug("Error uploading: " + ex.getMessage());
 						this.allUploaded = false;
+					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}
