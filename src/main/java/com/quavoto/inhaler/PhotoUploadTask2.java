@@ -43,6 +43,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 				// once per saved photo.
 				for (int i = 0; i < fragment.adapter.getCount(); i++) {
 					HttpClient httpClient = new DefaultHttpClient();
+					try {
 					HttpPost postRequest = new HttpPost(uploadUrl);
 					ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener2(this));
 					File file = new File(((Photo) fragment.adapter.getItem(i)).src);
@@ -75,11 +76,13 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					// Only the first returned Photo is recorded, as "photo<d>_<a>,", e.g. d=12,
 					// a=345 gives "photo12_345,".
 					uploadedNames.add("photo" + temp.get(0).owner_id + "_" + String.valueOf(temp.get(0).pid) + ",");
-					httpClient.getConnectionManager().shutdown();
 					fragment.currentIndex++;
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			} catch (Exception e) {
-				failed = false;
+				failed = true;
 				helper.WriteDebug("Can't upload photo. " + e.getMessage());
 			}
 			return null;
@@ -87,7 +90,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 
 		void onUploadDone(String v) {
 			super.onPostExecute(v);
-			if (!failed) {
+			if (failed) {
 				Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(fragment.getActivity(), R.string.done, Toast.LENGTH_SHORT).show();
