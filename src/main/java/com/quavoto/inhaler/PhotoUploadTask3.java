@@ -97,14 +97,16 @@ class PhotoUploadTask3 extends AsyncTask
 			            	// A fresh upload URL and HTTP client are used for every photo.
 			            	uploadUrl = owner.apiClient.photosGetWallUploadServer(owner.groupId);
 			            	HttpClient httpclient = new DefaultHttpClient();
+			          		boolean useJpgQuality = AppPrefs.compressImages;
+			          		File fileToUpload = null;
+			          		try {
 			          		HttpPost httppost = new HttpPost(uploadUrl);
 			         
 			          		ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(new UploadProgressListener7(this));
 			         
-			          		boolean useJpgQuality = AppPrefs.compressImages;
 			          		// With the JPG-quality preference on, a scaled copy is uploaded;
 			          		// otherwise the original file is sent as is.
-			          		File fileToUpload = new File(useJpgQuality ? UploaderService.scaleAndCachePhoto(((Attach) owner.attachList.get(i)).uri, 1) : ((Attach) owner.attachList.get(i)).uri);
+			          		fileToUpload = new File(useJpgQuality ? UploaderService.scaleAndCachePhoto(((Attach) owner.attachList.get(i)).uri, 1) : ((Attach) owner.attachList.get(i)).uri);
 			          		FileBody fileBody = new FileBody(fileToUpload, "image/jpeg");
 			          		multipartEntity.addPart("photo", fileBody);
 			         
@@ -139,11 +141,13 @@ class PhotoUploadTask3 extends AsyncTask
 				        	// "photo5_77,".
 				        	attachmentIds.add("photo"+String.valueOf(al.get(0).oid)+"_"+String.valueOf(al.get(0).pid)+",");
 				        	
-				        	httpclient.getConnectionManager().shutdown();
 				        	uploadedCount++;
+			          		} finally {
+				        	httpclient.getConnectionManager().shutdown();
 				            // Only the scaled copy is deleted, never the user's original file.
-				            if (useJpgQuality)
+				            if (useJpgQuality && fileToUpload != null)
 				                fileToUpload.delete();
+			          		}
 			            } 
 			            else if(
 			            		((Attach) owner.attachList.get(i)).type==2 ||
@@ -199,8 +203,8 @@ class PhotoUploadTask3 extends AsyncTask
     }
     
     /**
-     * UI-thread completion. On success it makes sure the comment list has an adapter and bumps
-     * totalCount. It then reloads the last page after a new post, or the current page after an
+     * UI-thread completion. On success it makes sure the comment list has an adapter and, after a
+     * new post, bumps totalCount. It then reloads the last page after a new post, or the current page after an
      * edit. Any exception in here is swallowed.
      */
     protected void finishUpload(Void result)
@@ -215,7 +219,8 @@ class PhotoUploadTask3 extends AsyncTask
         				owner.commentAdapter = new PostCommentAdapter(owner.getActivity(), new ArrayList<>());
         				owner.postList.setAdapter(owner.commentAdapter);
         			}
-        			owner.totalCount++;
+        			if (!owner.editMode)
+        				owner.totalCount++;
         			if (!owner.editMode)
         			{
         				owner.goToLastPage();
