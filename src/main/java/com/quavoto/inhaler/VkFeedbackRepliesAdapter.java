@@ -346,10 +346,10 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                     // stays null, the next line throws, and the catch below leaves the card partly
                     // bound.
                     for (int k = 0; k < groups.size(); k++) {
-                        if (groups.get(k).gid == wallm.from_id) {
+                        if (groups.get(k).gid == -wallm.from_id) {
                             mainGroup = groups.get(k);
                         }
-                        if (groups.get(k).gid == wallm.copy_owner_id) {
+                        if (groups.get(k).gid == -wallm.copy_owner_id) {
                             copyOwnerGroup = groups.get(k);
                         }
                     }
@@ -377,16 +377,19 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
 
                 // The sign of copy_owner_id selects the lookup. Positive ids are resolved against
                 // users and negative ids against groups, and 0 means the post is not a repost.
+                // The copy owner may be of the other kind than the post owner.
+                if (copyOwnerUser == null) for (User x : users) if (x.uid == wallm.copy_owner_id) copyOwnerUser = x;
+                if (copyOwnerGroup == null) for (Group x : groups) if (x.gid == -wallm.copy_owner_id) copyOwnerGroup = x;
                 if (wallm.copy_owner_id!=0)
                 {
-                    if (wallm.copy_owner_id > 0) {
+                    if (wallm.copy_owner_id > 0 && copyOwnerUser != null) {
                         holder.copyOwnerName.setText(copyOwnerUser.first_name + " " + copyOwnerUser.last_name);
                         holder.copyText.setText(Api.unescape(wallm.copy_text));
                         if (wallm.copy_text.length()!=0) holder.copyText.setVisibility(View.VISIBLE);
                         holder.repostSignLayout.setVisibility(View.VISIBLE);
 
                     }
-                    if (wallm.copy_owner_id < 0) {
+                    if (wallm.copy_owner_id < 0 && copyOwnerGroup != null) {
                         holder.copyOwnerName.setText(copyOwnerGroup.name);
                         holder.copyText.setText(Api.unescape(wallm.copy_text));
                         if (wallm.copy_text.length()!=0) holder.copyText.setVisibility(View.VISIBLE);
