@@ -41,7 +41,7 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
             	intent2.putExtra("fragment", 6);
             	intent2.putExtra("select", true);
                 // attachment id of the shared post, sent along with the message
-                fragment.wallTarget = "wall" + String.valueOf(postId) + "_" + String.valueOf(ownerId);
+                fragment.wallTarget = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId);
             	fragment.startForResult(intent2, fragment.messageRequestCode);
                 break;
         }
