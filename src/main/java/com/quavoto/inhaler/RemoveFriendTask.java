@@ -11,6 +11,8 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 	final UserListAdapter owner;
 	boolean success = true;
 	long result;
+	Object user;
+	long uid;
 
 	RemoveFriendTask(UserListAdapter owner) {
 		this.owner = owner;
@@ -20,7 +22,7 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 
 		try {
-			result = owner.api.deleteFriend(owner.selectedUser.uid);
+			result = owner.api.deleteFriend(uid);
 		} catch (Exception e) {
 			success = false;
 			helper.WriteDebug("ne mogu poluchit " + e.getMessage());
@@ -35,7 +37,7 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 			if (success) {
 				// Only the non-outgoing case touches the shared Session2 friend list and count.
 				if (result == 2 && !owner.outgoing) {
-					Account.vkFriends.remove(owner.selectedUser);
+					Account.vkFriends.remove(user);
 					Account.friendsCount--;
 
 					owner.notifyDataSetChanged();
@@ -57,8 +59,11 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		// Taken here, so a later selection does not change which user this task removes.
+		user = owner.selectedUser;
+		uid = owner.selectedUser.uid;
 		if (owner.outgoing) {
-			owner.users.remove(owner.selectedUser);
+			owner.users.remove(user);
 			owner.notifyDataSetChanged();
 		}
 	}
