@@ -490,6 +490,7 @@ public class VkAddWallPostFragment extends Fragment {
 			}
 		});
 		// A retained adapter from a previous view is reused, so attachments survive rotation.
+		boolean firstView = adapter == null;
 		if (adapter == null){
 			adapter = new AttachAdapter(getActivity(), attaches);
 		}
@@ -531,7 +532,7 @@ public class VkAddWallPostFragment extends Fragment {
 		if (configDialogShowing) showConfigDialog();
 		if (pollDialogShowing) showNewPollDialog(false, pollEditMode);
         setHasOptionsMenu(true);
-		if (mEditMode) setEditMode();
+		if (mEditMode && firstView) setEditMode();
         if (mSuggest){
             overflow.setVisibility(View.GONE);
             getActivity().getActionBar().setTitle(getString(R.string.suggest_post));
