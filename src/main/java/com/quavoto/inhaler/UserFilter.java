@@ -22,7 +22,7 @@ class UserFilter extends Filter {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		if (constraint != null && constraint.toString().length() > 0) {
 			List<User> filt = new ArrayList<User>();
