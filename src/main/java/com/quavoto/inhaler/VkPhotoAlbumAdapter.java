@@ -185,7 +185,7 @@ public class VkPhotoAlbumAdapter extends ArrayAdapter<Photo> implements Filterab
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Matching is a lower-cased substring test on phototext only.
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if(constraint != null && constraint.toString().length() > 0) {
 				List<Photo> founded = new ArrayList<Photo>();
