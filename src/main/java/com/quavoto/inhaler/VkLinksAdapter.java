@@ -176,7 +176,7 @@ private class FriendsFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        constraint = constraint.toString().toLowerCase();
+        if (constraint != null) constraint = constraint.toString().toLowerCase();
         FilterResults result = new FilterResults();
         // Matching is a case-insensitive substring test on the title. An empty constraint restores
         // every original item.
