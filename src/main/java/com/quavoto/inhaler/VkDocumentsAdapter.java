@@ -249,7 +249,7 @@ public class VkDocumentsAdapter extends ArrayAdapter<Document> implements Filter
     private class FriendsFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<Document> founded = new ArrayList<Document>();
