@@ -162,7 +162,7 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Both the query and the titles are lowercased, so matching is a case-insensitive
 			// substring check.
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if (constraint != null && constraint.toString().length() > 0) {
 				List<Video> founded = new ArrayList<Video>();
