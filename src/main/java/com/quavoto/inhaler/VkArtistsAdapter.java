@@ -109,7 +109,7 @@ public class VkArtistsAdapter extends ArrayAdapter<Artist> implements Filterable
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if (constraint != null && constraint.toString().length() > 0) {
 				List<Artist> founded = new ArrayList<Artist>();
