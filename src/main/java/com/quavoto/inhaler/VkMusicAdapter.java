@@ -225,7 +225,7 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Matching is a lower-cased substring test on title or artist, so "beat" matches "The
 			// Beatles".
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if(constraint != null && constraint.toString().length() > 0) {
 				List<Audio> founded = new ArrayList<Audio>();
