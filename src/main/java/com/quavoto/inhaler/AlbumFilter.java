@@ -21,7 +21,7 @@ class AlbumFilter extends Filter
 	protected FilterResults performFiltering(CharSequence constraint)
 	{
 		// Both sides are lower-cased, so "abb" matches "ABBA".
-		constraint = constraint.toString().toLowerCase();
+		if (constraint != null) constraint = constraint.toString().toLowerCase();
 		FilterResults result = new FilterResults();
 		if( constraint != null && constraint.toString().length() > 0 )
 		{
