@@ -145,7 +145,7 @@ public class SimilarArtistsAdapter extends ArrayAdapter<Artist> implements Filte
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// We implement here the filter logic
-			String str = constraint.toString().toLowerCase();
+			String str = constraint == null ? null : constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if (str == null || str.toString().length() <= 0) {
 				// No filter implemented we return all the list
