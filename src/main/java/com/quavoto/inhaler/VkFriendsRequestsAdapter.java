@@ -301,7 +301,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 
 			// Matching is a case-insensitive substring test on the first or last name.
 			// performFiltering runs on a worker thread.
-			CharSequence searched = constraint.toString().toLowerCase();
+			CharSequence searched = constraint == null ? null : constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 
 			if (searched != null && searched.toString().length() > 0) {
