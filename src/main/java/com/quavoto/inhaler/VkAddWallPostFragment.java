@@ -260,7 +260,7 @@ public class VkAddWallPostFragment extends Fragment {
 				// poll after OK.
 				if (edit){
 					if (adapter != null){
-						for (int is = 0; is < adapter.getCount(); is++) {
+						for (int is = adapter.getCount() - 1; is >= 0; is--) {
 							Attach attach = adapter.getItem(is);
 							if (attach.type == 5) {
 								adapter.remove(adapter.getItem(is));
