@@ -941,8 +941,7 @@ public class UploaderService extends Service {
             dBhelper = new MusicCacheDBHelper(UploaderService.this.context);
 
             mTasksCounter++;
-            // Unlike the other counters, this one is decremented again in onPostExecute. Ids start
-            // at 8001 and are handed out again once earlier caching tasks end.
+            // Ids start at 8001, and each caching task gets its own.
             mCachedAudioIDS++;
             audioHelper = new AudioHelper(UploaderService.this.context);
             mUploadID = mCachedAudioIDS;
@@ -961,6 +960,8 @@ public class UploaderService extends Service {
         @Override
         protected String doInBackground(Object... params) {
             if (audio != null) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     final int step[] = new int[1];
                     step[0] = 0;
@@ -970,9 +971,9 @@ public class UploaderService extends Service {
                     int lenghtOfFile = conection.getContentLength();
                     // The first connection is used only for the content length. The data itself is
                     // read through a second connection opened by openStream.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
                     file = audioHelper.getCacheFolder(audio);
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -995,6 +996,11 @@ public class UploaderService extends Service {
                     success = true;
                 } catch (Exception e) {
                     helper.WriteError("EREROR" + e.getMessage());
+                } finally {
+                    // A failed read or write closes both streams and drops the partial file.
+                    try { if (output != null) output.close(); } catch (Exception e) { }
+                    try { if (input != null) input.close(); } catch (Exception e) { }
+                    if (!success && output != null) file.delete();
                 }
             }
             return null;
@@ -1042,7 +1048,6 @@ public class UploaderService extends Service {
                 startSyncAudio(audio);
             }
             mTasksCounter--;
-            mCachedAudioIDS--;
             // The notification is removed whether or not the download succeeded.
             mNotifyManager.cancel(mUploadID);
 
