@@ -1349,7 +1349,7 @@ public class UploaderService extends Service {
                         }
 
                         // try to find smth like the track
-                        for (int a = 0; a < cachedAudios.size(); a++) {
+                        for (int a = 0; !foundInCache && a < cachedAudios.size(); a++) {
                             Audio audio = cachedAudios.get(a);
                             if (AudioPlaybackService.getSpecialString(audio.artist + audio.title).contains(AudioPlaybackService.getSpecialString(track.artist.name + track.name))) {
                                 track.vk_audio_id = audio.aid;
@@ -1414,7 +1414,8 @@ public class UploaderService extends Service {
                                     URLConnection conection = url.openConnection();
                                     conection.connect();
                                     int lenghtOfFile = conection.getContentLength();
-                                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                                    InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+                                    try {
                                     file = audioHelper.getCacheFolder(audio);
 
 
@@ -1423,12 +1424,14 @@ public class UploaderService extends Service {
                                     // still added when missing.
                                     if (!file.exists()) {
                                         OutputStream output = new FileOutputStream(file);
+                                        boolean written = false;
+                                        try {
                                         byte data[] = new byte[1024];
                                         long total = 0;
                                         int count;
                                         while ((count = input.read(data)) != -1) {
                                             total += count;
-                                            int prog = (int) (100 * total / lenghtOfFile);
+                                            int prog = lenghtOfFile > 0 ? (int) (100 * total / lenghtOfFile) : -1;
                                             if (prog >= step[0]) {
                                                 publishProgress(prog);
                                                 step[0] += 10;
@@ -1436,7 +1439,14 @@ public class UploaderService extends Service {
                                             output.write(data, 0, count);
                                         }
                                         output.flush();
-                                        output.close();
+                                        written = true;
+                                        } finally {
+                                            output.close();
+                                            // A partial file would later count as cached.
+                                            if (!written) file.delete();
+                                        }
+                                    }
+                                    } finally {
                                         input.close();
                                     }
 
@@ -1463,8 +1473,10 @@ public class UploaderService extends Service {
                                     }
                                 }
 
-                                track.vk_audio_id = audio.aid;
-                                track.vk_owner_id = audio.owner_id;
+                                if (audio != null) {
+                                    track.vk_audio_id = audio.aid;
+                                    track.vk_owner_id = audio.owner_id;
+                                }
                             }
                         } catch (Exception e) {
                             helper.WriteError("EREROR " + e.getMessage());
@@ -1479,7 +1491,7 @@ public class UploaderService extends Service {
 
                 for (int i = 0; i < tracks.size(); i++) {
                     Track t = tracks.get(i);
-                    if (t.vk_audio_id != -1 && t.vk_owner_id != 1) {
+                    if (t.vk_audio_id != -1 && t.vk_owner_id != -1) {
                         albCv.put("audio_id", tracks.get(i).vk_audio_id);
                         albCv.put("audio_owner_id", tracks.get(i).vk_owner_id);
                         albumDB.insert(albumcCacheDBHelper.getName(), null, albCv);
