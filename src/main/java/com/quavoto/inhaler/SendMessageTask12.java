@@ -51,6 +51,7 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 					// A fresh upload address is fetched for every photo.
 					this.uploadUrl = fragment.api.photosGetMessagesUploadServer();
 					HttpClient httpClient = new DefaultHttpClient();
+					try {
 					HttpPost postRequest = new HttpPost(uploadUrl);
 					ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener6(this));
 					File photoFile = new File(fragment.photoPaths.get(a));
@@ -76,7 +77,9 @@ class SendMessageTask12 extends AsyncTask<Void,Integer,String> {
 					// Each photo entry ends in a comma. Document entries are appended afterwards
 					// unchanged.
 					attachmentNames.add("photo"+pl.get(0).owner_id+"_"+String.valueOf(pl.get(0).pid)+",");
+					} finally {
 					httpClient.getConnectionManager().shutdown();
+					}
 					photoIndex += 1;
 					
 				}
