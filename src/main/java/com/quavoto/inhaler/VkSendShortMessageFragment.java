@@ -493,6 +493,7 @@ public class VkSendShortMessageFragment extends Fragment{
 	                	// A fresh upload server address is requested for every image.
 	                	server = api.photosGetMessagesUploadServer();
 	                	HttpClient httpClient = new DefaultHttpClient();
+	                	try {
 	                	HttpPost postRequest = new HttpPost(server);
 	 					CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 	 						@Override
@@ -527,9 +528,11 @@ public class VkSendShortMessageFragment extends Fragment{
                      	// The entry has the form photo<owner_id>_<pid> followed by a trailing
                      	// comma.
                      	attach.add("photo" + pp.get(0).owner_id + "_" + String.valueOf(pp.get(0).pid)+",");
+                     	} finally {
                      	// Shut down the connection manager to ensure
                      	// immediate deallocation of all system resources
                      	httpClient.getConnectionManager().shutdown();
+                     	}
                      	currItemC++;
                 	 }
                 	 // Document links follow the photo ids, so the attachment order is all photos
