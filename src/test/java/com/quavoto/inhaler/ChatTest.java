@@ -144,6 +144,21 @@ public class ChatTest {
     }
 
     @Test
+    public void aPhotoMessageTheServerRefusesIsKeptAsUnsent() throws Exception {
+        MainActivity a = TestApp.start(); // Elena has Ivan in her blacklist: the send is refused (error 7)
+        Intent open = new Intent(a, VkDialogActivity.class).putExtra("user_id", 6L).putExtra("first_name", "Elena").putExtra("last_name", "Morozova");
+        ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
+        TestApp.settle();
+        ArrayList<Photo> picked = new ArrayList<Photo>(TestApp.api().getAllPhotos(1L, 0, 1, false));
+        c.onActivityResult(321, 1000, new Intent().putParcelableArrayListExtra("selected_photos", picked));
+        c.inputField.setText("Look at this");
+        c.sendButton.performClick();
+        TestApp.until(() -> c.unsentDb.tableExists());
+        for (int i = 0; i < c.messageAdapter.getCount(); i++) assertTrue(!((Message) c.messageAdapter.getItem(i)).sent);
+        assertTrue(TestApp.api().getMessagesHistory(6, 0, 0, 0, 10).isEmpty());
+    }
+
+    @Test
     public void searchedMessageOpensAloneAndIsAnsweredByQuickMessage() throws Exception {
         MainActivity a = messages();
         RoboMenu menu = new RoboMenu(a);
