@@ -280,6 +280,22 @@ public class FeedTest {
         assertNull(comment("Warm today"));
     }
 
+    @Test
+    public void editingAPostKeepsItsPhotoOnceWhenTheScreenTurns() throws Exception {
+        VkExtendedPostFragment f = open("First post on my wall");
+        TestApp.until(() -> f.unparsed != null);
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        Intent edit = shadowOf(f.getActivity()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, edit).setup();
+        VkAddWallPostFragment w = (VkAddWallPostFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals(1, w.adapter.getCount()); // the post's photo
+        screen.recreate();
+        TestApp.settle();
+        assertEquals(1, w.adapter.getCount());
+        assertEquals(1, (int) w.totalAttCount);
+        assertEquals("First post on my wall", w.edittext.getText().toString()); // the text stays as it was
+    }
+
     /** The adapter index of the comment with this text in the open post, or -1. */
     static int shown(VkExtendedPostFragment f, String text) {
         for (int i = 0; i < f.adapter.getCount(); i++) if (text.equals(f.adapter.getItem(i).message)) return i;
