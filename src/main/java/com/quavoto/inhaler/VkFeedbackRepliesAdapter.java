@@ -868,6 +868,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                 // Avatars are added as new views on every bind, so they must be cleared first or a
                 // recycled card would accumulate them.
                 holder.repliesPeopleLayout.removeAllViews();
+                holder.repliesPeopleText.setText("");
                 holder.repliesPeopleAddImage.setVisibility(View.GONE);
                 ImageView v = null;
                 // For copy_* types, each feedback entry is an IdsPair and only its owner_id is
@@ -1171,6 +1172,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                         holder.name.setText(g.name);
                         imageLoader.displayImage(g.photo, holder.avatar);
                     } else {
+                        holder.avatar.setImageResource(R.drawable.user_thumb);
                         holder.name.setText(activity.getString(R.string.administrator));
                     }
 
