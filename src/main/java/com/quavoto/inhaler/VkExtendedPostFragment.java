@@ -1774,6 +1774,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Sticker download broadcasts refresh the emoji keyboard. -2 is the value used when the id
 		// extra is missing.
+		// Registered once, on the application context: the retained fragment's view comes again on rotation.
+		if (smileysReciever == null) {
 		smileysReciever = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -1783,7 +1785,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 		};
 		IntentFilter smileysFilter = new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
-		getActivity().registerReceiver(smileysReciever, smileysFilter);
+		getActivity().getApplicationContext().registerReceiver(smileysReciever, smileysFilter);
+		}
 
 		photoLayoutHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
 		maxPhotoLayoutWidth = getActivity().getResources().getDimension(R.dimen.max_photo_layout_width);
@@ -1832,7 +1835,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(smileysReciever);
+        getActivity().getApplicationContext().unregisterReceiver(smileysReciever);
     }
 
     public void setAttachments(Attachment att) {
