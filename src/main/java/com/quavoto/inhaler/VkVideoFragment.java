@@ -282,7 +282,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		super.onDestroy();
 		
 		// Pairs with the registration made in onViewCreated.
-		getActivity().unregisterReceiver(smileysReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(smileysReceiver);
 	}
 
 	@Override
@@ -1498,6 +1498,8 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// Registered once, on the application context: the retained fragment's view comes again on rotation.
+		if (smileysReceiver == null) {
 		smileysReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
@@ -1508,7 +1510,8 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 	        }
 	    };
 	    IntentFilter smileysFilter = new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
-	    getActivity().registerReceiver(smileysReceiver, smileysFilter);
+	    getActivity().getApplicationContext().registerReceiver(smileysReceiver, smileysFilter);
+		}
 	}
 
 	class DeleteLike extends AsyncTask<Void, Void, Void> {
