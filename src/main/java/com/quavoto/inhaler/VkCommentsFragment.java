@@ -1168,6 +1168,9 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
             }
         });
 
+        // Registered once, on the application context: the retained fragment's view comes again on rotation.
+        if (smileysReceiver == null)
+        {
         smileysReceiver = new BroadcastReceiver()
         {
             @Override
@@ -1184,14 +1187,15 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
         final IntentFilter smileysFilter = new IntentFilter("com.quavoto.inhaler.UPDATE_SMILEYS");
 
         // Registered here and unregistered in onDestroy.
-        getActivity().registerReceiver(smileysReceiver, smileysFilter);
+        getActivity().getApplicationContext().registerReceiver(smileysReceiver, smileysFilter);
+        }
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        getActivity().unregisterReceiver(smileysReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(smileysReceiver);
     }
 
     @Override
