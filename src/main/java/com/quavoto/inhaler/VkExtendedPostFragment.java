@@ -2190,7 +2190,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (success) {
+			if (success && Boolean.TRUE.equals(a)) {
 				// The adapter index of the deleted comment, set when its menu was opened.
 				adapter.remove(adapter.getItem(comment_lv_pos-1));
 				// Keeps the paging offset equal to the number of loaded comments, so the next page
