@@ -1697,7 +1697,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		@Override
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			if (success) {
+			if (success && Boolean.TRUE.equals(result)) {
 				adapter.remove(comment);
 				// Keeps offset in step with the server list after a deletion, so the next page
 				// does not skip a comment.
