@@ -1228,7 +1228,6 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
             pos = (Integer) params[1];
             try
             {
-                // Only an exception counts as failure here.
                 deleteResult = api.deletePhotoComment(photo_id, owner_id, cid);
             }
             catch (Exception ex)
@@ -1243,7 +1242,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            if (success)
+            if (success && Boolean.TRUE.equals(deleteResult))
             // remove comment from adapter
             {
                 // pos is a list position that counts the header row, so the adapter index is one
