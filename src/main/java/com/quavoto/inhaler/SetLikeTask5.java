@@ -22,8 +22,7 @@ class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
         comment = (com.perm.kate.api.Comment) params[0];
 
         try {
-            // Only whether c throws matters here; any exception leaves the list and count
-            // unchanged.
+            // An exception or a false answer leaves the list and count unchanged.
             liked = f.api.deleteWallComment(f.video.owner_id, comment.cid);
         } catch (Exception ex) {
             helper.WriteDebug("Can't set like. " + ex.getMessage());
@@ -35,7 +34,7 @@ class SetLikeTask5 extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPostExecute(Void value) {
         super.onPostExecute(value);
-        if (succeeded) {
+        if (succeeded && Boolean.TRUE.equals(liked)) {
             f.adapter.remove(comment);
             f.commentOffset--;
         }
