@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
 class TableDatabaseHelper extends SQLiteOpenHelper {
 	public String tableName;
 	Context context;
@@ -65,9 +67,16 @@ class TableDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Raising the version deletes the whole database file for this user rather than migrating
-		// it.
-		if (oldVersion < newVersion)
-			context.deleteDatabase("uns"+String.valueOf(Account.user_id));
+		// Raising the version drops every table in this user's file rather than migrating it.
+		if (oldVersion < newVersion) {
+			ArrayList<String> tables = new ArrayList<String>();
+			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+			while (c.moveToNext())
+				tables.add(c.getString(0));
+			c.close();
+			for (String t : tables)
+				db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
+		}
 	}
 }
