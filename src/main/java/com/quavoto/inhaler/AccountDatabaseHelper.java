@@ -1,8 +1,11 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
 
 class AccountDatabaseHelper extends SQLiteOpenHelper
 {
@@ -50,11 +53,18 @@ class AccountDatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion)
 	{
-		// An upgrade deletes the whole database file and recreates only this helper's table. No
+		// An upgrade drops every table in the file and recreates only this helper's table. No
 		// data is migrated.
 		if (newVersion > oldVersion)
 		{
-			context.deleteDatabase("vkAccounts");
+			ArrayList<String> tables = new ArrayList<String>();
+			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+			while (c.moveToNext())
+				tables.add(c.getString(0));
+			c.close();
+			for (String t : tables)
+				db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
 			onCreate(db);
 		}
 	}
