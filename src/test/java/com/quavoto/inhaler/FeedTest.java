@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -294,6 +295,27 @@ public class FeedTest {
         assertEquals(1, w.adapter.getCount());
         assertEquals(1, (int) w.totalAttCount);
         assertEquals("First post on my wall", w.edittext.getText().toString()); // the text stays as it was
+    }
+
+    @Test
+    public void backInAFloatingPostRecreatedWhileEditingACommentLeavesTheEditOnly() throws Exception {
+        MainActivity a = feed("First post on my wall");
+        VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
+        ad.getView(row(ad, "First post on my wall"), null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardCommentsButton).performClick();
+        Intent post = shadowOf(a).getNextStartedActivity().setClass(a, FloatingActivity.class); // a tablet opens the post floating
+        ActivityController<FloatingActivity> screen = Robolectric.buildActivity(FloatingActivity.class, post).setup();
+        TestApp.settle();
+        VkExtendedPostFragment f = screen.get().vkExtendedPostFragment;
+        f.vkExtendedPostCommentEditText.setText("Windy today");
+        f.getView().findViewById(R.id.vkExtendedPostSendCommentButton).performClick();
+        TestApp.until(() -> f.adapter != null && shown(f, "Windy today") >= 0);
+        commentMenu(f, "Windy today", 5);
+        assertTrue(f.isEditMode());
+        FloatingActivity rotated = screen.recreate().get(); // as after a rotation
+        TestApp.settle();
+        rotated.onBackPressed();
+        assertFalse(f.isEditMode());
+        assertFalse(rotated.isFinishing());
     }
 
     /** The adapter index of the comment with this text in the open post, or -1. */
