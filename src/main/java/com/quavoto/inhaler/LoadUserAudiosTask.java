@@ -66,9 +66,9 @@ class LoadUserAudiosTask extends AsyncTask<Object, Void, Void> {
 	protected void showResult(Void result) {
 		super.onPostExecute(result);
 		try {
-			// Cleared first, so if the list is still empty, playUserAudios starts another load.
+			// Cleared first; playUserAudios is called back only when the loaded list has audios.
 			owner.loading=false;
-			if (success) {	
+			if (success && !Account.vkMusic.isEmpty()) {	
 					owner.playUserAudios(shuffle);
 			}
 		} catch (Exception e) {
