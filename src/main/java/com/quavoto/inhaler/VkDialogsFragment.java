@@ -825,6 +825,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
+				Account.vkMoreDialogs = null;
 				JSONObject a = api.executeGetDialogs(20, offset, null, null);
 				if (a!=null){
 					JSONObject dgs = a.optJSONObject("dialogs");
