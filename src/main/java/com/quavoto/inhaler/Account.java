@@ -182,9 +182,7 @@ public class Account {
                     Account.notificationsCount = c.getInt(notificationsCountColIndex);
 				} while (c.moveToNext());
 			}
-			else {
-				c.close();
-			}
+			c.close();
 			dbh.close();
 
 			PurchasedProductsDBHelper pdh = new PurchasedProductsDBHelper(context, nam);
