@@ -87,8 +87,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
                 accessToken = c.getString(tokenColIndex);
                 actionBar.setSubtitle(c.getString(firstNameColIndex) + " " + c.getString(lastNameColIndex));
             } while (c.moveToNext());
-        } else
-            c.close();
+        }
+        c.close();
         dbHelper.close();
         api = new com.perm.kate.api.Api(accessToken, Const.API_ID);
     }
