@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,6 +115,11 @@ public class ChatTest {
         TestApp.until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
         assertTrue(FeedTest.texts(c.messageAdapter.getView(c.messageAdapter.getCount() - 1, null, null)).contains("Great! Bring the tickets"));
         TestApp.until(() -> TestApp.api().getMessageById(3).read_state);
+        c.messagesList.setItemChecked(1, true); // two messages picked, the later one put back: copy takes the one still picked
+        c.messagesList.setItemChecked(2, true);
+        c.messagesList.setItemChecked(2, false);
+        c.actionMode.getMenu().performIdentifierAction(R.id.copyText, 0);
+        assertEquals(((Message) c.messageAdapter.getItem(0)).body.toString(), ((ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         c.onOptionsItemSelected(new RoboMenuItem(R.id.attachments)); // one tap opens the attachments panel
         assertEquals(android.view.View.VISIBLE, c.attachmentButtonsLayout.getVisibility());
         c.sendButton.performClick(); // empty: nothing is sent
