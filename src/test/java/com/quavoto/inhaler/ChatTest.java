@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -337,6 +338,16 @@ public class ChatTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode);
         a.onNewIntent(shadowOf(shadowOf(nm).getNotification(Const.NOTIFICATION_ID_FRIEND).contentIntent).getSavedIntent());
         TestApp.until(() -> a.vkFriendsMainFragment != null && a.vkFriendsMainFragment.pager != null && a.vkFriendsMainFragment.pager.getCurrentItem() == 2);
+        // a reply, then a mention, then another reply: each one's tap still opens the replies page
+        s.handleIntent(new Intent().putExtra("collapse_key", "reply").putExtra("reply_id", "7").putExtra("from_id", "2")
+                .putExtra("first_name", "Maria").putExtra("last_name", "Petrova").putExtra("text", "Nice photo"));
+        s.handleIntent(new Intent().putExtra("collapse_key", "mention").putExtra("reply_id", "8").putExtra("from_id", "2")
+                .putExtra("first_name", "Maria").putExtra("last_name", "Petrova").putExtra("text", "See this"));
+        TestApp.until(() -> shadowOf(nm).getAllNotifications().size() == 4);
+        assertFalse(shadowOf(shadowOf(nm).getNotification(Const.NOTIFICATION_ID_REPLY).contentIntent).isCanceled());
+        s.handleIntent(new Intent().putExtra("collapse_key", "reply").putExtra("reply_id", "9").putExtra("from_id", "2")
+                .putExtra("first_name", "Maria").putExtra("last_name", "Petrova").putExtra("text", "And this"));
+        assertFalse(shadowOf(shadowOf(nm).getNotification(Const.NOTIFICATION_ID_MENTION).contentIntent).isCanceled());
     }
 
     @Test
