@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -22,9 +23,16 @@ class VkNewsFeedDBHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// A version bump drops only the current user's table and recreates it empty.
+		// A version bump drops every table in the shared database and recreates the current user's table empty.
 		if(newVersion > oldVersion) {
-		    db.execSQL("DROP TABLE IF EXISTS " + usr);
+		    Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+		    try {
+		        while (c.moveToNext()) {
+		            db.execSQL("DROP TABLE IF EXISTS \"" + c.getString(0) + "\"");
+		        }
+		    } finally {
+		        c.close();
+		    }
 		    onCreate(db);
 		}
 	}
