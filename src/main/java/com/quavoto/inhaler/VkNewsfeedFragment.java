@@ -1006,10 +1006,8 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                     }
                 }
                 while (c.moveToNext());
-            } else {
-
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             helper.WriteError("read newsfeed: " + e.getMessage());
         }
