@@ -690,8 +690,8 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             }
         });
 
-        // A long press opens the section in its own screen for the user's account. Divider and
-        // upcoming_event return false; every other path consumes the press.
+        // A long press opens the section in its own screen for the user's account. Divider
+        // returns false; every other path consumes the press.
         mDrawerList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -736,7 +736,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         return false;
                     } else if (smli.type.equals("upcoming_event")) {
                         helper.launchGroupActivity(context, smli.some_id);
-                        return false;
+                        return true;
                     }
                 }
 
