@@ -2953,6 +2953,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 }
                 dialog.cancel();
             } catch (Exception e) {
+                dialog.cancel();
             }
         }
 
@@ -3015,6 +3016,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 }
                 dialog.cancel();
             } catch (Exception e) {
+                dialog.cancel();
             }
         }
 
