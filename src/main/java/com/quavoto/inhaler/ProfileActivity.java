@@ -1189,7 +1189,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                             mActionBarBackground.getBackground().setAlpha(255);
                             mActionBarShadow.getBackground().setAlpha(255);
                         } else {
-                            int x = (maxMarg - top) * 100 / maxMarg;
+                            int x = (-top) * 100 / maxMarg;
                             int y = x * 255 / 100;
                             mActionBarBackground.getBackground().setAlpha(y);
                             mActionBarShadow.getBackground().setAlpha(y);
