@@ -1304,6 +1304,10 @@ public class VkMusicPlayerFragment extends Fragment{
         }
         int position = listView.getPositionForView(viewToRemove);
         adapter.remove(adapter.getItem(position));
+        Intent in = new Intent(context, AudioPlaybackService.class);
+        in.setAction("com.quavoto.inhaler.music.action.REMOVEITEM");
+        in.putExtra("position", position);
+        context.startService(in);
 
         final ViewTreeObserver observer = listview.getViewTreeObserver();
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
