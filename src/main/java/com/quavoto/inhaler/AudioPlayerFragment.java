@@ -225,6 +225,10 @@ public class AudioPlayerFragment extends Fragment
 
         // Removing the item and adding animation listener
         queueAdapter.remove(queueAdapter.getItem(queuePosition));
+        Intent intent = new Intent(context, AudioPlaybackService.class);
+        intent.setAction("com.quavoto.inhaler.music.action.REMOVEITEM");
+        intent.putExtra("position", queuePosition);
+        context.startService(intent);
 
         ViewTreeObserver observer = listView.getViewTreeObserver();
         // The pre-draw listener runs after the list has laid out again without the item, when the
