@@ -135,7 +135,7 @@ public class MainFragmentActivity extends FragmentActivity {
     public void onBackPressed() {
     	// On screens that can show an emoji panel or an edit mode, back first closes the emoji
     	// panel, then leaves edit mode, and only then leaves the screen. The fragment references
-    	// are set by setFragment for codes 4, 14, 20 and 25.
+    	// are set by setFragment for codes 4, 14, 20 and 25, or by onCreate after a recreation.
     	switch (currFragment) {
 			case 4:
 				if (vkExtendedPostFragment != null) {
@@ -257,11 +257,16 @@ public class MainFragmentActivity extends FragmentActivity {
 		if (Account.user_id == 0)
 			Account.init(this);
 		// After a recreation the fragment manager puts back the fragment that was showing. Only
-		// the title and icon are restored here, because calling setFragment again would stack a
-		// second, fresh fragment over it.
+		// the title, icon and fragment reference are restored here, because calling setFragment
+		// again would stack a second, fresh fragment over it.
 		if (savedInstanceState != null) {
 			currFragment = savedInstanceState.getInt("fragment");
 			setIcon(currFragment);
+			android.support.v4.app.Fragment f = getSupportFragmentManager().findFragmentById(R.id.somefrag);
+			if (f instanceof VkExtendedPostFragment) vkExtendedPostFragment = (VkExtendedPostFragment) f;
+			else if (f instanceof VkVideoFragment) vkVideoFragment = (VkVideoFragment) f;
+			else if (f instanceof VkCommentsFragment) vkCommentsFragment = (VkCommentsFragment) f;
+			else if (f instanceof VkTopicFragment) vkTopicFragment = (VkTopicFragment) f;
 		} else {
 			setFragment(extras);
 			String url = getIntent().getDataString();
