@@ -87,6 +87,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 	ProgressBar progressbar, mainProgressBar;
 	Animation top_to_down_anim;
 	Boolean tabletMode = false, myProfile = false, gettingwall = false;
+	int pendingFilter = -1;
 	ListView mainListV;
 	LayoutInflater inflater;
 	SendRequest sr;
@@ -1062,9 +1063,13 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 	 * "postponed" and "suggested", but GetInfo reads mode 2 as "suggests" and mode 3 as
 	 * "postponed", so the two are swapped here: position 2 becomes mode 3 and position 3 becomes
 	 * mode 2. Positions 0 and 1 pass through. Any other value keeps the current mode but still
-	 * reloads.
+	 * reloads. A change made while a wall load is running waits for that load to end.
 	 */
 	public void setFilterMode(int position) {
+		if (gettingwall) {
+			pendingFilter = position;
+			return;
+		}
 		switch (position) {
 		case 0:
 			mCurrentFilterMode = 0;
@@ -1080,6 +1085,15 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			break;
 		}
 		new GetInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+	}
+
+	/** Runs the filter change that came while a wall load was running. */
+	void runPendingFilter() {
+		if (pendingFilter >= 0 && !gettingwall) {
+			int position = pendingFilter;
+			pendingFilter = -1;
+			setFilterMode(position);
+		}
 	}
 	
 
@@ -1740,11 +1754,12 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					
 				}
 					
-				if (!success)
+				if (!success || requestresult != 1) {
 					Toast.makeText(getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
-				// The buttons hide and the leave item shows after the request whether it succeeded
-				// or not.
+				// The buttons hide and the leave item shows only after a result of 1.
 				vkGroupHeaderJoinButton.setVisibility(View.GONE);
 				vkGroupHeaderAttendButton.setVisibility(View.GONE);
 				vkGroupHeaderMayAttendButton.setVisibility(View.GONE);
@@ -1845,7 +1860,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			helper.WriteError("Can't set wall messages. " + e.getMessage());
 		}
 			
-		
+		runPendingFilter();
 	}	
 	}
 	
@@ -1967,6 +1982,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			gettingwall = false;
 			try {
 				if (success) {
 
@@ -1995,8 +2011,8 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				setPhotos();
 				// The pinned post is put at index 0 of the list but is not part of the paged wall,
 				// so it does not count toward the offset. Example: 15 posts plus a pinned one give
-				// a list of 16, and the offset grows by 15.
-				wallOffset = wallOffset + wmo.wallMessages.size() - fixedPostCount;
+				// a list of 16, and the offset is set to 15.
+				wallOffset = wmo.wallMessages.size() - fixedPostCount;
 				totalPostCount = wmo.totalMessagesCount;
 				users = wmo.users;
 				groups = wmo.groups;
@@ -2053,6 +2069,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		} catch (Exception e) {
 			helper.WriteError("Can't set wall messages. " + e.getMessage());
 		}
+		runPendingFilter();
 	}
 	}
 	
