@@ -2828,7 +2828,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     setUser();
                     setPhotos();
 
-                    wallOffset += wmo.wallMessages.size();
+                    wallOffset = wmo.wallMessages.size();
                     totalPostCount = wmo.totalMessagesCount;
                     users = wmo.users;
                     groups = wmo.groups;
