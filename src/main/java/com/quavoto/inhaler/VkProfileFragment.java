@@ -1602,7 +1602,7 @@ public class VkProfileFragment extends Fragment implements
           setPhotos(); // set photos
           // Offset counts posts already loaded, so the next page starts after them. Example: 15
           // loaded gives offset 15.
-          wallOffset += wmo.wallMessages.size();
+          wallOffset = wmo.wallMessages.size();
           totalPostCount = wmo.totalMessagesCount;
           users = wmo.users;
           groups = wmo.groups;
