@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Joins the community, or marks attendance for an event, through api.a, then hides every join
- * control whatever the outcome.
+ * control when the result is 1.
  */
 class GroupListTask extends AsyncTask<Void, Void, Void> {
     final GroupActivity activity;
@@ -47,11 +47,12 @@ class GroupListTask extends AsyncTask<Void, Void, Void> {
                 }
                 activity.group.is_member = true;
             }
-            if (!success)
+            if (!success || activity.joinResult != 1) {
                 Toast.makeText(activity.context, R.string.smthgoeswrong,
                         Toast.LENGTH_SHORT).show();
-            // These steps also run after a failure, so the join controls are hidden and the leave
-            // item is shown in both cases.
+                return;
+            }
+            // The join controls are hidden and the leave item is shown only after a result of 1.
             activity.joinView.setVisibility(View.GONE);
             activity.attendView.setVisibility(View.GONE);
             activity.maybeAttendView.setVisibility(View.GONE);
