@@ -301,6 +301,21 @@ public class PeopleTest {
         assertEquals(String.format(c.getString(R.string.show_postponed), 1), c.postpButton.getText().toString());
     }
 
+    @Test
+    public void aCommunitysWallPulledThenScrolledShowsEveryPostOnce() throws Exception {
+        MainActivity a = TestApp.start();
+        for (int i = 0; i < 25; i++) TestApp.api().createWallPost(-1L, "Rehearsal " + i, null, null, null, null, null);
+        helper.launchGroupActivity(a, 1);
+        GroupActivity c = TestApp.follow(a);
+        c.onRefreshStarted(c.mainListV); // a pull reloads the wall
+        TestApp.settle();
+        c.mainListV.setSelection(c.mainListV.getCount() - 2); // scrolled to the last post, the list asks for the next page when it comes to rest
+        TestApp.settle();
+        shadowOf(c.mainListV).getOnScrollListener().onScrollStateChanged(c.mainListV, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(27, c.adapter.getCount()); // the 25 new posts and the seed's two, the pinned one once
+    }
+
     /** The app's start, then community 1 as a link opens it. */
     static GroupActivity community() throws Exception {
         MainActivity a = TestApp.start();
