@@ -770,7 +770,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         return false;
                     } else if (smli.type.equals("upcoming_event")) {
                         helper.launchGroupActivity(context, smli.some_id);
-                        return false;
+                        return true;
                     }
                 }
                 if (intent != null)
