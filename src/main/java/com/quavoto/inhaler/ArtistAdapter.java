@@ -38,7 +38,7 @@ public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, Se
 
 	HashMap sectionIndex;
 	String[] sectionNames;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
