@@ -31,10 +31,7 @@ public class ArtistListAdapter extends ArrayAdapter implements Filterable, Secti
 	public List displayedArtists;
 	
 	private final List artists;
-	/**
-	 * The inflater is static, so each new adapter replaces it for all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	HashMap sectionIndex;
 	String[] sections;
 	Typeface typeface;
