@@ -32,7 +32,7 @@ public class ArtistTracksAdapter extends ArrayAdapter<Track> implements Filterab
     MemoryCache memoryCache = new MemoryCache();
     FriendsFilter filter;
 	String [] sections;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private Activity activity;
 	private final List<Track> list;
 	Chat chat;
