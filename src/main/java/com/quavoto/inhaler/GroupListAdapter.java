@@ -30,7 +30,7 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
     GroupFilter filter;
     boolean filterEnabled = false;
     public List items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     HashMap sectionIndex;
     String[] sectionTitles;
     Typeface font;
