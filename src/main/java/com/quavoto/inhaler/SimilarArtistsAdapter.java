@@ -29,7 +29,7 @@ import java.util.Set;
 public class SimilarArtistsAdapter extends ArrayAdapter<Artist> implements Filterable, SectionIndexer {
 
 	private final List<Artist> list;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private long nameFormat = 1;
 	
