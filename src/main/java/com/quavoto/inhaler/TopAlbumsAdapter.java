@@ -46,7 +46,7 @@ public class TopAlbumsAdapter extends ArrayAdapter<Album> implements Filterable,
 	Chat chat;
 	String[] sections;
 	HashMap<String, Integer> alphaIndexer;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Api api;
 	boolean showNames = false;
 	
@@ -94,8 +94,6 @@ public class TopAlbumsAdapter extends ArrayAdapter<Album> implements Filterable,
 
 		sectionList.toArray(sections);
 
-			// The inflater is static, so it is shared by all instances and replaced by each new
-			// adapter.
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			tf = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
