@@ -31,7 +31,7 @@ public class TopicListAdapter extends ArrayAdapter<GroupTopic> implements Filter
      */
     private final List topics;
     public List allTopics;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private Activity activity;
 
     HashMap sectionIndexMap;
