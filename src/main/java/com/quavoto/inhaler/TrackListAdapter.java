@@ -32,7 +32,7 @@ public class TrackListAdapter extends ArrayAdapter<Track> implements Filterable,
     public ArrayList allTracks;
     MemoryCache state = new MemoryCache();
     com.perm.kate.api.Api api;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader = ImageLoader.getInstance();
     FeedFilter filter;
     boolean filtering = false;
