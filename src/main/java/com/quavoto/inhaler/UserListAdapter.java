@@ -38,7 +38,7 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
     User selectedUser;
     Fragment host;
     Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     com.perm.kate.api.Api api;
     final List<User> users;
     UserFilter filter;
