@@ -29,7 +29,7 @@ public class VkArtistsAdapter extends ArrayAdapter<Artist> implements Filterable
 	Chat chat;
 	MemoryCache memoryCache = new MemoryCache();
 	public ImageLoader imageLoader = ImageLoader.getInstance();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	HashMap<String, Integer> alphaIndexer;
 	String[] sections;
 	Typeface tf;
