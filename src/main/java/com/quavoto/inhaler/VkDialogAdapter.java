@@ -36,7 +36,7 @@ import java.util.Set;
 public class VkDialogAdapter extends ArrayAdapter<Message> implements
         Filterable, SectionIndexer {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     MemoryCache memoryCache = new MemoryCache();
     public ImageLoader imageLoader = ImageLoader.getInstance();
     private Activity activity;
