@@ -38,7 +38,7 @@ public class VkDocumentsAdapter extends ArrayAdapter<Document> implements Filter
     public ImageLoader imageLoader = ImageLoader.getInstance();
     HashMap<String, Integer> alphaIndexer;
     String[] sections;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private final List<Document> list;
     ShapeDrawable roundBack;
     private Activity activity;
