@@ -48,10 +48,9 @@ import java.util.Set;
 public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
         Filterable, SectionIndexer {
     /**
-     * This field is static and reassigned by each constructor call. It is used only to inflate the
-     * link view.
+     * It is used only to inflate the link view.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public static List<Comment> original;
     public final List<Comment> list;
     private Activity activity;
