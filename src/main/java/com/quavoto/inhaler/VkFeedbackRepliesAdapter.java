@@ -68,7 +68,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
 
     private Activity activity;
     private final ArrayList<Notification> list;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader = ImageLoader.getInstance();
     ArrayList<String> photoURLs = new ArrayList<>();
     ArrayList<String> photoUIDs = new ArrayList<>();
@@ -152,8 +152,6 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
 
         sectionList.toArray(sections);
 
-        // inflater is static and reassigned by every constructor, so all instances use the
-        // inflater of the most recently built adapter's activity.
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         api = new Api(Account.access_token, Const.API_ID);
