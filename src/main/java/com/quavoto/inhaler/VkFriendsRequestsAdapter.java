@@ -35,7 +35,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 	private final List<User> list;
 	private Activity activity;
 	MemoryCache memoryCache = new MemoryCache();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Typeface tf;
 	private long nameFormat = 1;
 	public List<User> original;
