@@ -32,7 +32,7 @@ public class VkGenresAdapter extends ArrayAdapter<Genre> implements Filterable,S
 	public List<Genre> original;
     public ImageLoader imageLoader=ImageLoader.getInstance();
  private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     FriendsFilter filter;
 	HashMap<String, Integer> alphaIndexer;
 	String[] sections;
