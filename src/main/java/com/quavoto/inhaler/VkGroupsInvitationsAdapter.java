@@ -42,7 +42,7 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
     private final List<Group> list;
     private long nameFormat = 1;
     MemoryCache memoryCache = new MemoryCache();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader = ImageLoader.getInstance();
     Typeface tf;
 
