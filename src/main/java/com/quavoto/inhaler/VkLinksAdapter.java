@@ -33,7 +33,7 @@ import java.util.Set;
 public class VkLinksAdapter extends ArrayAdapter<Link> implements Filterable, SectionIndexer{
 	private final List<Link> list;
 	private Activity activity;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	Long userToDelete;
 	MemoryCache memoryCache=new MemoryCache();
 	HashMap<String, Integer> alphaIndexer;
