@@ -47,7 +47,7 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 	int color_white;
 	int color_normal;
 	int color_secondary;
-	private static LayoutInflater inflater = null;	
+	private LayoutInflater inflater = null;	
 	public ImageLoader imageLoader;
 	Api api;
 	View.OnTouchListener mTouchListener;
