@@ -60,7 +60,7 @@ import java.util.Set;
 public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implements Filterable, SectionIndexer {
     private final List<WallMessage> list;
     private final Long usrid;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean tabletMode = false;
     public int lastposition = 0;
     public boolean allowAnimate = false;
@@ -171,8 +171,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
 
     /**
      * This runs after activity is assigned, since it needs its resources and assets. The Api is
-     * built with the access token current at this moment. The static inflater is overwritten by
-     * each new adapter.
+     * built with the access token current at this moment.
      */
     private void init() {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
