@@ -31,7 +31,7 @@ public class VkTopicsAdapter extends ArrayAdapter<GroupTopic> implements
 
 	private final List<GroupTopic> list;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public ImageLoader imageLoader;
 
@@ -76,8 +76,7 @@ public class VkTopicsAdapter extends ArrayAdapter<GroupTopic> implements
 
 		sectionList.toArray(sections);
 
-		// The static field is reassigned by each new adapter. getView uses the activity's inflater
-		// instead.
+		// getView uses the activity's inflater instead.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
