@@ -278,9 +278,8 @@ public class BanListAdapter extends ArrayAdapter<User> implements Filterable, Se
 		@Override
 		protected FilterResults performFiltering(final CharSequence constraint) {
 
-			// constraint must be non-null. Matching is a lowercase substring test on first or last
-			// name.
-			final String str = constraint.toString().toLowerCase();
+			// Matching is a lowercase substring test on first or last name.
+			final String str = constraint == null ? null : constraint.toString().toLowerCase();
 
 			final FilterResults result = new FilterResults();
 
