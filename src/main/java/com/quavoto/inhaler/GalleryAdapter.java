@@ -194,7 +194,7 @@ public class GalleryAdapter extends ArrayAdapter<Bucket> implements Filterable, 
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // Matching is a case-insensitive substring test on the bucket name.
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) constraint = constraint.toString().toLowerCase();
 
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
