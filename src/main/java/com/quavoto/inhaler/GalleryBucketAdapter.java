@@ -207,7 +207,7 @@ public class GalleryBucketAdapter extends ArrayAdapter<BucketItem> implements Fi
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // Matching is a case-insensitive substring test on bucketID, not on a display name.
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) constraint = constraint.toString().toLowerCase();
 
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
