@@ -24,7 +24,7 @@ class VideoFilter extends Filter {
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        constraint = constraint.toString().toLowerCase();
+        if (constraint != null) constraint = constraint.toString().toLowerCase();
         FilterResults result = new FilterResults();
         if (constraint != null && constraint.toString().length() > 0) {
             List<Video> filteredItems = new ArrayList<>();
