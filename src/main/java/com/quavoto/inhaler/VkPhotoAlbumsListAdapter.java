@@ -157,7 +157,7 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Matching is a lower-cased substring test on the album title.
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			if(constraint != null && constraint.toString().length() > 0) {
 				List<Album> founded = new ArrayList<Album>();
