@@ -149,6 +149,8 @@ class PhotoWallPostTask extends AsyncTask {
 	                     uploadUrl =  vkApi.photosGetWallUploadServer(ownerId);
 
 	                     HttpClient httpclient = new DefaultHttpClient();
+	                     try
+	                     {
 
 	                  		// ATTACHMENTS - PHOTOS
 	                     HttpPost httppost = new HttpPost(uploadUrl);
@@ -200,7 +202,6 @@ class PhotoWallPostTask extends AsyncTask {
 	                 	ArrayList savedPhotos = vkApi.saveWallPhoto(server, photos, hash, ownerId);
 	                 	attachmentIds.add("photo" + ((Photo) savedPhotos.get(0)).oid + "_" + ((Photo) savedPhotos.get(0)).pid + ",");
 
-						 httpclient.getConnectionManager().shutdown();
 
 						 uploadedCount++;
 
@@ -208,6 +209,11 @@ class PhotoWallPostTask extends AsyncTask {
 						 if (AppPrefs.compressImages && file.getAbsolutePath().toLowerCase().contains((AppConfig.getStoragePath().toLowerCase())))
 						 {
 							 file.delete();
+						 }
+						 }
+						 finally
+						 {
+						 httpclient.getConnectionManager().shutdown();
 						 }
 						
 
