@@ -67,6 +67,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         uploadUrl = fragment.api.photosGetWallUploadServer(ownerId);
 
                         HttpClient httpclient = new DefaultHttpClient();
+                        try {
                         HttpPost httppost = new HttpPost(uploadUrl);
                         ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener3(this));
                         boolean compress = AppPrefs.compressImages;
@@ -101,12 +102,14 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         // "photo5_7,".
                         attachmentIds.add("photo" + String.valueOf(result5.get(0).oid) + "_" + String.valueOf(result5.get(0).pid) + ",");
 
-                        httpclient.getConnectionManager().shutdown();
                         uploadCount++;
                         // The file is deleted only when compressing and only when its path lies
                         // under the app storage path, compared case-insensitively.
                         if (compress && file.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase())) {
                             file.delete();
+                        }
+                        } finally {
+                        httpclient.getConnectionManager().shutdown();
                         }
 
                     } else if (((Attach) fragment.pendingItems.get(i)).type == 2 || ((Attach) fragment.pendingItems.get(i)).type == 3) {
