@@ -54,6 +54,7 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             uploadUrl = f.api.photosGetWallUploadServer(f.video.owner_id);
 
                             HttpClient httpClient = new DefaultHttpClient();
+                            try {
                             HttpPost post = new HttpPost(uploadUrl);
 
                             ProgressMultipartEntity entity = new ProgressMultipartEntity(new UploadProgressListener8(UploadCommentTask.this));
@@ -89,8 +90,6 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             attachments.add("photo" + String.valueOf(uploadedPhotos.get(0).oid) + "_"
                                     + String.valueOf(uploadedPhotos.get(0).pid) + ",");
 
-                            //remember thet uploading is done and clean up
-                            httpClient.getConnectionManager().shutdown();
                             // Starts at 1, so the dialog shows the number of the item being sent,
                             // not the count done.
                             uploadedCount++;
@@ -98,6 +97,10 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             // elsewhere are kept.
                             if (scalingRequired && photo.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase()))
                                 photo.delete();
+                            } finally {
+                            //remember thet uploading is done and clean up
+                            httpClient.getConnectionManager().shutdown();
+                            }
 
                         } else if (((Attach) f.attachments.get(i)).type == 2 || ((Attach) f.attachments.get(i)).type == 3
                                 || ((Attach) f.attachments.get(i)).type == 1 || ((Attach) f.attachments.get(i)).type == 7) {
