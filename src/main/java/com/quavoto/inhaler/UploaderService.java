@@ -285,6 +285,7 @@ public class UploaderService extends Service {
                         final int step[] = new int[1];
                         step[0] = 0;
                         HttpClient client = new DefaultHttpClient();
+                        try {
                         HttpPost post = new HttpPost(server);
                         CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
                             @Override
@@ -334,7 +335,9 @@ public class UploaderService extends Service {
                         // Example: owner 5 and pid 42 give "photo5_42,".
                         attach.add("photo" + String.valueOf(pp.get(0).owner_id) + "_" + String.valueOf(pp.get(0).pid) + ",");
 
+                        } finally {
                         client.getConnectionManager().shutdown();
+                        }
                         // This advances only after a photo is saved, so the "n/total" text counts
                         // from 1.
                         currItemC++;
@@ -492,6 +495,7 @@ public class UploaderService extends Service {
                         if (attaches.get(o).type == 0 || attaches.get(o).type == 6) {
                             server = api.photosGetWallUploadServer(owner_id);
                             HttpClient client = new DefaultHttpClient();
+                            try {
                             HttpPost post = new HttpPost(server);
                             final int step[] = new int[1];
                             step[0] = 0;
@@ -530,7 +534,9 @@ public class UploaderService extends Service {
                             ArrayList<Photo> pp = api.saveWallPhoto(serv, photo, hash, owner_id);
                             attach.add("photo" + String.valueOf(pp.get(0).oid) + "_" + String.valueOf(pp.get(0).pid) + ",");
 
+                            } finally {
                             client.getConnectionManager().shutdown();
+                            }
                             currItemC++;
                         } else if (attaches.get(o).type == 2 || attaches.get(o).type == 8 || attaches.get(o).type == 3 || attaches.get(o).type == 1 || attaches.get(o).type == 7) {
                             attach.add(attaches.get(o).uri);
@@ -728,6 +734,7 @@ public class UploaderService extends Service {
                 final int step[] = new int[1];
                 step[0] = 0;
                 HttpClient client = new DefaultHttpClient();
+                try {
                 HttpPost post = new HttpPost(server);
                 CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
                     @Override
@@ -762,7 +769,9 @@ public class UploaderService extends Service {
 
                 api.saveAudio(serv, audio, hash, artist, title);
 
+                } finally {
                 client.getConnectionManager().shutdown();
+                }
 
             } catch (Exception e) {
                 success = false;
