@@ -300,6 +300,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
 				server = api.photosGetUploadServer(aid, gid);
 				for (int i = 0; i < adapter.getCount(); i++) {
 					HttpClient httpclient = new DefaultHttpClient();
+					try {
 					HttpPost httppost = new HttpPost(server);
 					CustomMultipartEntity mpEntity = new CustomMultipartEntity(
 							new CustomMultipartEntity.ProgressListener() {
@@ -332,7 +333,9 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
 					// Each entry has the form "photo<owner>_<pid>," and keeps the trailing comma.
 					attach.add("photo" + String.valueOf(pp.get(0).owner_id)
 							+ "_" + String.valueOf(pp.get(0).pid) + ",");
+					} finally {
 					httpclient.getConnectionManager().shutdown();
+					}
 					// currItemC starts at 1 and is never reset, so it feeds the "n/total" text and
 					// reads one past the last item once all are done.
 					currItemC++;
