@@ -1236,6 +1236,7 @@ public class VkAddWallPostFragment extends Fragment {
                             // photo and hash to saveWallPhoto.
                             server = api.photosGetWallUploadServer(owner_id);
 							HttpClient client = new DefaultHttpClient();
+							try {
 							HttpPost post = new HttpPost(server);
 							CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 
@@ -1267,7 +1268,9 @@ public class VkAddWallPostFragment extends Fragment {
                             helper.WriteWarn(hash);
 							ArrayList<Photo> pp = api.saveWallPhoto(serv, photo, hash, owner_id);
 							attach.add("photo"+String.valueOf(pp.get(0).oid)+"_"+String.valueOf(pp.get(0).pid)+",");
+							} finally {
 							client.getConnectionManager().shutdown();
+							}
 							currItemC++;
 						} else if (adapter.getItem(o).type == 2 ||
 								adapter.getItem(o).type == 3 ||
