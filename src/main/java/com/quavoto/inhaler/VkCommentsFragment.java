@@ -1449,6 +1449,8 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     {
                         server = api.photosGetWallUploadServer(owner_id);
                         HttpClient httpClient = new DefaultHttpClient();
+                        try
+                        {
                         HttpPost httpPost = new HttpPost(server);
 
                         CustomMultipartEntity entity =
@@ -1499,7 +1501,11 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         ArrayList<Photo> photos = api.saveWallPhoto(serv, photo1, hash, owner_id);
                         // The saved photo is added to the attachment list as "photo<oid>_<pid>,".
                         attach.add(("photo" + String.valueOf(photos.get(0).oid) + "_" + String.valueOf(photos.get(0).pid) + ","));
+                        }
+                        finally
+                        {
                         httpClient.getConnectionManager().shutdown();
+                        }
                         currItemC++;
                     }
                     else
