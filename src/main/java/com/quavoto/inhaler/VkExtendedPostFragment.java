@@ -2602,6 +2602,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						} else {
 							server = api.photosGetWallUploadServer(owner_id);
 							HttpClient client = new DefaultHttpClient();
+							try {
 							HttpPost post = new HttpPost(server);
 							CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 								@Override
@@ -2632,7 +2633,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							helper.WriteWarn(hash);
 							ArrayList<Photo> pp = api.saveWallPhoto(serv, photo, hash, owner_id);
 							attach.add("photo"+String.valueOf(pp.get(0).oid)+"_"+String.valueOf(pp.get(0).pid)+",");
+							} finally {
 							client.getConnectionManager().shutdown();
+							}
 							currItemC++;
 						}
 					} catch (Exception e) {
