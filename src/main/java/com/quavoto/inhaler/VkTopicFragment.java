@@ -1373,6 +1373,7 @@ public class VkTopicFragment extends Fragment {
 								|| attaches.get(i).type == 6) {
 							server = api.photosGetWallUploadServer(group_id);
 							HttpClient client = new DefaultHttpClient();
+							try {
 							// prepare
 							HttpPost post = new HttpPost(server);
 							
@@ -1416,7 +1417,9 @@ public class VkTopicFragment extends Fragment {
 									+ "_" + String.valueOf(savedPhotos.get(0).pid)
 									+ ",");
 							
+							} finally {
 							client.getConnectionManager().shutdown();
+							}
 							currItemC++;
 						} else if (attaches.get(i).type == 2
 								|| attaches.get(i).type == 3
