@@ -1819,6 +1819,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						if (attaches.get(i).type == 0 || attaches.get(i).type == 6) {
 							server = api.photosGetWallUploadServer(video.owner_id);
 							final HttpClient httpClient = new DefaultHttpClient();
+							try {
 							HttpPost post = new HttpPost(server);
 							CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 
@@ -1857,7 +1858,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 							// Each uploaded photo is added as "photo" plus oid and pid, with a
 							// trailing comma.
 							attach.add("photo" + String.valueOf(savedPhotos.get(0).oid) + "_" + String.valueOf(savedPhotos.get(0).pid) + ",");
+							} finally {
 							httpClient.getConnectionManager().shutdown();
+							}
 							currItemC++;
 						} else if (attaches.get(i).type == 2 || attaches.get(i).type == 3 || attaches.get(i).type == 1 || attaches.get(i).type == 7) {
 							attach.add(attaches.get(i).uri);
