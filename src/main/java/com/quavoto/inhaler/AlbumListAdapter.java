@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class AlbumListAdapter extends ArrayAdapter implements Filterable, SectionIndexer
 {
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private long recycleToken = 1;
 	private Activity activity;
 	private Boolean sortable;
@@ -78,7 +78,6 @@ public class AlbumListAdapter extends ArrayAdapter implements Filterable, Sectio
 
 		sectionList.toArray(sectionTitles);
 
-		// The inflater is static, so each new adapter replaces it for all instances.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
