@@ -29,7 +29,7 @@ import java.util.Set;
 public class AttachAdapter extends ArrayAdapter<Attach> implements Filterable, SectionIndexer {
     MemoryCache memoryCache = new MemoryCache();
 	String [] sections;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private Activity activity;
 	private final List<Attach> list;
 	Chat chat;
