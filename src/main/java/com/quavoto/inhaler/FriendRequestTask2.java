@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Calls apiClient.getOwnerPhotoUploadServer for a user id, stores the result in editor.lyrics and reopens the editor.
+ * Calls apiClient.getLyrics for a lyrics id, stores the result in editor.lyrics and reopens the editor.
  */
 class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
 {
@@ -27,7 +27,7 @@ class FriendRequestTask2 extends AsyncTask<Object, Object, Void>
         userId = (long) args[0];
         try
         {
-            editor.lyrics = editor.apiClient.getOwnerPhotoUploadServer(userId);
+            editor.lyrics = editor.apiClient.getLyrics(userId);
         }
         catch (Exception e)
         {
