@@ -1153,8 +1153,8 @@ public class UploaderService extends Service {
 
                             }
                         } while (cu.moveToNext());
-                    } else
-                        cu.close();
+                    }
+                    cu.close();
                     musicCacheDBHelper.close();
 
                     boolean found = false;
