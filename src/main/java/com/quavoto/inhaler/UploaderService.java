@@ -794,7 +794,7 @@ public class UploaderService extends Service {
                 mBuilder.setProgress(0, 0, false).
                         setContentTitle(context.getString(R.string.error_uploading)).
                         setSmallIcon(R.drawable.ic_stat_alerts_and_states_warning).
-                        setTicker(context.getString(R.string.error_uploading)).setContentText(context.getString(R.string.audio_uploading));
+                        setTicker(context.getString(R.string.error_uploading)).setContentText(context.getString(R.string.error_uploading));
             } else {
                 mBuilder.setContentText(context.getString(R.string.audio_uploaded))
                         .setProgress(0, 0, false).setSmallIcon(R.drawable.ic_stat_navigation_accept).setTicker(context.getString(R.string.uploading_complete));
