@@ -1568,7 +1568,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 										vkExtendedPostCommentEditText.requestFocus();
 										String da = vkExtendedPostCommentEditText.getText().toString();
 										vkExtendedPostCommentEditText.setText((com.user != null ? com.user.first_name : getString(R.string.administrator)) + ", " + da);
-										vkExtendedPostCommentEditText.setSelection(vkExtendedPostCommentEditText.getText().length() - 1);
+										vkExtendedPostCommentEditText.setSelection(vkExtendedPostCommentEditText.getText().length());
 										// Replies target the comment id, not a user id. The text
 										// watcher sets it back to null when the field is emptied.
 										replyToUID = com.cid;
