@@ -61,9 +61,9 @@ class CommentMenuClickListener implements
                                 parent.fragment.getString(R.string.administrator))+"]";
 						parent.fragment.commentEdit.setText(new_text+", "+text);
 						parent.fragment.pendingLoadId=comment.cid;
-						// Puts the cursor one before the end: for "[post5|X], " (length 11) the
-						// selection is 10.
-						parent.fragment.commentEdit.setSelection(parent.fragment.commentEdit.getText().length()-1);
+						// Puts the cursor at the end: for "[post5|X], " (length 11) the
+						// selection is 11.
+						parent.fragment.commentEdit.setSelection(parent.fragment.commentEdit.getText().length());
 					}catch(Exception e){
 						helper.WriteError("Error:"+e.getMessage());
 					}
