@@ -157,6 +157,23 @@ public class MusicTest {
     }
 
     @Test
+    public void deletingThePlayingTrackFromMyAudioThenSkippingOnTakesOnlyThatTrackOutOfTheQueue() throws Exception {
+        play(0);
+        try {
+            playerFragment().mAddButton.performClick(); // my own track: the button offers to delete it
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            service.withIntent(new Intent(app, AudioPlaybackService.class).setAction(AudioPlaybackService.ACTION_NEXT)).startCommand(0, 3);
+            TestApp.settle();
+            deliver();
+            assertEquals("[Blood Type, Autumn]", AudioPlaybackService.queue.stream().map(a -> a.title).collect(java.util.stream.Collectors.toList()).toString());
+            assertEquals("Blood Type", current().title);
+            assertTrue(player(service.get()).isPlaying());
+        } finally {
+            TestApp.seedNetwork(); // the other music tests play from the seed's own audio
+        }
+    }
+
+    @Test
     public void lyricsFromThePlayerMenuShowTheTracksText() throws Exception {
         play(0);
         playerFragment().onOptionsItemSelected(new RoboMenuItem(R.id.lyrics));
