@@ -198,6 +198,25 @@ public class MusicTest {
     }
 
     @Test
+    public void anArtistsSavedTracksStillRefreshAfterTheScreenTurns() throws Exception {
+        play(0);
+        playerFragment().onOptionsItemSelected(new RoboMenuItem(R.id.musicPlayerDownload));
+        Robolectric.buildService(UploaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestApp.until(() -> new MusicCacheDBHelper(app).exists(1, 1));
+        // saved music -> artists -> Aquarium, as the artist row opens it; then the screen turns
+        Intent artist = new Intent(app, MainFragmentActivity.class).putExtra("fragment", 44).putExtra("artist", "Aquarium");
+        MainFragmentActivity page = Robolectric.buildActivity(MainFragmentActivity.class, artist).setup().recreate().get();
+        CachedMusicByArtistFragment f = (CachedMusicByArtistFragment) page.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        final ListView tracks = f.getChildFragmentManager().getFragments().stream().filter(c -> c instanceof CachedMusicByArtistFragment.AudioFragment)
+                .map(c -> ((CachedMusicByArtistFragment.AudioFragment) c).listView).findFirst().get();
+        TestApp.until(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 1);
+        // the track leaves the cache from the player, then a pull refreshes the page
+        new AudioHelper(app).removeFromCache(current());
+        f.onRefreshStarted(null);
+        TestApp.until(() -> tracks.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void similarTracksFromThePlayerListOtherTracksOfTheArtist() throws Exception {
         play(0);
         playerFragment().onOptionsItemSelected(new RoboMenuItem(R.id.similar));
