@@ -34,7 +34,7 @@ import java.util.Set;
  */
 public class BanListAdapter extends ArrayAdapter<User> implements Filterable, SectionIndexer {
 
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	MemoryCache memoryCache=new MemoryCache();
 	private long nameFormat = 1; // 1 - NAME, 2 - SURNAME
 	// Create ImageLoader instance
