@@ -1,11 +1,8 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import java.util.ArrayList;
 
 class AccountDatabaseHelper extends SQLiteOpenHelper
 {
@@ -57,14 +54,7 @@ class AccountDatabaseHelper extends SQLiteOpenHelper
 		// data is migrated.
 		if (newVersion > oldVersion)
 		{
-			ArrayList<String> tables = new ArrayList<String>();
-			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-			while (c.moveToNext())
-				tables.add(c.getString(0));
-			c.close();
-			for (String t : tables)
-				db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
+			helper.dropAllTables(db);
 			onCreate(db);
 		}
 	}

@@ -1,11 +1,8 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import java.util.ArrayList;
 
 class ConversationDbHelper extends SQLiteOpenHelper {
     public String tableName;
@@ -42,14 +39,7 @@ class ConversationDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
             // Drops every table in the file (one per conversation), then recreates this one
-            ArrayList<String> tables = new ArrayList<String>();
-            Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-                    + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-            while (c.moveToNext())
-                tables.add(c.getString(0));
-            c.close();
-            for (String t : tables)
-                db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
+            helper.dropAllTables(db);
             db.execSQL("CREATE TABLE "
                     + tableName
                     + " (message TEXT, read INTEGER);"

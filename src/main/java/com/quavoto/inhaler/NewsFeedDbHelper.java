@@ -1,7 +1,6 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -31,14 +30,7 @@ class NewsFeedDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any upgrade drops every table in the shared database and recreates this helper's table, discarding stored rows.
 		if (newVersion > oldVersion) {
-			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-			try {
-				while (c.moveToNext()) {
-					db.execSQL("DROP TABLE IF EXISTS \"" + c.getString(0) + "\"");
-				}
-			} finally {
-				c.close();
-			}
+			helper.dropAllTables(db);
 			db.execSQL("DROP TABLE IF EXISTS " + tableName);
 			onCreate(db);
 		}

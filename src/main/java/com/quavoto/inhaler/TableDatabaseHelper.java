@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.ArrayList;
-
 class TableDatabaseHelper extends SQLiteOpenHelper {
 	public String tableName;
 	Context context;
@@ -68,15 +66,7 @@ class TableDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Raising the version drops every table in this user's file rather than migrating it.
-		if (oldVersion < newVersion) {
-			ArrayList<String> tables = new ArrayList<String>();
-			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-			while (c.moveToNext())
-				tables.add(c.getString(0));
-			c.close();
-			for (String t : tables)
-				db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
-		}
+		if (oldVersion < newVersion)
+			helper.dropAllTables(db);
 	}
 }

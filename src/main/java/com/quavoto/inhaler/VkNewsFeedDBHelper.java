@@ -1,7 +1,6 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -25,14 +24,7 @@ class VkNewsFeedDBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// A version bump drops every table in the shared database and recreates the current user's table empty.
 		if(newVersion > oldVersion) {
-		    Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-		    try {
-		        while (c.moveToNext()) {
-		            db.execSQL("DROP TABLE IF EXISTS \"" + c.getString(0) + "\"");
-		        }
-		    } finally {
-		        c.close();
-		    }
+		    helper.dropAllTables(db);
 		    onCreate(db);
 		}
 	}

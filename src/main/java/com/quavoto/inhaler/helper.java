@@ -45,6 +45,18 @@ public class helper {
     public static void WriteWarn(Object s) { Log.w(TAG, String.valueOf(s)); }
     public static void WriteLog(Object s) { Log.v(TAG, String.valueOf(s)); }
 
+    /** Drops every table of a database, for the helpers whose upgrade keeps no data. */
+    static void dropAllTables(SQLiteDatabase db) {
+        ArrayList<String> tables = new ArrayList<String>();
+        android.database.Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+        while (c.moveToNext())
+            tables.add(c.getString(0));
+        c.close();
+        for (String t : tables)
+            db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
+    }
+
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
