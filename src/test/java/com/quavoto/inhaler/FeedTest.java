@@ -287,7 +287,7 @@ public class FeedTest {
         TestApp.until(() -> f.unparsed != null);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         Intent edit = shadowOf(f.getActivity()).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, edit).setup();
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, edit).setup();
         VkAddWallPostFragment w = (VkAddWallPostFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.somefrag);
         assertEquals(1, w.adapter.getCount()); // the post's photo
         screen.recreate();
