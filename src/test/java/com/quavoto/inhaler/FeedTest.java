@@ -298,20 +298,26 @@ public class FeedTest {
     }
 
     @Test
-    public void backInAFloatingPostRecreatedWhileEditingACommentLeavesTheEditOnly() throws Exception {
+    public void backInAPostRecreatedWhileEditingACommentLeavesTheEditOnly() throws Exception {
+        backAfterRecreationWhileEditing(MainFragmentActivity.class, "Sunny and calm"); // a phone
+        backAfterRecreationWhileEditing(FloatingActivity.class, "Windy today"); // a tablet opens the post floating
+    }
+
+    /** Opens the feed's first post in this screen, edits a comment, recreates the screen and presses Back. */
+    static void backAfterRecreationWhileEditing(Class<? extends FragmentActivity> screenClass, String text) throws Exception {
         MainActivity a = feed("First post on my wall");
         VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
         ad.getView(row(ad, "First post on my wall"), null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardCommentsButton).performClick();
-        Intent post = shadowOf(a).getNextStartedActivity().setClass(a, FloatingActivity.class); // a tablet opens the post floating
-        ActivityController<FloatingActivity> screen = Robolectric.buildActivity(FloatingActivity.class, post).setup();
+        Intent post = shadowOf(a).getNextStartedActivity().setClass(a, screenClass);
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(screenClass, post).setup();
         TestApp.settle();
-        VkExtendedPostFragment f = screen.get().vkExtendedPostFragment;
-        f.vkExtendedPostCommentEditText.setText("Windy today");
+        VkExtendedPostFragment f = (VkExtendedPostFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        f.vkExtendedPostCommentEditText.setText(text);
         f.getView().findViewById(R.id.vkExtendedPostSendCommentButton).performClick();
-        TestApp.until(() -> f.adapter != null && shown(f, "Windy today") >= 0);
-        commentMenu(f, "Windy today", 5);
+        TestApp.until(() -> f.adapter != null && shown(f, text) >= 0);
+        commentMenu(f, text, 5);
         assertTrue(f.isEditMode());
-        FloatingActivity rotated = screen.recreate().get(); // as after a rotation
+        FragmentActivity rotated = screen.recreate().get(); // as after a rotation
         TestApp.settle();
         rotated.onBackPressed();
         assertFalse(f.isEditMode());
