@@ -299,6 +299,9 @@ public class PeopleTest {
         GroupActivity c = TestApp.follow(a);
         TestApp.until(() -> c.postpButton.getVisibility() == View.VISIBLE);
         assertEquals(String.format(c.getString(R.string.show_postponed), 1), c.postpButton.getText().toString());
+        c.getData(); // a tap while the wall reloads is kept: the postponed list follows the reload
+        c.postpButton.performClick();
+        TestApp.until(() -> !c.gettingwall && c.adapter.getCount() == 2 && "Tickets on sale tomorrow".equals(c.adapter.getItem(1).text)); // under the pinned post
     }
 
     @Test
