@@ -1,12 +1,8 @@
 package com.quavoto.inhaler;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * every instance shares one database file; each one creates only the table named at construction
@@ -51,19 +47,7 @@ class FriendsDbHelper extends SQLiteOpenHelper {
 		// any version increase drops every table in the file and then recreates
 		// only this helper's table
 		if (oldVersion < newVersion) {
-			List<String> tables = new ArrayList<String>();
-			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-					+ " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-			try {
-				while (c.moveToNext()) {
-					tables.add(c.getString(0));
-				}
-			} finally {
-				c.close();
-			}
-			for (String t : tables) {
-				db.execSQL("DROP TABLE IF EXISTS \"" + t.replace("\"", "\"\"") + "\"");
-			}
+			helper.dropAllTables(db);
 			onCreate(db);
 		}
 	}

@@ -54,7 +54,7 @@ public class helper {
             tables.add(c.getString(0));
         c.close();
         for (String t : tables)
-            db.execSQL("DROP TABLE IF EXISTS \"" + t + "\"");
+            db.execSQL("DROP TABLE IF EXISTS \"" + t.replace("\"", "\"\"") + "\"");
     }
 
     public static boolean isTablet(Context context) {
