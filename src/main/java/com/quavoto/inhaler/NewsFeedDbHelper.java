@@ -31,7 +31,6 @@ class NewsFeedDbHelper extends SQLiteOpenHelper {
 		// Any upgrade drops every table in the shared database and recreates this helper's table, discarding stored rows.
 		if (newVersion > oldVersion) {
 			helper.dropAllTables(db);
-			db.execSQL("DROP TABLE IF EXISTS " + tableName);
 			onCreate(db);
 		}
 	}

@@ -220,9 +220,8 @@ class PhotoUploadTask3 extends AsyncTask
         				owner.postList.setAdapter(owner.commentAdapter);
         			}
         			if (!owner.editMode)
-        				owner.totalCount++;
-        			if (!owner.editMode)
         			{
+        				owner.totalCount++;
         				owner.goToLastPage();
         			}
         			else
