@@ -151,11 +151,13 @@ public class PhotoViewerFragment extends Fragment {
                 photoOwnerItem.setVisible(true);
                 setCoverItem.setVisible(false);
             } else {
-                // When b_3 is not positive these two items are left as they were, not set to
-                // hidden.
+                // When b_3 is not positive these two items are hidden.
                 if (photos.get(position).aid > 0) {
                     moveToAlbumItem.setVisible(true);
                     setCoverItem.setVisible(true);
+                } else {
+                    moveToAlbumItem.setVisible(false);
+                    setCoverItem.setVisible(false);
                 }
                 editItem.setVisible(true);
                 deleteItem.setVisible(true);
@@ -357,15 +359,26 @@ public class PhotoViewerFragment extends Fragment {
                         String filename = org.apache.commons.io.FilenameUtils.getName(((Photo) photos.get(photoPager.getCurrentItem())).src);
                         File dest = new File(root, filename);
                         // A file left from an earlier share is deleted so the fresh JPEG replaces
-                        // it. A failed write is only logged, and the share intent is still sent.
+                        // it. A failed write is logged and reported, and no share intent is sent.
                         if (dest.exists())  dest.delete();
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(dest);
+                            out = new FileOutputStream(dest);
                             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+                            return true;
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         helper.WriteDebug(dest.getPath());
                         Intent share = new Intent(Intent.ACTION_SEND);
