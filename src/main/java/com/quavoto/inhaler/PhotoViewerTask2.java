@@ -59,9 +59,10 @@ class PhotoViewerTask2 extends AsyncTask<Object, Void, Void> {
 				intent.putExtra("uid", activity.userId);
 				activity.context.startActivity(intent);
 			}
+		}catch(Exception e){
+		}finally{
 			// The dialog is closed on both success and failure. A failure shows nothing else.
 			progress.cancel();
-		}catch(Exception e){
 		}
 	}
 
