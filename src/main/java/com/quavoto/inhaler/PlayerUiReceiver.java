@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 
 import com.perm.kate.api.Audio;
@@ -68,6 +69,7 @@ class PlayerUiReceiver extends BroadcastReceiver {
 								: playDrawable);
 			}
 		} catch (Exception ex) {
+			Log.e("PlayerUiReceiver", "Failed to update player UI", ex);
 		}
 	}
 }
