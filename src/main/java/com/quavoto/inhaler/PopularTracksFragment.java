@@ -318,6 +318,8 @@ public class PopularTracksFragment extends Fragment {
                     }
                     listView.setAdapter(adapter);
                     checkForEmptyAudios();
+                } else if (!newFrame) {
+                    ((ExploreMusicFragment) getParentFragment()).mPullToRefreshAttacher.setRefreshComplete();
                 }
                 // Hidden after both success and failure.
                 progressBar.setVisibility(View.GONE);
