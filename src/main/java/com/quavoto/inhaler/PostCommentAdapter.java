@@ -102,10 +102,10 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
 
     @Override
     public int getPositionForSection(int section) {
-        // The section must be an index into sectionTitles, or this throws. The result is a list
-        // index, not a row position.
+        // The section must be an index into sectionTitles, or this throws. The stored list
+        // index is converted to a row position, since rows are shown in reverse.
         String letter = sectionTitles[section];
-        return (Integer)sectionPositions.get(letter);
+        return comments.size() - 1 - (Integer)sectionPositions.get(letter);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         	}
             boolean is_group = false;
             // A negative b_3 takes the is_group path. Such rows show the administrator string and
-            // a fixed avatar with no click listener, and the online view is left as it was.
+            // a fixed avatar with no click listener, and the online view is hidden.
             if(comment.from_id < 0) is_group = true;
             if(!is_group){
                 if(user.online){
@@ -184,6 +184,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
                 }else holder.online.setVisibility(View.GONE);
                 holder.name.setText(user.first_name + " " + user.last_name);
             }else{
+                holder.online.setVisibility(View.GONE);
                 holder.name.setText(activity.getResources().getString(R.string.administrator));
             }
         	holder.message.setText(comment.message);
