@@ -296,6 +296,7 @@ public class Preferences extends PreferenceActivity {
                 } catch (Exception e) {
                     // Any exception marks the task as failed. onPostExecute then adds nothing and
                     // only closes the dialog.
+                    helper.WriteError("Can't get user. " + e.getMessage());
                     success = false;
                 }
                 return null;
@@ -329,26 +330,30 @@ public class Preferences extends PreferenceActivity {
                             // fields still hold the new user.
                             Long tempUID = Account.user_id;
 
-                            Account.user_id = u.uid;
-                            Account.mLastFMAccount = null;
-                            Account.photo = u.photo_100;
-                            Account.first_name = u.first_name;
-                            Account.last_name = u.last_name;
-                            Account.access_token = u.token;
+                            try {
+                                Account.user_id = u.uid;
+                                Account.mLastFMAccount = null;
+                                Account.photo = u.photo_100;
+                                Account.first_name = u.first_name;
+                                Account.last_name = u.last_name;
+                                Account.access_token = u.token;
 
-                            // The user is added to vkUsers before writeVkUsersToDB, so the write
-                            // includes it.
-                            Lounge.vkUsers.add(u);
+                                // The user is added to vkUsers before writeVkUsersToDB, so the write
+                                // includes it.
+                                Lounge.vkUsers.add(u);
 
-                            Account.save(getActivity());
+                                Account.save(getActivity());
 
-                            Lounge.writeVkUsersToDB();
-
-                            // The earlier user_id is restored before restore is called, so the
-                            // previously active account becomes current again. The other Account
-                            // fields were overwritten above and depend on this call.
-                            Account.user_id = tempUID;
-                            Account.restore(getActivity());
+                                Lounge.writeVkUsersToDB();
+                            } finally {
+                                // The earlier user_id is restored before restore is called, so the
+                                // previously active account becomes current again. The other Account
+                                // fields were overwritten above and depend on this call. The
+                                // application context is used, since getActivity() is null once
+                                // the fragment is detached.
+                                Account.user_id = tempUID;
+                                Account.restore(Lounge.context);
+                            }
 
                             Toast.makeText(getActivity(), R.string.userAddedSuccess, Toast.LENGTH_SHORT).show();
 
@@ -560,6 +565,12 @@ public class Preferences extends PreferenceActivity {
                 popup.setEnabled(false);
             }
 
+        }
+
+        @Override
+        public void onDestroy() {
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
         }
 
         /**
@@ -861,6 +872,13 @@ public class Preferences extends PreferenceActivity {
 
             prefs.registerOnSharedPreferenceChangeListener(this);
 
+        }
+
+        @Override
+        public void onDestroy() {
+            PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
         }
 
         @Override
