@@ -30,6 +30,7 @@ import com.perm.kate.api.User;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Profile editing screen. Views are bound in onCreateView; settings, countries, partner and me are
@@ -105,8 +106,18 @@ public class ProfileEditorFragment extends Fragment {
 	private void loadCity() {
 		if(settings.city_id!=0){
 			Handler h = new Handler(new TextUpdateHandler(this));
-			Timer t = new Timer();
-			t.schedule(new LoadProfileTask(this, h), 500);
+			final Timer t = new Timer();
+			final TimerTask task = new LoadProfileTask(this, h);
+			t.schedule(new TimerTask(){
+				@Override
+				public void run(){
+					try{
+						task.run();
+					} finally {
+						t.cancel();
+					}
+				}
+			}, 500);
 		}
 		else
 			cityButton.setText(getString(R.string.city));
@@ -292,6 +303,13 @@ public class ProfileEditorFragment extends Fragment {
 		    
 		    com.perm.kate.api.RequestCallback profileCallback = new ProfileCallback(this);
 		    ((ProfileManagerActivity)getActivity()).api.getProfileInfoAsync().execute(profileCallback);
+		    if(photoReceiver!=null){
+		    	try{
+		    		getActivity().unregisterReceiver(photoReceiver);
+		    	} catch(Exception ex){
+		    		ex.printStackTrace();
+		    	}
+		    }
 		    photoReceiver = new PhotoUpdateReceiver(this);
 		    
 	        // A registration failure is only logged. This registration pairs with
