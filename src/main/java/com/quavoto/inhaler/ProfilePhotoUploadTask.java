@@ -44,10 +44,11 @@ class ProfilePhotoUploadTask extends AsyncTask
 		{
 			this.photoPath = (String) arg0[0];
 			ownerId = (Long) arg0[1];
+			HttpClient client = null;
 			try
 			{
 				uploadUrl = api.getOwnerPhotoUploadServer(ownerId.longValue());
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(this.uploadUrl);
 				ProgressMultipartEntity entity = new ProgressMultipartEntity(new ProfilePhotoProgressListener(this));
 
@@ -81,6 +82,13 @@ class ProfilePhotoUploadTask extends AsyncTask
 			{
 				this.succeeded = false;
 				helper.WriteDebug("Can't upload photo. " + ex.getMessage());
+			}
+			finally
+			{
+				if (client != null)
+				{
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return null;
 		}
