@@ -307,6 +307,8 @@ public class RecommendedTracksFragment extends Fragment {
                     }
                     listView.setAdapter(adapter);
                     checkForEmptyAudios();
+                } else if (!newFrame) {
+                    ((ExploreMusicFragment) getParentFragment()).mPullToRefreshAttacher.setRefreshComplete();
                 }
                 // Hidden after both success and failure.
                 progressBar.setVisibility(View.GONE);
