@@ -16,6 +16,11 @@ class ReleasePlayerTask implements Runnable
 				try
 				{
 					activity.mediaPlayer.stop();
+				}
+				catch (Exception ex)
+				{}
+				try
+				{
 					activity.mediaPlayer.release();
 				}
 				catch (Exception ex)
