@@ -47,6 +47,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 			do{
 				token = cur.getString(index_string);        
 			} while (cur.moveToNext());
+			cur.close();
 		}
 		else{ //if not found
 			cur.close();
