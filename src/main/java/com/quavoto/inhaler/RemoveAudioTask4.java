@@ -25,7 +25,7 @@ class RemoveAudioTask4 extends AsyncTask<Object, Void, Void> {
     protected Void removeAudio(Object... params) {
         try {
             // Delete an audio (id, owner id)
-            owner.vkApi.deleteWallComment(audio.aid, audio.owner_id);
+            owner.vkApi.deleteAudio(audio.aid, audio.owner_id);
 
         } catch (Exception ex) {
             success = false;
