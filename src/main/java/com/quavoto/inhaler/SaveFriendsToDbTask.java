@@ -74,7 +74,9 @@ class SaveFriendsToDbTask extends AsyncTask<Void, Void, Void> {
         }
 
 
-        helper.WriteDebug(String.valueOf(Account.vkFriends.size()));
+        if (Account.vkFriends != null) {
+            helper.WriteDebug(String.valueOf(Account.vkFriends.size()));
+        }
         return null;
     }
 
