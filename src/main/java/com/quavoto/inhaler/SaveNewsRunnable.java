@@ -32,7 +32,7 @@ class SaveNewsRunnable implements Runnable {
 			// Rows are written from the last kept index down to 0. With 45 items that is 29 down
 			// to 0; with 10 items, 9 down to 0.
 			j--;
-			do {
+			while (j != -1) {
 				// One ContentValues is reused, and each pass sets every key, so no value carries
 				// over from the prior row.
 				cv.put("unparsed", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).unparsedJSON);
@@ -53,7 +53,7 @@ class SaveNewsRunnable implements Runnable {
 				
 				db.insert(tableName, null, cv);
 				j--;
-			} while (j != -1);
+			}
 		}
 		newsFeed.close();
 	}
