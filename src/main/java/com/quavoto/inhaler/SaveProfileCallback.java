@@ -26,6 +26,7 @@ class SaveProfileCallback implements RequestCallback {
 
     @Override
     public void onFinish() {
+        parent.progressDialog.dismiss();
     }
 
     @Override
