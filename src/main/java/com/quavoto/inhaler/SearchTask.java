@@ -345,11 +345,14 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     parentFragment.fourthPage.progressBar.setVisibility(View.GONE);
                     break;
                 case 4:
-                    parentFragment.fifthPage.feedSource = peopleResult;
-                    parentFragment.fifthPage.adapter = new WallPostAdapter(parentFragment.getActivity(), peopleResult.items, false, true, parentFragment.self);
-                    parentFragment.fifthPage.listView.setAdapter(parentFragment.fifthPage.adapter);
-                    parentFragment.fifthPage.listView.setVisibility(View.VISIBLE);
-                    parentFragment.fifthPage.listView.startAnimation(parentFragment.fadeInAnimation);
+                    if (peopleResult != null)
+                    {
+                        parentFragment.fifthPage.feedSource = peopleResult;
+                        parentFragment.fifthPage.adapter = new WallPostAdapter(parentFragment.getActivity(), peopleResult.items, false, true, parentFragment.self);
+                        parentFragment.fifthPage.listView.setAdapter(parentFragment.fifthPage.adapter);
+                        parentFragment.fifthPage.listView.setVisibility(View.VISIBLE);
+                        parentFragment.fifthPage.listView.startAnimation(parentFragment.fadeInAnimation);
+                    }
                     parentFragment.fifthPage.progressBar.setVisibility(View.GONE);
                     break;
             }
