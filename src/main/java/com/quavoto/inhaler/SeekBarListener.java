@@ -24,8 +24,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		  	    // When currentAudio.cached is false, the seek is clamped below the buffered point. With
 		  	    // secondaryProgressValue 60000 and progress 75000, it seeks to 59000.
 		  	    if (!fragment.currentAudio.cached && progress > fragment.secondaryProgressValue) {
-		  	    	seekBar.setProgress(fragment.secondaryProgressValue - 1000);
-		  	    	progress = fragment.secondaryProgressValue - 1000;
+		  	    	seekBar.setProgress(Math.max(0, fragment.secondaryProgressValue - 1000));
+		  	    	progress = Math.max(0, fragment.secondaryProgressValue - 1000);
 		  	    }
 	  	    	    		    
 		  	    Intent intent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
