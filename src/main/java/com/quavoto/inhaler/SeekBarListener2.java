@@ -29,8 +29,8 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             // Without the r flag, seeking is limited to the buffered part
             if (!fragment.currentAudio.cached && i > fragment.bufferedProgress) {
                 // Clamps to one second behind the buffered point: 30000 buffered gives 29000.
-                seekbar.setProgress(fragment.bufferedProgress - 1000);
-                i = fragment.bufferedProgress - 1000;
+                seekbar.setProgress(Math.max(0, fragment.bufferedProgress - 1000));
+                i = Math.max(0, fragment.bufferedProgress - 1000);
             }
             Intent intent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
             intent.setAction("com.quavoto.inhaler.music.action.CHANGESEEKPOS");
