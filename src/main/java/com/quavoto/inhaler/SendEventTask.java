@@ -123,7 +123,7 @@ class SendEventTask extends AsyncTask {
                     fragment.getActivity().setResult(Activity.RESULT_OK);
                 }
                 fragment.getActivity().finish();
-            } else if (error.error_code == 17) {
+            } else if (error != null && error.error_code == 17) {
                 // The redirect URL comes from error.url. The result returns to the fragment with
                 // request code 111.
                 Intent intent = new Intent(fragment.activity, ValidationActivity.class);
@@ -132,7 +132,7 @@ class SendEventTask extends AsyncTask {
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-                builder.setMessage(error.getMessage());
+                builder.setMessage(errorMessage);
                 // The listener does nothing, so pressing OK only closes the dialog.
                 builder.setPositiveButton("OK", new AlertOkListener(this));
                 builder.show();
