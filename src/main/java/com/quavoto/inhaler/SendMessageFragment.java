@@ -125,12 +125,13 @@ public class SendMessageFragment extends Fragment  {
 		case 10000:
 	        Uri uri = data.getData();
 	        if (uri != null) {
+	        	Cursor cursor = null;
 	        	try {
 	        	String[] projection = { MediaStore.Images.Media.DATA };
 	        	// Resolves the content URI to a file path, because the upload opens files by path.
 	        	// Any failure here, including an empty cursor, goes to the catch and shows a toast
 	        	// without adding anything.
-	        	Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
+	        	cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
 	        	cursor.moveToFirst();
 	        	String imageFilePath = cursor.getString(0);
 	            Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
@@ -162,6 +163,8 @@ public class SendMessageFragment extends Fragment  {
 	        	
 	        	} catch (Exception e) {
 	        		Toast.makeText(this.getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
+	        	} finally {
+	        		if (cursor != null && !cursor.isClosed()) cursor.close();
 	        	}
 	        	
 	        }
