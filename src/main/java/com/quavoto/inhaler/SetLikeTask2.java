@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * The liked state and count are set in onPreExecute, before the request. onLikeSet changes nothing
- * on either outcome.
+ * The liked state and count are set in onPreExecute, before the request. onLikeSet reverts the
+ * liked state and count if the request fails.
  */
 class SetLikeTask2 extends AsyncTask<Long, Void, Void> {
 
@@ -37,7 +37,15 @@ class SetLikeTask2 extends AsyncTask<Long, Void, Void> {
 
 			}
 			else {
-
+				if (!fragment.isMedia) {
+					fragment.post.userLikes = false;
+					fragment.post.likeCount--;
+				}
+				else {
+					fragment.media.userLikes = false;
+					fragment.media.likeCount--;
+				}
+				fragment.updateLikeCounts();
 			}
 		}
 		catch (Exception ex) {
