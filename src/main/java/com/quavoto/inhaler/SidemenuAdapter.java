@@ -249,6 +249,10 @@ public class SidemenuAdapter extends ArrayAdapter<SidemenuListItem> {
             holder.drag.setVisibility(View.VISIBLE);
             holder.text.setTypeface(Typeface.DEFAULT);
             holder.counter.setVisibility(View.GONE);
+        } else {
+            holder.drag.setVisibility(View.GONE);
+            if (Lounge.mAllowLStyle)
+                holder.text.setTypeface(tf);
         }
     }
          
