@@ -68,7 +68,7 @@ public class SmileysHelper
 		addPattern(emoticons, "\uD83D\uDE12", R.drawable.emo9);
 		addPattern(emoticons, "\uD83D\uDE0F", R.drawable.emo10);
 		addPattern(emoticons, "\uD83D\uDE14", R.drawable.emo11);
-		addPattern(emoticons, "\uD83D\uDE22 ", R.drawable.emo12);
+		addPattern(emoticons, "\uD83D\uDE22", R.drawable.emo12);
 		addPattern(emoticons, "\uD83D\uDE2D", R.drawable.emo13);
 		addPattern(emoticons, "\uD83D\uDE29", R.drawable.emo14);
 		addPattern(emoticons, "\uD83D\uDE28", R.drawable.emo15);
@@ -77,7 +77,7 @@ public class SmileysHelper
 		addPattern(emoticons, "\uD83D\uDE04", R.drawable.emo18);
 		addPattern(emoticons, "\uD83D\uDE07", R.drawable.emo19);
 		addPattern(emoticons, "\uD83D\uDE30", R.drawable.emo20);
-		addPattern(emoticons, "\uD83D\uDE32 ", R.drawable.emo21);
+		addPattern(emoticons, "\uD83D\uDE32", R.drawable.emo21);
 		addPattern(emoticons, "\uD83D\uDE33", R.drawable.emo22);
 		addPattern(emoticons, "\uD83D\uDE37", R.drawable.emo23);
 		addPattern(emoticons, "\uD83D\uDE02", R.drawable.emo24);
@@ -94,7 +94,7 @@ public class SmileysHelper
 		addPattern(emoticons, "\uD83D\uDE18", R.drawable.emo35);
 		addPattern(emoticons, "\uD83D\uDE1F", R.drawable.emo36);
 		addPattern(emoticons, "\uD83D\uDE2C", R.drawable.emo37);
-		addPattern(emoticons, "\uD83D\uDE36 ", R.drawable.emo38);
+		addPattern(emoticons, "\uD83D\uDE36", R.drawable.emo38);
 		addPattern(emoticons, "\uD83D\uDE2A", R.drawable.emo39);
 		addPattern(emoticons, "\uD83D\uDE2B", R.drawable.emo40);
 		addPattern(emoticons, "\u263A", R.drawable.emo41);
@@ -109,10 +109,10 @@ public class SmileysHelper
 		addPattern(emoticons, "\uD83D\uDE05", R.drawable.emo50);
 		addPattern(emoticons, "\uD83D\uDE2E", R.drawable.emo51);
 		addPattern(emoticons, "\uD83D\uDE1E", R.drawable.emo52);
-		addPattern(emoticons, "\uD83D\uDE19 ", R.drawable.emo53);
+		addPattern(emoticons, "\uD83D\uDE19", R.drawable.emo53);
 		addPattern(emoticons, "\uD83D\uDE13", R.drawable.emo54);
 		addPattern(emoticons, "\uD83D\uDE01", R.drawable.emo55);
-		addPattern(emoticons, "\uD83D\uDE31 ", R.drawable.emo56);
+		addPattern(emoticons, "\uD83D\uDE31", R.drawable.emo56);
 		addPattern(emoticons, "\uD83D\uDE08", R.drawable.emo57);
 		addPattern(emoticons, "\uD83D\uDC7F", R.drawable.emo58);
 		addPattern(emoticons, "\uD83D\uDC7D", R.drawable.emo59);

@@ -47,7 +47,6 @@ import com.perm.kate.api.Sticker;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -591,10 +590,11 @@ public class EmojiKeyboard extends RelativeLayout {
 		ArrayList<String> emojis = new ArrayList<String>();
 		String saved = PreferenceManager.getDefaultSharedPreferences(context).getString("recent_emojis", null);
 		if (saved != null) {
-			// Arrays.asList is fixed-size. Copying it into an ArrayList keeps the remove/add calls
-			// in addRecentEmoji working.
-			List<String> letters = Arrays.asList(saved.split(","));
-			emojis.addAll(letters);
+			// Each entry is copied into the ArrayList, which keeps the remove/add calls in
+			// addRecentEmoji working. Entries saved while some SmileysHelper keys ended in a space
+			// are trimmed to the keys used now.
+			for (String letter : saved.split(","))
+				emojis.add(letter.trim());
 		}
 		return emojis;
 	}
