@@ -12,6 +12,9 @@ class SplashRunnable implements Runnable {
 	 * The host activity must be a LoginActivity, or the cast throws.
 	 */
 	@Override public void run() {
-		((LoginActivity) fragment.getActivity()).nextPage();
+		LoginActivity activity = (LoginActivity) fragment.getActivity();
+		if (activity != null) {
+			activity.nextPage();
+		}
 	}
 }
