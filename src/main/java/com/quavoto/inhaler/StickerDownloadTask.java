@@ -59,11 +59,13 @@ class StickerDownloadTask extends AsyncTask {
 					int lengthOfStickerResponse = connection.getContentLength();
 
 					InputStream input = new BufferedInputStream(url.openStream(), 8192);
+					try {
 				
 					File stickerFile = new File(service.context.getExternalFilesDir(null), "stickers/" + String.valueOf(stickerSet.getID())
 							+ "/" + stickerIds.get(i));
 				
 					OutputStream output = new FileOutputStream(stickerFile);
+					try {
 
 					byte bytesRead[] = new byte[1024];
 					long totalBytesRead = 0;
@@ -73,8 +75,12 @@ class StickerDownloadTask extends AsyncTask {
 						output.write(bytesRead, 0, count);
 					}														
 					output.flush();
+					} finally {
 					output.close();
+					}
+					} finally {
 					input.close();
+					}
 						
 					publishProgress(new Integer[]{i + 1});
 					
