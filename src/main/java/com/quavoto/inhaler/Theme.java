@@ -162,12 +162,14 @@ public class Theme {
 	 * point is returned.
 	 */
 	public Bitmap convertToMutable(Bitmap imgIn) {
+		File file = null;
+		RandomAccessFile randomAccessFile = null;
 		try {
 			// this is the file going to use temporally to save the bytes. 
-			File file = new File(Environment.getExternalStorageDirectory() + File.separator + "tempbtmp.tmp");
+			file = new File(Environment.getExternalStorageDirectory() + File.separator + "tempbtmp.tmp");
 
 			// Open an RandomAccessFile
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw"); 
+			randomAccessFile = new RandomAccessFile(file, "rw"); 
 
 			// get the width and height of the source bitmap.
 			int width = imgIn.getWidth();
@@ -199,6 +201,15 @@ public class Theme {
 
 		} catch (Exception e) {
 			helper.WriteError("Mutable: " + e.getMessage());
+		} finally {
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (Exception e) {
+				}
+			}
+			if (file != null)
+				file.delete();
 		}
 		return imgIn;
 	}
