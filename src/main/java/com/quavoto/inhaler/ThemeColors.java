@@ -42,7 +42,7 @@ public class ThemeColors {
 			else if (color==0xFFC6FF00) return 0xFFEEFF41;
 			else if (color==0xFFFF1744) return 0xFFFF5252;
 			else if (color==0xFFFF4081) return 0xFFFF80AB;
-			else if (color==0xFFFFAB40) return 0xFFFFAB40;
+			else if (color==0xFFFF9100) return 0xFFFFAB40;
 			else if (color==0xFFFFFF00) return 0xFFFFFF8D;
 			else return color;
 		
