@@ -53,10 +53,9 @@ class ThumbnailTask extends AsyncTask
 	 	{
 				String.valueOf(item.imageId)
 		}, null);
-		int thumbInd = thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
-
 		if (thumbCursor != null && thumbCursor.moveToFirst())
 		{
+			int thumbInd = thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
 			do
 			{
 				String thumbPath = thumbCursor.getString(thumbCursor.getInt(thumbInd));
@@ -82,7 +81,8 @@ class ThumbnailTask extends AsyncTask
 			helper.WriteDebug("Thumbs not found");
 		}
 
-		thumbCursor.close();
+		if (thumbCursor != null)
+			thumbCursor.close();
 
 		if (!thumbLoaded)
 		{
@@ -99,6 +99,7 @@ class ThumbnailTask extends AsyncTask
 
 				if (!dest.exists())
 				{
+					FileOutputStream out = null;
 					try
 					{
 
@@ -117,7 +118,7 @@ class ThumbnailTask extends AsyncTask
 						options.inSampleSize = Math.min(width / 150, height / 150);
 						options.inJustDecodeBounds = false;
 
-						FileOutputStream out = new FileOutputStream(dest);
+						out = new FileOutputStream(dest);
 						Bitmap finalBitmap = BitmapFactory.decodeFile(fullFile.getAbsolutePath(), options);
 
 						finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -128,6 +129,17 @@ class ThumbnailTask extends AsyncTask
 					catch (Exception ex)
 					{
 						ex.printStackTrace();
+						if (out != null)
+						{
+							try
+							{
+								out.close();
+							}
+							catch (Exception e)
+							{
+							}
+						}
+						dest.delete();
 					}
 
 				}
