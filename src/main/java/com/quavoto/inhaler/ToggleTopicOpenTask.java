@@ -25,11 +25,11 @@ class ToggleTopicOpenTask extends AsyncTask {
         position = (Integer) aobj[1];
         open = (Boolean) aobj[2];
         try {
-            // true calls openGroupTopic and false calls closeGroupTopic.
+            // true (the topic is open now) calls closeGroupTopic and false calls openGroupTopic.
             if (open)
-                success = owner.api.openGroupTopic(owner.groupId.longValue(), topicId);
-            else
                 success = owner.api.closeGroupTopic(owner.groupId.longValue(), topicId);
+            else
+                success = owner.api.openGroupTopic(owner.groupId.longValue(), topicId);
 
         } catch (Exception exception) {
             success = false;
