@@ -213,11 +213,11 @@ public class TopByGenreFragment extends Fragment implements
 			// adapter and child fragments.
 			List<Fragment> fragments = new Vector<Fragment>();
 
-			popularTracksFragment = new PopularTracksFragment();
 			// The bundle passed on is the fragment's own arguments, so the tracks page also
 			// receives "genre" and "title" alongside "new_pager".
 			args.putBoolean("new_pager", true);
-			fragments.add(PopularTracksFragment.newInstance(args));
+			popularTracksFragment = (PopularTracksFragment) PopularTracksFragment.newInstance(args);
+			fragments.add(popularTracksFragment);
 			fragments.add(Fragment.instantiate(getActivity(),
 					TopArtistsFragment.class.getName()));
 
