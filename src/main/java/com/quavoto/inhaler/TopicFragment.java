@@ -311,7 +311,7 @@ public class TopicFragment extends Fragment {
         }
         // Pages past the last one and page 0 are ignored. Example: with totalCount 85 there are 3
         // pages, so goToPage(4) returns at once.
-        int pageCount = pageForOffset(totalCount);
+        int pageCount = pageForOffset(totalCount - 1);
         if (page > pageCount) {
             return;
         }
@@ -352,8 +352,13 @@ public class TopicFragment extends Fragment {
         commentEdit.setText("");
         attachAdapter.clear();
 
+        if (selectedPhotos == null) {
+            selectedPhotos = new ArrayList();
+        }
         selectedPhotos.clear();
-        selectedBucketItems.clear();
+        if (selectedBucketItems != null) {
+            selectedBucketItems.clear();
+        }
 
         attachGrid.setVisibility(View.GONE);
 
@@ -466,7 +471,7 @@ public class TopicFragment extends Fragment {
         backwardEnded = false;
 
         // totalCount 85 gives pageCount 3, lastPage 3, pageIndex 2 and offset 80.
-        int pageCount = pageForOffset(totalCount);
+        int pageCount = pageForOffset(totalCount - 1);
 
         lastPage = pageCount;
         pageIndex = pageCount - 1;
@@ -593,6 +598,11 @@ public class TopicFragment extends Fragment {
                             if (attachAdapter != null) {
                                 for (int i = 0; i < attachAdapter.getCount(); i++) {
                                     if (((Attach) attachAdapter.getItem(i)).type == 1 || ((Attach) attachAdapter.getItem(i)).type == 0) {
+                                        if (((Attach) attachAdapter.getItem(i)).type == 1) {
+                                            photoAttachCount--;
+                                        } else {
+                                            localImageCount--;
+                                        }
                                         attachAdapter.remove(attachAdapter.getItem(i));
                                         i--;
                                     }
