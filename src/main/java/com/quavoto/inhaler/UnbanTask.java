@@ -67,6 +67,10 @@ public class UnbanTask extends AsyncTask<Object, Void, Void> {
 		}
 		catch (Exception ex)
 		{
+			helper.WriteDebug("ne mogu udalit " + ex.getMessage());
+			owner.showProgress = false;
+			if (owner.progressDialog != null)
+				owner.progressDialog.cancel();
 		}
     }	
     @Override
