@@ -51,6 +51,7 @@ class UnlikeTask extends AsyncTask<Void, Void, Void> {
 		// Copied on the UI thread before doInBackground, so a later selection does not change this
 		// task's target.
 		this.itemId = adapter.selectedId;
+		this.ownerId = ((WallMessage) ((Notification) adapter.getItem(adapter.selectedPosition)).feedback).to_id;
 		this.position = adapter.selectedPosition;; 
 	}
 }
