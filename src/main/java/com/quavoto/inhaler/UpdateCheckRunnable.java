@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.perm.kate.api.Document;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -40,6 +41,8 @@ class UpdateCheckRunnable implements Runnable{
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
                 activity.fileSize = urlConnection.getContentLength();
+                if (urlConnection instanceof HttpURLConnection)
+                    ((HttpURLConnection) urlConnection).disconnect();
                 // The empty avId marks the site download and keeps the result callback from
                 // treating it as no update.
                 activity.avId = "";
@@ -65,10 +68,9 @@ class UpdateCheckRunnable implements Runnable{
 				}
 				if(!match)
 					activity.version = 0;
-				// Message 0 is sent only when the response has a package list. Otherwise no
-				// message is sent at all.
-				handler.sendEmptyMessage(0);
 			}
+			// Message 0 is sent whether or not the response has a package list.
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
             // Any failure, including network errors, is reported as message 1.
             handler.sendEmptyMessage(1);
