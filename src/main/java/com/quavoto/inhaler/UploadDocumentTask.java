@@ -37,6 +37,7 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String uploadFile(Void... arg) {
+        HttpClient client = null;
         try {
             // Own uploads pass null. For another owner the id is negated, so ownerId 42 becomes
             // -42.
@@ -45,7 +46,7 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
             } else {
                 uploadUrl = owner.api.docsGetUploadServer(-owner.ownerId);
             }
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost(uploadUrl);
 
             UploadProgressListener4 listener = new UploadProgressListener4(UploadDocumentTask.this);
@@ -78,6 +79,10 @@ class UploadDocumentTask extends AsyncTask<Void, Integer, String> {
         } catch (Exception ex) {
             success = false;
             helper.WriteError("Can't upload document. " + ex.getMessage());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
