@@ -25,7 +25,7 @@ class UserClickListener implements View.OnClickListener{
 			i.putExtra("user_id", item.userId);
 			String[] nameParts = item.title.split("\\s+");
 			i.putExtra("first_name", nameParts[0]);
-			i.putExtra("last_name", nameParts[1]);
+			i.putExtra("last_name", nameParts.length > 1 ? nameParts[1] : "");
 			i.putExtra("user_photo", item.photoUrl);
 			adapter.activity.startActivity(i);
 		}catch(Exception e){}
