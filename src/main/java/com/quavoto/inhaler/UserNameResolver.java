@@ -195,6 +195,7 @@ public class UserNameResolver extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		} else {
+			cursor.close();
 			account = null;
 		}
 
