@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.perm.kate.api.Video;
 
@@ -127,7 +128,15 @@ SurfaceHolder.Callback, MediaPlayerControl {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.external));
 			startActivity(intent);
 			finish();
-		} catch (Exception e){} 
+		} catch (Exception e){
+			Toast.makeText(getApplicationContext(), "No app can open this video", Toast.LENGTH_LONG).show();
+			finish();
+		} 
+	}
+
+	private void showLoadError(){
+		progressBar.setVisibility(View.GONE);
+		Toast.makeText(getApplicationContext(), "Unable to load video", Toast.LENGTH_LONG).show();
 	}
 	
 	private void resetPlayer(){
@@ -159,12 +168,16 @@ SurfaceHolder.Callback, MediaPlayerControl {
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				showLoadError();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				showLoadError();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				showLoadError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				showLoadError();
 			}
 		}
 	}
