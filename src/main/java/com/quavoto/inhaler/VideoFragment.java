@@ -458,9 +458,11 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 attachCount = attachAdapter.getCount();
 
                             }
-                            // Replaces the list with whatever the picker returned, which may be
-                            // null.
+                            // Replaces the list with whatever the picker returned, or with an
+                            // empty list when nothing was returned.
                             selectedPhotos=data.getParcelableArrayListExtra("selected_photos");
+                            if (selectedPhotos==null)
+                                selectedPhotos=new ArrayList();
                             if (selectedPhotos!=null){
                                 for (int i=0; i<selectedPhotos.size(); i++){
                                     Attach at = new Attach();
@@ -475,11 +477,13 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                             }
 
                             selectedBucketItems=data.getParcelableArrayListExtra("selected_bucket_items");
+                            if (selectedBucketItems==null)
+                                selectedBucketItems=new ArrayList();
                             if (selectedBucketItems!=null){
                                 for (int i=0; i<selectedBucketItems.size(); i++){
                                     BucketItem item = (BucketItem) selectedBucketItems.get(i);
                                     Attach at = new Attach();
-                                    at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, item.id,
+                                    at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), item.id,
                                         MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                     at.type=0;
                                     at.uri=item.uri;
