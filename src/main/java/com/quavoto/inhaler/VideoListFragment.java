@@ -191,8 +191,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             cursor = getActivity().getContentResolver()
                     .query(contentUri, proj, null, null, null);
 
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null)
+                return null;
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst())
+                return null;
 
             res = cursor.getString(column_index);
         }
@@ -524,6 +527,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
     }
 
     Long albumId=-2L;
-    Long userId;
+    Long userId=0L;
     boolean loadingBlocked=false;
 }
