@@ -62,9 +62,9 @@ class VideoUploadTask extends AsyncTask
 	 */
 	protected String uploadVideo(Object... arg0)
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			// Only a negative groupId is passed on; 0 (the default) or a positive value sends
 			// null. sideUrl is passed only in side-upload mode.
 			String httppostString = api.saveVideo(title, description, groupId >= 0 ? null : groupId, false, autoPost, autoReply, sideUploading ? sideUrl : null);
@@ -97,13 +97,19 @@ class VideoUploadTask extends AsyncTask
 				// The side upload posts no body and has no listener, so the notification stays at
 				// 0 until it finishes.
 				HttpPost httppost = new HttpPost(httppostString);
-				client.execute(httppost);
+				HttpResponse sideResponse = client.execute(httppost);
+				if (sideResponse.getEntity() != null)
+					sideResponse.getEntity().consumeContent();
 			}
 		}
 		catch (Exception ex)
 		{
 			this.succeeded = false;
 			helper.WriteDebug("Can't upload video. " + ex.getMessage());
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
