@@ -656,11 +656,16 @@ public class VkAddWallPostFragment extends Fragment {
                 totalAttCount++;
                 adapter.add(a);
                 poll = attachments.poll;
-                // Snapshot of the poll as loaded. The answer list is new but holds the same answer
-                // objects as poll.answers.
+                // Snapshot of the poll as loaded. The answer list is new and holds copies of the
+                // answers in poll.answers.
                 mOriginalPoll = new VkPoll();
                 mOriginalPoll.id = poll.id;
-                mOriginalPoll.answers.addAll(poll.answers);
+                for (VkPollAnswer pa : poll.answers) {
+                    VkPollAnswer copy = new VkPollAnswer();
+                    copy.id = pa.id;
+                    copy.text = pa.text;
+                    mOriginalPoll.answers.add(copy);
+                }
                 mOriginalPoll.question = poll.question;
                 mOriginalPoll.anonymous = poll.anonymous;
                 mOriginalPoll.owner_id = poll.owner_id;
