@@ -71,6 +71,14 @@ ProgressDialog builer;
 	public void onDestroy() {
 		super.onDestroy();
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (builer!=null) {
+			builer.dismiss();
+		}
+		super.onDestroyView();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +199,7 @@ ProgressDialog builer;
 		new Unban().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id, pos, isUsers);
 	}
 /**
- * Deletes one ban in the background. On success it removes the row at the clicked position from
+ * Deletes one ban in the background. On success it removes the row with the unbanned id from
  * the matching list. On failure the list is left unchanged and a toast is shown.
  */
 public class Unban extends AsyncTask<Object, Void, Void> {
@@ -230,12 +238,23 @@ public class Unban extends AsyncTask<Object, Void, Void> {
 		try {
 		if (success) {
 			if (users) {
-				// position is the index that was clicked when the dialog opened, so the list must
-				// not have changed in between.
-				peopleFragment.adapter.remove(peopleFragment.adapter.getItem(position));
+				// The row is looked up by id, as the list may have changed since the click.
+				for (int i=0;i<peopleFragment.adapter.getCount();i++) {
+					User u=(User)peopleFragment.adapter.getItem(i);
+					if (u.uid==id) {
+						peopleFragment.adapter.remove(u);
+						break;
+					}
+				}
 				peopleFragment.adapter.notifyDataSetChanged();
 			} else {
-				groupsFragment.adapter.remove(groupsFragment.adapter.getItem(position));
+				for (int i=0;i<groupsFragment.adapter.getCount();i++) {
+					Group g=(Group)groupsFragment.adapter.getItem(i);
+					if (g.gid==-id) {
+						groupsFragment.adapter.remove(g);
+						break;
+					}
+				}
 				groupsFragment.adapter.notifyDataSetChanged();
 			}
 		} else {
@@ -246,6 +265,10 @@ public class Unban extends AsyncTask<Object, Void, Void> {
 			builer.cancel();
 		}
 		}catch (Exception ex){
+			inProcess=false;
+			if (builer!=null) {
+				builer.cancel();
+			}
 			
 		}
 	}
