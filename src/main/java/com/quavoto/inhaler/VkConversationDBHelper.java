@@ -33,7 +33,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	if (oldVersion < newVersion) {
 
 		// drop previous tables and create new
-		context.deleteDatabase("conversations"+String.valueOf(Account.user_id));
+		helper.dropAllTables(db);
 
 		// Only the current uid's table is recreated here; others come back through cr.
 		db.execSQL("CREATE TABLE " + uid + " (message TEXT);");
