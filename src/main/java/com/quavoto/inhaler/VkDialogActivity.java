@@ -79,7 +79,7 @@ public class VkDialogActivity extends FragmentActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// friendsAdapter is built on a background thread, so it is null until that finishes.
-			// Typing before then throws, the exception is swallowed and nothing is filtered.
+			// Typing before then throws and the exception is swallowed; the text is applied once the adapter is attached.
 			try{
 			friendsAdapter.getFilter().filter(s);
 			}catch(Exception e){
@@ -190,6 +190,7 @@ public class VkDialogActivity extends FragmentActivity {
 				public void handleMessage(Message msg){
 					if (mFriends != null){
 						mRightList.setAdapter(friendsAdapter);
+						friendsAdapter.getFilter().filter(mRightDrawerEditText.getText());
 					}
 				}
 			};
@@ -545,10 +546,13 @@ helper.launchGroupActivity(context,smli.some_id);
 			vkDialogsFragment.isInDialogActivity  = true;
 		}
 		// Only the first creation builds the dialog fragment. On recreation the fragment manager
-		// restores it, but vkDialogFragment stays null, so Back skips the emoji check.
+		// restores it, and vkDialogFragment is looked up from it.
 		if (saved == null){
 			Bundle extras = getIntent().getExtras();
 			setFrag(extras);
+		} else {
+			vkDialogFragment = (ConversationFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.dialogFrag);
 		}
 		
 		playPause = (ImageButton) findViewById(R.id.play);
