@@ -870,6 +870,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 								}
 							}
 							if (Account.vkMoreDialogs.get(a).chat_members != null) {
+							    if (Account.vkMoreDialogs.get(a).chat_members.size()>0) Account.vkMoreDialogs.get(a).isChat = true;
 							    for (int b = 0; b < Account.vkMoreDialogs.get(a).chat_members.size(); b++) {
 							    	if (b==4) break; //photos of only the first four members are collected
 							        for (int c = 0; c < Account.vkDialogsMoreUsers.size(); c++) {
@@ -888,7 +889,8 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						   SmileysHelper.checkMessageForSmileys(getActivity(), m);
 				   		}   
 				        for  (int asd=0;asd<Account.vkMoreDialogs.size();asd++){
-				        	adapter.add(((Message)Account.vkMoreDialogs.get(asd)));
+				        	if (dialogsMode) adapter.add(((Message)Account.vkMoreDialogs.get(asd)));
+				        	else Account.vkDialogs.add(((Message)Account.vkMoreDialogs.get(asd)));
 						}
 				        // The new users are appended to the shared list so later lookups can also
 				        // find them.
@@ -903,6 +905,9 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 					loadMoreButton.setVisibility(View.VISIBLE);
 					loadMorePB.setVisibility(View.GONE);
 				}catch (Exception ex){
+					helper.WriteError("can't show more dialogs. "+ex.getMessage());
+					loadMoreButton.setVisibility(View.VISIBLE);
+					loadMorePB.setVisibility(View.GONE);
 					
 				}
 									
@@ -1044,6 +1049,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 				ProgressDialog dialog;
 				boolean success = true;
 				Long u;
+				Boolean chat;
 				
 				protected void onPreExecute(){
 					super.onPreExecute();
@@ -1051,6 +1057,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 					// long-press that changes uidToDelete therefore does not redirect this
 					// request.
 					u = uidToDelete;
+					chat = messToDeleteIsChat;
 					dialog = new ProgressDialog(getActivity());
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setMessage(getActivity().getResources().getString(R.string.plasewait));
@@ -1063,7 +1070,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						// messToDeleteIsChat is set together with uidToDelete before every start
 						// of this task, so unboxing it never sees null. Chats are deleted by chat
 						// id in the second argument, and single dialogs by user id in the first.
-						if (messToDeleteIsChat==false){
+						if (chat==false){
 						api.deleteMessageThread(u, null);
 						}
 						else{
@@ -1079,7 +1086,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 					super.onPostExecute(k);
 					try{
 						if(success==true){
-							if (messToDeleteIsChat==false){
+							if (chat==false){
 								// Only the first matching dialog row (not a chat whose last author
 								// is that user) is removed. The loop breaks immediately.
 								for (int a = 0; a < adapter.getCount(); a++){
@@ -1103,6 +1110,8 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						}
 						dialog.cancel();
 					}catch (Exception ex){
+						helper.WriteError("can't update dialogs after delete. "+ex.getMessage());
+						if (dialog.isShowing()) dialog.cancel();
 						
 					}
 					
