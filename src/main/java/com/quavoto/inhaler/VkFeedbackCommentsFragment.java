@@ -162,7 +162,9 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 				mainListV.setAdapter(adapter);
 			} else {
 				//loading data from server. Online mode.
-				new GetNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (!gettingwall) {
+					new GetNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
 			}
 		} else {
 			mainListV.setAdapter(adapter);
@@ -259,13 +261,17 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Row animation is allowed while the list scrolls and switched off again once it
 				// settles.
-				adapter.allowAnimate = true;
+				if (adapter != null) {
+					adapter.allowAnimate = true;
+				}
 
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					imageLoader.resume();
 
-					adapter.allowAnimate = false;
+					if (adapter != null) {
+						adapter.allowAnimate = false;
+					}
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					// Image loading pauses during touch scroll and fling and resumes on idle.
@@ -387,6 +393,7 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 				} 
 
 			} catch (Exception e) {
+				helper.WriteError("Can't show news messages. " + e.getMessage());
 			}
 		}
 	}
