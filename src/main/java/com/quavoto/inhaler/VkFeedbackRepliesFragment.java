@@ -120,8 +120,10 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 			if(((VkFeedbackFragment)getParentFragment()).mNeedRefresh||Account.replies.notifications.size()==0)
 			{
 
-				new GetNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						(Void) null);
+				if (!gettingwall) {
+					new GetNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+							(Void) null);
+				}
 			}
 			else
 			{
@@ -381,7 +383,7 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 						startVideo(v);
 					}
 				} catch (Exception e) {
-					
+					helper.WriteError("Can't open notification. " + e.getMessage());
 				}
 			}
 		});
@@ -398,12 +400,16 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 			// loading resumes and animation is switched off.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				adapter.allowAnimate = true;
+				if (adapter != null) {
+					adapter.allowAnimate = true;
+				}
 
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					imageLoader.resume();
-					adapter.allowAnimate = false;
+					if (adapter != null) {
+						adapter.allowAnimate = false;
+					}
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					imageLoader.pause();
