@@ -86,7 +86,7 @@ PullToRefreshAttacher.OnRefreshListener{
 						
 						@Override
 						public void onClick(View v) {
-							((VkFriendsMainFragment)getParentFragment()).initializeLoadMore(contacts_listv.getCount());
+							((VkFriendsMainFragment)getParentFragment()).initializeLoadMore(contacts_listv.getCount() - contacts_listv.getHeaderViewsCount() - contacts_listv.getFooterViewsCount());
 						}
 					});
 					loadMoreButton.setVisibility(View.VISIBLE);
@@ -167,14 +167,14 @@ PullToRefreshAttacher.OnRefreshListener{
 							// This maps the adapter position to an on-screen child. For example,
 							// first visible 10 with no headers and a click on 12 gives child 2.
 							// Positions outside the visible children are ignored.
-							final int firstPosition = contacts_listv
+							final int firstPosition = adapterView
 									.getFirstVisiblePosition()
-									- contacts_listv.getHeaderViewsCount();
+									- (adapterView == contacts_listv ? contacts_listv.getHeaderViewsCount() : 0);
 							final int wantedChild = i - firstPosition;
 							
-							if(wantedChild>=0&&wantedChild<contacts_listv.getChildCount())
+							if(wantedChild>=0&&wantedChild<adapterView.getChildCount())
 							{
-								contacts_listv.getChildAt(wantedChild);
+								adapterView.getChildAt(wantedChild);
 
 								((VkFriendsMainFragment) getParentFragment())
 										.changeFragment(Long.valueOf(us.uid), us.first_name, us.last_name,
