@@ -126,7 +126,7 @@ public class VkFriendsMainFragment extends Fragment {
 	    	try {
 	    	// Unregistering a receiver that is not registered throws, and that case is ignored
 	    	// here.
-	    	getActivity().unregisterReceiver(br);
+	    	getActivity().getApplicationContext().unregisterReceiver(br);
 	    	}
 	    	catch (Exception e){}
 	    }
@@ -364,8 +364,8 @@ public class VkFriendsMainFragment extends Fragment {
 			if(myFriends) {
 				allfrag = (VkFriendsAllPageFragment)adapter.getItem(0);
 				onlinefrag = (VkFriendsOnlinePageFragment)adapter.getItem(1);
-				// This is registered once per retained instance on the activity, so onDestroy must
-				// unregister it there.
+				// This is registered once per retained instance on the application context, so
+				// onDestroy must unregister it there.
 				if (br == null) {
 					br = new BroadcastReceiver() {
 
@@ -411,7 +411,7 @@ public class VkFriendsMainFragment extends Fragment {
 					
 					IntentFilter intFilt = new IntentFilter("com.quavoto.inhaler.broadcast.ACTION");
 					try {
-						getActivity().registerReceiver(br, intFilt);
+						getActivity().getApplicationContext().registerReceiver(br, intFilt);
 					}
 					catch (Exception e) {
 						
@@ -488,7 +488,7 @@ public void onStart() {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// This keeps a second load from starting while one runs. onPostExecute clears the flag
-			// after a successful load.
+			// when the load ends.
 			if (!isLoadingMore) {
 			    isLoadingMore = true;
 			    try {
@@ -510,13 +510,16 @@ public void onStart() {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// An AsyncTask runs only once, so a fresh pending task is prepared for the next
+			// initializeLoadMore call.
+			lmft = new LoadmoreFriendsTask();
+			isLoadingMore = false;
 			try {
 			if (success) {
 				VkFriendsAllPageFragment allfrag = (VkFriendsAllPageFragment)adapter.getItem(0);
 				VkFriendsOnlinePageFragment onlinefrag = (VkFriendsOnlinePageFragment)adapter.getItem(1);
 				allfrag.addMoreUsers(Account.vkMoreFriends);
 				onlinefrag.addMoreUsers(Account.vkMoreFriends);
-				isLoadingMore = false;
 				if (!myFriends) {
 					VkFriendsMutualPageFragment mutualfrag = (VkFriendsMutualPageFragment)adapter.getItem(2);
 					mutualfrag.addMoreUsers(Account.vkFriends, Account.vkMoreFriends);
@@ -525,9 +528,6 @@ public void onStart() {
 			else {
 				Toast.makeText(getActivity(), R.string.checkyourconnection, Toast.LENGTH_SHORT).show();
 			}
-			// An AsyncTask runs only once, so a fresh pending task is prepared for the next
-			// initializeLoadMore call.
-			lmft = new LoadmoreFriendsTask();
 			}
 			catch (Exception e) {
 		    	
@@ -662,6 +662,7 @@ public void onStart() {
 
 	class RefreshFriendsTask extends AsyncTask<Void, Void, Void> {
 	    boolean success = true;
+	    boolean skipped = false;
 	    @Override
 	    protected void onPreExecute() {
 	        super.onPreExecute();
@@ -691,6 +692,7 @@ public void onStart() {
 	                	helper.WriteError("ne mogu poluchit " + e.getMessage());
 	                }
 	            }
+	            else skipped = true;
 	        
 	        return null;
 	    }
@@ -698,6 +700,7 @@ public void onStart() {
 	    @Override
 	    protected void onPostExecute(Void result) {
 	        super.onPostExecute(result);
+	        if (skipped) return;
 	        try {
 	        mPullToRefreshAttacher.setRefreshComplete();
 	        
