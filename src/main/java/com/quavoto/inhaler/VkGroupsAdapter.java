@@ -142,11 +142,12 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
                 holder.note.setText(activity.getResources().getString(R.string.publicpage));
             }
         } else {
-            // Without type labels only events touch the note, and the note's visibility is
-            // otherwise left as it was.
+            // Without type labels only events show the note, and it is hidden otherwise.
             if (group.type.equals("event")) {
                 holder.note.setVisibility(View.VISIBLE);
                 holder.note.setText(helper.getDate(activity, group.start_date, true));
+            } else {
+                holder.note.setVisibility(View.GONE);
             }
         }
 
@@ -166,6 +167,16 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
     public int getPositionForSection(int section) {
         // Returns the last position holding that name. A section index outside sections throws.
         return alphaIndexer.get(sections[section]);
+    }
+
+    private void rebuildIndex() {
+        HashMap<String, Integer> indexer = new HashMap<String, Integer>();
+        for (int x = 0; x < list.size(); x++)
+            indexer.put(list.get(x).name.toUpperCase(), x);
+        ArrayList<String> sectionList = new ArrayList<String>(indexer.keySet());
+        Collections.sort(sectionList);
+        alphaIndexer = indexer;
+        sections = sectionList.toArray(new String[sectionList.size()]);
     }
 
     @Override
@@ -222,6 +233,7 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
             for (Group o : (List<Group>) results.values) {
                 add(o);
             }
+            rebuildIndex();
             notifyDataSetChanged();
         }
     }
