@@ -317,9 +317,9 @@ public class VkGroupsFragment extends Fragment implements PullToRefreshAttacher.
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		// The own profile fetches only when the cache is empty, otherwise the children build from
-		// Account.groups. Other profiles fetch whenever either tab still lacks an adapter.
-		if(myProfile){
+		// The own profile outside pick mode fetches only when the cache is empty, otherwise the children build from
+		// Account.groups. Other profiles and pick mode fetch whenever either tab still lacks an adapter.
+		if(myProfile && !mPick){
 			if(Account.groups.size() == 0)
 				new GetGroups().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 		}
