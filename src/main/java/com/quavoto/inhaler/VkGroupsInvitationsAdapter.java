@@ -115,8 +115,7 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
         holder.rejectButton.setText(activity.getResources().getString(R.string.dismiss));
         String url = group.photo;
         imageLoader.displayImage(url, holder.image, (Prefs.appearanceRoundAvatars) ? Lounge.roundedOptions : Lounge.fadeOptions);
-        // Groups get "join" and no "maybe". Events get "will attend" and "maybe". Other types keep
-        // the button state of the reused view.
+        // Groups and other types get "join" and no "maybe". Events get "will attend" and "maybe".
         if (group.type.equals("group")) {
             holder.acceptButton.setText(activity.getResources().getString(R.string.join));
             holder.maybeButton.setVisibility(View.GONE);
@@ -125,13 +124,17 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
             holder.acceptButton.setText(activity.getResources().getString(R.string.willAttend));
             holder.maybeButton.setVisibility(View.VISIBLE);
         }
+        else {
+            holder.acceptButton.setText(activity.getResources().getString(R.string.join));
+            holder.maybeButton.setVisibility(View.GONE);
+        }
         // Listeners are rebound on every bind so each captures the group now shown in this row.
         holder.rejectButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The tasks read this field instead of a copy, so it always holds the group of the
-                // latest click.
+                // Each task copies this field when it is created, so a later click does not change
+                // the group it handles.
                 userToManipulate = group;
                 new Reject().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
             }
@@ -186,15 +189,17 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
      * failure only shows a toast without restoring it.
      */
     class Reject extends AsyncTask<Void, Void, Void> {
+        Group userToManipulate = VkGroupsInvitationsAdapter.this.userToManipulate;
         long suc = 0;
         boolean success = true;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Removes from the backing list only, so the group is still in original and reappears
+            // Removes from the backing list and from original, so the group does not reappear
             // when the filter is cleared.
             list.remove(userToManipulate);
+            original.remove(userToManipulate);
             notifyDataSetChanged();
         }
 
@@ -228,6 +233,7 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
     }
 
     class Accept extends AsyncTask<Object, Void, Void> {
+        Group userToManipulate = VkGroupsInvitationsAdapter.this.userToManipulate;
         boolean success = true;
         boolean mayAttend = false;
 
@@ -238,6 +244,7 @@ public class VkGroupsInvitationsAdapter extends ArrayAdapter<Group> implements F
         protected void onPreExecute() {
             super.onPreExecute();
             list.remove(userToManipulate);
+            original.remove(userToManipulate);
             notifyDataSetChanged();
         }
 
