@@ -95,6 +95,7 @@ public class VkImageViewerFragment extends Fragment {
 	Animation fadeIn, fadeOut, down_to_top; 
 	Drawable like_marked, like;
 	boolean showConfirmationControls=false;
+	boolean likeInProgress=false;
 	
     /**
      * No arguments are set here, so the caller must supply them through setArguments before the
@@ -535,16 +536,21 @@ public class VkImageViewerFragment extends Fragment {
             // each time. The bitmap is re-encoded as JPEG at quality 100 whatever the source
             // format was.
             if (file.exists()) file.delete();
-            // A write failure here is only printed, and the share intent is still sent with the
-            // file path.
+            // A write failure here is printed, an error toast is shown and no share intent is
+            // sent.
+            FileOutputStream out = null;
             try {
-                   FileOutputStream out = new FileOutputStream(file);
+                   out = new FileOutputStream(file);
                    shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                    out.flush();
                    out.close();
 
             } catch (Exception e) {
                    e.printStackTrace();
+                   Toast.makeText(getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
+                   return true;
+            } finally {
+                   if (out != null) try { out.close(); } catch (Exception ce) {}
             }
                       
            helper.WriteError(file.getPath());
@@ -716,6 +722,8 @@ public class VkImageViewerFragment extends Fragment {
 				long pid = photos.get(pager.getCurrentItem()).pid;
 				// user_likes decides whether a tap adds or removes the like. It is refreshed only
 				// after the server call succeeds.
+				if(likeInProgress) return;
+				likeInProgress=true;
 				if(!photos.get(pager.getCurrentItem()).user_likes){
 					new AddLike().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oid, pid, pager.getCurrentItem());
 				}
@@ -1192,6 +1200,7 @@ public class VkImageViewerFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				likeInProgress=false;
 				if (success) {
 					// The button is touched only if the liked photo is still on screen. The model
 					// is updated for any position.
@@ -1243,6 +1252,7 @@ public class VkImageViewerFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				likeInProgress=false;
 				if (success) {
 					if(position == pager.getCurrentItem()){
 						// The label must hold the plain number written by selectPage or
@@ -1419,6 +1429,7 @@ public class VkImageViewerFragment extends Fragment {
 			try {
 				// If the request failed, ph is null and get(0) throws, so the UI is not refreshed
 				// for this page.
+				position = indexOfPhoto(oid, photo_id);
 				Photo photo = photos.get(position);
 				Photo newPhoto =ph.get(0);
 				if(success){
@@ -1468,6 +1479,13 @@ public class VkImageViewerFragment extends Fragment {
 		}
 	}
 	
+	private int indexOfPhoto(long oid, long pid){
+		for(int i=0;i<photos.size();i++){
+			if(photos.get(i).oid==oid && photos.get(i).pid==pid) return i;
+		}
+		return -1;
+	}
+	
 	/**
 	 * Copies the page's cached data into the bottom bar, title and menu. The whole body is in a
 	 * try because the menu fields stay null until onCreateOptionsMenu has run. In that case the
@@ -1504,6 +1522,10 @@ public class VkImageViewerFragment extends Fragment {
 			if(photos.get(page).aid>0){
 				moveToAlbum.setVisible(true);
 				setAsCover.setVisible(true);
+			}
+			else{
+				moveToAlbum.setVisible(false);
+				setAsCover.setVisible(false);
 			}
 			edit.setVisible(true);
 			deletePhoto.setVisible(true);
