@@ -70,9 +70,9 @@ public class VkLinksAdapter extends ArrayAdapter<Link> implements Filterable, Se
                 // here I am using UpperCase
                 ch = ch.toUpperCase();
 
-                // Later rows overwrite earlier ones, so each letter maps to its last position.
-                // Titles "Ann", "Amy", "Bob" give A to 1 and B to 2.
-                alphaIndexer.put(ch, x);
+                // Only the first row for each letter is kept, so each letter maps to its first position.
+                // Titles "Ann", "Amy", "Bob" give A to 0 and B to 2.
+                if (!alphaIndexer.containsKey(ch)) alphaIndexer.put(ch, x);
         }
         Set<String> sectionLetters = alphaIndexer.keySet();
 
