@@ -1043,6 +1043,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 
 		boolean success = true;
 		int type;
+		ArrayList<Audio> myMusic;
 
 		@Override
 		protected void onPreExecute() {
@@ -1064,10 +1065,10 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 					JSONObject audiosO = object.optJSONObject("audios");
 					if (audiosO != null) {
 
-						// The global list is emptied and refilled in place, while another user's
-						// list gets a fresh object.
+						// The global list is refilled in place on the UI thread afterwards, while
+						// another user's list gets a fresh object.
 						if (myProfile)
-							Account.vkMusic.clear();
+							myMusic = new ArrayList<Audio>();
 						else
 							music = new ArrayList<Audio>();
 
@@ -1082,7 +1083,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 							audio.cached = dbHelper.exists(audio.aid,
 									audio.owner_id);
 							if (myProfile)
-								Account.vkMusic.add(audio);
+								myMusic.add(audio);
 							else
 								music.add(audio);
 
@@ -1116,6 +1117,10 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 			try {
 				if (success) {
 					if (myProfile) {
+						if (myMusic != null) {
+							Account.vkMusic.clear();
+							Account.vkMusic.addAll(myMusic);
+						}
 						// Artist and genre adapters are reused and refilled, while the song and
 						// playlist adapters are always replaced.
 						if (artistsFragment.adapter == null) {
