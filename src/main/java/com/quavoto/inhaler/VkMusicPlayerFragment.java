@@ -1112,7 +1112,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 timer = null;
             }
         } else if (state == 0) {
-            if (timer == null)
+            if (timer == null && playPauseButton.getDrawable() == pauseDr)
                 executeTimer();
         }
     }
