@@ -398,6 +398,10 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 			});
 		}
 		else {
+			if (holder.online.getVisibility() == View.VISIBLE) {
+				holder.online.setVisibility(View.GONE);
+			}
+
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1172,6 +1176,11 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 				imageLoader.displayImage(c.photo, avatar, Lounge.roundedOptions);
 
 				message.setText(c.message);
+			}
+		}
+		else {
+			if (holder.vkProfileCardCommentsLayout.getVisibility() == View.VISIBLE) {
+				holder.vkProfileCardCommentsLayout.setVisibility(View.GONE);
 			}
 		}
 
