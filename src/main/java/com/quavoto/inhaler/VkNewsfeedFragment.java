@@ -81,6 +81,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
     View footer;
     ProgressBar progressbar;
     Boolean gettingwall = false;
+    boolean mRefreshPending = false;
     String stringToSend;
 
     Integer totalPostCount = 0;
@@ -434,6 +435,9 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 Animation fadeout = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
                 mainListV.startAnimation(fadeout);
 
+                // A load that is still running makes refresh() do nothing, so the reload waits
+                // until that load ends.
+                if (gettingwall) mRefreshPending = true;
                 refresh();
             }
         }
@@ -843,6 +847,9 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
      * oldest first. readNewsFromDB reverses it again.
      */
     public void saveNewsToDB() {
+        // The items are copied here on the UI thread, so the background write sees a stable list.
+        final ArrayList<NewsItem> items = Account.newsfeed != null
+                ? new ArrayList<NewsItem>(Account.newsfeed.items) : null;
         Runnable saveFeed = new Runnable() {
             @Override
             public void run() {
@@ -851,44 +858,48 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 String uid = "news" + String.valueOf(Account.user_id);
 
                 VkNewsFeedDBHelper vkNewsFeedDBHelper = new VkNewsFeedDBHelper(context, uid);
-                SQLiteDatabase db = vkNewsFeedDBHelper.getWritableDatabase();
+                try {
+                    SQLiteDatabase db = vkNewsFeedDBHelper.getWritableDatabase();
 
-                vkNewsFeedDBHelper.cr(db);
-                if (Account.newsfeed != null) {
-                    db.delete(uid, null, null);
-                    // The count is capped at min(30, size); for example, 12 items are written from
-                    // index 11 down to 0.
-                    int a = 30;
-                    if (a > Account.newsfeed.items.size())
-                        a = Account.newsfeed.items.size();
-                    for (int i = (a - 1); i != -1; i--) {
-                        // The same ContentValues object is reused; every column is put again on
-                        // each pass, so no value carries over from the previous row.
-                        cv.put("unparsed", Account.newsfeed.items.get(i).unparsedJSON);
-                        cv.put("first_name", Account.newsfeed.items.get(i).first_name);
+                    vkNewsFeedDBHelper.cr(db);
+                    if (items != null) {
+                        db.delete(uid, null, null);
+                        // The count is capped at min(30, size); for example, 12 items are written from
+                        // index 11 down to 0.
+                        int a = 30;
+                        if (a > items.size())
+                            a = items.size();
+                        for (int i = (a - 1); i != -1; i--) {
+                            // The same ContentValues object is reused; every column is put again on
+                            // each pass, so no value carries over from the previous row.
+                            cv.put("unparsed", items.get(i).unparsedJSON);
+                            cv.put("first_name", items.get(i).first_name);
 
-                        cv.put("last_name", Account.newsfeed.items.get(i).last_name);
+                            cv.put("last_name", items.get(i).last_name);
 
-                        cv.put("photo", Account.newsfeed.items.get(i).photo_medium_rec);
-                        if (Account.newsfeed.items.get(i).mainUserOnline)
-                            cv.put("online", 1);
-                        else
-                            cv.put("online", 0);
+                            cv.put("photo", items.get(i).photo_medium_rec);
+                            if (items.get(i).mainUserOnline)
+                                cv.put("online", 1);
+                            else
+                                cv.put("online", 0);
 
-                        cv.put("copy_owner_name", Account.newsfeed.items.get(i).copy_owner_name);
-                        cv.put("group_name", Account.newsfeed.items.get(i).group_name);
-                        cv.put("copy_date", Account.newsfeed.items.get(i).copy_date);
-                        cv.put("copy_photo", Account.newsfeed.items.get(i).copy_photo);
-                        cv.put("signer_name", Account.newsfeed.items.get(i).signerName);
+                            cv.put("copy_owner_name", items.get(i).copy_owner_name);
+                            cv.put("group_name", items.get(i).group_name);
+                            cv.put("copy_date", items.get(i).copy_date);
+                            cv.put("copy_photo", items.get(i).copy_photo);
+                            cv.put("signer_name", items.get(i).signerName);
 
-                        db.insert(uid, null, cv);
+                            db.insert(uid, null, cv);
+                        }
                     }
+                } catch (Exception e) {
+                    helper.WriteError("save newsfeed: " + e.getMessage());
+                } finally {
+                    vkNewsFeedDBHelper.close();
                 }
-                vkNewsFeedDBHelper.close();
             }
         };
-        // The database write runs on the shared worker pool and reads Account.newsfeed when it
-        // runs, not when it was scheduled.
+        // The database write runs on the shared worker pool and uses the copy taken above.
         worker.schedule(saveFeed, 0, TimeUnit.SECONDS);
 
         // The paging cursor and offset are committed synchronously so createAdapter can resume
@@ -1011,6 +1022,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
         } catch (Exception e) {
             helper.WriteError("read newsfeed: " + e.getMessage());
         }
+        if (c != null && !c.isClosed()) c.close();
         vkNewsFeedDBHelper.close();
 
         // Rows are stored oldest first, so reversing puts the newest post at index 0.
@@ -1589,6 +1601,10 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 gettingwall = false;
 
                 progressbar.setVisibility(View.GONE);
+                if (mRefreshPending) {
+                    mRefreshPending = false;
+                    refresh();
+                }
             } catch (Exception e) {
                 helper.WriteError("Can't set wall messages. " + e.getMessage());
             }
@@ -1735,11 +1751,11 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 success = false;
                 e.printStackTrace();
             } catch (KException e) {
+                success = false;
                 // Only a captcha error leads to the dialog; the sid and image come from the
                 // exception.
                 if (e.captcha_sid != null) {
 
-                    success = false;
                     captcha = true;
                     exc = e;
 
@@ -1897,6 +1913,10 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 gettingwall = false;
 
                 mPullToRefreshAttacher.setRefreshComplete();
+                if (mRefreshPending) {
+                    mRefreshPending = false;
+                    refresh();
+                }
 
             } catch (Exception e) {
             }
