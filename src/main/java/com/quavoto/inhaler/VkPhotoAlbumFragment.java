@@ -609,6 +609,9 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
                     // The next page starts where this one ended. For example, if 1000 photos come
                     // back, GetMorePhotos asks from offset 1000.
                     offset = mPhotoObject.mPhotos.size();
+                    if (reverseOrder) {
+                        Collections.reverse(mPhotoObject.mPhotos);
+                    }
                     adapter = new VkPhotoAlbumAdapter(getActivity(), mPhotoObject.mPhotos, pick_photos, fragment);
                     if (pick_photos) {
                         checkForSelectedPhotos();
@@ -665,9 +668,15 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
                     // unchanged. The same offset will then be requested again on the next idle
                     // stop near the end.
                     offset += photoObject.mPhotos.size();
-                    // The page is appended to the same list the adapter was built on, so
-                    // notifyDataSetChanged is enough to show it.
-                    mPhotoObject.mPhotos.addAll(photoObject.mPhotos);
+                    // The page is added to the same list the adapter was built on, at the front
+                    // in reverse when the order is reversed, so notifyDataSetChanged is enough to
+                    // show it.
+                    if (reverseOrder) {
+                        Collections.reverse(photoObject.mPhotos);
+                        mPhotoObject.mPhotos.addAll(0, photoObject.mPhotos);
+                    } else {
+                        mPhotoObject.mPhotos.addAll(photoObject.mPhotos);
+                    }
                     adapter.notifyDataSetChanged();;
                     if (pick_photos) {
                         checkForSelectedPhotos();
@@ -709,6 +718,7 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                progressBar.setVisibility(View.GONE);
                 if (success) {
                     // Title and photos come only from the album whose aid matches. If none
                     // matches, no photos are requested.
