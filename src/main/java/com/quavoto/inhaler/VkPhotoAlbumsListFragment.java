@@ -493,6 +493,7 @@ public class VkPhotoAlbumsListFragment extends Fragment
 		inflater.inflate(R.menu.vk_albumslist, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 		addAlbum = menu.findItem(R.id.addAlbum);
+		addAlbum.setVisible(myProfile || mIsGroupAdmin);
 
 		// The add button may appear only on the user's own profile or for a group admin, and never
 		// while picking photos.
