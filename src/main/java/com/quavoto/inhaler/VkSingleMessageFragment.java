@@ -59,12 +59,12 @@ public class VkSingleMessageFragment extends Fragment {
 			try {
 				// If parsing throws, the outer catch skips every later assignment, so message
 				// stays null and the background fetch is used instead.
+				meid = extras.getLong("message_id");
 				message = Message.parse(new JSONObject(extras.getString("unparsedMessage")), false, 0, false, 0);
 				message.first_name = extras.getString("first_name");
 				message.last_name = extras.getString("last_name");
 				user_id = extras.getLong("uid");
 				message.user_photo = extras.getString("photo");
-				meid = extras.getLong("message_id");
 				fwd_users = extras.getStringArrayList("users_fwd");
 				// A bad entry stops the loop, but users parsed before it stay in fwd_users_real.
 				if (fwd_users != null)
@@ -117,6 +117,8 @@ public class VkSingleMessageFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (message == null)
+			return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.vkSingleMessageReply:
 			Intent intent = new Intent(getActivity(), FloatingActivity.class);
@@ -184,8 +186,8 @@ public class VkSingleMessageFragment extends Fragment {
 
 			avatar.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// user_id comes only from the "uid" argument. The background fetch does not
-					// change it.
+					// user_id comes from the "uid" argument, or from the message loaded by the
+					// background fetch.
 					helper.launchProfileActivity(getActivity(), user_id);
 				}
 			});
@@ -224,6 +226,7 @@ public class VkSingleMessageFragment extends Fragment {
 					getActivity());
 			try {
 				message = api.getMessageById(meid);
+				user_id = message.uid;
 
 				// When u is null, the names, photo and myMessage keep their earlier values.
 				User u = api.getUser(message.uid, null);
@@ -249,6 +252,7 @@ public class VkSingleMessageFragment extends Fragment {
 			try {
 				if (success) {
 					setMessage();
+					getActivity().invalidateOptionsMenu();
 				}
 			} catch (Exception e) {
 				helper.WriteError("Can't set audios. " + e.getMessage());
