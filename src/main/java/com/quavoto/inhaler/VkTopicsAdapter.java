@@ -57,11 +57,12 @@ public class VkTopicsAdapter extends ArrayAdapter<GroupTopic> implements
 			api = new Api(Account.access_token, Const.API_ID);
 		for (int x = 0; x < size; x++) {
 			GroupTopic s = list.get(x);
-			// Every title must be non-empty, or substring throws. Later topics overwrite earlier
-			// ones, so titles "Apple", "Avocado", "Bear" give A to 1 and B to 2.
+			// Every title must be non-empty, or substring throws. The first topic with each letter
+			// is kept, so titles "Apple", "Avocado", "Bear" give A to 0 and B to 2.
 			String ch = s.title.substring(0, 1);
 			ch = ch.toUpperCase();
-			alphaIndexer.put(ch, x);
+			if (!alphaIndexer.containsKey(ch))
+				alphaIndexer.put(ch, x);
 		}
 
 		Set<String> sectionLetters = alphaIndexer.keySet();
@@ -183,8 +184,12 @@ public class VkTopicsAdapter extends ArrayAdapter<GroupTopic> implements
 
 	@Override
 	public int getPositionForSection(int position) {
-		// Returns the position recorded for that letter, which is the last topic starting with it.
-		return alphaIndexer.get(sections[position]);
+		// Returns the position of the first topic in the current list starting with that letter.
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).title.substring(0, 1).toUpperCase().equals(sections[position]))
+				return i;
+		}
+		return 0;
 	}
 
 	@Override
