@@ -673,6 +673,7 @@ public class VkTopicsFragment extends Fragment implements
 			try {
 				if (success) {
 					adapter.remove(adapter.getItem(position));
+					OFFSET--;
 					adapter.notifyDataSetChanged(); 
 				} 
 			} catch (Exception e) {
@@ -817,6 +818,8 @@ public class VkTopicsFragment extends Fragment implements
 					if (topicObject.topicsCount > adapter.getCount())
 						loadMoreButton.setVisibility(View.VISIBLE);
 					else loadMoreButton.setVisibility(View.GONE);
+				} else {
+					loadMoreButton.setVisibility(View.VISIBLE);
 				}
 
 				loadMorePB.setVisibility(View.GONE);
