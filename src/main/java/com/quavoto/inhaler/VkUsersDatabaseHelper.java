@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 class VkUsersDatabaseHelper extends SQLiteOpenHelper {
     public VkUsersDatabaseHelper(Context context) {
-        // Raising 334 triggers onUpgrade, which wipes all stored data.
+        // Raising 334 triggers onUpgrade, which wipes the stored users.
         super(context, "vkUsers", null, 334);
     }
 
@@ -19,10 +19,8 @@ class VkUsersDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
-        // Deletes both database files, including vkAccounts, then recreates users through the
-        // handle already open.
-        Lounge.context.deleteDatabase("vkAccounts");
-        Lounge.context.deleteDatabase("vkUsers");
+        // Drops the users table, then recreates it through the handle already open.
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS users;");
         onCreate(sqLiteDatabase);
     }
 }
