@@ -58,6 +58,7 @@ public class VkUsersListFragment extends Fragment {
 	boolean mGroupAdminMode = false;
 	public static VkUsersListFragment newInstance(Bundle args) {
 		VkUsersListFragment pageFragment = new VkUsersListFragment();
+		pageFragment.setArguments(args);
 		return pageFragment;
 	}
 	boolean LOAD_LIKE_USERS = false; // likes or reposts
@@ -201,7 +202,7 @@ public class VkUsersListFragment extends Fragment {
 					final User us=(User)contacts_listv.getItemAtPosition(position);
 					// The own account never gets the ban option. The listener returns true either
 					// way, so a long press never also fires the click.
-					if (us.uid!=Account.user_id){
+					if (us!=null && us.uid!=Account.user_id){
 						AlertDialog.Builder dialog=new AlertDialog.Builder(getActivity());
 						String[] items={getActivity().getString(R.string.ban_user)};
 						dialog.setItems(items,new DialogInterface.OnClickListener() {
