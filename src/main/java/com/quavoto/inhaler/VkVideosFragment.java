@@ -152,8 +152,8 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 	
 	/**
 	 * Returns the DATA column of the first row for the given content URI. DATA comes from
-	 * MediaColumns, so the same column name serves video rows too. A null cursor or an empty
-	 * result makes this throw rather than return null. The finally block closes the cursor on both
+	 * MediaColumns, so the same column name serves video rows too. A null cursor, an empty
+	 * result or a missing column makes this return null. The finally block closes the cursor on both
 	 * the return and the exception path.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
@@ -161,8 +161,9 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 		try {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			cursor = getActivity().getContentResolver().query(contentUri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (cursor == null || !cursor.moveToFirst()) return null;
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0) return null;
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {
@@ -358,6 +359,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 	
 	public void editVideo(Video video) {
 		videoEditor = new VideoEditor(context, video, mIsAdmin);
+		videoEditor.adapter = adapter;
 		videoEditor.showDialog();
 	}
 	
@@ -771,6 +773,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 		int privacyComment;
 		String description;
 		boolean mIsGroupAdmin = false;
+		VkVideosAdapter adapter;
 		
 		/**
 		 * Copies the video's values into fields so that cancelling leaves the Video untouched. The
@@ -1010,6 +1013,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 						video.view_privacy = privacyView;
 						video.comment_privacy = privacyComment;
 						video.repeat = repeat;
+						if (adapter != null) adapter.notifyDataSetChanged();
 						Toast.makeText(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
