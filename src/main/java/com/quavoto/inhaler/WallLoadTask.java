@@ -231,8 +231,9 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						host.postsTab.adapter = new FriendsAdapter(host.getActivity(),Session2.users,false,false,false,null,false,false);
 						host.postsTab.listView.setAdapter(host.postsTab.adapter);
 					} else {
+						ArrayList<User> users = new ArrayList<User>(Session2.users);
 						host.postsTab.adapter.clear();
-						host.postsTab.adapter.addAll(Session2.users);
+						host.postsTab.adapter.addAll(users);
 					}
 				}
 				
@@ -241,8 +242,9 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						host.photosTab.adapter = new WallPostAdapter(host.getActivity(),Session2.wall.items, false, true, host.self);
 						host.photosTab.listView.setAdapter(host.photosTab.adapter);
 					} else {
+						ArrayList<NewsItem> items = new ArrayList<NewsItem>(Session2.wall.items);
 						host.photosTab.adapter.clear();
-						host.photosTab.adapter.addAll(Session2.wall.items);
+						host.photosTab.adapter.addAll(items);
 					}
 				}
 				
@@ -251,8 +253,9 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						host.videosTab.adapter = new PhotoAdapter(host.getActivity(), Session2.photos, false, null);
 						host.videosTab.gridView.setAdapter(host.videosTab.adapter);
 					} else {
+						ArrayList photos = new ArrayList(Session2.photos);
 						host.videosTab.adapter.clear();
-						host.videosTab.adapter.addAll(Session2.photos);
+						host.videosTab.adapter.addAll(photos);
 					}
 				}
 				
@@ -261,8 +264,9 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						host.usersTab.adapter = new ContactsAdapter(host.getActivity(), Session2.links);
 						host.usersTab.listView.setAdapter(host.usersTab.adapter);
 					} else {
+						ArrayList<Link> links = new ArrayList<Link>(Session2.links);
 						host.usersTab.adapter.clear();
-						host.usersTab.adapter.addAll(Session2.links);
+						host.usersTab.adapter.addAll(links);
 					}
 				}
 				
@@ -271,8 +275,9 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						host.groupsTab.adapter = new VideoListAdapter(host.getActivity(), Session2.videos);
 						host.groupsTab.videosList.setAdapter(host.groupsTab.adapter);
 					} else {
+						ArrayList<Video> videos = new ArrayList<Video>(Session2.videos);
 						host.groupsTab.adapter.clear();
-						host.groupsTab.adapter.addAll(Session2.videos);
+						host.groupsTab.adapter.addAll(videos);
 					}
 				}
 				
