@@ -20,6 +20,7 @@ class WallLoadTask3 extends AsyncTask
 {
 	ArrayList items;
 	boolean success;
+	boolean wallLoaded;
 	final ProfileFragment fragment;
 
 	WallLoadTask3(ProfileFragment profileFragment1)
@@ -101,6 +102,7 @@ class WallLoadTask3 extends AsyncTask
 
 					fragment.apiWrapper = WallMessageObject.set(
 							al, us, gs, count);
+					wallLoaded = true;
 				}
 
 				JSONObject v = jsonobject.optJSONObject("photos");
@@ -162,6 +164,8 @@ class WallLoadTask3 extends AsyncTask
 
 				fragment.fillProfile();
 				fragment.showPhotos();
+				if (wallLoaded)
+				{
 				// The offset grows by the posts in this page. Example: offset 0 with 20 posts
 				// gives 20.
 				fragment.wallOffset += fragment.apiWrapper.wallMessages.size();
@@ -230,12 +234,17 @@ class WallLoadTask3 extends AsyncTask
 					}
 				}
 				
+				}
 				fragment.updateFriendButtons(fragment.friendStatus);
 				
-				// A new adapter is built from this page's posts on every successful load.
-				fragment.wallAdapter = new WallPostAdapter2(fragment.getActivity(), 
-						fragment.apiWrapper.wallMessages, fragment.ownerId, fragment.hasSideBar.booleanValue(), fragment.self);
-				fragment.listView.setAdapter(fragment.wallAdapter);
+				// A new adapter is built from this page's posts on every successful load that
+				// includes the wall.
+				if (wallLoaded)
+				{
+					fragment.wallAdapter = new WallPostAdapter2(fragment.getActivity(), 
+							fragment.apiWrapper.wallMessages, fragment.ownerId, fragment.hasSideBar.booleanValue(), fragment.self);
+					fragment.listView.setAdapter(fragment.wallAdapter);
+				}
 				fragment.listView.setVisibility(View.VISIBLE);
 
 				helper.WriteDebug("ADAPTER SET");
