@@ -37,7 +37,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 	 * "error_code". Any exception while parsing is printed and still returns 1, which can leave
 	 * the fields partly filled.
 	 */
-	private int parseWall(JSONObject json) {
+	private synchronized int parseWall(JSONObject json) {
 		try {
 
 			if (json.has("error_code")){
@@ -238,7 +238,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 	 * added only once, and the photo, side-button and description views are cleared so fillProfile
 	 * can rebuild them.
 	 */
-	protected void updateWall(Integer... state){
+	protected synchronized void updateWall(Integer... state){
 		switch(state[0]){
 		case 0: 
 			try{
