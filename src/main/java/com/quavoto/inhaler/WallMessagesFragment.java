@@ -317,8 +317,10 @@ public class WallMessagesFragment extends Fragment {
 
         // These keys must match the ones read back in onCreateView.
         outState.putInt("offset", offset);
-        outState.putLong("uid", userId);
-        outState.putLong("chat_id", chatId);
+        if (userId != null)
+            outState.putLong("uid", userId);
+        if (chatId != null)
+            outState.putLong("chat_id", chatId);
         outState.putInt("total_count", totalCount);
     }
 }
