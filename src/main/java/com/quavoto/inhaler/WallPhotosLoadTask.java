@@ -80,6 +80,15 @@ class WallPhotosLoadTask extends AsyncTask
 		}
 		catch (Exception exception)
 		{
+			exception.printStackTrace();
+			try
+			{
+				progressDialog.cancel();
+			}
+			catch (Exception cancelException)
+			{
+				cancelException.printStackTrace();
+			}
 		}
 
 	}
