@@ -343,8 +343,9 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         // The avatar tag is the owner id for the photo listener: c when useGroupIds is set,
         // otherwise b_3.
         holder.avatarImage.setTag(useGroupIds ? item.from_id : item.source_id);
+        holder.avatarImage.setOnClickListener(photoClickListener);
         // With O false the name is l and m joined, and L drives photoText. With O true only l is
-        // shown, and photoText keeps whatever visibility it had before.
+        // shown, and photoText is hidden.
         if (!item.isGroup){
             if(item.mainUserOnline){
                 holder.photoText.setVisibility(View.VISIBLE);
@@ -355,6 +356,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             holder.nameText.setText(item.first_name + " " + item.last_name);
             imageLoader.displayImage(item.photo_medium_rec, holder.avatarImage, Lounge.roundedOptions);
         } else {
+            holder.photoText.setVisibility(View.GONE);
             holder.nameText.setText(item.first_name);
             imageLoader.displayImage(item.photo_medium_rec, holder.avatarImage, Lounge.roundedOptions);
         }
@@ -477,6 +479,10 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                     dateText.setText(helper.getDate(Lounge.context, comment.date, true));
                     messageText.setText(comment.message);
                 }
+            }
+            else {
+                holder.loadMoreContainer.setVisibility(View.GONE);
+                holder.metaContainer.setVisibility(View.GONE);
             }
             holder.commentButton.setEnabled(false);
         }
