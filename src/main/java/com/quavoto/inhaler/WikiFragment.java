@@ -28,6 +28,7 @@ public class WikiFragment extends Fragment {
 
 	public static WikiFragment newInstance(Bundle args) {
 		WikiFragment fragment = new WikiFragment();
+		fragment.setArguments(args);
 		return fragment;
 	}
 
