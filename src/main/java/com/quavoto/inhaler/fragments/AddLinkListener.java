@@ -23,7 +23,7 @@ class AddLinkListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		if (title.getText().toString() == null)
 			return;
-		if (url.getText().toString() == null)
+		if (url.getText().toString().length() == 0)
 			return;
 		// The Handler is created on the click thread so the done callback runs there and can touch
 		// views.
