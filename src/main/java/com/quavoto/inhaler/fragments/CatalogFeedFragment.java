@@ -390,6 +390,8 @@ public class CatalogFeedFragment extends HostedFragment{
         super.onViewCreated(root,savedInstanceState);
         // Random id in -90000..90000 that tells this window's announcement apart from others'.
         windowId= helper.getRandomInt(-90000,90000);
+        if (windowReceiver != null)
+            this.getActivity().unregisterReceiver(windowReceiver);
         windowReceiver = new FeedWindowReceiver(this);
         IntentFilter filter
                 = new IntentFilter("com.quavoto.inhaler.receiver.catalog.feed");
