@@ -191,6 +191,8 @@ public class CatalogFragment extends HostedFragment {
 		setHasOptionsMenu(true);
 		// A random id in the range -90000 to 90000 tags this window's broadcast.
 		windowId = helper.getRandomInt(-90000, 90000);
+		if (sectorReceiver != null)
+			getActivity().unregisterReceiver(sectorReceiver);
 		sectorReceiver = new WindowClosingReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quavoto.inhaler.receiver.catalog.sectors");
