@@ -61,6 +61,7 @@ class LikeTask extends AsyncTask<Object, Integer, Void> {
 				fragment.adapter.refresh();
 			}
 		} catch (Exception ex) {
+			helper.WriteError("Can't update like state. " + ex.getMessage());
 		}
 	}
 
