@@ -116,6 +116,9 @@ public class NewsCatalogFragment extends Fragment {
         windowId = helper.getRandomInt(-90000, 90000);
         // The receiver is registered before the broadcast goes out, so this window also gets its
         // own announcement and has to tell it apart by window_id.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new WindowCloseReceiver(this);
         IntentFilter intFilt = new IntentFilter("com.quavoto.inhaler.receiver.catalog.categories");
         getActivity().registerReceiver(receiver, intFilt);
