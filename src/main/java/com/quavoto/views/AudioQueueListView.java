@@ -301,7 +301,9 @@ public class AudioQueueListView extends ListView {
     final void sendPositionChange() {
         // Sends only after at least one swap and only while playback is active. The extras carry
         // the positions before and after the drag.
-        if (newPosition< 0){
+        int position = newPosition;
+        newPosition = -1;
+        if (position< 0){
             return;
 
         }
@@ -311,7 +313,7 @@ public class AudioQueueListView extends ListView {
         Intent i = new Intent(context, AudioPlaybackService.class);
         i.setAction("com.quavoto.inhaler.music.action.CHANGEITEMPOSITION");
         i.putExtra("init_position", initialPosition);
-        i.putExtra("new_position", newPosition);
+        i.putExtra("new_position", position);
         context.startService(i);
     }
 
@@ -419,8 +421,8 @@ public class AudioQueueListView extends ListView {
         this.context=context;
         setOnItemLongClickListener(longClickListener);
         setOnScrollListener(scrollListener);
-        // Example: at density 2.0, 15 / 2.0 gives 7 pixels after truncation.
-        scrollStep = (int) (scrollZoneDp / context.getResources().getDisplayMetrics().density);
+        // Example: at density 2.0, 15 * 2.0 gives 30 pixels.
+        scrollStep = (int) (scrollZoneDp * context.getResources().getDisplayMetrics().density);
 
     }
 
