@@ -38,10 +38,8 @@ public class AudioView extends LinearLayout {
     int mPostPosition;
     Audio mAudio;
 
-    public AudioView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        inflate(context, R.layout.auido_view, this);
-        this.context = context;
+    public AudioView(Context context) {
+        this(context, null);
     }
 
     public ImageButton getImageButton() {
@@ -72,8 +70,8 @@ public class AudioView extends LinearLayout {
         overflow.setImageResource(R.drawable.ic_overflow_white);
     }
 
-    public AudioView(final Context context) {
-        super(context);
+    public AudioView(final Context context, AttributeSet attrs) {
+        super(context, attrs);
         inflate(context, R.layout.auido_view, this);
         this.context = context;
         this.title = (TextView) findViewById(R.id.titleTextView);
