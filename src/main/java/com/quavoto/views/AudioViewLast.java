@@ -24,6 +24,9 @@ public class AudioViewLast extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.auido_view_lastfm, this);
         this.context = context;
+        this.title = (TextView) findViewById(R.id.titleTextView);
+        this.duration = (TextView) findViewById(R.id.durationTextView);
+        this.playButton = (ImageView) findViewById(R.id.playButton);
     }
 
     public AudioViewLast(Context context, final Track audio) {
