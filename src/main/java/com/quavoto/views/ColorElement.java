@@ -69,6 +69,7 @@ public class ColorElement extends RelativeLayout {
             mSelectedIndicator.setVisibility(VISIBLE);
             mSelectedIndicator.setImageResource(R.drawable.ic_locked_whiite);
         } else {
+            mSelectedIndicator.setImageResource(R.drawable.ic_action_accept);
             mSelectedIndicator.setVisibility(mSelected ? VISIBLE : GONE);
         }
     }
