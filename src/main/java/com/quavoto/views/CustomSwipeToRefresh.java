@@ -31,7 +31,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastTouchX = MotionEvent.obtain(motionEvent).getX();
+                lastTouchX = motionEvent.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
