@@ -47,12 +47,13 @@ public class DnmcBkgRelativeLayout extends RelativeLayout {
         mColorNormal = colorNormal;
         mColorHighlight = colorHighlight;
 
-        // make a clone drawable (the clone is not used)
+        // make a clone drawable for the image view
         Drawable d = mContext.getResources().getDrawable(resID);
-        d.getConstantState().newDrawable();
+        Drawable clone = d.getConstantState().newDrawable();
         if (mImageView != null) {
             // light gray background for the auxiliary image
             mImageView.setBackgroundColor(0xffeeeeee);
+            mImageView.setImageDrawable(clone);
         }
 
         // Redrawing here applies the new colors at once, without waiting for a highlight change.
