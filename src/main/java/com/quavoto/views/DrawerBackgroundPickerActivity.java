@@ -53,8 +53,8 @@ public class DrawerBackgroundPickerActivity extends Activity
 
     /**
      * Scales the image to a height bound of 400, writes drawer_background.png in the storage path,
-     * flags local use and marks screens for reload. Any exception is only logged and the activity
-     * stays open.
+     * flags local use and marks screens for reload. Any exception is logged and reported in a toast,
+     * and the activity stays open.
      */
     private void saveBackgroundFromPath(String path)
     {
@@ -100,6 +100,7 @@ public class DrawerBackgroundPickerActivity extends Activity
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Could not save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
