@@ -534,7 +534,7 @@ public class EmojiKeyboard extends RelativeLayout {
 				
 				mDownloadLayout.setVisibility(View.VISIBLE);
 				mDownloadTextView.setText(Html.fromHtml(product.getTitle()+"<br/><small>"+String.format(context.getString(R.string.stickers_count), String.valueOf(product.getIDS().size()))+"</small>"));
-				if (product.getIDS() != null)
+				if (product.getIDS() != null && product.getIDS().size() > 3)
 					ImageLoader.getInstance().displayImage(Sticker.getStickerImageURL(product.getIDS().get(3), 128), mDownloadImageView);
 				boolean isDownloadingNow = false;
 				// If the pack is already in the downloading list, the button stays disabled
@@ -589,7 +589,7 @@ public class EmojiKeyboard extends RelativeLayout {
 	private ArrayList<String> loadRecentEmojis() {
 		ArrayList<String> emojis = new ArrayList<String>();
 		String saved = PreferenceManager.getDefaultSharedPreferences(context).getString("recent_emojis", null);
-		if (saved != null) {
+		if (!TextUtils.isEmpty(saved)) {
 			// Each entry is copied into the ArrayList, which keeps the remove/add calls in
 			// addRecentEmoji working. Entries saved while some SmileysHelper keys ended in a space
 			// are trimmed to the keys used now.
@@ -614,7 +614,7 @@ public class EmojiKeyboard extends RelativeLayout {
 	        }
 	    };
 	   
-		Thread thread = new Thread(new Runnable() {
+		uiHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -633,7 +633,6 @@ public class EmojiKeyboard extends RelativeLayout {
 		        uiHandler.sendEmptyMessage(0);
 			}
 		});
-		thread.start();		
 		
 	}
 
