@@ -1,6 +1,7 @@
 package com.quavoto.views;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.quavoto.inhaler.EmojiCodes;
 
@@ -17,7 +18,7 @@ class EmojiLoaderTask extends AsyncTask
 
 	protected String load(Object[] paramArrayOfObject)
 	{
-		// Exceptions are swallowed; updateAdapter then sets an adapter only if one exists.
+		// Exceptions are logged; updateAdapter then sets an adapter only if one exists.
 		try{
 			switch (owner.type){
 				case  1:
@@ -44,7 +45,7 @@ class EmojiLoaderTask extends AsyncTask
 				owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.items);
 		}
 		catch (Exception e){
-
+			Log.e("EmojiLoaderTask", "Failed to build emoji adapter for type " + owner.type, e);
 		}
 
 		return null;
