@@ -8,18 +8,19 @@ import android.view.animation.DecelerateInterpolator;
 import com.quavoto.inhaler.AppConfig;
 
 /**
- * Shows a loaded bitmap and then fades its view in. The fade length is AppConfig.pageSize;
- * durationMillis is passed only to the superclass.
+ * Shows a loaded bitmap and then fades its view in. The fade length is durationMillis;
+ * the superclass is given a corner radius of 0, so corners are not rounded.
  */
 public class FadeInBitmapDisplayer
         extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
-    private final int duration = AppConfig.pageSize;
+    private final int duration;
     private final boolean animateFromNetwork = true;
     private final boolean animateFromDisc = true;
     private final boolean animateFromMemory = true;
 
     public FadeInBitmapDisplayer(int durationMillis) {
-        super(durationMillis);
+        super(0);
+        this.duration = durationMillis;
     }
 
     /**
