@@ -15,13 +15,16 @@ public class ItemView extends LinearLayout {
     private TextView titleView, subtitleView;
 
     /**
-     * Unlike the one-argument constructor, this one does not look up the child views, so the
-     * fields stay null here.
+     * Like the one-argument constructor, this one looks up the child views after inflating
+     * the layout.
      */
     public ItemView(final Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         View.inflate(ctx, R.layout.item_view, this);
         context = ctx;
+        imageView = (ImageView)findViewById(R.id.image);
+        titleView = (TextView)findViewById(R.id.title);
+        subtitleView = (TextView)findViewById(R.id.subtitle);
     }
 
     public ItemView(final Context ctx) {
