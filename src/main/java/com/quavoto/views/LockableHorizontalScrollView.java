@@ -2,6 +2,7 @@ package com.quavoto.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 public class LockableHorizontalScrollView extends HorizontalScrollView {
@@ -39,6 +40,16 @@ public class LockableHorizontalScrollView extends HorizontalScrollView {
 
     public void setIsScrollable(boolean isScrollable){
         this.isScrollable = isScrollable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return isScrollable && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isScrollable && super.onInterceptTouchEvent(ev);
     }
 
     /**
