@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -128,8 +129,9 @@ public class MessageView extends LinearLayout {
 					 text.setText(Html.fromHtml("<strong>"+String.format(context.getString(R.string.user_kicked_out_of_chat), msg.first_name+" "+msg.last_name, msg.action_first_name+" "+msg.action_last_name)+"</strong>"));
 			 } else if (msg.action.contains("chat_title_update"))
 			 {
-				 text.setText(Html.fromHtml("<strong>"+String.format(context.getString(R.string.user_changed_title), msg.first_name+" "+msg.last_name, msg.body)+"</strong>"));
-			 }
+				 text.setText(Html.fromHtml("<strong>"+String.format(context.getString(R.string.user_changed_title), msg.first_name+" "+msg.last_name, TextUtils.htmlEncode(String.valueOf(msg.body)))+"</strong>"));
+			 } else
+				 text.setText(msg.body);
 		 }
 		 
 		 // Views are reused, so attachments from the previous message must be removed before new
@@ -313,9 +315,7 @@ public class MessageView extends LinearLayout {
 						
 						for (int a=0; a<msg.attachments.size(); a++)
 						{
-							if (msg.attachments.get(a).type.contains("photo") ||
-								msg.attachments.get(a).type.contains("graffiti") ||
-								msg.attachments.get(a).type.contains("posted_photo"))
+							if (msg.attachments.get(a).type.equals("photo"))
 							{
 								photoURLs.add(Photo.getMaximumPhotoURL(msg.attachments.get(a).photo));
 								photoPIDs.add(String.valueOf(msg.attachments.get(a).photo.pid));
