@@ -104,15 +104,16 @@ public class MyTextView extends TextView {
 	}
 
 	/**
-	 * Measures with the given specs first and then sets the text. Any exception is logged here and
-	 * not rethrown.
+	 * Sets the text first and then measures with the given specs. Any exception is logged here and
+	 * rethrown.
 	 */
 	private void measureAndSetText(CharSequence cs, int widthMeasureSpec, int heightMeasureSpec) {
 		try {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			setText(cs);
-		} catch (Exception e) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		} catch (RuntimeException e) {
 			helper.WriteDebug("MyTextView: " + e.getMessage());
+			throw e;
 		}
 	}
 
