@@ -1,6 +1,8 @@
 package com.quavoto.views;
 
 import com.quavoto.inhaler.helper;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -268,10 +270,16 @@ public class NoDataView extends RelativeLayout {
 				cloud.animate().cancel();
 			}
 		}
-
-		setVisibility(View.GONE);
 		
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(NoDataView.this, View.ALPHA, 1f, 0f);
+		alphaAnimator.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				if (!visible) {
+					setVisibility(View.GONE);
+				}
+			}
+		});
 		alphaAnimator.setDuration(350);		
 		alphaAnimator.start();
 	}
