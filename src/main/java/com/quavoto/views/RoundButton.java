@@ -34,6 +34,7 @@ public class RoundButton extends LinearLayout {
 		  icon = a.getDrawable(1);
 		  color = a.getColor(0, 0);
 		  text = a.getString(2);
+		  a.recycle();
 	    
 		init();
 
