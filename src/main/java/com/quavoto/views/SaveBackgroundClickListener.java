@@ -41,9 +41,12 @@ class SaveBackgroundClickListener implements View.OnClickListener {
             FileOutputStream fos =
                 new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // After recycle the bitmap cannot be drawn again. This is done just before the
             // activity finishes.
             bitmap.recycle();
