@@ -24,7 +24,7 @@ public class SmallRoundButton extends LinearLayout
 	public SmallRoundButton(Context context)
 	{
 		super(context);
-		inflate(context, R.layout.image_text_button, this);
+		inflate(context, R.layout.small_round_button, this);
 		this.context = context;
 		
 		mainImage = (ImageView) findViewById(R.id.main_image_view);
