@@ -23,7 +23,7 @@ class SnackBarActionHandler implements SwipeCallback {
     @Override
     public void onDismissed(View view, Object token) {
         if (snackBar.dismissCallback != null)
-            snackBar.dismissCallback.onShown();
+            snackBar.dismissCallback.onDismissed();
         // Set before hide(). SnackBarHideRunnable skips its slide-out animation while this flag is
         // true.
         snackBar.dismissing = true;
