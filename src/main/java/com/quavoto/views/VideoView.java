@@ -51,6 +51,10 @@ public class VideoView extends LinearLayout {
 
         this.context = context;
 
+        image = (ImageView) findViewById(R.id.video_image);
+        button = (ImageView) findViewById(R.id.play_button);
+        image.setOnClickListener(click);
+        button.setOnClickListener(click);
     }
 
     @Override
@@ -60,7 +64,7 @@ public class VideoView extends LinearLayout {
     
     public void setLayParams(RelativeLayout.LayoutParams lay)
     {
-    	// image is looked up only in the one-argument constructor, so it may be null here.
+    	// image is looked up in the constructors.
     	if (image != null)
     		image.setLayoutParams(lay);
     }
