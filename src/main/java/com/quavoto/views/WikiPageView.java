@@ -27,6 +27,9 @@ public class WikiPageView extends LinearLayout {
 
         this.context = context;
 
+        setOnClickListener(click);
+
+        title = (TextView) findViewById(R.id.title);
     }
     
     public WikiPageView(Context context)
@@ -37,7 +40,7 @@ public class WikiPageView extends LinearLayout {
 
     	this.context = context;
     	
-    	// The click listener and title lookup are set only in this constructor.
+    	// The click listener and title lookup are set in both constructors.
     	setOnClickListener(click);
     	
     	title = (TextView) findViewById(R.id.title);
