@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.perm.kate.api.Photo;
@@ -149,13 +150,13 @@ class PhotoWallPostTask extends AsyncTask {
 	                     uploadUrl =  vkApi.photosGetWallUploadServer(ownerId);
 
 	                     HttpClient httpclient = new DefaultHttpClient();
+	                     File file=null;
 	                     try
 	                     {
 
 	                  		// ATTACHMENTS - PHOTOS
 	                     HttpPost httppost = new HttpPost(uploadUrl);
 
-	                     File file=null;
                          // A new holder per file restarts the 10% reporting threshold at 0 for
                          // each photo.
                          int[] progressHolder = new int[] { 0 };
@@ -204,16 +205,16 @@ class PhotoWallPostTask extends AsyncTask {
 
 
 						 uploadedCount++;
-
-						 // delete temporary file
-						 if (AppPrefs.compressImages && file.getAbsolutePath().toLowerCase().contains((AppConfig.getStoragePath().toLowerCase())))
-						 {
-							 file.delete();
-						 }
 						 }
 						 finally
 						 {
 						 httpclient.getConnectionManager().shutdown();
+
+						 // delete temporary file, also when the upload or save failed
+						 if (AppPrefs.compressImages && file != null && file.getAbsolutePath().toLowerCase().contains((AppConfig.getStoragePath().toLowerCase())))
+						 {
+							 file.delete();
+						 }
 						 }
 						
 
@@ -243,7 +244,7 @@ class PhotoWallPostTask extends AsyncTask {
 
 									boolean wasAdded = false;
 
-						            if (poll.question != originalPoll.question) {
+						            if (!TextUtils.equals(poll.question, originalPoll.question)) {
 						                wasAdded = true;
 						            }
 									
@@ -261,7 +262,7 @@ class PhotoWallPostTask extends AsyncTask {
 						                {
 						                    for (int k = 0; k < originalPoll.answers.size(); k++) {
 						                        VkPollAnswer opa = (VkPollAnswer) originalPoll.answers.get(k);
-						                        if (pa.id == opa.id && pa.text != opa.text)
+						                        if (pa.id == opa.id && !TextUtils.equals(pa.text, opa.text))
 						                        {
 						                            edited.put(pa.id, pa.text); //Add this one as edited
 						                        }
