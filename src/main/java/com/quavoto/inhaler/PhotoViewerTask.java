@@ -61,9 +61,10 @@ class PhotoViewerTask extends AsyncTask<Object, Void, Void> {
 				
 				activity.context.startActivity(viewImageIntent);
 			}
+		} catch (Exception ex) {
+        } finally {
 			// Dismissed whether or not the load succeeded.
 			progressDialog.cancel();
-		} catch (Exception ex) {
         }
 
 	}
