@@ -59,9 +59,11 @@ class AlbumViewerTask extends AsyncTask<Object, Void, Void> {
 
 				activity.context.startActivity(viewImageIntent);
 			}
+		} catch (Exception ex) {
+		} finally {
 			// Dismissed whether or not the load succeeded.
 			progressDialog.cancel();
-		} catch (Exception ex) {}
+		}
 	}
 	
 	@Override
