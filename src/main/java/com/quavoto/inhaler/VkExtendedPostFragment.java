@@ -2903,13 +2903,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try{
-			if (success) {
-				// The poll is reloaded only when the API returns 1. The spinner is hidden either
-				// way.
-				if (res==1) {
-					new GetPoll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oid, poll_id);
-				}
-			}
+			// The poll is reloaded whatever the API returns, so the answers cleared in
+			// onPreExecute come back. The spinner is hidden either way.
+			new GetPoll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oid, poll_id);
 			pollProgressBar.setVisibility(View.GONE);
 		} catch(Exception e){helper.WriteDebug("lol");}
 		}
@@ -2946,13 +2942,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try{
-			if (success) {
-				// As in RemoveVote, a result of 1 triggers a fresh poll load showing the new
-				// counts.
-				if (res==1) {
-					new GetPoll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oid, poll_id);
-				}
-			}
+			// As in RemoveVote, the poll is reloaded whatever the result: with the new counts,
+			// or as it was when the vote failed.
+			new GetPoll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oid, poll_id);
 			pollProgressBar.setVisibility(View.GONE);
 		} catch(Exception ignored){}
 		}
