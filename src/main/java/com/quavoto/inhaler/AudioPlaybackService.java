@@ -449,6 +449,8 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
 		sendBroadcastUpdateUI();
 		try {
 			mediaPlayer.stop();
+		} catch (Exception e) {}
+		try {
 			mediaPlayer.release();
 		} catch (Exception e) {}
 		stopForeground(true);
