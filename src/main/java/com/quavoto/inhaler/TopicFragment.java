@@ -517,7 +517,7 @@ public class TopicFragment extends Fragment {
             loadMoreMain.setVisibility(View.VISIBLE);
         }
 
-        int pageCount = pageForOffset(totalCount);
+        int pageCount = pageForOffset(totalCount - 1);
 
         if (currentPage == pageCount) {
             nextPageButton.setVisibility(View.GONE);
