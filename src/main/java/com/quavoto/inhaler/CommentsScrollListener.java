@@ -18,7 +18,7 @@ class CommentsScrollListener implements OnListScrollListener {
 			// Loads forward only when the last row is visible and pages exist beyond lastPage.
 			if (fragment.postList.getLastVisiblePosition() >= fragment.postList.getCount() - 1){
 				if (fragment.commentAdapter!=null){
-					if (fragment.pageForOffset(fragment.totalCount)>fragment.lastPage)
+					if (fragment.pageForOffset(fragment.totalCount - 1)>fragment.lastPage)
 						fragment.loadNextPage();
 				}
 			}
