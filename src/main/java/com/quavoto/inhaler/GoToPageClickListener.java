@@ -20,8 +20,8 @@ class GoToPageClickListener implements View.OnClickListener {
 		// Phone input shows a numeric keypad but still allows characters that parseInt rejects;
 		// the OK handler catches that.
 		input.setInputType(InputType.TYPE_CLASS_PHONE);
-		// The range 1 to pageForOffset(totalCount) is only a hint; any parsed number is passed on.
-		input.setHint(fragment.getActivity().getResources().getString(R.string.page_number)+" 1"+" - "+fragment.pageForOffset(fragment.totalCount));
+		// The range 1 to pageForOffset(totalCount - 1) is only a hint; any parsed number is passed on.
+		input.setHint(fragment.getActivity().getResources().getString(R.string.page_number)+" 1"+" - "+fragment.pageForOffset(fragment.totalCount - 1));
 		alert.setView(input);
 		alert.setTitle(fragment.getActivity().getResources().getString(R.string.go_to_page));
 		alert.setPositiveButton("OK", new GoToPageOkListener(this, input));
