@@ -313,7 +313,7 @@ public class VkTopicFragment extends Fragment {
 			prevPageIsLoading = false;
 			// With 95 comments the last page is 3. The block is marked as starting after page 2,
 			// and the request starts at offset 80.
-			int lastPage = getPageNumber(totalCommentsCount);
+			int lastPage = getPageNumber(totalCommentsCount - 1);
 			lastLoadedPage = lastPage;
 			firstLoadedPage = lastPage - 1;
 			int offset = lastPage * ITEMS_PER_PAGE - ITEMS_PER_PAGE;
@@ -327,7 +327,7 @@ public class VkTopicFragment extends Fragment {
 
 	public void loadPage(int toPage) {
 		if (adapter != null) {
-			int lastPage = getPageNumber(totalCommentsCount);
+			int lastPage = getPageNumber(totalCommentsCount - 1);
 			// Page 0 and pages past the last one are ignored. The value can come straight from the
 			// go-to-page dialog.
 			if (toPage <= lastPage && toPage != 0) {
@@ -378,7 +378,7 @@ public class VkTopicFragment extends Fragment {
 			loadMoreMain.setVisibility(View.VISIBLE);
 		}
 
-		int lastPage = getPageNumber(totalCommentsCount);
+		int lastPage = getPageNumber(totalCommentsCount - 1);
 		if (currentPage == lastPage) {
 			nextPageButton.setVisibility(View.GONE);
 			lastPageButton.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class VkTopicFragment extends Fragment {
 				et.setHint(getActivity().getResources().getString(
 						R.string.page_number)
 						+ " 1 - "
-						+ String.valueOf(getPageNumber(totalCommentsCount)));
+						+ String.valueOf(getPageNumber(totalCommentsCount - 1)));
 				builder.setView(et);
 
 				builder.setTitle(getActivity().getResources().getString(
@@ -1095,7 +1095,7 @@ public class VkTopicFragment extends Fragment {
 							&& adapter != null) {
 						// A further page is requested only while the server count shows more pages
 						// than are loaded.
-						if (getPageNumber(totalCommentsCount) > lastLoadedPage) {
+						if (getPageNumber(totalCommentsCount - 1) > lastLoadedPage) {
 							loadNextPage();
 						}
 					}
