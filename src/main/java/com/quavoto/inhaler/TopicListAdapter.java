@@ -57,12 +57,13 @@ public class TopicListAdapter extends ArrayAdapter<GroupTopic> implements Filter
         if (Account.access_token != null)
             api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
-        // Each letter maps to the last index whose title starts with it, since later puts
-        // overwrite earlier ones. An empty title throws in substring.
+        // Each letter maps to the first index whose title starts with it, since later
+        // indexes are not put once the letter is present. An empty title throws in substring.
         for(int i=0; i<size; i++)
         {
         	String firstLetter = ((GroupTopic)list.get(i)).title.substring(0, 1).toUpperCase();
-        	sectionIndexMap.put(firstLetter, i);
+        	if (!sectionIndexMap.containsKey(firstLetter))
+        		sectionIndexMap.put(firstLetter, i);
         }
         
         Set sectionLetters = sectionIndexMap.keySet();
