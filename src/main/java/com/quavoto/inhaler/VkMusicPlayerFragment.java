@@ -517,8 +517,8 @@ public class VkMusicPlayerFragment extends Fragment{
                         // Pulls the thumb back to one second before the buffered end, e.g.
                         // buffProgress 120000 sends the player to 119000. The seek request, the
                         // stored position and the label below all use this adjusted value.
-                        seekBar.setProgress(buffProgress - 1000);
-                        seek = buffProgress - 1000;
+                        seekBar.setProgress(Math.max(0, buffProgress - 1000));
+                        seek = Math.max(0, buffProgress - 1000);
                     }
 
                     Intent in = new Intent(getActivity(), AudioPlaybackService.class);
