@@ -377,8 +377,8 @@ public class MusicPlayerHoloFragment extends Fragment{
 		        		// The seek is pulled back to 1000 ms before the buffered end. For example,
 		        		// buffProgress 90000 and a drag to 120000 send 89000. Cached tracks skip
 		        		// this check and may seek anywhere.
-		        		seekBar.setProgress(buffProgress-1000);
-		        		seek=buffProgress-1000;
+		        		seekBar.setProgress(Math.max(0, buffProgress-1000));
+		        		seek=Math.max(0, buffProgress-1000);
 		        	}
 		        
 				   	Intent in=new Intent(getActivity(), AudioPlaybackService.class);
