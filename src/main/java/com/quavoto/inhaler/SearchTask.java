@@ -264,7 +264,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Tabs 0 to 2 bind results only on success and always hide the progress bar. Tabs 3 and 4 bind
-     * without checking success. Any exception is swallowed.
+     * without checking success, but only a non-null result. Any exception is swallowed.
      */
     protected void showResults(Void result) {
         // Called here because this method is what onPostExecute delegates to.
@@ -337,11 +337,14 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                     parentFragment.thirdPage.progressBar.setVisibility(View.GONE);
                     break;
                 case 3:
-                    parentFragment.fourthPage.videos = videoResults;
-                    parentFragment.fourthPage.videoAdapter = new VideoListAdapter(parentFragment.getActivity(), parentFragment.fourthPage.videos);
-                    parentFragment.fourthPage.videoList.setAdapter(parentFragment.fourthPage.videoAdapter);
-                    parentFragment.fourthPage.videoList.setVisibility(View.VISIBLE);
-                    parentFragment.fourthPage.videoList.startAnimation(parentFragment.fadeInAnimation);
+                    if (videoResults != null)
+                    {
+                        parentFragment.fourthPage.videos = videoResults;
+                        parentFragment.fourthPage.videoAdapter = new VideoListAdapter(parentFragment.getActivity(), parentFragment.fourthPage.videos);
+                        parentFragment.fourthPage.videoList.setAdapter(parentFragment.fourthPage.videoAdapter);
+                        parentFragment.fourthPage.videoList.setVisibility(View.VISIBLE);
+                        parentFragment.fourthPage.videoList.startAnimation(parentFragment.fadeInAnimation);
+                    }
                     parentFragment.fourthPage.progressBar.setVisibility(View.GONE);
                     break;
                 case 4:
