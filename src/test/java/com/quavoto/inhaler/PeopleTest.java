@@ -191,6 +191,22 @@ public class PeopleTest {
     }
 
     @Test
+    public void aCommentThatFillsATopicsFirstPageShowsThatPage() throws Exception {
+        GroupActivity c = community();
+        for (int i = 0; i < 37; i++) TestApp.api().createGroupTopicComment(1, 1, "Album " + i, null, false, null, null); // Favourite albums: 39 comments
+        MainFragmentActivity m = sidePage(c, R.string.topics);
+        VkTopicsFragment t = (VkTopicsFragment) m.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals("Favourite albums", ((com.perm.kate.api.GroupTopic) t.adapter.getItem(0)).title);
+        t.mainListV.performItemClick(null, 0, 0);
+        VkTopicFragment topic = (VkTopicFragment) TestApp.<MainFragmentActivity>follow(m).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        topic.commentEditText.setText("Wish You Were Here");
+        topic.sendButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestApp.settle();
+        assertEquals(40, topic.adapter.getCount()); // the 40th comment: its last page is page 1, not an empty page 2
+    }
+
+    @Test
     public void editACommunityThroughTheEditorsIntent() throws Exception {
         MainActivity a = TestApp.start();
         // only other-version code sends code 46 (EditInfoClickListener, GroupCreateTask): their intent
