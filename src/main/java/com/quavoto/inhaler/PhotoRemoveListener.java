@@ -13,7 +13,7 @@ class PhotoRemoveListener implements DialogInterface.OnClickListener {
 			// visibility change only when an entry does match.
 			fragment.fragment.attachmentsLayout.removeView(fragment.imageView);
 			for (int a=0; a<fragment.fragment.photoPaths.size(); a++) {
-				if (fragment.fragment.photoPaths.get(a) == fragment.photoFile.getPath()) {
+				if (fragment.fragment.photoPaths.get(a).equals(fragment.photoFile.getPath())) {
 					fragment.fragment.photoPaths.remove(a);
 					fragment.fragment.attachmentCount -= 1;
 					if (fragment.fragment.attachmentCount == 0) {
