@@ -144,9 +144,8 @@ class LastFmAccountDBHelper extends SQLiteOpenHelper {
                 } catch (Exception ex) {
                 }
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return acc;
     }
