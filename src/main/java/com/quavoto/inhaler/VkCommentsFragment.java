@@ -679,7 +679,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                 {
                                     BucketItem b = selectedBuckets.get(bi);
                                     at = new Attach();
-                                    at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, b._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                    at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), b._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                     at.type = 0;
                                     at.uri = b.data;
                                     helper.WriteError("URI " + at.uri);
