@@ -495,11 +495,16 @@ public class AddWallPostFragment extends Fragment {
                     attachAdapter.add(attachment);
                     poll = attachments.poll;
                     // A copy is kept before the user edits poll, so the uploader receives both
-                    // versions. The answer list is new, but it holds the same answer objects as
+                    // versions. The answer list is new and holds copies of the answers in
                     // poll.answers.
                     originalPoll = new VkPoll();
                     originalPoll.id = poll.id;
-                    originalPoll.answers.addAll(poll.answers);
+                    for (VkPollAnswer pa : poll.answers) {
+                        VkPollAnswer copy = new VkPollAnswer();
+                        copy.id = pa.id;
+                        copy.text = pa.text;
+                        originalPoll.answers.add(copy);
+                    }
                     originalPoll.question = poll.question;
                     originalPoll.anonymous = poll.anonymous;
                     originalPoll.owner_id = poll.owner_id;
