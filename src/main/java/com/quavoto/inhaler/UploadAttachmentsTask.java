@@ -67,13 +67,14 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         uploadUrl = fragment.api.photosGetWallUploadServer(ownerId);
 
                         HttpClient httpclient = new DefaultHttpClient();
+                        boolean compress = AppPrefs.compressImages;
+                        File file = null;
                         try {
                         HttpPost httppost = new HttpPost(uploadUrl);
                         ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener3(this));
-                        boolean compress = AppPrefs.compressImages;
                         // With compression on, a scaled copy is uploaded instead of the original
                         // file.
-                        File file = new File(compress ? UploaderService.scaleAndCachePhoto(((Attach) fragment.pendingItems.get(i)).uri, 1) : ((Attach) fragment.pendingItems.get(i)).uri);
+                        file = new File(compress ? UploaderService.scaleAndCachePhoto(((Attach) fragment.pendingItems.get(i)).uri, 1) : ((Attach) fragment.pendingItems.get(i)).uri);
                         FileBody fb = new FileBody(file, "image/jpeg");
                         reqEntity.addPart("photo", fb);
                         // Read before execute(), because UploadProgressListener3 divides by it
@@ -103,13 +104,13 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         attachmentIds.add("photo" + String.valueOf(result5.get(0).oid) + "_" + String.valueOf(result5.get(0).pid) + ",");
 
                         uploadCount++;
-                        // The file is deleted only when compressing and only when its path lies
-                        // under the app storage path, compared case-insensitively.
-                        if (compress && file.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase())) {
-                            file.delete();
-                        }
                         } finally {
                         httpclient.getConnectionManager().shutdown();
+                        // The file is deleted only when compressing and only when its path lies
+                        // under the app storage path, compared case-insensitively.
+                        if (compress && file != null && file.getAbsolutePath().toLowerCase().contains(AppConfig.getStoragePath().toLowerCase())) {
+                            file.delete();
+                        }
                         }
 
                     } else if (((Attach) fragment.pendingItems.get(i)).type == 2 || ((Attach) fragment.pendingItems.get(i)).type == 3) {
