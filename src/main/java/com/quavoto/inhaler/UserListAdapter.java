@@ -112,14 +112,15 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
         }
 
 
-        // The key is the upper-cased first character of field c, so every c must be non-empty. A
-        // later user with the same letter overwrites the index: c values "Anna", "Alex", "Boris"
-        // give A→1 and B→2.
+        // The key is the upper-cased first character of field c, so every c must be non-empty. The
+        // first user with each letter sets the index: c values "Anna", "Alex", "Boris" give A→0
+        // and B→2.
         for (int i = 0; i < usersListSize; i++) {
             String ch = users.get(i).first_name.substring(0, 1);
             ch = ch.toUpperCase();
 
-            sectionIndex.put(ch, i);
+            if (!sectionIndex.containsKey(ch))
+                sectionIndex.put(ch, i);
         }
 
 
