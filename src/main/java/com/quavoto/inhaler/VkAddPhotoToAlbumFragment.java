@@ -98,6 +98,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
                 if (uri != null) {
                     try {
                         Cursor cursor = getActivity().getContentResolver().query(uri,new String[] {android.provider.MediaStore.Images.ImageColumns.DATA} ,null,null,null);
+                        try {
                         cursor.moveToFirst();
                         photo.src = cursor.getString(0);
                         Bitmap bitmap = BitmapFactory.decodeFile(photo.src);
@@ -106,7 +107,9 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
                         photo.bitmap = getResizedBitmap(bitmap,100,100);
                         adapter.add(photo);
                         totalAttCount++;
+                        } finally {
                         cursor.close();
+                        }
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
                     }
