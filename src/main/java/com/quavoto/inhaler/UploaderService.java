@@ -102,16 +102,18 @@ public class UploaderService extends Service {
 
     /** A JPEG copy of the photo at path, decoded at 1/sampleSize, in the storage folder; the original path if that fails. */
     public static String scaleAndCachePhoto(String path, int sampleSize) {
+        FileOutputStream stream = null;
         try {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
             File out = new File(AppConfig.getStoragePath(), "upload_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream stream = new FileOutputStream(out);
+            stream = new FileOutputStream(out);
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, stream);
             stream.close();
             return out.getAbsolutePath();
         } catch (Exception e) {
+            try { if (stream != null) stream.close(); } catch (Exception ex) { }
             return path;
         }
     }
