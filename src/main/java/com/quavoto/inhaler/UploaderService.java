@@ -858,8 +858,8 @@ public class UploaderService extends Service {
 
         @Override
         protected String doInBackground(Object... params) {
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 // The group id is passed only when it is negative, otherwise null. In side mode
                 // the link goes to saveVideo, and the returned URL is then posted with an empty
                 // body instead of a file.
@@ -897,6 +897,8 @@ public class UploaderService extends Service {
             } catch (Exception e) {
                 success = false;
                 helper.WriteError("Can't upload video. " + e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1582,9 +1584,9 @@ public class UploaderService extends Service {
         protected String doInBackground(Object... params) {
             path = (String) params[0];
             owner_id = (Long) params[1];
+            HttpClient client = new DefaultHttpClient();
             try {
                 server = api.getOwnerPhotoUploadServer(owner_id);
-                HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(server);
                 CustomMultipartEntity mpEntity = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
                     @Override
@@ -1616,6 +1618,8 @@ public class UploaderService extends Service {
             } catch (Exception e) {
                 success = false;
                 helper.WriteError("Can't upload photo. " + e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
