@@ -1881,8 +1881,8 @@ public class UploaderService extends Service {
                             } catch (Exception e) {
                             }
                         } while (c.moveToNext());
-                    } else
-                        c.close();
+                    }
+                    c.close();
 
                     MusicCacheDBHelper musicCacheDBHelper = new MusicCacheDBHelper(UploaderService.this.context);
                     SQLiteDatabase musDB = musicCacheDBHelper.getWritableDatabase();
@@ -2002,9 +2002,8 @@ public class UploaderService extends Service {
                                 } catch (Exception e) {
                                 }
                             } while (cc.moveToNext());
-                        } else {
-                            cc.close();
                         }
+                        cc.close();
                     }
                     dbHelper.close();
                 } catch (SQLiteCantOpenDatabaseException e) {
@@ -2037,12 +2036,13 @@ public class UploaderService extends Service {
                         if (track != null) {
                             // When Last.fm gives no album name, the lookup is repeated with an
                             // extra false argument.
-                            if (track.album.name == null || track.album.name.isEmpty())
+                            if (track.album == null || track.album.name == null || track.album.name.isEmpty())
                                 track = lastFMApi.getTrackInfo(audio.title, audio.artist, null, false);
 
                             track.vk_audio_id = audio.aid;
                             track.vk_owner_id = audio.owner_id;
-                            tracks.add(track);
+                            if (track.album != null)
+                                tracks.add(track);
                         }
                     } catch (Exception e) {
                         helper.WriteError("Error getting track info: " + e.getMessage());
@@ -2081,7 +2081,8 @@ public class UploaderService extends Service {
                     if (!exists) {
                         try {
                             album = lastFMApi.getAlbumInfo(track.artist.name, track.album.name, null);
-                            albums.add(album);
+                            if (album != null)
+                                albums.add(album);
                         } catch (Exception e) {
                             helper.WriteError("Error getting album info: " + e.getMessage());
                         }
