@@ -1836,6 +1836,14 @@ public class UploaderService extends Service {
         }
 
         @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            // Without a builder, onPreExecute has already called cancelMe.
+            if (mBuilder != null)
+                cancelMe();
+        }
+
+        @Override
         protected String doInBackground(Object... params) {
             ArrayList<Track> tracks;
 
@@ -1891,12 +1899,10 @@ public class UploaderService extends Service {
                     for (int ia = 0; ia < albums.size(); ia++) {
                         Album album = albums.get(ia);
 
-                        // Cancellation is checked once per album. cancelMe sends the finish
-                        // broadcast and decrements the counter. A cancelled task gets onCancelled
-                        // rather than onPostExecute, so the counter is not decremented a second
-                        // time.
+                        // Cancellation is checked once per album. A cancelled task gets
+                        // onCancelled rather than onPostExecute, and onCancelled calls cancelMe,
+                        // which sends the finish broadcast and decrements the counter.
                         if (isCancelled()) {
-                            cancelMe();
                             return null;
                         } else {
                             showNotifTitle = true;
@@ -2021,7 +2027,6 @@ public class UploaderService extends Service {
                 for (int aa = 0; aa < mAudios.size(); aa++) {
                     Audio audio;
                     if (isCancelled()) {
-                        cancelMe();
                         return null;
                     } else {
                         publishProgress(aa);
@@ -2058,7 +2063,6 @@ public class UploaderService extends Service {
 
                 for (int i = 0; i < tracks.size(); i++) {
                     if (isCancelled()) {
-                        cancelMe();
                         return null;
                     }
 
