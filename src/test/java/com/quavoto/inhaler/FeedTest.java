@@ -298,6 +298,31 @@ public class FeedTest {
     }
 
     @Test
+    public void editingThePollOfMyPostSendsTheChangedAnswer() throws Exception {
+        Api me = new Api(TestApp.token(TestApp.LOGIN, TestApp.PASSWORD).getString("access_token"), Const.API_ID);
+        long poll = me.createPoll("Lunch where?", false, 1L, new ArrayList<String>(Arrays.asList("Cafe", "Park")), null).id;
+        me.createWallPost(1L, "Lunch on Sunday", Arrays.asList("poll1_" + poll), null, null, null, null);
+        try {
+            VkExtendedPostFragment f = open("Lunch on Sunday");
+            TestApp.until(() -> f.unparsed != null);
+            f.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+            MainFragmentActivity screen = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+            VkAddWallPostFragment w = (VkAddWallPostFragment) screen.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+            w.gridView.performItemClick(null, 0, 0); // the poll's tile, then Edit
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup answers = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).getChildAt(2);
+            ((TextView) ((ViewGroup) answers.getChildAt(1)).getChildAt(1)).setText("Lake");
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            w.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuPostButton));
+            Robolectric.buildService(UploaderService.class, TestApp.nextService(screen, UploaderService.class)).create().startCommand(0, 1);
+            TestApp.until(() -> "Lake".equals(TestApp.api().getPoll(poll, 1).answers.get(1).text));
+        } finally {
+            TestApp.seedNetwork(); // the other feed tests count the seed's posts
+        }
+    }
+
+    @Test
     public void backInAPostRecreatedWhileEditingACommentLeavesTheEditOnly() throws Exception {
         backAfterRecreationWhileEditing(MainFragmentActivity.class, "Sunny and calm"); // a phone
         backAfterRecreationWhileEditing(FloatingActivity.class, "Windy today"); // a tablet opens the post floating
