@@ -66,9 +66,10 @@ public class VkDocumentsAdapter extends ArrayAdapter<Document> implements Filter
             if (s.title.length() > 0)
                 ch = s.title.substring(0, 1);
             ch = ch.toUpperCase();
-            // put() overwrites, so each initial maps to the last position that has it. An empty
-            // title gives the key "", which sorts before every letter.
-            alphaIndexer.put(ch, x);
+            // Only the first occurrence is stored, so each initial maps to the first position that
+            // has it. An empty title gives the key "", which sorts before every letter.
+            if (!alphaIndexer.containsKey(ch))
+                alphaIndexer.put(ch, x);
         }
 
         Set<String> sectionLetters = alphaIndexer.keySet();
@@ -213,7 +214,7 @@ public class VkDocumentsAdapter extends ArrayAdapter<Document> implements Filter
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // sectionIndex must be a valid index into sections. Returns the last position whose title
+        // sectionIndex must be a valid index into sections. Returns the first position whose title
         // starts with that initial.
         int position = alphaIndexer.get(sections[sectionIndex]);
         return position;
