@@ -215,9 +215,11 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
 
                 holder.name.setText(u.first_name + " "
                         + u.last_name);
-            } else
+            } else {
+                holder.online.setVisibility(View.GONE);
                 holder.name.setText(activity.getResources().getString(
                         R.string.administrator));
+            }
 
             holder.message.setText(comm.message);
             // Reduce "[id|Name]" mention markup to the name
@@ -228,7 +230,9 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
                 if (endingIndex != -1) {
                     String t = comm.message.toString().substring(endingIndex + 1,
                             comm.message.length());
-                    holder.message.setText(comm.message.toString().substring(
+                    int bracketIndex = comm.message.toString().lastIndexOf("[", startingIndex);
+                    String p = bracketIndex >= 0 ? comm.message.toString().substring(0, bracketIndex) : "";
+                    holder.message.setText(p + comm.message.toString().substring(
                             startingIndex + 1, endingIndex) + t);
                 }
             }
@@ -266,6 +270,8 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
                         helper.launchProfileActivity(activity, comm.from_id);
                     }
                 });
+            } else {
+                holder.avatar.setOnClickListener(null);
             }
             // The like block is shown only for one or more likes. The count text is still reset to
             // "0" when the block is hidden.
@@ -630,9 +636,10 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
 
     @Override
     public int getPositionForSection(int section) {
-        // Maps a section's index in the sorted sections array to the list index recorded in the
-        // constructor. An index outside the array throws.
-        return alphaIndexer.get(sections[section]);
+        // Maps a section's index in the sorted sections array to the adapter position of the list
+        // index recorded in the constructor, using getView's reversed mapping. An index outside
+        // the array throws.
+        return list.size() - 1 - alphaIndexer.get(sections[section]);
     }
 
     @Override
