@@ -562,7 +562,11 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
 
                             // In a multi-photo strip every thumbnail gets the fixed strip height,
                             // with its size worked out from the photo's own width and height.
-                            dims = helper.getResizedDimensions(att.photo.width, att.photo.height, 0, photoLayoutHeight, false);
+                            if (att.photo != null) {
+                                dims = helper.getResizedDimensions(att.photo.width, att.photo.height, 0, photoLayoutHeight, false);
+                            } else {
+                                dims = helper.getResizedDimensions(Const.GRAFFITI_W, Const.GRAFFITI_H, 0, photoLayoutHeight, false);
+                            }
 
                             v.setLayoutParams(new LinearLayout.LayoutParams(dims.first, dims.second));
                             v.setPadding(2, 2, 2, 2);
@@ -588,6 +592,11 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                                                              photoUIDs.clear();
 
                                                              for (int k = 0; k < wallm.attachments.size(); k++) {
+                                                                 if (wallm.attachments.get(k).type.equals("graffiti") && wallm.attachments.get(k).photo == null) {
+                                                                     photoURLs.add(wallm.attachments.get(k).graffiti.src_big);
+                                                                     photoPIDs.add(String.valueOf(wallm.attachments.get(k).graffiti.id));
+                                                                     photoUIDs.add(String.valueOf(wallm.attachments.get(k).graffiti.owner_id));
+                                                                 } else
                                                                  if (wallm.attachments.get(k).type.contains("photo")||wallm.attachments.get(k).type.contains("graffiti")||wallm.attachments.get(k).type.contains("posted_photo")) {
                                                                      photoURLs.add(Photo.getMaximumPhotoURL(wallm.attachments.get(k).photo));
                                                                      photoPIDs.add(String.valueOf(wallm.attachments.get(k).photo.pid));
@@ -1077,11 +1086,17 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                    }
                } else
                for (int i = 0; i < groups.size(); i++) {
-                   if (comment.from_id==groups.get(i).gid) {
+                   if (comment.from_id==-groups.get(i).gid) {
                        g=groups.get(i);
                        break;
                    }
                }
+
+                holder.name.setText(activity.getString(R.string.administrator));
+                holder.avatar.setImageResource(R.drawable.user_thumb);
+                holder.message.setText(comment.message);
+                holder.repliesNote.setText("");
+                holder.repliesOriginalPost.setText("");
 
                 if(n.type.equals("comment_post")) {
                     WallMessage wallMessage = (WallMessage)n.parent;
@@ -1340,6 +1355,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
             // them here pins this task to the post that was clicked, even if another row is
             // clicked before the request finishes.
             pos = itemnumber;
+            ui = ((WallMessage)getItem(pos).feedback).to_id;
         }
 
         @Override
@@ -1392,6 +1408,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
             // copied here before another repost can overwrite them.
             pi = postid;
             itnmbr = itemnumber;
+            ui = ((WallMessage)getItem(itnmbr).feedback).to_id;
             msg = repostMessage;
         }
 
