@@ -79,9 +79,9 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 			String ch = s.first_name.substring(0, 1);
 			ch = ch.toUpperCase();
 
-			// put overwrites, so each letter maps to its last position. For Anna, Alex and Boris,
-			// A maps to 1 and B maps to 2.
-			alphaIndexer.put(ch, x);
+			// Only the first position of each letter is kept. For Anna, Alex and Boris,
+			// A maps to 0 and B maps to 2.
+			if (!alphaIndexer.containsKey(ch)) alphaIndexer.put(ch, x);
 		}
 
 		Set<String> sectionLetters = alphaIndexer.keySet();
@@ -199,6 +199,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 	 * row stays in list.
 	 */
 	class Reject extends AsyncTask<Void, Void, Void> {
+		final User user = userToManipulate;
 		boolean success = true;
 		long suc;
 
@@ -206,7 +207,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (is_out == true) {
-				list.remove(userToManipulate);
+				list.remove(user);
 				notifyDataSetChanged();
 			}
 
@@ -216,7 +217,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 		protected Void doInBackground(Void... params) {
 
 			try {
-				suc = api.deleteFriend(userToManipulate.uid);
+				suc = api.deleteFriend(user.uid);
 			} catch (Exception e) {
 
 				success = false;
@@ -233,7 +234,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 					// Only a result of 2 on an incoming request changes the shared request list
 					// and friend count.
 					if (suc == 2 && is_out == false) {
-						Account.vkRequestsFriends.remove(userToManipulate);
+						Account.vkRequestsFriends.remove(user);
 						Account.friendsCount--;
 						notifyDataSetChanged();
 					}
@@ -248,6 +249,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 	}
 
 	class Accept extends AsyncTask<Void, Void, Void> {
+		final User user = userToManipulate;
 		boolean success = true;
 		long suc;
 
@@ -257,7 +259,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 			// The toast and row removal happen before the call. On failure only the connection
 			// toast appears, and the row does not come back.
 			Toast.makeText(activity, R.string.requestacceptedok, Toast.LENGTH_SHORT).show();
-			list.remove(userToManipulate);
+			list.remove(user);
 			notifyDataSetChanged();
 
 		}
@@ -266,7 +268,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 		protected Void doInBackground(Void... params) {
 
 			try {
-				suc = api.addFriend(userToManipulate.uid, null, null, null);
+				suc = api.addFriend(user.uid, null, null, null);
 			} catch (Exception e) {
 
 				success = false;
@@ -281,7 +283,7 @@ public class VkFriendsRequestsAdapter extends ArrayAdapter<User> implements Filt
 			try {
 				if (success == true) {
 					if (suc == 2) {
-						Account.vkRequestsFriends.remove(userToManipulate);
+						Account.vkRequestsFriends.remove(user);
 						Account.friendsCount--;
 					}
 				} else {
