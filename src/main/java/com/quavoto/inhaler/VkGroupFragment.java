@@ -750,11 +750,11 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				// Loads the next page when the list stops within 3 rows of its end and the server
-				// reported more posts. getCount includes the header and footer rows. Example: 15
-				// posts plus header and footer give a count of 17, so position 14 or beyond
-				// triggers.
+				// reported more posts than the list holds, header and footer rows not counted.
+				// Example: 15 posts plus header and footer give a count of 17, so position 14 or
+				// beyond triggers.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)  
-					if (mainListV.getCount() < totalPostCount && mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
+					if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount && mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
 						gmw = new GetMoreWall();
 						// The serial execute() is used before API 11; later versions go through
 						// startMyTask, which needs executeOnExecutor.
@@ -1675,7 +1675,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 
 		// Same paging rule as the scroll listener set on the list in onCreateView.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-			if (mainListV.getCount() < totalPostCount)
+			if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount)
 				if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
 					gmw = new GetMoreWall();
 					if (Build.VERSION.SDK_INT < 11) {
