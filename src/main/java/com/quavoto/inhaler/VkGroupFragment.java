@@ -766,13 +766,13 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					}
 				
 				// Row animation is allowed while the list moves and switched off again at idle.
-				adapter.allowAnimate = true;
+				if (adapter != null) adapter.allowAnimate = true;
 				
 				
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					imageLoader.resume();
-					adapter.allowAnimate = false;
+					if (adapter != null) adapter.allowAnimate = false;
 					// Saved so onViewCreated can restore the scroll position when the retained
 					// fragment gets a new view.
 					lastPos = mainListV.getFirstVisiblePosition();
@@ -2066,6 +2066,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				
 				progressbar.setVisibility(View.GONE);
 				mainProgressBar.setVisibility(View.GONE);
+				mainListV.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			helper.WriteError("Can't set wall messages. " + e.getMessage());
 		}
