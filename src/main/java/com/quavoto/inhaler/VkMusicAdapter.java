@@ -70,12 +70,11 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 			api = new Api(Account.access_token, Const.API_ID);
 		}
 		// A later position overwrites an earlier one with the same upper-cased title, so each key
-		// maps to the last index holding that title.
+		// maps to the last index holding that title. A track without a title gets no section.
 		for(int x = 0; x < size; x++){
 			Audio s = list.get(x);
 			String ch = s.title;
-			if (ch != null) ch = ch.toUpperCase();
-			alphaIndexer.put(ch, x);
+			if (ch != null) alphaIndexer.put(ch.toUpperCase(), x);
 		}
 		// Runs while the list still holds the initial items, so each item's id is its starting
 		// index.
@@ -102,9 +101,9 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 	public long getItemId(int position) {
 		final int INVALID_ID = -1;
 		try{
-			// The check is against the map size, not the current list. A position the list no
-			// longer holds throws inside getItem and ends in the catch, returning 0.
-			if (position < 0 || position >= mIdMap.size()) {
+			// The check is against the current list. An item missing from the map fails to
+			// unbox and ends in the catch, returning 0.
+			if (position < 0 || position >= list.size()) {
 				return INVALID_ID;
 			}
 			Audio item = getItem(position);
@@ -212,6 +211,17 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 		return sections;
 	}
 
+	private void indexSections() {
+		alphaIndexer.clear();
+		for (int x = 0; x < list.size(); x++) {
+			String ch = list.get(x).title;
+			if (ch != null) alphaIndexer.put(ch.toUpperCase(), x);
+		}
+		ArrayList<String> sectionList = new ArrayList<String>(alphaIndexer.keySet());
+		Collections.sort(sectionList);
+		sections = sectionList.toArray(new String[sectionList.size()]);
+	}
+
 
 	@Override
 	public Filter getFilter() {		
@@ -253,6 +263,7 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 			for(Audio o : (List<Audio>)filterResults.values){
 				add(o);
 			}
+			indexSections();
 			notifyDataSetChanged();
 		}
 	}	
