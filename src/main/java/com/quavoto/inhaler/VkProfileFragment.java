@@ -710,10 +710,11 @@ public class VkProfileFragment extends Fragment implements
       public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-          if (mainListV.getCount() < totalPostCount) {
+          if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount) {
             // Loads the next page once the list is idle and the last visible row is within 3 rows
-            // of the end. getCount() includes the header and footer rows: with 15 posts on a phone
-            // it is 17, so loading starts when the last visible position reaches 14.
+            // of the end. getCount() includes the header and footer rows, which the comparison
+            // above leaves out: with 15 posts on a phone it is 17, so loading starts when the last
+            // visible position reaches 14.
             if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
               gmw = new GetMoreWall();
               if (android.os.Build.VERSION.SDK_INT < 11) {
@@ -2632,7 +2633,7 @@ public class VkProfileFragment extends Fragment implements
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-      if (mainListV.getCount() < totalPostCount) {
+      if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount) {
         if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
           gmw = new GetMoreWall();
           if (android.os.Build.VERSION.SDK_INT < 11) {
