@@ -731,12 +731,12 @@ public class VkProfileFragment extends Fragment implements
         }
 
         // Row animation is on during touch scroll and fling, and off once the list is idle.
-        adapter.allowAnimate = true;
+        if (adapter != null) adapter.allowAnimate = true;
 
         switch (scrollState) {
           case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
             imageLoader.resume();
-            adapter.allowAnimate = false;
+            if (adapter != null) adapter.allowAnimate = false;
             break;
           case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             imageLoader.pause();
@@ -1688,6 +1688,7 @@ public class VkProfileFragment extends Fragment implements
         gettingwall = false;
         progressbar.setVisibility(View.GONE);
         mainProgressBar.setVisibility(View.GONE);
+        mainListV.setVisibility(View.VISIBLE);
       } catch (Exception e) {
         helper.WriteError("Can't set wall messages. " + e.getMessage());
       }
