@@ -1266,12 +1266,13 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 mIDLE = false;
 
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // getCount includes the header and footer rows, so this compares list rows
-                    // with the server's post total. The next page loads once the list is idle and
-                    // the last visible row is within three rows of the end. For example, with 20
-                    // rows and a total of 50, stopping with row 17 or later visible loads more.
+                    // getCount includes the header and footer rows, which are left out when the
+                    // posts are compared with the server's post total. The next page loads once
+                    // the list is idle and the last visible row is within three rows of the end.
+                    // For example, with 20 rows and a total of 50, stopping with row 17 or later
+                    // visible loads more.
                     // gettingwall keeps a second page request from starting while one is running.
-                    if (mainListV.getCount() < totalPostCount && mainListV.getLastVisiblePosition() >= mainListV.getCount()-3) {
+                    if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount && mainListV.getLastVisiblePosition() >= mainListV.getCount()-3) {
                         gmw = new GetMoreWall();
                         // Before API 11 plain execute() is used, because executeOnExecutor is not
                         // available there.
