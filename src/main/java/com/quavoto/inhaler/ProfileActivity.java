@@ -1234,11 +1234,11 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 }
                 mIDLE = false;
 
-                // Paging starts only when scrolling stops, fewer rows are loaded than the server
-                // total, and the last visible row is within 3 of the end. getCount includes the
-                // header and footer rows: with 17 rows counted, loading starts once the last
-                // visible position reaches 14.
-                if (scrollState == SCROLL_STATE_IDLE && mainListV.getCount() < totalPostCount
+                // Paging starts only when scrolling stops, fewer posts are loaded than the server
+                // total (header and footer rows not counted), and the last visible row is within
+                // 3 of the end. getCount includes the header and footer rows: with 17 rows
+                // counted, loading starts once the last visible position reaches 14.
+                if (scrollState == SCROLL_STATE_IDLE && mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount
                         && mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
                     gmw = new GetMoreWall();
                     if (Build.VERSION.SDK_INT < 11) {
