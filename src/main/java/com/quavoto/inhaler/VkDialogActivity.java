@@ -134,7 +134,7 @@ public class VkDialogActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle saved) {
 		super.onCreate(saved);
-		if (Build.VERSION.SDK_INT > 19){
+		if (Build.VERSION.SDK_INT >= 21){
 			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		}
 		setContentView(R.layout.vk_dialog_activity);
