@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
         }
 
