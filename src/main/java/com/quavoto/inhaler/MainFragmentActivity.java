@@ -206,8 +206,8 @@ public class MainFragmentActivity extends FragmentActivity {
 	@Override
 	  public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// setStatusBarColor exists only from API 21, hence the check above 19.
-		if (Build.VERSION.SDK_INT > 19)
+		// setStatusBarColor exists only from API 21, hence the check from 21.
+		if (Build.VERSION.SDK_INT >= 21)
 			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		activity = this;
 		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mBillingServiceConn, Context.BIND_AUTO_CREATE);
