@@ -487,14 +487,14 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 if (!mDrawerOpened) {
                     mDrawerOpened = true;
                     bar.setBackgroundDrawable(new ColorDrawable(Lounge.mTheme.mAccentColor));
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
                     }
                 }
                 if (v == 0.0f) {
                     mDrawerOpened = false;
                     bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         getWindow().setStatusBarColor(0);
                     }
                 }
@@ -784,12 +784,12 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             }
         });
 
-        // These window calls run only above API level 19.
+        // These window calls run only above API level 19, the status bar colour from API 21.
         if (Build.VERSION.SDK_INT > 19) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(0);
+            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(0);
             RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.main_layout);
 
             // With a translucent status bar, content starts under it. The action bar height plus
