@@ -822,7 +822,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         // headers are pushed down by 25 dp plus the action bar size.
         if (android.os.Build.VERSION.SDK_INT > 19) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
 
             int topPadding = helper.dipToPixels(this, 25) + getResources().getDimensionPixelSize(R.dimen.actionbar_size);
