@@ -61,8 +61,8 @@ public class Preferences extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Window.setStatusBarColor arrived in API 21. It is never called on KitKat or older.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+        // Window.setStatusBarColor arrived in API 21. It is called only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
         }
 
