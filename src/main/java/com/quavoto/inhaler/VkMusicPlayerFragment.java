@@ -359,7 +359,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 actionBarHeight += helper.dipToPixels(getActivity(), 25);
             params.setMargins(margs, actionBarHeight, margs, 0);
             mainLayout.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 mainLayout.setElevation(5.0f);
             }
         }
@@ -443,7 +443,7 @@ public class VkMusicPlayerFragment extends Fragment{
         if (Build.VERSION.SDK_INT > 19) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
+            if (Build.VERSION.SDK_INT >= 21) getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             int topPadding = helper.dipToPixels(getActivity(), 25) + getResources().getDimensionPixelSize(R.dimen.actionbar_size);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.side_menu_header_height));
             params.setMargins(0, topPadding, 0, 0);
