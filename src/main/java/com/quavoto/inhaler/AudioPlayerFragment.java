@@ -922,7 +922,7 @@ public class AudioPlayerFragment extends Fragment
 
             listLayout.setLayoutParams(relativeParams);
 
-            if (Build.VERSION.SDK_INT > 19)
+            if (Build.VERSION.SDK_INT >= 21)
                 listLayout.setElevation(5);
         }
         else
