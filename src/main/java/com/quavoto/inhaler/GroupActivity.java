@@ -583,6 +583,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             public void handleMessage(Message msg) {
                 if (mFriends != null) {
                     mRightList.setAdapter(friendsAdapter);
+                    friendsAdapter.getFilter().filter(mRightDrawerEditText.getText());
                 }
             }
         };
@@ -3497,7 +3498,8 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             try {
                 // friendsAdapter stays null until the loading thread in initViews finishes. Typing
-                // before then throws, and the exception is ignored.
+                // before then throws and the exception is ignored; the text is applied once the
+                // adapter is attached.
                 friendsAdapter.getFilter().filter(s);
             } catch (Exception ex) {
 
