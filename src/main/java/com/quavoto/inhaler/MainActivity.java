@@ -1371,6 +1371,7 @@ public class MainActivity extends FragmentActivity {
             public void handleMessage(Message msg) {
                 if (mFriends != null) {
                     mRightList.setAdapter(friendsAdapter);
+                    friendsAdapter.getFilter().filter(mRightDrawerEditText.getText());
                 }
             }
         };
