@@ -464,8 +464,10 @@ public class MainFragmentActivity extends FragmentActivity {
 			Handler h = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (mFriends != null)
+					if (mFriends != null) {
 						mRightList.setAdapter(friendsAdapter);
+						friendsAdapter.getFilter().filter(mRightDrawerEditText.getText());
+					}
 				}
 			};
 			new Thread(new Runnable() {
@@ -843,7 +845,8 @@ public class MainFragmentActivity extends FragmentActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// friendsAdapter stays null until the background loader in onCreate finishes. Typing
-			// before then throws, and the exception is swallowed, so nothing is filtered.
+			// before then throws and the exception is swallowed; the text is applied once the
+			// adapter is attached.
 			try {
 				friendsAdapter.getFilter().filter(s);
 			} catch (Exception e) {
