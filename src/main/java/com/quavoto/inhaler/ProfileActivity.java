@@ -532,6 +532,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             public void handleMessage(Message msg) {
                 if (mFriends != null) {
                     mRightList.setAdapter(friendsAdapter);
+                    friendsAdapter.getFilter().filter(mRightDrawerEditText.getText());
                 }
             }
         };
@@ -1738,7 +1739,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
 
     /**
      * friendsAdapter is built on a background thread and can still be null. Typing before it
-     * exists is dropped by the catch.
+     * exists is dropped by the catch, and the text is applied once the adapter is attached.
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
