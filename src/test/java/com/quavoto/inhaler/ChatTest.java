@@ -151,6 +151,23 @@ public class ChatTest {
     }
 
     @Test
+    public void backInAConversationThatTurnedClosesTheSmileysFirst() throws Exception {
+        MainActivity a = messages();
+        ListView list = a.vkDialogsFragment.dialogsListView;
+        int i = row(list, 2, 0);
+        list.performItemClick(null, i, i);
+        VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().recreate().get(); // as after a rotation
+        TestApp.settle();
+        ConversationFragment c = (ConversationFragment) d.getSupportFragmentManager().findFragmentById(R.id.dialogFrag);
+        c.emojiButton.performClick();
+        assertTrue(c.isEmojiVisible());
+        d.onBackPressed();
+        TestApp.settle();
+        assertFalse(d.isFinishing());
+        assertFalse(c.isEmojiVisible());
+    }
+
+    @Test
     public void aPhotoMessageTheServerRefusesIsKeptAsUnsent() throws Exception {
         MainActivity a = TestApp.start(); // Elena has Ivan in her blacklist: the send is refused (error 7)
         Intent open = new Intent(a, VkDialogActivity.class).putExtra("user_id", 6L).putExtra("first_name", "Elena").putExtra("last_name", "Morozova");

@@ -394,4 +394,24 @@ public class FeedTest {
         TestApp.until(() -> TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_post_id == 1);
         assertEquals(2, TestApp.api().getWallMessages(-1L, 1, 0, 0).wallMessages.get(0).copy_owner_id);
     }
+
+    @Test
+    public void aPostOnMyWallIsLikedAndUnlikedFromTheReplies() throws Exception {
+        String maria = TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token");
+        long id = new Api(maria, Const.API_ID).createWallPost(1L, "Happy birthday!", null, null, null, null, null);
+        try {
+            MainActivity a = TestApp.start();
+            TestApp.sideMenu(a, "feedback");
+            VkFeedbackRepliesFragment r = (VkFeedbackRepliesFragment) a.vkFeedbackFragment.pagerAdapter.getItem(0);
+            TestApp.until(() -> r.adapter != null && r.adapter.getCount() == 3);
+            assertEquals("wall", r.adapter.getItem(0).type);
+            r.adapter.getView(0, null, null).findViewById(R.id.vkProfileCardLikesButton).performClick();
+            TestApp.until(() -> post(1, id).like_count == 1);
+            TestApp.settle(); // the card learns of the like
+            r.adapter.getView(0, null, null).findViewById(R.id.vkProfileCardLikesButton).performClick();
+            TestApp.until(() -> post(1, id).like_count == 0);
+        } finally {
+            TestApp.seedNetwork(); // the other feed tests count the seed's notifications
+        }
+    }
 }
