@@ -328,9 +328,9 @@ public class VkTopicFragment extends Fragment {
 	public void loadPage(int toPage) {
 		if (adapter != null) {
 			int lastPage = getPageNumber(totalCommentsCount - 1);
-			// Page 0 and pages past the last one are ignored. The value can come straight from the
+			// Pages below 1 and pages past the last one are ignored. The value can come straight from the
 			// go-to-page dialog.
-			if (toPage <= lastPage && toPage != 0) {
+			if (toPage <= lastPage && toPage > 0) {
 				// stop tasks
 				adapter.list.clear();
 				adapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class VkTopicFragment extends Fragment {
 					loadPrevPage.cancel(true);
 				nextPageIsLoading = false;
 				prevPageIsLoading = false;
-				lastLoadedPage = toPage;
+				lastLoadedPage = toPage - 1;
 				firstLoadedPage = toPage - 1;
 				int offset = toPage * ITEMS_PER_PAGE - ITEMS_PER_PAGE;
 				loadNextPage = new LoadPage();
