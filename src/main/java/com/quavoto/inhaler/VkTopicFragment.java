@@ -1446,7 +1446,7 @@ public class VkTopicFragment extends Fragment {
 				helper.WriteError("Can't create topic. " + e.getMessage());
 			} catch (KException e) {
 				success = false;
-				captcha = true;
+				captcha = e.captcha_sid != null;
 				exc = e;
 				e.printStackTrace();
 			} catch (MalformedURLException e) {
@@ -1505,6 +1505,12 @@ public class VkTopicFragment extends Fragment {
 
 				if (captcha)
 					showCaptcha(exc, from_group);
+				else if (exc != null)
+					Toast.makeText(getActivity(), exc.getMessage(),
+							Toast.LENGTH_LONG).show();
+				if (!allImagesLoaded)
+					Toast.makeText(getActivity(), R.string.cantloadimage,
+							Toast.LENGTH_SHORT).show();
 
 				dialog.cancel();
 			} catch (Exception e) {
