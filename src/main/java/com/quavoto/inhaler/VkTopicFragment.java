@@ -254,6 +254,7 @@ public class VkTopicFragment extends Fragment {
 			// lastLoadedPage counts the pages loaded from the top, so the next request starts
 			// right after them. With 2 pages loaded it starts at offset 80.
 			int offset = lastLoadedPage * ITEMS_PER_PAGE;
+			nextPageIsLoading = true;
 			loadNextPage = new LoadPage();
 			loadNextPage.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, offset,
@@ -267,6 +268,7 @@ public class VkTopicFragment extends Fragment {
 		// requested at offset 80. With 0 the offset is -40 and nothing is requested.
 		int offset = firstLoadedPage * ITEMS_PER_PAGE - ITEMS_PER_PAGE;
 		if (offset >= 0 && !prevPageIsLoading) {
+			prevPageIsLoading = true;
 			loadPrevPage = new LoadPage();
 			loadPrevPage.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, offset,
@@ -292,6 +294,7 @@ public class VkTopicFragment extends Fragment {
 			lastLoadedPage = 0;
 			firstLoadedPage = 0;
 			int offset = 0;
+			nextPageIsLoading = true;
 			loadNextPage = new LoadPage();
 			loadNextPage.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, offset,
@@ -317,6 +320,7 @@ public class VkTopicFragment extends Fragment {
 			lastLoadedPage = lastPage;
 			firstLoadedPage = lastPage - 1;
 			int offset = lastPage * ITEMS_PER_PAGE - ITEMS_PER_PAGE;
+			nextPageIsLoading = true;
 			loadNextPage = new LoadPage();
 			loadNextPage.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, offset,
@@ -343,6 +347,7 @@ public class VkTopicFragment extends Fragment {
 				lastLoadedPage = toPage - 1;
 				firstLoadedPage = toPage - 1;
 				int offset = toPage * ITEMS_PER_PAGE - ITEMS_PER_PAGE;
+				nextPageIsLoading = true;
 				loadNextPage = new LoadPage();
 				loadNextPage.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, offset,
@@ -1535,13 +1540,8 @@ public class VkTopicFragment extends Fragment {
 			offset = (Integer) params[0];
 			loadPrevPage = (Boolean) params[1];
 
-			// The loading flags are raised here on the worker thread, not when the task is queued.
-			// They are lowered only in the success path of onPostExecute.
-			if (loadPrevPage == false) {
-				nextPageIsLoading = true;
-			} else {
-				prevPageIsLoading = true;
-			}
+			// The loading flags are raised by the caller when the task is queued, and lowered in
+			// onPostExecute.
 			try {
 				commentList = api.getGroupTopicComments(group_id, topic_id,
 						1, 1, ITEMS_PER_PAGE, offset);
@@ -1567,6 +1567,12 @@ public class VkTopicFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			if (!success) {
+				if (loadPrevPage)
+					prevPageIsLoading = false;
+				else
+					nextPageIsLoading = false;
+			}
 			try {
 				if (success) {
 					if (adapter == null) {
