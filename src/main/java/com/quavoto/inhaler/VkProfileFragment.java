@@ -802,7 +802,9 @@ public class VkProfileFragment extends Fragment implements
   public void onRefreshStarted(View view) {
     // The pull indicator is released at once, without waiting for GetInfo. GetInfo shows its own
     // progress bars.
-    getData();
+    if (!gettingwall) {
+      getData();
+    }
     mPullToRefreshAttacher.setRefreshComplete();
   }
 
