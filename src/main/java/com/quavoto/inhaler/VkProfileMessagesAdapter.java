@@ -996,7 +996,9 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
             // swallowed. The count and flag are then updated locally with no refetch, and
             // notifyDataSetChanged redraws the row.
             if (result != null) {
-                list.get(itemPosition).like_count = list.get(itemPosition).like_count + 1;
+                if (!list.get(itemPosition).user_like) {
+                    list.get(itemPosition).like_count = list.get(itemPosition).like_count + 1;
+                }
                 list.get(itemPosition).user_like = true;
                 notifyDataSetChanged();
             }
