@@ -1356,7 +1356,8 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 			// Same rule as DeleteLike: the local count and flag change only on a non-null API
 			// result.
 			if (a != null) {
-				list.get(itemnum).like_count = list.get(itemnum).like_count + 1;
+				if (!list.get(itemnum).user_like)
+					list.get(itemnum).like_count = list.get(itemnum).like_count + 1;
 				list.get(itemnum).user_like = true;
 				notifyDataSetChanged();
 			}
