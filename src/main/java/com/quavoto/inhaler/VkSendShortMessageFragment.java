@@ -114,8 +114,13 @@ public class VkSendShortMessageFragment extends Fragment{
 				        // rather than a content Uri.
 				        String[] column = { MediaStore.Images.Media.DATA };
 				        Cursor cursor = getActivity().getContentResolver().query(uri, column, null, null,null);
-				        cursor.moveToFirst();
-			                String currOpenedImagePath = cursor.getString(0); 
+				        String currOpenedImagePath;
+				        try {
+				        	cursor.moveToFirst();
+			                currOpenedImagePath = cursor.getString(0);
+				        } finally {
+				        	cursor.close();
+				        }
 		                    Bitmap bitmap = BitmapFactory.decodeFile(currOpenedImagePath);
 		                    final File file = new File(currOpenedImagePath);
 		                    final ImageView imageV = new ImageView(getActivity());
@@ -160,7 +165,6 @@ public class VkSendShortMessageFragment extends Fragment{
 		                    imageFilePath.add(currOpenedImagePath);
 		                    totalAttCount++;
 		                    vkSendShortMessageAttachmentsLayout.addView(imageV);
-			                cursor.close();
 				    	}catch (Exception e) {
 				    		Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 				    	}
