@@ -192,7 +192,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				Attach newAttach = new Attach();
 				newAttach.type = 2;
 				newAttach.text = at.document.title;
-				newAttach.uri = at.document.url;
+				newAttach.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 				totalAttCount++;
 				docAttCount++;
 				attachAdapter.add(newAttach);
