@@ -170,7 +170,7 @@ public class VkTopicFragment extends Fragment {
 					Attach attach = new Attach();
 					attach.type = 2;
 					attach.text = at.document.title;
-					attach.uri = at.document.url;
+					attach.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 
 					totalAttCount++;
 					docAttCount++;
