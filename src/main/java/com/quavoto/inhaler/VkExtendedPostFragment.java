@@ -559,7 +559,7 @@ public void editComment(Comment com) {
 				Attach a = new Attach();
 				a.type = 2;
 				a.text = at.document.title;
-				a.uri = at.document.url;
+				a.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 				totalAttCount++;
 				docAttCount++;
 				attachAdapter.add(a);
