@@ -1384,10 +1384,10 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		protected Void doInBackground(Void... arg0) {
 
 			try {
-				// The first page is 5 comments. offset is set to the number received plus one, so
-				// with 5 received the next page request starts at 6.
+				// The first page is 5 comments. offset is set to the number received, so with 5
+				// received the next page request starts at 5.
 				comments = api.getVideoComments(video.vid, video.owner_id, 0, 5);
-				offset = comments.comments.size() + 1;
+				offset = comments.comments.size();
 				comments.setUsers(comments.users);
 			} catch (Exception e) {
 				success = false;
