@@ -863,8 +863,8 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 	}
 
 	public void getVideo() {
-		// getVid is set here and never cleared, so GetVideo runs at most once per fragment
-		// instance.
+		// getVid is set here and cleared only when GetVideo fails, so a successful load runs at
+		// most once per fragment instance.
 		if (getVid == null) {
 			getVid = new GetVideo(false);
 			getVid.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {});
@@ -1945,6 +1945,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					completeSettingVideo();
 					if (selectorS) {
 					}
+				} else {
+					showMore.setVisibility(View.VISIBLE);
+					getVid = null;
 				}
 				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
