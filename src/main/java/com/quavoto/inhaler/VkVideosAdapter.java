@@ -32,10 +32,9 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 	HashMap<String, Integer> alphaIndexer;
 	String[] sections;
 	/**
-	 * Static, so it holds the list of whichever adapter was built or updated last. The filter
-	 * always reads from it.
+	 * This adapter's own full list. The filter always reads from it.
 	 */
-	public static List<Video> original;
+	public List<Video> original;
 	VideosFilter filter;
 	Animation top_to_down_anim;
 	public int lastposition=0;
