@@ -69,9 +69,9 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 	 */
 	public void updateAdapter(ArrayList<Video>videos){
 		this.clear();
-		original.clear();
+		// A new list, so a filter pass still running on its worker thread keeps reading the old one.
+		original = new ArrayList<Video>(videos);
 		this.addAll(videos);
-		original.addAll(videos);
 	}
 
 	public ImageLoader imageLoader=ImageLoader.getInstance();
