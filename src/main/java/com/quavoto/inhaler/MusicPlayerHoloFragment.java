@@ -965,7 +965,7 @@ public class MusicPlayerHoloFragment extends Fragment{
     		}
     	}else if(state == 0)
     	{
-    		if(timer==null)
+    		if(timer==null && playPauseButton.getDrawable() == pauseDr)
     			executeTimer();
     	}
     }
