@@ -110,6 +110,16 @@ public class FeedTest {
     }
 
     @Test
+    public void aRefreshTheServerRefusesKeepsTheFeed() throws Exception {
+        MainActivity a = feed("Walking by the river today");
+        TestApp.settle();
+        TestApp.seedNetwork(); // the stand-in starts again from its seed and no longer knows this session's token: VK answers error 5
+        a.vkNewsfeedFragment.onRefreshStarted(null);
+        TestApp.settle();
+        assertTrue(row(a.vkNewsfeedFragment.adapter, "Walking by the river today") >= 0);
+    }
+
+    @Test
     public void friendsModeAndMyNewsListShowTheirSources() throws Exception {
         MainActivity a = feed("Walking by the river today");
         VkNewsfeedFragment f = a.vkNewsfeedFragment;
