@@ -149,6 +149,19 @@ public class MediaTest {
     }
 
     @Test
+    public void moreCommentsOfAVideoShowEveryComment() throws Exception {
+        MainActivity a = menu("videos");
+        for (int i = 2; i <= 7; i++) TestApp.api().createVideoComment(1, 1, null, "Comment " + i, null, false, null, null); // 7 comments: a first page of 5, then 2 more
+        a.vkVideosFragment.mainListV.performItemClick(null, 0, 0);
+        VkVideoFragment v = TestApp.<MainFragmentActivity>follow(a).vkVideoFragment;
+        TestApp.until(() -> v.adapter != null && v.adapter.getCount() == 5);
+        v.getMoreCommentsButton.performClick();
+        TestApp.settle();
+        assertEquals(7, v.adapter.getCount());
+        assertEquals(View.GONE, v.getMoreCommentsButton.getVisibility());
+    }
+
+    @Test
     public void videoByLinkIsSavedAndItsUploadEnds() throws Exception {
         MainActivity a = menu("videos");
         a.vkVideosFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkVideosAddMenu));
