@@ -391,9 +391,9 @@ public class MusicTabsFragment extends Fragment
 		{
 			String[] proj = { MediaStore.Images.Media.DATA };
 		    cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
-		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		 
-		    cursor.moveToFirst();
+		    if (cursor == null || !cursor.moveToFirst()) return null;
+		    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		    if (column_index < 0) return null;
 		 
 		    return cursor.getString(column_index);
 		} 
