@@ -763,9 +763,12 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = getActivity().getContentResolver().query(contentUri, proj,
 					null, null, null);
+			if (cursor == null || !cursor.moveToFirst())
+				return null;
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0)
+				return null;
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {
