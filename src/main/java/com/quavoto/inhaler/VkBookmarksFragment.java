@@ -618,8 +618,9 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
                 				}
                 				else
                 				{
+                					ArrayList<User> users = new ArrayList<User>(Account.bookmarksUsers);
                 					peopleFragment.adapter.clear();
-                					peopleFragment.adapter.addAll(Account.bookmarksUsers);
+                					peopleFragment.adapter.addAll(users);
                 				}
                 			}
                 			if (Account.bookmarksPosts != null)
@@ -631,8 +632,9 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
                 				}
                 				else
                 				{
+                					ArrayList<NewsItem> items = new ArrayList<NewsItem>(Account.bookmarksPosts.items);
                 					postsFragment.adapter.clear();
-                					postsFragment.adapter.addAll(Account.bookmarksPosts.items);
+                					postsFragment.adapter.addAll(items);
                 				}
                 			}
                 			if (Account.bookmarksPhotos != null)
@@ -644,8 +646,9 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
                 				}
                 				else
                 				{
+                					ArrayList<Photo> photos = new ArrayList<Photo>(Account.bookmarksPhotos);
                 					photosFragment.adapter.clear();
-                					photosFragment.adapter.addAll(Account.bookmarksPhotos);
+                					photosFragment.adapter.addAll(photos);
                 				}
                 			}
                 			if (Account.bookmarksLinks != null)
@@ -657,8 +660,9 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
                 				}
                 				else
                 				{
+                					ArrayList<Link> links = new ArrayList<Link>(Account.bookmarksLinks);
                 					linksFragment.adapter.clear();
-                					linksFragment.adapter.addAll(Account.bookmarksLinks);
+                					linksFragment.adapter.addAll(links);
                 				}
                 			}
                         Account.bookmarksGet = true;
