@@ -290,8 +290,9 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 					activity.profileListView.setAdapter(activity.postsAdapter);
 				} else {
 					if (activity.dataSource!=null){
+						ArrayList posts = new ArrayList(activity.dataSource.a);
 						activity.postsAdapter.clear();
-						activity.postsAdapter.addAll(activity.dataSource.a);
+						activity.postsAdapter.addAll(posts);
 						activity.postsAdapter.notifyDataSetChanged();
 					}
 				}
