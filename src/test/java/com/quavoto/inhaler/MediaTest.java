@@ -179,6 +179,15 @@ public class MediaTest {
     }
 
     @Test
+    public void videoPickedWithoutAFilePathStartsNoUpload() throws Exception {
+        MainActivity a = menu("videos");
+        a.vkVideosFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkVideosAddMenu));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // choose video
+        a.vkVideosFragment.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/video/7")));
+        assertEquals(null, a.vkVideosFragment.videoUploader);
+    }
+
+    @Test
     public void documentsListUploadOpenAndDelete() throws Exception {
         MainActivity a = menu("documents");
         DocumentsFragment f = a.vkDocumentsFragment;
