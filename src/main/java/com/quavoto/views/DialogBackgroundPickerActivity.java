@@ -42,7 +42,7 @@ public class DialogBackgroundPickerActivity extends Activity {
     /**
      * Decodes the image, fits it to the longer screen side and writes it as dialog_background.jpg
      * in the storage path. It then stores mode 2 and closes. Any exception, including a null
-     * decode, is only logged and the activity stays open.
+     * decode, is logged and reported in a toast, and the activity stays open.
      */
     private void saveBackgroundFromPath(String path) {
         try
@@ -90,6 +90,7 @@ public class DialogBackgroundPickerActivity extends Activity {
         catch (Exception ex)
         {
             ex.printStackTrace();
+            Toast.makeText(context, "Could not save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
