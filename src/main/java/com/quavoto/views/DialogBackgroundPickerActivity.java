@@ -74,10 +74,13 @@ public class DialogBackgroundPickerActivity extends Activity {
             if(file.exists())
                 file.delete();
             FileOutputStream ostream = new FileOutputStream(file);
-            scaled.compress(Bitmap.CompressFormat.JPEG,
-                    100, ostream);
-            ostream.flush();
-            ostream.close();
+            try {
+                scaled.compress(Bitmap.CompressFormat.JPEG,
+                        100, ostream);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
             scaled.recycle();
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor=shared.edit();
