@@ -69,6 +69,7 @@ class SaveBackgroundClickListener implements View.OnClickListener {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(previewHandler.activity.context, "Could not save the image", Toast.LENGTH_SHORT).show();
         }
     }
 }
