@@ -183,6 +183,24 @@ public class ChatTest {
     }
 
     @Test
+    public void aStickerPackOfTwoStickersOffersItsDownload() throws Exception {
+        Method find = Class.forName("com.perm.kate.api.Vk").getDeclaredMethod("find", String.class, Object[].class);
+        find.setAccessible(true);
+        ((JSONObject) find.invoke(null, "products", new Object[] {"id", 2})).put("owners", new org.json.JSONArray().put(1)); // Ivan owns "Perm bears", two stickers, not downloaded
+        try {
+            MainActivity a = TestApp.start();
+            Intent open = new Intent(a, VkDialogActivity.class).putExtra("user_id", 2L).putExtra("first_name", "Maria").putExtra("last_name", "Petrova");
+            ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
+            TestApp.settle();
+            ((ViewGroup) c.emojiKeyboard.findViewById(R.id.switchers)).findViewWithTag(2).performClick();
+            assertEquals(android.view.View.VISIBLE, c.emojiKeyboard.findViewById(R.id.download_layout).getVisibility());
+            assertTrue(((android.widget.TextView) c.emojiKeyboard.findViewById(R.id.download_text_view)).getText().toString().startsWith("Perm bears"));
+        } finally {
+            TestApp.seedNetwork(); // the other chat tests see the seed's sticker owners
+        }
+    }
+
+    @Test
     public void searchedMessageOpensAloneAndIsAnsweredByQuickMessage() throws Exception {
         MainActivity a = messages();
         RoboMenu menu = new RoboMenu(a);
