@@ -135,6 +135,16 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 		return alphaIndexer.get(sections[section]);
 	}
 
+	private void rebuildSections() {
+		alphaIndexer = new HashMap<String,Integer>();
+		for(int x = 0; x < list.size(); x++){
+			alphaIndexer.put(list.get(x).title, x);
+		}
+		ArrayList<String> sectionList = new ArrayList<String>(alphaIndexer.keySet());
+		Collections.sort(sectionList);
+		sections = sectionList.toArray(new String[sectionList.size()]);
+	}
+
 	@Override
 	public int getSectionForPosition(int position) {
 		return 1;
@@ -185,6 +195,7 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 			for(Album o : (List<Album>)filterResults.values){
 				add(o);
 			}
+			rebuildSections();
 			notifyDataSetChanged();
 		}
 	}	
