@@ -72,6 +72,16 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 		// A new list, so a filter pass still running on its worker thread keeps reading the old one.
 		original = new ArrayList<Video>(videos);
 		this.addAll(videos);
+		buildIndex();
+	}
+
+	private void buildIndex() {
+		HashMap<String, Integer> indexer = new HashMap<String, Integer>();
+		for (int x = 0; x < list.size(); x++) indexer.put(list.get(x).title, x);
+		ArrayList<String> sectionList = new ArrayList<String>(indexer.keySet());
+		Collections.sort(sectionList);
+		alphaIndexer = indexer;
+		sections = sectionList.toArray(new String[sectionList.size()]);
 	}
 
 	public ImageLoader imageLoader=ImageLoader.getInstance();
@@ -189,6 +199,7 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 			for(Video ptm : (List<Video>) results.values) {
 				VkVideosAdapter.this.add(ptm);
 			}
+			buildIndex();
 			notifyDataSetChanged();
 		}
 		
