@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter over groups, filterable by name substring, that also serves as a section indexer keyed
@@ -69,25 +68,9 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
         original = new ArrayList<Group>(list);
         this.allowCardStyle = allowCardStyle;
         this.gridView = gv;
-        alphaIndexer = new HashMap<String, Integer>();
-        int size = list.size();
         if (Account.access_token != null) api = new Api(Account.access_token, Const.API_ID);
 
-        // Keys are full names, not first letters. Duplicate names keep the last position, e.g.
-        // "Alpha" at 0 and "ALPHA" at 3 both map "ALPHA" to 3.
-        for (int x = 0; x < size; x++) {
-            Group s = list.get(x);
-            String ch = s.name;
-            ch = ch.toUpperCase();
-            alphaIndexer.put(ch, x);
-        }
-        Set<String> sectionLetters = alphaIndexer.keySet();
-        ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
-        // Plain String order, so sorting is by character code and is case-sensitive only through
-        // the upper-casing above.
-        Collections.sort(sectionList);
-        sections = new String[sectionList.size()];
-        sectionList.toArray(sections);
+        indexSections();
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         tf = Typeface.createFromAsset(activity.getAssets(),
                 "fonts/ROBOTO-LIGHT.TTF");
@@ -169,11 +152,17 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
         return alphaIndexer.get(sections[section]);
     }
 
-    private void rebuildIndex() {
+    /**
+     * Keys are full names, not first letters. Duplicate names keep the last position, e.g. "Alpha"
+     * at 0 and "ALPHA" at 3 both map "ALPHA" to 3.
+     */
+    private void indexSections() {
         HashMap<String, Integer> indexer = new HashMap<String, Integer>();
         for (int x = 0; x < list.size(); x++)
             indexer.put(list.get(x).name.toUpperCase(), x);
         ArrayList<String> sectionList = new ArrayList<String>(indexer.keySet());
+        // Plain String order, so sorting is by character code and is case-sensitive only through
+        // the upper-casing above.
         Collections.sort(sectionList);
         alphaIndexer = indexer;
         sections = sectionList.toArray(new String[sectionList.size()]);
@@ -233,7 +222,7 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
             for (Group o : (List<Group>) results.values) {
                 add(o);
             }
-            rebuildIndex();
+            indexSections();
             notifyDataSetChanged();
         }
     }

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter for Audio rows. It filters text over a full snapshot, indexes sections by upper-cased
@@ -65,25 +64,13 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 		original = new ArrayList<Audio>(list);
 		isInPlayer = is_in_player;
 		alphaIndexer = new HashMap<String,Integer>();
-		int size = list.size();
 		if (Account.access_token!=null){			
 			api = new Api(Account.access_token, Const.API_ID);
 		}
-		// A later position overwrites an earlier one with the same upper-cased title, so each key
-		// maps to the last index holding that title. A track without a title gets no section.
-		for(int x = 0; x < size; x++){
-			Audio s = list.get(x);
-			String ch = s.title;
-			if (ch != null) alphaIndexer.put(ch.toUpperCase(), x);
-		}
+		indexSections();
 		// Runs while the list still holds the initial items, so each item's id is its starting
 		// index.
 		updateMap();
-		Set<String> sectionLetters = alphaIndexer.keySet();
-		ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
-		Collections.sort(sectionList);
-		sections = new String[sectionList.size()];
-		sectionList.toArray(sections);
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		tf = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
 		color_normal = activity.getResources().getColor(R.color.text_primary_light);
@@ -211,6 +198,10 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 		return sections;
 	}
 
+	/**
+	 * A later position overwrites an earlier one with the same upper-cased title, so each key maps
+	 * to the last index holding that title. A track without a title gets no section.
+	 */
 	private void indexSections() {
 		alphaIndexer.clear();
 		for (int x = 0; x < list.size(); x++) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Adapter for photo albums. While the fragment is picking photos, each album shows how many of its
@@ -52,19 +51,7 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 		// This static snapshot is shared by all instances and replaced by each new adapter. The
 		// filter searches it.
 		original = new ArrayList<Album>(list);
-		alphaIndexer = new HashMap<String,Integer>();
-		int size = list.size();
-		// Whole titles are keys, so a repeated title maps to its last index.
-		for(int x = 0; x < size; x++){
-			Album s = list.get(x);
-			String ch = s.title;
-			alphaIndexer.put(ch, x);
-		}
-		Set<String> sectionLetters = alphaIndexer.keySet();
-		ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
-		Collections.sort(sectionList);
-		sections = new String[sectionList.size()];
-		sectionList.toArray(sections);
+		indexSections();
 		api = new Api(Account.access_token, Const.API_ID);
 	}
 
@@ -135,7 +122,8 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 		return alphaIndexer.get(sections[section]);
 	}
 
-	private void rebuildSections() {
+	/** Whole titles are keys, so a repeated title maps to its last index. */
+	private void indexSections() {
 		alphaIndexer = new HashMap<String,Integer>();
 		for(int x = 0; x < list.size(); x++){
 			alphaIndexer.put(list.get(x).title, x);
@@ -195,7 +183,7 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 			for(Album o : (List<Album>)filterResults.values){
 				add(o);
 			}
-			rebuildSections();
+			indexSections();
 			notifyDataSetChanged();
 		}
 	}	

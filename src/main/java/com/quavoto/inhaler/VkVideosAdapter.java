@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Video card adapter with case-insensitive title filtering and an index built from titles.
@@ -47,21 +46,7 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 		// an empty query restores.
 		original=new ArrayList<Video>(list);
 
-		// Maps each full title to its position. With duplicate titles the later position wins, and
-		// sections becomes the sorted distinct titles.
-		alphaIndexer = new HashMap<String, Integer>();
-		int size = list.size();
-			for (int x = 0; x < size; x++) {
-				Video s = list.get(x);	
-				alphaIndexer.put(s.title, x);	
-			}
-			
-			
-			Set<String> sectionLetters = alphaIndexer.keySet();
-			ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
-			Collections.sort(sectionList);
-			sections = new String[sectionList.size()];
-			sectionList.toArray(sections);
+		indexSections();
 		api=new Api(Account.access_token, Const.API_ID);
 	}
 	/**
@@ -72,10 +57,14 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 		// A new list, so a filter pass still running on its worker thread keeps reading the old one.
 		original = new ArrayList<Video>(videos);
 		this.addAll(videos);
-		buildIndex();
+		indexSections();
 	}
 
-	private void buildIndex() {
+	/**
+	 * Maps each full title to its position. With duplicate titles the later position wins, and
+	 * sections becomes the sorted distinct titles.
+	 */
+	private void indexSections() {
 		HashMap<String, Integer> indexer = new HashMap<String, Integer>();
 		for (int x = 0; x < list.size(); x++) indexer.put(list.get(x).title, x);
 		ArrayList<String> sectionList = new ArrayList<String>(indexer.keySet());
@@ -199,7 +188,7 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 			for(Video ptm : (List<Video>) results.values) {
 				VkVideosAdapter.this.add(ptm);
 			}
-			buildIndex();
+			indexSections();
 			notifyDataSetChanged();
 		}
 		
