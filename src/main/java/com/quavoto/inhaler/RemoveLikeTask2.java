@@ -37,12 +37,9 @@ class RemoveLikeTask2 extends AsyncTask<Object, Object, Void> {
 	protected void onLikeRemoved(Void nothing) {
 		super.onPostExecute(nothing);
 		try {
-			// A result of exactly 1 starts PollTask with the user and owner ids; otherwise PollTask
-			// reloads the poll so the cleared answers come back. The spinner is hidden in every case.
-			if (success && result == 1)
-				new PollTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, ownerId);
-			else
-				new PollTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, ownerId);
+			// PollTask reloads the poll with the user and owner ids whatever the result, so the
+			// cleared answers come back. The spinner is hidden in every case.
+			new PollTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, ownerId);
 			fragment.pollHolder.progressBar.setVisibility(View.GONE);
 		}
 		catch (Exception ex) {
