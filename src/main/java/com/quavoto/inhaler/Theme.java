@@ -192,12 +192,8 @@ public class Theme {
 			map.position(0);
 			// load it back from temporary 
 			imgIn.copyPixelsFromBuffer(map);
-			// close the temporary file and channel , then delete that also
+			// close the channel; the finally block closes the temporary file and deletes it
 			channel.close();
-			randomAccessFile.close();
-
-			// delete the temp file
-			file.delete();
 
 		} catch (Exception e) {
 			helper.WriteError("Mutable: " + e.getMessage());
