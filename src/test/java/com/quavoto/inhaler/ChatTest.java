@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,15 @@ public class ChatTest {
 
 
     /** Signed-in start, side menu messages, dialog list loaded. */
+    /** Taps Maria's dialog in the messages list and builds the conversation screen it starts. */
+    static ActivityController<VkDialogActivity> mariasConversation() throws Exception {
+        MainActivity a = messages();
+        ListView list = a.vkDialogsFragment.dialogsListView;
+        int i = row(list, 2, 0);
+        list.performItemClick(null, i, i);
+        return Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+    }
+
     static MainActivity messages() throws Exception {
         MainActivity a = TestApp.start();
         TestApp.sideMenu(a, "messages");
@@ -107,11 +117,7 @@ public class ChatTest {
 
     @Test
     public void conversationOpensWithHistoryMarksItReadAndSendsAMessage() throws Exception {
-        MainActivity a = messages();
-        ListView list = a.vkDialogsFragment.dialogsListView;
-        int i = row(list, 2, 0);
-        list.performItemClick(null, i, i);
-        VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        VkDialogActivity d = mariasConversation().get();
         ConversationFragment c = d.vkDialogFragment;
         TestApp.until(() -> c.messageAdapter.getCount() >= 3 && "Great! Bring the tickets".equals(last(c).body.toString()));
         assertTrue(FeedTest.texts(c.messageAdapter.getView(c.messageAdapter.getCount() - 1, null, null)).contains("Great! Bring the tickets"));
@@ -152,11 +158,7 @@ public class ChatTest {
 
     @Test
     public void backInAConversationThatTurnedClosesTheSmileysFirst() throws Exception {
-        MainActivity a = messages();
-        ListView list = a.vkDialogsFragment.dialogsListView;
-        int i = row(list, 2, 0);
-        list.performItemClick(null, i, i);
-        VkDialogActivity d = Robolectric.buildActivity(VkDialogActivity.class, shadowOf(a).getNextStartedActivity()).setup().recreate().get(); // as after a rotation
+        VkDialogActivity d = mariasConversation().recreate().get(); // as after a rotation
         TestApp.settle();
         ConversationFragment c = (ConversationFragment) d.getSupportFragmentManager().findFragmentById(R.id.dialogFrag);
         c.emojiButton.performClick();
