@@ -45,8 +45,8 @@ public class AccountSwitcherFragment extends Fragment {
 			UserListItem it=new UserListItem();
 			// Every entry starts with a count of zero.
 			it.count=0;
-			it.user=(User) Lounge.vkUsers.get(i);
-			it.info=namesDatabase.loadAccount(((User) Lounge.vkUsers.get(i)).uid);
+			it.user=Lounge.vkUsers.get(i);
+			it.info=namesDatabase.loadAccount(Lounge.vkUsers.get(i).uid);
 			usersList.add(it);
 		}
 		

@@ -127,14 +127,14 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         repostIconTinted = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor));
         repostIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_rupor);
         commentIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_comm);
-        photoAttachHeight = (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
+        photoAttachHeight = activity.getResources().getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
         displayOptions = imageLoader.getDiscCache();
         // getDimensionPixelSize returns int, so the division by 3 truncates. With an action bar of
         // 170 px, a multiplier of 2, side spacing of 24 px and 9 dp of 27 px, this is 56*2*2 + 48
         // + 27 = 299 px.
-        horizontalPadding = (int) (activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 *
+        horizontalPadding = (activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 *
                 activity.getResources().getInteger(R.integer.side_card_padding_multiplier)) * 2 +
-                (int) activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 +
+                activity.getResources().getDimensionPixelSize(R.dimen.profile_card_side_spacing) * 2 +
                 helper.dipToPixels(Lounge.context, 9.0F);
         // The cap on photo layout width applies only when this flag is set.
         useMaxWidth = helper.isLandscape(Lounge.context);

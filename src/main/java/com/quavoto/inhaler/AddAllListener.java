@@ -16,7 +16,7 @@ class AddAllListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The first three links are already shown; add the rest
 		for (int i = 3; i < fragment.group.links.size(); i++) {
-			com.perm.kate.api.Link link = (com.perm.kate.api.Link) fragment.group.links.get(i);
+			com.perm.kate.api.Link link = fragment.group.links.get(i);
 			fragment.addLinkView(link, fragment.infoLayout);
 		}
 		// Hiding the button stops the links from being added twice. With three or fewer links the

@@ -16,9 +16,9 @@ class AddLikeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        long cur = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
-        long owner = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).tag_id;
-        long uid = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
+        long cur = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
+        long owner = fragment.photos.get(fragment.photoPager.getCurrentItem()).tag_id;
+        long uid = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;
         // Argument order must match LikeTask3.runLikeRequest: owner, photo, like flag, position,
         // uid. Here true selects the like request.
         int pos = fragment.photoPager.getCurrentItem();

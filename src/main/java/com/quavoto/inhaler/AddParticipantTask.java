@@ -42,10 +42,10 @@ class AddParticipantTask extends AsyncTask<Void, Void, Void> {
                 // appended to chat_members and chat_members_photos. The break stops after that
                 // entry.
                 for (int i = 0; i < Account.vkDialogs.size(); i++) {
-                    if (((com.perm.kate.api.Message) Account.vkDialogs.get(i)).isChat
-                            && ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_id == (activity.chatId)) {
-                        ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_members.add(activity.currentUser.uid);
-                        ((com.perm.kate.api.Message) Account.vkDialogs.get(i)).chat_members_photos.add(activity.currentUser.photo_100);
+                    if (Account.vkDialogs.get(i).isChat
+                            && Account.vkDialogs.get(i).chat_id == (activity.chatId)) {
+                        Account.vkDialogs.get(i).chat_members.add(activity.currentUser.uid);
+                        Account.vkDialogs.get(i).chat_members_photos.add(activity.currentUser.photo_100);
                         break;
                     }
                 }

@@ -80,7 +80,7 @@ public class AdminRightsDialog {
         if (group != null && group.contacts != null)
         {
             for (int i=0; i<group.contacts.size(); i++){
-                com.perm.kate.api.GroupContact item = (com.perm.kate.api.GroupContact) group.contacts.get(i);
+                com.perm.kate.api.GroupContact item = group.contacts.get(i);
                 if (item.uid == userId)
                 {
                     checkBox.setChecked(true);

@@ -19,7 +19,7 @@ class AdminSaveHandler implements Handler.Callback
 		boolean replace=false;
 		// Precondition: group and group.contacts are non-null.
 		for (int i=0; i<owner.owner.group.contacts.size(); i++){
-			com.perm.kate.api.GroupContact item = (com.perm.kate.api.GroupContact) owner.owner.group.contacts.get(i);
+			com.perm.kate.api.GroupContact item = owner.owner.group.contacts.get(i);
 			if (item.uid == owner.owner.userId)
 			{
 				if (owner.owner.isContact)

@@ -82,7 +82,7 @@ public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, Se
 	@Override
 	public int getPositionForSection(int section) {
 		// An out-of-range section index throws.
-		String key = (String) sectionNames[section];
+		String key = sectionNames[section];
 		return (Integer) sectionIndex.get(key);
 	}
 
@@ -114,8 +114,8 @@ public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, Se
 			holder.counterView = (TextView) v.findViewById(R.id.counter);		
 			holder.container = (ViewGroup) v.findViewById(R.id.main);
 			holder.titleView = (TextView) v.findViewById(R.id.title);
-			holder.circleView = (View) v.findViewById(R.id.round);
-			holder.circleView2 = (View) v.findViewById(R.id.round2);
+			holder.circleView = v.findViewById(R.id.round);
+			holder.circleView2 = v.findViewById(R.id.round2);
 			
 			v.setTag(holder);
 
@@ -123,7 +123,7 @@ public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, Se
 		// New and recycled rows both fetch the holder from the tag.
 		holder = (ArtistViewHolder2) v.getTag();
 
-		Genre entry = (Genre) items.get(position);
+		Genre entry = items.get(position);
 
 			holder.nameView.setText(helper.getGenreName(Lounge.context, entry.genreId));
 			if (entry.count != 0) {

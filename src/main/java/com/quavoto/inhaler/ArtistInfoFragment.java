@@ -104,10 +104,10 @@ public class ArtistInfoFragment extends Fragment {
 		similarRow = (LinearLayout) v.findViewById(R.id.similarRow1);
 		albumsRow = (LinearLayout) v.findViewById(R.id.albumsRow);
 		scrollView = (ScrollView) v.findViewById(R.id.scrollView);
-		descLayout = (View) v.findViewById(R.id.descLayout);
+		descLayout = v.findViewById(R.id.descLayout);
 		playStoreButton = (Button) v.findViewById(R.id.playStoreLink);
 		lastFmButton = (Button) v.findViewById(R.id.lastfmLink);
-		View strip = (View) v.findViewById(R.id.strip);
+		View strip = v.findViewById(R.id.strip);
 		strip.setBackgroundColor(Lounge.mTheme.mLightenColor);
 
 		getActivity().getActionBar().setTitle(artistName);
@@ -201,8 +201,8 @@ public class ArtistInfoFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.artist_info, menu);
 		super.onCreateOptionsMenu(menu, inflater);
-		star = (MenuItem) menu.findItem(R.id.star);
-		unstar = (MenuItem) menu.findItem(R.id.unstar);
+		star = menu.findItem(R.id.star);
+		unstar = menu.findItem(R.id.unstar);
 		checkArtistStarred();
 	}
 

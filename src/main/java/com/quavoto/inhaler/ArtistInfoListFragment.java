@@ -153,7 +153,7 @@ public class ArtistInfoListFragment extends Fragment
 				{
 					// The whole cached list goes to the service, with the clicked row as the start
 					// index.
-					helper.startAudioService(getActivity(), audios, (int) arg2);
+					helper.startAudioService(getActivity(), audios, arg2);
 					Intent intent = new Intent(getActivity()
 							.getApplicationContext(),
 							MainFragmentActivity.class);
@@ -168,7 +168,7 @@ public class ArtistInfoListFragment extends Fragment
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, int position, long id)
 				{
-					final Audio au = (Audio) adapter.getItem(position);
+					final Audio au = adapter.getItem(position);
 					// The order of these items must match the switch cases 0 to 3 below.
 					String[] items = { getString(R.string.performer_info),
 							getString(R.string.goToSearch),

@@ -24,7 +24,7 @@ class AttachThumbnailLoader implements Runnable {
      */
     public void run() {
         for (int index = 0; index < message.pendingAttachments.size(); index++) {
-            Attach attach = (Attach) message.pendingAttachments.get(index);
+            Attach attach = message.pendingAttachments.get(index);
 
             if (attach.type == 0 || attach.type == 6) {
                 BitmapFactory.Options options = new BitmapFactory.Options();

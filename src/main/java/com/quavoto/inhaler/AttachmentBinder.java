@@ -165,7 +165,7 @@ public class AttachmentBinder
 
     	    	for (int j=0; j<photosCount;j++)
 				{
-    	    		Photo photo = (Photo)attachments.photos.get(j);
+    	    		Photo photo = attachments.photos.get(j);
     	    		if(photo.isTag){
 						vis_photos++;
 					} else if(photo.aid == -6) {
@@ -213,7 +213,7 @@ public class AttachmentBinder
 						int tHeight, tWidth;
 						if (photosCount == 1) {
 							tWidth = maxWidth;
-							tHeight = (Integer) helper.getResizedDimensions(photo.width, photo.height, maxWidth, 0, true).second;
+							tHeight = helper.getResizedDimensions(photo.width, photo.height, maxWidth, 0, true).second;
 
 							holder.actionBar.setLayoutParams(new FrameLayout.LayoutParams(maxWidth, tHeight));
 							imgView.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, tHeight));
@@ -230,7 +230,7 @@ public class AttachmentBinder
 								imv.setPadding(2, 2, 2, 2);
 							}
 							holder.dateText.setVisibility(View.VISIBLE);
-							tWidth = (Integer) helper.getResizedDimensions(photo.width, photo.height, 0, rowHeight, false).first;
+							tWidth = helper.getResizedDimensions(photo.width, photo.height, 0, rowHeight, false).first;
 							imgView.setLayoutParams(new LinearLayout.LayoutParams(tWidth, tHeight));
 							if (imgView.getPaddingLeft() != 2) {
 								imgView.setPadding(2, 2, 2, 2);
@@ -269,7 +269,7 @@ public class AttachmentBinder
     	    			holder.textContainer.addView(vwv);
     	    		}
 
-    	    		Video video=(Video)attachments.videos.get(j);
+    	    		Video video=attachments.videos.get(j);
     	    		vwv.setVideoManually(video);
     	    		vwv.image.setImageDrawable(null);
     	    		
@@ -312,7 +312,7 @@ public class AttachmentBinder
     	    	
     	    		vwa.setPosition(j);
     	    		vwa.setPostPosition(postPosition);
-    	    		vwa.setAudio((Audio)attachments.audios.get(j));
+    	    		vwa.setAudio(attachments.audios.get(j));
     	    		vwa.setVisibility(View.VISIBLE);
     	    	}
     	    }else {
@@ -330,7 +330,7 @@ public class AttachmentBinder
     	    			vdw= new DocumentView(activity);
     	    			holder.commentContainer.addView(vdw);
     	    		}
-    	    		vdw.setDocument((Document)attachments.documents.get(j));
+    	    		vdw.setDocument(attachments.documents.get(j));
     	    		vdw.setVisibility(View.VISIBLE);
     	    	}
     	    }

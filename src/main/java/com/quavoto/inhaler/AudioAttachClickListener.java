@@ -21,8 +21,8 @@ class AudioAttachClickListener implements View.OnClickListener {
         // position indexes into this list and matches the audio_pos from getView.
         ArrayList audiosArrayList = new ArrayList();
         for(int i = 0; i < comment.attachments.size(); i++){
-            if(((com.perm.kate.api.Attachment)comment.attachments.get(i)).type.equals("audio")){
-                audiosArrayList.add(((com.perm.kate.api.Attachment)comment.attachments.get(i)).audio);
+            if(comment.attachments.get(i).type.equals("audio")){
+                audiosArrayList.add(comment.attachments.get(i).audio);
             }
         }
         helper.startAudioService(Lounge.context, audiosArrayList, position);

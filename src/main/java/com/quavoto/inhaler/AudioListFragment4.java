@@ -117,7 +117,7 @@ public class AudioListFragment4 extends Fragment {
         
         // Side padding is a third of the action bar times the multiplier. With integer division,
         // 56px gives 18, and times 2 gives 36.
-        int statusBar = (int) (getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3)
+        int statusBar = (getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3)
 				* getResources().getInteger(R.integer.side_card_padding_multiplier);
 		// Top padding clears both the action bar and the tab strip.
 		int tabsPaddingTop = getResources().getDimensionPixelSize(R.dimen.actionbar_size)

@@ -30,8 +30,8 @@ class AudioPlayClickListener implements View.OnClickListener {
                 // 1. The mapping holds only if the list has not changed since the row was bound.
                 com.perm.kate.api.Comment item = ((com.perm.kate.api.Comment)adapter.comments.get(adapter.comments.size() - post_position - 1));
                 for(int i = 0; i < item.attachments.size(); i++){
-                    if(((com.perm.kate.api.Attachment)item.attachments.get(i)).type.equals("audio")){
-                        audios.add((((com.perm.kate.api.Attachment)item.attachments.get(i)).audio));
+                    if(item.attachments.get(i).type.equals("audio")){
+                        audios.add((item.attachments.get(i).audio));
                     }
                 }
                 helper.startAudioService(Lounge.context, audios, audio_position);

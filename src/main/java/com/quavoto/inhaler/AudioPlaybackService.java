@@ -838,7 +838,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
         	// because the scrobble timer ticks once a second.
         	if (Account.mLastFMAccount != null && mScrobbleEnabled){
         		if (audio.duration > 30){
-        			int sec = (int)audio.duration / 2;
+        			int sec = audio.duration / 2;
         			executeScrobbleTimer(sec, 0, audio);
         		}
         			
@@ -902,7 +902,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     					}
     					if (Account.mLastFMAccount != null && mScrobbleEnabled){
     		        		if (audio.duration > 30){
-    		        			int sec = (int)audio.duration / 2;
+    		        			int sec = audio.duration / 2;
     		        			executeScrobbleTimer(sec, 0, audio);
     		        		}
     		        			
@@ -1652,7 +1652,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
         protected Void doInBackground(Object... params) {
         	audio = (Audio) params[0];
         	try {
-        		lastFmApi.setNowPlayingTrack(audio.title, audio.artist, Account.mLastFMAccount.getSessionKey(), (int)audio.duration);
+        		lastFmApi.setNowPlayingTrack(audio.title, audio.artist, Account.mLastFMAccount.getSessionKey(), audio.duration);
             } catch (Exception e) {
                 helper.WriteError("Can't get user data. " + e.getMessage());
             }

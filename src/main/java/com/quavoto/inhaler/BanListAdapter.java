@@ -85,7 +85,7 @@ public class BanListAdapter extends ArrayAdapter<User> implements Filterable, Se
 		// with the same initial, so each letter maps to its last index: Anna, Alex, Boris gives
 		// A→1, B→2.
 		for (int x = 0; x < size; x++) {
-			User s = (User) list.get(x);
+			User s = list.get(x);
 
 			// Get the first letter of the name
 			String ch = s.first_name.substring(0, 1);

@@ -14,6 +14,6 @@ class BlacklistConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Looks the user up by position only now, when the user confirms.
-		this.owner.fragment.removeUser((User) this.owner.fragment.adapter.getItem(this.owner.position));
+		this.owner.fragment.removeUser(this.owner.fragment.adapter.getItem(this.owner.position));
 	}
 }

@@ -24,7 +24,7 @@ class BlacklistItemDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:// edit
-			fragment.unbanUser((User) fragment.adapter.getItem(position));
+			fragment.unbanUser(fragment.adapter.getItem(position));
 			break;
 		case 1:// unban after confirmation
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());

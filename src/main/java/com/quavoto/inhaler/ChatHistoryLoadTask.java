@@ -48,7 +48,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
                     		// Senders already in chatInfo.users are skipped, so only unknown ids are
                     		// requested.
                     		for(int j=0;j<chatFragment.chatInfo.users.size();j++){
-                    			User u = (User) chatFragment.chatInfo.users.get(j);
+                    			User u = chatFragment.chatInfo.users.get(j);
                     			if(message.uid==u.uid){
                     				skipUser=true;
                     				break;
@@ -61,7 +61,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
                         	if(message.action_mid>0){
                         		skipUser = false;
                         		for(int j=0;j<chatFragment.chatInfo.users.size();j++){
-                        			User u = (User) chatFragment.chatInfo.users.get(j);
+                        			User u = chatFragment.chatInfo.users.get(j);
                         			if(message.action_mid==u.uid){
                         				skipUser=true;
                         				break;
@@ -88,7 +88,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
     						com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.initialMessages.get(i); 						
     						
     						for(int j=0;j<chatFragment.chatInfo.users.size();j++){
-    							User u = (User) chatFragment.chatInfo.users.get(j);
+    							User u = chatFragment.chatInfo.users.get(j);
     							if(message.uid==u.uid){
     								message.first_name = u.first_name;
     								message.last_name = u.last_name;

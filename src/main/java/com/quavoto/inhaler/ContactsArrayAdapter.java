@@ -169,7 +169,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
             viewHolder.checkBox = (CheckBox)view.findViewById(R.id.vkFriendsItemCheckbox);
             if (viewHolder.checkBox != null)
                 viewHolder.checkBox.setFocusable(false);
-            viewHolder.vkFriendsItemBack = (View)view.findViewById(R.id.vkFriendsItemBack);
+            viewHolder.vkFriendsItemBack = view.findViewById(R.id.vkFriendsItemBack);
             viewHolder.online_image = (ImageView)view.findViewById(R.id.online_image);
             // Every layout must contain online_image, and its tint is set once per created row.
             viewHolder.online_image.setColorFilter(Lounge.mTheme.mLightenColor);

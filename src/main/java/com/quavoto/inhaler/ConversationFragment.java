@@ -1205,7 +1205,7 @@ public class ConversationFragment extends Fragment
                                         {
                                             for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                             {
-                                                User user = (User) chatInfo.users.get(i2);
+                                                User user = chatInfo.users.get(i2);
                                                 if (user.uid == ownerUid)
                                                 {
                                                     message.user_photo = user.photo_50;
@@ -1239,10 +1239,10 @@ public class ConversationFragment extends Fragment
 
                                         for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                         {
-                                            if (message.uid == ((User) chatInfo.users.get(i2)).uid)
+                                            if (message.uid == chatInfo.users.get(i2).uid)
                                             {
                                                 ucheck = true;
-                                                user0 = (User) chatInfo.users.get(i2);
+                                                user0 = chatInfo.users.get(i2);
                                                 break;
                                             }
                                         }
@@ -1265,10 +1265,10 @@ public class ConversationFragment extends Fragment
 
                                             for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
                                             {
-                                                if (message.action_mid == ((User) chatInfo.users.get(i2)).uid)
+                                                if (message.action_mid == chatInfo.users.get(i2).uid)
                                                 {
                                                     fwCheck = true;
-                                                    fwUser = (User) chatInfo.users.get(i2);
+                                                    fwUser = chatInfo.users.get(i2);
                                                     break;
                                                 }
                                             }
@@ -1667,7 +1667,7 @@ public class ConversationFragment extends Fragment
 
             for (int idx = 0; idx < message.pendingAttachments.size(); idx++)
             {
-                switch (((Attach) message.pendingAttachments.get(idx)).type)
+                switch (message.pendingAttachments.get(idx).type)
                 {
                     case 0:
                     case 6:
@@ -2502,7 +2502,7 @@ public class ConversationFragment extends Fragment
 
         messagesList.setMultiChoiceModeListener(new MessageActionModeCallback(this));
 
-        LayoutInflater layoutInflater = (LayoutInflater) inflater;
+        LayoutInflater layoutInflater = inflater;
 
         View view = layoutInflater.inflate(R.layout.vk_dialog_activity_footer, null);
 
@@ -2520,7 +2520,7 @@ public class ConversationFragment extends Fragment
 
         attachGrid.setOnItemClickListener(new ItemClickListener(this));
 
-        LayoutInflater layoutInflater2 = (LayoutInflater) inflater;
+        LayoutInflater layoutInflater2 = inflater;
         View view2 = layoutInflater2.inflate(R.layout.loadmore_view, null);
         loadMoreButton = (Button) view2.findViewById(R.id.loadMoreViewButton);
         loadMoreButton.setOnClickListener(new SendOrLoadClickListener(this));

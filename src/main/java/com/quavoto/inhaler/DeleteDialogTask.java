@@ -75,13 +75,13 @@ class DeleteDialogTask extends AsyncTask<Void, Void, Void> {
             // Only the first matching row is removed; the loop stops right after remove, so
             // shifted indices are never visited.
             for (int i = 0; i < fragment.adapter.getCount(); i++)
-                if (((Message) fragment.adapter.getItem(i)).uid == dialogId) {
+                if (fragment.adapter.getItem(i).uid == dialogId) {
                     fragment.adapter.remove(fragment.adapter.getItem(i));
                     break;
                 }
         } else {
             for (int i = 0; i < fragment.adapter.getCount(); i++)
-                if (((Message) fragment.adapter.getItem(i)).chat_id == dialogId) {
+                if (fragment.adapter.getItem(i).chat_id == dialogId) {
                     fragment.adapter.remove(fragment.adapter.getItem(i));
                     break;
                 }

@@ -53,7 +53,7 @@ class DeleteDialogTask2 extends AsyncTask<Void, Void, Void> {
 				// This removes the first matching row and stops; going on with the index loop
 				// after a remove would skip the next element.
 				for (int i = 0; i < fragment.adapter.getCount(); i++) {
-					if (((com.perm.kate.api.Message) fragment.adapter
+					if ((fragment.adapter
 							.getItem(i)).mid == dialogId) {
 						fragment.adapter.remove(fragment.adapter.getItem(i));
 						break;

@@ -46,14 +46,14 @@ class DeleteDocumentTask extends AsyncTask<Object, Void, Void> {
                     for (int i = 0; i < Account.documents.size(); i++) {
                         // Only the first match is removed. The break stops the loop before the
                         // index shift could skip an element.
-                        if (((Document) Account.documents.get(i)).id == documentId) {
+                        if (Account.documents.get(i).id == documentId) {
                             owner.adapter.remove(Account.documents.remove(i));
                             break;
                         }
                     }
                 } else {
                     for (int i = 0; i < owner.savedDocuments.size(); i++) {
-                        if (((Document) owner.savedDocuments.get(i)).id == documentId) {
+                        if (owner.savedDocuments.get(i).id == documentId) {
                             owner.adapter.remove(owner.savedDocuments.remove(i));
                             break;
                         }

@@ -44,7 +44,7 @@ class DialogCacheTask extends AsyncTask {
                 if (i == maxDialogs)
                     break;
 
-                Message item = (Message) Account.vkDialogs.get(i);
+                Message item = Account.vkDialogs.get(i);
 
                 contentValues.clear();
 

@@ -126,7 +126,7 @@ public class DialogsFragment extends Fragment implements
 			long timeDay = -1;
 			int size = Account.vkDialogs.size();
 			for (int i = 0; i < size; i++) {
-				com.perm.kate.api.Message m = (com.perm.kate.api.Message) Account.vkDialogs
+				com.perm.kate.api.Message m = Account.vkDialogs
 						.get(i);
 
 				// The field is scaled by 1000, so it is read as seconds.
@@ -238,7 +238,7 @@ public class DialogsFragment extends Fragment implements
 		if (adapter != null) {
 			int size = adapter.getCount();
 			for (int i = 0; i < size; i++) {
-				com.perm.kate.api.Message s = (com.perm.kate.api.Message) adapter
+				com.perm.kate.api.Message s = adapter
 						.getItem(i);
 
 				// Items flagged t are skipped. DialogsResultCallback sets t on entries with a

@@ -89,7 +89,7 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 				Account.vkDialogs.addAll(parent.owner.fetchedDialogs);
 
 				for (int i = 0; i < Account.vkDialogs.size(); i++) {
-					com.perm.kate.api.Message msg = (com.perm.kate.api.Message) Account.vkDialogs
+					com.perm.kate.api.Message msg = Account.vkDialogs
 							.get(i);
 					// a chat: collect the photos of its members
 					if (msg.chat_members.size() > 0) {
@@ -98,9 +98,9 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 						msg.isChat = true;
 						for (int j = 0; j < msg.chat_members.size(); j++) {
 							for (int k = 0; k < Session2.users.size(); k++) {
-								if (((Long) msg.chat_members.get(j)).longValue() == ((User) Session2.users
+								if (msg.chat_members.get(j).longValue() == (Session2.users
 										.get(k)).uid) {
-									msg.chat_members_photos.add(((User) Session2.users.get(k)).photo_100);
+									msg.chat_members_photos.add(Session2.users.get(k).photo_100);
 								}
 							}
 						}
@@ -109,23 +109,23 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 
 					// copy name, photo and online state from the matching user
 					for (int k = 0; k < Session2.users.size(); k++) {
-						if (msg.uid == ((User) Session2.users.get(k)).uid) {
-							msg.first_name = ((User) Session2.users.get(k)).first_name;
-							msg.last_name = ((User) Session2.users.get(k)).last_name;
+						if (msg.uid == Session2.users.get(k).uid) {
+							msg.first_name = Session2.users.get(k).first_name;
+							msg.last_name = Session2.users.get(k).last_name;
 							// Flagged entries keep their own m, and only single-user entries take
 							// the user's.
 							if (!msg.isChat)
-								msg.user_photo = ((User) Session2.users.get(k)).photo_100;
-							msg.online = ((User) Session2.users.get(k)).online;
-							msg.online_mobile = ((User) Session2.users.get(k)).online_mobile;
-							msg.online_app = ((User) Session2.users.get(k)).online_app;
+								msg.user_photo = Session2.users.get(k).photo_100;
+							msg.online = Session2.users.get(k).online;
+							msg.online_mobile = Session2.users.get(k).online_mobile;
+							msg.online_app = Session2.users.get(k).online_app;
 							break;
 						}
 					}
 				}
 
 				for (int k = 0; k < Account.vkDialogs.size(); k++) {
-					com.perm.kate.api.Message msg = (com.perm.kate.api.Message) Account.vkDialogs
+					com.perm.kate.api.Message msg = Account.vkDialogs
 							.get(k);
 
 					SmileysHelper.checkMessageForSmileys(parent.owner.getActivity(), msg);

@@ -48,7 +48,7 @@ class EditCaptionTask extends AsyncTask {
             // The list entry is updated even after a swipe, so later reads of l see the new
             // caption.
             if(success){
-                ((Photo)fragment.photos.get(position)).phototext = caption;
+                fragment.photos.get(position).phototext = caption;
                 // noteText shows only the current page.
                 if (position == fragment.photoPager.getCurrentItem()) {
                     fragment.noteText.setText(caption);

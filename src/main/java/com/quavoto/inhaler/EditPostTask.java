@@ -50,12 +50,12 @@ class EditPostTask extends AsyncTask<Object, Void, Void> {
                         // Each counter grows only while its flag is false, and the flag is then
                         // set. A count of 3 becomes 4 once; running this again for the same item
                         // leaves it at 4.
-                        if (!((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_reposted)
-                            ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).repost_count++;
-                        if (!((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_like)
-                            ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).like_count++;
-                        ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_reposted = true;
-                        ((com.perm.kate.api.WallMessage) activity.adapter.getItem(position)).user_like = true;
+                        if (!activity.adapter.getItem(position).user_reposted)
+                            activity.adapter.getItem(position).repost_count++;
+                        if (!activity.adapter.getItem(position).user_like)
+                            activity.adapter.getItem(position).like_count++;
+                        activity.adapter.getItem(position).user_reposted = true;
+                        activity.adapter.getItem(position).user_like = true;
                         activity.adapter.notifyDataSetChanged();
                     }
                 }

@@ -165,7 +165,7 @@ public class ExtendedPostFragment extends Fragment implements
         if(post.attachments!=null) {
             for (int j = 0; j < post.attachments.size(); j++) {
                 attachScroll.setVisibility(View.VISIBLE);
-                com.perm.kate.api.Attachment att=(com.perm.kate.api.Attachment) post.attachments.get(j);
+                com.perm.kate.api.Attachment att=post.attachments.get(j);
                 if(att.type.equals("doc")){
                     Attach a=new Attach();
                     a.type= 2;

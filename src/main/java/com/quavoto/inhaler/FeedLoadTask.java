@@ -93,7 +93,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
             } else
             {
                 // Sources from 8 on are the user's own news lists
-                String s2 = "list" + String.valueOf(((com.perm.kate.api.NewsListItem)Account.newsLists.get(Account.mCurrentNewsMode - 8)).getID());
+                String s2 = "list" + String.valueOf(Account.newsLists.get(Account.mCurrentNewsMode - 8).getID());
                 result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s2, null);
                 Session2.filteredNextFrom = (result.next_from == null || result.next_from.length() == 0) ? "10000" : result.next_from;
             }
@@ -124,29 +124,29 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                 for (; i < result.items.size(); i++)
                 {
                     // Negative source ids belong to groups
-                    if (((com.perm.kate.api.NewsItem)result.items.get(i)).source_id < 0L)
+                    if (result.items.get(i).source_id < 0L)
                     {
-                        ((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup = true;
+                        result.items.get(i).isGroup = true;
                     }
                     // Users match by positive id. b_3 is matched only for non-group items, i
                     // always, and f_3 only when it is above zero.
                     for (int j = 0; j < result.profiles.size(); j++)
                     {
-                        if (!((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)result.items.get(i)).source_id == ((User)result.profiles.get(j)).uid)
+                        if (!result.items.get(i).isGroup && result.items.get(i).source_id == result.profiles.get(j).uid)
                         {
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).first_name = ((User)result.profiles.get(j)).first_name;
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).last_name = ((User)result.profiles.get(j)).last_name;
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).photo_medium_rec = ((User)result.profiles.get(j)).photo_100;
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).mainUserOnline = ((User)result.profiles.get(j)).online;
+                            result.items.get(i).first_name = result.profiles.get(j).first_name;
+                            result.items.get(i).last_name = result.profiles.get(j).last_name;
+                            result.items.get(i).photo_medium_rec = result.profiles.get(j).photo_100;
+                            result.items.get(i).mainUserOnline = result.profiles.get(j).online;
                         }
-                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).signer_id == ((User)result.profiles.get(j)).uid)
+                        if (result.items.get(i).signer_id == result.profiles.get(j).uid)
                         {
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).signerName = (new StringBuilder()).append(((User)result.profiles.get(j)).first_name).append(" ").append(((User)result.profiles.get(j)).last_name).toString();
+                            result.items.get(i).signerName = (new StringBuilder()).append(result.profiles.get(j).first_name).append(" ").append(result.profiles.get(j).last_name).toString();
                         }
-                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id > 0L && ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id == ((User)result.profiles.get(j)).uid)
+                        if (result.items.get(i).copy_owner_id > 0L && result.items.get(i).copy_owner_id == result.profiles.get(j).uid)
                         {
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_name = (new StringBuilder()).append(((User)result.profiles.get(j)).first_name).append(" ").append(((User)result.profiles.get(j)).last_name).toString();
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_photo = ((User)result.profiles.get(j)).photo_100;
+                            result.items.get(i).copy_owner_name = (new StringBuilder()).append(result.profiles.get(j).first_name).append(" ").append(result.profiles.get(j).last_name).toString();
+                            result.items.get(i).copy_photo = result.profiles.get(j).photo_100;
                         }
                     }
 
@@ -155,15 +155,15 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                         // Group ids are positive while the item ids for groups are negative. So
                         // b_3 = -15 matches the group whose a is 15, and f_3 below zero is matched
                         // the same way.
-                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)result.items.get(i)).source_id == -1L * ((Group)result.groups.get(k)).gid)
+                        if (result.items.get(i).isGroup && result.items.get(i).source_id == -1L * result.groups.get(k).gid)
                         {
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).first_name = ((Group)result.groups.get(k)).name;
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).photo_medium_rec = ((Group)result.groups.get(k)).photo;
+                            result.items.get(i).first_name = result.groups.get(k).name;
+                            result.items.get(i).photo_medium_rec = result.groups.get(k).photo;
                         }
-                        if (((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id < 0L && ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_owner_id == -1L * ((Group)result.groups.get(k)).gid)
+                        if (result.items.get(i).copy_owner_id < 0L && result.items.get(i).copy_owner_id == -1L * result.groups.get(k).gid)
                         {
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).group_name = ((Group)result.groups.get(k)).name;
-                            ((com.perm.kate.api.NewsItem)result.items.get(i)).copy_photo = ((Group)result.groups.get(k)).photo;
+                            result.items.get(i).group_name = result.groups.get(k).name;
+                            result.items.get(i).copy_photo = result.groups.get(k).photo;
                         }
                     }
 

@@ -43,7 +43,7 @@ class FixTopicTask extends AsyncTask {
             // Only the in-memory row changes and nothing is reloaded. Field i becomes 1 when fix
             // is true and 0 otherwise.
             if (success) {
-                ((com.perm.kate.api.GroupTopic) owner.adapter.getItem(position)).is_fixed = fix ? 1 : 0;
+                owner.adapter.getItem(position).is_fixed = fix ? 1 : 0;
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {

@@ -270,7 +270,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             if (holder.checkBox != null)
                 holder.checkBox.setFocusable(false);
 
-            holder.itemBack = (View) vi
+            holder.itemBack = vi
                     .findViewById(R.id.vkFriendsItemBack);
 
             holder.onlineIndicator = (ImageView) vi

@@ -27,7 +27,7 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 
-		Genre item = (Genre)fragment.adapter.getItem(position);
+		Genre item = fragment.adapter.getItem(position);
 
 		Intent intent;
 

@@ -253,7 +253,7 @@ public class FriendsTabsFragment extends Fragment {
 		tabStrip.setOnPageChangeListener(new TabPageChangeListener2(this));
 
 		if (Lounge.mAllowLStyle) {
-			topBar = ((View) v.findViewById(R.id.top_bar));
+			topBar = v.findViewById(R.id.top_bar);
 			topBar.setBackgroundColor(Lounge.mTheme.mAccentColor);
 
 			helper.setTabStripStyle(tabStrip, AppState.friendRequestsCount == 0);

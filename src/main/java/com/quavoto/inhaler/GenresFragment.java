@@ -111,7 +111,7 @@ public class GenresFragment extends Fragment {
         int actionBarSize = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // A third of the action bar height, integer-divided, times a resource multiplier, plus
         // 8dp. For example, a 56px bar and multiplier 1 give 18px + 8dp.
-        int padding = ((int) (actionBarSize/3) * getResources().getInteger(R.integer.side_card_padding_multiplier)) + px8;
+        int padding = ((actionBarSize/3) * getResources().getInteger(R.integer.side_card_padding_multiplier)) + px8;
         // The top inset clears the action bar, the tab strip and 8dp. listPadding adds 22dp more,
         // and the refresh spinner comes to rest there.
         int progressOffset = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8;

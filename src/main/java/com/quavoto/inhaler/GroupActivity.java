@@ -3273,12 +3273,12 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     if (adapter != null) {
                         // A repost to a community does not change counters in this list.
                         if (!to_group) {
-                            if (((WallMessage) adapter.getItem(itnmbr)).user_reposted == false)
-                                ((WallMessage) adapter.getItem(itnmbr)).repost_count += 1;
-                            if (((WallMessage) adapter.getItem(itnmbr)).user_like == false)
-                                ((WallMessage) adapter.getItem(itnmbr)).like_count += 1;
-                            ((WallMessage) adapter.getItem(itnmbr)).user_reposted = true;
-                            ((WallMessage) adapter.getItem(itnmbr)).user_like = true;
+                            if (adapter.getItem(itnmbr).user_reposted == false)
+                                adapter.getItem(itnmbr).repost_count += 1;
+                            if (adapter.getItem(itnmbr).user_like == false)
+                                adapter.getItem(itnmbr).like_count += 1;
+                            adapter.getItem(itnmbr).user_reposted = true;
+                            adapter.getItem(itnmbr).user_like = true;
                             adapter.notifyDataSetChanged();
                         }
                     }

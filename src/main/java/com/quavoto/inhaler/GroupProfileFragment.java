@@ -422,7 +422,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 for (int i=0;i<group.links.size();i++) {
 
                     if (i!=3) {
-                        com.perm.kate.api.Link link=(com.perm.kate.api.Link)group.links.get(i);
+                        com.perm.kate.api.Link link=group.links.get(i);
                         addLinkView(link, infoLayout);
                     } else {
                         Button button=new Button(context);

@@ -19,7 +19,7 @@ class ItemClickListener7 implements android.widget.AdapterView.OnItemClickListen
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
 		// The position is shifted past header views and indexes filteredAudios, so the playlist
 		// matches the rows shown. Extra 27 picks the screen MainFragmentActivity opens.
-		helper.startAudioService(Lounge.context, ((AudioAdapter)fragment.audioAdapter).filteredAudios, i - fragment.listView.getHeaderViewsCount());
+		helper.startAudioService(Lounge.context, fragment.audioAdapter.filteredAudios, i - fragment.listView.getHeaderViewsCount());
 		intent.putExtra("fragment", 27);
 		fragment.startActivity(intent);
 	}

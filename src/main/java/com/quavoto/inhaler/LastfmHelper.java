@@ -116,8 +116,8 @@ public class LastfmHelper {
 			try {
 				if (success && allAdapter != null) {
 					for (int i = 0; i < allAdapter.getCount(); i++) {
-						if (((LoginAccountListItem) allAdapter.getItem(i)).vkUser.uid == uid) {
-							((LoginAccountListItem) allAdapter.getItem(i)).lastFmAccount = acc;
+						if (allAdapter.getItem(i).vkUser.uid == uid) {
+							allAdapter.getItem(i).lastFmAccount = acc;
 							break;
 						}
 					}

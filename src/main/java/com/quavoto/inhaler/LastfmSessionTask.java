@@ -78,7 +78,7 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
             		for (int i = 0; i < listener.getCount(); i++) {
             			// accountId must not be null while listener is set, since it is unboxed
             			// here. Only the first matching row is updated.
-            			if ((long)((UserListItem)listener.getItem(i)).user.userId ==  (long)accountId) {
+            			if (((UserListItem)listener.getItem(i)).user.userId ==  (long)accountId) {
 		            		((UserListItem)listener.getItem(i)).info = account;
 		            		break;
             			}

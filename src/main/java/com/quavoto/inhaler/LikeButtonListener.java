@@ -14,13 +14,13 @@ class LikeButtonListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        long ownerId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
-        long photoId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
-        String accessKeyId = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).access_key;
+        long ownerId = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;
+        long photoId = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
+        String accessKeyId = fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key;
         // Depends on p of the current photo: when p is false SendMessageTask7 runs with the access
         // key, otherwise PhotoUnlikeTask runs without it. Both get the page index captured at
         // click time, so later swipes do not change it.
-        if (!((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).user_likes) {
+        if (!fragment.photos.get(fragment.photoPager.getCurrentItem()).user_likes) {
             new SendMessageTask7(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
                 Long.valueOf(ownerId), Long.valueOf(photoId), Integer.valueOf(fragment.photoPager.getCurrentItem()), accessKeyId
             });

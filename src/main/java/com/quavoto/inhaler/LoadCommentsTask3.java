@@ -42,7 +42,7 @@ class LoadCommentsTask3 extends
 
 			for (int i = 0; i < response.comments.size(); i++) {
 				// get comment from server
-				com.perm.kate.api.Comment n = (com.perm.kate.api.Comment) response.comments.get(i);
+				com.perm.kate.api.Comment n = response.comments.get(i);
 				// replace smileys
 				n.message = SmileysHelper.setSmileys(fragment.context, n.message);
 			}

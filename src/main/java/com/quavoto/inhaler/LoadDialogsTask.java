@@ -65,30 +65,30 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
                 // cost is dialogs times users.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++)
                     for (int j = 0; j < AppState.loadedUsers.size(); j++)
-                        if (((Message) Account.vkMoreDialogs.get(i)).uid == ((User) AppState.loadedUsers.get(j)).uid) {
-                            ((Message) Account.vkMoreDialogs.get(i)).first_name = ((User) AppState.loadedUsers.get(j)).first_name;
-                            ((Message) Account.vkMoreDialogs.get(i)).last_name = ((User) AppState.loadedUsers.get(j)).last_name;
+                        if (Account.vkMoreDialogs.get(i).uid == AppState.loadedUsers.get(j).uid) {
+                            Account.vkMoreDialogs.get(i).first_name = AppState.loadedUsers.get(j).first_name;
+                            Account.vkMoreDialogs.get(i).last_name = AppState.loadedUsers.get(j).last_name;
                             // The user's j overwrites m only when l is null or empty. Otherwise m
                             // keeps its own value.
-                            if (((Message) Account.vkMoreDialogs.get(i)).chat_members == null
-                                    || ((Message) Account.vkMoreDialogs.get(i)).chat_members.size() == 0) //if it's not a chat
-                                ((Message) Account.vkMoreDialogs.get(i)).user_photo = ((User) AppState.loadedUsers.get(j)).photo_100;
-                            ((Message) Account.vkMoreDialogs.get(i)).online = ((User) AppState.loadedUsers.get(j)).online;
-                            ((Message) Account.vkMoreDialogs.get(i)).online_mobile = ((User) AppState.loadedUsers.get(j)).online_mobile;
-                            ((Message) Account.vkMoreDialogs.get(i)).online_app = ((User) AppState.loadedUsers.get(j)).online_app;
+                            if (Account.vkMoreDialogs.get(i).chat_members == null
+                                    || Account.vkMoreDialogs.get(i).chat_members.size() == 0) //if it's not a chat
+                                Account.vkMoreDialogs.get(i).user_photo = AppState.loadedUsers.get(j).photo_100;
+                            Account.vkMoreDialogs.get(i).online = AppState.loadedUsers.get(j).online;
+                            Account.vkMoreDialogs.get(i).online_mobile = AppState.loadedUsers.get(j).online_mobile;
+                            Account.vkMoreDialogs.get(i).online_app = AppState.loadedUsers.get(j).online_app;
                             break;
                         }
 
                 // The j != 4 test stops after four entries of l. Ids without a matching user add
                 // nothing, so x may get fewer than four, and x is appended to, never cleared.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++) {
-                    if (((Message) Account.vkMoreDialogs.get(i)).chat_members != null) {
+                    if (Account.vkMoreDialogs.get(i).chat_members != null) {
                         //we show only 4 users
-                        for (int j = 0; j < ((Message) Account.vkMoreDialogs.get(i)).chat_members.size() && j != 4; j++) {
+                        for (int j = 0; j < Account.vkMoreDialogs.get(i).chat_members.size() && j != 4; j++) {
                             for (int k = 0; k < AppState.loadedUsers.size(); k++) {
-                                if (((Long) ((Message) Account.vkMoreDialogs.get(i)).chat_members.get(j)).longValue()
-                                        == ((User) AppState.loadedUsers.get(k)).uid) {
-                                    ((Message) Account.vkMoreDialogs.get(i)).chat_members_photos.add(((User) AppState.loadedUsers.get(k)).photo_100);
+                                if ((Account.vkMoreDialogs.get(i)).chat_members.get(j).longValue()
+                                        == AppState.loadedUsers.get(k).uid) {
+                                    Account.vkMoreDialogs.get(i).chat_members_photos.add(AppState.loadedUsers.get(k).photo_100);
                                 }
                             }
                         }
@@ -98,16 +98,16 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
                 // Saving runs after the fields are filled in, so the stored dialogs include the
                 // names and photos.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++) {
-                    Message tmp = (Message) Account.vkMoreDialogs.get(i);
+                    Message tmp = Account.vkMoreDialogs.get(i);
                     SmileysHelper.checkMessageForSmileys(fragment.getActivity(), tmp);
                 }
 
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++)
-                    fragment.adapter.add((Message) Account.vkMoreDialogs.get(i));
+                    fragment.adapter.add(Account.vkMoreDialogs.get(i));
 
                 // Every page's users are appended with no check for ones already present.
                 for (int i = 0; i < AppState.loadedUsers.size(); i++)
-                    Account.vkDialogsUsers.add((User) AppState.loadedUsers.get(i));
+                    Account.vkDialogsUsers.add(AppState.loadedUsers.get(i));
 
                 fragment.updateList();
             } else {

@@ -37,7 +37,7 @@ class LoadFriendsTask2 extends AsyncTask<Void, Void, Void> {
 			if (success) {
 				// Copies b_3 by index, so both lists must hold the same users in the same order.
 				for(int i = 0; i < Account.vkFriends.size(); i++) {
-					((User) Account.vkFriends.get(i)).message = ((User) response.users.get(i)).message;
+					Account.vkFriends.get(i).message = response.users.get(i).message;
 				}
 				fragment.adapter = new UserListAdapter(fragment.getActivity(), Account.vkFriends, false);
 				Account.friendsRefreshed = true;

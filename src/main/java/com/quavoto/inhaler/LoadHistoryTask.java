@@ -129,7 +129,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                 int j = 0;
                 boolean flag = false;
                 for (j = 0; j < owner.chatInfo.users.size(); j++) {
-                    if (msg.uid == ((User) owner.chatInfo.users.get(j)).uid) {
+                    if (msg.uid == owner.chatInfo.users.get(j).uid) {
                         flag = true;
                         break;
                     }
@@ -140,7 +140,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                 if (msg.action_mid > 0) {
                     flag = false;
                     for (j = 0; j < owner.chatInfo.users.size(); j++) {
-                        if (msg.action_mid == ((User) owner.chatInfo.users.get(j)).uid) {
+                        if (msg.action_mid == owner.chatInfo.users.get(j).uid) {
                             flag = true;
                             break;
                         }
@@ -175,7 +175,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
     void showMembers() {
         int peersOnline = 0;
         for (int i = 0; i < owner.chatInfo.users.size(); i++) {
-            if (((User) owner.chatInfo.users.get(i)).online) {
+            if (owner.chatInfo.users.get(i).online) {
                 peersOnline++;
             }
         }
@@ -255,7 +255,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                             message.setForwardedUsers(owner.chatInfo.users);
                         }
                         for (int j = 0; j < owner.chatInfo.users.size(); j++) {
-                            User user = (User) owner.chatInfo.users.get(j);
+                            User user = owner.chatInfo.users.get(j);
                             // The F match is checked only for users that don't match b_3.
                             if (message.uid == user.uid) {
                                 message.first_name = user.first_name;

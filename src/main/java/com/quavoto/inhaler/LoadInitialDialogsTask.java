@@ -60,15 +60,15 @@ class LoadInitialDialogsTask extends AsyncTask<Void, Void, Void> {
                 Account.vkDialogs = dialogs;
                 for (int i = 0; i < Account.vkDialogs.size(); i++)
                     for (int j = 0; j < Account.vkDialogsUsers.size(); j++)
-                        if (((Message) Account.vkDialogs.get(i)).uid == ((User) Account.vkDialogsUsers.get(j))
+                        if (Account.vkDialogs.get(i).uid == Account.vkDialogsUsers.get(j)
                                 .uid) {
-                            ((Message) Account.vkDialogs.get(i)).first_name = ((User) Account.vkDialogsUsers.get(j))
+                            Account.vkDialogs.get(i).first_name = Account.vkDialogsUsers.get(j)
                                     .first_name;
-                            ((Message) Account.vkDialogs.get(i)).last_name = ((User) Account.vkDialogsUsers.get(j))
+                            Account.vkDialogs.get(i).last_name = Account.vkDialogsUsers.get(j)
                                     .last_name;
-                            ((Message) Account.vkDialogs.get(i)).user_photo = ((User) Account.vkDialogsUsers.get(j))
+                            Account.vkDialogs.get(i).user_photo = Account.vkDialogsUsers.get(j)
                                     .photo_100;
-                            ((Message) Account.vkDialogs.get(i)).online = ((User) Account.vkDialogsUsers.get(j))
+                            Account.vkDialogs.get(i).online = Account.vkDialogsUsers.get(j)
                                     .online;
                             break;
                         }

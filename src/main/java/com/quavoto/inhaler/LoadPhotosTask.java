@@ -55,7 +55,7 @@ class LoadPhotosTask extends AsyncTask
 				// Entry i of imageUrls, userIds and photoIds describes the same photo.
 				for(int i = 0; i < photosResult.mPhotos.size(); i++)
 				{
-					Photo photo = (Photo) photosResult.mPhotos.get(i);
+					Photo photo = photosResult.mPhotos.get(i);
 					imageUrls.add(Photo.getMaximumPhotoURL(photo));
 					userIds.add(String.valueOf(photo.oid));
 					photoIds.add(String.valueOf(photo.pid));

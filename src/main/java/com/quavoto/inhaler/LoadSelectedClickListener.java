@@ -22,7 +22,7 @@ class LoadSelectedClickListener implements View.OnClickListener {
         // Spinner position 0 means no country, so the list index is position minus one: position 3
         // reads countries.get(2).
         if (fragment.cityChoice == null && fragment.countries != null && fragment.countrySpinner.getSelectedItemPosition() > 0) {
-            Country country = (Country) fragment.countries.get((int) fragment.countrySpinner.getSelectedItemPosition() - 1);
+            Country country = fragment.countries.get(fragment.countrySpinner.getSelectedItemPosition() - 1);
             fragment.cityChoice = new CityPickerDialog(Long.valueOf(country.cid), fragment.getActivity(), fragment.cityButton, fragment.cityChoiceResult);
         }
         // Nothing opens when no picker exists yet and no country is chosen.

@@ -29,10 +29,10 @@ class LoadWallMessagesTask extends AsyncTask {
                 // Costs items × profiles comparisons. Every matching profile overwrites the
                 // fields, so the last match wins.
                 for (int j = 0; j < result.users.size(); j++)
-                    if (((com.perm.kate.api.GroupTopic) result.topics.get(i)).updated_by == ((User) result.users.get(j)).uid) {
-                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_first_name = ((User) result.users.get(j)).first_name;
-                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_last_name = ((User) result.users.get(j)).last_name;
-                        ((com.perm.kate.api.GroupTopic) result.topics.get(i)).user_photo = ((User) result.users.get(j)).photo_200;
+                    if (result.topics.get(i).updated_by == result.users.get(j).uid) {
+                        result.topics.get(i).user_first_name = result.users.get(j).first_name;
+                        result.topics.get(i).user_last_name = result.users.get(j).last_name;
+                        result.topics.get(i).user_photo = result.users.get(j).photo_200;
                     }
 
             }

@@ -169,42 +169,42 @@ class LoadWallTask2 extends AsyncTask
 					// A negative author id marks a group post (F). Such posts match groups by
 					// negated id, for example a = -42 matches a Group with a == 42. Positive ids
 					// match profiles.
-					if(((WallMessage) owner.apiClient.wallMessages.get(j)).from_id < 0L)
-						((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup = true;
+					if(owner.apiClient.wallMessages.get(j).from_id < 0L)
+						owner.apiClient.wallMessages.get(j).isGroup = true;
 					for(int k = 0; k < owner.apiClient.users.size(); k++)
 					{
-						if(!((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(j)).from_id == ((User) owner.apiClient.users.get(k)).uid)
+						if(!owner.apiClient.wallMessages.get(j).isGroup && owner.apiClient.wallMessages.get(j).from_id == owner.apiClient.users.get(k).uid)
 						{
-							((WallMessage) owner.apiClient.wallMessages.get(j)).first_name = ((User) owner.apiClient.users.get(k)).first_name;
-							((WallMessage) owner.apiClient.wallMessages.get(j)).last_name = ((User) owner.apiClient.users.get(k)).last_name;
-							((WallMessage) owner.apiClient.wallMessages.get(j)).photo_medium_rec = ((User) owner.apiClient.users.get(k)).photo_200;
-							((WallMessage) owner.apiClient.wallMessages.get(j)).mainUserOnline = ((User) owner.apiClient.users.get(k)).online;
+							owner.apiClient.wallMessages.get(j).first_name = owner.apiClient.users.get(k).first_name;
+							owner.apiClient.wallMessages.get(j).last_name = owner.apiClient.users.get(k).last_name;
+							owner.apiClient.wallMessages.get(j).photo_medium_rec = owner.apiClient.users.get(k).photo_200;
+							owner.apiClient.wallMessages.get(j).mainUserOnline = owner.apiClient.users.get(k).online;
 						}
 						// m is resolved to the user's "first last" name.
-						if(((WallMessage) owner.apiClient.wallMessages.get(j)).signer_id == ((User) owner.apiClient.users.get(k)).uid)
-							((WallMessage) owner.apiClient.wallMessages.get(j)).signerName = (new StringBuilder()).append(((User) owner.apiClient.users.get(k)).first_name).append(" ").append(((User) owner.apiClient.users
+						if(owner.apiClient.wallMessages.get(j).signer_id == owner.apiClient.users.get(k).uid)
+							owner.apiClient.wallMessages.get(j).signerName = (new StringBuilder()).append(owner.apiClient.users.get(k).first_name).append(" ").append((owner.apiClient.users
 									.get(k)).last_name).toString();
 						// A positive z is looked up among users. A negative z is looked up among
 						// groups below.
-						if(((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id > 0L && ((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id == ((User) owner.apiClient.users.get(k)).uid)
+						if(owner.apiClient.wallMessages.get(j).copy_owner_id > 0L && owner.apiClient.wallMessages.get(j).copy_owner_id == owner.apiClient.users.get(k).uid)
 						{
-							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_name = (new StringBuilder()).append(((User) owner.apiClient.users.get(k)).first_name).append(" ").append(((User) owner.apiClient.users
+							owner.apiClient.wallMessages.get(j).copy_owner_name = (new StringBuilder()).append(owner.apiClient.users.get(k).first_name).append(" ").append((owner.apiClient.users
 									.get(k)).last_name).toString();
-							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_photo = ((User) owner.apiClient.users.get(k)).photo_200;
+							owner.apiClient.wallMessages.get(j).copy_photo = owner.apiClient.users.get(k).photo_200;
 						}
 					}
 
 					for(int k = 0; k < owner.apiClient.groups.size(); k++)
 					{
-						if(((WallMessage) owner.apiClient.wallMessages.get(j)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(j)).from_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L)
+						if(owner.apiClient.wallMessages.get(j).isGroup && owner.apiClient.wallMessages.get(j).from_id == owner.apiClient.groups.get(k).gid * -1L)
 						{
-							((WallMessage) owner.apiClient.wallMessages.get(j)).first_name = ((Group) owner.apiClient.groups.get(k)).name;
-							((WallMessage) owner.apiClient.wallMessages.get(j)).photo_medium_rec = ((Group) owner.apiClient.groups.get(k)).photo;
+							owner.apiClient.wallMessages.get(j).first_name = owner.apiClient.groups.get(k).name;
+							owner.apiClient.wallMessages.get(j).photo_medium_rec = owner.apiClient.groups.get(k).photo;
 						}
-						if(((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id < 0L && ((WallMessage) owner.apiClient.wallMessages.get(j)).copy_owner_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L)
+						if(owner.apiClient.wallMessages.get(j).copy_owner_id < 0L && owner.apiClient.wallMessages.get(j).copy_owner_id == owner.apiClient.groups.get(k).gid * -1L)
 						{
-							((WallMessage) owner.apiClient.wallMessages.get(j)).group_name = ((Group) owner.apiClient.groups.get(k)).name;
-							((WallMessage) owner.apiClient.wallMessages.get(j)).copy_photo = ((Group) owner.apiClient.groups.get(k)).photo;
+							owner.apiClient.wallMessages.get(j).group_name = owner.apiClient.groups.get(k).name;
+							owner.apiClient.wallMessages.get(j).copy_photo = owner.apiClient.groups.get(k).photo;
 						}
 					}
 

@@ -90,8 +90,8 @@ public class LoginFragment extends Fragment {
 				// appended to Lounge.vkUsers. The result's user_id always comes from item 0.
 				if (allAdapter.getCount() > 0) {
 					for (int i = 0; i < allAdapter.getCount(); i++) {
-						if (((LoginAccountListItem) allAdapter.getItem(i)).type == 0) {
-							User u = ((LoginAccountListItem) allAdapter
+						if (allAdapter.getItem(i).type == 0) {
+							User u = (allAdapter
 									.getItem(i)).vkUser;
 
 							Account.user_id = u.uid;
@@ -99,21 +99,21 @@ public class LoginFragment extends Fragment {
 							Account.first_name = u.first_name;
 							Account.last_name = u.last_name;
 							Account.access_token = u.token;
-							Account.mLastFMAccount = ((LoginAccountListItem) allAdapter.getItem(i)).lastFmAccount;
+							Account.mLastFMAccount = allAdapter.getItem(i).lastFmAccount;
 							Lounge.vkUsers.add(u);
 							Account.save(getActivity());
 						}
 
 						// This runs inside the loop, so it is set and saved once per item, always
 						// to item 0's uid.
-						Lounge.currentVkUserID = ((LoginAccountListItem) allAdapter
+						Lounge.currentVkUserID = (allAdapter
 								.getItem(0)).vkUser.uid;
 						Lounge.save(getActivity());
 					}
 
 					Intent intent = new Intent();
 					intent.putExtra("user_id",
-							((LoginAccountListItem) allAdapter.getItem(0)).vkUser.uid);
+							allAdapter.getItem(0).vkUser.uid);
 					getActivity().setResult(Activity.RESULT_OK, intent);
 					getActivity().finish();
 				}
@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment {
 				try {
 					boolean userAlreadyAdded = false;
 					for (int i = 0; i < allAdapter.getCount(); i++) {
-						if (u.uid == ((LoginAccountListItem) allAdapter
+						if (u.uid == (allAdapter
 								.getItem(i)).vkUser.uid) {
 							userAlreadyAdded = true;
 							Toast.makeText(getActivity(),
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment {
 										if (!Lounge.isPremium) {
 											for (int i = 0; i < allAdapter
 													.getCount(); i++) {
-												if (((LoginAccountListItem) allAdapter
+												if ((allAdapter
 														.getItem(i)).lastFmAccount != null) {
 													allowAdd = false;
 													break;

@@ -91,12 +91,12 @@ public class LoginListViewAdapter extends ArrayAdapter<LoginAccountListItem> {
 			// Only type 0 fills the name and avatar. Other types keep the layout defaults.
 			switch (itm.type) {
 			case 0:
-				holder.name.setText(((LoginAccountListItem) itm).vkUser.first_name
+				holder.name.setText(itm.vkUser.first_name
 						+ " "
-						+ ((LoginAccountListItem) itm).vkUser.last_name);
+						+ itm.vkUser.last_name);
 				imageLoader
 						.displayImage(
-								((LoginAccountListItem) itm).vkUser.photo_100,
+								itm.vkUser.photo_100,
 								holder.avatar,
 								Prefs.appearanceRoundAvatars ? Lounge.roundedOptions
 										: Lounge.fadeOptions);
@@ -176,7 +176,7 @@ public class LoginListViewAdapter extends ArrayAdapter<LoginAccountListItem> {
 						// list.
 						if (!Lounge.isPremium) {
 							for (int i = 0; i < getCount(); i++) {
-								if (((LoginAccountListItem) getItem(i)).lastFmAccount != null) {
+								if (getItem(i).lastFmAccount != null) {
 									allowAdd = false;
 									break;
 								}

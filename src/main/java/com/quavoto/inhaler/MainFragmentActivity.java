@@ -513,7 +513,7 @@ public class MainFragmentActivity extends FragmentActivity {
 			initSideMenu();
 			myName.setText(Account.first_name + " " + Account.last_name);
 			lastName = (TextView)header.findViewById(R.id.lastName);
-			lastView = (View)header.findViewById(R.id.lastfmLayout);
+			lastView = header.findViewById(R.id.lastfmLayout);
 			if (Account.mLastFMAccount != null) {
 				lastView.setVisibility(View.VISIBLE);
 				lastName.setText(Account.mLastFMAccount.getUser().getName());
@@ -694,8 +694,8 @@ public class MainFragmentActivity extends FragmentActivity {
 		artist = (TextView)findViewById(R.id.artist);
 		cover = (ImageView)findViewById(R.id.cover);
 		playerShadow = (ImageView)findViewById(R.id.playerShadow);
-		player = (View)findViewById(R.id.playerControls);
-		playerControls = (View)findViewById(R.id.controls);
+		player = findViewById(R.id.playerControls);
+		playerControls = findViewById(R.id.controls);
 		
 		playerControls.setOnClickListener(new View.OnClickListener() {
 			@Override

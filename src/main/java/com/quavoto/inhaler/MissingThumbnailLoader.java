@@ -24,7 +24,7 @@ class MissingThumbnailLoader implements Runnable {
      */
     public void run() {
         for (int index = 0; index < message.pendingAttachments.size(); index++) {
-            Attach attach = (Attach) message.pendingAttachments.get(index);
+            Attach attach = message.pendingAttachments.get(index);
             if (attach.bitmap == null && (attach.type == 0 || attach.type == 6)) {
                 BitmapFactory.Options boptions = new BitmapFactory.Options();
                 // The bounds-only pass fills outWidth and outHeight without pixels. The second

@@ -25,17 +25,17 @@ class MorePhotosTask extends AsyncTask<Void, Void, Void>
         {
             if (owner.photosWithUser)
             {
-                result = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, 1000, owner.reverseOrder);
+                result = owner.api.getAllPhotosObject(owner.ownerId, owner.pageIndex, 1000, owner.reverseOrder);
             }
             else if (owner.allPhotos)
             {
                 // All-photos mode asks for 200 items per call; the other two modes ask for 1000.
                 int count = 200;
-                result = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, count, true, true);
+                result = owner.api.getAllPhotosObject(owner.ownerId, owner.pageIndex, count, true, true);
             }
             else
             {
-                result = owner.api.getAlbumPhotosObject((long) owner.ownerId, owner.albumId, owner.pageIndex, 1000, owner.reverseOrder);
+                result = owner.api.getAlbumPhotosObject(owner.ownerId, owner.albumId, owner.pageIndex, 1000, owner.reverseOrder);
             }
         }
         catch (Exception e)

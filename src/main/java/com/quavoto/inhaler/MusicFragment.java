@@ -102,7 +102,7 @@ public class MusicFragment extends Fragment {
         if (artistsMode) {
             View header = getActivity().getLayoutInflater().inflate(R.layout.artist_more_info_header, null);
             TextView art = (TextView) header.findViewById(R.id.textView);
-            View strip = (View) header.findViewById(R.id.strip);
+            View strip = header.findViewById(R.id.strip);
             strip.setBackgroundColor(Lounge.mTheme.mLightenColor);
             art.setText(title);
             // The header is added as not selectable, so list item clicks never reach it. Its own
@@ -163,9 +163,9 @@ public class MusicFragment extends Fragment {
                         // A pager-hosted fragment on the user's own profile plays from the shared
                         // Account.vkMusic list rather than the adapter's list. The index is passed
                         // unchanged, so both lists are assumed to have the same order.
-                        helper.startAudioService(getActivity(), ((VkMusicMainPagerFragment) getParentFragment()).myProfile ? Account.vkMusic : ((VkMusicAdapter) adapter).original, arg2 - listView.getHeaderViewsCount());
+                        helper.startAudioService(getActivity(), ((VkMusicMainPagerFragment) getParentFragment()).myProfile ? Account.vkMusic : adapter.original, arg2 - listView.getHeaderViewsCount());
                     } else {
-                        helper.startAudioService(getActivity(), ((VkMusicAdapter) adapter).original, arg2 - listView.getHeaderViewsCount());
+                        helper.startAudioService(getActivity(), adapter.original, arg2 - listView.getHeaderViewsCount());
                     }
                 }
             });
@@ -433,8 +433,8 @@ public class MusicFragment extends Fragment {
         final EditText searchEditText = (EditText) item.getActionView();
         searchEditText.addTextChangedListener(textWatcher);
 
-        final MenuItem uploadItem = (MenuItem) menu.findItem(R.id.upload);
-        MenuItem similarItem = (MenuItem) menu.findItem(R.id.similar);
+        final MenuItem uploadItem = menu.findItem(R.id.upload);
+        MenuItem similarItem = menu.findItem(R.id.similar);
 
         // Uploading is offered only on the pager page of the account owner. Every other case gets
         // the similar-tracks item instead.
@@ -443,7 +443,7 @@ public class MusicFragment extends Fragment {
             similarItem.setVisible(true);
         }
 
-        final MenuItem searchItem = (MenuItem) menu.findItem(R.id.search);
+        final MenuItem searchItem = menu.findItem(R.id.search);
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {

@@ -53,41 +53,41 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
                     // users match positive ids, and groups match the negated group id.
                     for (int i = 0; i < owner.newsRequest.items.size(); i++)
                     {
-                        if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id < 0L)
+                        if (owner.newsRequest.items.get(i).source_id < 0L)
                         {
-                            ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup = true;
+                            owner.newsRequest.items.get(i).isGroup = true;
                         }
                         for (int j = 0; j < owner.newsRequest.profiles.size(); j++)
                         {
-                            if (!((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id == ((User)owner.newsRequest.profiles.get(j)).uid)
+                            if (!owner.newsRequest.items.get(i).isGroup && owner.newsRequest.items.get(i).source_id == owner.newsRequest.profiles.get(j).uid)
                             {
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).first_name = ((User)owner.newsRequest.profiles.get(j)).first_name;
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).last_name = ((User)owner.newsRequest.profiles.get(j)).last_name;
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).photo_medium_rec = ((User)owner.newsRequest.profiles.get(j)).photo_100;
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).mainUserOnline = ((User)owner.newsRequest.profiles.get(j)).online;
+                                owner.newsRequest.items.get(i).first_name = owner.newsRequest.profiles.get(j).first_name;
+                                owner.newsRequest.items.get(i).last_name = owner.newsRequest.profiles.get(j).last_name;
+                                owner.newsRequest.items.get(i).photo_medium_rec = owner.newsRequest.profiles.get(j).photo_100;
+                                owner.newsRequest.items.get(i).mainUserOnline = owner.newsRequest.profiles.get(j).online;
                             }
-                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).signer_id == ((User)owner.newsRequest.profiles.get(j)).uid)
+                            if (owner.newsRequest.items.get(i).signer_id == owner.newsRequest.profiles.get(j).uid)
                             {
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).signerName = (new StringBuilder()).append(((User)owner.newsRequest.profiles.get(j)).first_name).append(" ").append(((User)owner.newsRequest.profiles.get(j)).last_name).toString();
+                                owner.newsRequest.items.get(i).signerName = (new StringBuilder()).append(owner.newsRequest.profiles.get(j).first_name).append(" ").append(owner.newsRequest.profiles.get(j).last_name).toString();
                             }
-                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id > 0L && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id == ((User)owner.newsRequest.profiles.get(j)).uid)
+                            if (owner.newsRequest.items.get(i).copy_owner_id > 0L && owner.newsRequest.items.get(i).copy_owner_id == owner.newsRequest.profiles.get(j).uid)
                             {
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_name = (new StringBuilder()).append(((User)owner.newsRequest.profiles.get(j)).first_name).append(" ").append(((User)owner.newsRequest.profiles.get(j)).last_name).toString();
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_photo = ((User)owner.newsRequest.profiles.get(j)).photo_100;
+                                owner.newsRequest.items.get(i).copy_owner_name = (new StringBuilder()).append(owner.newsRequest.profiles.get(j).first_name).append(" ").append(owner.newsRequest.profiles.get(j).last_name).toString();
+                                owner.newsRequest.items.get(i).copy_photo = owner.newsRequest.profiles.get(j).photo_100;
                             }
                         }
 
                         for (int k = 0; k < owner.newsRequest.groups.size(); k++)
                         {
-                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).isGroup && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).source_id == -1L * ((Group)owner.newsRequest.groups.get(k)).gid)
+                            if (owner.newsRequest.items.get(i).isGroup && owner.newsRequest.items.get(i).source_id == -1L * owner.newsRequest.groups.get(k).gid)
                             {
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).first_name = ((Group)owner.newsRequest.groups.get(k)).name;
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).photo_medium_rec = ((Group)owner.newsRequest.groups.get(k)).photo;
+                                owner.newsRequest.items.get(i).first_name = owner.newsRequest.groups.get(k).name;
+                                owner.newsRequest.items.get(i).photo_medium_rec = owner.newsRequest.groups.get(k).photo;
                             }
-                            if (((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id < 0L && ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_owner_id == -1L * ((Group)owner.newsRequest.groups.get(k)).gid)
+                            if (owner.newsRequest.items.get(i).copy_owner_id < 0L && owner.newsRequest.items.get(i).copy_owner_id == -1L * owner.newsRequest.groups.get(k).gid)
                             {
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).group_name = ((Group)owner.newsRequest.groups.get(k)).name;
-                                ((com.perm.kate.api.NewsItem)owner.newsRequest.items.get(i)).copy_photo = ((Group)owner.newsRequest.groups.get(k)).photo;
+                                owner.newsRequest.items.get(i).group_name = owner.newsRequest.groups.get(k).name;
+                                owner.newsRequest.items.get(i).copy_photo = owner.newsRequest.groups.get(k).photo;
                             }
                         }
 

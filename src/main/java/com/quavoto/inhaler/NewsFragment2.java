@@ -804,7 +804,7 @@ public class NewsFragment2 extends Fragment {
         sp[6]=getString(R.string.photos_of_groups);
         sp[7]=getString(R.string.videos);
         for(int i=0; i<Account.newsLists.size(); ++i) {
-            sp[i+8]=((com.perm.kate.api.NewsListItem) Account.newsLists.get(i)).getTitle();
+            sp[i+8]=Account.newsLists.get(i).getTitle();
         }
 
         spinner.setAdapter(new StringSpinnerAdapter(getActivity(), sp, getActivity().getResources().getString(R.string.messages)));

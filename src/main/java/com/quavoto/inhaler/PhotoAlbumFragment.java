@@ -137,9 +137,9 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 			{
 				for (int j = 0; j < selectedPhotos.size(); j++)
 				{
-					if (((Photo) photoPage.mPhotos.get(i)).pid == selectedPhotos.get(j).pid)
+					if (photoPage.mPhotos.get(i).pid == selectedPhotos.get(j).pid)
 					{
-						((Photo) photoPage.mPhotos.get(i)).checked = true;
+						photoPage.mPhotos.get(i).checked = true;
 						break;
 					}
 				}

@@ -27,10 +27,10 @@ class PhotoAttachClickListener implements View.OnClickListener {
         adapter.photoIds.clear();
         adapter.photoOwnerIds.clear();
         for(int i = 0; i < comment.attachments.size(); i++){
-            if(((com.perm.kate.api.Attachment)comment.attachments.get(i)).type.equals("photo")){
-                adapter.photoUrls.add(Photo.getMaximumPhotoURL(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo));
-                adapter.photoIds.add(String.valueOf(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo.pid));
-                adapter.photoOwnerIds.add(String.valueOf(((com.perm.kate.api.Attachment) comment.attachments.get(i)).photo.oid));
+            if(comment.attachments.get(i).type.equals("photo")){
+                adapter.photoUrls.add(Photo.getMaximumPhotoURL(comment.attachments.get(i).photo));
+                adapter.photoIds.add(String.valueOf(comment.attachments.get(i).photo.pid));
+                adapter.photoOwnerIds.add(String.valueOf(comment.attachments.get(i).photo.oid));
             }
         }
         Intent intent = new Intent(adapter.activity, VkImageViewerActivity.class);

@@ -35,7 +35,7 @@ class PhotoClickListener2 implements View.OnClickListener {
 				adapter.filteredItems.clear();
 				com.perm.kate.api.NewsItem post = (com.perm.kate.api.NewsItem) adapter.posts.get(post_index);
 				for (int i = 0; i < post.mAttachments.photos.size(); i++) {
-					Photo p = (Photo) post.mAttachments.photos.get(i);
+					Photo p = post.mAttachments.photos.get(i);
 					adapter.items.add(Photo.getMaximumPhotoURL(p));
 					adapter.extraItems.add(String.valueOf(p.pid));
 					adapter.filteredItems.add(String.valueOf(p.oid));

@@ -40,7 +40,7 @@ class PhotoClickListener4 implements View.OnClickListener {
                 Photo ph;
 
                 for(int i=0; i<post.mAttachments.photos.size(); i++){
-                    ph=((Photo)post.mAttachments.photos.get(i));
+                    ph=post.mAttachments.photos.get(i);
                     adapter.photoUrls.add(Photo.getMaximumPhotoURL(ph));
                     adapter.pids.add(String.valueOf(ph.pid));
                     adapter.uids.add(String.valueOf(ph.oid));

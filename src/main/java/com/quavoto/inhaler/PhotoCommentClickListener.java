@@ -16,10 +16,10 @@ class PhotoCommentClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        long owner_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
-        long photo_id = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
-        long date = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).created;
-        CharSequence message = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).phototext;
+        long owner_id = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;
+        long photo_id = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
+        long date = fragment.photos.get(fragment.photoPager.getCurrentItem()).created;
+        CharSequence message = fragment.photos.get(fragment.photoPager.getCurrentItem()).phototext;
         Intent intent;
         // helper.isTablet(Lounge.context) picks the floating or the full activity. Both receive the
         // same extras.
@@ -31,9 +31,9 @@ class PhotoCommentClickListener implements View.OnClickListener {
         intent.putExtra("owner_id", owner_id);
         intent.putExtra("photo_id", photo_id);
         // can_comment, url and the other extras all come from the photo current at click time.
-        intent.putExtra("can_comment", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).can_comment);
+        intent.putExtra("can_comment", fragment.photos.get(fragment.photoPager.getCurrentItem()).can_comment);
         intent.putExtra("message", message);
-        intent.putExtra("url", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).src);
+        intent.putExtra("url", fragment.photos.get(fragment.photoPager.getCurrentItem()).src);
         intent.putExtra("date", date);
         fragment.getActivity().startActivity(intent);
     }

@@ -57,7 +57,7 @@ class PhotoInfoTask extends AsyncTask {
         super.onPostExecute(result);
         helper.WriteDebug(String.valueOf(fragment.photoPager.getCurrentItem()) + " " + String.valueOf(position));
         try {
-            Photo photo = (Photo) fragment.photos.get(position);
+            Photo photo = fragment.photos.get(position);
             // After a failed fetch, photos is null and this line throws. An empty list also throws
             // here. Either way the catch below skips every update.
             Photo newPhoto = (Photo) photos.get(0);

@@ -29,14 +29,14 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 		
 		for (int i=0; i<fragment.photoPage.mPhotos.size(); i++)
 		{
-			fragment.imageUrls.add(Photo.getMaximumPhotoURL((Photo) fragment.photoPage.mPhotos.get(i)));
-			fragment.uidList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).oid));
-			fragment.pidList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).pid));
+			fragment.imageUrls.add(Photo.getMaximumPhotoURL(fragment.photoPage.mPhotos.get(i)));
+			fragment.uidList.add(String.valueOf(fragment.photoPage.mPhotos.get(i).oid));
+			fragment.pidList.add(String.valueOf(fragment.photoPage.mPhotos.get(i).pid));
 			
 			// tagList is filled only in photo-tags mode, and sent only then.
 			if (fragment.myPhotoTags)
 			{
-				fragment.tagList.add(String.valueOf(((Photo) fragment.photoPage.mPhotos.get(i)).tag_id));
+				fragment.tagList.add(String.valueOf(fragment.photoPage.mPhotos.get(i).tag_id));
 			}
 		}				
 		
@@ -57,7 +57,7 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 		}   				
 			// The tapped item must come from the same page list as the URLs, or position would
 			// point at a different photo.
-			Photo item = (Photo) fragment.photoPage.mPhotos.get(position);
+			Photo item = fragment.photoPage.mPhotos.get(position);
 			String defaultPhoto;
 			// The default photo is thumb_src when has_thumb is set and thumb_src is non-null, else
 			// src_small; when has_thumb is unset it is src.

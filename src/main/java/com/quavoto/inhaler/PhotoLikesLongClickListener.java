@@ -18,11 +18,11 @@ class PhotoLikesLongClickListener implements View.OnLongClickListener {
 
     public boolean onLongClick(View view) {
         // Opens only when n of the current photo is above zero. Otherwise nothing happens.
-        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).like_count.intValue() > 0) {
+        if(fragment.photos.get(fragment.photoPager.getCurrentItem()).like_count.intValue() > 0) {
             Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 77);
-            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid);
-            intent.putExtra("itemID", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid);
+            intent.putExtra("uid", fragment.photos.get(fragment.photoPager.getCurrentItem()).oid);
+            intent.putExtra("itemID", fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
             intent.putExtra("type", "photo");
             intent.putExtra("likes", true);
             intent.putExtra("GET_LIKE_USERS", true);

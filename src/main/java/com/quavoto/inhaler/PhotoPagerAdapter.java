@@ -77,16 +77,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
       progressBar.setProgressTintList(ColorStateList.valueOf(Lounge.mTheme.mAccentColor));
     }
 		
-		long ownerId = ((Photo) fragment.photos.get(position)).oid;
-		long photoId = ((Photo) fragment.photos.get(position)).pid;
+		long ownerId = fragment.photos.get(position).oid;
+		long photoId = fragment.photos.get(position).pid;
 		// t marks that PhotoInfoTask already started, so it runs once per photo object even when
 		// pages are rebuilt.
-		if (!((Photo) fragment.photos.get(position)).infoIsGetting) {
-            ((Photo) fragment.photos.get(position)).infoIsGetting = true;
+		if (!fragment.photos.get(position).infoIsGetting) {
+            fragment.photos.get(position).infoIsGetting = true;
         (new PhotoInfoTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Object[] {
         		Long.valueOf(ownerId),
         		Long.valueOf(photoId),
-            	position, ((Photo) fragment.photos.get(position)).access_key});
+            	position, fragment.photos.get(position).access_key});
 		}
 
         photoView.setOnPhotoTapListener(new PhotoTapListener(PhotoPagerAdapter.this));
@@ -95,7 +95,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 
         l.setOnClickListener(new ContainerClickListener(PhotoPagerAdapter.this));
 		fragment.imageLoader.displayImage(
-	    ((Photo) fragment.photos.get(position)).src,
+	    fragment.photos.get(position).src,
   	    photoView,
 			new PhotoLoadingListener(PhotoPagerAdapter.this, progressBar, photoView, fadeIn)
 		  );

@@ -74,7 +74,7 @@ public class PhotoSelectorFragment extends Fragment{
 		context=getActivity();
 		pager=(MyViewPager)root.findViewById(R.id.vkGroupsViewPager);
 		tabs=(PagerSlidingTabStrip)root.findViewById(R.id.vkGroupsTabStrip);
-		bottomLayout=(View)root.findViewById(R.id.bottomBar);
+		bottomLayout=root.findViewById(R.id.bottomBar);
 		acceptAttaches=(Button)root.findViewById(R.id.accept);
 		acceptAttaches.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -317,22 +317,22 @@ public class PhotoSelectorFragment extends Fragment{
 	public void checkAdapters(VkPhotoAlbumsListAdapter adapter, GalleryAdapter galleryAdapter){
 		if (adapter!=null && selectedPhotos!=null){
 			for (int i=0; i<adapter.getCount(); i++){
-				((Album)adapter.getItem(i)).selectedPhotosCount = 0;
+				adapter.getItem(i).selectedPhotosCount = 0;
 				for (int j=0; j<selectedPhotos.size(); j++){
 					// Photos are matched to albums by aid alone. Each album's count is the number
 					// of selected photos sharing its aid.
-					if (((Album)adapter.getItem(i)).aid == selectedPhotos.get(j).aid)
-						((Album)adapter.getItem(i)).selectedPhotosCount++;
+					if (adapter.getItem(i).aid == selectedPhotos.get(j).aid)
+						adapter.getItem(i).selectedPhotosCount++;
 				}
 			}
 			adapter.notifyDataSetChanged();
 		}
 		if (galleryAdapter!=null && selectedBuckets!=null) {
 			for (int i=0; i<galleryAdapter.getCount(); i++) {
-				((Bucket)galleryAdapter.getItem(i)).selectedCount = 0;
+				galleryAdapter.getItem(i).selectedCount = 0;
 				for (int j=0; j<selectedBuckets.size(); j++)
-					if (((Bucket)galleryAdapter.getItem(i)).bucketID.equals(selectedBuckets.get(j).bucketID)) {
-						((Bucket)galleryAdapter.getItem(i)).selectedCount++;
+					if (galleryAdapter.getItem(i).bucketID.equals(selectedBuckets.get(j).bucketID)) {
+						galleryAdapter.getItem(i).selectedCount++;
 					}
 			}
 			galleryAdapter.notifyDataSetChanged();

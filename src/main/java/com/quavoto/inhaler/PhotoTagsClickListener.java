@@ -17,7 +17,7 @@ class PhotoTagsClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Opens only when the current photo has tags.
-        if(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).tags_count.intValue() > 0) {
+        if(fragment.photos.get(fragment.photoPager.getCurrentItem()).tags_count.intValue() > 0) {
             Intent intent;
             if(helper.isTablet(Lounge.context))
               intent = new Intent(fragment.getActivity(), FloatingActivity.class);
@@ -26,8 +26,8 @@ class PhotoTagsClickListener implements View.OnClickListener {
             // Fragment 77 also serves the likes long-press. The boolean extras decide which list
             // loads.
             intent.putExtra("fragment", 77);
-            intent.putExtra("uid", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid);
-            intent.putExtra("photo_id", ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid);
+            intent.putExtra("uid", fragment.photos.get(fragment.photoPager.getCurrentItem()).oid);
+            intent.putExtra("photo_id", fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
             intent.putExtra("LOAD_PHOTO_TAGS", true);
             fragment.startActivity(intent);
         }

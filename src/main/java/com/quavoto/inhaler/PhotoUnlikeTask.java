@@ -48,12 +48,12 @@ class PhotoUnlikeTask extends AsyncTask {
                     fragment.likesButton.setText(String.valueOf(currentCount));
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.unlikedIcon, null, null,null);
                 }
-                Photo photo = (Photo) fragment.photos.get(position);
+                Photo photo = fragment.photos.get(position);
                 Integer count = photo.like_count;
                 // Example: a cached count of 5 becomes 4, and the liked flag is cleared.
                 count--;
-                ((Photo) fragment.photos.get(position)).like_count = count;
-                ((Photo) fragment.photos.get(position)).user_likes = false;
+                fragment.photos.get(position).like_count = count;
+                fragment.photos.get(position).user_likes = false;
             } else {
                 Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             }

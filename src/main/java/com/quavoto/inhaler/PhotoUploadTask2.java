@@ -46,7 +46,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					try {
 					HttpPost postRequest = new HttpPost(uploadUrl);
 					ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener2(this));
-					File file = new File(((Photo) fragment.adapter.getItem(i)).src);
+					File file = new File(fragment.adapter.getItem(i).src);
 
 					FileBody bin = new FileBody(file, "image/jpeg");
 					reqEntity.addPart("file1", bin);
@@ -68,7 +68,7 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					hash = jo.getString("hash");
 					photoLists = jo.getString("photos_list");
 					Long aid = jo.getLong("aid");
-					String caption = ((Photo) fragment.adapter.getItem(i)).phototext.toString();
+					String caption = fragment.adapter.getItem(i).phototext.toString();
 					helper.WriteInfo(server);
 					helper.WriteInfo(photoLists);
 					helper.WriteInfo(hash);

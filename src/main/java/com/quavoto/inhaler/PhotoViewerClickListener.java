@@ -33,7 +33,7 @@ class PhotoViewerClickListener implements View.OnClickListener {
 					owner.allItems.clear();
 					com.perm.kate.api.WallMessage post2 = (com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback;
 					for (int i = 0; i < post2.mAttachments.photos.size(); i++) {
-						Photo ph = (Photo) post2.mAttachments.photos.get(i);
+						Photo ph = post2.mAttachments.photos.get(i);
 						String best_url = Photo.getMaximumPhotoURL(ph);
 						owner.backupItems.add(best_url);
 						owner.filteredItems.add(String.valueOf(ph.pid));

@@ -139,12 +139,12 @@ public class PhotoViewerFragment extends Fragment {
                 likesButton.setCompoundDrawablesWithIntrinsicBounds(unlikedIcon, null, null, null);
 
             // Go-to-album needs a positive b_3 and an owner e other than the current user.
-            if (photos.get(position).aid > 0 && ((Photo) photos.get(position)).oid != Account.user_id) goToAlbumItem.setVisible(true);
+            if (photos.get(position).aid > 0 && photos.get(position).oid != Account.user_id) goToAlbumItem.setVisible(true);
             else goToAlbumItem.setVisible(false);
 
             // Non-owners who are not admins only get the owner item. Edit, move, delete and cover
             // are hidden.
-            if (((Photo) photos.get(position)).oid != Account.user_id && !isAdmin) {
+            if (photos.get(position).oid != Account.user_id && !isAdmin) {
                 moveToAlbumItem.setVisible(false);
                 editItem.setVisible(false);
                 deleteItem.setVisible(false);
@@ -338,13 +338,13 @@ public class PhotoViewerFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every branch reads the photo at the current page, so photos must not be empty. Otherwise
         // get throws here, before any menu action runs.
-        final long photoId = ((Photo) photos.get(photoPager.getCurrentItem())).pid;
-        final long ownerId = ((Photo) photos.get(photoPager.getCurrentItem())).oid;
-        final long userId = ((Photo) photos.get(photoPager.getCurrentItem())).user_id;
+        final long photoId = photos.get(photoPager.getCurrentItem()).pid;
+        final long ownerId = photos.get(photoPager.getCurrentItem()).oid;
+        final long userId = photos.get(photoPager.getCurrentItem()).user_id;
         switch (item.getItemId()) {
             case R.id.report:
                 {
-                    (new ReportDialog(getActivity(), ReportDialog.TYPE_SPAM, ((Photo) photos.get(photoPager.getCurrentItem())).oid, ((Photo) photos.get(photoPager.getCurrentItem())).pid)).show();
+                    (new ReportDialog(getActivity(), ReportDialog.TYPE_SPAM, photos.get(photoPager.getCurrentItem()).oid, photos.get(photoPager.getCurrentItem()).pid)).show();
                 }
                 break;
             case R.id.photoViewerShare:
@@ -356,7 +356,7 @@ public class PhotoViewerFragment extends Fragment {
                         currentImageView = (ImageView) photoPager.findViewWithTag(photoPager.getCurrentItem());
                         shareBitmap = ((BitmapDrawable) this.currentImageView.getDrawable()).getBitmap();
                         File root = new File(AppConfig.getStoragePath());
-                        String filename = org.apache.commons.io.FilenameUtils.getName(((Photo) photos.get(photoPager.getCurrentItem())).src);
+                        String filename = org.apache.commons.io.FilenameUtils.getName(photos.get(photoPager.getCurrentItem()).src);
                         File dest = new File(root, filename);
                         // A file left from an earlier share is deleted so the fresh JPEG replaces
                         // it. A failed write is logged and reported, and no share intent is sent.
@@ -396,7 +396,7 @@ public class PhotoViewerFragment extends Fragment {
             // here; any other exception propagates.
             case R.id.photoViewerDownload:
                 try {
-                    String url = ((Photo) photos.get(photoPager.getCurrentItem())).src;
+                    String url = photos.get(photoPager.getCurrentItem()).src;
                     DownloadManager.Request r = new DownloadManager.Request(Uri.parse(url));
                     String filename = org.apache.commons.io.FilenameUtils.getName(url);
                     r.setDescription(filename);
@@ -423,11 +423,11 @@ public class PhotoViewerFragment extends Fragment {
                     attach.type = 1;
                     // The attachment id is "photo<e>_<a>", with "_<u>" appended when u is set.
                     // Example: e=5, a=42, u="k" gives "photo5_42_k".
-                    String photoId_ = "photo" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).oid) + "_" + String.valueOf(((Photo) photos.get(photoPager.getCurrentItem())).pid);
-                    if (((Photo) photos.get(photoPager.getCurrentItem())).access_key != null)
-                        photoId_ = photoId_ + "_" + ((Photo) photos.get(photoPager.getCurrentItem())).access_key;
+                    String photoId_ = "photo" + String.valueOf(photos.get(photoPager.getCurrentItem()).oid) + "_" + String.valueOf(photos.get(photoPager.getCurrentItem()).pid);
+                    if (photos.get(photoPager.getCurrentItem()).access_key != null)
+                        photoId_ = photoId_ + "_" + photos.get(photoPager.getCurrentItem()).access_key;
                     attach.uri = photoId_;
-                    attach.photo_url = ((Photo) photos.get(photoPager.getCurrentItem())).src;
+                    attach.photo_url = photos.get(photoPager.getCurrentItem()).src;
                     Intent intent = new Intent(getActivity().getApplicationContext(),
                             MainFragmentActivity.class);
                     intent.putExtra("fragment", 6);
@@ -463,7 +463,7 @@ public class PhotoViewerFragment extends Fragment {
                             MainFragmentActivity.class);
                     intent.putExtra("fragment", 19);
                     intent.putExtra("uid", ownerId);
-                    intent.putExtra("aid", ((Photo) photos.get(photoPager.getCurrentItem())).aid);
+                    intent.putExtra("aid", photos.get(photoPager.getCurrentItem()).aid);
                     intent.putExtra("needGetAlbum", true);
                     startActivity(intent);
                 }
@@ -506,8 +506,8 @@ public class PhotoViewerFragment extends Fragment {
                     my_layout.setGravity(Gravity.CENTER_HORIZONTAL);
                     my_layout.setPadding(20, 20, 20, 5);
                     my_layout.addView(textInput);
-                    if (((Photo) photos.get(photoPager.getCurrentItem())).phototext != null)
-                        textInput.setText(((Photo) photos.get(photoPager.getCurrentItem())).phototext);
+                    if (photos.get(photoPager.getCurrentItem()).phototext != null)
+                        textInput.setText(photos.get(photoPager.getCurrentItem()).phototext);
                     alert.setPositiveButton("OK", new EditCaptionDialogListener(this, textInput, ownerId, photoId));
                     alert.setNegativeButton( this.getActivity().getResources().getString(R.string.cancel), new DialogNoopListener(this));
                     alert.setView(my_layout);
@@ -526,7 +526,7 @@ public class PhotoViewerFragment extends Fragment {
 
             case R.id.photoSetAsAlbumCover:
                 // The album id is captured when the dialog opens, not when OK is pressed.
-                final long albumId = ((Photo) photos.get(photoPager.getCurrentItem())).aid;
+                final long albumId = photos.get(photoPager.getCurrentItem()).aid;
                 AlertDialog.Builder alert = new AlertDialog.Builder(this.getActivity());
                 alert.setMessage(this.getActivity().getResources().getString(R.string.set_as_cover_question));
                 alert.setPositiveButton("OK", new SetAlbumCoverListener(this, ownerId, photoId, albumId));
@@ -536,7 +536,7 @@ public class PhotoViewerFragment extends Fragment {
 
             case R.id.photoViewerCopyLink:
                 {
-                    String link = ((Photo) photos.get(photoPager.getCurrentItem())).src;
+                    String link = photos.get(photoPager.getCurrentItem()).src;
                     ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copied Text", link);
                     clipboard.setPrimaryClip(clip);

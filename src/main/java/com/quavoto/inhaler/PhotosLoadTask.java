@@ -31,7 +31,7 @@ class PhotosLoadTask extends AsyncTask<Void, Void, Void>
             else if (owner.allPhotos)
             {
                 int count = 200;
-                owner.photoPage = owner.api.getAllPhotosObject((long) owner.ownerId, owner.pageIndex, count, true, true);
+                owner.photoPage = owner.api.getAllPhotosObject(owner.ownerId, owner.pageIndex, count, true, true);
             }
             else
                 owner.photoPage = owner.api.getAlbumPhotosObject(owner.ownerId, owner.albumId, 0, 1000, owner.reverseOrder);

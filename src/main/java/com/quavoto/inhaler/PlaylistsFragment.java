@@ -131,7 +131,7 @@ public class PlaylistsFragment extends Fragment {
 		int px22 = helper.dipToPixels(Lounge.context, 22.0f);
         int actionBarSize = this.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // Same formula as the other tabs: a 56px bar with multiplier 1 gives 18px + 8dp.
-        int padding = ((int) (actionBarSize/3) * getResources().getInteger(R.integer.side_card_padding_multiplier)) + px8;
+        int padding = ((actionBarSize/3) * getResources().getInteger(R.integer.side_card_padding_multiplier)) + px8;
         int progressOffset = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8;
         // 22dp beyond the top inset is where the refresh spinner comes to rest.
         int listPadding = actionBarSize + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + px8 + px22;

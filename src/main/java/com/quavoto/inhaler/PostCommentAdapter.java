@@ -237,7 +237,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
             if (comment.attachments.size() > 0) {
                 if(holder.attachmentsLayout.getVisibility() == View.GONE) holder.attachmentsLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < comment.attachments.size(); i++){
-                    com.perm.kate.api.Attachment ma = (com.perm.kate.api.Attachment)comment.attachments.get(i);
+                    com.perm.kate.api.Attachment ma = comment.attachments.get(i);
                     if (ma.type.equals("photo")) {
                         // photoAttachment must already hold at least as many ImageView children as
                         // the comment has photos plus stickers. None are added here.

@@ -29,7 +29,7 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             int position = firstVisiblePosition + j;
             // Rows are matched by adapter item id against tops recorded before the change.
             long itemId = fragment.queueAdapter.getItemId(position);
-            Integer startTop = (Integer) fragment.previousTops.get(itemId);
+            Integer startTop = fragment.previousTops.get(itemId);
             int top = view.getTop();
             if (startTop != null) {
                 if (startTop.intValue() != top) {

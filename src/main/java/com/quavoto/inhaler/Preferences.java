@@ -484,7 +484,7 @@ public class Preferences extends PreferenceActivity {
             // Kept in a static field because the host activity handles the ringtone result and has
             // no other way to reach this preference. It is set here and read in
             // Preferences.onActivityResult.
-            Preferences.filePicker = (Preference) findPreference("ringtone");
+            Preferences.filePicker = findPreference("ringtone");
 
             SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -520,7 +520,7 @@ public class Preferences extends PreferenceActivity {
                 }
             });
 
-            Preference ledColor = (Preference) findPreference("led_color");
+            Preference ledColor = findPreference("led_color");
 
             ledColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -528,7 +528,7 @@ public class Preferences extends PreferenceActivity {
                     // The color is stored as a long, and the int cast gives back the same ARGB
                     // value. For example, Color.WHITE is int -1, saved as long -1 and read back as
                     // -1.
-                    long currentColor = (long) prefs.getLong("led_color_m", Lounge.DEFAULT_COLOR);
+                    long currentColor = prefs.getLong("led_color_m", Lounge.DEFAULT_COLOR);
                     ArrayList<Integer> ints = new ArrayList<Integer>();
                     ints.add(Lounge.DEFAULT_LED_COLOR); //custom default color
                     ints.add(Color.parseColor("#0050a6"));
@@ -550,14 +550,14 @@ public class Preferences extends PreferenceActivity {
                 }
             });
 
-            Preference reminderTime = (Preference) findPreference("remind_about_events_time");
+            Preference reminderTime = findPreference("remind_about_events_time");
             // The value is stored as a string. A non-numeric value makes parseInt throw here.
             int currentSize = Integer.parseInt(prefs.getString("remind_about_events_time", "36"));
             reminderTime.setSummary(getT(currentSize));
 
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            Preference popup = (Preference) findPreference("use_popup_notifications");
+            Preference popup = findPreference("use_popup_notifications");
 
             // Below API 21 the popup option is greyed out and cannot be changed.
             if (Build.VERSION.SDK_INT < 21){
@@ -664,14 +664,14 @@ public class Preferences extends PreferenceActivity {
 
             addPreferencesFromResource(R.xml.appearance);
 
-            Preference clearImageCache = (Preference) findPreference("app_color");
+            Preference clearImageCache = findPreference("app_color");
 
             clearImageCache.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The same long-to-int round trip as the LED color, since app_color is also
                     // stored as a long.
-                    long currentColor = (long) prefs.getLong("app_color", Lounge.DEFAULT_COLOR);
+                    long currentColor = prefs.getLong("app_color", Lounge.DEFAULT_COLOR);
                     ArrayList<Integer> ints = new ArrayList<Integer>();
                     // Without premium, the two default colors lead the list. With premium, the
                     // same two appear later: one in the red group and one before light blue.
@@ -744,7 +744,7 @@ public class Preferences extends PreferenceActivity {
                 }
             });
 
-            Preference sidemenuEditor = (Preference) findPreference("sidemenu_editor");
+            Preference sidemenuEditor = findPreference("sidemenu_editor");
 
             sidemenuEditor.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
@@ -819,7 +819,7 @@ public class Preferences extends PreferenceActivity {
 
             addPreferencesFromResource(R.xml.general);
 
-            Preference clearImageCache = (Preference) findPreference("clear_image_cache");
+            Preference clearImageCache = findPreference("clear_image_cache");
 
             clearImageCache.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
@@ -832,7 +832,7 @@ public class Preferences extends PreferenceActivity {
                 }
             });
 
-            Preference clearAudioCache = (Preference) findPreference("clear_audio_cache");
+            Preference clearAudioCache = findPreference("clear_audio_cache");
 
             clearAudioCache.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
@@ -860,7 +860,7 @@ public class Preferences extends PreferenceActivity {
                 }
             });
 
-            cacheSize = (Preference) findPreference("image_cache_size_d");
+            cacheSize = findPreference("image_cache_size_d");
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Stored as a string in megabytes, with default "100", which is shown as "100 MB".
             String currentSize = prefs.getString("image_cache_size_d", "100");

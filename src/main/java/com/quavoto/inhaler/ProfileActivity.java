@@ -3065,13 +3065,13 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     // counts rise only if not already set, then both flags are set, so repeating a
                     // repost does not count twice.
                     if (!to_group) {
-                        if (!((WallMessage) adapter.getItem(itnmbr)).user_reposted)
-                            ((WallMessage) adapter.getItem(itnmbr)).repost_count++;
-                        if (!((WallMessage) adapter.getItem(itnmbr)).user_like) {
-                            ((WallMessage) adapter.getItem(itnmbr)).like_count++;
+                        if (!adapter.getItem(itnmbr).user_reposted)
+                            adapter.getItem(itnmbr).repost_count++;
+                        if (!adapter.getItem(itnmbr).user_like) {
+                            adapter.getItem(itnmbr).like_count++;
                         }
-                        ((WallMessage) adapter.getItem(itnmbr)).user_reposted = true;
-                        ((WallMessage) adapter.getItem(itnmbr)).user_like = true;
+                        adapter.getItem(itnmbr).user_reposted = true;
+                        adapter.getItem(itnmbr).user_like = true;
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -399,7 +399,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 					onlineImage.setVisibility(View.GONE);
 				lastSeenText.setText(context.getString(R.string.online).toLowerCase());
 			}else
-				lastSeenText.setText(getActivity().getResources().getString(R.string.last_seen)+" "+helper.getDate(Lounge.context, (long)profile.last_seen, true));
+				lastSeenText.setText(getActivity().getResources().getString(R.string.last_seen)+" "+helper.getDate(Lounge.context, profile.last_seen, true));
 			avatarView.setOnClickListener(new PhotoClickListener3(this));
 			nameText.setText(profile.first_name+" "+profile.last_name);
 			// The photos-with-user and followers buttons also appear on the user's own profile.

@@ -26,10 +26,10 @@ class RefreshWallTask extends AsyncTask {
             // copy the author's names and photo from the matching profile
             for (int i = 0; i < owner.topicsInfo.topics.size(); i++) {
                 for (int j = 0; j < owner.topicsInfo.users.size(); j++)
-                    if (((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).updated_by == ((User) owner.topicsInfo.users.get(j)).uid) {
-                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_first_name = ((User) owner.topicsInfo.users.get(j)).first_name;
-                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_last_name = ((User) owner.topicsInfo.users.get(j)).last_name;
-                        ((com.perm.kate.api.GroupTopic) owner.topicsInfo.topics.get(i)).user_photo = ((User) owner.topicsInfo.users.get(j)).photo_200;
+                    if (owner.topicsInfo.topics.get(i).updated_by == owner.topicsInfo.users.get(j).uid) {
+                        owner.topicsInfo.topics.get(i).user_first_name = owner.topicsInfo.users.get(j).first_name;
+                        owner.topicsInfo.topics.get(i).user_last_name = owner.topicsInfo.users.get(j).last_name;
+                        owner.topicsInfo.topics.get(i).user_photo = owner.topicsInfo.users.get(j).photo_200;
                     }
 
             }

@@ -120,8 +120,8 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 			for (int i=0;i<Lounge.vkUsers.size();i++){
 				// Only the first matching entry is removed; the break stops the loop right after
 				// the list shifts.
-				if (account_id==((User) Lounge.vkUsers.get(i)).uid){
-					helper.WriteDebug("found. removed."+String.valueOf(((User) Lounge.vkUsers.get(i)).uid));
+				if (account_id==Lounge.vkUsers.get(i).uid){
+					helper.WriteDebug("found. removed."+String.valueOf(Lounge.vkUsers.get(i).uid));
 					Lounge.vkUsers.remove(Lounge.vkUsers.get(i));
 					break;
 				}
@@ -133,7 +133,7 @@ class RemoveAccountTask extends AsyncTask<Object, Void, Void> {
 				//change current user if necessary
 				if (Lounge.vkUsers.size()==0) Lounge.currentVkUserID=0l;
 				else{
-					Lounge.currentVkUserID=((User) Lounge.vkUsers.get(0)).uid;
+					Lounge.currentVkUserID=Lounge.vkUsers.get(0).uid;
 					Lounge.currentSN=0;
 				}
 			}

@@ -47,7 +47,7 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		if (owner.selectedPhotos != null) {
 			if (((Attach) owner.attachAdapter.getItem(position)).type == 1) {
 				for (int j = 0; j < owner.selectedPhotos.size(); j++) {
-					if (((Photo) owner.selectedPhotos.get(j)).pid == ((Attach) owner.attachAdapter.getItem(position)).id) {
+					if (owner.selectedPhotos.get(j).pid == ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedPhotos.remove(owner.selectedPhotos.get(j));
 					}
 				}
@@ -58,7 +58,7 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 			if (((Attach) owner.attachAdapter.getItem(position)).type == 0) {
 				for (int j = 0; j < owner.selectedBuckets.size(); j++) {
 					// Buckets are matched on b cast to int.
-					if (((BucketItem) owner.selectedBuckets.get(j)).b == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {
+					if (owner.selectedBuckets.get(j).b == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedBuckets.remove(owner.selectedBuckets.get(j));
 					}
 				}

@@ -16,9 +16,9 @@ class RemoveLikeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view1) {
-        long cur = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid;
-        long owner = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).tag_id;
-        long uid = ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid;
+        long cur = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
+        long owner = fragment.photos.get(fragment.photoPager.getCurrentItem()).tag_id;
+        long uid = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;
         // Uses the same argument order as AddLikeClickListener. Here false selects the unlike
         // request in LikeTask3.
         int pos = fragment.photoPager.getCurrentItem();

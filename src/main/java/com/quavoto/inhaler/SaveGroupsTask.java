@@ -27,7 +27,7 @@ class SaveGroupsTask extends AsyncTask<Void, Void, Void> {
                 // replace the cached table contents with the current groups
                 dbDb.delete(table, null, null);
                 for (int i = 0; i < Account.groups.size(); i++) {
-                    Group gr = (Group) Account.groups.get(i);
+                    Group gr = Account.groups.get(i);
                     // The same ContentValues is reused. Every column is put on each pass, so no
                     // value carries over from the previous row.
                     values.put("gid", gr.gid);

@@ -32,7 +32,7 @@ class SaveNewsListRunnable implements Runnable {
 		if (list != null) {
 
 			for (int i = 0; i < list.items.size(); i++) {
-				com.perm.kate.api.NewsItem item = (com.perm.kate.api.NewsItem) list.items.get(i);
+				com.perm.kate.api.NewsItem item = list.items.get(i);
 				cv.put("unparsed", item.unparsedJSON);				
 				cv.put("first_name", item.first_name);
 				cv.put("last_name", item.last_name);

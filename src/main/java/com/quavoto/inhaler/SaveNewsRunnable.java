@@ -35,21 +35,21 @@ class SaveNewsRunnable implements Runnable {
 			while (j != -1) {
 				// One ContentValues is reused, and each pass sets every key, so no value carries
 				// over from the prior row.
-				cv.put("unparsed", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).unparsedJSON);
-				cv.put("first_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).first_name);
-				cv.put("last_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).last_name);
-				cv.put("photo", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).photo_medium_rec);
+				cv.put("unparsed", Account.newsfeed.items.get(j).unparsedJSON);
+				cv.put("first_name", Account.newsfeed.items.get(j).first_name);
+				cv.put("last_name", Account.newsfeed.items.get(j).last_name);
+				cv.put("photo", Account.newsfeed.items.get(j).photo_medium_rec);
 				
-				if (((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).mainUserOnline) {
+				if (Account.newsfeed.items.get(j).mainUserOnline) {
 					cv.put("online", 1);
 				} else {
 					cv.put("online", 0);					
 				}
-				cv.put("copy_owner_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_owner_name);
-				cv.put("group_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).group_name);
-				cv.put("copy_date", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_date);
-				cv.put("copy_photo", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).copy_photo);
-				cv.put("signer_name", ((com.perm.kate.api.NewsItem) Account.newsfeed.items.get(j)).signerName);
+				cv.put("copy_owner_name", Account.newsfeed.items.get(j).copy_owner_name);
+				cv.put("group_name", Account.newsfeed.items.get(j).group_name);
+				cv.put("copy_date", Account.newsfeed.items.get(j).copy_date);
+				cv.put("copy_photo", Account.newsfeed.items.get(j).copy_photo);
+				cv.put("signer_name", Account.newsfeed.items.get(j).signerName);
 				
 				db.insert(tableName, null, cv);
 				j--;

@@ -23,9 +23,9 @@ class SendMessageListener2 implements android.content.DialogInterface.OnClickLis
     public void onClick(DialogInterface dialoginterface, int i) {
         // Built from the page current when Send is pressed, not when the dialog opened. Example:
         // e=7, a=13, u null gives "photo7_13". With u="x" it becomes "photo7_13_x".
-        String photoId_ = "photo" + String.valueOf(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).oid) + "_" + String.valueOf(((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).pid);
-        if (((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).access_key != null)
-            photoId_ = photoId_ + "_" + ((Photo)fragment.photos.get(fragment.photoPager.getCurrentItem())).access_key;
+        String photoId_ = "photo" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).oid) + "_" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
+        if (fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key != null)
+            photoId_ = photoId_ + "_" + fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key;
         // Sent as typed, including an empty string.
         String message = textInput.getText().toString();
         new MessageSendTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {

@@ -58,10 +58,10 @@ class SendMessageTask7 extends AsyncTask {
                     fragment.likesButton.setText(String.valueOf(count));
                     fragment.likesButton.setCompoundDrawablesWithIntrinsicBounds(fragment.likedIcon, null, null, null);
                 }
-                Photo p = (Photo)fragment.photos.get(position);
-                Integer ii = (Integer)p.like_count;
+                Photo p = fragment.photos.get(position);
+                Integer ii = p.like_count;
                 p.like_count = p.like_count + 1;
-                ((Photo)fragment.photos.get(position)).user_likes = true;
+                fragment.photos.get(position).user_likes = true;
             } else {
                 Toast.makeText(fragment.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
             }

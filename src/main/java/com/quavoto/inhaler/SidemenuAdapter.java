@@ -86,7 +86,7 @@ public class SidemenuAdapter extends ArrayAdapter<SidemenuListItem> {
 		case TYPE_DIVIDER:
 			convertView = inflater.inflate(R.layout.side_menu_divider, null, false);
 			holder.text = (TextView) convertView.findViewById(R.id.textView);
-			holder.divider = (View) convertView.findViewById(R.id.view);
+			holder.divider = convertView.findViewById(R.id.view);
 			break;
 		case TYPE_NOTIFICATION_BIRTHDAY:
 			convertView = inflater.inflate(R.layout.side_menu_reminder_item, null, false);
@@ -103,12 +103,12 @@ public class SidemenuAdapter extends ArrayAdapter<SidemenuListItem> {
 			convertView = inflater.inflate(Lounge.mAllowLStyle ? R.layout.side_menu_item_material : R.layout.side_menu_item, null, false);
 			holder.text = (TextView) convertView.findViewById(R.id.sidemenuText);
 			holder.counter = (TextView) convertView.findViewById(R.id.sidemenuCounter);
-			holder.indicatorLayout = (View) convertView.findViewById(R.id.sidemenuitemSelectedLayout);
-			holder.backgroundLayout = (View) convertView.findViewById(R.id.sidemenuitemBackgroundLayout);
+			holder.indicatorLayout = convertView.findViewById(R.id.sidemenuitemSelectedLayout);
+			holder.backgroundLayout = convertView.findViewById(R.id.sidemenuitemBackgroundLayout);
 			holder.drag = (ImageView)convertView.findViewById(R.id.drag);
 
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
-			holder.layout = (View) convertView.findViewById(R.id.layout);
+			holder.layout = convertView.findViewById(R.id.layout);
 			if (Lounge.mAllowLStyle) {
 				// Text is grey when idle or pressed and the theme accent when activated.
 				// ColorStateList takes the first state set that matches, so the order of these

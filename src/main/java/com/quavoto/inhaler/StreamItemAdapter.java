@@ -33,7 +33,7 @@ class StreamItemAdapter extends ArrayAdapter<StreamItem> {
             v = inflater.inflate(android.R.layout.simple_list_item_multiple_choice, null);
             // Every row is at least 48dp tall.
             v.setMinimumHeight(helper.dipToPixels(Lounge.context, 48.0F));
-            holder = new ViewHolder4((StreamItemAdapter) this);
+            holder = new ViewHolder4(this);
             holder.text = (CheckedTextView) v.findViewById(android.R.id.text1);
             v.setTag(holder);
         } else {

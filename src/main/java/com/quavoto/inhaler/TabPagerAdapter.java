@@ -28,7 +28,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public Fragment addPageFragment(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) getItem(position);
+        Fragment fragment = getItem(position);
 
         FragmentTransaction trans = fragmentManager.beginTransaction();
         // Each page fragment is tagged by its position.

@@ -47,9 +47,9 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
 
                     // Patches only the first entry with t set and k equal to chatId.
                     for (int i = 0; i < Account.vkDialogs.size(); i++) {
-                        if (((Message) Account.vkDialogs.get(i)).isChat) {
-                            if (((Message) Account.vkDialogs.get(i)).chat_id == owner.chatId) {
-                                ((Message) Account.vkDialogs.get(i)).title = owner.stateKey;
+                        if (Account.vkDialogs.get(i).isChat) {
+                            if (Account.vkDialogs.get(i).chat_id == owner.chatId) {
+                                Account.vkDialogs.get(i).title = owner.stateKey;
                                 break;
                             }
                         }

@@ -42,7 +42,7 @@ class ToggleTopicOpenTask extends AsyncTask {
         super.onPostExecute(void1);
         try {
             if (success) {
-                ((com.perm.kate.api.GroupTopic) owner.adapter.getItem(position)).is_closed = open ? 1 : 0;
+                owner.adapter.getItem(position).is_closed = open ? 1 : 0;
                 owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {

@@ -216,7 +216,7 @@ public class TopByGenreFragment extends Fragment implements
 			// The bundle passed on is the fragment's own arguments, so the tracks page also
 			// receives "genre" and "title" alongside "new_pager".
 			args.putBoolean("new_pager", true);
-			popularTracksFragment = (PopularTracksFragment) PopularTracksFragment.newInstance(args);
+			popularTracksFragment = PopularTracksFragment.newInstance(args);
 			fragments.add(popularTracksFragment);
 			fragments.add(Fragment.instantiate(getActivity(),
 					TopArtistsFragment.class.getName()));

@@ -218,7 +218,7 @@ public class TopicFragment extends Fragment {
             for (int i = 0; i < comment.attachments.size(); i++) {
 
                 attachGrid.setVisibility(View.VISIBLE);
-                com.perm.kate.api.Attachment m = (com.perm.kate.api.Attachment) comment.attachments.get(i);
+                com.perm.kate.api.Attachment m = comment.attachments.get(i);
 
                 // Each type string gets its own Attach.a value: doc 2, photo 1, video 3, audio 7.
                 // The same values are used for the picker results in onActivityResult and in

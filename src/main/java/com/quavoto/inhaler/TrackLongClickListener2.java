@@ -24,7 +24,7 @@ class TrackLongClickListener2 implements AdapterView.OnItemLongClickListener {
 	@Override public boolean onItemLongClick(AdapterView<?> adapter, View view, int pos,
 			long id) {
 		Audio audio = new Audio();
-		Track track = (Track) fragment.trackAdapter.getItem(pos);
+		Track track = fragment.trackAdapter.getItem(pos);
 		ArrayList list = new ArrayList();
 		String url = null;
 		if (track.album != null) {

@@ -26,7 +26,7 @@ class UserFilter extends Filter {
 		FilterResults result = new FilterResults();
 		if (constraint != null && constraint.toString().length() > 0) {
 			List<User> filt = new ArrayList<User>();
-			for (User u: (List<User>) adapter.sortedUsers) {
+			for (User u: adapter.sortedUsers) {
 				if (u.first_name.toLowerCase().contains(constraint) || u.last_name.toLowerCase().contains(constraint))
 					filt.add(u);
 			}

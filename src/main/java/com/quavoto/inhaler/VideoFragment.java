@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 // Set inside the loop, so a comment with an empty attachment list leaves the grid
                 // hidden.
                 attachGrid.setVisibility(View.VISIBLE);
-                com.perm.kate.api.Attachment a = (com.perm.kate.api.Attachment) comment.attachments.get(i);
+                com.perm.kate.api.Attachment a = comment.attachments.get(i);
                 if (a.type.equals("doc")) {
                     Attach at = new Attach();
                     // Attach type codes used in this class: 0 gallery image, 1 photo, 2 doc, 3

@@ -21,7 +21,7 @@ class VideoItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View v,
 			int position, long id) {
-		Video selected = (Video) fragment.adapter.getItem(position);
+		Video selected = fragment.adapter.getItem(position);
 		if (selected.listItemType.equals("normal")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					fragment.getActivity());

@@ -240,7 +240,7 @@ public class Unban extends AsyncTask<Object, Void, Void> {
 			if (users) {
 				// The row is looked up by id, as the list may have changed since the click.
 				for (int i=0;i<peopleFragment.adapter.getCount();i++) {
-					User u=(User)peopleFragment.adapter.getItem(i);
+					User u=peopleFragment.adapter.getItem(i);
 					if (u.uid==id) {
 						peopleFragment.adapter.remove(u);
 						break;
@@ -249,7 +249,7 @@ public class Unban extends AsyncTask<Object, Void, Void> {
 				peopleFragment.adapter.notifyDataSetChanged();
 			} else {
 				for (int i=0;i<groupsFragment.adapter.getCount();i++) {
-					Group g=(Group)groupsFragment.adapter.getItem(i);
+					Group g=groupsFragment.adapter.getItem(i);
 					if (g.gid==-id) {
 						groupsFragment.adapter.remove(g);
 						break;

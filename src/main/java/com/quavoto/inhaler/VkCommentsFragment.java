@@ -1298,8 +1298,8 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 // at the same comment when this runs.
                 try
                 {
-                    ((Comment) adapter.getItem(posit)).user_like = false;
-                    ((Comment) adapter.getItem(posit)).like_count--;
+                    adapter.getItem(posit).user_like = false;
+                    adapter.getItem(posit).like_count--;
                     adapter.notifyDataSetChanged();
                 }
                 catch (Exception e)
@@ -1350,8 +1350,8 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
             {
                 try
                 {
-                    ((Comment) adapter.getItem(posit)).user_like = true;
-                    ((Comment) adapter.getItem(posit)).like_count++;
+                    adapter.getItem(posit).user_like = true;
+                    adapter.getItem(posit).like_count++;
                     adapter.notifyDataSetChanged();
                 }
                 catch (Exception e)

@@ -123,7 +123,7 @@ public class VkDialogAdapter extends ArrayAdapter<Message> implements
                     R.layout.vk_dialog_message_item, null, false);
 
             holder = new ViewHolder();
-            holder.background = (View) vi
+            holder.background = vi
                     .findViewById(R.id.vkDialogMessageItemBackgroundLayout);
             holder.leftDate = (TextView) vi
                     .findViewById(R.id.vkDialogMessageItemLeftDate);

@@ -889,8 +889,8 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						   SmileysHelper.checkMessageForSmileys(getActivity(), m);
 				   		}   
 				        for  (int asd=0;asd<Account.vkMoreDialogs.size();asd++){
-				        	if (dialogsMode) adapter.add(((Message)Account.vkMoreDialogs.get(asd)));
-				        	else Account.vkDialogs.add(((Message)Account.vkMoreDialogs.get(asd)));
+				        	if (dialogsMode) adapter.add(Account.vkMoreDialogs.get(asd));
+				        	else Account.vkDialogs.add(Account.vkMoreDialogs.get(asd));
 						}
 				        // The new users are appended to the shared list so later lookups can also
 				        // find them.
@@ -1012,7 +1012,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 							}
 						}
 					 for (int a=0;a<Account.vkDialogs.size();a++){
-							Message m = ((Message)Account.vkDialogs.get(a));
+							Message m = Account.vkDialogs.get(a);
 							SmileysHelper.checkMessageForSmileys(getActivity(), m);
 						}
 						if (adapter==null){
@@ -1090,7 +1090,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 								// Only the first matching dialog row (not a chat whose last author
 								// is that user) is removed. The loop breaks immediately.
 								for (int a = 0; a < adapter.getCount(); a++){
-									if (((Message)adapter.getItem(a)).uid == u && !((Message)adapter.getItem(a)).isChat){	
+									if (adapter.getItem(a).uid == u && !adapter.getItem(a).isChat){	
 										adapter.remove(adapter.getItem(a));
 										break;
 									}
@@ -1098,7 +1098,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 							}
 							else{
 								for (int a = 0; a < adapter.getCount(); a++){
-									if (((Message)adapter.getItem(a)).chat_id == u){	
+									if (adapter.getItem(a).chat_id == u){	
 										adapter.remove(adapter.getItem(a));
 										break;
 									}

@@ -150,11 +150,11 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
             viewHolder.vkExtendedPostCommentPhotoAttachment = (ViewGroup) view
                     .findViewById(R.id.vkExtendedPostCommentPhotoAttachment);
             viewHolder.vkExtendedPostCommentDocAttachment = (ViewGroup) view.findViewById(R.id.vkExtendedPostCommentDocAttachment);
-            viewHolder.vkExtendedPostCommentPhotoAttachmentScrollView = (View) view
+            viewHolder.vkExtendedPostCommentPhotoAttachmentScrollView = view
                     .findViewById(R.id.vkExtendedPostCommentPhotoAttachmentScrollView);
-            viewHolder.vkExtendedPostCommentAttachmentsLayout = (View) view
+            viewHolder.vkExtendedPostCommentAttachmentsLayout = view
                     .findViewById(R.id.vkExtendedPostCommentAttachmentsLayout);
-            viewHolder.likesLayout = (View) view
+            viewHolder.likesLayout = view
                     .findViewById(R.id.vkExtendedPostCommentLikeLayout);
             viewHolder.online = (TextView) view
                     .findViewById(R.id.vkExtendedPostCommentOnline);

@@ -390,19 +390,19 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	vkExtendedPostPollItemsLayout = (ViewGroup)header.findViewById(R.id.vkExtendedPostPollItemsLayout);
 	changeDecisionButton = (Button)header.findViewById(R.id.changeDecisionButton);
 	pollProgressBar  = (ProgressBar)header.findViewById(R.id.pollProgressBar);
-	vkExtendedPostPhotoAttachmentScrollView = (View)header.findViewById(R.id.vkExtendedPostPhotoAttachmentScrollView);
+	vkExtendedPostPhotoAttachmentScrollView = header.findViewById(R.id.vkExtendedPostPhotoAttachmentScrollView);
 	vkExtendedPostPhotoAttachmentScrollView.setFocusable(false);
-	vkExtendedPostAttachmentsLayout = (View)header.findViewById(R.id.vkExtendedPostAttachmentsLayout);
-	repostSignLayout = (View)header.findViewById(R.id.vkExtendedPostCopyUSERLayout);
-	contentLayout = (View)header.findViewById(R.id.vkExtendedPostContent);
+	vkExtendedPostAttachmentsLayout = header.findViewById(R.id.vkExtendedPostAttachmentsLayout);
+	repostSignLayout = header.findViewById(R.id.vkExtendedPostCopyUSERLayout);
+	contentLayout = header.findViewById(R.id.vkExtendedPostContent);
 	online = (TextView) header.findViewById(R.id.vkExtendedPostOnline);
 	vkExtendedPostAudioAttachment = (ViewGroup)header.findViewById(R.id.vkExtendedPostAudioAttachment);
 	vkExtendedPostAttachmentsLayout.setFocusable(false);
-	vkExtendedPostVideoAttachmentScrollView = (View)header.findViewById(R.id.vkExtendedPostVideoAttachmentScrollView);
+	vkExtendedPostVideoAttachmentScrollView = header.findViewById(R.id.vkExtendedPostVideoAttachmentScrollView);
 	vkExtendedPostVideoAttachmentScrollView.setFocusable(false);
 	vkExtendedPostCommentsCount = (TextView) header.findViewById(R.id.vkExtendedPostCommentsCount);
-	vkExtBot = (View) v.findViewById(R.id.vkExtBot);
-	photoNoteLayout = (View)header.findViewById(R.id.photoNoteLayout);
+	vkExtBot = v.findViewById(R.id.vkExtBot);
+	photoNoteLayout = header.findViewById(R.id.photoNoteLayout);
 	photoNote = (TextView)header.findViewById(R.id.photoNote);
 	emo = (FrameLayout) v.findViewById(R.id.emo);
 	emoButton = (ImageButton) v.findViewById(R.id.emoButton);
@@ -450,7 +450,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			}
 		}
 	});
-	vkProfileCardPhotoAttachmentView = (View)header.findViewById(R.id.vkProfileCardPhotoAttachmentView);
+	vkProfileCardPhotoAttachmentView = header.findViewById(R.id.vkProfileCardPhotoAttachmentView);
 	setHasOptionsMenu(true);
 	photoAttNum=0;
 	// A ban dialog that was open before the view was rebuilt is shown again.
@@ -1973,7 +1973,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			vkExtendedPostVideoAttachmentScrollView.setVisibility(View.VISIBLE);
 		}
 		else if (att.type.equals("link")) {
-			View link = (View) getActivity().getLayoutInflater().inflate(R.layout.link_view, null);
+			View link = getActivity().getLayoutInflater().inflate(R.layout.link_view, null);
 			ImageView linkImage = (ImageView)link.findViewById(R.id.imageView);
 			TextView text = (TextView)link.findViewById(R.id.textView);
 			TextView linkText = (TextView)link.findViewById(R.id.linkTextView);
@@ -1991,7 +1991,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			vkExtendedPostLinkAttachment.addView(link);
 			vkExtendedPostLinkAttachment.setVisibility(View.VISIBLE);
 		} else if (att.type.equals("doc")) {
-			DocumentView docum = (DocumentView)new DocumentView(getActivity());
+			DocumentView docum = new DocumentView(getActivity());
 			docum.setDocument(att.document);
 			vkExtendedPostDocAttachment.addView(docum);
 			vkExtendedPostDocAttachment.setVisibility(View.VISIBLE);

@@ -175,20 +175,20 @@ public class VkFeedbackFragment extends Fragment
 	    			// Counts rise only when the flag was not yet set. Both flags are set true
 	    			// below, so reposting the same item again leaves repost_count and like_count
 	    			// unchanged.
-	    			if (!((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).user_reposted){
+	    			if (!feedbackCommentsFragment.adapter.getItem(itnmbr).user_reposted){
 	    				
-	    				((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).repost_count += 1;
-	    				
-	    			}
-	    			
-	    			if (!((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).user_like){
-	    				
-	    				((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).like_count += 1;
+	    				feedbackCommentsFragment.adapter.getItem(itnmbr).repost_count += 1;
 	    				
 	    			}
 	    			
-	    			((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).user_reposted = true;
-	    			((NewsItem) feedbackCommentsFragment.adapter.getItem(itnmbr)).user_like = true;
+	    			if (!feedbackCommentsFragment.adapter.getItem(itnmbr).user_like){
+	    				
+	    				feedbackCommentsFragment.adapter.getItem(itnmbr).like_count += 1;
+	    				
+	    			}
+	    			
+	    			feedbackCommentsFragment.adapter.getItem(itnmbr).user_reposted = true;
+	    			feedbackCommentsFragment.adapter.getItem(itnmbr).user_like = true;
 	    			// The catch below swallows failures here, e.g. when itnmbr no longer points at
 	    			// a NewsItem after the adapter changed.
 	    			feedbackCommentsFragment.adapter.notifyDataSetChanged();

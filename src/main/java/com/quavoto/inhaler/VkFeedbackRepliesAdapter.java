@@ -239,11 +239,11 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                 holder.vkProfileCardLinkAttachment = (ViewGroup) convertView.findViewById(R.id.vkProfileCardLinkAttachment);
                 holder.vkProfileCardPollAttachment = (ViewGroup) convertView.findViewById(R.id.vkProfileCardPollAttachment);
                 holder.vkProfileCardNoteAttachment = (ViewGroup) convertView.findViewById(R.id.vkProfileCardNoteAttachment);
-                holder.vkProfileCardPhotoAttachmentScrollView = (View) convertView.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
-                holder.vkProfileCardAttachmentsLayout = (View) convertView.findViewById(R.id.vkProfileCardAttachmentsLayout);
-                holder.repostSignLayout = (View) convertView.findViewById(R.id.vkProfileCardCopyUSERLayout);
+                holder.vkProfileCardPhotoAttachmentScrollView = convertView.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+                holder.vkProfileCardAttachmentsLayout = convertView.findViewById(R.id.vkProfileCardAttachmentsLayout);
+                holder.repostSignLayout = convertView.findViewById(R.id.vkProfileCardCopyUSERLayout);
 
-                holder.contentLayout = (View) convertView.findViewById(R.id.vkProfileCardContent);
+                holder.contentLayout = convertView.findViewById(R.id.vkProfileCardContent);
                 holder.online = (TextView) convertView.findViewById(R.id.vkProfileCardOnline);
                 holder.vkProfileCardAudioAttachment = (ViewGroup) convertView.findViewById(R.id.vkProfileCardAudioAttachment);
 

@@ -271,7 +271,7 @@ public class VkFriendsMainFragment extends Fragment {
         inflater.inflate(R.menu.vkfriends, menu);
 		final EditText searchEditText = (EditText)menu.findItem(R.id.vkFriendsSearchMenu).getActionView();
         searchEditText.addTextChangedListener(textWatcher);
-        final MenuItem searchItem = (MenuItem)menu.findItem(R.id.vkFriendsSearchMenu);
+        final MenuItem searchItem = menu.findItem(R.id.vkFriendsSearchMenu);
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 		    @Override
 		    public boolean onMenuItemActionCollapse(MenuItem item) {

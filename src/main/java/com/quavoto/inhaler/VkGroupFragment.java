@@ -463,7 +463,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		        android.R.layout.simple_list_item_1, list_arr));
 		progressbar = (ProgressBar) footer.findViewById(R.id.vkProfileFooterProgressBar);
 		
-		vkGroupHeaderMoreLayout = (View) header.findViewById(R.id.vkGroupHeaderMoreLayout);
+		vkGroupHeaderMoreLayout = header.findViewById(R.id.vkGroupHeaderMoreLayout);
 		vkGroupHeaderPhotoLayout = (ViewGroup) header.findViewById(R.id.vkGroupHeaderPhotoLayout);
 		vkGroupHeaderName = (TextView) header.findViewById(R.id.vkGroupHeaderName);
 		vkGroupHeaderStatus = (TextView) header.findViewById(R.id.vkGroupHeaderStatus);
@@ -474,7 +474,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		des = (ViewGroup) header.findViewById(R.id.des); 
 		vkGroupHeaderStatus = (TextView) header.findViewById(R.id.vkGroupHeaderStatus);
 		sideButtonsLayout = (ViewGroup) header.findViewById(R.id.profileSideButtonsLayout);
-		vkGroupHeaderPhotosLayout = (View) header.findViewById(R.id.vkGroupHeaderPhotosLayout);
+		vkGroupHeaderPhotosLayout = header.findViewById(R.id.vkGroupHeaderPhotosLayout);
 		secondaryProfilePhoto = (ImageView) header.findViewById(R.id.secondaryProfilePhoto);
 		// Multiply with dark grey darkens the blurred backdrop behind the header text.
 		secondaryProfilePhoto.setColorFilter(Color.rgb(60, 60, 60), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -2428,12 +2428,12 @@ class LeaveCommunity extends AsyncTask<Void, Void, Void> {
 
 						// itnmbr is the adapter position from the share action, not a list
 						// position that includes headers.
-						if (((WallMessage) adapter.getItem(itnmbr)).user_reposted == false)
-							((WallMessage) adapter.getItem(itnmbr)).repost_count++;
-						if (((WallMessage) adapter.getItem(itnmbr)).user_like == false)
-							((WallMessage) adapter.getItem(itnmbr)).like_count++;
-						((WallMessage) adapter.getItem(itnmbr)).user_reposted = true;
-						((WallMessage) adapter.getItem(itnmbr)).user_like = true;
+						if (adapter.getItem(itnmbr).user_reposted == false)
+							adapter.getItem(itnmbr).repost_count++;
+						if (adapter.getItem(itnmbr).user_like == false)
+							adapter.getItem(itnmbr).like_count++;
+						adapter.getItem(itnmbr).user_reposted = true;
+						adapter.getItem(itnmbr).user_like = true;
 						adapter.notifyDataSetChanged();
 
 					}

@@ -84,7 +84,7 @@ public class VkGroupsAdapter extends ArrayAdapter<Group> implements Filterable, 
             // The layout is chosen from the grid's column count at inflation time. listMode holds
             // the mode of the most recently inflated view.
             if (gridView != null) {
-                int colNus = ((GridView) gridView).getNumColumns();
+                int colNus = gridView.getNumColumns();
                 if (colNus == 1) {
                     view = inflater.inflate(Lounge.mAllowLStyle ? R.layout.vk_group_list_item_material : R.layout.vk_group_list_item, null, false);
                     // Single-column mode removes the parent's padding so list rows span the full

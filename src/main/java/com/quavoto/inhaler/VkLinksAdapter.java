@@ -124,7 +124,7 @@ View view = convertView;
 	    if(holder.checkBox!=null){
 	    	holder.checkBox.setFocusable(false);
 	    }
-	    holder.vkFriendsItemBack = (View)view.findViewById(R.id.vkFriendsItemBack);
+	    holder.vkFriendsItemBack = view.findViewById(R.id.vkFriendsItemBack);
 	    
 	    holder.online_image = (ImageView) view.findViewById(R.id.online_image);
     view.setTag(holder);

@@ -143,7 +143,7 @@ public class VkMusicAdapter extends ArrayAdapter<Audio> implements Filterable, S
 			viewHolder.drag = (ImageView)vi.findViewById(R.id.drag);
 			viewHolder.pin = (ImageView)vi.findViewById(R.id.pin);
 			viewHolder.time = (TextView)vi.findViewById(R.id.durationTextView);
-			viewHolder.main = (View)vi.findViewById(R.id.mainLayout);
+			viewHolder.main = vi.findViewById(R.id.mainLayout);
 			// The drag flags are read only when a row is inflated. Changing them later does not
 			// reach recycled rows.
 			if (dragable || isInPlayer)

@@ -1218,7 +1218,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 @Override
                 public void drop(int from, int to) {
                     if (from != to) {
-                        Audio item = (Audio) adapter.getItem(from);
+                        Audio item = adapter.getItem(from);
                         adapter.remove(item);
                         adapter.insert(item, to);
                     }

@@ -197,9 +197,9 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 
 			final ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.mainLayout = (View)row.findViewById(R.id.main_layout);
+			viewHolder.mainLayout = row.findViewById(R.id.main_layout);
 
-			viewHolder.photoNoteLayout = (View)row.findViewById(R.id.photoNoteLayout);
+			viewHolder.photoNoteLayout = row.findViewById(R.id.photoNoteLayout);
 
 			viewHolder.photoNote = (TextView)row.findViewById(R.id.photoNote);
 
@@ -213,7 +213,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 
 			viewHolder.signerID = (TextView)row.findViewById(R.id.vkProfileCardSignerID);
 
-			viewHolder.signLayout = (View)row.findViewById(R.id.vkProfileCardSignerIDLayout);
+			viewHolder.signLayout = row.findViewById(R.id.vkProfileCardSignerIDLayout);
 
 			viewHolder.pollQuestion = (TextView)row.findViewById(R.id.vkProfileCardPollQuestion);
 
@@ -257,13 +257,13 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 
 			viewHolder.vkProfileCardNoteAttachment = (ViewGroup)row.findViewById(R.id.vkProfileCardNoteAttachment);
 
-			viewHolder.vkProfileCardPhotoAttachmentScrollView = (View)row.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+			viewHolder.vkProfileCardPhotoAttachmentScrollView = row.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
 
-			viewHolder.vkProfileCardAttachmentsLayout = (View)row.findViewById(R.id.vkProfileCardAttachmentsLayout);
+			viewHolder.vkProfileCardAttachmentsLayout = row.findViewById(R.id.vkProfileCardAttachmentsLayout);
 
-			viewHolder.repostSignLayout = (View)row.findViewById(R.id.vkProfileCardCopyUSERLayout);
+			viewHolder.repostSignLayout = row.findViewById(R.id.vkProfileCardCopyUSERLayout);
 
-			viewHolder.contentLayout = (View)row.findViewById(R.id.vkProfileCardContent);
+			viewHolder.contentLayout = row.findViewById(R.id.vkProfileCardContent);
 
 			viewHolder.online = (TextView)row.findViewById(R.id.vkProfileCardOnline);
 
@@ -275,11 +275,11 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 
 			viewHolder.vkProfileCardPhotoAttachmentScrollView.setFocusable(false);
 
-			viewHolder.vkProfileCardVideoAttachmentScrollView = (View)row.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
+			viewHolder.vkProfileCardVideoAttachmentScrollView = row.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
 
 			viewHolder.vkProfileCardVideoAttachmentScrollView.setFocusable(false);
 
-			viewHolder.vkProfileCardBottomLayout = (View)row.findViewById(R.id.vkProfileCardBottomLayout);
+			viewHolder.vkProfileCardBottomLayout = row.findViewById(R.id.vkProfileCardBottomLayout);
 
 			viewHolder.vkProfileCardCommentsLayout = (ViewGroup)row.findViewById(R.id.vkProfileCardCommentsLayout);
 
@@ -694,7 +694,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 				int width, height;
 
 				for (int i = 0; i < photoAttachmentsCount; i++) {
-					final Photo p = (Photo)wallm.mAttachments.photos.get(i);
+					final Photo p = wallm.mAttachments.photos.get(i);
 
 					if (p.isTag) {
 						photoTagsCount++;
@@ -751,7 +751,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 							holder.photoNoteLayout.setVisibility(View.VISIBLE);
 						}
 
-						width = (Integer)helper.getResizedDimensions(p.width, p.height, 0, photoLayoutHeight, false).first;
+						width = helper.getResizedDimensions(p.width, p.height, 0, photoLayoutHeight, false).first;
 						height = photoLayoutHeight;
 
 						iv.setLayoutParams(new LinearLayout.LayoutParams(width, height));
@@ -1119,7 +1119,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 			// Surplus comment views left by a previous item are hidden, not removed.
 			if (commentsCount < existingCount) {
 				for (int x = commentsCount; x < existingCount; x++) {
-					View v = (View)holder.vkProfileCardCommentsListLayout.getChildAt(x);
+					View v = holder.vkProfileCardCommentsListLayout.getChildAt(x);
 
 					if (v != null) {
 						v.setVisibility(View.GONE);
@@ -1128,7 +1128,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 			}
 
 			for (int i = 0; i < commentsCount; i++) {
-				Comment c = (Comment)wallm.comments.get(i);
+				Comment c = wallm.comments.get(i);
 
 				View comment = holder.vkProfileCardCommentsListLayout.getChildAt(i);
 

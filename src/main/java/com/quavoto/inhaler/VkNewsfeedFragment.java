@@ -1359,7 +1359,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
             try {
                 // The start time is the top post's date + 1, so that post itself is not returned
                 // again. For example, a top date of 1000 asks for posts from 1001 on.
-                hiddenNews = api.getNews(((NewsItem) adapter.getItem(0)).date + 1,
+                hiddenNews = api.getNews(adapter.getItem(0).date + 1,
                         0,
                         0, null, 0, null, null, null, null
                 );
@@ -1983,12 +1983,12 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                     // The counters rise only when the flag was not already set, so a repeated
                     // repost does not count twice. This code marks the post as liked as well as
                     // reposted.
-                    if (!(((NewsItem) adapter.getItem(itnmbr)).user_reposted))
-                        ((NewsItem) adapter.getItem(itnmbr)).repost_count++;
-                    if (!(((NewsItem) adapter.getItem(itnmbr)).user_like))
-                        ((NewsItem) adapter.getItem(itnmbr)).like_count++;
-                    ((NewsItem) adapter.getItem(itnmbr)).user_reposted = true;
-                    ((NewsItem) adapter.getItem(itnmbr)).user_like = true;
+                    if (!(adapter.getItem(itnmbr).user_reposted))
+                        adapter.getItem(itnmbr).repost_count++;
+                    if (!(adapter.getItem(itnmbr).user_like))
+                        adapter.getItem(itnmbr).like_count++;
+                    adapter.getItem(itnmbr).user_reposted = true;
+                    adapter.getItem(itnmbr).user_like = true;
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

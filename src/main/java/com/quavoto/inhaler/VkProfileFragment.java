@@ -2599,15 +2599,15 @@ public class VkProfileFragment extends Fragment implements
 
             // Counts rise only if the post was not already reposted or liked, so repeating a
             // repost does not count twice. A repost also marks the post liked.
-            if (!((WallMessage) adapter.getItem(itnmbr)).user_reposted) {
-              ((WallMessage) adapter.getItem(itnmbr)).repost_count += 1;
+            if (!adapter.getItem(itnmbr).user_reposted) {
+              adapter.getItem(itnmbr).repost_count += 1;
             }
-            if (!((WallMessage) adapter.getItem(itnmbr)).user_like) {
-              ((WallMessage) adapter.getItem(itnmbr)).like_count += 1;
+            if (!adapter.getItem(itnmbr).user_like) {
+              adapter.getItem(itnmbr).like_count += 1;
             }
 
-            ((WallMessage) adapter.getItem(itnmbr)).user_reposted = true;
-            ((WallMessage) adapter.getItem(itnmbr)).user_like = true;
+            adapter.getItem(itnmbr).user_reposted = true;
+            adapter.getItem(itnmbr).user_like = true;
 
             adapter.notifyDataSetChanged();
 

@@ -230,7 +230,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
             holder.date = (TextView) view.findViewById(R.id.vkProfileCardDate);
             holder.message = (TextView) view.findViewById(R.id.vkProfileCardMessage);
             holder.signerID = (TextView) view.findViewById(R.id.vkProfileCardSignerID);
-            holder.signLayout = (View) view.findViewById(R.id.vkProfileCardSignerIDLayout);
+            holder.signLayout = view.findViewById(R.id.vkProfileCardSignerIDLayout);
             holder.pollQuestion = (TextView) view.findViewById(R.id.vkProfileCardPollQuestion);
             holder.copyOwnerName = (TextView) view.findViewById(R.id.vkProfileCardCopyOwnerName);
             holder.copyText = (TextView) view.findViewById(R.id.vkProfileCardCopyText);
@@ -254,17 +254,17 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
             holder.vkProfileCardPollAttachment = (ViewGroup) view.findViewById(R.id.vkProfileCardPollAttachment);
             holder.vkProfileCardNoteAttachment = (ViewGroup) view.findViewById(R.id.vkProfileCardNoteAttachment);
             holder.vkProfileCardPageAttachment = (ViewGroup) view.findViewById(R.id.vkProfileCardPageAttachment);
-            holder.vkProfileCardPhotoAttachmentScrollView = (View) view.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
-            holder.vkProfileCardAttachmentsLayout = (View) view.findViewById(R.id.vkProfileCardAttachmentsLayout);
-            holder.repostSignLayout = (View) view.findViewById(R.id.vkProfileCardCopyUSERLayout);
-            holder.contentLayout = (View) view.findViewById(R.id.vkProfileCardContent);
+            holder.vkProfileCardPhotoAttachmentScrollView = view.findViewById(R.id.vkProfileCardPhotoAttachmentScrollView);
+            holder.vkProfileCardAttachmentsLayout = view.findViewById(R.id.vkProfileCardAttachmentsLayout);
+            holder.repostSignLayout = view.findViewById(R.id.vkProfileCardCopyUSERLayout);
+            holder.contentLayout = view.findViewById(R.id.vkProfileCardContent);
             holder.online = (TextView) view.findViewById(R.id.vkProfileCardOnline);
             holder.vkProfileCardAudioAttachment = (ViewGroup) view.findViewById(R.id.vkProfileCardAudioAttachment);
 
             holder.vkProfileCardAttachmentsLayout.setFocusable(false);
             holder.vkProfileCardPhotoAttachmentScrollView.setFocusable(false);
 
-            holder.vkProfileCardVideoAttachmentScrollView = (View) view.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
+            holder.vkProfileCardVideoAttachmentScrollView = view.findViewById(R.id.vkProfileCardVideoAttachmentScrollView);
 
             holder.vkProfileCardVideoAttachmentScrollView.setFocusable(false);
 

@@ -820,7 +820,7 @@ public class VkSearchFragment extends Fragment {
             }
 
             listView.setAdapter(vkMusicAdapter);
-            ((GridView)gridView).setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+            gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
             if (paramsShowing) {
                 paramsLayout.setVisibility(View.VISIBLE);
@@ -1623,14 +1623,14 @@ public class VkSearchFragment extends Fragment {
                     if(!to_group) {
                         // Each counter is raised only if the flag was not already set, so repeated
                         // reposts of the same item do not count twice.
-                        if (!((NewsItem) newsFragment.adapter.getItem(itnmbr)).user_reposted) {
-                            ((NewsItem) newsFragment.adapter.getItem(itnmbr)).repost_count++;
+                        if (!newsFragment.adapter.getItem(itnmbr).user_reposted) {
+                            newsFragment.adapter.getItem(itnmbr).repost_count++;
                         }
-                        if (!((NewsItem) newsFragment.adapter.getItem(itnmbr)).user_like) {
-                            ((NewsItem) newsFragment.adapter.getItem(itnmbr)).like_count++;
+                        if (!newsFragment.adapter.getItem(itnmbr).user_like) {
+                            newsFragment.adapter.getItem(itnmbr).like_count++;
                         }
-                        ((NewsItem) newsFragment.adapter.getItem(itnmbr)).user_reposted = true;
-                        ((NewsItem) newsFragment.adapter.getItem(itnmbr)).user_like = true;
+                        newsFragment.adapter.getItem(itnmbr).user_reposted = true;
+                        newsFragment.adapter.getItem(itnmbr).user_like = true;
                         newsFragment.adapter.notifyDataSetChanged();
                     }
                 }

@@ -426,10 +426,10 @@ public class VkTopicFragment extends Fragment {
 						// These checks read the item at position, so they must run before the
 						// adapter removal below.
 						if (selectedPhotos != null) {
-							if (((Attach) attachAdapter
+							if ((attachAdapter
 									.getItem(position)).type == 1) {
 								for (int i = 0; i < selectedPhotos.size(); i++) {
-									if (selectedPhotos.get(i).pid == ((Attach) attachAdapter
+									if (selectedPhotos.get(i).pid == (attachAdapter
 											.getItem(position)).id)
 										selectedPhotos.remove(selectedPhotos
 												.get(i));
@@ -437,10 +437,10 @@ public class VkTopicFragment extends Fragment {
 							}
 						}
 						if (selectedBuckets != null) {
-							if (((Attach) attachAdapter
+							if ((attachAdapter
 									.getItem(position)).type == 0) {
 								for (int i = 0; i < selectedBuckets.size(); i++) {
-									if (selectedBuckets.get(i)._ID == (int) ((Attach) attachAdapter
+									if (selectedBuckets.get(i)._ID == (int) (attachAdapter
 											.getItem(position)).id)
 										selectedBuckets
 												.remove(selectedBuckets
@@ -526,8 +526,8 @@ public class VkTopicFragment extends Fragment {
 						// photo (types 0 and 1) is removed before the returned lists are added
 						// again.
 						for (int cnt = 0; cnt < attachAdapter.getCount(); cnt++) {
-							if (((Attach) attachAdapter.getItem(cnt)).type == 1
-									|| ((Attach) attachAdapter.getItem(cnt)).type == 0) {
+							if (attachAdapter.getItem(cnt).type == 1
+									|| attachAdapter.getItem(cnt).type == 0) {
 								attachAdapter
 										.remove(attachAdapter.getItem(cnt));
 								// Removing shifts the later items down by one, so the same index
@@ -847,7 +847,7 @@ public class VkTopicFragment extends Fragment {
 			}
 		});
 
-		pageSwitcher = (View) v.findViewById(R.id.pageSwitcher);
+		pageSwitcher = v.findViewById(R.id.pageSwitcher);
 
 		// bottom progress bar
 		View loadNextPageFooter = inflater.inflate(R.layout.loadmore_view,

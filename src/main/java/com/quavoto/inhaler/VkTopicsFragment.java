@@ -570,7 +570,7 @@ public class VkTopicsFragment extends Fragment implements
 			try {
 				// The cached row is updated in place, so no reload is needed.
 				if (success) {
-					((GroupTopic)adapter.getItem(position)).is_closed = (open) ? 1 : 0;
+					adapter.getItem(position).is_closed = (open) ? 1 : 0;
 					adapter.notifyDataSetChanged();
 				} 
 			} catch (Exception e) {
@@ -625,7 +625,7 @@ public class VkTopicsFragment extends Fragment implements
 
 			try {
 				if (success) {
-					((GroupTopic)adapter.getItem(position)).is_fixed = (fix) ? 1 : 0;
+					adapter.getItem(position).is_fixed = (fix) ? 1 : 0;
 					adapter.notifyDataSetChanged();
 				} 
 			} catch (Exception e) {

@@ -422,7 +422,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		vkExtBot = v.findViewById(R.id.vkExtBot);
 		header.setLongClickable(false);
 		time = (TextView) header.findViewById(R.id.time);
-		vkProfileCardBottomLayout = (View) header.findViewById(R.id.vkProfileCardBottomLayout);
+		vkProfileCardBottomLayout = header.findViewById(R.id.vkProfileCardBottomLayout);
 
 		mAttachmentsGridView = (TwoWayGridView) v.findViewById(R.id.attachScroll);
 		mAttachmentsGridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
@@ -1528,7 +1528,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		protected Void doInBackground(Void... arg0) {
 
 			try {
-				result = api.deleteLike((long) video.owner_id, (long) video.vid, "video");
+				result = api.deleteLike(video.owner_id, video.vid, "video");
 			} catch (Exception e) {
 				helper.WriteError("Can't delete like. " + e.getMessage());
 				success = false;
@@ -1924,7 +1924,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				// The video is requested by an id string of owner, vid and access key. Example:
 				// owner -5, vid 17, key k gives "-5_17_k". The result replaces the whole video
 				// field, and an empty list throws and leaves success false.
-				ArrayList<Video> vids = api.getVideo(String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid) + "_" + video.access_key, (long) video.owner_id, null, "320", (long) 1, (long) 0, null);
+				ArrayList<Video> vids = api.getVideo(String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid) + "_" + video.access_key, video.owner_id, null, "320", (long) 1, (long) 0, null);
 				video = vids.get(0);
 			} catch (Exception e) {
 				success = false;

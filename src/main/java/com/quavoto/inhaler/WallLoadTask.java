@@ -112,50 +112,50 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 				for(int n = 0; n < Session2.wall.items.size(); n++)
 				{
 					// posts from communities or with a negative source are owned by groups
-					if(((NewsItem) Session2.wall.items.get(n)).source_id < 0 || ((NewsItem) Session2.wall.items.get(n)).from_id < 0) {
-						((NewsItem) Session2.wall.items.get(n)).isGroup = true;
+					if(Session2.wall.items.get(n).source_id < 0 || Session2.wall.items.get(n).from_id < 0) {
+						Session2.wall.items.get(n).isGroup = true;
 					}
 					
 					// For posts not marked O, a match on c wins. b_3 is tried only while c is 0,
 					// and that match also copies the user id into c.
 					for(int m = 0; m < Session2.wall.profiles.size(); m++) {
-						if (!((NewsItem) Session2.wall.items.get(n)).isGroup) {
-							if (((NewsItem) Session2.wall.items.get(n)).from_id == ((User) Session2.wall.profiles.get(m)).uid) { 
-								((NewsItem) Session2.wall.items.get(n)).first_name = ((User) Session2.wall.profiles.get(m)).first_name;
-								((NewsItem) Session2.wall.items.get(n)).last_name = ((User) Session2.wall.profiles.get(m)).last_name;
-								((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((User) Session2.wall.profiles.get(m)).photo_100;
-								((NewsItem) Session2.wall.items.get(n)).mainUserOnline = ((User) Session2.wall.profiles.get(m)).online;
-							} else if (((NewsItem) Session2.wall.items.get(n)).source_id == ((User) Session2.wall.profiles.get(m)).uid && ((NewsItem) Session2.wall.items.get(n)).from_id == 0) {
-								((NewsItem) Session2.wall.items.get(n)).from_id = ((User) Session2.wall.profiles.get(m)).uid;
-								((NewsItem) Session2.wall.items.get(n)).first_name = ((User) Session2.wall.profiles.get(m)).first_name;
-								((NewsItem) Session2.wall.items.get(n)).last_name = ((User) Session2.wall.profiles.get(m)).last_name;
-								((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((User) Session2.wall.profiles.get(m)).photo_100;
-								((NewsItem) Session2.wall.items.get(n)).mainUserOnline = ((User) Session2.wall.profiles.get(m)).online;
+						if (!Session2.wall.items.get(n).isGroup) {
+							if (Session2.wall.items.get(n).from_id == Session2.wall.profiles.get(m).uid) { 
+								Session2.wall.items.get(n).first_name = Session2.wall.profiles.get(m).first_name;
+								Session2.wall.items.get(n).last_name = Session2.wall.profiles.get(m).last_name;
+								Session2.wall.items.get(n).photo_medium_rec = Session2.wall.profiles.get(m).photo_100;
+								Session2.wall.items.get(n).mainUserOnline = Session2.wall.profiles.get(m).online;
+							} else if (Session2.wall.items.get(n).source_id == Session2.wall.profiles.get(m).uid && Session2.wall.items.get(n).from_id == 0) {
+								Session2.wall.items.get(n).from_id = Session2.wall.profiles.get(m).uid;
+								Session2.wall.items.get(n).first_name = Session2.wall.profiles.get(m).first_name;
+								Session2.wall.items.get(n).last_name = Session2.wall.profiles.get(m).last_name;
+								Session2.wall.items.get(n).photo_medium_rec = Session2.wall.profiles.get(m).photo_100;
+								Session2.wall.items.get(n).mainUserOnline = Session2.wall.profiles.get(m).online;
 							}
 						}
 						// The i and f_3 matches run whatever O is, so j, o_2 and q are filled for
 						// group-owned posts too.
-						if (((NewsItem) Session2.wall.items.get(n)).signer_id == ((User) Session2.wall.profiles.get(m)).uid) {
-							((NewsItem) Session2.wall.items.get(n)).signerName = ((User) Session2.wall.profiles.get(m)).first_name + " " + ((User) Session2.wall.profiles.get(m)).last_name;
+						if (Session2.wall.items.get(n).signer_id == Session2.wall.profiles.get(m).uid) {
+							Session2.wall.items.get(n).signerName = Session2.wall.profiles.get(m).first_name + " " + Session2.wall.profiles.get(m).last_name;
 						}
 						// Requiring f_3 > 0 keeps zero from matching. Negative values are resolved
 						// by the group loop below.
-						if (((NewsItem) Session2.wall.items.get(n)).copy_owner_id > 0 && ((NewsItem) Session2.wall.items.get(n)).copy_owner_id == ((User) Session2.wall.profiles.get(m)).uid) {
-							((NewsItem) Session2.wall.items.get(n)).copy_owner_name = ((User) Session2.wall.profiles.get(m)).first_name + " " + ((User) Session2.wall.profiles.get(m)).last_name;
-							((NewsItem) Session2.wall.items.get(n)).copy_photo = ((User) Session2.wall.profiles.get(m)).photo_100;
+						if (Session2.wall.items.get(n).copy_owner_id > 0 && Session2.wall.items.get(n).copy_owner_id == Session2.wall.profiles.get(m).uid) {
+							Session2.wall.items.get(n).copy_owner_name = Session2.wall.profiles.get(m).first_name + " " + Session2.wall.profiles.get(m).last_name;
+							Session2.wall.items.get(n).copy_photo = Session2.wall.profiles.get(m).photo_100;
 						}
 					}
 					for(int l=0; l < Session2.wall.groups.size(); l++) {
 						// Group ids are compared against the negated value, so c = -42 matches a
 						// group whose a is 42.
-						if((((NewsItem) Session2.wall.items.get(n)).isGroup) && ((NewsItem) Session2.wall.items.get(n)).from_id == -((Group) Session2.wall.groups.get(l)).gid) {
-							((NewsItem) Session2.wall.items.get(n)).first_name = ((Group) Session2.wall.groups.get(l)).name;
-							((NewsItem) Session2.wall.items.get(n)).photo_medium_rec = ((Group) Session2.wall.groups.get(l)).photo;
+						if((Session2.wall.items.get(n).isGroup) && Session2.wall.items.get(n).from_id == -Session2.wall.groups.get(l).gid) {
+							Session2.wall.items.get(n).first_name = Session2.wall.groups.get(l).name;
+							Session2.wall.items.get(n).photo_medium_rec = Session2.wall.groups.get(l).photo;
 						}
 						// Same sign rule: f_3 = -7 matches the group with a = 7 and fills p and q.
-						if (((NewsItem) Session2.wall.items.get(n)).copy_owner_id < 0 && ((NewsItem) Session2.wall.items.get(n)).copy_owner_id == -((Group) Session2.wall.groups.get(l)).gid) {
-							((NewsItem) Session2.wall.items.get(n)).group_name = ((Group) Session2.wall.groups.get(l)).name;
-							((NewsItem) Session2.wall.items.get(n)).copy_photo = ((Group) Session2.wall.groups.get(l)).photo;
+						if (Session2.wall.items.get(n).copy_owner_id < 0 && Session2.wall.items.get(n).copy_owner_id == -Session2.wall.groups.get(l).gid) {
+							Session2.wall.items.get(n).group_name = Session2.wall.groups.get(l).name;
+							Session2.wall.items.get(n).copy_photo = Session2.wall.groups.get(l).photo;
 						}
 					}
 				}

@@ -176,58 +176,58 @@ class WallLoadTask3 extends AsyncTask
 				{
 					// A negative a sets F. Posts with F are matched against groups by a ==
 					// -group.a, so a = -42 matches group 42.
-					if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id < 0)
-						((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup = true;
+					if (fragment.apiWrapper.wallMessages.get(i).from_id < 0)
+						fragment.apiWrapper.wallMessages.get(i).isGroup = true;
 
 					for (int j = 0; j < fragment.apiWrapper.users.size(); j++)
 					{
 						// User fields are copied only for posts without F.
-						if (!((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup && ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id == ((User) fragment.apiWrapper.users
+						if (!fragment.apiWrapper.wallMessages.get(i).isGroup && fragment.apiWrapper.wallMessages.get(i).from_id == (fragment.apiWrapper.users
 								.get(j)).uid)
 						{
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).first_name = ((User) fragment.apiWrapper.users
+							fragment.apiWrapper.wallMessages.get(i).first_name = (fragment.apiWrapper.users
 									.get(j)).first_name;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).last_name = ((User) fragment.apiWrapper.users
+							fragment.apiWrapper.wallMessages.get(i).last_name = (fragment.apiWrapper.users
 									.get(j)).last_name;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).photo_medium_rec = ((User) fragment.apiWrapper.users
+							fragment.apiWrapper.wallMessages.get(i).photo_medium_rec = (fragment.apiWrapper.users
 									.get(j)).photo_200;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).mainUserOnline = ((User) fragment.apiWrapper.users
+							fragment.apiWrapper.wallMessages.get(i).mainUserOnline = (fragment.apiWrapper.users
 									.get(j)).online;
 						}
 						// A positive z is matched against users. A negative z is matched against
 						// groups below with the same sign rule.
-						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id > 0
-								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id == ((User) fragment.apiWrapper.users
+						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id > 0
+								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == (fragment.apiWrapper.users
 										.get(j)).uid)
 						{
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_name = ((User) fragment.apiWrapper.users
+							fragment.apiWrapper.wallMessages.get(i).copy_owner_name = (fragment.apiWrapper.users
 									.get(j)).first_name
 									+ " "
-									+ ((User) fragment.apiWrapper.users.get(j)).last_name;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_photo = ((User) fragment.apiWrapper.users
+									+ fragment.apiWrapper.users.get(j).last_name;
+							fragment.apiWrapper.wallMessages.get(i).copy_photo = (fragment.apiWrapper.users
 									.get(j)).photo_200;
 						}
 					}
 
 					for (int j = 0; j < fragment.apiWrapper.groups.size(); j++)
 					{
-						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).isGroup
-								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).from_id == ((Group) fragment.apiWrapper.groups
+						if (fragment.apiWrapper.wallMessages.get(i).isGroup
+								&& fragment.apiWrapper.wallMessages.get(i).from_id == (fragment.apiWrapper.groups
 										.get(j)).gid * -1L)
 						{
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).first_name = ((Group) fragment.apiWrapper.groups
+							fragment.apiWrapper.wallMessages.get(i).first_name = (fragment.apiWrapper.groups
 									.get(j)).name;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).photo_medium_rec = ((Group) fragment.apiWrapper.groups
+							fragment.apiWrapper.wallMessages.get(i).photo_medium_rec = (fragment.apiWrapper.groups
 									.get(j)).photo;
 						}
 
-						if (((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id < 0
-								&& ((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_owner_id == ((Group) fragment.apiWrapper.groups
+						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id < 0
+								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == (fragment.apiWrapper.groups
 										.get(j)).gid * -1L)
 						{
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).group_name = ((Group) fragment.apiWrapper.groups
+							fragment.apiWrapper.wallMessages.get(i).group_name = (fragment.apiWrapper.groups
 									.get(j)).name;
-							((WallMessage) fragment.apiWrapper.wallMessages.get(i)).copy_photo = ((Group) fragment.apiWrapper.groups
+							fragment.apiWrapper.wallMessages.get(i).copy_photo = (fragment.apiWrapper.groups
 									.get(j)).photo;
 						}
 

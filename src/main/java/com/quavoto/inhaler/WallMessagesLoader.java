@@ -51,44 +51,44 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
         // + c). F is set first because both inner loops branch on it.
         for (int i=0;i<owner.apiClient.wallMessages.size();i++) {            
             // negative author ids belong to communities
-            if(((WallMessage) owner.apiClient.wallMessages.get(i)).from_id<0)
-                ((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup = true;
+            if(owner.apiClient.wallMessages.get(i).from_id<0)
+                owner.apiClient.wallMessages.get(i).isGroup = true;
             for (int j=0;j<owner.apiClient.users.size();j++) {                
                 // Only entries not flagged above take fields from a matching User. Flagged entries
                 // are filled from Group in the loop below.
-                if (!((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(i)).from_id == ((User) owner.apiClient.users.get(j)).uid) {                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).first_name = ((User) owner.apiClient.users.get(j)).first_name;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).last_name = ((User) owner.apiClient.users.get(j)).last_name;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).photo_medium_rec = ((User) owner.apiClient.users.get(j)).photo_200;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).mainUserOnline = ((User) owner.apiClient.users.get(j)).online;
+                if (!owner.apiClient.wallMessages.get(i).isGroup && owner.apiClient.wallMessages.get(i).from_id == owner.apiClient.users.get(j).uid) {                    
+                    owner.apiClient.wallMessages.get(i).first_name = owner.apiClient.users.get(j).first_name;                    
+                    owner.apiClient.wallMessages.get(i).last_name = owner.apiClient.users.get(j).last_name;                    
+                    owner.apiClient.wallMessages.get(i).photo_medium_rec = owner.apiClient.users.get(j).photo_200;                    
+                    owner.apiClient.wallMessages.get(i).mainUserOnline = owner.apiClient.users.get(j).online;
                 }
-                if (((WallMessage) owner.apiClient.wallMessages.get(i)).signer_id == ((User) owner.apiClient.users.get(j)).uid) {                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).signerName = ((User) owner.apiClient.users.get(j)).first_name + " " + ((User) owner.apiClient.users.get(j)).last_name;
+                if (owner.apiClient.wallMessages.get(i).signer_id == owner.apiClient.users.get(j).uid) {                    
+                    owner.apiClient.wallMessages.get(i).signerName = owner.apiClient.users.get(j).first_name + " " + owner.apiClient.users.get(j).last_name;
                 }
                 // A positive z is looked up among Users and a negative one among Groups. A z of 0
                 // matches neither.
-                if (((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id > 0 && ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id == ((User) owner.apiClient.users.get(j)).uid) {                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_name = ((User) owner.apiClient.users.get(j)).first_name + " " + ((User) owner.apiClient.users.get(j)).last_name;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_photo = ((User) owner.apiClient.users.get(j)).photo_200;                    
+                if (owner.apiClient.wallMessages.get(i).copy_owner_id > 0 && owner.apiClient.wallMessages.get(i).copy_owner_id == owner.apiClient.users.get(j).uid) {                    
+                    owner.apiClient.wallMessages.get(i).copy_owner_name = owner.apiClient.users.get(j).first_name + " " + owner.apiClient.users.get(j).last_name;                    
+                    owner.apiClient.wallMessages.get(i).copy_photo = owner.apiClient.users.get(j).photo_200;                    
                 }
             }
             for (int k=0;k<owner.apiClient.groups.size();k++) {                
                 // The Group's a is negated before comparing, so an entry with a = -5 matches the
                 // Group with a = 5. Multiplying by -1L also widens it to long.
-                if (((WallMessage) owner.apiClient.wallMessages.get(i)).isGroup && ((WallMessage) owner.apiClient.wallMessages.get(i)).from_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L) {                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).first_name = ((Group) owner.apiClient.groups.get(k)).name;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).photo_medium_rec = ((Group) owner.apiClient.groups.get(k)).photo;                    
+                if (owner.apiClient.wallMessages.get(i).isGroup && owner.apiClient.wallMessages.get(i).from_id == owner.apiClient.groups.get(k).gid * -1L) {                    
+                    owner.apiClient.wallMessages.get(i).first_name = owner.apiClient.groups.get(k).name;                    
+                    owner.apiClient.wallMessages.get(i).photo_medium_rec = owner.apiClient.groups.get(k).photo;                    
                 }
-                if (((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id < 0 && ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_owner_id == ((Group) owner.apiClient.groups.get(k)).gid * -1L) {                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).group_name = ((Group) owner.apiClient.groups.get(k)).name;                    
-                    ((WallMessage) owner.apiClient.wallMessages.get(i)).copy_photo = ((Group) owner.apiClient.groups.get(k)).photo;                    
+                if (owner.apiClient.wallMessages.get(i).copy_owner_id < 0 && owner.apiClient.wallMessages.get(i).copy_owner_id == owner.apiClient.groups.get(k).gid * -1L) {                    
+                    owner.apiClient.wallMessages.get(i).group_name = owner.apiClient.groups.get(k).name;                    
+                    owner.apiClient.wallMessages.get(i).copy_photo = owner.apiClient.groups.get(k).photo;                    
                 }
             }
         }
         // Entries are added only after all of them are filled in, in the order they were returned.
         for (int i=0;i<owner.apiClient.wallMessages.size();i++) {
             
-            owner.adapter.add((WallMessage) owner.apiClient.wallMessages.get(i));
+            owner.adapter.add(owner.apiClient.wallMessages.get(i));
         }
         }
         // Reached after both success and failure. An exception thrown above skips it, leaving

@@ -60,7 +60,7 @@ class WallPhotosLoadTask extends AsyncTask
 				for (int i = 0; i < response.mPhotos.size(); i++)
 				{
 					// Entry i of photos, uids and pids all come from the same Photo.
-					Photo photo = (Photo) response.mPhotos.get(i);
+					Photo photo = response.mPhotos.get(i);
 					photos.add(Photo.getMaximumPhotoURL(photo));
 					uids.add(String.valueOf(photo.oid));
 					pids.add(String.valueOf(photo.pid));

@@ -136,7 +136,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         photoAttachHeight = resources.getDimensionPixelSize(R.dimen.profile_card_photo_attach_height);
         imageOptions = imageLoader.getDiscCache();
         expandText = activity.getString(R.string.expand_text);
-        int actionbarSize = (int) activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
+        int actionbarSize = activity.getResources().getDimensionPixelSize(R.dimen.actionbar_size);
         // Integer division truncates actionbarSize/3 before the multiplier is applied. With a 48
         // px action bar, multiplier 1, 8 px side spacing and 9 dp at 9 px, this gives 16*2 + 8*2 +
         // 9 = 57 px.
@@ -444,7 +444,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                     }
                 }
                 for(int i = 0; i < commentCount; ++i){
-                    Comment comment = (Comment) item.comments.get(i);
+                    Comment comment = item.comments.get(i);
                     View commentView = holder.metaContainer.getChildAt(i);
                     // getChildAt returns null past the last child, which marks where a new row
                     // must be added.

@@ -30,7 +30,7 @@ class AudioClickListener implements View.OnClickListener {
 			ArrayList songs = new ArrayList();
 			int currentIndex = 0;
 			for (int i = 0; i < message.attachments.size(); i++) {
-				Attachment att = (Attachment) message.attachments.get(i);
+				Attachment att = message.attachments.get(i);
 				if (att.type.equals("audio")) {
 					songs.add(att.audio);
 					// Matched by d.a. If nothing matches, playback starts at 0; if several match,

@@ -32,8 +32,8 @@ class AudioListClickListener implements View.OnClickListener {
 		ArrayList songs = new ArrayList();
 		// Same filter and order as setAttachments, so position points at the tapped audio.
 		for (int i = 0; i < message.attachments.size(); i++) {
-			if (((Attachment) message.attachments.get(i)).type.equals("audio"))
-				songs.add(((Attachment) message.attachments.get(i)).audio);
+			if (message.attachments.get(i).type.equals("audio"))
+				songs.add(message.attachments.get(i).audio);
 		}
 
 		helper.startAudioService(Lounge.context, songs, position);

@@ -125,7 +125,7 @@ public class DrawerBackgroundPickerActivity extends Activity
                 imageView.setPadding(2,2,2,2);
                 imageView.setOnClickListener(new PhotoBackgroundClickListener(this,i));
                 layout.addView(imageView);
-                imageLoader.displayImage(((Photo) photoAlbum.mPhotos.get(i)).src_big,imageView);
+                imageLoader.displayImage(photoAlbum.mPhotos.get(i).src_big,imageView);
             }
         }
     }

@@ -76,9 +76,9 @@ public class EmojiGridAdapter extends BaseAdapter
 
 		// Look up the drawable for the emoji code
 		if (!this.fromList)
-			item = (Integer)SmileysHelper.emos.get(this.names[pos]);
+			item = SmileysHelper.emos.get(this.names[pos]);
 		else
-			item = (Integer)SmileysHelper.emos.get(this.items.get(pos));
+			item = SmileysHelper.emos.get(this.items.get(pos));
 
 
 		// Codes with no entry in emojiIcons leave the icon as it was.

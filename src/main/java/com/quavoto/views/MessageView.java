@@ -68,7 +68,7 @@ public class MessageView extends LinearLayout {
 		this.context = context;
 		this.scale = scale;
 		
-		fwdIndicator = (View) findViewById(R.id.fwdIndicator);
+		fwdIndicator = findViewById(R.id.fwdIndicator);
         fwdIndicator.setBackgroundColor(Lounge.mTheme.mDarkenColor);
 		
         userInfoLayout = (ViewGroup) findViewById(R.id.userInfoLayout);

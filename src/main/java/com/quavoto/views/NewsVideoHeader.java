@@ -138,10 +138,10 @@ public class NewsVideoHeader extends LinearLayout {
 
 		videoCount = Account.newsfeed.items.size();
 		for (int i = 0; i < videoCount; i++) {
-			com.perm.kate.api.NewsItem newsPost = (com.perm.kate.api.NewsItem) Account.newsfeed.items.get(i);
+			com.perm.kate.api.NewsItem newsPost = Account.newsfeed.items.get(i);
 
 			if (newsPost.mAttachments != null && newsPost.mAttachments.videos != null && newsPost.mAttachments.videos.size() > 0) {
-				Video video = (Video) newsPost.mAttachments.videos.get(0);
+				Video video = newsPost.mAttachments.videos.get(0);
 				// The post's first_name is copied onto the video before the card is built, and the card
 				// shows it as the secondary title.
 				video.ownerName = newsPost.first_name;

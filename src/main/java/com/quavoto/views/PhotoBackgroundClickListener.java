@@ -33,7 +33,7 @@ class PhotoBackgroundClickListener implements View.OnClickListener {
         // flag, so the photo is used instead of a saved file.
         preferences.
             edit().
-            putString("drawer_background", ((Photo) activity.photoAlbum.mPhotos.get(position)).src_big).
+            putString("drawer_background", activity.photoAlbum.mPhotos.get(position).src_big).
             commit();
         preferences.
             edit().
@@ -42,7 +42,7 @@ class PhotoBackgroundClickListener implements View.OnClickListener {
 
         // Static fields mirror the saved preferences, so running screens pick up the change and
         // reload without rereading them.
-        Lounge.drawerBackground = ((Photo) activity.photoAlbum.mPhotos.get(position)).src_big;
+        Lounge.drawerBackground = activity.photoAlbum.mPhotos.get(position).src_big;
         Lounge.mSideMenuSettingsChanged = true;
         MainFragmentActivity.backgroundChanged = true;
         ProfileActivity.needsReload = true;

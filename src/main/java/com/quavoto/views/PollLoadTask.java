@@ -76,17 +76,17 @@ class PollLoadTask extends AsyncTask {
                     TextView percentageTextView = (TextView) titleView.findViewById(R.id.percentage);
                     ProgressBar progressBar = (ProgressBar) titleView.findViewById(R.id.progressBar);
                     RoundedButton voteButton = (RoundedButton) titleView.findViewById(R.id.voteButton);
-                    title.setText(((VkPollAnswer) this.poll.answers.get(i)).text);
+                    title.setText(this.poll.answers.get(i).text);
                     if (this.poll.userVoted) {
-                        votersCountTextView.setText(String.valueOf(((VkPollAnswer) this.poll.answers.get(i)).votes) + ' ' + str3);
-                        percentageTextView.setText(String.valueOf(((VkPollAnswer) this.poll.answers.get(i)).rate) + '%');
-                        progressBar.setProgress(((VkPollAnswer) this.poll.answers.get(i)).rate);
+                        votersCountTextView.setText(String.valueOf(this.poll.answers.get(i).votes) + ' ' + str3);
+                        percentageTextView.setText(String.valueOf(this.poll.answers.get(i).rate) + '%');
+                        progressBar.setProgress(this.poll.answers.get(i).rate);
                         // The voter list opens only for answers with at least one vote, and only
                         // while g is false.
-                        if ((((VkPollAnswer) this.poll.answers.get(i)).votes > 0) && (!this.poll.anonymous))
+                        if ((this.poll.answers.get(i).votes > 0) && (!this.poll.anonymous))
                             titleView.setOnClickListener(new VotersClickListener(this, i));
                         // The answer whose a equals h is shown in bold.
-                        if (this.poll.answer_id == ((VkPollAnswer) this.poll.answers.get(i)).id)
+                        if (this.poll.answer_id == this.poll.answers.get(i).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
                         votersCountTextView.setVisibility(8);

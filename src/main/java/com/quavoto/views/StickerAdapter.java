@@ -60,12 +60,12 @@ public class StickerAdapter extends BaseAdapter {
 			// -1 is MATCH_PARENT width; each cell is 90 dp high with 6 dp padding on every side.
 			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(-1, helper.dipToPixels(Lounge.context, 90.0F)));
 
-			((View)localObject).setTag(localStickerHolder);
+			localObject.setTag(localStickerHolder);
 		}
 
 		try
 		{
-			localStickerHolder = (StickerHolder)((View)localObject).getTag();
+			localStickerHolder = (StickerHolder)(localObject).getTag();
 			localStickerHolder.position = position;
 			// Reset to the placeholder first so a recycled cell doesn't keep the previous sticker
 			// while loading or when the file is missing.

@@ -35,7 +35,7 @@ class VotersClickListener implements View.OnClickListener {
         intent.putExtra("fragment", 77);
         intent.putExtra("uid", this.loader.pollView.pollId);
         intent.putExtra("poll_id", this.loader.pollId);
-        intent.putExtra("answer_id", ((VkPollAnswer) this.loader.poll.answers.get(this.answerIndex)).id);
+        intent.putExtra("answer_id", this.loader.poll.answers.get(this.answerIndex).id);
         intent.putExtra("LOAD_POLL_VOTERS", true);
         this.loader.pollView.context.startActivity(intent);
     }

@@ -52,46 +52,46 @@ class FeedLoadCallback implements RequestCallback {
 			CatalogFeedFragment.startFrom = feed.next_from;
 			for (int i = 0; i < feed.items.size(); i++) {
 				// negative source ids belong to groups
-				if (((NewsItem) feed.items.get(i)).source_id < 0)
-					((NewsItem) feed.items.get(i)).isGroup = true;
+				if (feed.items.get(i).source_id < 0)
+					feed.items.get(i).isGroup = true;
 
 				// Every profile is checked against every item, so each later match overwrites an
 				// earlier one.
 				for (int j = 0; j < feed.profiles.size(); j++) {
-					if (!((NewsItem) feed.items.get(i)).isGroup
-							&& ((NewsItem) feed.items.get(i)).source_id == ((User) feed.profiles.get(j)).uid) {
-						((NewsItem) feed.items.get(i)).first_name = ((User) feed.profiles.get(j)).first_name;
-						((NewsItem) feed.items.get(i)).last_name = ((User) feed.profiles.get(j)).last_name;
-						((NewsItem) feed.items.get(i)).photo_medium_rec = ((User) feed.profiles.get(j)).photo_100;
-						((NewsItem) feed.items.get(i)).mainUserOnline = ((User) feed.profiles.get(j)).online;
+					if (!feed.items.get(i).isGroup
+							&& feed.items.get(i).source_id == feed.profiles.get(j).uid) {
+						feed.items.get(i).first_name = feed.profiles.get(j).first_name;
+						feed.items.get(i).last_name = feed.profiles.get(j).last_name;
+						feed.items.get(i).photo_medium_rec = feed.profiles.get(j).photo_100;
+						feed.items.get(i).mainUserOnline = feed.profiles.get(j).online;
 					}
-					if (((NewsItem) feed.items.get(i)).signer_id == ((User) feed.profiles.get(j)).uid)
-						((NewsItem) feed.items.get(i)).signerName = ((User) feed.profiles.get(j)).first_name + " "
-								+ ((User) feed.profiles.get(j)).last_name;
+					if (feed.items.get(i).signer_id == feed.profiles.get(j).uid)
+						feed.items.get(i).signerName = feed.profiles.get(j).first_name + " "
+								+ feed.profiles.get(j).last_name;
 					// f_3 uses the same sign rule: positive values are matched to profiles here,
 					// negative ones to groups below.
-					if (((NewsItem) feed.items.get(i)).copy_owner_id > 0
-							&& ((NewsItem) feed.items.get(i)).copy_owner_id == ((User) feed.profiles.get(j)).uid) {
-						((NewsItem) feed.items.get(i)).copy_owner_name = ((User) feed.profiles.get(j)).first_name + " "
-								+ ((User) feed.profiles.get(j)).last_name;
-						((NewsItem) feed.items.get(i)).copy_photo = ((User) feed.profiles.get(j)).photo_100;
+					if (feed.items.get(i).copy_owner_id > 0
+							&& feed.items.get(i).copy_owner_id == feed.profiles.get(j).uid) {
+						feed.items.get(i).copy_owner_name = feed.profiles.get(j).first_name + " "
+								+ feed.profiles.get(j).last_name;
+						feed.items.get(i).copy_photo = feed.profiles.get(j).photo_100;
 					}
 				}
 
 				for (int j = 0; j < feed.groups.size(); j++) {
 					// Group ids are compared after negating them, so an item id of -25 matches a
 					// group whose id is 25.
-					if (((NewsItem) feed.items.get(i)).isGroup
-							&& ((NewsItem) feed.items.get(i)).source_id == ((Group) feed.groups.get(j)).gid
+					if (feed.items.get(i).isGroup
+							&& feed.items.get(i).source_id == feed.groups.get(j).gid
 									* -1L) {
-						((NewsItem) feed.items.get(i)).first_name = ((Group) feed.groups.get(j)).name;
-						((NewsItem) feed.items.get(i)).photo_medium_rec = ((Group) feed.groups.get(j)).photo;
+						feed.items.get(i).first_name = feed.groups.get(j).name;
+						feed.items.get(i).photo_medium_rec = feed.groups.get(j).photo;
 					}
-					if (((NewsItem) feed.items.get(i)).copy_owner_id < 0
-							&& ((NewsItem) feed.items.get(i)).copy_owner_id == ((Group) feed.groups
+					if (feed.items.get(i).copy_owner_id < 0
+							&& feed.items.get(i).copy_owner_id == (feed.groups
 									.get(j)).gid * -1L) {
-						((NewsItem) feed.items.get(i)).group_name = ((Group) feed.groups.get(j)).name;
-						((NewsItem) feed.items.get(i)).copy_photo = ((Group) feed.groups.get(j)).photo;
+						feed.items.get(i).group_name = feed.groups.get(j).name;
+						feed.items.get(i).copy_photo = feed.groups.get(j).photo;
 					}
 				}
 			}

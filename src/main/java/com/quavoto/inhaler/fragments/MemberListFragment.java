@@ -62,7 +62,7 @@ public class MemberListFragment extends Fragment {
 	 */
 	public void removeMember(int position) {
 		User user = (User)adapter.getItem(position);
-		((ArrayAdapter) adapter).remove(user);
+		adapter.remove(user);
 		new Thread(new RemoveMemberTask(this, user)).start();
 	}
 
@@ -73,7 +73,7 @@ public class MemberListFragment extends Fragment {
 		switch (mode) {
 			case 2: {
 				User user = (User)adapter.getItem(position);
-				((ArrayAdapter) adapter).remove(user);
+				adapter.remove(user);
 				new Thread(new DeclineRequestTask(this, user)).start();
 				break;
 			}
