@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Binds notification entries to one of three card layouts, chosen from the entry's a string. The
+ * Binds notification entries to one of three card layouts, chosen from the entry's type string. The
  * like and repost icons are decoded once here rather than for every row.
  */
 public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
@@ -324,7 +324,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // Cleared before the async load, so a recycled row does not show the previous
                     // owner's avatar while the new one loads.
                     holder.avatarImage.setImageBitmap(null);
-                    // When F is set, the post owner is looked up among groups; otherwise among
+                    // When isGroup is set, the post owner is looked up among groups; otherwise among
                     // users. A copy owner of the other kind is looked up separately.
                     if (!itemObj.isGroup) {
                         User uPostOwner = null;
@@ -349,8 +349,8 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                             imageLoader.displayImage(uPostOwner.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
                             Group p3 = null;
-                            // A negative b_3 marks a group, matched by negating it. For example,
-                            // b_3 of -15 matches the group whose a is 15.
+                            // A negative owner_id marks a group, matched by negating it. For example,
+                            // owner_id of -15 matches the group whose gid is 15.
                             if (itemObj.owner_id < 0) {
                                 for (int k = 0; k < groups.size(); k++) {
                                     if (((Group) groups.get(k)).gid == -itemObj.owner_id) {
@@ -393,7 +393,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
 
                     holder.avatarImage.setOnClickListener(new LikeToggleListener(this, itemObj));
                     // Both are hidden first so a recycled row does not keep the previous item's
-                    // copy block. They are shown again only when z is nonzero.
+                    // copy block. They are shown again only when copy_owner_id is nonzero.
                     holder.divider.setVisibility(View.GONE);
                     holder.copyDateText.setVisibility(View.GONE);
                     holder.lastNameText.setText(itemObj.text);
@@ -401,7 +401,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     if (itemObj.text.length() != 0) holder.lastNameText.setVisibility(View.VISIBLE);
                     else holder.lastNameText.setVisibility(View.GONE);
                     holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
-                    // A negative b_3 picks the suggested-post title before the wall-or-mention
+                    // A negative owner_id picks the suggested-post title before the wall-or-mention
                     // choice.
                     if (itemObj.owner_id < 0) {
                         holder.title.setText(activity.getResources().getString(R.string.suggested_post_published));
@@ -410,10 +410,10 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                                 ? activity.getResources().getString(R.string.on_your_wall)
                                 : activity.getResources().getString(R.string.mentioned_you_norm));
                     }
-                    // A positive z names a user copy owner and a negative z a group. Zero leaves
+                    // A positive copy_owner_id names a user copy owner and a negative copy_owner_id a group. Zero leaves
                     // the copy block hidden.
                     if (itemObj.copy_owner_id > 0 && u != null) {
-                        // u is null when no user matched z. The copy block then stays hidden.
+                        // u is null when no user matched copy_owner_id. The copy block then stays hidden.
                         holder.ownerText.setText(u.first_name + " " + u.last_name);
                         holder.copyDateText.setText(itemObj.copy_text);
                         if (itemObj.copy_text.length() != 0) holder.copyDateText.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     // comment-on-video types show it again.
                     holder.avatar.setVisibility(View.GONE);
                     final ArrayList uids = (ArrayList) ((Notification) items.get(position)).feedback;
-                    // Copy types hold ae entries, matched through their b field. All other types
+                    // Copy types hold IdsPair entries, matched through their owner_id field. All other types
                     // hold Long ids directly.
                     if (item.type.equals("copy_post") || item.type.equals("copy_video") || item.type.equals("copy_photo")) {
                         for (int k = 0; k < uids.size(); k++) {
@@ -572,7 +572,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         holder.photo.setImageResource(R.drawable.ic_action_social_person_add);
                     } else if (item.type.equals("like_post")) {
                         final WallMessage post = (WallMessage) item.parent;
-                        // Falls back to B when the post's own text d is empty.
+                        // Falls back to copy_text when the post's own text text is empty.
                         final CharSequence text = post.text.length() > 0 ? post.text : post.copy_text;
 
                         holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_post) + " \"" + text + "\"");
@@ -617,7 +617,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         holder.avatar.setVisibility(View.VISIBLE);
                         holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment_to_photo) + " \"" + comment.message + "\"");
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
-                        // The thumbnail loads only when q is present. Otherwise the avatar view is
+                        // The thumbnail loads only when feedback_photo is present. Otherwise the avatar view is
                         // shown without a new image.
                         if (comment.feedback_photo != null) imageLoader.displayImage(comment.feedback_photo.src_big, holder.avatar);
                     } else if (item.type.equals("like_comment_video")) {
@@ -629,7 +629,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     } else if (item.type.equals("like_comment_topic")) {
                         Comment comment = (Comment) item.parent;
                         final String text = "\"" + comment.message + "\"";
-                        // Topic likes show the topic's c string and the comment text on two lines.
+                        // Topic likes show the topic's title string and the comment text on two lines.
                         // No thumbnail is shown.
                         holder.lastNameText.setText(activity.getResources().getString(R.string.liked_your_comment_in_topic) + " " + comment.feedback_topic.title + "\n" + text);
                         holder.photo.setImageResource(R.drawable.ic_action_like_black);
@@ -645,7 +645,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                     holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
                     final User u2;
                     final Group p2;
-                    // A positive b_3 is matched against users. Zero or negative is matched against
+                    // A positive from_id is matched against users. Zero or negative is matched against
                     // groups by negated id, and the first match wins.
                     if (comment.from_id > 0) {
                         Group pbuff = null;
@@ -689,7 +689,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                         }
                         holder.lastNameText.setText(comment.message);
                         holder.time.setText(activity.getResources().getString(R.string.left_comment_to_post));
-                        // The original post's text, or its B text when d is empty, is shown as the
+                        // The original post's text, or its copy_text text when text is empty, is shown as the
                         // subtitle.
                         holder.subtitle.setText(post.text.length() > 0 ? post.text : post.copy_text);
 

@@ -192,7 +192,7 @@ public class AddWallPostFragment extends Fragment {
                                 attachCount = attachAdapter.getCount();
                             }
                             // selectedPhotos and selectedBuckets are passed to the picker in
-                            // openPhotoPicker and replaced wholesale here. Entries whose a is 1 or
+                            // openPhotoPicker and replaced wholesale here. Entries whose type is 1 or
                             // 0 are therefore dropped first so a kept selection is not listed
                             // twice.
                             selectedPhotos = i.getParcelableArrayListExtra("selected_photos");
@@ -278,7 +278,7 @@ public class AddWallPostFragment extends Fragment {
             Attach attachment = new Attach();
             attachment.type = 6;
             // The grid shows only a 100x100 scaled copy. The full image is later reached through
-            // the path stored in c.
+            // the path stored in uri.
             attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
             if (fromDialog) {
                 attachment.uri = DocumentsFragment.getPathFromUri(getActivity(), u);

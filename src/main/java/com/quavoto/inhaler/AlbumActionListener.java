@@ -96,7 +96,7 @@ class AlbumActionListener implements DialogInterface.OnClickListener {
                 ArrayAdapter<String> commentPrivacyAdapter = new ArrayAdapter<String>(parent.fragment.getActivity(), android.R.layout.simple_spinner_item, items);
                 commentPrivacyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 commentPrivacySpinner.setAdapter(commentPrivacyAdapter);
-                // The same position range applies to j.
+                // The same position range applies to comment_privacy.
                 commentPrivacySpinner.setSelection(album.comment_privacy);
                 commentPrivacyLayout.addView(commentPrivacyLabel);
                 commentPrivacyLayout.addView(commentPrivacySpinner);

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import java.util.Comparator;
 
 /**
- * Orders album groups by the name Utils.getAlbumName returns for each group, ignoring case.
+ * Orders album groups by the name helper.getGenreName returns for each group, ignoring case.
  */
 class
 AlbumComparator implements Comparator

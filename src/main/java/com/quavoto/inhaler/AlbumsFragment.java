@@ -365,7 +365,7 @@ public class AlbumsFragment extends Fragment implements AbsListView.OnScrollList
             gridView.setOnItemLongClickListener(new AlbumLongClickListener(this));
     }
     /**
-     * Returns album.k of a random element. For example, a list of 5 gives an index from 0 to 4.
+     * Returns album.cover of a random element. For example, a list of 5 gives an index from 0 to 4.
      */
     public String pickRandomCover(ArrayList arrayList)
     {

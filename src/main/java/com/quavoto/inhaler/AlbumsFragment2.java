@@ -28,7 +28,7 @@ public class AlbumsFragment2 extends Fragment {
 	}
 	public ArrayList loadAlbums() {
 		ArrayList albums = new ArrayList();
-		// One table per user, e.g. userId 42 reads "albums42".
+		// One table per user, e.g. user_id 42 reads "albums42".
 		String tableName = "albums"+String.valueOf(Account.user_id);
 		AlbumsDbHelper albumsDbHelper = new AlbumsDbHelper(getActivity(), tableName);
 		SQLiteDatabase db = albumsDbHelper.getWritableDatabase();

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.animation.Animation;
 
 /**
- * Keeps fabHidden true for the length of an animation. Visibility is left unchanged.
+ * Keeps mWriteButtonAnimating true for the length of an animation. Visibility is left unchanged.
  */
 class AnimationListener implements Animation.AnimationListener {
     final ProfileActivity activity;

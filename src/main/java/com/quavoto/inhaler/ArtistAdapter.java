@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Adapter for w items, with a section index keyed by the uppercased formatted name.
+ * Adapter for Genre items, with a section index keyed by the uppercased formatted name.
  */
 public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, SectionIndexer {
 
@@ -135,7 +135,7 @@ public class ArtistAdapter extends ArrayAdapter<Genre> implements Filterable, Se
 			} else {
 				holder.counterView.setVisibility(View.GONE);
 			}
-			// formatName must return at least one character here.
+			// getGenreName must return at least one character here.
 			holder.titleView.setText(helper.getGenreName(Lounge.context, entry.genreId).substring(0, 1));
 			
 			// Percent through the list, in integer math. With 10 items, position 4 gives 50, so

@@ -23,7 +23,7 @@ public class ArtistsFragment2 extends Fragment {
 	 */
 	public ArrayList loadArtists() {
 		ArrayList artists = new ArrayList();
-		// One table per user, e.g. userId 42 reads "artists42".
+		// One table per user, e.g. user_id 42 reads "artists42".
 		String tableName = "artists"+String.valueOf(Account.user_id);
 		ArtistsDbHelper artistsDbHelper = new ArtistsDbHelper(getActivity(), tableName);
 		SQLiteDatabase db = artistsDbHelper.getWritableDatabase();

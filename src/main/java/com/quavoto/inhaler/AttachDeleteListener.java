@@ -45,8 +45,8 @@ class AttachDeleteListener implements DialogInterface.OnClickListener {
             activity.attachGrid.setVisibility(View.GONE);
         }
 
-        // Type 1 entries are matched against Photo.a by b. Type 0 entries are matched against
-        // imageId by b cast to int.
+        // Type 1 entries are matched against Photo.pid by id. Type 0 entries are matched against
+        // imageId by id cast to int.
         if (activity.selectedPhotos != null && ((Attach) activity.attachAdapter.getItem(position)).type == 1) {
             for (int i = 0; i < activity.selectedPhotos.size(); i++) {
                 if (((Photo) activity.selectedPhotos.get(i)).pid == ((Attach) activity.attachAdapter.getItem(position)).id)

@@ -144,7 +144,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 				// Each attachment has its own try, so one failed upload clears allImagesLoaded and
 				// the rest still go out. The message is sent with whatever ids were collected.
 				try{
-					// Types 0 and 6 are uploaded; 1, 2, 3, 5 and 7 pass c through as the id; any
+					// Types 0 and 6 are uploaded; 1, 2, 3, 5 and 7 pass uri through as the id; any
 					// other type is dropped.
 					if(attachments.get(i).type==0 || attachments.get(i).type==6){
 						uploadUrl = chatFragment.api.photosGetMessagesUploadServer();
@@ -193,7 +193,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						helper.WriteError(hash);
 						
 						ArrayList<Photo> savedPhoto = chatFragment.api.saveMessagesPhoto(server, photo,hash);
-						// Each id has the form photo<d>_<a> with a trailing comma, e.g.
+						// Each id has the form photo<owner_id>_<pid> with a trailing comma, e.g.
 						// photo12_34,.
 						attachmentIds.add("photo" + String.valueOf(savedPhoto.get(0).owner_id) + "_" + String.valueOf(savedPhoto.get(0).pid)+",");
 						
@@ -232,7 +232,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 			sendSucceeded = false;
 			e.printStackTrace();
 		} catch (com.perm.kate.api.KException ex) {
-			// Any API error counts as a failure; only an ag with non-null d opens the captcha
+			// Any API error counts as a failure; only a KException with non-null captcha_sid opens the captcha
 			// dialog.
 			sendSucceeded = false;
 			if(ex.captcha_sid!=null){

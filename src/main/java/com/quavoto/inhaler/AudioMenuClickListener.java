@@ -46,7 +46,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 				intent.putExtra("fragment",
 						39);
 				intent.putExtra("new", true);
-				// For example, with b_3 = 5 and a = 42 the target is "5_42".
+				// For example, with owner_id = 5 and aid = 42 the target is "5_42".
 				intent.putExtra("target",
 						audio.owner_id+"_"+audio.aid);
 				intent.putExtra("title",

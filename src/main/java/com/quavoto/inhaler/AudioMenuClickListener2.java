@@ -56,7 +56,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
                 }
                 intent.putExtra("fragment", 39);
 				intent.putExtra("new", true);
-				// The target is b_3 and a joined by an underscore. For example, b_3 = 5 and a = 42
+				// The target is owner_id and aid joined by an underscore. For example, owner_id = 5 and aid = 42
 				// give "5_42".
 				intent.putExtra("target",
 						String.valueOf(audio.owner_id) + "_"

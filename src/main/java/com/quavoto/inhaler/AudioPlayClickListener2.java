@@ -17,7 +17,7 @@ import com.perm.kate.api.NewsItem;
 
         /**
          * Expects the clicked view two levels below an AudioView. Plays track getPosition from
-         * post.Q.c of the post at getPostPosition. Any other layout is ignored.
+         * post.mAttachments.audios of the post at getPostPosition. Any other layout is ignored.
          */
         @Override
         public void onClick(View view){

@@ -314,7 +314,7 @@ public class AudioPlayerFragment extends Fragment
             totalTimeView.setText(helper.getMediaTime(audio.duration));
             totalTimeText = helper.getMediaTime(audio.duration);
             // The stored position is divided by 1000 before formatting, so 125000 is shown as
-            // formatDuration(125).
+            // getMediaTime(125).
             currentTimeView.setText(helper.getMediaTime((long) (seekPositionHolder[0] / 1000)) + " / " + totalTimeText);
 
             updatePlayState(isPlaying, resumeTimer, trackDuration, currentPosition);
@@ -692,7 +692,7 @@ public class AudioPlayerFragment extends Fragment
         if (currentAudio != null)
             if (lyricsMenuItem != null)
             {
-                // The lyrics item is shown only for a positive value of g.
+                // The lyrics item is shown only for a positive value of lyrics_id.
                 lyricsMenuItem.setVisible(currentAudio.lyrics_id > 0L);
             }
     }

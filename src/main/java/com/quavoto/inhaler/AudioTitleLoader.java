@@ -33,7 +33,7 @@ class AudioTitleLoader implements Runnable {
 			apiClient.addAudio(Long.valueOf(audio.aid), Long.valueOf(audio.owner_id), (Long) null);
 			
 			Bundle data = new Bundle();
-			// For example, fields c "A" and d "B" give "A - B".
+			// For example, fields artist "A" and title "B" give "A - B".
 			data.putString("name", audio.artist + " - " + audio.title);
 			
 	        Message msg = new Message();

@@ -12,7 +12,7 @@ class AvatarClickListener4 implements View.OnClickListener {
 	
     @Override
     public void onClick(View view) {
-    	// Reads uid when clicked. It is set only from the fragment arguments.
+    	// Reads user_id when clicked. It is set only from the fragment arguments.
     	helper.launchProfileActivity(Lounge.context, fragment.user_id);
     }
 }

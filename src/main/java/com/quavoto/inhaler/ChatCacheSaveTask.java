@@ -54,7 +54,7 @@ class ChatCacheSaveTask extends AsyncTask<Void, Void, Void> {
 								com.perm.kate.api.Message st = (com.perm.kate.api.Message) chatFragment.messageAdapter
 										.getItem(i);
 
-								// Only rows with r set are stored, so fewer than count may be
+								// Only rows with sent set are stored, so fewer than count may be
 								// written.
 								if (st.sent) {
 									// Serialized once and kept in st.unparsed for later saves.

@@ -17,7 +17,7 @@ class ChatClickListener implements View.OnClickListener
     {
         Intent intent = new Intent(activity.context, VkDialogActivity.class);
         // The dialog id is the group id plus 0x3b9aca00, so group 42 becomes 1000000042. No last
-        // name is sent, and the group's b_3 goes as first_name.
+        // name is sent, and the group's name goes as first_name.
         intent.putExtra("user_id", 0x3b9aca00L + activity.group.gid);
         intent.putExtra("first_name", activity.group.name);
         intent.putExtra("last_name", "");

@@ -57,7 +57,7 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
                     		if(!skipUser)
                     			newUsers.add(message.uid);                        	
                         	
-                        	// F is checked only when positive; 0 or less adds nothing.
+                        	// action_mid is checked only when positive; 0 or less adds nothing.
                         	if(message.action_mid>0){
                         		skipUser = false;
                         		for(int j=0;j<chatFragment.chatInfo.users.size();j++){
@@ -82,8 +82,8 @@ class ChatHistoryLoadTask extends AsyncTask<Void, Void, Void>
     						chatFragment.chatInfo.users.addAll(users);
     					
     					// Runs after chatInfo.users has been extended, so newly fetched profiles match
-    					// too. Because of the else, F is not compared against a user that already
-    					// matched b_3.
+    					// too. Because of the else, action_mid is not compared against a user that already
+    					// matched uid.
     					for(int i=0; i<chatFragment.initialMessages.size(); i++){ 
     						com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.initialMessages.get(i); 						
     						

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 /**
- * Opens the user page for comment.b_3 when the avatar is tapped. The adapter is stored but not
+ * Opens the user page for comment.from_id when the avatar is tapped. The adapter is stored but not
  * read.
  */
 class CommentAvatarClickListener implements View.OnClickListener {

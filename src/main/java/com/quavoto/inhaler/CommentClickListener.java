@@ -29,7 +29,7 @@ import com.perm.kate.api.NewsItem;
                 if(adapter.fragment != null){
                     long post_id = item.post_id;
                     long owner_id = 0;
-                    // The owner id falls back from b_3 to c, and stays 0 when both are zero.
+                    // The owner id falls back from source_id to from_id, and stays 0 when both are zero.
                     if(item.source_id != 0) owner_id = item.source_id;
                     else if (item.from_id != 0) owner_id = item.from_id;
                     if(adapter.fragment instanceof NewsFragment2){

@@ -32,7 +32,7 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
             final int commentPosition = fragment.commentsList.getCount() - i;
             String[] menuItems;
             // The author of the comment, or the owner of the post, gets the extended menu. A like
-            // count n above 0 selects the variant with the like entry.
+            // count like_count above 0 selects the variant with the like entry.
             if (comment.from_id == Account.user_id || fragment.isOwner) {
                 if (comment.like_count > 0) {
                     menuItems = fragment.getResources().getStringArray(R.array.vk_extended_post_comment_menu_extended_like);

@@ -34,7 +34,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			if(c.from_id == Account.user_id || fragment.isOwnWall || fragment.isAdmin) {
 				if(c.like_count > 0) {			//reply like share copy_text delete who_like [ban_user]
 					if(c.from_id != Account.user_id && fragment.isAdmin) {
-						// Example: another user's comment with n > 0, seen by an admin, gives 7
+						// Example: another user's comment with like_count > 0, seen by an admin, gives 7
 						// slots and ban_user at 6.
 						items = new String[7];
 						items[6] = fragment.getString(R.string.ban_user);
@@ -77,7 +77,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 				items_w_edit[editIndex] = fragment.getString(R.string.edit);
 				items = items_w_edit;
 			}
-			// Report is always present and always follows edit. Example: an own comment with n > 0
+			// Report is always present and always follows edit. Example: an own comment with like_count > 0
 			// gives 6 entries, then edit at 6 and report at 7.
 			int reportIndex = items.length;
 			String[] items_w_report = new String[items.length + 1];
@@ -89,7 +89,7 @@ class CommentItemClickListener4 implements AdapterView.OnItemClickListener {
 			// for it.
 			if(c.user_like) items_w_report[1] = fragment.getResources().getString(R.string.dislike);
 			ArrayList<String> urls = new ArrayList<String>();
-			// Each whitespace-separated word of c.message, after com.perm.kate.api.Api.c, is listed only
+			// Each whitespace-separated word of c.message, after com.perm.kate.api.Api.unescapeWithMentions, is listed only
 			// if java.net.URL accepts it.
 			if(c.message != null && c.message.length() > 0) {
 				String s = com.perm.kate.api.Api.unescapeWithMentions(c.message.toString());

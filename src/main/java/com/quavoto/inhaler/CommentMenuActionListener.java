@@ -56,7 +56,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 			parent.fragment.startActivity(intent);
 		} else
 			switch (item) {
-			// Prefixes the input with comment.user.c, or with the administrator string when m is
+			// Prefixes the input with comment.user.first_name, or with the administrator string when user is
 			// null, and stores comment.cid in lastCommentId.
 			case 0: 
 				String current_commenttext = parent.fragment.commentEditText.getText().toString();
@@ -121,7 +121,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 						builder.show();
 					}
 					break;
-			// Slot 5 is ban_user only for an admin on another user's comment with n == 0; in every
+			// Slot 5 is ban_user only for an admin on another user's comment with like_count == 0; in every
 			// other layout it is who-liked.
 			case 5: 
 				if (parent.fragment.isAdmin && comment.from_id != Account.user_id && comment.like_count == 0)
