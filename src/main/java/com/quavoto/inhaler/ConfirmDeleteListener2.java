@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
             /**
-             * Runs DeleteMessageTask with post.e, the owner id and the adapter index computed
+             * Runs DeleteMessageTask with post.id, the owner id and the adapter index computed
              * without headers.
              */
             class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {

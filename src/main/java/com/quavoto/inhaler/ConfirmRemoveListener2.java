@@ -11,7 +11,7 @@ class ConfirmRemoveListener2 implements DialogInterface.OnClickListener  {
 	}
 	
 	/**
-	 * Loads the account for userId, turns on compactMode, and returns result 999 to the caller.
+	 * Loads the account for userId, turns on accountChanged, and returns result 999 to the caller.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {

@@ -27,8 +27,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
 		NetworkInfo m = cm.getActiveNetworkInfo();
 
-		// soundEnabled means any active network is connected. friendsNotify means mobile is
-		// connected. vibrateEnabled means mobile is connected on EDGE. messagesNotify means Wi-Fi
+		// soundEnabled means any active network is connected. mMobileConnection means mobile is
+		// connected. mEdgeConnection means mobile is connected on EDGE. mWifiConnection means Wi-Fi
 		// is connected.
 		Lounge.soundEnabled = (m != null && m.isConnected()) ? true : false;
 

@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Contact list adapter with a fast-scroll index keyed by the upper-cased first character of each
- * contact's b_3.
+ * contact's description.
  */
 public class ContactsAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
     public List shownContacts;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Case-insensitive substring match of the query against each contact's b_3, taken from
+ * Case-insensitive substring match of the query against each contact's description, taken from
  * adapter.shownContacts.
  */
 class ContactsFilter extends Filter {

@@ -9,7 +9,7 @@ class ConversationDbHelper extends SQLiteOpenHelper {
     Context context;
 
     public ConversationDbHelper(Context context, String tableName) {
-        // Each Account.user_id gets its own database file; for example, uid 42 uses
+        // Each Account.user_id gets its own database file; for example, user_id 42 uses
         // "conversations42". Raising the version from 35 makes onUpgrade run once on existing
         // files.
         super(context, "conversations"+Account.user_id, null, 35);

@@ -18,7 +18,7 @@ class CopyToAlbumListener implements android.content.DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Owner and photo id were captured when the dialog opened. The access key u is read from
+        // Owner and photo id were captured when the dialog opened. The access key access_key is read from
         // the page current at click time.
         new CopyPhotoTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
             Long.valueOf(ownerId), Long.valueOf(photoId), fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key

@@ -21,7 +21,7 @@ class CoverLoadingListener implements com.nostra13.universalimageloader.core.ass
 	    
 	    fragment.animateCoverChange(fragment.getActivity(), fragment.cover, bitmap, true, false);
 	    
-	    // The loaded bitmap is also passed to e.a with a PaletteColorListener.
+	    // The loaded bitmap is also passed to Palette.generateAsync with a PaletteColorListener.
 	    android.support.v7.graphics.Palette.generateAsync(bitmap, new PaletteColorListener(this));
 	}
 

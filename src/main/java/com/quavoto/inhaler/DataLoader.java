@@ -22,8 +22,8 @@ class DataLoader implements Runnable {
 			Account.feedbackComments = fragment.api.getNewsComments();
 			// Fill in names and photos of posts and comments from the returned users and groups
 			for (int i = 0; i < Account.feedbackComments.items.size(); i++) {
-				// O marks entries looked up in c instead of b: either c is negative, or b_3 is
-				// negative while c is 0.
+				// isGroup marks entries looked up in groups instead of profiles: either from_id is negative, or source_id is
+				// negative while from_id is 0.
 				Account.feedbackComments.items.get(i).isGroup = ((Account.feedbackComments.items.get(i).from_id < 0) || (Account.feedbackComments.items.get(i).source_id < 0 && Account.feedbackComments.items.get(i).from_id == 0));
 				for (int j = 0; j < Account.feedbackComments.profiles.size(); j++) {
 					if (!Account.feedbackComments.items.get(i).isGroup) {
@@ -40,12 +40,12 @@ class DataLoader implements Runnable {
 							Account.feedbackComments.items.get(i).mainUserOnline = Account.feedbackComments.profiles.get(j).online;
 						}
 					}
-					// A positive f_3 is resolved from b; a negative f_3 is resolved from c.
+					// A positive copy_owner_id is resolved from profiles; a negative copy_owner_id is resolved from groups.
 					if (Account.feedbackComments.items.get(i).copy_owner_id > 0 && Account.feedbackComments.items.get(i).copy_owner_id == Account.feedbackComments.profiles.get(j).uid) {
 						Account.feedbackComments.items.get(i).copy_owner_name = Account.feedbackComments.profiles.get(j).first_name + " " + Account.feedbackComments.profiles.get(j).last_name;
 						Account.feedbackComments.items.get(i).copy_photo = Account.feedbackComments.profiles.get(j).photo_100;
 					}
-					// Nested K entries are matched against b by their own b_3. Each later match
+					// Nested comments entries are matched against profiles by their own from_id. Each later match
 					// overwrites the earlier one.
 					for (int j2 = 0; j2 < Account.feedbackComments.items.get(i).comments.size(); j2++) {
 						if (Account.feedbackComments.items.get(i).comments.get(j2).from_id == Account.feedbackComments.profiles.get(j).uid) {
@@ -56,15 +56,15 @@ class DataLoader implements Runnable {
 					}
 				}
 				for (int k = 0; k < Account.feedbackComments.groups.size(); k++) {
-					// Ids in c are compared negated, so a b_3 of -42 matches the entry in c whose
-					// a is 42.
+					// Ids in groups are compared negated, so a source_id of -42 matches the entry in groups whose
+					// gid is 42.
 					if (Account.feedbackComments.items.get(i).isGroup && Account.feedbackComments.items.get(i).source_id == -Account.feedbackComments.groups.get(k).gid) {
 						Account.feedbackComments.items.get(i).first_name = Account.feedbackComments.groups.get(k).name;
 						Account.feedbackComments.items.get(i).photo_medium_rec = Account.feedbackComments.groups.get(k).photo;
 						Account.feedbackComments.items.get(i).adminLevel = Account.feedbackComments.groups.get(k).adminLevel;
 						Account.feedbackComments.items.get(i).isAdmin = Account.feedbackComments.groups.get(k).is_admin;
 					}
-					// In the same way, an f_3 of -15 matches the entry in c whose a is 15.
+					// In the same way, a copy_owner_id of -15 matches the entry in groups whose gid is 15.
 					if (Account.feedbackComments.items.get(i).copy_owner_id < 0 && Account.feedbackComments.items.get(i).copy_owner_id == Account.feedbackComments.groups.get(k).gid * -1) {
 						Account.feedbackComments.items.get(i).group_name = Account.feedbackComments.groups.get(k).name;
 						Account.feedbackComments.items.get(i).copy_photo = Account.feedbackComments.groups.get(k).photo;

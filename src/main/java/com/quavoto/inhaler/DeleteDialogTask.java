@@ -26,7 +26,7 @@ class DeleteDialogTask extends AsyncTask<Void, Void, Void> {
     protected Void deleteDialog(Void... params) {
         try {
             if (!fragment.chatMode) {
-                // h gets the id in the first argument for a non-chat target and in the second for
+                // deleteMessageThread gets the id in the first argument for a non-chat target and in the second for
                 // a chat. The other argument is null.
                 fragment.apiClient.deleteMessageThread(dialogId, null);
             } else {

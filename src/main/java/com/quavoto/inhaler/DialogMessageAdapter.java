@@ -66,7 +66,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
 
         int len = this.messages.size();
 
-        // Maps the first character of each b_3 to a position. A later message with the same
+        // Maps the first character of each uid to a position. A later message with the same
         // character overwrites the earlier one, so each section points to its last message. For
         // example, IDs 123 and 150 at positions 0 and 1 map "1" to 1, and a negative ID gives the
         // section "-".
@@ -172,7 +172,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
                 holder.leftLayout.setVisibility(View.GONE);
                 holder.rightDate.setText(helper.getDate(Lounge.context, message.date, true));
 
-                // The progress bar is visible when q is set, or when both E and D are set.
+                // The progress bar is visible when hasAttachments is set, or when both needsRefresh and refreshing are set.
                 // Otherwise it is gone.
                 if (!message.hasAttachments && (!message.needsRefresh || !message.refreshing))
                     holder.rightAttachProgress.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
                 holder.rightLayout.setVisibility(View.GONE);
                 holder.leftDate.setText(helper.getDate(Lounge.context, message.date, true));
                 // Outside select mode, every left row shows the dialog's single avatar. In select
-                // mode, each row shows its message's own m URL.
+                // mode, each row shows its message's own user_photo URL.
                 if(!selectMode) imageLoader.displayImage(leftAvatarUrl, holder.leftAvatar, Lounge.roundedOptions);
                 else imageLoader.displayImage(message.user_photo, holder.leftAvatar, Lounge.roundedOptions);
                 if (!message.hasAttachments && (!message.needsRefresh || !message.refreshing))
@@ -206,8 +206,8 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
                     if (holder.rightBubble.getBackground() == null) {
                         holder.rightBubble.setBackground(bubbleRight.getConstantState().newDrawable());
                     }
-                    // The tint is multiplied over the bubble. Messages with g false get the unread
-                    // color, with g true the read color.
+                    // The tint is multiplied over the bubble. Messages with read_state false get the unread
+                    // color, with read_state true the read color.
                     if (!message.read_state) {
                         holder.rightBubble.getBackground().setColorFilter(Lounge.mTheme.mLightenColor, PorterDuff.Mode.MULTIPLY);
                     } else {
@@ -217,7 +217,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
                     if (holder.leftBubble.getBackground() == null) {
                         holder.leftBubble.setBackground(bubbleLeft.getConstantState().newDrawable());
                     }
-                    // K selects the alternate pair of tints for left bubbles.
+                    // highlighted selects the alternate pair of tints for left bubbles.
                     if (!message.read_state) {
                         holder.leftBubble.getBackground().setColorFilter(message.highlighted ? 0xFFE4DBC6 : 0xFFBBBBBB, PorterDuff.Mode.MULTIPLY);
                     } else {
@@ -229,7 +229,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
             // A new listener is attached on every bind, so a click targets this row's current
             // message and not the one the recycled view first showed.
             holder.leftAvatar.setOnClickListener(new ForwardMessageClickListener(this, message));
-            // itemProgress stays visible until r is set.
+            // itemProgress stays visible until sent is set.
             if (message.sent) {
                 holder.itemProgress.setVisibility(View.GONE);
             } else {

@@ -21,7 +21,7 @@ class DialogsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         Message item = (Message) fragment.listView.getItemAtPosition(position);
         if (fragment.pickUser) {
-            // Exactly one id is passed. A positive k passes null and k; otherwise b_3 and null.
+            // Exactly one id is passed. A positive chat_id passes null and chat_id; otherwise uid and null.
             fragment.startDialog(item.chat_id > 0 ? null : item.uid, item.chat_id > 0 ? item.chat_id : null,
                     item.first_name, item.last_name, item.user_photo, item.title);
         } else {

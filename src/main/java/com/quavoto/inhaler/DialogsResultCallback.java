@@ -63,7 +63,7 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 		}
 
 		if (OK) {
-			// 0 is the value that a(int, Object) treats as success.
+			// 0 is the value that onResult(int, Object) treats as success.
 			task.finish(0, null);
 		} else
 			parent.owner.showConnectionError();
@@ -93,8 +93,8 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 							.get(i);
 					// a chat: collect the photos of its members
 					if (msg.chat_members.size() > 0) {
-						// Entries with a member list are flagged t. Each member found in
-						// Session2.users adds that user's j to msg.chat_members_photos.
+						// Entries with a member list are flagged isChat. Each member found in
+						// Session2.users adds that user's photo_100 to msg.chat_members_photos.
 						msg.isChat = true;
 						for (int j = 0; j < msg.chat_members.size(); j++) {
 							for (int k = 0; k < Session2.users.size(); k++) {
@@ -112,7 +112,7 @@ class DialogsResultCallback implements com.perm.kate.api.BackgroundTaskListener 
 						if (msg.uid == Session2.users.get(k).uid) {
 							msg.first_name = Session2.users.get(k).first_name;
 							msg.last_name = Session2.users.get(k).last_name;
-							// Flagged entries keep their own m, and only single-user entries take
+							// Flagged entries keep their own user_photo, and only single-user entries take
 							// the user's.
 							if (!msg.isChat)
 								msg.user_photo = Session2.users.get(k).photo_100;

@@ -15,8 +15,8 @@ class DoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Does nothing when the list is empty. Each count-0 row's values are copied into AppState
-		// and saved in turn, so afterwards AppState holds the last such row's values.
+		// Does nothing when the list is empty. Each count-0 row's values are copied into Account
+		// and saved in turn, so afterwards Account holds the last such row's values.
 		if (fragment.adapter.getCount() > 0) {
 			for (int i = 0; i < fragment.adapter.getCount(); i++) {
 				if (((UserListItem) fragment.adapter.getItem(i)).count == 0) {
@@ -37,7 +37,7 @@ class DoneClickListener implements View.OnClickListener {
 				Lounge.save(fragment.getActivity());
 			}
 
-			// The result carries row 0's field a. The cast below requires the host to be a
+			// The result carries row 0's field uid. The cast below requires the host to be a
 			// LoginActivity.
 			Intent data = new Intent();
 			data.putExtra("user_id", ((UserListItem) fragment.adapter.getItem(0)).user.uid);

@@ -45,7 +45,7 @@ class EditCaptionTask extends AsyncTask {
     protected void applyResult(Void result) {
         super.onPostExecute(result);
         try {
-            // The list entry is updated even after a swipe, so later reads of l see the new
+            // The list entry is updated even after a swipe, so later reads of phototext see the new
             // caption.
             if(success){
                 fragment.photos.get(position).phototext = caption;

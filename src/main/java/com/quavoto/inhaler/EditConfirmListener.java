@@ -27,7 +27,7 @@ class EditConfirmListener implements DialogInterface.OnClickListener {
         // Edit album
         EditAlbumTask editAlbumTask = new EditAlbumTask(parent.parent.fragment);
         // The order must match the casts in EditAlbumTask.editAlbum: two strings, two int
-        // positions, then the long values a and c. A mismatch throws in the background.
+        // positions, then the long values aid and owner_id. A mismatch throws in the background.
         editAlbumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, titleInput.getText().toString(), descriptionInput.getText().toString(), privacySpinner.getSelectedItemPosition(), commentPrivacySpinner.getSelectedItemPosition(), parent.album.aid, parent.album.owner_id);
     }
 }

@@ -19,7 +19,7 @@ class EditMessageConfirmListener implements android.content.DialogInterface.OnCl
 
     /**
      * The text is read at click time, not when the dialog was built. The task receives its
-     * arguments by position: text, owner.ownerId, firstId, secondId. THREAD_POOL_EXECUTOR lets it
+     * arguments by position: text, owner.owner_id, firstId, secondId. THREAD_POOL_EXECUTOR lets it
      * run alongside other AsyncTasks instead of waiting on the serial default executor.
      */
     public void onClick(DialogInterface dialog, int which) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides headerPanel once the animation finishes. menuAnimating stays true while the animation
+ * Hides mWriteButton once the animation finishes. mWriteButtonAnimating stays true while the animation
  * runs.
  */
 class ExpandAnimationListener implements Animation.AnimationListener {

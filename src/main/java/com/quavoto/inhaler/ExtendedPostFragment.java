@@ -180,8 +180,8 @@ public class ExtendedPostFragment extends Fragment implements
                     a.type=1;
                     a.id=att.photo.pid;
                     a.photo_url= att.photo.src_small;
-                    // Builds an id such as "photo5_7" for e = 5 and a = 7. The video and audio
-                    // branches use the same "<kind><b_3>_<a>" shape.
+                    // Builds an id such as "photo5_7" for oid = 5 and pid = 7. The video and audio
+                    // branches use the same "<kind><owner_id>_<vid or aid>" shape.
                     a.uri="photo"+String.valueOf(att.photo.oid)+"_"+String.valueOf(att.photo.pid);
                     totalAttachCount++;
                     photoAttachCount++;
@@ -491,7 +491,7 @@ public class ExtendedPostFragment extends Fragment implements
                             case 344://choose a bunch of photos
                                 if(attachAdapter!=null){
                                     for(int i=0;i<attachAdapter.getCount();i++){
-                                        // Entries with a of 1 or 0 are the ones this method
+                                        // Entries with type of 1 or 0 are the ones this method
                                         // creates for picked photos and gallery items.
                                         // Decrementing i rechecks the slot that remove shifts the
                                         // next item into.
@@ -588,8 +588,8 @@ public class ExtendedPostFragment extends Fragment implements
                     Toast.makeText(getActivity(),getString(R.string.smthgoeswrong),Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // Audio picker result, request code 3674. The id string is "audio<b_3>_<a>", and the
-            // display text is "c - d".
+            // Audio picker result, request code 3674. The id string is "audio<owner_id>_<aid>", and the
+            // display text is "artist - title".
             case 3674:
                 try {
                     if (resultCode == Activity.RESULT_OK && data != null) {

@@ -31,7 +31,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
     {
         try
         {
-            // Sources 0 to 7 are fixed. From 8 on, feedSource - 8 indexes Account.newsLists, so
+            // Sources 0 to 7 are fixed. From 8 on, mCurrentNewsMode - 8 indexes Account.newsLists, so
             // source 10 reads newsLists.get(2).
             if (Account.mCurrentNewsMode < 8)
             {
@@ -128,8 +128,8 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                     {
                         result.items.get(i).isGroup = true;
                     }
-                    // Users match by positive id. b_3 is matched only for non-group items, i
-                    // always, and f_3 only when it is above zero.
+                    // Users match by positive id. source_id is matched only for non-group items, signer_id
+                    // always, and copy_owner_id only when it is above zero.
                     for (int j = 0; j < result.profiles.size(); j++)
                     {
                         if (!result.items.get(i).isGroup && result.items.get(i).source_id == result.profiles.get(j).uid)
@@ -153,7 +153,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                     for (int k = 0; k < result.groups.size(); k++)
                     {
                         // Group ids are positive while the item ids for groups are negative. So
-                        // b_3 = -15 matches the group whose a is 15, and f_3 below zero is matched
+                        // source_id = -15 matches the group whose gid is 15, and copy_owner_id below zero is matched
                         // the same way.
                         if (result.items.get(i).isGroup && result.items.get(i).source_id == -1L * result.groups.get(k).gid)
                         {

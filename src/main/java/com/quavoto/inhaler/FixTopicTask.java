@@ -40,7 +40,7 @@ class FixTopicTask extends AsyncTask {
     protected void onFixed(Void void1) {
         super.onPostExecute(void1);
         try {
-            // Only the in-memory row changes and nothing is reloaded. Field i becomes 1 when fix
+            // Only the in-memory row changes and nothing is reloaded. Field is_fixed becomes 1 when fix
             // is true and 0 otherwise.
             if (success) {
                 owner.adapter.getItem(position).is_fixed = fix ? 1 : 0;

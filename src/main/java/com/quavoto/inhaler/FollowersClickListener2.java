@@ -17,7 +17,7 @@ class FollowersClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 18);
-        // activity.userId is set even before profileUser loads.
+        // activity.uid is set even before profileUser loads.
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }

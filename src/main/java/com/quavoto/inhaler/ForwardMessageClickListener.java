@@ -13,7 +13,7 @@ class ForwardMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // IDs above 1000000000 go to openGroup with b_3 - 1000000000. For
+        // IDs above 1000000000 go to launchGroupActivity with uid - 1000000000. For
         // example, 1000000005 gives 5.
         if (message.uid > 1000000000L)
             helper.launchGroupActivity(Lounge.context, message.uid - 1000000000L);

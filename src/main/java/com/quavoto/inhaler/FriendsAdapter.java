@@ -86,7 +86,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
         if (Account.access_token != null)
             vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
-        // Each user is indexed by the uppercased first character of c, and users with an empty c
+        // Each user is indexed by the uppercased first character of first_name, and users with an empty first_name
         // get no section. A later user with the same letter keeps the earlier index, so each
         // letter maps to its first position: "Anna", "Alex", "Boris" give A→0, B→2.
         for (int i = 0; i < count; i++) {
@@ -327,7 +327,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
         }
 
         if (!multiColumn) {
-            // The avatar's tag holds the last j value loaded into it, so a recycled row that
+            // The avatar's tag holds the last photo_100 value loaded into it, so a recycled row that
             // already shows this user skips the reload.
             if (holder.avatar.getTag() == null ||
                 !holder.avatar.getTag().equals(user.photo_100)) {
@@ -371,7 +371,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             }
             else if (adminView) {
                 // Delete is shown only when the session user equals groupDetails.admin_id or the row's
-                // V. Otherwise every action and the note are hidden.
+                // invitedBy. Otherwise every action and the note are hidden.
                 if (groupDetails.admin_id.longValue() != Account.user_id &&
                     user.invitedBy.longValue() != Account.user_id) {
                     holder.checkBox.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             }
 
             // This runs after the branches above, so with statuses on it replaces any invitedByYou
-            // or admin note. A null or empty C hides the note.
+            // or admin note. A null or empty status hides the note.
             if (!compactMode && Prefs.appearanceShowStatuses) {
                 if (user.status != null) {
                     if (user.status.length() > 0) {
@@ -433,7 +433,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
             }
         }
         else {
-            // Grid cells load k with imageOptions and need messageButton in their layout.
+            // Grid cells load photo_200 with imageOptions and need messageButton in their layout.
             imageLoader.displayImage(user.photo_200, holder.avatar, imageOptions);
 
             holder.messageButton.setOnClickListener(new OpenDialogClickListener2(this, user));

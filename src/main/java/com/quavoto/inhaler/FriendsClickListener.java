@@ -17,7 +17,7 @@ class FriendsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 1);
-        // activity.userId is set even before profileUser loads.
+        // activity.uid is set even before profileUser loads.
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }

@@ -57,7 +57,7 @@ public class FriendsFragment2 extends Fragment {
 		listView = (ListView) v.findViewById(R.id.lvContacts);
 		loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.loadmore_view, null);
 
-		// The adapter wraps the shared Session2 list directly, so that list must exist before the
+		// The adapter wraps the shared Account list directly, so that list must exist before the
 		// first load.
 		if (Account.vkFriends == null) Account.vkFriends = new ArrayList<User>();
 		adapter = new UserListAdapter(getActivity(), Account.vkFriends, false);
