@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for a checkbox list of groups. Each row's check state is stored on its Group in field N,
+ * Adapter for a checkbox list of groups. Each row's check state is stored on its Group in field checked,
  * so it survives view recycling.
  */
 public class GroupAdapter extends ArrayAdapter implements Filterable, 
@@ -106,8 +106,8 @@ SectionIndexer {
 			holder.noteView.setText("");
 		}
 
-        // The image view's tag holds the last loaded k, so a recycled row reloads the image only
-        // when it shows a group with a different k.
+        // The image view's tag holds the last loaded photo_big, so a recycled row reloads the image only
+        // when it shows a group with a different photo_big.
         if(holder.imageView.getTag()==null || !holder.imageView.getTag().equals(group.photo_big)){
             imageLoader.displayImage(group.photo_big, holder.imageView, Lounge.roundedOptions);
             holder.imageView.setTag(group.photo_big);

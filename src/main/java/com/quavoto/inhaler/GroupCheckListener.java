@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.perm.kate.api.Group;
 
 /**
- * Copies the checkbox state into the bound Group's N field, which getView reads back when the row
+ * Copies the checkbox state into the bound Group's checked field, which getView reads back when the row
  * is rebound.
  */
 class GroupCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {

@@ -17,7 +17,7 @@ class GroupFilter2 extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        // Both sides are lower-cased, so matching ignores case and accepts any substring of b_3.
+        // Both sides are lower-cased, so matching ignores case and accepts any substring of name.
         constraint = constraint != null ? constraint.toString().toLowerCase() : null;
         FilterResults result = new FilterResults();
          if(constraint != null && constraint.toString().length() > 0)

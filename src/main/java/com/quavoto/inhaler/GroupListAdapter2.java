@@ -84,7 +84,7 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
         typeface = Typeface.createFromAsset(this.activity.getAssets(),  "fonts/ROBOTO-LIGHT.TTF");        
     }
     /**
-     * true keeps only groups with f set, and false restores all groups. Both rebuild from
+     * true keeps only groups with is_admin set, and false restores all groups. Both rebuild from
      * allGroups, so repeated calls do not narrow further.
      */
     public void filterByFlag(boolean manual){
@@ -182,7 +182,7 @@ public class GroupListAdapter2 extends ArrayAdapter<Group> implements Filterable
                 holder.note.setVisibility(View.GONE);
             }
         }
-        // x = 120 shows "120" followed by the members string in lower case.
+        // members_count = 120 shows "120" followed by the members string in lower case.
         holder.membersCount.setText(String.valueOf((group.members_count))+" "+activity.getResources().getString(R.string.members).toLowerCase());
         // reload the image only when the view shows a different one
         if(holder.image.getTag() == null || !holder.image.getTag().equals(group.photo_big)){

@@ -16,7 +16,7 @@ class GroupLoadTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Built when the task starts, so it uses whatever token Session2 holds at that moment.
+        // Built when the task starts, so it uses whatever token Account holds at that moment.
         api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 

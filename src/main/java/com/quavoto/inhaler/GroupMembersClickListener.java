@@ -17,7 +17,7 @@ class GroupMembersClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
 		intent.putExtra("fragment", 18);
-		// groupId is sent as is, unlike the negated group.id used by other screens.
+		// uid is sent as is, unlike the negated group.id used by other screens.
 		intent.putExtra("uid", activity.uid);
 		intent.putExtra("is_admin", activity.group.isAdmin);
 		activity.startActivity(intent);

@@ -327,7 +327,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 }
             }
 
-            // Text of a single character is treated like empty, so only longer l and u get a row.
+            // Text of a single character is treated like empty, so only longer description and site get a row.
             if (group.description.length()>1||group.site.length()>1) {
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.description));
 
@@ -344,8 +344,8 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             if (group.city>0||group.address.length()>0||group.country>0) {
                 DescriptionView view=new DescriptionView(getActivity(), getString(R.string.place));
 
-                // Pieces are joined with ", " only between non-empty parts. E "A", s "B" and t "C"
-                // give "A, B, C". With E empty and r_2 zero, the result is just "B".
+                // Pieces are joined with ", " only between non-empty parts. address "A", cityName "B" and countryName "C"
+                // give "A, B, C". With address empty and country zero, the result is just "B".
                 String place="";
 
                 if (group.address.length()>0)
@@ -508,7 +508,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 suggestPostMenu.setVisible(true);
             }
 
-            // For postFilter 0 and 1, the two buttons show the counts K and L and hide when the
+            // For postFilter 0 and 1, the two buttons show the counts suggestsCount and postponedCount and hide when the
             // count is zero. For any other value, postponedButton switches to the "show all posts"
             // text and suggestedButton hides.
             if (postFilter==0||postFilter==1) {
@@ -537,7 +537,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
 
     /**
      * This appends one thumbnail per photo to photoLayout without clearing it, sized through
-     * Utils.scaleSize with 80 dp. photosLayout becomes visible only when there is at least one
+     * helper.getResizedDimensions with 80 dp. photosLayout becomes visible only when there is at least one
      * photo. Any exception, including one from a null photos list, is logged and ends the loop.
      */
     public void loadPhotos() {
@@ -753,7 +753,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         suggestPostMenu=menu.findItem(R.id.suggest_post);
 
         // The group can already be loaded when the menu is created, so bindGroup's menu rules are
-        // repeated here. Group.w also hides the suggest item.
+        // repeated here. Group.can_post also hides the suggest item.
         if (group!=null) {
             if (group.is_member) {
                 leaveMenu.setVisible(true);
@@ -885,7 +885,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 stubLeftView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f));
             }
         }
-        // loader is shown again when its shown flag is still set, so it reappears on the recreated
+        // loader is shown again when its indicator flag is still set, so it reappears on the recreated
         // view.
         if (loader !=null&& loader.indicator)
             loader.showDialog();

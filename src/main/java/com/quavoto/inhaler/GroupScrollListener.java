@@ -18,7 +18,7 @@ class GroupScrollListener extends com.nostra13.universalimageloader.core.assist.
 
     /**
      * Neither override calls the superclass, so this switch is the only scroll-state handling. It
-     * calls f when scrolling stops and e on touch scroll or fling.
+     * calls resume when scrolling stops and pause on touch scroll or fling.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {

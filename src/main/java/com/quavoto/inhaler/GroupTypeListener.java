@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the position as groupType, so the spinner's item order defines the value.
+ * Stores the position as mGroupType, so the spinner's item order defines the value.
  */
 class GroupTypeListener implements AdapterView.OnItemSelectedListener {
 	

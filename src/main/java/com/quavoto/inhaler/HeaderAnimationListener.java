@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Keeps fabHidden true while the hide animation runs, then removes the write button.
+ * Keeps mWriteButtonAnimating true while the hide animation runs, then removes the write button.
  */
 class HeaderAnimationListener implements Animation.AnimationListener {
     final ProfileActivity activity;

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.animation.Animation;
 
 /**
- * Tracks the animation only through menuAnimating. It never changes headerPanel visibility.
+ * Tracks the animation only through mWriteButtonAnimating. It never changes mWriteButton visibility.
  */
 class HideAnimationListener2 implements Animation.AnimationListener {
 	private final GroupActivity activity;
@@ -23,7 +23,7 @@ class HideAnimationListener2 implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation arg0) {
-		// menuAnimating stays true until onAnimationEnd.
+		// mWriteButtonAnimating stays true until onAnimationEnd.
 		activity.mWriteButtonAnimating = true;
 	}
 }

@@ -25,7 +25,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		 try{
-			   // The bitmap goes to activity.avatarView, not the passed view; any exception is
+			   // The bitmap goes to activity.myAvatar, not the passed view; any exception is
 			   // dropped.
 			   activity.myAvatar.setImageDrawable(new CircularBitmapDrawable(loadedImage));
 		   }

@@ -20,7 +20,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 			if (item.type.equals("topic")) {
 				Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", 25);
-				// b_3 is negated for group_id, so -42 becomes 42.
+				// source_id is negated for group_id, so -42 becomes 42.
 				intent.putExtra("group_id", -item.source_id);
 				intent.putExtra("topic_id", item.post_id);
 				intent.putExtra("is_admin", item.isAdmin);
