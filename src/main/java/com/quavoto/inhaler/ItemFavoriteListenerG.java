@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 /**
- * Opens the user given by item.b_3; owner is only stored.
+ * Opens the user given by item.from_id; owner is only stored.
  */
 class ItemFavoriteListenerG implements  View.OnClickListener {
     final ActivityFeedAdapter owner;

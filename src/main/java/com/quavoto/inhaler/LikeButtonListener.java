@@ -17,7 +17,7 @@ class LikeButtonListener implements android.view.View.OnClickListener {
         long ownerId = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;
         long photoId = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
         String accessKeyId = fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key;
-        // Depends on p of the current photo: when p is false SendMessageTask7 runs with the access
+        // Depends on user_likes of the current photo: when user_likes is false SendMessageTask7 runs with the access
         // key, otherwise PhotoUnlikeTask runs without it. Both get the page index captured at
         // click time, so later swipes do not change it.
         if (!fragment.photos.get(fragment.photoPager.getCurrentItem()).user_likes) {

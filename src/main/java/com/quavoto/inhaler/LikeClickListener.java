@@ -15,9 +15,9 @@ import com.perm.kate.api.NewsItem;
         }
 
         /**
-         * Toggles the like locally first: it flips t, adjusts s and starts the add or delete task
+         * Toggles the like locally first: it flips user_like, adjusts like_count and starts the add or delete task
          * on the thread pool with owner, post and position. It then redraws the button through the
-         * stored view holder. The owner id falls back from b_3 to c to 0.
+         * stored view holder. The owner id falls back from source_id to from_id to 0.
          */
         @Override
         public void onClick(View view) {

@@ -40,7 +40,7 @@ class LikeCommentTask extends AsyncTask<Comment, Void, Void> {
 
 	protected void onPostExecute(Void v) {
 		super.onPostExecute(v);
-		// Local state changes only after the API call succeeds, so a failed like leaves o and n as
+		// Local state changes only after the API call succeeds, so a failed like leaves user_like and like_count as
 		// they were.
 		if (success)
 			try {

@@ -50,7 +50,7 @@ class LikeTask2 extends AsyncTask<Object, Object, Void> {
                     // When unlike is true, no local counter or flag is touched.
                     if(!unlike){
                         // Each counter is bumped only while its flag is still false, so running
-                        // the task twice on one entry counts once. For example, i goes from 4 to 5
+                        // the task twice on one entry counts once. For example, repost_count goes from 4 to 5
                         // and then stays at 5.
                         if(!((WallMessage)owner.adapter.getItem(position)).user_reposted)
                             ((WallMessage)owner.adapter.getItem(position)).repost_count++;

@@ -52,7 +52,7 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
             // Only adding updates the item. With removing true, the counters are left as they are.
             if (likeCount != null && owner.adapter != null && !removing)
             {
-                // Each counter grows only while its flag is false. u = 4 with v false becomes 5,
+                // Each counter grows only while its flag is false. repost_count = 4 with user_reposted false becomes 5,
                 // and a second success leaves it at 5.
                 if (!((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).user_reposted)
                     ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).repost_count = 1 + ((com.perm.kate.api.NewsItem) (owner.adapter.getItem(position))).repost_count;

@@ -65,8 +65,8 @@ class LikeTask7 extends AsyncTask {
             if (fragment.fifthPage != null) {
                 if (likeId != null && fragment.fifthPage.adapter != null && unlike == false) {
                     // Each counter is raised only if its flag was not yet set, and then both flags
-                    // are set. For example, u = 10 with v false becomes u = 11 with v true, and a
-                    // second run leaves u at 11.
+                    // are set. For example, repost_count = 10 with user_reposted false becomes repost_count = 11 with user_reposted true, and a
+                    // second run leaves repost_count at 11.
                     if (!((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_reposted)
                         ((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).repost_count++;
                     if (!((com.perm.kate.api.NewsItem) fragment.fifthPage.adapter.getItem(position)).user_like)

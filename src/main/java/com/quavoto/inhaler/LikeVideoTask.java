@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
 /**
- * The Long params are not read; the task acts on f.video. On success v rises by one, x becomes
+ * The Long params are not read; the task acts on f.video. On success likes_count rises by one, user_likes becomes
  * true and the button takes the theme color.
  */
 class LikeVideoTask extends AsyncTask<Long, Void, Void> {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a page of 20 dialogs from fragment.offset. It fills in fields from the returned users,
- * saves each dialog with DialogStore, appends it to the adapter and adds the users to
+ * saves each dialog with SmileysHelper, appends it to the adapter and adds the users to
  * Account.vkDialogsUsers.
  */
 class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
@@ -44,7 +44,7 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            // Example: offset 20 with 20 received gives 40 for the next page. If loadedDialogs is
+            // Example: offset 20 with 20 received gives 40 for the next page. If vkMoreDialogs is
             // null, the exception is caught and the load counts as failed.
             fragment.offset += Account.vkMoreDialogs.size();
         } catch (Exception ex) {
@@ -61,14 +61,14 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
 
         try {
             if (succeeded) {
-                // Each dialog is matched to users by b_3 against a, and the first match wins. The
+                // Each dialog is matched to users by uid against uid, and the first match wins. The
                 // cost is dialogs times users.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++)
                     for (int j = 0; j < AppState.loadedUsers.size(); j++)
                         if (Account.vkMoreDialogs.get(i).uid == AppState.loadedUsers.get(j).uid) {
                             Account.vkMoreDialogs.get(i).first_name = AppState.loadedUsers.get(j).first_name;
                             Account.vkMoreDialogs.get(i).last_name = AppState.loadedUsers.get(j).last_name;
-                            // The user's j overwrites m only when l is null or empty. Otherwise m
+                            // The user's photo_100 overwrites user_photo only when chat_members is null or empty. Otherwise user_photo
                             // keeps its own value.
                             if (Account.vkMoreDialogs.get(i).chat_members == null
                                     || Account.vkMoreDialogs.get(i).chat_members.size() == 0) //if it's not a chat
@@ -79,8 +79,8 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
                             break;
                         }
 
-                // The j != 4 test stops after four entries of l. Ids without a matching user add
-                // nothing, so x may get fewer than four, and x is appended to, never cleared.
+                // The j != 4 test stops after four entries of chat_members. Ids without a matching user add
+                // nothing, so chat_members_photos may get fewer than four, and chat_members_photos is appended to, never cleared.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++) {
                     if (Account.vkMoreDialogs.get(i).chat_members != null) {
                         //we show only 4 users

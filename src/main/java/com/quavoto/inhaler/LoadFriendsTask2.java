@@ -35,7 +35,7 @@ class LoadFriendsTask2 extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(v);
 		try {
 			if (success) {
-				// Copies b_3 by index, so both lists must hold the same users in the same order.
+				// Copies message by index, so both lists must hold the same users in the same order.
 				for(int i = 0; i < Account.vkFriends.size(); i++) {
 					Account.vkFriends.get(i).message = response.users.get(i).message;
 				}

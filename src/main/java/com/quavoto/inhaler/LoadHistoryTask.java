@@ -42,8 +42,8 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
             ArrayList<Long> all_mids = new ArrayList<Long>();
             ArrayList<Long> unreadMids = new ArrayList<Long>();
 
-            // Every adapter item adds its d to all_mids; items with E set also add it to mids.
-            // mids stays null when no item has E.
+            // Every adapter item adds its mid to all_mids; items with needsRefresh set also add it to mids.
+            // mids stays null when no item has needsRefresh.
             for (int i = 0; i < owner.messageAdapter.getCount(); i++) {
                 if (((Message) owner.messageAdapter.getItem(i)).needsRefresh) {
                     if (mids == null) {
@@ -115,7 +115,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
             ArrayList<Long> uids = new ArrayList<Long>();
             for (int i = 0; i<messages.size();i++){
                 Message msg = messages.get(i);
-                // g becomes false exactly for messages whose d appears in the unread list.
+                // read_state becomes false exactly for messages whose mid appears in the unread list.
                 msg.read_state = !unreadMids.contains(msg.mid);
 
                 SmileysHelper.checkMessageForSmileys(owner.hostActivity, msg);
@@ -124,7 +124,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     uids.addAll(msg.getForwardedUserIds());
                 }
 
-                // Sender b_3, and F when positive, are queued for lookup only if no user in
+                // Sender uid, and action_mid when positive, are queued for lookup only if no user in
                 // owner.chatInfo.users has that id. The same id can be queued more than once.
                 int j = 0;
                 boolean flag = false;
@@ -196,7 +196,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
 
                 owner.sendOnExit = true;
 
-                // One item with neither g nor h set is enough to schedule a refresh.
+                // One item with neither read_state nor is_out set is enough to schedule a refresh.
                 for ( int i = 0; i < owner.messageAdapter.getCount(); i++ ) {
                     Message message = (Message) owner.messageAdapter.getItem(i);
                     if (!message.read_state && !message.is_out){
@@ -232,8 +232,8 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     if (profiles != null) {
                         owner.chatInfo.users.addAll(profiles);
                     }
-                    // A forced message copies j, y, s and f onto the adapter item with the same d
-                    // and clears E and D. Forced messages without a match are ignored.
+                    // A forced message copies attachments, fwd_messages, unparsed and body onto the adapter item with the same mid
+                    // and clears needsRefresh and refreshing. Forced messages without a match are ignored.
                     for (int i = 0; i < forcedMessages.size(); i++) {
                         Message forced = forcedMessages.get(i);
                         for (int j = 0; j < owner.messageAdapter.getCount(); j++) {
@@ -256,7 +256,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                         }
                         for (int j = 0; j < owner.chatInfo.users.size(); j++) {
                             User user = owner.chatInfo.users.get(j);
-                            // The F match is checked only for users that don't match b_3.
+                            // The action_mid match is checked only for users that don't match uid.
                             if (message.uid == user.uid) {
                                 message.first_name = user.first_name;
                                 message.last_name = user.last_name;

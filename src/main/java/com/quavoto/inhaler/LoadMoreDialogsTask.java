@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Fetches the next 200 dialogs from unreadOffset, fetches their users, then merges both into the
- * shared AppState lists on the UI thread.
+ * shared Account lists on the UI thread.
  */
 class LoadMoreDialogsTask extends AsyncTask<Void, Void, Void> {
     final DialogsFragment fragment;
@@ -62,7 +62,7 @@ class LoadMoreDialogsTask extends AsyncTask<Void, Void, Void> {
                 // refreshes the view.
                 Account.vkDialogs.addAll(dialogs);
                 // Every dialog, old and new, is matched again against all accumulated users, and
-                // the first match wins. Unlike LoadDialogsTask, m is always overwritten.
+                // the first match wins. Unlike LoadDialogsTask, user_photo is always overwritten.
                 for (int i = 0; i < Account.vkDialogs.size(); i++)
                     for (int j = 0; j < Account.vkDialogsUsers.size(); j++)
                         if (Account.vkDialogs.get(i).uid == Account.vkDialogsUsers.get(j)

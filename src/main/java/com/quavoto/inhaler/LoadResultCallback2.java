@@ -22,7 +22,7 @@ class LoadResultCallback2 implements Handler.Callback
 			if(fragment.isOwnProfile)
 			{
 				// The shared lists are cleared before adding, so repeated loads do not duplicate
-				// items. audiosLoaded stops later instances from loading again.
+				// items. musicGet stops later instances from loading again.
 				Account.vkMusic.clear();
 				Account.vkMusic.addAll(fragment.audios);
 				Account.vkAudioPlaylists.clear();

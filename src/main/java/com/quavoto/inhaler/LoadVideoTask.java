@@ -8,7 +8,7 @@ import com.perm.kate.api.Video;
 import java.util.ArrayList;
 
 /**
- * Re-fetches the current video by a key joined from b_3, a and q with underscores, and replaces
+ * Re-fetches the current video by a key joined from owner_id, vid and access_key with underscores, and replaces
  * f.video with the first result.
  */
 class LoadVideoTask extends AsyncTask<Object, Void, Void> {
@@ -44,7 +44,7 @@ class LoadVideoTask extends AsyncTask<Object, Void, Void> {
         try {
             if (succeeded) {
                 f.loadVideo = false;
-                // loadVideo and B are set before updateViews so the redraw sees the loaded state.
+                // loadVideo and complete are set before updateViews so the redraw sees the loaded state.
                 f.video.complete = true;
                 f.updateViews();
                 if (refresh) {

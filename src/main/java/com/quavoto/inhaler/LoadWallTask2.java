@@ -166,8 +166,8 @@ class LoadWallTask2 extends AsyncTask
 				owner.pendingItems = owner.apiClient.groups;
 				for(int j = 0; j < owner.apiClient.wallMessages.size(); j++)
 				{
-					// A negative author id marks a group post (F). Such posts match groups by
-					// negated id, for example a = -42 matches a Group with a == 42. Positive ids
+					// A negative author id marks a group post (isGroup). Such posts match groups by
+					// negated id, for example from_id = -42 matches a Group with gid == 42. Positive ids
 					// match profiles.
 					if(owner.apiClient.wallMessages.get(j).from_id < 0L)
 						owner.apiClient.wallMessages.get(j).isGroup = true;
@@ -180,11 +180,11 @@ class LoadWallTask2 extends AsyncTask
 							owner.apiClient.wallMessages.get(j).photo_medium_rec = owner.apiClient.users.get(k).photo_200;
 							owner.apiClient.wallMessages.get(j).mainUserOnline = owner.apiClient.users.get(k).online;
 						}
-						// m is resolved to the user's "first last" name.
+						// signer_id is resolved to the user's "first last" name.
 						if(owner.apiClient.wallMessages.get(j).signer_id == owner.apiClient.users.get(k).uid)
 							owner.apiClient.wallMessages.get(j).signerName = (new StringBuilder()).append(owner.apiClient.users.get(k).first_name).append(" ").append((owner.apiClient.users
 									.get(k)).last_name).toString();
-						// A positive z is looked up among users. A negative z is looked up among
+						// A positive copy_owner_id is looked up among users. A negative copy_owner_id is looked up among
 						// groups below.
 						if(owner.apiClient.wallMessages.get(j).copy_owner_id > 0L && owner.apiClient.wallMessages.get(j).copy_owner_id == owner.apiClient.users.get(k).uid)
 						{

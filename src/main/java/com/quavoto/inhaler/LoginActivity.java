@@ -102,7 +102,7 @@ public class LoginActivity extends AwesomeActivity{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// pendingCount counts started activities, and GCMIntentService starts LongPollService only
+		// ACTIVITIES_COUNT counts started activities, and GCMIntentService starts LongPollService only
 		// at zero. onStart and onStop must stay paired or the count drifts.
 		Counter.ACTIVITIES_COUNT++;
 	}

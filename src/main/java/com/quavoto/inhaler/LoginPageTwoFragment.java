@@ -49,8 +49,8 @@ public class LoginPageTwoFragment extends Fragment {
 	final int requestCode = 11;
 
 	/**
-	 * If another row's user has the same field a, only a toast is shown and the list is unchanged.
-	 * Otherwise the token goes into field P and a new row is added. Last.fm info is attached only
+	 * If another row's user has the same field uid, only a toast is shown and the list is unchanged.
+	 * Otherwise the token goes into field token and a new row is added. Last.fm info is attached only
 	 * when both session and user are non-null.
 	 */
 	private void addUser(User user, String token, Session lastfmSession, com.quavoto.inhaler.LastfmApi.User lastfmUser) {

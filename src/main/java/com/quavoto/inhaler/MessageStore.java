@@ -213,7 +213,7 @@ public class MessageStore {
 				}
 			}
 
-			// Preferences are reloaded here, so the vkMessagesNotif check below sees the current
+			// Preferences are reloaded here, so the vkNotifyMessages check below sees the current
 			// value. The notification itself is posted later by ImageNotificationListener, once
 			// the loader calls it with a bitmap.
 			AppPrefs.loadPreferences();
@@ -234,7 +234,7 @@ public class MessageStore {
 
 	/**
 	 * Removes every entry belonging to the same dialog as m. Entries match when both have m.isChat set
-	 * and the same k, or both have it unset and the same b_3.
+	 * and the same chat_id, or both have it unset and the same uid.
 	 */
 	public static void removePendingMessage(Message m) {
 		for (int i = 0; i < pendingMessages.size(); i++) {
@@ -261,7 +261,7 @@ public class MessageStore {
 		if (m.isChat) {
 			if (Account.chatDisabledNotifications == null)
 				Account.loadDisabledNotifications(Lounge.context);
-			// The m.isChat branch checks the muted key m.chat_id + 2000000000. The other branch checks b_3
+			// The m.isChat branch checks the muted key m.chat_id + 2000000000. The other branch checks uid
 			// unchanged.
 			if (AppPrefs.vkChatNotif && !Account.checkIfChatNotificationsDisabled(Long.valueOf(m.chat_id + 2000000000L)))
 				suitable = true;
@@ -271,7 +271,7 @@ public class MessageStore {
 			if (Prefs.vkNotifyMessages && !Account.checkIfChatNotificationsDisabled(Long.valueOf(m.uid)))
 				suitable = true;
 		}
-		// An entry with the same d and b_3 already pending makes m a duplicate. Nothing is added
+		// An entry with the same mid and uid already pending makes m a duplicate. Nothing is added
 		// and nothing is re-posted.
 		for (int i = 0; i < pendingMessages.size(); i++) {
 			Message message = pendingMessages.get(i);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Sends the list held in messages, stores each returned message locally, then merges them into the
- * adapter by d.
+ * adapter by mid.
  */
 class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
     
@@ -73,8 +73,8 @@ class MessageSyncTask  extends AsyncTask<Void, Void, Void> {
 	            for(int i=0; i<savedMessages.size(); i++){
 	            	com.perm.kate.api.Message mess = savedMessages.get(i);
 	            	boolean found = false;
-	                // There is no break, so every adapter item with the same d is overwritten with
-	                // the saved fields and marked r = true.
+	                // There is no break, so every adapter item with the same mid is overwritten with
+	                // the saved fields and marked sent = true.
 	                for(int j=0; j<chatFragment.messageAdapter.getCount(); j++){
                     	com.perm.kate.api.Message message = (com.perm.kate.api.Message) chatFragment.messageAdapter.getItem(j);
                     	

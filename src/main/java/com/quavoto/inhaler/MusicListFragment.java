@@ -91,7 +91,7 @@ public class MusicListFragment extends Fragment {
 	                    audio.image_url=cursor.getString(imageCol);
 	                    audio.small_image_url=cursor.getString(smallImageCol);
 	                    audio.path=cursor.getString(pathCol);
-	                    // r is set on every track read from this cache.
+	                    // cached is set on every track read from this cache.
 	                    audio.cached=true;
 	    				tracks.add(audio);
 	    			}

@@ -77,7 +77,7 @@ public class MusicMainFragment extends Fragment {
 
         //Resets the audios mode
         Account.mCurrentAudiosMode = 38;
-        // commit writes synchronously, so the stored mode matches AppState at once. 38 is the code
+        // commit writes synchronously, so the stored mode matches Account at once. 38 is the code
         // MusicSpinnerListener maps to position 2, the item preselected in onCreateView.
         PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 

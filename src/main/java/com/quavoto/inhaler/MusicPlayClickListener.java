@@ -18,7 +18,7 @@ class MusicPlayClickListener implements View.OnClickListener {
 		
 		
 		
-		// When p is false, SetLikeTask4 runs with item, id and position. Otherwise UnlikeTask
+		// When user_like is false, SetLikeTask4 runs with item, id and position. Otherwise UnlikeTask
 		// runs.
 		if (!audio.user_like) {
 			owner.headerHelper = new SetLikeTask4(owner);

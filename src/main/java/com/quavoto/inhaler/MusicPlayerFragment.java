@@ -688,7 +688,7 @@ public class MusicPlayerFragment extends Fragment {
 
 	/**
 	 * Starts the service with ENTERPLAYER and registers the player receiver on the activity.
-	 * onDestroy reverses each step, including the loadedCount increment. vkApi stays null without
+	 * onDestroy reverses each step, including the PLAYER_COUNT increment. vkApi stays null without
 	 * an access token.
 	 */
 	@Override

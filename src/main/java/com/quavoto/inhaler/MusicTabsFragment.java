@@ -38,7 +38,7 @@ import java.util.Vector;
 
 /**
  * Hosts the tracks, artists, playlists and genres tabs for one user. A single background load
- * fills them. For the own profile the results go to the shared Session2 lists; for any other user
+ * fills them. For the own profile the results go to the shared Account lists; for any other user
  * they stay in this fragment.
  */
 public class MusicTabsFragment extends Fragment
@@ -108,7 +108,7 @@ public class MusicTabsFragment extends Fragment
 			playlists = savedInstanceState.getParcelableArrayList("playlists");
 		}
 		
-		// Must come after userId is restored. It decides whether results go to Session2 or stay in
+		// Must come after userId is restored. It decides whether results go to Account or stay in
 		// this fragment.
 		isOwnProfile = (Account.user_id == userId);
 		
@@ -481,7 +481,7 @@ public class MusicTabsFragment extends Fragment
 	
 	public void refreshIfEmpty()
 	{
-		// The own profile checks the shared list's size, not audiosLoaded, so an empty result
+		// The own profile checks the shared list's size, not musicGet, so an empty result
 		// loads again.
 		if(isOwnProfile)
 		{
