@@ -49,7 +49,7 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
             {
                 if (owner.newsRequest.items.size() > 0)
                 {
-                    // Same naming pass as in FeedLoadTask. A negative b_3 marks a group item,
+                    // Same naming pass as in FeedLoadTask. A negative source_id marks a group item,
                     // users match positive ids, and groups match the negated group id.
                     for (int i = 0; i < owner.newsRequest.items.size(); i++)
                     {

@@ -193,7 +193,7 @@ public class NewsFragment2 extends Fragment {
         if(mode == 0) {
 
             // Cached posts are shown as they are when a cache exists or when refresh on startup is
-            // off. Scroll position and firstVisiblePosition are restored from AppState.
+            // off. Scroll position and animatedCount are restored from Account.
             if(AppState.hasCachedNews 
                 || !Prefs.refreshOnStartup) {
 
@@ -244,7 +244,7 @@ public class NewsFragment2 extends Fragment {
         }
 
         SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
-        // The mode is saved per user under "news_mode_<userId>".
+        // The mode is saved per user under "news_mode_<user_id>".
         sp.edit().putInt("news_mode_"+String.valueOf(Account.user_id), mode).apply();
     }
 

@@ -35,8 +35,8 @@ class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
         intent.putExtra("from_news", true);
         intent.putExtra("signer_name", o.signerName);
 
-        // With padForActionBar set, the screen receives get_post and uses w as the post id.
-        // Otherwise only e is passed.
+        // With padForActionBar set, the screen receives get_post and uses post_id as the post id.
+        // Otherwise only post_id is passed.
         if (fragment.padForActionBar) {
             intent.putExtra("get_post", true);
             intent.putExtra("post_id", o.post_id);

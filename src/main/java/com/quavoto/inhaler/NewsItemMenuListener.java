@@ -16,7 +16,7 @@ class NewsItemMenuListener implements
 	@Override
 	public void onClick(DialogInterface arg0, int item_position) {
 		// Only the first entry acts, starting WallLoadTask2 on the thread pool with the item's
-		// b_3. Other entries do nothing.
+		// source_id. Other entries do nothing.
 		switch (item_position) {
 		case 0: 
 			WallLoadTask2 task = new WallLoadTask2(owner.fragment);

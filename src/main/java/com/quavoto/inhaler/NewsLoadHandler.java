@@ -40,16 +40,16 @@ class NewsLoadHandler extends Handler
 					if (Account.mCurrentNewsMode == 0) //is main news
 					{
 						owner.updateVideosHeader();
-						// Record d before the merge, so the saved state matches this load.
+						// Record next_from before the merge, so the saved state matches this load.
 						Session2.mainNewsFrom = Account.newsfeed.next_from;
 						Account.newsRefreshed = true;
 						
-						// For each post, a negative b_3 sets O. Then b is matched on a positive
-						// b_3 and c on the negated one; e.g. b_3 = -42 matches the c entry whose a
-						// is 42. The cost is posts times (b plus c) on every load.
+						// For each post, a negative source_id sets isGroup. Then profiles is matched on a positive
+						// source_id and groups on the negated one; e.g. source_id = -42 matches the groups entry whose gid
+						// is 42. The cost is posts times (profiles plus groups) on every load.
 						for (int news = 0; news < Account.newsfeed.items.size(); news++)
 						{
-							// O has to be set before both inner loops, because each of them reads
+							// isGroup has to be set before both inner loops, because each of them reads
 							// it.
 							if (Account.newsfeed.items.get(news).source_id < 0)
 								Account.newsfeed.items.get(news).isGroup = true;
@@ -64,8 +64,8 @@ class NewsLoadHandler extends Handler
 								}
 								if (Account.newsfeed.items.get(news).signer_id == Account.newsfeed.profiles.get(i).uid)
 									Account.newsfeed.items.get(news).signerName = Account.newsfeed.profiles.get(i).first_name + " " + Account.newsfeed.profiles.get(i).last_name;
-								// f_3 follows the same sign rule: a positive value is looked up in
-								// b, a negative one in c.
+								// copy_owner_id follows the same sign rule: a positive value is looked up in
+								// profiles, a negative one in groups.
 								if (Account.newsfeed.items.get(news).copy_owner_id > 0 & Account.newsfeed.items.get(news).copy_owner_id == Account.newsfeed.profiles.get(i).uid)
 								{
 									Account.newsfeed.items.get(news).copy_owner_name = Account.newsfeed.profiles.get(i).first_name + " " + Account.newsfeed.profiles.get(i).last_name;
@@ -167,7 +167,7 @@ class NewsLoadHandler extends Handler
 						else
 							owner.adapter.refresh();
 
-						// The key is per account, e.g. accountId 12 gives "otherNewsFrom12".
+						// The key is per account, e.g. user_id 12 gives "otherNewsFrom12".
 						// commit() writes synchronously on this thread.
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(owner.context);
 						SharedPreferences.Editor e = sp.edit();

@@ -35,8 +35,8 @@ class NewsLoadTask implements Runnable
 
         try
         {
-            // Modes 8 and above index customLists from 0, e.g. newsMode 10 loads
-            // customLists.get(2) as source "list" plus its a().
+            // Modes 8 and above index newsLists from 0, e.g. mCurrentNewsMode 10 loads
+            // newsLists.get(2) as source "list" plus its getID().
             if (Account.mCurrentNewsMode < 8)
             {
 	            if (Account.mCurrentNewsMode == 0)
@@ -52,8 +52,8 @@ class NewsLoadTask implements Runnable
 						com.perm.kate.api.NewsItem post = news.items.get(j);
 	                    for (int i = 0; i < news.profiles.size(); i++) //profiles
 	                    {
-							// Posts without O take "c d" from the b entry with a matching a. Posts
-							// with O take b_3 from the c entry whose a equals -b_3.
+							// Posts without isGroup take "first_name last_name" from the profiles entry with a matching uid. Posts
+							// with isGroup take name from the groups entry whose gid equals -source_id.
 							if (!post.isGroup & post.source_id == news.profiles.get(i).uid)
 	                            post.first_name = news.profiles.get(i).first_name + " " + news.profiles.get(i).last_name;
 						}
@@ -127,8 +127,8 @@ class NewsLoadTask implements Runnable
         }
         catch (com.perm.kate.api.KException e)
         {
-            // An ag with d set needs a captcha and is kept on owner for the dialog. Without d it
-            // is reported as success, so the handler reprocesses whatever Session2 already holds.
+            // A KException with captcha_sid set needs a captcha and is kept on owner for the dialog. Without captcha_sid it
+            // is reported as success, so the handler reprocesses whatever Account already holds.
             if (e.captcha_sid != null)
             {
                 pass = false;

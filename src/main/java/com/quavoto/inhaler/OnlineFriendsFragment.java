@@ -15,7 +15,7 @@ import com.perm.kate.api.User;
 import java.util.ArrayList;
 
 /**
- * Grid tab of online users. It is filled from Session2 for the own profile, or from the parent's
+ * Grid tab of online users. It is filled from Account for the own profile, or from the parent's
  * notFriends otherwise.
  */
 public class OnlineFriendsFragment extends Fragment {
@@ -51,7 +51,7 @@ public class OnlineFriendsFragment extends Fragment {
     public void addOnlineUsers(ArrayList<User> friends) {
 
 
-        // Does nothing until setUsers has created the adapter. Only users whose field g is true
+        // Does nothing until setUsers has created the adapter. Only users whose field online is true
         // are added.
         if (adapterReady) {
             for (int i = 0; i < friends.size(); i++) {

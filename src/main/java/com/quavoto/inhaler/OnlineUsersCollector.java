@@ -18,7 +18,7 @@ class OnlineUsersCollector implements Runnable {
     @Override
     public void run() {
         // Runs on its own thread and reads Session2.users in place. It sends one message for each
-        // user whose g is true.
+        // user whose online is true.
         for(int i=0;i<Session2.users.size();i++){
             User user=Session2.users.get(i);
             if(user.online){

@@ -23,7 +23,7 @@ class OpenChatItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putString("first_name", item.first_name);
         bundle.putString("last_name", item.last_name);
         bundle.putString("user_photo", item.user_photo);
-        // chat_id is present only for a positive k, so readers of the bundle must handle a missing
+        // chat_id is present only for a positive chat_id, so readers of the bundle must handle a missing
         // key.
         if (item.chat_id > 0)
             bundle.putLong("chat_id", item.chat_id);

@@ -18,7 +18,7 @@ class OpenConversationItemClickListener implements AdapterView.OnItemClickListen
 
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         Message item = (Message) fragment.listView.getItemAtPosition(position);
-        // The list holds only the clicked row's d.
+        // The list holds only the clicked row's mid.
         ArrayList<Long> mAddresses = new ArrayList<>();
         mAddresses.add(item.mid);
         Runnable inner = new MarkDialogReadRunnable(this, mAddresses);

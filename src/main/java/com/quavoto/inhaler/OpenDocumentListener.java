@@ -16,7 +16,7 @@ class OpenDocumentListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView l, View v, int position, long id) {
         Document doc = (Document) owner.gridView.getItemAtPosition(position);
-        // Items whose doc.ext contains "gif" open through Utils.openGif. Anything else is sent to
+        // Items whose doc.ext contains "gif" open through helper.showGif. Anything else is sent to
         // whichever app can view the doc.url URI.
         if (doc.ext.contains("gif")) {
             helper.showGif(owner.context, doc.url);

@@ -16,7 +16,7 @@ import com.perm.kate.api.NewsItem;
 
         /**
          * Opens the post screen (fragment 4) for the post in the button's NewsItemHolder tag,
-         * using FloatingActivity when useFloatingActivity is set. mypage is true only when b_3
+         * using FloatingActivity when useFloatingActivity is set. mypage is true only when source_id
          * equals the session user. Any exception, including a missing tag, is swallowed, so the
          * tap does nothing.
          */

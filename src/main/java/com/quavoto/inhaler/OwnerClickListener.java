@@ -15,7 +15,7 @@ class OwnerClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A click only logs the comment's b_3 value; comment must be non-null.
+	 * A click only logs the comment's from_id value; comment must be non-null.
 	 */
 	@Override
 	public void onClick(View view) {

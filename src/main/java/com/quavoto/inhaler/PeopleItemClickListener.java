@@ -14,8 +14,8 @@ class PeopleItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
-		// Reads through the ListView, so it follows whichever adapter was last bound. user.a is
-		// passed to openUser.
+		// Reads through the ListView, so it follows whichever adapter was last bound. user.uid is
+		// passed to launchProfileActivity.
 		final User user = (User) fragment.listView.getItemAtPosition(pos);
 		helper.launchProfileActivity(Lounge.context, user.uid);
 	}

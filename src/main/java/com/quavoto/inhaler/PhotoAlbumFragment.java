@@ -125,7 +125,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	public PhotoAlbumFragment selfRef;
 	
 	/**
-	 * Sets K on every photo of the current page whose `a` equals that of a selected photo, so
+	 * Sets checked on every photo of the current page whose `pid` equals that of a selected photo, so
 	 * earlier picks stay marked after a reload. Errors are only logged.
 	 */
 	public void matchSelectedPhotos()
@@ -178,7 +178,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
     }
     
     /**
-     * Removes only the first entry whose `a` matches. A photo that is not in the list still
+     * Removes only the first entry whose `pid` matches. A photo that is not in the list still
      * decrements both counters.
      */
     public void removeSelectedPhoto(Photo photo)

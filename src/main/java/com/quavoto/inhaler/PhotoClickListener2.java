@@ -28,7 +28,7 @@ class PhotoClickListener2 implements View.OnClickListener {
 						.getTag()).entries;
 				int photo_index = (Integer) pair.get(0);
 				int post_index = (Integer) pair.get(1);
-				// The three adapter lists are cleared and refilled together, so the URL, a and e
+				// The three adapter lists are cleared and refilled together, so the URL, pid and oid
 				// values of each photo share one index.
 				adapter.items.clear();
 				adapter.extraItems.clear();

@@ -17,7 +17,7 @@ class PhotoLikesLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View view) {
-        // Opens only when n of the current photo is above zero. Otherwise nothing happens.
+        // Opens only when like_count of the current photo is above zero. Otherwise nothing happens.
         if(fragment.photos.get(fragment.photoPager.getCurrentItem()).like_count.intValue() > 0) {
             Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             intent.putExtra("fragment", 77);

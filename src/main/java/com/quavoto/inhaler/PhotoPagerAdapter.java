@@ -79,7 +79,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		
 		long ownerId = fragment.photos.get(position).oid;
 		long photoId = fragment.photos.get(position).pid;
-		// t marks that PhotoInfoTask already started, so it runs once per photo object even when
+		// infoIsGetting marks that PhotoInfoTask already started, so it runs once per photo object even when
 		// pages are rebuilt.
 		if (!fragment.photos.get(position).infoIsGetting) {
             fragment.photos.get(position).infoIsGetting = true;

@@ -73,8 +73,8 @@ class PhotoUploadTask2 extends AsyncTask<Void, Integer, String> {
 					helper.WriteInfo(photoLists);
 					helper.WriteInfo(hash);
 					ArrayList<Photo> temp = fragment.api.photosSave(server, photoLists, aid, fragment.groupId, hash, caption);
-					// Only the first returned Photo is recorded, as "photo<d>_<a>,", e.g. d=12,
-					// a=345 gives "photo12_345,".
+					// Only the first returned Photo is recorded, as "photo<owner_id>_<pid>,", e.g. owner_id=12,
+					// pid=345 gives "photo12_345,".
 					uploadedNames.add("photo" + temp.get(0).owner_id + "_" + String.valueOf(temp.get(0).pid) + ",");
 					fragment.currentIndex++;
 					} finally {

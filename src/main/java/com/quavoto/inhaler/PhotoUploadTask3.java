@@ -91,7 +91,7 @@ class PhotoUploadTask3 extends AsyncTask
 	            for (int i=0; i<owner.attachList.size(); i++)
 	            {
 		        	try{
-			            // Values 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their c value
+			            // Values 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their uri value
 			            // through unchanged; any other value is dropped.
 			            if (((Attach) owner.attachList.get(i)).type==0 || ((Attach) owner.attachList.get(i)).type==6) {
 			            	// A fresh upload URL and HTTP client are used for every photo.
@@ -137,7 +137,7 @@ class PhotoUploadTask3 extends AsyncTask
 				        	ArrayList<Photo> al;
 				        	al=owner.apiClient.saveWallPhoto(serv, photo, hash, owner.groupId);
 				        	
-				        	// Built from the first saved photo, e.g. e=5 and a=77 give
+				        	// Built from the first saved photo, e.g. oid=5 and pid=77 give
 				        	// "photo5_77,".
 				        	attachmentIds.add("photo"+String.valueOf(al.get(0).oid)+"_"+String.valueOf(al.get(0).pid)+",");
 				        	

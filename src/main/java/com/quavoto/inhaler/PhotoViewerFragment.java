@@ -132,13 +132,13 @@ public class PhotoViewerFragment extends Fragment {
 
             ((AwesomeActivity) this.getActivity()).getSupportActionBar().setTitle(title);
 
-            // When p is set the tinted heart is shown, otherwise the plain one.
+            // When user_likes is set the tinted heart is shown, otherwise the plain one.
             if (photos.get(position).user_likes)
                 likesButton.setCompoundDrawablesWithIntrinsicBounds(likedIcon, null, null, null);
             else
                 likesButton.setCompoundDrawablesWithIntrinsicBounds(unlikedIcon, null, null, null);
 
-            // Go-to-album needs a positive b_3 and an owner e other than the current user.
+            // Go-to-album needs a positive aid and an owner oid other than the current user.
             if (photos.get(position).aid > 0 && photos.get(position).oid != Account.user_id) goToAlbumItem.setVisible(true);
             else goToAlbumItem.setVisible(false);
 
@@ -151,7 +151,7 @@ public class PhotoViewerFragment extends Fragment {
                 photoOwnerItem.setVisible(true);
                 setCoverItem.setVisible(false);
             } else {
-                // When b_3 is not positive these two items are hidden.
+                // When aid is not positive these two items are hidden.
                 if (photos.get(position).aid > 0) {
                     moveToAlbumItem.setVisible(true);
                     setCoverItem.setVisible(true);
@@ -421,8 +421,8 @@ public class PhotoViewerFragment extends Fragment {
                 {
                     Attach attach = new Attach();
                     attach.type = 1;
-                    // The attachment id is "photo<e>_<a>", with "_<u>" appended when u is set.
-                    // Example: e=5, a=42, u="k" gives "photo5_42_k".
+                    // The attachment id is "photo<oid>_<pid>", with "_<access_key>" appended when access_key is set.
+                    // Example: oid=5, pid=42, access_key="k" gives "photo5_42_k".
                     String photoId_ = "photo" + String.valueOf(photos.get(photoPager.getCurrentItem()).oid) + "_" + String.valueOf(photos.get(photoPager.getCurrentItem()).pid);
                     if (photos.get(photoPager.getCurrentItem()).access_key != null)
                         photoId_ = photoId_ + "_" + photos.get(photoPager.getCurrentItem()).access_key;
@@ -470,7 +470,7 @@ public class PhotoViewerFragment extends Fragment {
                 break;
             case R.id.photoViewerPhotoOwner:
                 {
-                    // c is preferred unless it is 0 or 100. Otherwise e is used: positive opens a
+                    // user_id is preferred unless it is 0 or 100. Otherwise oid is used: positive opens a
                     // profile, negative opens a group, 0 does nothing.
                     if (userId != 0 && userId != 100) helper.launchProfileActivity(Lounge.context, userId);
                         else
