@@ -17,7 +17,7 @@ class PhotosWithUserClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 19);
-        // Uses profileUser.id, so the profile must be loaded before this is tapped.
+        // Uses user.uid, so the profile must be loaded before this is tapped.
         intent.putExtra("uid", activity.user.uid);
         intent.putExtra("title", activity.context.getResources().getString(R.string.photos_with_user));
         intent.putExtra("photosWithUser", true);

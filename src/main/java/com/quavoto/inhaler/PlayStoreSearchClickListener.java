@@ -17,7 +17,7 @@ class PlayStoreSearchClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (audio != null) {
-            // c is URL-encoded, so spaces or ampersands can't break the query string.
+            // artist is URL-encoded, so spaces or ampersands can't break the query string.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("https://play.google.com/store/search?q="
                             + Uri.encode(audio.artist) + "&c=music&docType=3")));

@@ -34,7 +34,7 @@ public class PlaylistsFragment extends Fragment {
 	SwipeRefreshLayout refreshLayout;
 	
 	/**
-	 * Returns a new list, empty when either argument is null; keeps the items whose h equals
+	 * Returns a new list, empty when either argument is null; keeps the items whose album_id equals
 	 * album.album_id.
 	 */
 	ArrayList filterByAlbum(ArrayList audios, AudioAlbum album)

@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Row adapter that also acts as a SectionIndexer. Its sections are the distinct first characters
- * of each comment's b_3 value. Rows show comments in reverse list order.
+ * of each comment's from_id value. Rows show comments in reverse list order.
  */
 public class PostCommentAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
 	public final List comments;
@@ -63,7 +63,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         sectionPositions = new HashMap();
         int size = comments.size();
         // A later comment with the same first character overwrites an earlier one, so each section
-        // keeps the last matching list index. For example, b_3 values 12, 15 and 30 give "1" -> 1
+        // keeps the last matching list index. For example, from_id values 12, 15 and 30 give "1" -> 1
         // and "3" -> 2. These are indices into comments, which getView shows in reverse.
         for( int i = 0; i < size; i++ ) {
             com.perm.kate.api.Comment comment = (com.perm.kate.api.Comment)comments.get(i);
@@ -78,7 +78,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         sectionsList.toArray(sectionTitles);
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		font=Typeface.createFromAsset(parentActivity.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
-        // Rows whose b_3 equals Account.user_id show this user built from AppState instead of
+        // Rows whose from_id equals Account.user_id show this user built from Account instead of
         // comment.user.
         defaultUser=new User();
         defaultUser.uid = Account.user_id;
@@ -175,7 +175,7 @@ public class PostCommentAdapter extends ArrayAdapter implements Filterable, Sect
         		user=defaultUser;
         	}
             boolean is_group = false;
-            // A negative b_3 takes the is_group path. Such rows show the administrator string and
+            // A negative from_id takes the is_group path. Such rows show the administrator string and
             // a fixed avatar with no click listener, and the online view is hidden.
             if(comment.from_id < 0) is_group = true;
             if(!is_group){

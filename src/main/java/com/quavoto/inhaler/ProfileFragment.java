@@ -229,7 +229,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 	
 	/**
-	 * The branches are keyed on b_3 values 0, 2 and 3. The add and accept buttons are only ever
+	 * The branches are keyed on friend_status values 0, 2 and 3. The add and accept buttons are only ever
 	 * made visible here, never hidden. The removeFriendMenu item from onCreateOptionsMenu must
 	 * already exist for these branches.
 	 */
@@ -299,7 +299,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		try{
 			statusText.setText(com.perm.kate.api.Api.unescape(profile.status));
 		
-			// B, A and the later text fields are dereferenced with length(), so a null field lands
+			// mobile_phone, home_phone and the later text fields are dereferenced with length(), so a null field lands
 			// in the catch block and stops filling.
 			if(profile.mobile_phone.length()>0 || profile.home_phone.length()>0 || profile.city>0 || profile.country>0){
 				DescriptionView contactInfo=new DescriptionView(getActivity(), getString(R.string.contacts));
@@ -323,7 +323,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 					personal.addItem(getString(R.string.birthdate), profile.birthdate);
 				if(profile.relation>0){
 					if(profile.relation_partner_first_name!=null){
-						// The partner name is only appended when T is non-null. Only that case
+						// The partner name is only appended when relation_partner_first_name is non-null. Only that case
 						// makes the personal card clickable.
 						personal.addItem(getString(R.string.relation), getRelationshipText(profile.relation,profile.sex)+" "+profile.relation_partner_first_name+" "+profile.relation_partner_last_name);
 						personal.setOnClickListener(new UserInfoClickListener(this));
@@ -498,7 +498,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			ImageView iv=new ImageView(getActivity());
 			Photo p=(Photo)photos.get(i);
 			
-			// The thumbnail size comes from the photo's r and s values and an 80dp bound.
+			// The thumbnail size comes from the photo's width and height values and an 80dp bound.
 			Pair<Integer, Integer> d=helper.getResizedDimensions(p.width,p.height, 0, helper.dipToPixels(Lounge.context, 80.0F), false);
 			iv.setLayoutParams(new LinearLayout.LayoutParams(d.first, d.second));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Loads history keyed by owner.userId instead of chatId. It also reads a "user" array into peer
- * for the subtitle, and runs unread flags and DialogStore over owner.initialMessages.
+ * for the subtitle, and runs unread flags and SmileysHelper over owner.initialMessages.
  */
 public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
 
@@ -110,7 +110,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
 
             Collections.reverse(messages);
 
-            // Unlike LoadHistoryTask, only ids from messages with y set are collected; senders are
+            // Unlike LoadHistoryTask, only ids from messages with fwd_messages set are collected; senders are
             // not looked up.
             ArrayList<Long> uids = new ArrayList<Long>();
 
@@ -124,7 +124,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
             publishProgress(12);
             publishProgress(0);
 
-            // Unread flags and DialogStore processing apply to owner.initialMessages, not to the
+            // Unread flags and SmileysHelper processing apply to owner.initialMessages, not to the
             // freshly fetched page.
             for (int i = 0; i < owner.initialMessages.size(); i++) {
                 Message msg = (Message) owner.initialMessages.get(i);
@@ -205,8 +205,8 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                             if (peer.online) {
                                 s = owner.getString(R.string.online);
                             } else {
-                                // f equal to 1 selects was_onlne_f, any other value was_onlne_m;
-                                // the time comes from peer.F.
+                                // sex equal to 1 selects was_onlne_f, any other value was_onlne_m;
+                                // the time comes from peer.last_seen.
                                 s = ((peer.sex == 1) ? owner.getString(R.string.was_onlne_f) : owner.getString(R.string.was_onlne_m)) + " " + helper.getDate(Lounge.context, peer.last_seen, true);
                             }
                         } else {

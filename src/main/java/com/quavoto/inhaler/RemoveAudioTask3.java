@@ -15,7 +15,7 @@ class RemoveAudioTask3 extends AsyncTask<Object, Void, Void> {
 	}
 
 	/**
-	 * params[0] must be an Audio. Its a and b_3 fields go to the API call.
+	 * params[0] must be an Audio. Its aid and owner_id fields go to the API call.
 	 */
 	protected Void removeAudio(Object[] params) {
 		audio = (Audio) params[0];

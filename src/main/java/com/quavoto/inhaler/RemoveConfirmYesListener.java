@@ -10,7 +10,7 @@ class RemoveConfirmYesListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int arg1) {
-		// Calls loadAccount with the row's field a first. The row is removed and the list
+		// Calls removeVkAccount with the row's field uid first. The row is removed and the list
 		// refreshed afterwards.
 		Lounge.removeVkAccount(Long.valueOf(parent.item.user.uid));
 

@@ -35,7 +35,7 @@ class RemoveFriendTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(v);
 		try {
 			if (success) {
-				// Only the non-outgoing case touches the shared Session2 friend list and count.
+				// Only the non-outgoing case touches the shared Account friend list and count.
 				if (result == 2 && !owner.outgoing) {
 					Account.vkFriends.remove(user);
 					Account.friendsCount--;

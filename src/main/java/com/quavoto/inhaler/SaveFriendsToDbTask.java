@@ -26,7 +26,7 @@ class SaveFriendsToDbTask extends AsyncTask<Void, Void, Void> {
             // nothing carries over from the previous friend.
             ContentValues contentValues = new ContentValues();
 
-            // One table per signed-in user, e.g. userId 42 gives "friends42".
+            // One table per signed-in user, e.g. user_id 42 gives "friends42".
             final String tableName = "friends" + String.valueOf(Account.user_id);
 
 

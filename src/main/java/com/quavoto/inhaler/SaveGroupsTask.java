@@ -17,7 +17,7 @@ class SaveGroupsTask extends AsyncTask<Void, Void, Void> {
     protected Void saveGroups(Void... params) {
         try {
             ContentValues values = new ContentValues();
-            // One cache table per user. For example, userId 12345 uses table "groups12345".
+            // One cache table per user. For example, user_id 12345 uses table "groups12345".
             String table = "groups" + String.valueOf(Account.user_id);
             GroupsDbHelper db = new GroupsDbHelper(fragment.context, table);
             SQLiteDatabase dbDb = db.getWritableDatabase();

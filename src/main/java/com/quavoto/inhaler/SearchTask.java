@@ -125,7 +125,7 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                         par.put("online", "0");
                     if (parentFragment.firstPage.photoCheckBox.isChecked())
                         par.put("has_photo", "1");
-                    // city is only sent when cityParams exists and its a is zero or more.
+                    // city is only sent when cityParams exists and its cid is zero or more.
                     if (parentFragment.firstPage.cityParams != null && parentFragment.firstPage.cityParams.cid >= 0)
                         par.put("city", String.valueOf(parentFragment.firstPage.cityParams.cid));
                     userResults = parentFragment.api.searchUser(par);
@@ -201,11 +201,11 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                         peopleResult = parentFragment.api.searchWall(parentFragment.userId, parentFragment.lastQuery, null, null);
                     else
                         peopleResult = parentFragment.api.searchNews(parentFragment.lastQuery, null, null);
-                    // For each entry in peopleResult.items, a negative c sets O. Fields are then
-                    // copied from peopleResult.profiles, matching c == b.a but only while O is false.
-                    // Fields are also copied from peopleResult.groups, matching c == -(c.a) but only
-                    // while O is true. For example, c = -5 matches the entry in peopleResult.groups
-                    // whose a is 5. The cost is size(a) × (size(b) + size(c)).
+                    // For each entry in peopleResult.items, a negative from_id sets isGroup. Fields are then
+                    // copied from peopleResult.profiles, matching from_id == profiles.uid but only while isGroup is false.
+                    // Fields are also copied from peopleResult.groups, matching from_id == -(groups.gid) but only
+                    // while isGroup is true. For example, from_id = -5 matches the entry in peopleResult.groups
+                    // whose gid is 5. The cost is size(items) × (size(profiles) + size(groups)).
                     for (int i = 0; i < peopleResult.items.size(); i++)
                     {
                         if (peopleResult.items.get(i).from_id < 0)
@@ -222,12 +222,12 @@ public class SearchTask extends AsyncTask<Void, Void, Void> {
                                 peopleResult.items.get(i).mainUserOnline = peopleResult.profiles.get(j).online;
                             }
 
-                            // Matched against b whatever O is. j gets b's c and d joined by one
+                            // Matched against profiles whatever isGroup is. signerName gets profiles' first_name and last_name joined by one
                             // space.
                             if (peopleResult.items.get(i).signer_id == peopleResult.profiles.get(j).uid)
                                 peopleResult.items.get(i).signerName = peopleResult.profiles.get(j).first_name + " " + peopleResult.profiles.get(j).last_name;
-                            // A positive f_3 is looked up in b. A negative one is looked up in c
-                            // by its negated a, in the loop below. Zero matches neither.
+                            // A positive copy_owner_id is looked up in profiles. A negative one is looked up in groups
+                            // by its negated gid, in the loop below. Zero matches neither.
                             if (peopleResult.items.get(i).copy_owner_id > 0 && peopleResult.items.get(i).copy_owner_id == peopleResult.profiles.get(j).uid)
                             {
                                 peopleResult.items.get(i).copy_owner_name = peopleResult.profiles.get(j).first_name + " " + peopleResult.profiles.get(j).last_name;

@@ -17,7 +17,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	  @Override
 	  public void onStopTrackingTouch(SeekBar seekBar) {
-	  	    // Progress is in milliseconds, so progress/1000 gives seconds for formatTime.
+	  	    // Progress is in milliseconds, so progress/1000 gives seconds for getMediaTime.
 	  	    int progress = seekBar.getProgress();
 
 	  	    if (fragment.currentAudio != null) {

@@ -26,7 +26,7 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         int i = seekbar.getProgress();
         // With no current track the seek is dropped and the bar keeps the dragged value.
         if (fragment.currentAudio != null) {
-            // Without the r flag, seeking is limited to the buffered part
+            // Without the cached flag, seeking is limited to the buffered part
             if (!fragment.currentAudio.cached && i > fragment.bufferedProgress) {
                 // Clamps to one second behind the buffered point: 30000 buffered gives 29000.
                 seekbar.setProgress(Math.max(0, fragment.bufferedProgress - 1000));

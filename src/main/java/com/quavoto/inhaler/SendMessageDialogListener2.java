@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.EditText;
 
 /**
- * Sends the typed message through SendPostTask. The target is activity.replyTarget, read at click
+ * Sends the typed message through SendPostTask. The target is activity.stringToSend, read at click
  * time.
  */
 class SendMessageDialogListener2 implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ class SendMessageDialogListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		String message = input.getText().toString();
-		// replyTarget must already be set by the friend-picking flow. Otherwise whatever value it
+		// stringToSend must already be set by the friend-picking flow. Otherwise whatever value it
 		// holds is sent.
 		new SendPostTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message, activity.stringToSend, ownerId, postId);
 	}

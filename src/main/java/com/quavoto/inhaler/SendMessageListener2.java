@@ -22,7 +22,7 @@ class SendMessageListener2 implements android.content.DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         // Built from the page current when Send is pressed, not when the dialog opened. Example:
-        // e=7, a=13, u null gives "photo7_13". With u="x" it becomes "photo7_13_x".
+        // oid=7, pid=13, access_key null gives "photo7_13". With access_key="x" it becomes "photo7_13_x".
         String photoId_ = "photo" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).oid) + "_" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
         if (fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key != null)
             photoId_ = photoId_ + "_" + fragment.photos.get(fragment.photoPager.getCurrentItem()).access_key;

@@ -27,7 +27,7 @@ class SendMessageTask14 extends AsyncTask<Object, Void, Void> {
 
         try {
             ArrayList<String> attachments = new ArrayList<String>();
-            // e.g. b_3 5 and a 9 give "video5_9".
+            // e.g. owner_id 5 and vid 9 give "video5_9".
             String attachment = "video" + String.valueOf(f.video.owner_id) + "_" + String.valueOf(f.video.vid);
             attachments.add(attachment);
             f.api.sendMessage(userId, 0L, message, null, null, attachments, null,

@@ -27,7 +27,7 @@ class SendMessageTask15 extends AsyncTask<Object, Void, Void> {
         chatId = (Long) params[2];
         try {
             ArrayList<String> attachments = new ArrayList<String>();
-            // The attachment is "audio" + b_3 + "_" + a. For example, b_3 = 5 and a = 42 give
+            // The attachment is "audio" + owner_id + "_" + aid. For example, owner_id = 5 and aid = 42 give
             // "audio5_42".
             attachments.add("audio" + String.valueOf(owner.pendingSendAudio.owner_id) + "_" + String.valueOf(owner.pendingSendAudio.aid));
             owner.vkApi.sendMessage(userId, chatId, messageText, null, null, attachments, null, null, null, null, null);

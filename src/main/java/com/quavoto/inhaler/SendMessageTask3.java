@@ -41,7 +41,7 @@ class SendMessageTask3 extends AsyncTask<Object, Integer, String>{
             
             // form a message
             try {
-				// The placeholder keeps r false until the send returns an id.
+				// The placeholder keeps sent false until the send returns an id.
 				pendingMessage.body = "";
 				pendingMessage.is_out = true;
 				pendingMessage.sent = false;

@@ -23,7 +23,7 @@ class SendMessageTask8 extends AsyncTask<Object, Void, Void> {
 		ownerID =(Long) args[2];
 		try {
 			final ArrayList<String> attachments = new ArrayList<String>();
-			// Built as "audio" + b_3 + "_" + a, so 5 and 42 give "audio5_42".
+			// Built as "audio" + owner_id + "_" + aid, so 5 and 42 give "audio5_42".
 			attachments.add("audio"+String.valueOf(fragment.pendingAudio.owner_id)+"_"+String.valueOf(fragment.pendingAudio.aid));
 			fragment.api.sendMessage(peerID, ownerID, message, null,null, attachments, null, null, null, null, null);
 		}catch (Exception e) {

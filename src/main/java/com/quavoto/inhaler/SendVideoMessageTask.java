@@ -31,7 +31,7 @@ class SendVideoMessageTask extends AsyncTask {
 		userId = (Long) params[2];
 		try {
 			ArrayList<String> attach = new ArrayList<String>();
-			// Builds the attachment as "video", b_3, "_", a: b_3 = 5 and a = 7 give "video5_7".
+			// Builds the attachment as "video", owner_id, "_", vid: owner_id = 5 and vid = 7 give "video5_7".
 			attach.add("video" + String.valueOf(video.owner_id) + "_"
 					+ String.valueOf(video.vid));
 			fragment.apiClient.sendMessage(userId, Long.valueOf(0L), message, null, null,
