@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a page of 20 dialogs from fragment.offset. It fills in fields from the returned users,
- * saves each dialog with SmileysHelper, appends it to the adapter and adds the users to
+ * checks each dialog for smileys with SmileysHelper, appends it to the adapter and adds the users to
  * Account.vkDialogsUsers.
  */
 class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
