@@ -40,7 +40,7 @@ class SetLikeTask4 extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPostExecute(Void param) {
         super.onPostExecute(param);
-        // On success the like count rises by one, e.g. 4 becomes 5, and p marks the item as liked.
+        // On success the like count rises by one, e.g. 4 becomes 5, and user_like marks the item as liked.
         if (result!=null){
         	((WallMessage) ((Notification) adapter.getItem(position)).feedback).like_count++;
             ((WallMessage) ((Notification) adapter.getItem(position)).feedback).user_like = true;

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * params[0] must be the o shown in the comment adapter; on success that entry is removed from the
+ * params[0] must be the Comment shown in the comment adapter; on success that entry is removed from the
  * adapter and commentOffset drops by one.
  */
 class SetLikeTask5 extends AsyncTask<Object, Void, Void> {

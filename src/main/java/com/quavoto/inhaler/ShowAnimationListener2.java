@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Makes headerPanel visible at animation start, so it appears while it animates in.
+ * Makes mWriteButton visible at animation start, so it appears while it animates in.
  */
 class ShowAnimationListener2 implements Animation.AnimationListener {
 	private final GroupActivity activity;
@@ -25,7 +25,7 @@ class ShowAnimationListener2 implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation arg0) {
 		activity.mWriteButton.setVisibility(View.VISIBLE);
-		// menuAnimating stays true until onAnimationEnd.
+		// mWriteButtonAnimating stays true until onAnimationEnd.
 		activity.mWriteButtonAnimating = true;
 	}
 }

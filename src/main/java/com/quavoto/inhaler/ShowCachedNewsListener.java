@@ -17,8 +17,8 @@ class ShowCachedNewsListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// List a is walked forwards with each item inserted at 0, so a=[x,y] gives [y,x,old...].
-		// Lists b and c are walked backwards and keep their order.
+		// List items is walked forwards with each item inserted at 0, so items=[x,y] gives [y,x,old...].
+		// Lists profiles and groups are walked backwards and keep their order.
 		if (fragment.newsRequest.items.size() > 0) {
 			for (int i = 0; i < fragment.newsRequest.items.size(); i++) {
 				Account.newsfeed.items.add(0,

@@ -15,7 +15,7 @@ class StartTaskClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A new task is created on every click, because an AsyncTask instance can be executed only
-		// once. friendFlag is left as it is.
+		// once. dataLoaded is left as it is.
 		fragment.requestHelper = new FriendRequestTask(fragment);
 			fragment.requestHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}

@@ -45,7 +45,7 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
                     owner.headerTitle.setText(owner.stateKey);
                     Toast.makeText(owner.attachedActivity, R.string.titleChangedSucess, Toast.LENGTH_SHORT).show();
 
-                    // Patches only the first entry with t set and k equal to chatId.
+                    // Patches only the first entry with isChat set and chat_id equal to chatId.
                     for (int i = 0; i < Account.vkDialogs.size(); i++) {
                         if (Account.vkDialogs.get(i).isChat) {
                             if (Account.vkDialogs.get(i).chat_id == owner.chatId) {

@@ -29,7 +29,7 @@ class ToggleEmojiPanelListener implements View.OnClickListener {
                 activity.emojiContainer.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final int viewHeight = activity.getResources().getDimensionPixelSize(R.dimen.emoji_height);
-                    // The radius is 1.5 times the larger of dpToPx(450f) and the height. For
+                    // The radius is 1.5 times the larger of dipToPixels(450f) and the height. For
                     // example, with 900 and 300 it is 1350.
                     final int viewWidth = (int) (Math.max(helper.dipToPixels(Lounge.context, 450f), viewHeight) * 1.5);
 

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.view.View;
 
 /**
- * Toggles the expandable section. isExpanded must stay in step with its visibility.
+ * Toggles the expandable section. moreVisible must stay in step with its visibility.
  */
 class ToggleExpandClickListener implements View.OnClickListener {
 	final ProfileActivity activity;

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Arguments are {Long id, Integer position, Boolean open}. On success the row's h field becomes 1
+ * Arguments are {Long id, Integer position, Boolean open}. On success the row's is_closed field becomes 1
  * or 0.
  */
 class ToggleTopicOpenTask extends AsyncTask {

@@ -220,7 +220,7 @@ public class TopicFragment extends Fragment {
                 attachGrid.setVisibility(View.VISIBLE);
                 com.perm.kate.api.Attachment m = comment.attachments.get(i);
 
-                // Each type string gets its own Attach.a value: doc 2, photo 1, video 3, audio 7.
+                // Each type string gets its own Attach.type value: doc 2, photo 1, video 3, audio 7.
                 // The same values are used for the picker results in onActivityResult and in
                 // RemoveAttachDialogListener.
                 if (m.type.equals("doc")) {
@@ -239,7 +239,7 @@ public class TopicFragment extends Fragment {
                     attach.id = m.photo.pid;
 
                     attach.photo_url = m.photo.src_small;
-                    // The identifier joins the type with two fields, e.g. e = 5 and a = 7 give
+                    // The identifier joins the type with two fields, e.g. oid = 5 and pid = 7 give
                     // "photo5_7".
                     attach.uri = "photo" + String.valueOf(m.photo.oid) + "_" + String.valueOf(m.photo.pid);
                     attachCount++;
@@ -636,7 +636,7 @@ public class TopicFragment extends Fragment {
                                     Attach attach = new Attach();
 
                                     // Gallery items use the media store micro thumbnail looked up
-                                    // by item id. The id is also kept in attach.b for matching on
+                                    // by item id. The id is also kept in attach.id for matching on
                                     // removal.
                                     attach.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                     attach.type = 0;

@@ -142,7 +142,7 @@ public class TopicListAdapter extends ArrayAdapter<GroupTopic> implements Filter
 
 		holder.note.setText(String.valueOf(e.comments) + " " + activity.getResources().getString(R.string.posts));
 		
-		// h == 1 appends the closed note, and i == 1 shows the pin further down.
+		// is_closed == 1 appends the closed note, and is_fixed == 1 shows the pin further down.
 		if(e.is_closed==1)
 			holder.note.setText(holder.note.getText().toString()+", "+activity.getResources().getString(R.string.topicIsClosed));
 

@@ -20,7 +20,7 @@ class TopicMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         // which is the options index: 0 pin toggle, 1 open/close toggle, 2 delete. The boolean
-        // sent is the new state, the opposite of the current i or h.
+        // sent is the new state, the opposite of the current is_fixed or is_closed.
         switch (which){
             case 0:
                 new FixTopicTask(owner.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

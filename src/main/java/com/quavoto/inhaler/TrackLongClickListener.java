@@ -28,7 +28,7 @@ class TrackLongClickListener implements AdapterView.OnItemLongClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setItems(choices, new TrackMenuListener(TrackLongClickListener.this, track));
 
-        // c and d are the fields that loadCachedTracks fills from the artist and title columns.
+        // artist and title are the fields that loadCachedTracks fills from the artist and title columns.
         builder.setTitle(track.artist + " - " + track.title);
 
         builder.show();

@@ -56,7 +56,7 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                     }
                     intent.putExtra("fragment", 39);
                     intent.putExtra("new", true);
-                    // Owner id and id joined by an underscore, so b_3 = 5 and a = 7 give "5_7".
+                    // Owner id and id joined by an underscore, so owner_id = 5 and aid = 7 give "5_7".
                     intent.putExtra("target", String.valueOf(track.owner_id) + "_" + String.valueOf(track.aid));
                     intent.putExtra("title", track.artist + " - " + track.title);
                     parent.fragment.getActivity().startActivity(intent);

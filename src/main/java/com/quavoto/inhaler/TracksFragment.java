@@ -128,7 +128,7 @@ public class TracksFragment extends Fragment {
         refreshLayout.setColorSchemeResources(AppConfig.loadingColors);
         int barHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
 
-        // For example, with a 168px bar, multiplier 1, and dpToPx(8) = 24, side is 56 + 24 = 80px.
+        // For example, with a 168px bar, multiplier 1, and dipToPixels(8) = 24, side is 56 + 24 = 80px.
         int side = getResources().getInteger(R.integer.side_card_padding_multiplier) * (barHeight / 3) + helper.dipToPixels(Lounge.context, 8.0F);
         int top = barHeight + getResources().getDimensionPixelSize(R.dimen.tabstrip_size) + helper.dipToPixels(Lounge.context, 8.0F);
         int refreshOffsetTop = helper.dipToPixels(Lounge.context, 22.0F);

@@ -35,7 +35,7 @@ class UnlikeTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void param) {
         super.onPostExecute(param);
-        // The item at position must hold a bq in d, or the cast throws; the count drops by one,
+        // The item at position must hold a WallMessage in feedback, or the cast throws; the count drops by one,
         // e.g. 5 becomes 4.
         if (result!=null){
         	((WallMessage) ((Notification) adapter.getItem(position)).feedback).like_count--;

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 /**
- * Takes no parameters and acts on f.video; on success v drops by one, x becomes false and the
+ * Takes no parameters and acts on f.video; on success likes_count drops by one, user_likes becomes false and the
  * button shows the plain heart.
  */
 class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
@@ -39,7 +39,7 @@ class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
             f.likesButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             f.video.likes_count--;
             f.video.user_likes = false;
-            // Set after the decrement so the button shows the new v.
+            // Set after the decrement so the button shows the new likes_count.
             f.likesButton.setText(String.valueOf(f.video.likes_count));
         }
     }

@@ -99,7 +99,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         helper.WriteDebug(hash);
 
                         ArrayList<Photo> result5 = fragment.api.saveWallPhoto(server, photo, hash, ownerId);
-                        // Builds "photo" + e + "_" + a + ","; for example, e 5 and a 7 give
+                        // Builds "photo" + oid + "_" + pid + ","; for example, oid 5 and pid 7 give
                         // "photo5_7,".
                         attachmentIds.add("photo" + String.valueOf(result5.get(0).oid) + "_" + String.valueOf(result5.get(0).pid) + ",");
 
@@ -114,7 +114,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         }
 
                     } else if (((Attach) fragment.pendingItems.get(i)).type == 2 || ((Attach) fragment.pendingItems.get(i)).type == 3) {
-                        // Types 2, 3, 1 and 7 already carry their attachment string in Attach.c
+                        // Types 2, 3, 1 and 7 already carry their attachment string in Attach.uri
                         // and need no upload. Other types are left out.
                         attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
 

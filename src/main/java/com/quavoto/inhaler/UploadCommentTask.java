@@ -47,7 +47,7 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
             try {
                 for (; i < f.attachments.size(); i++) {
                     try {
-                        // Types 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their c string
+                        // Types 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their uri string
                         // through; any other type is dropped.
                         if (((Attach) f.attachments.get(i)).type == 0
                                 || ((Attach) f.attachments.get(i)).type == 6) {
@@ -85,8 +85,8 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
 
                             ArrayList<Photo> uploadedPhotos = f.api.saveWallPhoto(server, photos_list, hash, f.video.owner_id);
 
-                            // Each upload adds "photo<e>_<a>," from the first returned Photo; e.g.
-                            // e 5 and a 9 give "photo5_9,".
+                            // Each upload adds "photo<oid>_<pid>," from the first returned Photo; e.g.
+                            // oid 5 and pid 9 give "photo5_9,".
                             attachments.add("photo" + String.valueOf(uploadedPhotos.get(0).oid) + "_"
                                     + String.valueOf(uploadedPhotos.get(0).pid) + ",");
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
             /**
              * On confirm, starts UploaderService with task 7, the file path and the current
-             * Session2 user as owner.
+             * Account user as owner.
              */
             class UploadPhotoClickListener2 implements DialogInterface.OnClickListener {
                 final ProfileFragment fragment;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.perm.kate.api.User;
 
 /**
- * Opens a profile through Utils.openProfile. The user is fixed when this listener is created.
+ * Opens a profile through helper.launchProfileActivity. The user is fixed when this listener is created.
  */
 class UserAvatarClickListener implements View.OnClickListener {
 	final GroupActivity activity;

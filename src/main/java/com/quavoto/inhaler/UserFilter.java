@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the adapter by a case-insensitive substring match on a user's c or d fields. An empty
+ * Filters the adapter by a case-insensitive substring match on a user's first_name or last_name fields. An empty
  * query restores the full sortedUsers list.
  */
 class UserFilter extends Filter {

@@ -18,7 +18,7 @@ class UserGroupsClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", 26);
         // Uses the key "user_id", unlike the other listeners, which use "uid". It also needs
-        // profileUser to be loaded.
+        // user to be loaded.
         intent.putExtra("user_id", activity.user.uid);
         activity.startActivity(intent);
     }

@@ -25,7 +25,7 @@ class UserInfoMergeCallback implements Handler.Callback {
                 fragment.chatInfo.users.addAll(users);
                 for (int i = 0; i < fragment.messageAdapter.getCount(); i++) {
                     com.perm.kate.api.Message vkMessage = (com.perm.kate.api.Message) fragment.messageAdapter.getItem(i);
-                    // Only items with a positive F and a missing G or H are touched. So o and p
+                    // Only items with a positive action_mid and a missing action_first_name or action_last_name are touched. So first_name and last_name
                     // are filled only under that condition too.
                     if (vkMessage.action_mid > 0L && (vkMessage.action_first_name == null || vkMessage.action_last_name == null)) {
                         for (int x = 0; x < users.size(); x++) {

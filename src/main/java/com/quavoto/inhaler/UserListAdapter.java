@@ -112,8 +112,8 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
         }
 
 
-        // The key is the upper-cased first character of field c, so every c must be non-empty. The
-        // first user with each letter sets the index: c values "Anna", "Alex", "Boris" give A→0
+        // The key is the upper-cased first character of field first_name, so every first_name must be non-empty. The
+        // first user with each letter sets the index: first_name values "Anna", "Alex", "Boris" give A→0
         // and B→2.
         for (int i = 0; i < usersListSize; i++) {
             String ch = users.get(i).first_name.substring(0, 1);
@@ -209,7 +209,7 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
         User user = this.users.get(position);
 
         sortOrder = 1;
-        // b_3 must not be null.
+        // message must not be null.
         if (user.message.length() > 0) {
             holder.statusView.setText(user.message);
             holder.statusView.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
 							+ item.user.last_name);
 
 					// Uses round avatar options when notificationsEnabled is set, otherwise
-					// postImageOptions.
+					// defaultOptions.
 					imageLoader.displayImage(item.user.photo_100,
 							holder.avatarView, AppPrefs.notificationsEnabled ? Lounge.roundedOptions
 									: Lounge.defaultOptions);

@@ -16,7 +16,7 @@ class UserLoadTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Created when the task starts, using the current Session2 token.
+        // Created when the task starts, using the current Account token.
         api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 

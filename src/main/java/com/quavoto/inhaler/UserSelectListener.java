@@ -21,7 +21,7 @@ class UserSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         UserListItem si = (UserListItem) owner.accountList.getItemAtPosition(position);
         // Choosing the account that is already active only shows a toast. longValue() throws if
-        // currentVkUserId is null.
+        // currentVkUserID is null.
         if (si.user.uid != Lounge.currentVkUserID.longValue()) {
             Intent intent = new Intent();
             intent.putExtra("user_id", si.user.uid);

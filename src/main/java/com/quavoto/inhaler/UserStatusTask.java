@@ -41,7 +41,7 @@ import android.widget.Toast;
 		protected void showRemoveResult(Void unused) {
 			super.onPostExecute(unused);
 			
-			// success stays true unless e throws.
+			// success stays true unless deleteFriend throws.
 			if (success) {
 
 				try {
