@@ -44,8 +44,8 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	int savedPosition = 0;
 
 	/**
-	 * Falls back downward from the requested resolution. For 720 it tries o, n and m in that
-	 * order; for 480, n then m; for 360, m only; l is used when none of these is set.
+	 * Falls back downward from the requested resolution. For 720 it tries mp4_720, mp4_480 and mp4_360 in that
+	 * order; for 480, mp4_480 then mp4_360; for 360, mp4_360 only; mp4_240 is used when none of these is set.
 	 */
 	private String getVideoUrl(int resolution){
 		if (video != null){	
@@ -148,13 +148,13 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	}
 
 	public void loadVideo(){
-		// When k is set, the video opens in an external viewer and this activity finishes.
+		// When external is set, the video opens in an external viewer and this activity finishes.
 		if (this.video.external != null)
 			openInBrowser();
 		else{			
 			try {
 				// The stored choice (default 720) is capped at what the video offers. For example,
-				// stored 720 with only n and m set plays 480.
+				// stored 720 with only mp4_480 and mp4_360 set plays 480.
 				resolution = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("video_res", 720);
 				if (resolution > getDefaultResolution())
 					resolution = getDefaultResolution();
@@ -229,7 +229,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		Bundle argums = getIntent().getExtras();
 		if (argums != null) {
 			video = (Video) argums.getParcelable("video");
-			// With neither l nor k set, video info must be fetched before anything can play.
+			// With neither mp4_240 nor external set, video info must be fetched before anything can play.
 			if (!(video.mp4_240 != null || video.external != null))
 				// This video have only id
 				new VideoLoadTask(this).executeOnExecutor(
@@ -286,7 +286,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		screenHeight = size.y;
 		
 		// If full-width would be taller than the screen, fit to screen height instead and take the
-		// width from scaleToFit.
+		// width from getResizedDimensions.
 		if (newHeight > screenHeight) {
 			Pair<Integer,Integer> sizes = helper.getResizedDimensions(
 					videoWidth, 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Runs g for the current video off the UI thread and shows the video_added toast with the video's
- * c field only when g returned a value above zero.
+ * Runs addVideo for the current video off the UI thread and shows the video_added toast with the video's
+ * title field only when addVideo returned a value above zero.
  */
 class VideoAddedCheckTask extends AsyncTask<Object, Void, Void> {
 

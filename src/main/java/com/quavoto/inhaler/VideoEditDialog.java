@@ -38,7 +38,7 @@ class VideoEditDialog {
 		this.context = context;
 		this.video = video;
 		this.hidePrivacy = hidePrivacy;
-		// Each dialog builds its own api client from the current Session2 token.
+		// Each dialog builds its own api client from the current Account token.
 		this.api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
 		title = video.title;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the adapter by c. Results always come from the adapter's full filteredVideos copy, never
+ * Filters the adapter by title. Results always come from the adapter's full filteredVideos copy, never
  * from the previous result.
  */
 class VideoFilter extends Filter {

@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 }else if (a.type.equals("video")){
                     Attach at=new Attach();
                     at.photo_url=a.video.image;
-                    // at.b is the sum of the two numbers, e.g. 42 + 5 = 47.
+                    // at.id is the sum of the two numbers, e.g. 42 + 5 = 47.
                     at.id=a.video.vid+a.video.owner_id;
                     at.type=3;
                     at.uri="video"+String.valueOf(a.video.owner_id)+"_"+String.valueOf(a.video.vid);
@@ -558,7 +558,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         if (a!=null){
             // video is only read from the arguments.
             video = a.getParcelable("video");
-            // The video belongs to the current user when its b_3 equals Account.user_id.
+            // The video belongs to the current user when its owner_id equals Account.user_id.
             isOwnWall  = (video.owner_id==Account.user_id);
             isAdmin = a.getBoolean("is_admin", false);
             ownerUid = a.getLong("uid");

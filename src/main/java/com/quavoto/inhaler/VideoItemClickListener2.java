@@ -46,7 +46,7 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 				fragment.getActivity().finish();
 			}
 		} else if (selected.listItemType.equals("divider")) {
-			// A divider with r equal to 1 opens nothing; any other r becomes the mode of the next
+			// A divider with commentsCount equal to 1 opens nothing; any other commentsCount becomes the mode of the next
 			// screen.
 			if (selected.commentsCount != 1) {
 				Intent intent = new Intent(fragment.getActivity(),

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Adapter over a mixed list of video, divider and album rows, with section indexing by c and a
- * substring filter on c.
+ * Adapter over a mixed list of video, divider and album rows, with section indexing by title and a
+ * substring filter on title.
  */
 public class VideoListAdapter extends ArrayAdapter<Video> implements Filterable, SectionIndexer {
 
@@ -56,13 +56,13 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 		this.videos = videos;
 		filteredVideos=new ArrayList<>(videos);
 		sectionIndex=new HashMap<String,Integer>();
-		// Maps each c value to its row position. For duplicate values the later position
+		// Maps each title value to its row position. For duplicate values the later position
 		// overwrites the earlier one.
 		for(int i=0;i<videos.size();i++){
 			Video video=videos.get(i);
 			sectionIndex.put(video.title, i);
 		}
-		// Section titles are the distinct c values in natural string order, so section k jumps to
+		// Section titles are the distinct title values in natural string order, so section k jumps to
 		// the row stored for sectionTitles[k].
 		Set<String> sectionLetters = sectionIndex.keySet();
 		ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
@@ -88,7 +88,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 		return 3; 
 	}
 	/**
-	 * A equal to "divider" gives 1, "album" gives 2, anything else 0. A position past the list end
+	 * listItemType equal to "divider" gives 1, "album" gives 2, anything else 0. A position past the list end
 	 * logs and falls back to 0.
 	 */
 	public int getItemViewType(int position) {
@@ -174,8 +174,8 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 				holder.title.setText(video.title);
 				Time d = new Time(video.duration);
 				holder.note.setText(helper.getMediaTime(video.duration));
-				// Starts a new image load only when the view's tag differs from h, so rebinding a
-				// row that shows the same h does not reload it.
+				// Starts a new image load only when the view's tag differs from image_big, so rebinding a
+				// row that shows the same image_big does not reload it.
 				if (holder.artwork.getTag()==null || !holder.artwork.getTag().equals(video.image_big)) {
 					holder.artwork.setImageResource(activity.getResources().getColor(R.color.transparent));
 					imageLoader.displayImage(video.image_big, holder.artwork, Lounge.defaultOptions);
@@ -184,7 +184,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 				holder.date.setText(helper.getDate(Lounge.context, video.date, false));
 				holder.commentsCount.setText(String.valueOf(video.commentsCount));
 				holder.viewsCount.setText(String.format(activity.getString(R.string.views_counter), String.valueOf(video.viewsCount)));
-				// When r is above zero the comments phrase is appended after the views phrase,
+				// When commentsCount is above zero the comments phrase is appended after the views phrase,
 				// separated by ", ".
 				if (video.commentsCount > 0)
 					holder.viewsCount.setText(holder.viewsCount.getText().toString() + ", " + String.format(activity.getString(R.string.comments_counter), String.valueOf(video.commentsCount)));
@@ -196,7 +196,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 			break;
 			case 1: {
 				holder.title.setText(video.title);
-				// The more button appears only when s is above zero.
+				// The more button appears only when viewsCount is above zero.
 				if (video.viewsCount>0)
 					holder.moreButton.setVisibility(View.VISIBLE);
 				else

@@ -141,7 +141,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 Video video = new Video();
                 video.listItemType="divider";
                 video.title=getString(R.string.albums);
-                // The album divider carries the full album count in s, which keeps its more button
+                // The album divider carries the full album count in viewsCount, which keeps its more button
                 // visible even though only three albums are listed.
                 video.viewsCount=notMyAlbums.size();
                 video.commentsCount=2;
@@ -213,7 +213,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     /**
-     * Builds the share target from b_3 and a, e.g. b_3 = 5, a = 7 gives "video5_7".
+     * Builds the share target from owner_id and vid, e.g. owner_id = 5, vid = 7 gives "video5_7".
      */
     public void shareVideo(Video video){
         Attach a=new Attach();

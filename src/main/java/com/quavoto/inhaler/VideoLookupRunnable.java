@@ -30,7 +30,7 @@ class VideoLookupRunnable implements Runnable {
 			{
 				Video video=videoList.get(0);
 				Bundle bundle=new Bundle();
-				// The message carries the video under "video", b_3 under "uid", and is_admin
+				// The message carries the video under "video", owner_id under "uid", and is_admin
 				// false.
 				bundle.putLong("uid", video.owner_id);
 				bundle.putBoolean("is_admin", false);

@@ -150,7 +150,7 @@ public class VideoSearchFragment extends Fragment {
         int sidePadMult = getResources().getInteger(R.integer.side_small_cards_padding_multiplier);
 
         // Integer division happens before the multiply. For example, actionbar_size 170 px with
-        // multiplier 2 gives 170 / 3 = 56, and 56 × 2 = 112, plus dpToPx(3) when not in floating
+        // multiplier 2 gives 170 / 3 = 56, and 56 × 2 = 112, plus dipToPixels(3) when not in floating
         // mode.
         int sidePadding = getResources().getDimensionPixelSize(R.dimen.actionbar_size) / 3 * sidePadMult + (helper.isTablet(Lounge.context) ? 0 : helper.dipToPixels(Lounge.context, 3.0F));
 

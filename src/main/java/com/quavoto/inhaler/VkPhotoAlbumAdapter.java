@@ -76,7 +76,7 @@ public class VkPhotoAlbumAdapter extends ArrayAdapter<Photo> implements Filterab
 		try{		
 			final Photo photo = list.get(position);
 			String photo_url;
-			// Uses the o URL and falls back to m when o is null.
+			// Uses the src_big URL and falls back to src when src_big is null.
 			if (photo.src_big!=null)
 				photo_url = photo.src_big;
 			else
