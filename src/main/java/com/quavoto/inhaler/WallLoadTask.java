@@ -116,8 +116,8 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						Session2.wall.items.get(n).isGroup = true;
 					}
 					
-					// For posts not marked O, a match on c wins. b_3 is tried only while c is 0,
-					// and that match also copies the user id into c.
+					// For posts not marked isGroup, a match on from_id wins. source_id is tried only while from_id is 0,
+					// and that match also copies the user id into from_id.
 					for(int m = 0; m < Session2.wall.profiles.size(); m++) {
 						if (!Session2.wall.items.get(n).isGroup) {
 							if (Session2.wall.items.get(n).from_id == Session2.wall.profiles.get(m).uid) { 
@@ -133,12 +133,12 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 								Session2.wall.items.get(n).mainUserOnline = Session2.wall.profiles.get(m).online;
 							}
 						}
-						// The i and f_3 matches run whatever O is, so j, o_2 and q are filled for
+						// The signer_id and copy_owner_id matches run whatever isGroup is, so signerName, copy_owner_name and copy_photo are filled for
 						// group-owned posts too.
 						if (Session2.wall.items.get(n).signer_id == Session2.wall.profiles.get(m).uid) {
 							Session2.wall.items.get(n).signerName = Session2.wall.profiles.get(m).first_name + " " + Session2.wall.profiles.get(m).last_name;
 						}
-						// Requiring f_3 > 0 keeps zero from matching. Negative values are resolved
+						// Requiring copy_owner_id > 0 keeps zero from matching. Negative values are resolved
 						// by the group loop below.
 						if (Session2.wall.items.get(n).copy_owner_id > 0 && Session2.wall.items.get(n).copy_owner_id == Session2.wall.profiles.get(m).uid) {
 							Session2.wall.items.get(n).copy_owner_name = Session2.wall.profiles.get(m).first_name + " " + Session2.wall.profiles.get(m).last_name;
@@ -146,13 +146,13 @@ class WallLoadTask extends AsyncTask<Object, Void, Void> {
 						}
 					}
 					for(int l=0; l < Session2.wall.groups.size(); l++) {
-						// Group ids are compared against the negated value, so c = -42 matches a
-						// group whose a is 42.
+						// Group ids are compared against the negated value, so from_id = -42 matches a
+						// group whose gid is 42.
 						if((Session2.wall.items.get(n).isGroup) && Session2.wall.items.get(n).from_id == -Session2.wall.groups.get(l).gid) {
 							Session2.wall.items.get(n).first_name = Session2.wall.groups.get(l).name;
 							Session2.wall.items.get(n).photo_medium_rec = Session2.wall.groups.get(l).photo;
 						}
-						// Same sign rule: f_3 = -7 matches the group with a = 7 and fills p and q.
+						// Same sign rule: copy_owner_id = -7 matches the group with gid = 7 and fills group_name and copy_photo.
 						if (Session2.wall.items.get(n).copy_owner_id < 0 && Session2.wall.items.get(n).copy_owner_id == -Session2.wall.groups.get(l).gid) {
 							Session2.wall.items.get(n).group_name = Session2.wall.groups.get(l).name;
 							Session2.wall.items.get(n).copy_photo = Session2.wall.groups.get(l).photo;

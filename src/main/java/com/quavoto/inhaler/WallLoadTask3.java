@@ -174,14 +174,14 @@ class WallLoadTask3 extends AsyncTask
 				fragment.mediaList = fragment.apiWrapper.groups;
 				for (int i = 0; i < fragment.apiWrapper.wallMessages.size(); i++)
 				{
-					// A negative a sets F. Posts with F are matched against groups by a ==
-					// -group.a, so a = -42 matches group 42.
+					// A negative from_id sets isGroup. Posts with isGroup are matched against groups by from_id ==
+					// -group.gid, so from_id = -42 matches group 42.
 					if (fragment.apiWrapper.wallMessages.get(i).from_id < 0)
 						fragment.apiWrapper.wallMessages.get(i).isGroup = true;
 
 					for (int j = 0; j < fragment.apiWrapper.users.size(); j++)
 					{
-						// User fields are copied only for posts without F.
+						// User fields are copied only for posts without isGroup.
 						if (!fragment.apiWrapper.wallMessages.get(i).isGroup && fragment.apiWrapper.wallMessages.get(i).from_id == (fragment.apiWrapper.users
 								.get(j)).uid)
 						{
@@ -194,7 +194,7 @@ class WallLoadTask3 extends AsyncTask
 							fragment.apiWrapper.wallMessages.get(i).mainUserOnline = (fragment.apiWrapper.users
 									.get(j)).online;
 						}
-						// A positive z is matched against users. A negative z is matched against
+						// A positive copy_owner_id is matched against users. A negative copy_owner_id is matched against
 						// groups below with the same sign rule.
 						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id > 0
 								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == (fragment.apiWrapper.users

@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Runs one wall page load: fetches in the background, then copies fields from the b and c lists
- * onto each entry of a and appends the entries to wallAdapter.
+ * Runs one wall page load: fetches in the background, then copies fields from the users and groups lists
+ * onto each entry of wallMessages and appends the entries to wallAdapter.
  */
 class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 		ArrayList<Long> items = new ArrayList<Long>();
@@ -53,14 +53,14 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 
 					fragment.totalCount = fragment.apiWrapper.totalMessagesCount;
 
-				// F decides the source list for each entry. When F is false, fields come from b;
-				// when F is true, they come from c.
+				// isGroup decides the source list for each entry. When isGroup is false, fields come from users;
+				// when isGroup is true, they come from groups.
 				for (int i = 0; i < fragment.apiWrapper.wallMessages.size(); i++) {
 					// negative author ids belong to communities
 					if (fragment.apiWrapper.wallMessages.get(i).from_id < 0)
 						fragment.apiWrapper.wallMessages.get(i).isGroup = true;
 
-					// Every b entry is checked with no break, so if several match, the last one
+					// Every users entry is checked with no break, so if several match, the last one
 					// wins.
 					for (int j = 0; j < fragment.apiWrapper.users.size(); j++) {
 
@@ -77,7 +77,7 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 									.get(j).online;
 							
 						}
-						// z is matched by sign: positive values against b, negative against c.
+						// copy_owner_id is matched by sign: positive values against users, negative against groups.
 						// Zero matches neither.
 						if (fragment.apiWrapper.wallMessages.get(i).copy_owner_id > 0
 								&& fragment.apiWrapper.wallMessages.get(i).copy_owner_id == fragment.apiWrapper.users
@@ -93,8 +93,8 @@ class WallLoadTask4 extends AsyncTask<Void, Void, Void> {
 					}
 					for (int j = 0; j < fragment.apiWrapper.groups.size(); j++) {
 
-						// c entries are matched by negating their a. A post value of -5 matches
-						// the c entry whose a is 5.
+						// groups entries are matched by negating their gid. A post value of -5 matches
+						// the groups entry whose gid is 5.
 						if (fragment.apiWrapper.wallMessages.get(i).isGroup
 								&& fragment.apiWrapper.wallMessages.get(i).from_id == fragment.apiWrapper.groups
 										.get(j).gid * -1) {

@@ -79,7 +79,7 @@ public class WallMessagesFragment extends Fragment {
 
     /**
      * Appends into the given lists. A null response or any null list inside it is skipped. Wall
-     * items under k are walked recursively.
+     * items under wallMessage are walked recursively.
      */
     public void collectFromResponse(com.perm.kate.api.Attachments rslt, ArrayList photos, ArrayList videos, ArrayList documents, ArrayList audio) {
         if (rslt!=null) {
@@ -119,7 +119,7 @@ public class WallMessagesFragment extends Fragment {
     //Sort photos, videos, documents and audio.
     public void sortEntries(ArrayList items, ArrayList photos, ArrayList videos, ArrayList documents, ArrayList audio) {
         // Each entry lands in at most one list: the first non-null field, checked in this order,
-        // wins. An entry carrying k contributes its wall items recursively instead of itself.
+        // wins. An entry carrying wallMessage contributes its wall items recursively instead of itself.
         for (int i = 0; i < items.size(); ++i) {
             com.perm.kate.api.Attachment entry = (com.perm.kate.api.Attachment) items.get(i);
             if (entry.photo != null)

@@ -47,8 +47,8 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
         // On failure nothing is added and apiClient is left as it was before this run.
         if(success){
             owner.totalCount = owner.apiClient.totalMessagesCount;
-        // Every entry is checked against every entry of b and c, so the cost grows as entries × (b
-        // + c). F is set first because both inner loops branch on it.
+        // Every entry is checked against every entry of users and groups, so the cost grows as entries × (users
+        // + groups). isGroup is set first because both inner loops branch on it.
         for (int i=0;i<owner.apiClient.wallMessages.size();i++) {            
             // negative author ids belong to communities
             if(owner.apiClient.wallMessages.get(i).from_id<0)
@@ -65,7 +65,7 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
                 if (owner.apiClient.wallMessages.get(i).signer_id == owner.apiClient.users.get(j).uid) {                    
                     owner.apiClient.wallMessages.get(i).signerName = owner.apiClient.users.get(j).first_name + " " + owner.apiClient.users.get(j).last_name;
                 }
-                // A positive z is looked up among Users and a negative one among Groups. A z of 0
+                // A positive copy_owner_id is looked up among Users and a negative one among Groups. A copy_owner_id of 0
                 // matches neither.
                 if (owner.apiClient.wallMessages.get(i).copy_owner_id > 0 && owner.apiClient.wallMessages.get(i).copy_owner_id == owner.apiClient.users.get(j).uid) {                    
                     owner.apiClient.wallMessages.get(i).copy_owner_name = owner.apiClient.users.get(j).first_name + " " + owner.apiClient.users.get(j).last_name;                    
@@ -73,8 +73,8 @@ class WallMessagesLoader extends AsyncTask<Void, Object, Void> {
                 }
             }
             for (int k=0;k<owner.apiClient.groups.size();k++) {                
-                // The Group's a is negated before comparing, so an entry with a = -5 matches the
-                // Group with a = 5. Multiplying by -1L also widens it to long.
+                // The Group's gid is negated before comparing, so an entry with from_id = -5 matches the
+                // Group with gid = 5. Multiplying by -1L also widens it to long.
                 if (owner.apiClient.wallMessages.get(i).isGroup && owner.apiClient.wallMessages.get(i).from_id == owner.apiClient.groups.get(k).gid * -1L) {                    
                     owner.apiClient.wallMessages.get(i).first_name = owner.apiClient.groups.get(k).name;                    
                     owner.apiClient.wallMessages.get(i).photo_medium_rec = owner.apiClient.groups.get(k).photo;                    

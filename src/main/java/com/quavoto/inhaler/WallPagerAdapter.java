@@ -31,7 +31,7 @@ public class WallPagerAdapter extends FragmentPagerAdapter {
 	
 	/**
 	 * Titles are fixed by position: people, posts, photos, videos, links. The page list must keep
-	 * this order. Each tab passes its index as the last registerScrollable argument. Positions
+	 * this order. Each tab passes its index as the last attachList argument. Positions
 	 * outside 0–4 get null.
 	 */
 	public String getTabTitle(int pos) {

@@ -34,7 +34,7 @@ import java.util.Set;
 
 /**
  * Binds posts to vk_profile_card rows and serves fast-scroll sections built from the first
- * character of each post's c value. Rows are reused through a NewsViewHolder kept in the row tag.
+ * character of each post's from_id value. Rows are reused through a NewsViewHolder kept in the row tag.
  */
 public class WallPostAdapter extends ArrayAdapter implements Filterable, SectionIndexer {
     /**
@@ -105,8 +105,8 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         this.fragment = fragment;
         this.visiblePosts = new ArrayList(posts);
         sectionIndex = new HashMap();
-        // Each key is the first character of c written as a decimal string. Later posts overwrite
-        // earlier ones, so a key maps to the last position sharing it. For c values 12, 15 and -3
+        // Each key is the first character of from_id written as a decimal string. Later posts overwrite
+        // earlier ones, so a key maps to the last position sharing it. For from_id values 12, 15 and -3
         // the map is "1"→1 and "-"→2. An empty list yields no sections.
         int n = posts.size();
         for (int i = 0; i < n; i++) {
@@ -180,8 +180,8 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
     }
 
     /**
-     * The active state (t) uses the accent color and the colorized icon, otherwise gray. The count
-     * s is shown only when positive. LikeClickListener calls this again after toggling.
+     * The active state (user_like) uses the accent color and the colorized icon, otherwise gray. The count
+     * like_count is shown only when positive. LikeClickListener calls this again after toggling.
      */
     void bindLikes(NewsItem item, NewsViewHolder holder){
         if(item.user_like){
@@ -201,7 +201,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
     }
 
     /**
-     * Same rule as bindLikes, with v as the state and u as the count.
+     * Same rule as bindLikes, with user_reposted as the state and repost_count as the count.
      */
     void bindReposts(NewsItem item, NewsViewHolder holder){
         if (item.user_reposted) {
@@ -322,7 +322,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         }
         NewsViewHolder holder = (NewsViewHolder) convertView.getTag();
         NewsItem item = (NewsItem) posts.get(position);
-        // Only position and e are compared, so other field changes of the same post at the same
+        // Only position and post_id are compared, so other field changes of the same post at the same
         // position are not redrawn here.
         if (   holder.lastPosition == position
                 && holder.lastId == item.post_id){
@@ -331,7 +331,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         }
         holder.lastPosition = position;
         holder.lastId = item.post_id;
-        // The tag i is read by photoClickListener, which opens a group profile for negative
+        // The tag signer_id is read by photoClickListener, which opens a group profile for negative
         // values.
         if (item.signer_id != 0){
             holder.copyPhotoView.setVisibility(View.VISIBLE);
@@ -340,11 +340,11 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         }
         else
             holder.copyPhotoView.setVisibility(View.GONE);
-        // The avatar tag is the owner id for the photo listener: c when useGroupIds is set,
-        // otherwise b_3.
+        // The avatar tag is the owner id for the photo listener: from_id when useGroupIds is set,
+        // otherwise source_id.
         holder.avatarImage.setTag(useGroupIds ? item.from_id : item.source_id);
         holder.avatarImage.setOnClickListener(photoClickListener);
-        // With O false the name is l and m joined, and L drives photoText. With O true only l is
+        // With isGroup false the name is first_name and last_name joined, and mainUserOnline drives photoText. With isGroup true only first_name is
         // shown, and photoText is hidden.
         if (!item.isGroup){
             if(item.mainUserOnline){
@@ -363,8 +363,8 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         holder.firstNameText.setText(helper.getDate(Lounge.context, item.date, true));
         // Reset on every bind, and shown again below only for text longer than 200 characters.
         holder.countText.setVisibility(View.GONE);
-        // The sign of f_3 picks the name: positive uses o_2, negative uses p, and zero hides the
-        // whole block. Both named cases load the avatar from q.
+        // The sign of copy_owner_id picks the name: positive uses copy_owner_name, negative uses group_name, and zero hides the
+        // whole block. Both named cases load the avatar from copy_photo.
         if (item.copy_owner_id > 0){
             holder.ownerText.setText(item.copy_owner_name);
             imageLoader.displayImage(item.copy_photo, holder.signerImage, Lounge.roundedOptions);
@@ -403,7 +403,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         NewsItemHolder tag2 = (NewsItemHolder) holder.shareButton.getTag();
         tag2.position = position;
         tag2.item = item;
-        // Attachments are bound before the text because a positive photo count replaces the text D
+        // Attachments are bound before the text because a positive photo count replaces the text item.text
         // with taggedPhotosText.
         int photoCount = attachmentsBinder.bindAttachments(holder, item.mAttachments, position, contentWidth);
         if((item.text != null && item.text.length() != 0) || photoCount > 0){
@@ -426,7 +426,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             holder.lastNameText.setText(updatedPhotoText);
             holder.lastNameText.setVisibility(View.VISIBLE);
         }
-        // Comment rows are reused from metaContainer. Rows past K.size() are hidden, not removed,
+        // Comment rows are reused from metaContainer. Rows past comments.size() are hidden, not removed,
         // and new rows are inflated only when too few exist. The comments button is disabled in
         // this mode.
         if(showComments){
@@ -465,7 +465,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
                     TextView messageText = (TextView)commentView.findViewById(R.id.vkExtendedPostCommentMessage);
                     messageText.setVisibility(View.VISIBLE);
                     messageText.setLinksClickable(false);
-                    // A comment lacking g or h is labeled as the administrator and given a fixed
+                    // A comment lacking first_name or last_name is labeled as the administrator and given a fixed
                     // avatar.
                     if(comment.first_name != null && comment.last_name != null){
                         nameText.setText(comment.first_name + " " + comment.last_name);
@@ -487,7 +487,7 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             holder.commentButton.setEnabled(false);
         }
         else {
-            // Requires a to be non-null. The bottom layout is shown for every type except "photo"
+            // Requires type to be non-null. The bottom layout is shown for every type except "photo"
             // and "wall_photo".
             if((!item.type.equals("photo")) && (!item.type.equals("wall_photo"))){
                 holder.progressContainer.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Adapter for wall post rows in the vk_profile_card layout. Rows are recycled through
- * NewsViewHolder, and a row is rebound only when its position or its post's e changes.
+ * NewsViewHolder, and a row is rebound only when its position or its post's id changes.
  */
 public class WallPostAdapter2 extends ArrayAdapter implements Filterable, SectionIndexer {
 	Activity activity;
@@ -110,7 +110,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 		sectionIndex = new HashMap();
 		// map the first digit of each author id to the last position where it occurs
         for (int i = 0; i < l.size(); i++) {
-                // For a negative a the first character is "-", so all negative ids share one "-"
+                // For a negative from_id the first character is "-", so all negative ids share one "-"
                 // section. Each later put overwrites the earlier index, which keeps the last
                 // position.
                 String ch = String.valueOf(((WallMessage)l.get(i)).from_id).substring(0, 1);
@@ -229,7 +229,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	}
 
 	/**
-	 * When p is true the button uses the accent color and the tinted icon. A count in o of zero or
+	 * When user_like is true the button uses the accent color and the tinted icon. A count in like_count of zero or
 	 * less shows blank text instead of "0".
 	 */
 	void bindLikes(WallMessage post, NewsViewHolder h){
@@ -249,7 +249,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 	
 	
 	/**
-	 * Same pattern as bindLikes, driven by j and i.
+	 * Same pattern as bindLikes, driven by user_reposted and repost_count.
 	 */
 	void bindReposts(WallMessage post, NewsViewHolder h){
 		if(post.user_reposted){
@@ -395,7 +395,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             	h.copyPhotoView.setVisibility(View.GONE);
             
             h.avatarImage.setTag(post.from_id);
-            // When F is false the name is s and t joined. Otherwise only s is shown and photoText
+            // When isGroup is false the name is first_name and last_name joined. Otherwise only first_name is shown and photoText
             // is hidden.
             if(post.isGroup == false){
                 if (post.mainUserOnline)
@@ -412,7 +412,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             }
 
             if(post.text.length()!=0){
-            	// Longer text is cut and ellipsized. A 250-character d shows its first 199
+            	// Longer text is cut and ellipsized. A 250-character text shows its first 199
             	// characters plus "...", and countText becomes visible.
             	if (post.text.length() > 200 ) {
             		h.lastNameText.setText(post.text.toString().substring(0, 199) + "...");
@@ -486,8 +486,8 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
             // Must run after the message text is bound, because the check below may overwrite it.
             int photoPosition=attachmentBuilder.bindAttachments(h, post.mAttachments, position, photoWidth);
 
-            // When bindAttachments returns a negative value and b_3 and a have the same sign, the
-            // message line shows updatedPhotoText instead of d.
+            // When bindAttachments returns a negative value and owner_id and from_id have the same sign, the
+            // message line shows updatedPhotoText instead of text.
             if((photoPosition<0) &&
             		((post.owner_id>0 && post.from_id>0) || (post.owner_id<0 && post.from_id<0) ) ){
                 h.lastNameText.setText(updatedPhotoText);
