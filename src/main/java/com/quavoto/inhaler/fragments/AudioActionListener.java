@@ -52,7 +52,7 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                         intent = new Intent(parent.owner.getActivity(), FloatingActivity.class);
                     intent.putExtra("fragment", 39);//AUDIO_SIMILAR
                     intent.putExtra("new", true);
-                    // The target joins b_3 and a with an underscore. For example, 5 and 12 give
+                    // The target joins owner_id and aid with an underscore. For example, 5 and 12 give
                     // "5_12".
                     intent.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
                     intent.putExtra("title", audio.artist + " - " + audio.title);

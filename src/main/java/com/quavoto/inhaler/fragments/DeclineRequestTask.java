@@ -14,7 +14,7 @@ class DeclineRequestTask implements Runnable {
     }
 
     /**
-     * Runs on its own thread and calls o with the parent's groupId and the user's a. Exceptions
+     * Runs on its own thread and calls declineGroupRequest with the parent's groupId and the user's uid. Exceptions
      * are only printed.
      */
     public void run()  {

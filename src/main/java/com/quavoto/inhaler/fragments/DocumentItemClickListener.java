@@ -21,8 +21,8 @@ class DocumentItemClickListener implements AdapterView.OnItemClickListener {
 
         Document document = (Document) owner.gridView.getItemAtPosition(position);
 
-        // Any f containing "gif" anywhere goes to the in-app GIF viewer. Everything else is handed
-        // to the system as a view intent for d.
+        // Any ext containing "gif" anywhere goes to the in-app GIF viewer. Everything else is handed
+        // to the system as a view intent for url.
         if (document.ext.contains("gif")) {
             helper.showGif(owner.getActivity(), document.url);
         } else {

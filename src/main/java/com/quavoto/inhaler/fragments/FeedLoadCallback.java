@@ -68,7 +68,7 @@ class FeedLoadCallback implements RequestCallback {
 					if (feed.items.get(i).signer_id == feed.profiles.get(j).uid)
 						feed.items.get(i).signerName = feed.profiles.get(j).first_name + " "
 								+ feed.profiles.get(j).last_name;
-					// f_3 uses the same sign rule: positive values are matched to profiles here,
+					// copy_owner_id uses the same sign rule: positive values are matched to profiles here,
 					// negative ones to groups below.
 					if (feed.items.get(i).copy_owner_id > 0
 							&& feed.items.get(i).copy_owner_id == feed.profiles.get(j).uid) {

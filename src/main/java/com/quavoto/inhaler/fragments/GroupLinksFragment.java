@@ -105,8 +105,8 @@ public class GroupLinksFragment extends Fragment {
 		texBox.setHint(getString(R.string.title));
 		texBox.setText(link.description);
 
-		// The match is exact and case-sensitive on the prefix. vk links edit c and show b_3 as a
-		// fixed title; all other links edit b_3.
+		// The match is exact and case-sensitive on the prefix. vk links edit title and show description as a
+		// fixed title; all other links edit description.
 		final boolean isVkLink = link.url.startsWith("http://vk.com")
 				|| link.url.startsWith("https://vk.com")
 				|| link.url.startsWith("http://vkontakte.ru")

@@ -5,7 +5,7 @@ import com.perm.kate.api.Group;
 import java.util.Comparator;
 
 /**
- * Orders groups by b_3 without regard to case. A null b_3 throws, and the caller's catch turns
+ * Orders groups by name without regard to case. A null name throws, and the caller's catch turns
  * that into a logged, skipped update.
  */
 class GroupNameComparator implements Comparator<Group> {

@@ -52,7 +52,7 @@ class GroupsLoadCallback implements com.perm.kate.api.RequestCallback {
                 // groups in name order.
                 Collections.sort(list, new GroupNameComparator(this));
                 String ids = o.optString("my_ids");
-                // When my_ids is missing or empty, every group gets N set to true.
+                // When my_ids is missing or empty, every group gets checked set to true.
                 if (ids == null || ids.length() == 0) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).checked = true;
@@ -83,8 +83,8 @@ class GroupsLoadCallback implements com.perm.kate.api.RequestCallback {
                     }
                 }
 
-                // The selection map is rebuilt from scratch. If two groups share the same a, the
-                // later one's N wins.
+                // The selection map is rebuilt from scratch. If two groups share the same gid, the
+                // later one's checked wins.
                 CatalogFragment.selection.clear();
                 for (int i = 0; i < list.size(); i++) {
                     Group group = list.get(i);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * a() shows the refresh spinner, b() hides it, and load errors are ignored.
+ * onStart() shows the refresh spinner, onFinish() hides it, and load errors are ignored.
  */
 class ListLoadCallback implements com.perm.kate.api.RequestCallback {
     final NewsCatalogFragment fragment;

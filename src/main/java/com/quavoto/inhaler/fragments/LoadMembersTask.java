@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches every list with one l call, then parses each section separately.
+ * Fetches every list with one executeGetGroupMembers call, then parses each section separately.
  */
 class LoadMembersTask implements Runnable {
     final GroupMembersFragment owner;

@@ -21,7 +21,7 @@ class PostClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         int headerCount=feed.listView.getHeaderViewsCount();//reduces position by headerViews count if there is some of them
         int realPosition=position-headerCount;
-        // The item must be an aj, and its a field decides whether it opens here.
+        // The item must be a NewsItem, and its type field decides whether it opens here.
         final com.perm.kate.api.NewsItem o=(com.perm.kate.api.NewsItem)feed.listView.getItemAtPosition(position);
         //photo posts are not opened here
         if (!(o.type.equals("photo") || o.type.equals("wall_photo"))) {

@@ -9,7 +9,7 @@ class RemoveMemberRunnable implements Runnable {
     }
 
     /**
-     * Same n call as RemoveMemberTask, reached through the confirm listener chain. Exceptions are
+     * Same removeGroupMember call as RemoveMemberTask, reached through the confirm listener chain. Exceptions are
      * only printed.
      */
     public void run()  {

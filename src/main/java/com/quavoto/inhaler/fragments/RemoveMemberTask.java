@@ -14,7 +14,7 @@ class RemoveMemberTask implements Runnable {
     }
 
     /**
-     * Runs on its own thread and calls n with the parent's groupId and the user's a. Exceptions
+     * Runs on its own thread and calls removeGroupMember with the parent's groupId and the user's uid. Exceptions
      * are only printed.
      */
     public void run()  {
