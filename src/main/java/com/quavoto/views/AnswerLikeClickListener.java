@@ -16,7 +16,7 @@ class AnswerLikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sends the poll's c and a and then the chosen answer's a, in the order
+        // Sends the poll's owner_id and id and then the chosen answer's id, in the order
         // AddLikeWithExtrasTask unpacks them. Each value is autoboxed into the Long array.
         new AddLikeWithExtrasTask(this.loader.pollView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Long[]{this.loader.poll.owner_id, this.loader.poll.id, this.loader.poll.answers.get(this.answerIndex).id});
     }

@@ -33,7 +33,7 @@ class AudioClickListener implements View.OnClickListener {
 				Attachment att = message.attachments.get(i);
 				if (att.type.equals("audio")) {
 					songs.add(att.audio);
-					// Matched by d.a. If nothing matches, playback starts at 0; if several match,
+					// Matched by audio.aid. If nothing matches, playback starts at 0; if several match,
 					// the last one wins.
 					if(att.audio.aid==audio.audio.aid)
 						currentIndex = songs.size() - 1;

@@ -72,7 +72,7 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                     cacheManager.uploadAudio(owner.audioView.mAudio);
                 } else {
                     boolean removed = cacheManager.removeFromCache(owner.audioView.mAudio);
-                    // The r flag is cleared only when removal reports success.
+                    // The cached flag is cleared only when removal reports success.
                     if (removed) {
                         owner.audioView.mAudio.cached = false;
                     }

@@ -81,7 +81,7 @@ public class EmojiGridAdapter extends BaseAdapter
 			item = SmileysHelper.emos.get(this.items.get(pos));
 
 
-		// Codes with no entry in emojiIcons leave the icon as it was.
+		// Codes with no entry in emos leave the icon as it was.
 		if (item != null)
 			holder.icon.setImageResource(item);
 

@@ -35,7 +35,7 @@ class EmojiLoaderTask extends AsyncTask
 				break;
 				// Recently used emojis
 				case 25:
-					// The list constructor keeps this same recentEmojis list, so later changes
+					// The list constructor keeps this same mRecentSmileys list, so later changes
 					// show after notifyDataSetChanged.
 					owner.emojiAdapter = new EmojiGridAdapter(owner, owner.context, owner.keyboard.mRecentSmileys);
 					break;

@@ -35,7 +35,7 @@ class ForwardedMessageClickListener implements View.OnClickListener {
 				intentfw.putExtra("unparsedMessage", message.unparsed);
 				intentfw.putStringArrayListExtra("users_fwd",
 						message.getUnparsedForwardedUsers());
-				// b() is called a second time only for logging; the extra above keeps the result
+				// getUnparsedForwardedUsers() is called a second time only for logging; the extra above keeps the result
 				// of its own call.
 				ArrayList<String> se = message.getUnparsedForwardedUsers();
 				for (int i = 0; i < se.size(); i++)

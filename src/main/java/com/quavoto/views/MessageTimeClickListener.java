@@ -18,7 +18,7 @@ class MessageTimeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Values above 1000000000 go to openGroup as 1000000000 minus the value. For example,
+		// Values above 1000000000 go to launchGroupActivity as 1000000000 minus the value. For example,
 		// 1000000005 gives -5.
 		if (message.uid > 1000000000L)
 			helper.launchGroupActivity(Lounge.context, 1000000000L - message.uid);

@@ -19,7 +19,7 @@ class NoDataAnimatorListener implements Animator.AnimatorListener {
 
 	/**
 	 * Also runs after a cancel, since Animator calls onAnimationEnd then. The cloud loops only
-	 * while the view is visible and pendingCount is positive.
+	 * while the view is visible and ACTIVITIES_COUNT is positive.
 	 */
 	public void onAnimationEnd(Animator animator) {
 		view.positionCloud(image);

@@ -57,7 +57,7 @@ public class NoDataView extends RelativeLayout {
 	int counter = 0;
 
 	/**
-	 * Size is randomInt(40, 180) in dp. Before layout, getHeight() is 0, so 300 dp stands in for
+	 * Size is getRandomInt(40, 180) in dp. Before layout, getHeight() is 0, so 300 dp stands in for
 	 * the height. The top margin falls in the upper half of that height, below the action bar. The
 	 * negative translation starts the cloud fully off the left edge.
 	 */

@@ -59,7 +59,7 @@ class PollLoadTask extends AsyncTask {
                 String str2 = this.pollView.context.getResources().getString(R.string.anonymPoll);
                 String str3 = this.pollView.context.getResources().getString(R.string.people_voted);
                 this.pollView.noteView.setText(this.poll.anonymous ? str2 : str1 + '\n' + poll.votes + ' ' + str3);
-                // When f is set, the change button is shown and every row shows counts and a
+                // When userVoted is set, the change button is shown and every row shows counts and a
                 // percentage. Otherwise every row shows only a vote button.
                 if (this.poll.userVoted) {
                     this.pollView.changeButton.setVisibility(0);
@@ -67,7 +67,7 @@ class PollLoadTask extends AsyncTask {
                 } else {
                     this.pollView.changeButton.setVisibility(8);
                 }
-                // Inflates one vote_item_view for each entry of i and appends them in list order.
+                // Inflates one vote_item_view for each entry of answers and appends them in list order.
                 // onPreExecute emptied itemsLayout first, so a reload does not duplicate rows.
                 for (int i = 0; i < this.poll.answers.size(); i++) {
                     View titleView = View.inflate(this.pollView.context, R.layout.vote_item_view, null);
@@ -82,10 +82,10 @@ class PollLoadTask extends AsyncTask {
                         percentageTextView.setText(String.valueOf(this.poll.answers.get(i).rate) + '%');
                         progressBar.setProgress(this.poll.answers.get(i).rate);
                         // The voter list opens only for answers with at least one vote, and only
-                        // while g is false.
+                        // while anonymous is false.
                         if ((this.poll.answers.get(i).votes > 0) && (!this.poll.anonymous))
                             titleView.setOnClickListener(new VotersClickListener(this, i));
-                        // The answer whose a equals h is shown in bold.
+                        // The answer whose id equals answer_id is shown in bold.
                         if (this.poll.answer_id == this.poll.answers.get(i).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {

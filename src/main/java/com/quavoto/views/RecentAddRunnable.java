@@ -27,7 +27,7 @@ class RecentAddRunnable
       if (this.keyboard.mRecentSmileys.size() > 30)
         this.keyboard.mRecentSmileys.remove(-1 + this.keyboard.mRecentSmileys.size());
     }
-    // The refresh message is sent even when recentEmojis is null.
+    // The refresh message is sent even when mRecentSmileys is null.
     handler.sendEmptyMessage(0);
   }
 }

@@ -58,7 +58,7 @@ public class ResizableImageView extends ImageView {
 					// MeasureSpec.Unspecified
 					usedHeight = maxHeight;
 
-				// Intrinsic sizes are scaled through dpToPx before the ratio is taken.
+				// Intrinsic sizes are scaled through dipToPixels before the ratio is taken.
 				int widthDp = helper.dipToPixels(Lounge.context, (float) d.getIntrinsicWidth());
 				float heightDp = helper.dipToPixels(Lounge.context, (float) d.getIntrinsicHeight());
 

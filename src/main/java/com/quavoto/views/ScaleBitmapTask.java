@@ -33,7 +33,7 @@ class ScaleBitmapTask implements Runnable {
             // Use ARGB_8888 as the default format
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            // Target size comes from Utils.computeScaledSize with the arguments 0, 400 and false.
+            // Target size comes from helper.getResizedDimensions with the arguments 0, 400 and false.
             Pair<Integer, Integer> size = helper.getResizedDimensions(
                     bitmap.getWidth(),
                     bitmap.getHeight(),
