@@ -30,7 +30,7 @@ class AttachClickListener
         if (photo.checked)
         {
             photo.checked = false;
-            holder.checkView.setVisibility(8);
+            holder.checkView.setVisibility(View.GONE);
             adapter.attachments.removeSelectedPhoto(photo);
             return;
         }
@@ -40,7 +40,7 @@ class AttachClickListener
                 adapter.attachments.totalAttachCount < adapter.attachments.attachLimit)
         {
             photo.checked = true;
-            holder.checkView.setVisibility(0);
+            holder.checkView.setVisibility(View.VISIBLE);
             adapter.attachments.addSelectedPhoto(photo);
             return;
         }

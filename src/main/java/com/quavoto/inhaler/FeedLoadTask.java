@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.perm.kate.api.Group;
 import com.perm.kate.api.User;
@@ -188,9 +189,9 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                     }
                 }
             }
-            // 8 is View.GONE. Any exception above skips this line and leaves the footer visible,
+            // Any exception above skips this line and leaves the footer visible,
             // but loading is still cleared below.
-            owner.footerProgress.setVisibility(8);
+            owner.footerProgress.setVisibility(View.GONE);
         }
         catch (Exception exception)
         {
@@ -224,7 +225,6 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
             cancel(true);
         }
         owner.loading = true;
-        // 0 is View.VISIBLE.
-        owner.footerProgress.setVisibility(0);
+        owner.footerProgress.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -215,13 +216,13 @@ class LoadWallTask2 extends AsyncTask
 				// through it by position.
 				owner.adapter = new WallPostAdapter2(owner.getActivity(), owner.apiClient.wallMessages, Long.valueOf(owner.ownerId), owner.isTablet.booleanValue(), owner.self);
 				owner.listView.setAdapter(owner.adapter);
-				owner.listView.setVisibility(0);
+				owner.listView.setVisibility(View.VISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(owner.getActivity(), R.anim.fade_in_without_scale);
 				owner.listView.startAnimation(animation);
 			}
 			// Progress bars are hidden whether or not the load succeeded.
-			owner.footerProgressBar.setVisibility(8);
-			owner.progressBar.setVisibility(8);
+			owner.footerProgressBar.setVisibility(View.GONE);
+			owner.progressBar.setVisibility(View.GONE);
 		}
 		catch(Exception exception)
 		{
@@ -247,10 +248,10 @@ class LoadWallTask2 extends AsyncTask
 		super.onPreExecute();
 		// The list stays hidden behind the fade_out until showWall succeeds.
 		owner.isLoading = true;
-		owner.listView.setVisibility(8);
+		owner.listView.setVisibility(View.GONE);
 		Animation animation = AnimationUtils.loadAnimation(owner.getActivity(), R.anim.fade_out);
 		owner.listView.startAnimation(animation);
-		owner.footerProgressBar.setVisibility(0);
-		owner.progressBar.setVisibility(0);
+		owner.footerProgressBar.setVisibility(View.VISIBLE);
+		owner.progressBar.setVisibility(View.VISIBLE);
 	}
 }

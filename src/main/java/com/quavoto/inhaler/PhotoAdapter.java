@@ -132,9 +132,9 @@ public class PhotoAdapter extends ArrayAdapter
             if(selectable) {
                 photoviewholder.photoView.setOnClickListener(new AttachClickListener(this, photo, photoviewholder));
                 if(photo.checked) {
-                    photoviewholder.checkView.setVisibility(0);
+                    photoviewholder.checkView.setVisibility(View.VISIBLE);
                 } else { 
-                    photoviewholder.checkView.setVisibility(8);
+                    photoviewholder.checkView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception exception) {
@@ -142,7 +142,7 @@ public class PhotoAdapter extends ArrayAdapter
             imageLoader.cancelDisplayTask(photoviewholder.photoView);
             photoviewholder.photoView.setTag(null);
             photoviewholder.photoView.setImageDrawable(null);
-            photoviewholder.checkView.setVisibility(8);
+            photoviewholder.checkView.setVisibility(View.GONE);
         }
 
         return view1;

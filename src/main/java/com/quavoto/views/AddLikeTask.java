@@ -1,6 +1,7 @@
 package com.quavoto.views;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.quavoto.inhaler.helper;
 
@@ -46,7 +47,7 @@ class AddLikeTask extends AsyncTask {
                 new PollLoadTask(this.pollView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{Long.valueOf(this.ownerId), Long.valueOf(this.pollId)});
             // Runs whatever the outcome. After a failure, the rows cleared in onPreExecute are not
             // redrawn.
-            this.pollView.progressBar.setVisibility(8);
+            this.pollView.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             helper.WriteError("lol");
         }
@@ -68,7 +69,7 @@ class AddLikeTask extends AsyncTask {
         // Clears the rows and hides the change button before sending. Only the reload after a
         // confirmed result puts them back.
         this.pollView.itemsLayout.removeAllViews();
-        this.pollView.progressBar.setVisibility(0);
-        this.pollView.changeButton.setVisibility(8);
+        this.pollView.progressBar.setVisibility(View.VISIBLE);
+        this.pollView.changeButton.setVisibility(View.GONE);
     }
 }

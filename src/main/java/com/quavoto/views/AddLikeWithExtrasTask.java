@@ -1,6 +1,7 @@
 package com.quavoto.views;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.quavoto.inhaler.helper;
 
@@ -46,7 +47,7 @@ class AddLikeWithExtrasTask extends AsyncTask {
                 new PollLoadTask(this.pollView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{Long.valueOf(this.ownerId), Long.valueOf(this.pollId)});
             // Runs whatever the outcome. When the vote fails, the rows cleared in onPreExecute
             // stay empty.
-            this.pollView.progressBar.setVisibility(8);
+            this.pollView.progressBar.setVisibility(View.GONE);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +70,7 @@ class AddLikeWithExtrasTask extends AsyncTask {
         // Clears the rows and hides the change button before sending, so the poll cannot be voted
         // on twice while this runs.
         this.pollView.itemsLayout.removeAllViews();
-        this.pollView.progressBar.setVisibility(0);
-        this.pollView.changeButton.setVisibility(8);
+        this.pollView.progressBar.setVisibility(View.VISIBLE);
+        this.pollView.changeButton.setVisibility(View.GONE);
     }
 }

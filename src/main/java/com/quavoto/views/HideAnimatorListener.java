@@ -1,6 +1,7 @@
 package com.quavoto.views;
 
 import android.animation.Animator;
+import android.view.View;
 
 class HideAnimatorListener implements Animator.AnimatorListener {
     final SnackBarHideRunnable owner;
@@ -21,7 +22,7 @@ class HideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         if (this.owner.callback != null)
             this.owner.callback.onDismissed();
-        this.owner.snackBar.setVisibility(8);
+        this.owner.snackBar.setVisibility(View.GONE);
         this.owner.snackBar.setTranslationY(0.0F);
         this.owner.snackBar.dismissing = false;
     }

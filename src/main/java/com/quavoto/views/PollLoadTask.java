@@ -62,10 +62,10 @@ class PollLoadTask extends AsyncTask {
                 // When userVoted is set, the change button is shown and every row shows counts and a
                 // percentage. Otherwise every row shows only a vote button.
                 if (this.poll.userVoted) {
-                    this.pollView.changeButton.setVisibility(0);
+                    this.pollView.changeButton.setVisibility(View.VISIBLE);
                     this.pollView.changeButton.setOnClickListener(new PollLikeClickListener(this));
                 } else {
-                    this.pollView.changeButton.setVisibility(8);
+                    this.pollView.changeButton.setVisibility(View.GONE);
                 }
                 // Inflates one vote_item_view for each entry of answers and appends them in list order.
                 // onPreExecute emptied itemsLayout first, so a reload does not duplicate rows.
@@ -89,17 +89,17 @@ class PollLoadTask extends AsyncTask {
                         if (this.poll.answer_id == this.poll.answers.get(i).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
-                        votersCountTextView.setVisibility(8);
-                        percentageTextView.setVisibility(8);
-                        progressBar.setVisibility(8);
-                        voteButton.setVisibility(0);
+                        votersCountTextView.setVisibility(View.GONE);
+                        percentageTextView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        voteButton.setVisibility(View.VISIBLE);
                         voteButton.setOnClickListener(new AnswerLikeClickListener(this, i));
                     }
                     this.pollView.itemsLayout.addView(titleView);
                 }
                 // Hidden only on success. Rows added before an exception stay on screen, and the
                 // exception is only logged.
-                this.pollView.progressBar.setVisibility(8);
+                this.pollView.progressBar.setVisibility(View.GONE);
             }
             return;
         } catch (Exception e) {
@@ -122,6 +122,6 @@ class PollLoadTask extends AsyncTask {
         super.onPreExecute();
         // Clears the old rows and shows the spinner before the background load begins.
         this.pollView.itemsLayout.removeAllViews();
-        this.pollView.progressBar.setVisibility(0);
+        this.pollView.progressBar.setVisibility(View.VISIBLE);
     }
 }
