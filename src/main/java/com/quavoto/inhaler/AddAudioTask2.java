@@ -53,8 +53,7 @@ class AddAudioTask2 extends AsyncTask {
                 String s = String.format(fragment.getString(R.string.audio_added), new Object[]{
                         (new StringBuilder()).append(audio.artist).append(" - ").append(audio.title).toString()
                 });
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragment.getActivity(), s, 0).show();
+                Toast.makeText(fragment.getActivity(), s, Toast.LENGTH_SHORT).show();
                 fragment.updateAddMenuItem();
             }
         } catch (Exception exception) {

@@ -45,13 +45,13 @@ class AddWallPostTask extends AsyncTask
 		try
 		{
 			if(!success)
-				Toast.makeText(owner.getActivity(), R.string.smthgoeswrong, 0).show();
+				Toast.makeText(owner.getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 			else
 			{
 				// position must still index the same adapter item when the task finishes, or the
 				// wrong row is removed.
 				owner.adapter.remove(owner.adapter.getItem(position));
-				Toast.makeText(owner.getActivity(), R.string.postaddedsuccess, 0).show();
+				Toast.makeText(owner.getActivity(), R.string.postaddedsuccess, Toast.LENGTH_SHORT).show();
 			}
 			// The dialog is cancelled after either toast. Any exception here is swallowed.
 			progressDialog.cancel();

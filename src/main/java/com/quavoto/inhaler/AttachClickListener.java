@@ -47,7 +47,7 @@ class AttachClickListener
         else
         {
             // Limits of 10 or more use R.string.maxattach, and smaller limits use max_attach_2.
-            Toast.makeText(adapter.activity, adapter.attachments.attachLimit >= 10 ? R.string.maxattach : R.string.max_attach_2, 0).show();
+            Toast.makeText(adapter.activity, adapter.attachments.attachLimit >= 10 ? R.string.maxattach : R.string.max_attach_2, Toast.LENGTH_SHORT).show();
             return;
         }
     }

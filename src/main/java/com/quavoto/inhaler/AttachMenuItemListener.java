@@ -33,8 +33,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("pick", true);
                     fragment.startActivityForResult(intent, 33311);
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), R.string.maxattach, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -51,7 +50,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putParcelableArrayListExtra("selected_bucket_items", fragment.selectedBucketItems);
                     fragment.startActivityForResult(intent, 4444);
                 } else {
-                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -63,7 +62,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("can_upload", true);
                     fragment.startActivityForResult(intent, 30000);
                 } else {
-                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -78,7 +77,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             intent.putExtra(MusicFragment.PICK_MODE, true);
             fragment.startActivityForResult(intent, 3674);
         } else {
-            Toast.makeText(fragment.getActivity(), R.string.maxattach, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

@@ -33,14 +33,14 @@ class AudioEditTask extends AsyncTask<Object, Void, Void>
 
     protected void showEditResult(Void void1)
     {
-        // Runs on the UI thread. 0 is Toast.LENGTH_SHORT, and an exception while showing the toast
+        // Runs on the UI thread. An exception while showing the toast
         // is ignored.
         super.onPostExecute(void1);
         try
         {
             if (succeeded)
             {
-                Toast.makeText(editor.context, R.string.audio_edit_complete, 0).show();
+                Toast.makeText(editor.context, R.string.audio_edit_complete, Toast.LENGTH_SHORT).show();
             }
             return;
         }

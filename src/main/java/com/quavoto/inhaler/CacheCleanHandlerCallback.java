@@ -19,7 +19,7 @@ class CacheCleanHandlerCallback implements Handler.Callback {
 		// Errors are ignored so a late message cannot crash after the fragment leaves its
 		// activity.
 		try {
-			Toast.makeText(owner.fragment.getActivity(), R.string.cache_clean_complete, 0).show();
+			Toast.makeText(owner.fragment.getActivity(), R.string.cache_clean_complete, Toast.LENGTH_SHORT).show();
 		} catch (Exception exception) {
 		}
 		return true;

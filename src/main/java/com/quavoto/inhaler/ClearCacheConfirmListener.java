@@ -18,6 +18,6 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 		MusicCache cache = new MusicCache(owner.fragment.getActivity());
 		cache.clearCache();
 		// The toast appears only after clearCache returns.
-		Toast.makeText(owner.fragment.getActivity(), R.string.cache_clean_complete, 0).show();
+		Toast.makeText(owner.fragment.getActivity(), R.string.cache_clean_complete, Toast.LENGTH_SHORT).show();
 	}
 }

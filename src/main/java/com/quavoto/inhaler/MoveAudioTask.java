@@ -40,8 +40,7 @@ class MoveAudioTask extends AsyncTask {
                 String s = String.format(fragment.getString(R.string.moved_to_album), new Object[]{
                         (new StringBuilder()).append(audio.artist).append(" - ").append(audio.title).toString(), album.title
                 });
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragment.getActivity(), s, 0).show();
+                Toast.makeText(fragment.getActivity(), s, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception exception) {
             helper.WriteError((new StringBuilder()).append("Can't set audios. ").append(exception.getMessage()).toString());

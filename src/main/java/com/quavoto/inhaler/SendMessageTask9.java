@@ -48,14 +48,14 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
 
     protected void showSendResult(Void void1)
     {
-        // Runs on the UI thread. Only success shows a toast, with 0 as Toast.LENGTH_SHORT; a
+        // Runs on the UI thread. Only success shows a toast; a
         // failure is only logged.
         super.onPostExecute(void1);
         try
         {
             if (sent.booleanValue())
             {
-                Toast.makeText(owner.getActivity(), R.string.messagesent, 0).show();
+                Toast.makeText(owner.getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

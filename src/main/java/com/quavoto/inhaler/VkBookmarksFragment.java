@@ -1030,10 +1030,10 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 		protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-	            // 0 is Toast.LENGTH_SHORT. If the fragment is detached by now, the exception is
+	            // If the fragment is detached by now, the exception is
 	            // caught and only logged.
 	            if (success)
-	            	Toast.makeText(getActivity(), R.string.messagesent, 0).show();
+	            	Toast.makeText(getActivity(), R.string.messagesent, Toast.LENGTH_SHORT).show();
             }
             catch (Exception e)
             {

@@ -49,15 +49,14 @@ class AddDocumentTask extends AsyncTask
         {
           try
           {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(view.context, R.string.docAdded, 0).show();
+            Toast.makeText(view.context, R.string.docAdded, Toast.LENGTH_SHORT).show();
           }
           catch (Exception localException)
           {
           }
         }
         else
-          Toast.makeText(view.context, R.string.smthgoeswrong, 0).show();
+          Toast.makeText(view.context, R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 	}
 
 	protected Object doInBackground(Object[] params)
