@@ -1,5 +1,6 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelClickListener15 implements android.view.View.OnClickListener {
@@ -14,8 +15,8 @@ class CancelClickListener15 implements android.view.View.OnClickListener {
 
     public void onClick(View v)
     {
-    	// A result of 0 (RESULT_CANCELED) is set and no selection is returned.
-    	fragment.getActivity().setResult(0);
+    	// RESULT_CANCELED is set and no selection is returned.
+    	fragment.getActivity().setResult(Activity.RESULT_CANCELED);
     	fragment.getActivity().finish();;
     }	
 }

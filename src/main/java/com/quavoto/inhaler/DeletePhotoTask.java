@@ -1,5 +1,6 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -62,7 +63,7 @@ class DeletePhotoTask extends AsyncTask {
     protected void onPreExecute() {
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         
         fragment.photos.remove(position);
         fragment.adapter.notifyDataSetChanged();

@@ -1488,9 +1488,9 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         switch (requestCode) {
             case REQUEST_CODE_PICK_USER:
                 if (data != null) {
-                    // -1 is Activity.RESULT_OK. A picker result is acted on only when it reports
+                    // A picker result is acted on only when it reports
                     // success and carries data.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         chat_id = data.getLongExtra("chat_id", 0);
                         user_id = data.getLongExtra("user_id", 0);
                         // The picker may return neither a chat nor a user. In that case no message
@@ -1525,7 +1525,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 break;
             case REQUEST_CODE_PICK_GROUP:
                 if (data != null) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         final long group_id = data.getLongExtra("group_id", 0);
                         helper.WriteError(String.valueOf(group_id));
                         // A group_id of 0 means nothing was picked, so no repost is offered.
@@ -1558,7 +1558,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 break;
             case REQUEST_CODE_PICK_INVITE:
                 if (data != null) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         final long uid = data.getLongExtra("uid", 0);
                         new InviteFriend(uid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
                     }
@@ -1567,7 +1567,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             // 4000 and 5000 come back from the post editor and the post view. A successful result
             // reloads the wall unless a load is already running.
             case 4000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (!gettingwall) {
                         getData();
                     }
@@ -1646,7 +1646,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 break;
 
             case 5000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (!gettingwall) {
                         getData();
                     }
@@ -1655,7 +1655,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             // The account switcher returns the chosen user_id. MainActivity is brought back with
             // FLAG_ACTIVITY_CLEAR_TOP for that account, or -1 when the extra is missing.
             case 10000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.putExtra("user_id", data.getLongExtra("user_id", -1));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

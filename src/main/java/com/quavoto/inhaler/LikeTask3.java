@@ -1,5 +1,6 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -57,8 +58,7 @@ class LikeTask3 extends AsyncTask {
                 Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
-                // -1 is Activity.RESULT_OK.
-                fragment.getActivity().setResult(-1, intent);
+                fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 
                 fragment.photos.remove(position);
                 fragment.adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,13 +19,13 @@ class ParentGroupClickListener implements AdapterView.OnItemClickListener {
         Group g = (Group) fragment.gridView.getItemAtPosition(position);
 
         // Requires the host to be GroupsFragment2. In pick mode, g.gid goes back under "group_id"
-        // with RESULT_OK (-1), and the activity closes.
+        // with RESULT_OK, and the activity closes.
         if (!((GroupsFragment2) fragment.getParentFragment()).pickMode)
             helper.launchGroupActivity(Lounge.context, g.gid);
         else {
             Intent intent = new Intent();
             intent.putExtra("group_id", g.gid);
-            fragment.getActivity().setResult(-1, intent);
+            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
             fragment.getActivity().finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -991,8 +992,7 @@ public class VkAddWallPostFragment extends Fragment {
 		Attach a;
 		switch (requestCode) {
 		case 33311:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data==null) break;
 				gridView.setVisibility(View.VISIBLE);
 				Video vi = (Video) data.getParcelableExtra("video");
@@ -1008,7 +1008,7 @@ public class VkAddWallPostFragment extends Fragment {
 			break;
 		case 30000:
 			if (data==null) break;
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				resultActiv(data, 30000);
 			}
 			break;
@@ -1087,7 +1087,7 @@ public class VkAddWallPostFragment extends Fragment {
 			if (data != null && resultCode == 1000) resultActiv(data, requestCode);
 			break;
 		case 3674:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) break;
 				gridView.setVisibility(View.VISIBLE);
 				Audio au = (Audio) data.getParcelableExtra("audio");
@@ -1103,7 +1103,7 @@ public class VkAddWallPostFragment extends Fragment {
 			break;
 		case 40000:
 			// Insert a mention of the picked user at the cursor
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				String text = "*id" + String.valueOf(data.getLongExtra("uid", 0)) + " (" + data.getStringExtra("first_name") + " " + data.getStringExtra("last_name") + ") ";
 				// getSelectionStart/End return -1 with no cursor, so both are clamped to 0.
 				// min/max then order a selection made right to left.
@@ -1372,7 +1372,7 @@ public class VkAddWallPostFragment extends Fragment {
 			if (!success) Toast.makeText(getActivity(), R.string.smthgoeswrong, Toast.LENGTH_SHORT).show();
 			else {
 				Toast.makeText(getActivity(), R.string.postaddedsuccess, Toast.LENGTH_SHORT).show();
-				getActivity().setResult(-1);
+				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 			}
 			dialog.cancel();

@@ -191,9 +191,9 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 		switch (requestCode)
 		{
 		case REQUEST_CODE_PICK_USER:
-		    // -1 is Activity.RESULT_OK. If the picker is cancelled or returns no data, nothing
+		    // If the picker is cancelled or returns no data, nothing
 		    // happens.
-		    if (resultCode == -1 && data != null)
+		    if (resultCode == Activity.RESULT_OK && data != null)
 		    {
 		      long chat_id = data.getLongExtra("chat_id", 0);
 		      final long user_id = data.getLongExtra("user_id", 0);
@@ -229,7 +229,7 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 		    }
 		    break;
 		case REQUEST_CODE_PICK_GROUP:
-		    if (resultCode == -1 && data != null)
+		    if (resultCode == Activity.RESULT_OK && data != null)
 		    {
 		      long group_id = data.getLongExtra("group_id", 0);
 		      helper.WriteError(String.valueOf(group_id));

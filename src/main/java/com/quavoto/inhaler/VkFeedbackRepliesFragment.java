@@ -1,5 +1,6 @@
 package com.quavoto.inhaler;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -70,9 +71,9 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 5000:
-			// -1 is Activity.RESULT_OK. The gettingwall check stops a second fetch from starting
+			// The gettingwall check stops a second fetch from starting
 			// while one is still running.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (!gettingwall) {
 					new GetNews().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);

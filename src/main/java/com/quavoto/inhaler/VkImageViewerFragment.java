@@ -636,9 +636,9 @@ public class VkImageViewerFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if (requestCode == REQUEST_CODE_PICK_USER) {
-			// -1 is Activity.RESULT_OK. The message dialog opens only if the picker returned a
+			// The message dialog opens only if the picker returned a
 			// user or a chat.
-			if (resultCode == -1 && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				final long chat_id = data.getLongExtra("chat_id", 0);
 				final long user_id = data.getLongExtra("user_id", 0);
 				if (chat_id != 0 || user_id != 0) {

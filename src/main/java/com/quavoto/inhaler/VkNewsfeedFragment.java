@@ -272,7 +272,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
     /**
      * Handles three request codes: the user/chat picker, the community picker, and 5000, used by
-     * the post composer and the post view. A result code of -1 is Activity.RESULT_OK.
+     * the post composer and the post view.
      */
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
@@ -280,7 +280,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
         switch (requestCode) {
             case REQUEST_CODE_PICK_USER:
 
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
 
                     final long chat_id = data.getLongExtra("chat_id", 0);
                     final long user_id = data.getLongExtra("user_id", 0);
@@ -332,7 +332,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 }
                 break;
             case REQUEST_CODE_PICK_GROUP:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     final long group_id = data.getLongExtra("group_id", 0);
                     helper.WriteError(String.valueOf(group_id));
                     // A group id of 0 means no community was picked, so nothing is reposted.
@@ -378,7 +378,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
             // A post was written or changed, so the first page is reloaded unless a load is
             // already running.
             case 5000:
-                if (resultCode == -1 && !gettingwall)
+                if (resultCode == Activity.RESULT_OK && !gettingwall)
                     (new GetNews())
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
