@@ -120,7 +120,7 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
         // up by requestHelper.
         requestHelper = new Api(Account.access_token, Const.API_ID);
         // Strictly greater than 11, so this is true only from API 12 upward.
-        if (android.os.Build.VERSION.SDK_INT > 11) supportsAnimation = true;
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) supportsAnimation = true;
         typeface = Typeface.createFromAsset(a.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
         likeIconTinted = Lounge.mTheme.getColoredBitmap(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart));
         likeIcon = BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_heart);

@@ -21,7 +21,7 @@ class AddParticipantClickListener implements AdapterView.OnItemClickListener {
         activity.currentUser = (User) activity.listView.getItemAtPosition(position);
         // Below API 11 the task starts with a plain execute(). Newer versions go through the
         // activity's executeTask.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new AddParticipantTask(activity).execute();
         } else {
             activity.executeTask(new AddParticipantTask(activity));

@@ -99,7 +99,7 @@ public class AppPrefs {
 		remindAboutEventsTime = Integer.parseInt(preferences.getString("remind_about_events_time", "36"));
 		autoSyncAudios = preferences.getBoolean("auto_sync_audios", true);
 		// Defaults to on only for API 21 and above.
-		usePopupNotifications = preferences.getBoolean("use_popup_notifications", Build.VERSION.SDK_INT >= 21);
+		usePopupNotifications = preferences.getBoolean("use_popup_notifications", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 		displayAlbumArts = preferences.getBoolean("display_album_arts", true);
 		showTextInNotifications = preferences.getBoolean("show_text_in_notifications", true);
 		invertPlayerColor = preferences.getBoolean("invert_player_color", false);

@@ -52,7 +52,7 @@ public class AppearanceFragment extends Fragment {
 			Lounge.mTheme = new Theme(csBase, true, getActivity());
 			Lounge.mTheme.setTint(csSecond, tabsColor);
 			// setStatusBarColor exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) getActivity().getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getActivity().getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 			Utils.showToast("Color changed");
 		}
 	}

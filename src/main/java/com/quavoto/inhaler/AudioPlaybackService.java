@@ -278,7 +278,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
         		mOpenPlayerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotification.contentIntent = openPlayerPendingIntent;
         // bigContentView exists only from API 16, hence the check for an SDK level above 15.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mNotification.bigContentView = mBigRemoteViews;
         }
         // The notification cannot be swiped away; the close button, which sends ACTION_FORCE_QUIT,
@@ -600,7 +600,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
             int play = R.drawable.ic_play_white;
             int pause = R.drawable.ic_pause;
             // Above API 19 a different pair of play and pause icons is used.
-            if (Build.VERSION.SDK_INT > 19){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             	play = R.drawable.av_play;
             	pause = R.drawable.av_pause;
             }

@@ -508,7 +508,7 @@ public class AudioPlayerFragment extends Fragment
                             backgroundCover.setImageResource(R.drawable.default_cover);
                             // createCircularReveal exists only from API 21; older devices swap the
                             // image without animation.
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
                                 fakeCover.setImageResource(R.drawable.default_cover);
 
@@ -560,7 +560,7 @@ public class AudioPlayerFragment extends Fragment
 
     public void animateCoverChange(Context context, ImageView view, Bitmap bitmap, boolean processAccentColors, boolean doBlur)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             try
             {
@@ -874,7 +874,7 @@ public class AudioPlayerFragment extends Fragment
 
         Drawable scrubberControlDrawable;
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             scrubberControlDrawable = getActivity().getResources().getDrawable(R.drawable.slider);
         else
             scrubberControlDrawable = getActivity().getResources().getDrawable(R.drawable.slider);
@@ -901,7 +901,7 @@ public class AudioPlayerFragment extends Fragment
 
         // On API 21+ the status bar height is added, since content is laid out beneath it (see
         // setStatusBarColor in onViewCreated).
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             actionBarHeight += Utils.getStatusBarHeight();
 
         View listLayout = v.findViewById(R.id.main_layout);
@@ -915,14 +915,14 @@ public class AudioPlayerFragment extends Fragment
             // gives (168 / 3) * 2 = 112 px on each side.
             int leftMargin = (actionBarHeight / 3) * (getResources().getInteger(R.integer
                     .side_card_padding_multiplier));
-            if (Build.VERSION.SDK_INT > 19)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             {
             }
             relativeParams.setMargins(leftMargin, actionBarHeight, leftMargin, 0);
 
             listLayout.setLayoutParams(relativeParams);
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 listLayout.setElevation(5);
         }
         else
@@ -939,7 +939,7 @@ public class AudioPlayerFragment extends Fragment
         actionBar = ((AwesomeActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ((AwesomeActivity) getActivity()).getToolbarContainer().setBackgroundResource(R.drawable.gradient_action_bar);
             ((AwesomeActivity) getActivity()).getToolbarBackground().setBackgroundColor(0);
@@ -1173,7 +1173,7 @@ public class AudioPlayerFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
         
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(0x70000000);
 
         if (AppPrefs.animations)

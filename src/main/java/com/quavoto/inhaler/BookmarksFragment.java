@@ -231,7 +231,7 @@ public class BookmarksFragment extends Fragment {
         
         // From API 21, elevation draws the tab shadow. Older versions show the separate shadow
         // view instead.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             tabsLayout.setBackgroundColor(Color.WHITE);
             tabsLayout.setElevation(7);

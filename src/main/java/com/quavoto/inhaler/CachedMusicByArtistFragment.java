@@ -126,7 +126,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 					params.setMargins(margs, 0, margs, 0);
 					contentView.setLayoutParams(params);
 					// Only API 19 and below get the drawn shadow background.
-					if (Build.VERSION.SDK_INT<=19) 
+					if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) 
 					{
 						contentView.setBackgroundResource(R.drawable.content_background_material_shadow);
 					}

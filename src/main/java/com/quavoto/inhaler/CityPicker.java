@@ -208,7 +208,7 @@ public class CityPicker {
         });
 
         // AlertDialog.Builder.setOnDismissListener exists only from API 17.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

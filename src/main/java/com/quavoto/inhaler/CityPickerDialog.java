@@ -114,7 +114,7 @@ public class CityPickerDialog {
 		dialogBuilder.setOnCancelListener(new DialogCancelListener6(this));
 		
 		// AlertDialog.Builder.setOnDismissListener exists only from API 17.
-		if(Build.VERSION.SDK_INT>16){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 			dialogBuilder.setOnDismissListener(new DialogDismissListener3(this));}
 		
 		dialogBuilder.show();

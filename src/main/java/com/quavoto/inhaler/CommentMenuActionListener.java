@@ -89,7 +89,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 			// Below API 11 only android.text.ClipboardManager exists; newer devices use the
 			// fragment's helper.
 			case 3:
-				if(Build.VERSION.SDK_INT < 11) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             	    ClipboardManager clipboard = (ClipboardManager) parent.fragment.getActivity()
             	    		.getSystemService(Context.CLIPBOARD_SERVICE); 
             	    clipboard.setText(text);

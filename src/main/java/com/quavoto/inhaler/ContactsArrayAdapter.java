@@ -249,7 +249,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<User> implements Filterab
                                 userToDelete = usr.uid;
                                 // From API 11 on, the thread pool is used so the removal does not
                                 // wait behind other serial AsyncTasks.
-                                if (Build.VERSION.SDK_INT < 11)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                     new RemoveUser().execute();
                                 else
                                     startMyTask(new RemoveUser());

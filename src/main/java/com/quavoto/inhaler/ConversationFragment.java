@@ -485,7 +485,7 @@ public class ConversationFragment extends Fragment
 
             animatorOverlay.start();
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 ViewTreeObserver vto = unsentLayout.getViewTreeObserver();
 
@@ -539,7 +539,7 @@ public class ConversationFragment extends Fragment
     final void toggleAttachmentButtons()
     {
         hideUnsentPanel();
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             int offset = helper.dipToPixels(Lounge.context, 16f);
             int finalX = attachmentButtonsLayout.getMeasuredWidth() - offset;
@@ -642,7 +642,7 @@ public class ConversationFragment extends Fragment
 
             animatorOverlay.start();
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 int dp = 52;
                 int finalX = unsentCard.getMeasuredWidth() - helper.dipToPixels(Lounge.context, dp);
@@ -1714,7 +1714,7 @@ public class ConversationFragment extends Fragment
                 animator2.setDuration(250);
                 animator2.addListener(new HideOnEndAnimListener(this));
                 animator2.start();
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     int sh = getResources().getDimensionPixelSize(R.dimen.emoji_height);
 

@@ -147,7 +147,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
 
             // Each row gets its own Drawable made from the shared constant state, so one instance
             // is not attached to many views.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.leftBubble.setBackground(bubbleLeft.getConstantState().newDrawable());
                 holder.rightBubble.setBackground(bubbleRight.getConstantState().newDrawable());
             }
@@ -199,7 +199,7 @@ public class DialogMessageAdapter extends ArrayAdapter implements Filterable, Se
 
             // Same as SDK_INT >= 16. setBackground does not exist below that level, so bubble
             // tinting is skipped there.
-            if(Build.VERSION.SDK_INT > 15) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 if (message.is_out) {
                     // Restores a missing background first, because getBackground() is dereferenced
                     // right after.

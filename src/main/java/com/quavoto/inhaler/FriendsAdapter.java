@@ -195,7 +195,7 @@ public class FriendsAdapter extends ArrayAdapter implements Filterable, SectionI
                     .considerExifParams(true)
                     .cacheOnDisc(true)
                     .resetViewBeforeLoading(true)
-                    .bitmapConfig(android.os.Build.VERSION.SDK_INT < 18 ? Bitmap.Config.RGB_565
+                    .bitmapConfig(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 ? Bitmap.Config.RGB_565
                             : Bitmap.Config.ARGB_8888)
                     .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100))
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).build();

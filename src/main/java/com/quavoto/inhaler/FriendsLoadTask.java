@@ -115,7 +115,7 @@ class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
 
                     // Below API level 11 the task starts with plain execute(); from 11 on it goes
                     // through fragment.executeTask.
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new SaveFriendsToDbTask(fragment).execute();
                     } else {
                         fragment.executeTask(new SaveFriendsToDbTask(fragment));

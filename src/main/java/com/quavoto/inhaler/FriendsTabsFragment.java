@@ -100,7 +100,7 @@ public class FriendsTabsFragment extends Fragment {
 	 * other tasks instead of on the serial default
 	 */
 	public void loadFriends() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new FriendsLoadTask(this).execute();
 		} else {
 			executeTask(new FriendsLoadTask(this));
@@ -113,7 +113,7 @@ public class FriendsTabsFragment extends Fragment {
 	 */
 	public void loadNextPage(int page) {
 		if (loadTask.getStatus() == AsyncTask.Status.PENDING)
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				loadTask.execute();
 			else
 				executeTask(loadTask);
@@ -315,7 +315,7 @@ public class FriendsTabsFragment extends Fragment {
 		// API 21 and later use view elevation; older versions show the separate shadow view
 		// instead
 		if (!tablet) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				tabsLayout.setBackgroundColor(Color.WHITE);
 				tabsLayout.setElevation(7);
 			} else {

@@ -821,9 +821,9 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
         // Above API 19 the status bar is translucent, so the action bar background and both drawer
         // headers are pushed down by 25 dp plus the action bar size.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(Color.TRANSPARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
 
             int topPadding = helper.dipToPixels(this, 25) + getResources().getDimensionPixelSize(R.dimen.actionbar_size);
@@ -1277,7 +1277,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         gmw = new GetMoreWall();
                         // Before API 11 plain execute() is used, because executeOnExecutor is not
                         // available there.
-                        if (android.os.Build.VERSION.SDK_INT < 11) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             if (!gettingwall) {
                                 gmw.execute();
                             }
@@ -1727,7 +1727,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 // uid holds the group as a negative owner id, and negating it gives the positive
                 // club number. A uid of -123 gives "vk.com/club123".
                 String text = "vk.com/club" + String.valueOf(-uid);
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
                 } else {
@@ -1742,7 +1742,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (android.os.Build.VERSION.SDK_INT < 11)
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
                             new LeaveCommunity().execute();
                         else
                             startMyTask(new LeaveCommunity());

@@ -214,7 +214,7 @@ public class GroupsFragment extends Fragment {
 		final View tabsShadow = v.findViewById(R.id.tabs_shadow);
 		// From API 21 the tab section gets its shadow from elevation; older versions show a
 		// separate shadow view instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			tabsSection.setBackgroundColor(Color.WHITE);
 			tabsSection.setElevation(7);
 		} else {

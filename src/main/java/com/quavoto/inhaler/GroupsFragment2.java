@@ -236,7 +236,7 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
         if (viewAsList) {
             tabsLayout.setBackgroundColor(0xFFFFFFFF);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tabsLayout.setElevation(7.0f);
             } else {
                  shadow.setVisibility(View.VISIBLE);

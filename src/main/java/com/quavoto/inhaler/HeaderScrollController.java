@@ -42,7 +42,7 @@ public class HeaderScrollController {
         this.headerView = headerView;
         this.headerHeight = headerHeight;
         // View elevation is only available from Lollipop on
-        this.hasElevation = Build.VERSION.SDK_INT >= 21;
+        this.hasElevation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public void setScrollRatio(float scrollRatio) {

@@ -66,7 +66,7 @@ final class ImageNotificationListener implements ImageLoadingListener {
 		} catch (Exception ex) {
 			// Without a scaled bitmap the notification has no large icon
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Platforms >= 16 use new notifications API
 			android.app.Notification.BigTextStyle builder2 = new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_message)
 					.setLargeIcon(res).setTicker(Api.unescape(ticker))

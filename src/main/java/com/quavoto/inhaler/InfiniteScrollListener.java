@@ -33,7 +33,7 @@ import android.widget.AbsListView;
                         // A fresh task each time, since an AsyncTask runs only once.
                         // loadingInProgress prevents overlapping loads.
                         fragment.loadMoreTask = new WallLoadTask4(fragment);
-                        if (android.os.Build.VERSION.SDK_INT < 11) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             if (!fragment.loadingInProgress) fragment.loadMoreTask.execute();
                         }
                         else {

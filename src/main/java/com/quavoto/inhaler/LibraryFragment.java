@@ -173,7 +173,7 @@ public class LibraryFragment extends Fragment {
         
         // On API 21 and later the tab bar casts its shadow through elevation; older versions show
         // the separate shadow view instead.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             tabsLayout.setBackgroundColor(0xffffffff);
             tabsLayout.setElevation(7.0f);
         }

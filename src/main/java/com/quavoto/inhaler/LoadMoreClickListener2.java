@@ -14,7 +14,7 @@ import android.view.View;
 		public void onClick(View v) {
 
 			// executeOnExecutor exists only from API 11, so older devices use plain execute.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				LoadDialogsTask loadTask2 = new LoadDialogsTask(
 						owner);
 				loadTask2.execute();

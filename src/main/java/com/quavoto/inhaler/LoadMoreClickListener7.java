@@ -12,7 +12,7 @@ class LoadMoreClickListener7 implements View.OnClickListener {
 
     public void onClick(View view1) {
         // executeOnExecutor exists only from API 11, so older versions use plain execute.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             (new MoreDataLoadTask(fragment)).execute(new Void[0]);
         else
             fragment.executeTask(new MoreDataLoadTask(fragment));

@@ -42,7 +42,7 @@ public class LoginActivity extends AwesomeActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		setTheme(ThemeColors.getThemeStyle(Lounge.mTheme.mAccentColor));
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT>=21)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			getWindow().setStatusBarColor(0xFFFF9700);
 		}

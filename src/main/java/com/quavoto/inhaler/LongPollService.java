@@ -77,7 +77,7 @@ public class LongPollService extends Service {
 					longPoll.cancel(true);
 				}
 				longPoll=new LongPollTask();
-				if (Build.VERSION.SDK_INT < 11){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					longPoll.execute();
 				}else{
 					startMyTask(longPoll);
@@ -86,7 +86,7 @@ public class LongPollService extends Service {
 			}
 			if (longPoll == null){
 				longPoll=new LongPollTask();
-				if (Build.VERSION.SDK_INT < 11){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					longPoll.execute();
 				}else{
 					startMyTask(longPoll);
@@ -95,7 +95,7 @@ public class LongPollService extends Service {
 			}else{
 				if(longPoll.getStatus()== AsyncTask.Status.FINISHED){
 					longPoll=new LongPollTask();
-					if (Build.VERSION.SDK_INT < 11){
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 						longPoll.execute();
 					}else{
 						startMyTask(longPoll);
@@ -424,7 +424,7 @@ public class LongPollService extends Service {
 							t_chat=ISGROUPDIALOG;
 							t_att_type=ATTACHMENT_TYPE;
 							t_has_fwd=HAS_FORWARDED;
-							if (Build.VERSION.SDK_INT < 11){
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 								new GetOneDialogTask().execute();
 							}else{
 								startMyTask(new GetOneDialogTask());

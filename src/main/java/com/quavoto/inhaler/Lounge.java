@@ -145,7 +145,7 @@ public class Lounge extends Application {
         fls.mkdirs();
         // Below API 11 these options leave out resetViewBeforeLoading and considerExifParams. Both
         // branches decode as RGB_565 with power-of-two sampling.
-        if(Build.VERSION.SDK_INT<11)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
             defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisc(true)
@@ -406,7 +406,7 @@ public class Lounge extends Application {
             .cacheInMemory(true)
             .cacheOnDisc(true)
             .resetViewBeforeLoading(true)
-            .bitmapConfig(Build.VERSION.SDK_INT<18 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888)
+            .bitmapConfig(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888)
             .considerExifParams(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .build();

@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
         }
 
@@ -1869,7 +1869,7 @@ public class MainActivity extends FragmentActivity {
 
     public void getCountersAndData(boolean getCounters, boolean getData) {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (getCounters && !gettingCounters) {
                 new VkGetMyCounters().execute();
             }

@@ -207,7 +207,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	  public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists only from API 21, hence the check from 21.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		activity = this;
 		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mBillingServiceConn, Context.BIND_AUTO_CREATE);
@@ -220,12 +220,12 @@ public class MainFragmentActivity extends FragmentActivity {
 			// lays the action bar over the player content.
 			requestWindowFeature(android.view.Window.FEATURE_ACTION_BAR_OVERLAY);
 			try {
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					
 					// Replaces the home icon with a close icon by reaching into the action bar's
 					// view tree. Any failure here is swallowed and leaves the default icon.
 					ViewGroup home = (ViewGroup) findViewById(android.R.id.home).getParent();
-					if (Build.VERSION.SDK_INT > 19) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					}
 					((ImageView)home.getChildAt(0)).setImageDrawable(getResources().getDrawable(R.drawable.nav_close));
 				}

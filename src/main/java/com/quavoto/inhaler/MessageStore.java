@@ -322,7 +322,7 @@ public class MessageStore {
 
 		// From API 16 the platform BigTextStyle is used. Older versions use the compat builder,
 		// where 1 and 0 equal PRIORITY_HIGH and PRIORITY_DEFAULT.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			android.app.Notification.BigTextStyle builder2 =
 					new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
@@ -386,7 +386,7 @@ public class MessageStore {
 					title = context.getResources().getString(R.string.administrator);
 				}
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					android.app.Notification.BigTextStyle builder2 =
 							new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 									.setTicker(ticker).setSubText(context.getResources().getString(R.string.commented_on_your_post))
@@ -450,7 +450,7 @@ public class MessageStore {
 			String ticker = m.first_name + " " + m.last_name + " " + context.getResources().getString(R.string.wants_to_add_you_as_a_friend).toLowerCase();
 			String title = m.first_name + " " + m.last_name;
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				android.app.Notification.BigTextStyle builder2 =
 						new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)
 								.setTicker(ticker).setNumber(m.badge)

@@ -33,7 +33,7 @@ class MusicPlayClickListener implements View.OnClickListener {
 
 			// Below API 11 plain execute() is used; newer versions go through the adapter's
 			// executeInParallel.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				owner.attachmentHelper.execute();
 			else
 				owner.executeInParallel(owner.attachmentHelper);

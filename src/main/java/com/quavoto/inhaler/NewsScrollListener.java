@@ -81,7 +81,7 @@ class NewsScrollListener extends com.nostra13.universalimageloader.core.assist.P
 			// Loads the next page when the last visible row is within the final three, for example
 			// row 47 of 50, unless a load is already running.
 			if (fragment.listView.getLastVisiblePosition() >= fragment.listView.getCount() - 3) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					if (!fragment.loading)
 						new FeedLoadTask(fragment).execute();
 				} else {

@@ -405,7 +405,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        	((AwesomeActivity)getActivity()).getFloatingActionBar().getBackground().setAlpha(0);
 	        	
 	            // On API 21+ the header must also travel the status bar height.
-	            if(Build.VERSION.SDK_INT >= 21) //if lollipop
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //if lollipop
 	            { 
 	            	translationSize += Utils.getStatusBarHeight();
 	            } 
@@ -418,7 +418,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	        {	
 	        	if (getActivity() instanceof MainFragmentActivity)
 	        	{	
-		            if(Build.VERSION.SDK_INT >= 21) //if lollipop
+		            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //if lollipop
 		            { 
 			  	    	  int sbHeight = Utils.getStatusBarHeight();
 			  	    	  translationSize += sbHeight;

@@ -402,7 +402,7 @@ public class PhotoViewerFragment extends Fragment {
                     r.setDescription(filename);
                     r.setTitle(PhotoViewerFragment.this.getActivity().getResources().getString(R.string.photo));
                     // These two request options exist only from API level 11.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         r.allowScanningByMediaScanner();
                         r.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     }

@@ -560,7 +560,7 @@ public class Preferences extends PreferenceActivity {
             Preference popup = findPreference("use_popup_notifications");
 
             // Below API 21 the popup option is greyed out and cannot be changed.
-            if (Build.VERSION.SDK_INT < 21){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 popup.setShouldDisableView(true);
                 popup.setEnabled(false);
             }

@@ -487,14 +487,14 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 if (!mDrawerOpened) {
                     mDrawerOpened = true;
                     bar.setBackgroundDrawable(new ColorDrawable(Lounge.mTheme.mAccentColor));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
                     }
                 }
                 if (v == 0.0f) {
                     mDrawerOpened = false;
                     bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(0);
                     }
                 }
@@ -786,11 +786,11 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         });
 
         // These window calls run only above API level 19, the status bar colour from API 21.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(0);
             RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.main_layout);
 
             // With a translucent status bar, content starts under it. The action bar height plus
@@ -1023,7 +1023,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         // Before API 11 execute() already runs tasks in parallel. From API 11 it
                         // runs them one at a time, so the explicit thread pool keeps them
                         // concurrent.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             sr.execute();
                         } else {
                             startMyTask(sr);
@@ -1242,7 +1242,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 if (scrollState == SCROLL_STATE_IDLE && mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount
                         && mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
                     gmw = new GetMoreWall();
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         if (!gettingwall) {
                             gmw.execute();
                         }
@@ -1678,7 +1678,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 // Built from the profile id: uid 1 gives "vk.com/id1".
                 final String text = "vk.com/id" + uid;
                 // Below API 11 only the older text clipboard class exists.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard =
                             (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
@@ -1693,7 +1693,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 builder1.setMessage(R.string.removethisuserfromfriends);
                 builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             new RemoveFromFriends().execute();
                         } else {
                             startMyTask(new RemoveFromFriends());

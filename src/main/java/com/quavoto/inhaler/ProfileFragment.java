@@ -807,7 +807,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			// The link is built from ownerId, so a null ownerId yields "vk.com/idnull".
 			String profileUrl="vk.com/id"+ownerId;
 			// Below API 11 only the older text ClipboardManager is available.
-			if(Build.VERSION.SDK_INT<11){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 				android.text.ClipboardManager cm=(android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setText(profileUrl);
 			}
@@ -869,7 +869,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		// A new task object is made on every qualifying stop, but it only runs while
 		// loadingInProgress is false, so pages never load in parallel from here.
 		loadMoreTask=new WallLoadTask4(this);
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			if(!loadingInProgress)
 				loadMoreTask.execute();
 		}

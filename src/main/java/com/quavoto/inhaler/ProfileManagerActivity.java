@@ -48,7 +48,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
         tabsShadow = findViewById(R.id.tabs_shadow);
         // Task descriptions and status bar colors exist only from API 21; older versions show the
         // shadow view instead.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             tabsShadow.setVisibility(View.VISIBLE);
         else {
             ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription(getString(R.string.app_name),

@@ -15,7 +15,7 @@ import android.view.View;
 
                 @Override
                 public void onClick(View view) {
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new FriendRequestTask3(fragment).execute();
                     }
                     else {

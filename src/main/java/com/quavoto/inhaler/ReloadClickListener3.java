@@ -15,7 +15,7 @@ import android.content.DialogInterface;
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new UserStatusTask(fragment).execute();
                     } else {
                         fragment.executeAsync(new UserStatusTask(fragment));

@@ -17,7 +17,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
         owner.adapter.removeUserId = owner.user.uid;
 
         // executeOnExecutor is missing below API 11, so plain execute is used there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new RemoveFriendTask2(owner.adapter).execute();
         } else {
             owner.adapter.executeAsync(new RemoveFriendTask2(owner.adapter));

@@ -48,7 +48,7 @@ class ScrollListener implements OnListScrollListener
 					// The loading check prevents a second one from starting.
 					if (owner.listView.getLastVisiblePosition() >= owner.listView.getCount() - ScrollListener.MIN_COUNT)
 					{
-						if (Build.VERSION.SDK_INT < 11)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						{
 							if (!owner.loading)
 								new FeedLoadTask(owner).execute();

@@ -308,7 +308,7 @@ public class SendMessageFragment extends Fragment  {
             case R.id.vkSendShortMessageMenuSendButton:
                 sendTask = new SendMessageTask12(this);
                 // executeOnExecutor needs API 11, so older versions use execute.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     sendTask.execute();
                 else
                     executeTask(sendTask);

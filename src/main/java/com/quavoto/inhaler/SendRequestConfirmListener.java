@@ -22,7 +22,7 @@ import android.widget.EditText;
                     parent.fragment.profileLoader = new FriendRequestTask3(parent.fragment);
                     // executeOnExecutor does not exist before API 11, so plain execute() is used
                     // there.
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         parent.fragment.profileLoader.execute();
                     }
                     else {

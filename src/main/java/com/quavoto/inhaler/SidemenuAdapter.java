@@ -137,7 +137,7 @@ public class SidemenuAdapter extends ArrayAdapter<SidemenuListItem> {
 			states.addState(new int[] { android.R.attr.state_activated },
 			                new ColorDrawable(0x15000000));
 			// setBackground exists only from API 16, so older devices use the deprecated call.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				holder.backgroundLayout.setBackground(states);
 			else
 				holder.backgroundLayout.setBackgroundDrawable(states); // deprecated since API 16

@@ -882,7 +882,7 @@ public class TopicFragment extends Fragment {
 
                 // ClipData and the content ClipboardManager exist only from API 11, so older
                 // devices use the text ClipboardManager.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(link);
 

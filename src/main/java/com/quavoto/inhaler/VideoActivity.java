@@ -94,7 +94,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 	private void applyFullscreenFlags(){
 		// Immersive sticky flags exist from API 19. Older versions rely on FLAG_FULLSCREEN set in
 		// onCreate.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -209,7 +209,7 @@ SurfaceHolder.Callback, MediaPlayerControl {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_activity);
 
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().setStatusBarColor(Color.BLACK);
 		}
 

@@ -311,7 +311,7 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 					params.setMargins(margs, 0, margs, 0);
 					contentView.setLayoutParams(params);
 					// The shadow drawable is set only on API 19 and lower.
-					if (Build.VERSION.SDK_INT <= 19)
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 						contentView.setBackgroundResource(R.drawable.content_background_material_shadow);
 				}
 			}

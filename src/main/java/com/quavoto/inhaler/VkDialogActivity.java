@@ -134,7 +134,7 @@ public class VkDialogActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle saved) {
 		super.onCreate(saved);
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().setStatusBarColor(Lounge.mTheme.mDarkenColor);
 		}
 		setContentView(R.layout.vk_dialog_activity);

@@ -169,7 +169,7 @@ public class VkDialogAdapter extends ArrayAdapter<Message> implements
             // setBackground needs API 16. Each bubble gets its own drawable from the constant
             // state rather than the shared field instance, because the bubbles are tinted per row
             // below. On older versions the bubble keeps its layout background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.leftBubble
                         .setBackground(mLeftBackground.getConstantState()
                                 .newDrawable());

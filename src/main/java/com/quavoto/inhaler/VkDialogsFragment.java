@@ -171,7 +171,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 				public void onClick(View arg0) {
 					// Below API 11, execute() already runs tasks in parallel. From API 11 it runs
 					// them serially, so startMyTask puts them on the thread pool instead.
-					if (Build.VERSION.SDK_INT < 11) new GetMoreDialogsTask().execute();
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) new GetMoreDialogsTask().execute();
 		            else startMyTask(new GetMoreDialogsTask());
 				}
 			});
@@ -255,7 +255,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						        		    		messToDeleteIsChat = false;
 						        		    		uidToDelete = mess.uid;
 						        		    	}
-						        		    	if (Build.VERSION.SDK_INT < 11) new DeleteDialogTask().execute();
+						        		    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) new DeleteDialogTask().execute();
 								                else startMyTask(new DeleteDialogTask());
 						        		    }
 						        		});
@@ -315,7 +315,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 				
 				@Override
 				public void onClick(View arg0) {
-					if (Build.VERSION.SDK_INT < 11) new GetMoreUnreadMessages().execute();
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) new GetMoreUnreadMessages().execute();
 		            else startMyTask(new GetMoreUnreadMessages());
 				}
 			});
@@ -386,7 +386,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 					        		    		messToDeleteIsChat = false;
 					        		    		uidToDelete = mess.uid;
 					        		    	}
-					        		    	if (Build.VERSION.SDK_INT < 11) new DeleteDialogTask().execute();
+					        		    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) new DeleteDialogTask().execute();
 							                else startMyTask(new DeleteDialogTask());
 					        		    }
 					        		});
@@ -555,7 +555,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 			float smallestWidth = Math.min(widthDp, heightDp);
 			// The shadowed background is applied only on API 19 or lower, on tablets that are in
 			// portrait or wider than 720 dp.
-			if (Build.VERSION.SDK_INT <= 19 && helper.isTablet(getActivity()) && (helper.isPortrait(getActivity()) || smallestWidth > 720)) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && helper.isTablet(getActivity()) && (helper.isPortrait(getActivity()) || smallestWidth > 720)) {
 				dialogsListView.setBackgroundResource(R.drawable.content_background_material_shadow);
 			}
 		}

@@ -321,7 +321,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	vkExtendedPostGetMoreButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v){
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				new GetMoreComments().execute();
 			}
 			else{
@@ -1058,7 +1058,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				String text = "vk.com/wall" + String.valueOf(owner_id) + "_" + post_id;
 				// From API 11 the content clipboard is used. Older devices use the text clipboard
 				// class.
-				if (!(Build.VERSION.SDK_INT < 11)) {
+				if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
 					copyText(text);
 					helper.WriteError(text);
 				} else {
@@ -1156,7 +1156,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						ArrayList<Comment> c = new ArrayList<Comment>();
 						adapter = new VkExtendedPostAdapter(getActivity(), c);
 						gwc = new GetComments(true);
-						if (!(Build.VERSION.SDK_INT < 11)) startMyTask(gwc);
+						if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) startMyTask(gwc);
 						else gwc.execute();
 					} else {
 						if (listV.getAdapter() == null) listV.setAdapter(adapter);
@@ -1215,7 +1215,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						ArrayList<Comment> c = new ArrayList<Comment>();
 						adapter = new VkExtendedPostAdapter(getActivity(), c);
 						gwc = new GetComments(true);
-						if (!(Build.VERSION.SDK_INT < 11)) startMyTask(gwc);
+						if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) startMyTask(gwc);
 						else gwc.execute();
 					} else {
 						if (listV.getAdapter() == null) listV.setAdapter(adapter);
@@ -1298,12 +1298,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					public void onClick(View v) {
 						if (!wallm.user_like) {
 							sl = new SetLike();
-							if (Build.VERSION.SDK_INT < 11) sl.execute();
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) sl.execute();
 							else startMyTask(sl);
 						}
 						else {
 							dl = new DeleteLike();
-							if (Build.VERSION.SDK_INT < 11)dl.execute();
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)dl.execute();
 							else startMyTask(dl);
 						}
 					}
@@ -1352,11 +1352,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					public void onClick(View v) {
 						if (!newsItem.user_like) {
 							sl = new SetLike();
-							if (Build.VERSION.SDK_INT < 11) sl.execute();
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) sl.execute();
 							else startMyTask(sl);
 						} else {
 							dl = new DeleteLike();
-							if (Build.VERSION.SDK_INT < 11) dl.execute();
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) dl.execute();
 							else startMyTask(dl);
 						}
 					}
@@ -1575,11 +1575,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 										break;
 									case 1:
 										if (!com.user_like) {
-											if (Build.VERSION.SDK_INT < 11)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 												new AddCommentLike().execute();
 											else startMyTask(new AddCommentLike());
 										} else {
-											if (Build.VERSION.SDK_INT < 11)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 												new DeleteCommentLike().execute();
 											else startMyTask(new DeleteCommentLike());
 										}
@@ -1592,7 +1592,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 										startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.share)));
 										break;
 									case 3:
-										if (!(Build.VERSION.SDK_INT < 11)) {
+										if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
 											copyText(copiedText);
 											helper.WriteError(copiedText);
 										} else {

@@ -156,7 +156,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         api = new Api(Account.access_token, Const.API_ID);
         // versionOk is true on SDK 12 and above.
-        if (Build.VERSION.SDK_INT>11) versionOk=true;
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) versionOk=true;
         // The font asset is loaded once per adapter. If the file is not in assets, createFromAsset
         // throws and construction fails.
         tf = Typeface.createFromAsset(context.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");

@@ -189,7 +189,7 @@ public class VkFriendsMainFragment extends Fragment {
 
                     // Before API 21 there is no view elevation, so the card shadow comes from a
                     // drawable.
-                    if (Build.VERSION.SDK_INT <= 19) contentView.setBackgroundResource(R.drawable.content_background_material_shadow);
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) contentView.setBackgroundResource(R.drawable.content_background_material_shadow);
 				}
 			}
 			else {
@@ -210,7 +210,7 @@ public class VkFriendsMainFragment extends Fragment {
 
 		// executeOnExecutor exists only from API 11. There the pool lets the refresh run alongside
 		// other tasks instead of queuing behind them on the serial default.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 		    new RefreshFriendsTask().execute();
 		}
 		else {
@@ -465,7 +465,7 @@ public void onStart() {
 			
 			@Override
 			public void onClick(View view) {
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					int centerX = (image.getLeft() + image.getRight()) / 2;
 					int centerY = (image.getTop() + image.getBottom()) / 2;
 					int finalRadius = image.getWidth();
@@ -732,7 +732,7 @@ public void onStart() {
 	        			// Load-more continues from here. With 2000 friends fetched, the next page
 	        			// starts at offset 2000.
 	        			offset = Account.vkFriends.size();
-	                	if (android.os.Build.VERSION.SDK_INT < 11) {
+	                	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 		        		    new WriteVkFriendsToDBTask().execute();
 		        		}
 		        		else {
@@ -789,7 +789,7 @@ public void onStart() {
 	public void initializeLoadMore(int usersInListCount){
 		// Only a task that has not started is run, so calls made while loading are ignored.
 		if (lmft.getStatus() == AsyncTask.Status.PENDING){
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
         	    lmft.execute();
             }
 

@@ -758,7 +758,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						gmw = new GetMoreWall();
 						// The serial execute() is used before API 11; later versions go through
 						// startMyTask, which needs executeOnExecutor.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							if (!gettingwall) gmw.execute();
 						} else {
 							if (!gettingwall) startMyTask(gmw);
@@ -905,7 +905,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			String text = "vk.com/club" + String.valueOf(-uid);
 			// Before API 11 only the older text clipboard exists. copyText uses the ClipData API,
 			// which needs API 11.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				@SuppressWarnings("deprecation")
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);
@@ -923,7 +923,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						new LeaveCommunity().execute();
 					} else {
 						startMyTask(new LeaveCommunity());
@@ -1678,7 +1678,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount)
 				if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
 					gmw = new GetMoreWall();
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						if (!gettingwall) gmw.execute();
 					} else {
 						if (!gettingwall) startMyTask(gmw);

@@ -126,7 +126,7 @@ public class VkGroupsFragment extends Fragment implements PullToRefreshAttacher.
 		        	params.setMargins(margs, 0, margs, 0);
 		        	contentView.setLayoutParams(params);
 		        	// The shadow background is set only on API 19 and below.
-		        	if(android.os.Build.VERSION.SDK_INT <= 19)
+		        	if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT)
 		        		contentView.setBackgroundResource(R.drawable.content_background_material_shadow);
 		        }
 	        }else{	

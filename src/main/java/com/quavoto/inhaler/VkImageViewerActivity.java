@@ -52,7 +52,7 @@ public class VkImageViewerActivity extends FragmentActivity {
     public void onCreate(Bundle saved) {
         super.onCreate(saved);
         overridePendingTransition(R.anim.activity_in_f, R.anim.activity_out);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.BLACK);
         // A window feature must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);

@@ -888,7 +888,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 					contentView.setLayoutParams(params);
 
 					// Up to API 19 the card shadow comes from a drawable background.
-					if (android.os.Build.VERSION.SDK_INT <= 19)
+					if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT)
 						contentView
 								.setBackgroundResource(R.drawable.content_background_material_shadow);
 				}

@@ -355,11 +355,11 @@ public class VkMusicPlayerFragment extends Fragment{
             int margs = getResources().getInteger(R.integer.side_card_padding_multiplier) * actionBarHeight;
             // On API 20 and above the status bar is translucent, so the top margin adds 25dp for
             // it below the action bar.
-            if (Build.VERSION.SDK_INT > 19)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
                 actionBarHeight += helper.dipToPixels(getActivity(), 25);
             params.setMargins(margs, actionBarHeight, margs, 0);
             mainLayout.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mainLayout.setElevation(5.0f);
             }
         }
@@ -440,10 +440,10 @@ public class VkMusicPlayerFragment extends Fragment{
         // With a translucent status bar, both drawer headers move down by the 25dp status bar plus
         // the action bar height. Older versions only clear the action bar. The right header is
         // 44dp tall.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             int topPadding = helper.dipToPixels(getActivity(), 25) + getResources().getDimensionPixelSize(R.dimen.actionbar_size);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.side_menu_header_height));
             params.setMargins(0, topPadding, 0, 0);

@@ -1189,7 +1189,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
                             // Before API 11, execute() is used because executeOnExecutor is
                             // unavailable there.
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
                                 if (!gettingwall)
                                     (new GetMoreWall()).execute();
@@ -1325,7 +1325,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 if ((mainListV.getLastVisiblePosition()
                         >= mainListV.getCount() - 3)) {
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         if (!gettingwall) (new GetMoreWall()).execute();
                     } else {
 

@@ -242,7 +242,7 @@ public class VkProfileFragment extends Fragment implements
         String text = "vk.com/id" + uid;
         // ClipData and the content ClipboardManager exist only from Honeycomb (API 11). Older
         // devices use the text-only clipboard.
-        if (android.os.Build.VERSION.SDK_INT < 11) { // if less than
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) { // if less than
           // Honeycomb
           android.text.ClipboardManager clipboard =
                   (android.text.ClipboardManager) getActivity()
@@ -264,7 +264,7 @@ public class VkProfileFragment extends Fragment implements
         builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
 
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
               new RemoveFromFriends().execute();
             } else {
               startMyTask(new RemoveFromFriends());
@@ -505,7 +505,7 @@ public class VkProfileFragment extends Fragment implements
                   public void onClick(DialogInterface dialog, int which) {
                     message = input.getText().toString();
                     sr = new SendRequest();
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                       sr.execute();
                     } else {
                       startMyTask(sr);
@@ -583,7 +583,7 @@ public class VkProfileFragment extends Fragment implements
     vkProfileAcceptButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
           new SendRequest().execute();
         } else {
           startMyTask(new SendRequest());
@@ -717,7 +717,7 @@ public class VkProfileFragment extends Fragment implements
             // visible position reaches 14.
             if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
               gmw = new GetMoreWall();
-              if (android.os.Build.VERSION.SDK_INT < 11) {
+              if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // gettingwall stops a second page request while one is running. The task object is
                 // still created each time.
                 if (!gettingwall)
@@ -2639,7 +2639,7 @@ public class VkProfileFragment extends Fragment implements
       if (mainListV.getCount() - mainListV.getHeaderViewsCount() - mainListV.getFooterViewsCount() < totalPostCount) {
         if (mainListV.getLastVisiblePosition() >= mainListV.getCount() - 3) {
           gmw = new GetMoreWall();
-          if (android.os.Build.VERSION.SDK_INT < 11) {
+          if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             if (!gettingwall)
               gmw.execute();
           } else {

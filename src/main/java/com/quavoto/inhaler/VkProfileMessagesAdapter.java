@@ -177,7 +177,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         api = new Api(Account.access_token, Const.API_ID);
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             versionOk = true;
         }
         tf = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");
@@ -476,7 +476,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
                     // From API 11 on, plain execute runs tasks one at a time. startMyTask runs
                     // them on the thread pool instead, so like and unlike requests do not queue
                     // behind other tasks.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         setLikeTask.execute(new Long[0]);
                     } else {
                         startMyTask(setLikeTask);
@@ -485,7 +485,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
                     deleteLikeTask = new DeleteLike();
                     itemnumber = position;
                     postid = wallm.id;
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         deleteLikeTask.execute(new Void[0]);
                     } else {
                         startMyTask(deleteLikeTask);

@@ -1205,7 +1205,7 @@ public class VkTopicFragment extends Fragment {
 			String text = "vk.com/topic" + String.valueOf(-group_id) + "_"
 					+ String.valueOf(topic_id);
 			// The ClipData clipboard exists from API 11; older devices use the text clipboard.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity()
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);

@@ -127,7 +127,7 @@ public class VkUsersListFragment extends Fragment {
 			public void onClick(View v) {
 				// executeOnExecutor exists only from API 11. It sits in startMyTask under
 				// @TargetApi so that call is reached only on 11 and above.
-				if (android.os.Build.VERSION.SDK_INT < 11)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 					new LoadmoreTask().execute();
 				else
 					startMyTask(new LoadmoreTask());

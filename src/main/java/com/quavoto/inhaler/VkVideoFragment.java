@@ -665,7 +665,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 								case 3:
 									// Before API 11 only the older text clipboard exists, so that
 									// branch uses it.
-									if (Build.VERSION.SDK_INT < 11) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 										android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 										clipboard.setText(copiedText);
 									} else {

@@ -164,7 +164,7 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			isHoneycombOrLater = true;
 
 		typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOLOSLAB-REGULAR.TTF");

@@ -45,7 +45,7 @@ class DocumentActionListener
         localRequest.setTitle(clickListener.document.title);
         // Both calls exist only from API 11; visibility 1 keeps the notification after the
         // download completes.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
           localRequest.allowScanningByMediaScanner();
           localRequest.setNotificationVisibility(1);

@@ -175,7 +175,7 @@ public class CatalogFeedFragment extends HostedFragment{
         // shade of the same color.
         if (color!=0) {
             activity.getToolbar().setBackgroundColor(color);
-            if (Build.VERSION.SDK_INT>=21)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 activity.getWindow().setStatusBarColor(ThemeColors.darkenColor(color));
         }
 

@@ -69,7 +69,7 @@ public class CatalogFragment extends HostedFragment {
 			if (color != 0) {
 				activity.getToolbar().setBackgroundColor(color);
 				// Coloring the status bar needs API 21.
-				if (android.os.Build.VERSION.SDK_INT >= 21)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 					activity.getWindow()
 							.setStatusBarColor(ThemeColors.darkenColor(color));
 			}
