@@ -527,7 +527,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 						builder.setTitle(R.string.newmessage);
 						LinearLayout ll=new LinearLayout(getActivity());
 						ll.setOrientation(LinearLayout.VERTICAL);
-						ll.setGravity(1);
+						ll.setGravity(Gravity.CENTER_HORIZONTAL);
 						final EditText et=new EditText(getActivity());
 						
 						ll.setPadding(20, 20, 20, 5);
@@ -549,7 +549,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 						builder.setTitle(R.string.reposttitle);
 						LinearLayout ll=new LinearLayout(getActivity());
 						ll.setOrientation(LinearLayout.VERTICAL);
-						ll.setGravity(1);
+						ll.setGravity(Gravity.CENTER_HORIZONTAL);
 						final EditText et=new EditText(getActivity());
 						
 						ll.setPadding(20, 20, 20, 5);

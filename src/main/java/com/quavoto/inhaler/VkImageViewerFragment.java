@@ -387,7 +387,7 @@ public class VkImageViewerFragment extends Fragment {
 		    editText.setHint(getActivity().getResources().getString(R.string.description));
 		    LinearLayout l = new LinearLayout(getActivity());
 			l.setOrientation(LinearLayout.VERTICAL);
-			l.setGravity(1);
+			l.setGravity(Gravity.CENTER_HORIZONTAL);
 			l.setPadding(20, 20, 20, 5);
 			l.addView(editText);
 			
@@ -459,7 +459,7 @@ public class VkImageViewerFragment extends Fragment {
 			builder.setTitle(R.string.newpost);
 			LinearLayout layout = new LinearLayout(getActivity());
 			layout.setOrientation(LinearLayout.VERTICAL);
-			layout.setGravity(1);
+			layout.setGravity(Gravity.CENTER_HORIZONTAL);
 			final EditText input = new EditText(getActivity());
 			layout.setPadding(20, 20, 20, 5);
 			input.setHint(R.string.composemessage);
@@ -648,7 +648,7 @@ public class VkImageViewerFragment extends Fragment {
 				builder.setTitle(R.string.newmessage);
 				LinearLayout layout = new LinearLayout(getActivity());
 				layout.setOrientation(LinearLayout.VERTICAL);
-				layout.setGravity(1);
+				layout.setGravity(Gravity.CENTER_HORIZONTAL);
 				final EditText input = new EditText(getActivity());
 				layout.setPadding(20, 20, 20, 5);
 				input.setHint(R.string.composemessage);
