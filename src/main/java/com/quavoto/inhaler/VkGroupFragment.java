@@ -1278,7 +1278,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_normal_static));
 				button.setTextColor(context.getResources().getColor(R.color.text_primary));
 				Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/ROBOTO-LIGHT.TTF");
-				button.setTypeface(tf, 2);
+				button.setTypeface(tf, Typeface.ITALIC);
 				button.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -1322,7 +1322,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						button.setBackgroundResource(R.drawable.imagebutton_selector); 
 						button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_normal_static));
 						button.setTextColor(context.getResources().getColor(R.color.text_secondary));
-						button.setTypeface(Typeface.DEFAULT, 2);
+						button.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, helper.dipToPixels(context, 40));
 						button.setLayoutParams(params);
 						des.addView(button);
