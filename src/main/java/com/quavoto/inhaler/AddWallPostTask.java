@@ -78,7 +78,7 @@ class AddWallPostTask extends AsyncTask
 	{
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(owner.getActivity());
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.show();
 	}

@@ -97,7 +97,7 @@ class LoadPhotosTask extends AsyncTask
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(owner.getActivity());
 		progressDialog.setMessage(owner.getString(R.string.plasewait));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 	}
 }

@@ -76,7 +76,7 @@ class UserDataLoadTask extends AsyncTask
 		progressDialog = new ProgressDialog(fragment.getActivity());
 		progressDialog.setMessage(fragment.getActivity().getResources()
 				.getString(R.string.plasewait));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 	}
 }

@@ -111,7 +111,7 @@ class WallPhotosLoadTask extends AsyncTask
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(fragment.getActivity());
 		progressDialog.setMessage(fragment.getString(R.string.plasewait));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 	}
 }
