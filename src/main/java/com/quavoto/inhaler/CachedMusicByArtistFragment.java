@@ -119,7 +119,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 				RelativeLayout contentView = (RelativeLayout)v.findViewById(R.id.content_layout);
 				if (contentView !=null)
 				{
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 					// The side margin is the action bar height times a resource multiplier. For
 					// example, 56 px times 2 gives 112 px on the left and the right.
 					int margs = actionBarHeight *  getResources().getInteger(R.integer.side_card_padding_multiplier);

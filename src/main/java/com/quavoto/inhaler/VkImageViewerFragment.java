@@ -129,8 +129,8 @@ public class VkImageViewerFragment extends Fragment {
 			fadeIn.setDuration(200);
 			
 			final ProgressBar spinner = new ProgressBar(activity);
-			// -1 is MATCH_PARENT for both width and height, so the image fills the page.
-			imageLayout.addView(imageView, -1, -1);
+			// Width and height are MATCH_PARENT, so the image fills the page.
+			imageLayout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			imageLayout.addView(spinner);
 			// The position tag lets the share action find the visible page's image with
 			// findViewWithTag(getCurrentItem()). It stays correct only while tags match list
@@ -210,7 +210,7 @@ public class VkImageViewerFragment extends Fragment {
 							imageView.startAnimation(fadeIn);
 						}
 					});
-			view.addView(imageLayout, -1, -1);
+			view.addView(imageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageLayout;
 		}
 

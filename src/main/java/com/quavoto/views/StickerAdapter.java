@@ -57,8 +57,8 @@ public class StickerAdapter extends BaseAdapter {
 			localStickerHolder.image = ((ImageView)localObject);
 			int padding = helper.dipToPixels(Lounge.context, 6.0F);
 			localStickerHolder.image.setPadding(padding, padding, padding, padding);
-			// -1 is MATCH_PARENT width; each cell is 90 dp high with 6 dp padding on every side.
-			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(-1, helper.dipToPixels(Lounge.context, 90.0F)));
+			// The width is MATCH_PARENT; each cell is 90 dp high with 6 dp padding on every side.
+			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, helper.dipToPixels(Lounge.context, 90.0F)));
 
 			localObject.setTag(localStickerHolder);
 		}
