@@ -23,7 +23,7 @@ class EndlessScrollListener extends com.nostra13.universalimageloader.core.assis
        @Override
        public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Load the next page once the list comes to rest near its end
-            if (scrollState == 0)
+            if (scrollState == SCROLL_STATE_IDLE)
                 if (fragment.listView.getCount() < fragment.totalCount && fragment.listView.getLastVisiblePosition() >= fragment.listView.getCount() - 3) {
                     // The test above fires when fewer than totalCount rows exist and the last
                     // visible row is within the final three, e.g. with 20 rows at position 17 or

@@ -21,7 +21,7 @@ class ImageScrollPauseListener extends com.nostra13.universalimageloader.core.as
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState==0&& fragment.listView.getCount()<fragment.loadedCount && fragment.listView.getLastVisiblePosition() >= fragment.listView.getCount() -3) {
+		if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& fragment.listView.getCount()<fragment.loadedCount && fragment.listView.getLastVisiblePosition() >= fragment.listView.getCount() -3) {
 		}
 		// selectionMode is set for every state and cleared only on SCROLL_STATE_IDLE, so it stays
 		// true throughout touch scrolls and flings.

@@ -27,8 +27,8 @@ class PhotoListScrollListener implements OnListScrollListener
 	@Override
 	public void onListScrollStateChanged(AbsListView absListView, int scrollState)
 	{
-		// 0 is SCROLL_STATE_IDLE; paging is checked only once scrolling stops.
-		if (scrollState == 0)
+		// Paging is checked only once scrolling stops.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			// Fetch ahead when the last visible cell is within the final three positions.
 			if (fragment.gridView.getLastVisiblePosition() >= fragment.gridView.getCount() - 3)

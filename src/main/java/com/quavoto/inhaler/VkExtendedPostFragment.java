@@ -1653,16 +1653,16 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							listV.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 						}
 					}
-					// Image loading is paused during touch scroll (1) and fling (2) and resumed
-					// when idle (0).
+					// Image loading is paused during touch scroll and fling and resumed
+					// when idle.
 					switch (scrollState) {
-						case 2 :
+						case AbsListView.OnScrollListener.SCROLL_STATE_FLING :
 							imageLoader.pause();
 							break;
-						case 1 :
+						case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL :
 							imageLoader.pause();
 							break;
-						case 0 :
+						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE :
 							imageLoader.resume();
 					}
 				}

@@ -1319,7 +1319,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
             if (mainListV.getCount() < totalPostCount) {
                 if ((mainListV.getLastVisiblePosition()

@@ -22,9 +22,9 @@ class AudioQueueScrollListener implements AbsListView.OnScrollListener {
     }
 
     private void onScrollIdle() {
-        // Acts only when the list is idle (state 0) and has visible rows. It keeps auto-scrolling
+        // Acts only when the list is idle and has visible rows. It keeps auto-scrolling
         // while a drag is active; otherwise it completes a pending drop.
-        if ((this.visibleItemCount > 0) && (this.scrollState == 0))
+        if ((this.visibleItemCount > 0) && (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))
             if ((this.listView.dragging) && (this.listView.autoScrolling))
                 this.listView.updateAutoScroll();
             else if (this.listView.dropPending)

@@ -14,9 +14,9 @@ class ScrollLoadListener implements OnListScrollListener {
     @Override
     public void onListScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // 0 is the idle state. When scrolling stops within three rows of the end, footer
+            // When scrolling stops within three rows of the end, footer
             // included, it loads more.
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 {
                     try {
                         int pos = feed.listView.getLastVisiblePosition();
