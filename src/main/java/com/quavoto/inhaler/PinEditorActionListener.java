@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class PinEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,12 +13,12 @@ class PinEditorActionListener implements TextView.OnEditorActionListener {
 	}
 	
 	@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-		// 6 is EditorInfo.IME_ACTION_DONE. Empty input is ignored.
-		if (actionId == 6) {
+		// Empty input is ignored.
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			if (activity.pinInput.getText().toString().length() > 0) activity.handleMode(false);
 		}
 		// Checking ACTION_DOWN handles one Enter press once, not on both key down and key up.
-		if (actionId == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+		if (actionId == EditorInfo.IME_NULL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			if (activity.pinInput.getText().toString().length() > 0) activity.handleMode(false);
 		}
 		// Always consumes the action, so the editor does no default handling.
