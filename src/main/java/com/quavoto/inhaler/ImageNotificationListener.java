@@ -87,7 +87,7 @@ final class ImageNotificationListener implements ImageLoadingListener {
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 					.setContentTitle(Api.unescape(title))
 					.setContentIntent(contentIntent).setNumber(Session2.badgeCount).setColor(Lounge.mTheme.mAccentColor)
-					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(Prefs.usePopupNotifications?1:0);
+					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(Prefs.usePopupNotifications?NotificationCompat.PRIORITY_HIGH:NotificationCompat.PRIORITY_DEFAULT);
 
 			notification = builder.build();
 		}

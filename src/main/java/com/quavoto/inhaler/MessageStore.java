@@ -63,7 +63,7 @@ public class MessageStore {
 
 		builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_action_history)
 				.setTicker(title).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-				.setContentText(text).setPriority(0);
+				.setContentText(text).setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 		Notification notification = builder.build();
 
@@ -320,8 +320,7 @@ public class MessageStore {
 			title = context.getResources().getString(R.string.administrator);
 		}
 
-		// From API 16 the platform BigTextStyle is used. Older versions use the compat builder,
-		// where 1 and 0 equal PRIORITY_HIGH and PRIORITY_DEFAULT.
+		// From API 16 the platform BigTextStyle is used. Older versions use the compat builder.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			android.app.Notification.BigTextStyle builder2 =
@@ -334,7 +333,7 @@ public class MessageStore {
 		} else {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 					.setTicker(Api.unescape(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-					.setContentText(text).setPriority(Prefs.usePopupNotifications?1:0);
+					.setContentText(text).setPriority(Prefs.usePopupNotifications?NotificationCompat.PRIORITY_HIGH:NotificationCompat.PRIORITY_DEFAULT);
 			notification = builder.build();
 		}
 		if (Prefs.useSound) {
@@ -397,7 +396,7 @@ public class MessageStore {
 				} else {
 					builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 							.setTicker(ticker).setSubText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-							.setContentText(context.getResources().getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?1:0);
+							.setContentText(context.getResources().getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?NotificationCompat.PRIORITY_HIGH:NotificationCompat.PRIORITY_DEFAULT);
 					notification = builder.build();
 				}
 				if (Prefs.useSound) {
@@ -461,7 +460,7 @@ public class MessageStore {
 			} else {
 				builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)
 						.setTicker(ticker).setNumber(m.badge).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
-						.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(Prefs.usePopupNotifications?1:0);
+						.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(Prefs.usePopupNotifications?NotificationCompat.PRIORITY_HIGH:NotificationCompat.PRIORITY_DEFAULT);
 				notification = builder.build();
 			}
 			if (Prefs.useSound) {
