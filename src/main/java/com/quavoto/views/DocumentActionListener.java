@@ -43,12 +43,12 @@ class DocumentActionListener
         DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(str));
         localRequest.setDescription(clickListener.view.context.getString(R.string.size) + ": " + helper.getFileSize(clickListener.document.size));
         localRequest.setTitle(clickListener.document.title);
-        // Both calls exist only from API 11; visibility 1 keeps the notification after the
+        // Both calls exist only from API 11; VISIBLE_NOTIFY_COMPLETED keeps the notification after the
         // download completes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
           localRequest.allowScanningByMediaScanner();
-          localRequest.setNotificationVisibility(1);
+          localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
         // The file lands in the public Downloads folder under the same name passed to setTitle.
         localRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.title);
