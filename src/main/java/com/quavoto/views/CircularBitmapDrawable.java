@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -52,9 +53,9 @@ public class CircularBitmapDrawable
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because the corners outside the oval are left
+        // Translucent, because the corners outside the oval are left
         // transparent.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
