@@ -31,7 +31,7 @@ class ActivityLaunchHandler extends Handler
                 	// router activity so it leaves the back stack.
                 	Intent resultIntent = new Intent(activity.activity, MainFragmentActivity.class);
                 	// link forwarding fragment
-                	resultIntent.putExtra("fragment", 19);
+                	resultIntent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
                 	resultIntent.putExtras(data);
                 	activity.activity.startActivity(resultIntent);
                 	activity.activity.finish();

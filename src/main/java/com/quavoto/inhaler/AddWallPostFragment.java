@@ -299,7 +299,7 @@ public class AddWallPostFragment extends Fragment {
     final void openPhotoPicker() {
         if (attachCount < 10) {
             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-            i.putExtra("fragment", 29);
+            i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
             // In the VK API a negative owner id denotes a community wall, so admin status and the
             // group id are only sent then.
             if (ownerId < 0) {

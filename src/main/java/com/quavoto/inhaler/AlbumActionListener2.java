@@ -26,12 +26,12 @@ class AlbumActionListener2 implements DialogInterface.OnClickListener {
     		Intent intent;
     		switch(index){
     			case 0:intent=new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
-    			       intent.putExtra("fragment",33);
+    			       intent.putExtra("fragment",Const.FRAGMENT_CODE_ARTIST_INFO);
     		       	   intent.putExtra("name",album.artist.name);
     			       parent.fragment.getActivity().startActivity(intent);
     			       break;
     			case 1:intent=new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
- 		       		   intent.putExtra("fragment",10);
+ 		       		   intent.putExtra("fragment",Const.FRAGMENT_CODE_VKSEARCH);
  		       		   intent.putExtra("query",album.artist.name);
  		       		   intent.putExtra("tabCode",3);
  		       		   parent.fragment.getActivity().startActivity(intent);

@@ -20,7 +20,7 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
             // Albums whose a is not positive cannot be chosen as a target and are ignored.
             if(album.aid > 0) {
                 Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                intent.putExtra("fragment", 21);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_PHOTO_UPLOAD);
                 intent.putExtra("album_id", album.aid);
                 intent.putExtra("shared", fragment.shared);
                 intent.putExtra("uri", fragment.uri);
@@ -31,7 +31,7 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
             Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 19);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
             intent.putExtra("uid", album.owner_id);
             intent.putExtra("aid", album.aid);
             intent.putExtra("title", album.title);

@@ -201,7 +201,7 @@ public class AlbumFragment extends Fragment {
                 }
                 helper.startAudioService(getActivity(), audios, position);
                 Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-                intent.putExtra("fragment", 27);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                 startActivity(intent);
             }
         }

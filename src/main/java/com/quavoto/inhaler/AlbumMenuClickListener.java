@@ -25,13 +25,13 @@ class AlbumMenuClickListener implements DialogInterface.OnClickListener {
             switch (which) {
                 case 0:
                     intent = new Intent(parentListener.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     intent.putExtra("name", album.artist.name);
                     parentListener.fragment.getActivity().startActivity(intent);
                     break;
                 case 1:
                     intent = new Intent(parentListener.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", album.artist.name);
                     intent.putExtra("tabCode", 3);
                     parentListener.fragment.getActivity().startActivity(intent);

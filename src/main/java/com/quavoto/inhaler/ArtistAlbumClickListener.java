@@ -25,7 +25,7 @@ class ArtistAlbumClickListener implements AdapterView.OnItemClickListener {
             Artist artist = (Artist) fragment.albumAdapter.getItem(position);
 
             Intent intent=new Intent(fragment.getActivity(),MainFragmentActivity.class);
-            intent.putExtra("fragment", 33);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
             intent.putExtra("name",artist.name);
             fragment.getActivity().startActivity(intent);
         }
@@ -34,7 +34,7 @@ class ArtistAlbumClickListener implements AdapterView.OnItemClickListener {
             Album album = (Album) fragment.playlistAdapter.getItem(position);
             Intent intent=new Intent(fragment.getActivity(),MainFragmentActivity.class);
             // The album screen needs both the album name and the artist name.
-            intent.putExtra("fragment", 36);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
             intent.putExtra("albumName",album.name);
             intent.putExtra("artistName", album.artist.name);
             fragment.getActivity().startActivity(intent);

@@ -31,7 +31,7 @@ class ArtistClickListener implements AdapterView.OnItemClickListener {
         // Fragment id 31 gets the filtered list; the "artists" extra sets this launch apart from
         // the genre and playlist ones.
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 31);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
         intent.putExtra("new", true);
         intent.putExtra("audios", artist);
         intent.putExtra("artists", true);

@@ -23,7 +23,7 @@ class ArtistClickListener2 implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
 			// MainFragmentActivity picks its screen from the "fragment" code, and this value must
 			// match its codes.
-			intent.putExtra("fragment", 44);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_CACHE_BY_ARTIST);
 			intent.putExtra("artist", item.artistName);
 			fragment.startActivity(intent);
 		}

@@ -20,7 +20,7 @@ class ArtistClickListener3 implements AdapterView.OnItemClickListener {
 			com.quavoto.inhaler.LastfmApi.Artist artist = (com.quavoto.inhaler.LastfmApi.Artist) fragment.artistsAdapter.getItem(pos);
 			// Unlike albums, artists always open in MainFragmentActivity, tablets included.
 			Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);	
-			intent.putExtra("fragment", 33);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 			intent.putExtra("name", artist.name);
 			fragment.getActivity().startActivity(intent);
 		}

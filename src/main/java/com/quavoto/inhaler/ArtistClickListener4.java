@@ -21,7 +21,7 @@ class ArtistClickListener4 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int adapterPos, long arg3) {
 		Artist artist = (Artist)fragment.artistAdapter.getItem(adapterPos);
 		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 33);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 		intent.putExtra("name", artist.name);
 		fragment.getActivity().startActivity(intent);
 	}

@@ -283,7 +283,7 @@ public class ArtistInfoFragment extends Fragment {
 		case R.id.goToSearch:
 			if (artist!=null){
 				Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-				intent.putExtra("fragment", 10);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				intent.putExtra("query", artist.name);
 				intent.putExtra("tabCode", 3);
 				getActivity().startActivity(intent);
@@ -420,7 +420,7 @@ public class ArtistInfoFragment extends Fragment {
 			
 			helper.startAudioService(getActivity(), audios, position);
 			Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 27);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 			startActivity(intent);
 
 		}

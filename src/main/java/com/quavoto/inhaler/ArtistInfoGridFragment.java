@@ -118,7 +118,7 @@ public class ArtistInfoGridFragment extends Fragment
 					Artist art = similarArtistsAdapter.getItem(arg2);
 					Intent intent = new Intent(getActivity(),
 							MainFragmentActivity.class);
-					intent.putExtra("fragment", 33);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 					// Passes the artist under "name", the same key this fragment reads from its
 					// own arguments.
 					intent.putExtra("name", art.name);

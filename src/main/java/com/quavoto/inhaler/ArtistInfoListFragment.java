@@ -157,7 +157,7 @@ public class ArtistInfoListFragment extends Fragment
 					Intent intent = new Intent(getActivity()
 							.getApplicationContext(),
 							MainFragmentActivity.class);
-					intent.putExtra("fragment", 27);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 					startActivity(intent);
 				}
 			});
@@ -189,7 +189,7 @@ public class ArtistInfoListFragment extends Fragment
 									// go to artist info
 									Intent intent = new Intent(getActivity(),
 											MainFragmentActivity.class);
-									intent.putExtra("fragment", 33);
+									intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 									intent.putExtra("name", au.artist);
 									getActivity().startActivity(intent);
 									break;
@@ -197,7 +197,7 @@ public class ArtistInfoListFragment extends Fragment
 									// search
 									Intent in = new Intent(getActivity(),
 											MainFragmentActivity.class);
-									in.putExtra("fragment", 10);
+									in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 									in.putExtra("query", au.artist);
 									in.putExtra("tabCode", 3);
 									getActivity().startActivity(in);
@@ -277,7 +277,7 @@ public class ArtistInfoListFragment extends Fragment
 			Intent intent = new Intent(
 					getActivity().getApplicationContext(),
 					MainFragmentActivity.class);
-			intent.putExtra("fragment", 27);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 			startActivity(intent);
 		}
 	}
@@ -346,7 +346,7 @@ public class ArtistInfoListFragment extends Fragment
 									// go to artist info
 									Intent intent = new Intent(getActivity(),
 											MainFragmentActivity.class);
-									intent.putExtra("fragment", 33);
+									intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 									intent.putExtra("name", audio.artist);
 									getActivity().startActivity(intent);
 									break;
@@ -354,7 +354,7 @@ public class ArtistInfoListFragment extends Fragment
 									// search
 									Intent in = new Intent(getActivity(),
 											MainFragmentActivity.class);
-									in.putExtra("fragment", 10);
+									in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 									in.putExtra("query", audio.artist);
 									in.putExtra("tabCode", 3);
 									getActivity().startActivity(in);

@@ -38,14 +38,14 @@ class AttachChoiceListener implements DialogInterface.OnClickListener
             	owner.lastCacheTime = ownerId;
             	owner.newsCount = selectType;
             	Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
-            	intent.putExtra("fragment", 15);
+            	intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
             	intent.putExtra("pick", true);
             	
             	owner.startActivityForResult(intent, 2000);
                 break;
             case 2:
                 Intent i = new Intent(owner.context, MainFragmentActivity.class);
-            	i.putExtra("fragment", 6);
+            	i.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
             	i.putExtra("select", true);
             	owner.startActivityForResult(i, 1000);
                 // E.g. ownerId -5 and itemId 17 give "wall-5_17". PostWallClickListener sends this

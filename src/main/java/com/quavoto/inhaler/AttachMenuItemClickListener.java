@@ -23,7 +23,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// The request code passed below is what identifies this pick when its result returns.
 			if(fragment.attachCount < 2) {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-	            i.putExtra("fragment", 31);
+	            i.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 	            i.putExtra("new", true);
 	            i.putExtra(MusicFragment.PICK_MODE, true);
 	            // attach_limit 2 matches the attachCount < 2 check used by every branch here.
@@ -35,7 +35,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		case R.id.choosePic:
 			if(fragment.attachCount < 2) {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-	         	i.putExtra("fragment", 29);
+	         	i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 	         	i.putExtra("total_att_count", fragment.attachCount);
 	         	i.putExtra("attach_limit", 2);
 	         	i.putExtra("temp_images_count", fragment.cameraShots);
@@ -51,7 +51,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		case R.id.document:
 			if(fragment.attachCount < 2) {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                i.putExtra("fragment", 8);
+                i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                 i.putExtra("allowDownload", false); 
                 i.putExtra("can_upload", true);
                 fragment.startActivityForResult(i, 30000);
@@ -63,7 +63,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		case R.id.video:
 			if(fragment.attachCount < 2) {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-	            i.putExtra("fragment", 11);
+	            i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 	            i.putExtra("pick", true);
 	            fragment.startActivityForResult(i, 33311);
 			} else {

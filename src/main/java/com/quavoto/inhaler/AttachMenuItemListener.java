@@ -29,7 +29,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.video:
                 if (fragment.totalAttachCount < 2) {
                     intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 11);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
                     fragment.startActivityForResult(intent, 33311);
                 } else {
@@ -40,7 +40,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.choosePic:
                 if (fragment.totalAttachCount < 2) {
                     intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 29);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                     // The picker gets the current count, the limit and the earlier selections, so
                     // it can cap how many more it allows and pre-check old picks.
                     intent.putExtra("total_att_count", fragment.totalAttachCount);
@@ -57,7 +57,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.document:
                 if (fragment.totalAttachCount < 2) {
                     intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 8);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("allowDownload", false);
                     intent.putExtra("can_upload", true);
                     fragment.startActivityForResult(intent, 30000);
@@ -72,7 +72,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // Reached only from R.id.audio.
         if (fragment.totalAttachCount < 2) {
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 31);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
             intent.putExtra("new", true);
             intent.putExtra(MusicFragment.PICK_MODE, true);
             fragment.startActivityForResult(intent, 3674);

@@ -25,7 +25,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
             case R.id.choosePic:
                 if (fragment.attachCount < 10) {
                     Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 29);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                     intent.putExtra("total_att_count", fragment.attachCount);
                     // This limit must stay equal to the 10 used in the checks.
                     intent.putExtra("attach_limit", 10);
@@ -46,7 +46,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
             case R.id.video:
                 if (fragment.attachCount < 10) {
                     Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 11);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
                     fragment.startActivityForResult(intent, 33311);
                 } else {
@@ -59,7 +59,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
             case R.id.audio:
                 if (fragment.attachCount < 10) {
                     Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 31);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                     intent.putExtra("new", true);
                     intent.putExtra(AudioListFragment.PICK_KEY, true);
                     fragment.startActivityForResult(intent, 3674);
@@ -72,7 +72,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
             case R.id.document:
                 if (fragment.attachCount < 10) {
                     Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 8);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("allowDownload", false);
                     intent.putExtra("can_upload", true);
                     fragment.startActivityForResult(intent, 30000);

@@ -18,7 +18,7 @@ class AttachTypeDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			Intent picIntent = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
-			picIntent.putExtra("fragment", 31);
+			picIntent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 			picIntent.putExtra("new", true);
 			picIntent.putExtra(AudioListFragment.PICK_KEY, true);
 			// Request codes 3674, 33311 and 30000 tell the owner's onActivityResult which picker
@@ -28,13 +28,13 @@ class AttachTypeDialogListener implements DialogInterface.OnClickListener {
 			break;
 		case 1:
 			Intent intent = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 11);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 			intent.putExtra("pick", true);
 			this.attachButtonClickListener.owner.startActivityForResult(intent, 33311);
 			break;
 		case 2:
 			Intent intent4 = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
-			intent4.putExtra("fragment", 8);
+			intent4.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			intent4.putExtra("allowDownload", false);
 			this.attachButtonClickListener.owner.startActivityForResult(intent4, 30000);
 			break;

@@ -19,18 +19,18 @@ class AttachTypeListener implements DialogInterface.OnClickListener {
 			fragment.openPhotoPicker();
 			break;
 		case 2:
-			intent.putExtra("fragment", 31);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 			intent.putExtra("new", true);
 			intent.putExtra(AudioListFragment.PICK_KEY, true);
 			fragment.startActivityForResult(intent, 3674);
 			break;
 		case 3:
-			intent.putExtra("fragment", 11);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 			intent.putExtra("pick", true);
 			fragment.startActivityForResult(intent, 33311);
 			break;
 		case 4:
-			intent.putExtra("fragment", 8);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			intent.putExtra("allowDownload", false);
 			fragment.startActivityForResult(intent, 30000);
 			break;

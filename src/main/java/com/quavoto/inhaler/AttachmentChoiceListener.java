@@ -45,7 +45,7 @@ class AttachmentChoiceListener implements DialogInterface.OnClickListener {
 			    Intent intent1 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 			    // The result comes back under request code 30000 with the document and
 			    // document_title extras that handleMediaResult reads.
-			    intent1.putExtra("fragment", 8);
+			    intent1.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			    intent1.putExtra("allowDownload", false);
 			    fragment.startActivityForResult(intent1, 30000);
 				break;

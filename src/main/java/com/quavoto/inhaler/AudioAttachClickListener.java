@@ -27,7 +27,7 @@ class AudioAttachClickListener implements View.OnClickListener {
         }
         helper.startAudioService(Lounge.context, audiosArrayList, position);
         Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 27);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         adapter.activity.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ class AudioClickListener2 implements AdapterView.OnItemClickListener {
 			long id) {
 		helper.startAudioService(Lounge.context, fragment.audios, pos);
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 27);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 		fragment.startActivity(intent);
 	}
 }

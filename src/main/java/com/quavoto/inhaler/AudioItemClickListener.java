@@ -15,7 +15,7 @@ class AudioItemClickListener implements AdapterView.OnItemClickListener {
 		// Header rows are subtracted so the index matches filteredAudios. The playlist is set
 		// before the player screen starts.
 		helper.startAudioService(Lounge.context, owner.adapter.filteredAudios, position-owner.listView.getHeaderViewsCount());
-		in.putExtra("fragment", 27);                    
+		in.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);                    
 		owner.startActivity(in);                
 	}
 }

@@ -22,7 +22,7 @@ class AudioItemClickListener2 implements AdapterView.OnItemClickListener
 			Artist artist = (Artist)owner.adapter.getItem(position);
 			Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 			// Opens MainFragmentActivity with fragment 33 and the tapped artist's name.
-			intent.putExtra("fragment", 33);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 			intent.putExtra("name", artist.name);
 			owner.getActivity().startActivity(intent);
 		}

@@ -29,7 +29,7 @@ class AudioItemClickListener4 implements AdapterView.OnItemClickListener {
             // The tapped position is recorded against the shared static cache before the activity
             // starts.
             helper.startAudioService(Lounge.context, AudioSearchFragment.audioCache, position);
-            intent.putExtra("fragment", 27);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
             fragment.startActivity(intent);
         }
     }

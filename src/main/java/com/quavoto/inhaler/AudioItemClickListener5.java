@@ -22,7 +22,7 @@ class AudioItemClickListener5 implements AdapterView.OnItemClickListener {
             // in filteredAudios; with one header, position 3 plays index 2.
             helper.startAudioService(Lounge.context, fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
             Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 27);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
             fragment.startActivity(intent);
         }
     }

@@ -33,7 +33,7 @@ class AudioItemClickListener6 implements AdapterView.OnItemClickListener
 
 			Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 			// The key names and value must match what MainFragmentActivity reads.
-			intent.putExtra("fragment", 33);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 			intent.putExtra("name", artist.name);
 			fragment.getActivity().startActivity(intent);
 		}

@@ -21,7 +21,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 			if (audio != null) {
 				Intent in = new Intent(owner.owner.getActivity(),
 						MainFragmentActivity.class);
-				in.putExtra("fragment", 33);
+				in.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 				in.putExtra("name", audio.artist);
 				owner.owner.getActivity().startActivity(in);
 			}
@@ -30,7 +30,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 			// search performer
 			if (audio != null) {
 				Intent in = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
-				in.putExtra("fragment", 10);
+				in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				in.putExtra("query", audio.artist);
 				in.putExtra("tabCode", 3);                    
 				owner.owner.getActivity().startActivity(in);

@@ -31,7 +31,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
 			case 0:
 				Intent intent = new Intent(owner.fragment.getActivity(),
 						MainFragmentActivity.class);
-				intent.putExtra("fragment", 33);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 				intent.putExtra("name", audio.artist);
 				owner.fragment.getActivity().startActivity(intent);
 
@@ -39,7 +39,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
 			case 1:
                 intent = new Intent(owner.fragment.getActivity(),
                         MainFragmentActivity.class);
-                intent.putExtra("fragment", 10);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                 intent.putExtra("query", audio.artist);
                 // Code for audio search.
                 intent.putExtra("tabCode", 3);

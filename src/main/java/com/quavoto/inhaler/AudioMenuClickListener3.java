@@ -27,7 +27,7 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
             switch (which) {
                 case 1:
                     intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     listener.fragment.getActivity().startActivity(intent);
@@ -48,7 +48,7 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
                     break;
                 case 0:
                     intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     intent.putExtra("name", audio.artist);
                     listener.fragment.getActivity().startActivity(intent);
                     break;

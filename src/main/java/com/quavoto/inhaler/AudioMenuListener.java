@@ -24,13 +24,13 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 			switch (which) {
 			case 0: //Artist page
 				Intent intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-				intent.putExtra("fragment", 33);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 				intent.putExtra("name", audio.artist);
 				parent.fragment.getActivity().startActivity(intent);
 				break;
 			case 1: //Go to search
 				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-				intent2.putExtra("fragment", 10);
+				intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				intent2.putExtra("query", audio.artist);
 				intent2.putExtra("tabCode", 3);
 				parent.fragment.getActivity().startActivity(intent2);

@@ -25,13 +25,13 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 			switch (i) {
 				case 0:
 					Intent intent = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 33);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 					intent.putExtra("name", audio.artist);
 					owner.fragment.getActivity().startActivity(intent);
 					break;
 				case 1:
 					Intent intent2 = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
-					intent2.putExtra("fragment", 10);
+					intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent2.putExtra("query", audio.artist);
 					intent2.putExtra("tabCode", 3);
 					owner.fragment.getActivity().startActivity(intent2);

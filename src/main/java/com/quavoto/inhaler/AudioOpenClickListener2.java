@@ -29,7 +29,7 @@ import com.perm.kate.api.NewsItem;
                     NewsItem post = (NewsItem) adapter.posts.get(postPosition);
                     helper.startAudioService(Lounge.context, post.mAttachments.audios, position);
                     Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 27);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                     adapter.activity.startActivity(intent);
                 }
             } catch (Exception e) {

@@ -25,7 +25,7 @@ class AudioOpenClickListener3 implements View.OnClickListener {
                 helper.startAudioService(Lounge.context, ((WallMessage)adapter.posts.get(listPosition)).mAttachments.audios, audioPosition);
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), MainFragmentActivity.class);
         		
-                intent.putExtra("fragment",27);
+                intent.putExtra("fragment",Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         		adapter.activity.startActivity(intent);
             }
 		} catch (Exception ex){}

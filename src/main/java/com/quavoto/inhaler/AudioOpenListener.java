@@ -22,7 +22,7 @@ class AudioOpenListener implements View.OnClickListener {
 					int postPosition=((AudioView)v).getPostPosition();
 					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position1);
 					Intent intent = new Intent(owner.activity.getApplicationContext(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 27);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 					owner.activity.startActivity(intent);
 				}
 	    	  

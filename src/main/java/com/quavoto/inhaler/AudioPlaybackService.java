@@ -1275,7 +1275,7 @@ public class AudioPlaybackService extends Service implements MusicFocusable{
     	closeAllPlayers();
 
         Intent intent = new Intent(context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 27);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -377,7 +377,7 @@ public class AudioPlayerFragment extends Fragment
         if (currentAudio != null)
         {
             Intent intent = new Intent(context, MainFragmentActivity.class);
-            intent.putExtra("fragment", 33);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 
             intent.putExtra("name", currentAudio.artist);
 
@@ -1061,7 +1061,7 @@ public class AudioPlayerFragment extends Fragment
                 if (currentAudio != null)
                 {
                     Intent intent33 = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent33.putExtra("fragment", 10);
+                    intent33.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent33.putExtra("query", currentAudio.artist);
                     intent33.putExtra("tabCode", 3);
                     getActivity().startActivity(intent33);
@@ -1121,7 +1121,7 @@ public class AudioPlayerFragment extends Fragment
                     attach.uri = "audio" + String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid);
                     attach.text = currentAudio.artist + " - " + currentAudio.title;
                     Intent intent1 = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-                    intent1.putExtra("fragment", 6);
+                    intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                     intent1.putExtra("select", true);
                     intent1.putExtra("share_attach", attach);
                     intent1.putExtra("pickUser", true);

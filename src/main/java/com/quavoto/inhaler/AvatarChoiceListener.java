@@ -18,7 +18,7 @@ class AvatarChoiceListener implements DialogInterface.OnClickListener {
 				// under request code 4444.
 				case 0:
 					Intent intent = new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
-					intent.putExtra("fragment", 29);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 					intent.putExtra("temp_images_count", 0);
 					intent.putExtra("only_gallery", true);
 					intent.putExtra("attach_limit", 1);

@@ -23,7 +23,7 @@ class BucketClickListener implements AdapterView.OnItemClickListener
 
         ImageEntry imageEntry = (ImageEntry) fragment.gridView.getItemAtPosition(position);
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 30);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_GALLERY_BUCKET);
         intent.putExtra("bucket_name", imageEntry.name);
         // The bucket_id is read from ImageEntry.url, which BucketLoadTask2 fills with the
         // bucket_id column.

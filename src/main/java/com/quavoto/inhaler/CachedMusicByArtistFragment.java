@@ -439,7 +439,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 						// to index into the track list handed to the service.
 						helper.startAudioService(getActivity(), adapter.original, position - listView.getHeaderViewsCount());
 						Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 27);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 						startActivity(intent);
 					}
 				}
@@ -465,13 +465,13 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 					           {
 					           		case 0:
 										in = new Intent(getActivity(),MainFragmentActivity.class);
-										in.putExtra("fragment", 33);
+										in.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 										in.putExtra("name", au.artist);
 										getActivity().startActivity(in);
 					        			break;
 					        		case 1:
 										in = new Intent(getActivity(),MainFragmentActivity.class);
-										in.putExtra("fragment", 10);
+										in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 										in.putExtra("query", au.artist);
 										in.putExtra("tabCode", 3);
 										getActivity().startActivity(in);
@@ -644,13 +644,13 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 					           {
 					           		case 0:
 										in = new Intent(getActivity(),MainFragmentActivity.class);
-										in.putExtra("fragment", 33);
+										in.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 										in.putExtra("name", au.artist.name);
 										getActivity().startActivity(in);
 					        			break;
 					        		case 1:
 										in = new Intent(getActivity(),MainFragmentActivity.class);
-										in.putExtra("fragment", 10);
+										in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 										in.putExtra("query", au.artist.name);
 										in.putExtra("tabCode", 3);
 										getActivity().startActivity(in);

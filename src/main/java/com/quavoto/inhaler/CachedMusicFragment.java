@@ -531,7 +531,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 						// that index.
 						helper.startAudioService(getActivity(), adapter.original, i-listView.getHeaderViewsCount());
 						Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 27);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 						startActivity(intent);
 							}
 				}
@@ -561,7 +561,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					        case 0: {
 								Intent intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								intent.putExtra("fragment", 33);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 								intent.putExtra("name", au.artist);
 								getActivity().startActivity(intent);
 					            break;
@@ -569,7 +569,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					        case 1: {
 								Intent in = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								in.putExtra("fragment", 10);
+								in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 								in.putExtra("query", au.artist);
 								in.putExtra("tabCode", 3);
 								getActivity().startActivity(in);
@@ -752,7 +752,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					        case 0: {
 								Intent intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								intent.putExtra("fragment", 33);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 								intent.putExtra("name", au.artist.name);
 								getActivity().startActivity(intent);
 					            break;
@@ -760,7 +760,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					        case 1: {
 								Intent in = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								in.putExtra("fragment", 10);
+								in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 								in.putExtra("query", au.artist.name);
 								in.putExtra("tabCode", 3);
 								getActivity().startActivity(in);
@@ -948,7 +948,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					if (adapter != null) {
 						Artist artist = adapter.getItem(i);
 						Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 44);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_CACHE_BY_ARTIST);
 						intent.putExtra("artist", artist.artistName);
 						startActivity(intent);
 							}

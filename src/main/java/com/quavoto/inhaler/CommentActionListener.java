@@ -101,7 +101,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                     } else {
                         // The extras are identical to case 5; change both together.
                         Intent like = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
-                        like.putExtra("fragment", 77);
+                        like.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                         like.putExtra("uid", owner.fragment.ownerId);
                         like.putExtra("itemID", comment.cid);
                         like.putExtra("type", "photo_comment");
@@ -112,7 +112,7 @@ class CommentActionListener implements DialogInterface.OnClickListener {
                     break;
                 case 5:
                     Intent like = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
-                    like.putExtra("fragment", 77);
+                    like.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                     like.putExtra("uid", owner.fragment.ownerId);
                     like.putExtra("itemID", comment.cid);
                     like.putExtra("type", "photo_comment");

@@ -105,7 +105,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 			case 4: if(comment.from_id != Account.user_id && !parent.fragment.isOwnWall 
 							&& !parent.fragment.isAdmin) {
 							Intent i = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-							i.putExtra("fragment", 77);
+							i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 				            i.putExtra("uid", parent.fragment.video.owner_id);
 				            i.putExtra("itemID", comment.cid);
 				            i.putExtra("type", "video_comment");
@@ -128,7 +128,7 @@ class CommentMenuActionListener implements DialogInterface.OnClickListener {
 					parent.fragment.loadLikes(comment.from_id);	
 				else {
                     Intent i = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                    i.putExtra("fragment", 77);
+                    i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                     i.putExtra("uid", parent.fragment.video.owner_id);
                     i.putExtra("itemID", comment.cid);
                     i.putExtra("type", "video_comment");

@@ -306,7 +306,7 @@ public class ConversationFragment extends Fragment
         if (totalAttachCount < 10)
         {
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 29);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
             intent.putExtra("total_att_count", totalAttachCount);
             intent.putExtra("take_photo", true);
             intent.putExtra("temp_images_count", tempImagesCount);
@@ -325,7 +325,7 @@ public class ConversationFragment extends Fragment
         if (totalAttachCount < 10)
         {
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 29);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
             intent.putExtra("total_att_count", totalAttachCount);
             intent.putExtra("temp_images_count", tempImagesCount);
             intent.putParcelableArrayListExtra("selected_photos",
@@ -343,7 +343,7 @@ public class ConversationFragment extends Fragment
         if (totalAttachCount < 10)
         {
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 11);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
             intent.putExtra("pick", true);
             intent.putExtra("uid", Account.user_id);
             startActivityForResult(intent, 33311);
@@ -357,7 +357,7 @@ public class ConversationFragment extends Fragment
         if (totalAttachCount < 10)
         {
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 31);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
             intent.putExtra("new", true);
             intent.putExtra(MusicFragment.PICK_MODE, true);
             startActivityForResult(intent, 3674);
@@ -371,7 +371,7 @@ public class ConversationFragment extends Fragment
         if (totalAttachCount < 10)
         {
             Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 8);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
             intent.putExtra("can_upload", true);
             intent.putExtra("allowDownload", false);
             startActivityForResult(intent, 30000);
@@ -2256,7 +2256,7 @@ public class ConversationFragment extends Fragment
                 if (totalAttachCount < 10)
                 {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 31);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                     intent.putExtra("new", true);
                     intent.putExtra(MusicFragment.PICK_MODE, true);
                     startActivityForResult(intent, 3674);
@@ -2271,7 +2271,7 @@ public class ConversationFragment extends Fragment
                 if (totalAttachCount < 10)
                 {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 11);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
                     startActivityForResult(intent, 33311);
                 }
@@ -2285,7 +2285,7 @@ public class ConversationFragment extends Fragment
                 if (totalAttachCount < 10)
                 {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 29);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                     intent.putExtra("total_att_count", totalAttachCount);
                     intent.putExtra("temp_images_count", tempImagesCount);
                     intent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
@@ -2302,7 +2302,7 @@ public class ConversationFragment extends Fragment
                 if (totalAttachCount < 10)
                 {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 8);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("can_upload", true);
                     intent.putExtra("allowDownload", false);
                     startActivityForResult(intent, 30000);

@@ -24,7 +24,7 @@ class DialogClickListener implements AdapterView.OnItemClickListener {
 		
 		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 
-		intent.putExtra("fragment", 12);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
 		intent.putExtra("unparsedMessage", msg.unparsed);
 		intent.putExtra("first_name", msg.first_name);
 		intent.putExtra("last_name", msg.last_name);		

@@ -23,7 +23,7 @@ class EditBlacklistClickListener implements View.OnClickListener {
 			fragment.context.startActivity(i);
 		}else{
 			Intent i = new Intent(fragment.context, MainFragmentActivity.class);
-			i.putExtra("fragment", 28);
+			i.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_BANNED);
 			i.putExtra("gid", fragment.arguments.getLong("id"));
 			fragment.context.startActivity(i);
 		}

@@ -18,7 +18,7 @@ class EditInfoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(!helper.isTablet(Lounge.context)){
 			Intent i = new Intent(parent.context, MainFragmentActivity.class);
-			i.putExtra("fragment", 46);
+			i.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_EDITOR);
 			// This copies every argument. It runs after "fragment" is set, which is only safe
 			// because onCreate removed that key.
 			i.putExtras(parent.arguments);

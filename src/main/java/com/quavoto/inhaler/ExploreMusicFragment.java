@@ -534,7 +534,7 @@ public class ExploreMusicFragment extends Fragment implements
 
 						// Opens MainFragmentActivity with code 33 and the artist name. No other
 						// artist field is passed.
-						intent.putExtra("fragment", 33);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 						intent.putExtra("name", art.name);
 
 						getActivity().startActivity(intent);
@@ -680,7 +680,7 @@ public class ExploreMusicFragment extends Fragment implements
 						intent = new Intent(getActivity(),
 								MainFragmentActivity.class);
 
-						intent.putExtra("fragment", 33);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 						intent.putExtra("name", art.name);
 
 						getActivity().startActivity(intent);

@@ -16,7 +16,7 @@ class FollowersClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 18);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
         // activity.uid is set even before profileUser loads.
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);

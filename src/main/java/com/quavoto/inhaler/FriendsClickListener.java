@@ -16,7 +16,7 @@ class FriendsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 1);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
         // activity.uid is set even before profileUser loads.
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);

@@ -78,7 +78,7 @@ public class GalleryFragment extends Fragment {
                 // its arguments.
                 Bucket album = (Bucket) mainListV.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                intent.putExtra("fragment", 30);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_GALLERY_BUCKET);
                 intent.putExtra("bucket_name", album.name);
                 intent.putExtra("bucket_id", album.bucketID);
                 ((PhotoSelectorFragment) getParentFragment()).startBucketForResult(intent);

@@ -27,7 +27,7 @@ class GenreClickListener implements AdapterView.OnItemClickListener {
         }
 
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 31);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
         intent.putExtra("new", true);
         intent.putExtra("audios", genreList);
         intent.putExtra("genres", true);

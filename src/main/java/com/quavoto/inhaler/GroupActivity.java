@@ -697,7 +697,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         intent.putExtra("fragmentCode", 8);
                     else if (smli.type.equals("search")) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
-                        i.putExtra("fragment", 10);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                         startActivity(i);
                         mDrawerLayout.closeDrawer(mLeftDrawer);
                         return;
@@ -737,33 +737,33 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 Intent intent = new Intent(context, MainFragmentActivity.class);
                 if (smli != null) {
                     if (smli.type.equals("friends")) {
-                        intent.putExtra("fragment", 1);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("photos")) {
-                        intent.putExtra("fragment", 18);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("videos")) {
-                        intent.putExtra("fragment", 11);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("music")) {
                         intent.putExtra("fragment", Account.mCurrentAudiosMode);
                         intent.putExtra("user_id", Account.user_id);
                     } else if (smli.type.equals("messages"))
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                     else if (smli.type.equals("newsFeed"))
-                        intent.putExtra("fragment", 9);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_NEWS);
                     else if (smli.type.equals("feedback"))
-                        intent.putExtra("fragment", 22);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
                     else if (smli.type.equals("groups")) {
-                        intent.putExtra("fragment", 15);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("bookmarks"))
-                        intent.putExtra("fragment", 24);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                     else if (smli.type.equals("documents")) {
-                        intent.putExtra("fragment", 8);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                         intent.putExtra("can_upload", true);
                     } else if (smli.type.equals("search"))
-                        intent.putExtra("fragment", 10);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     else if (smli.type.equals("birthday")) {
                         intent = new Intent(context, ProfileActivity.class);
                         intent.putExtra("uid", smli.some_id);
@@ -1125,7 +1125,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             switch (item) {
                                 case 0:
                                     intent = new Intent(context, MainFragmentActivity.class);
-                                    intent.putExtra("fragment", 6);
+                                    intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                                     intent.putExtra("select", true);
                                     // 1000 equals REQUEST_CODE_PICK_USER, so this result goes
                                     // through the same message dialog as the share menu.
@@ -1463,13 +1463,13 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         mOwnerIDShare = owner_id;
                         mPositionShare = position;
                         Intent intent1 = new Intent(context, MainFragmentActivity.class);
-                        intent1.putExtra("fragment", 15);
+                        intent1.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent1.putExtra("pick", true);
                         startActivityForResult(intent1, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         Intent intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                         intent.putExtra("select", true);
                         startActivityForResult(intent, REQUEST_CODE_PICK_USER);
                         stringToSend = "wall" + String.valueOf(owner_id) + "_" + String.valueOf(post_id);
@@ -2130,7 +2130,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                 switch( ci ) {
                                     case 0:
                                         i = new Intent(context, MainFragmentActivity.class);
-                                        i.putExtra("fragment", 29);
+                                        i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                                         i.putExtra("temp_images_count", 0);
                                         i.putExtra("only_gallery", true);
                                         i.putExtra("attach_limit", 1);
@@ -2272,7 +2272,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 32);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_WIKI_PAGE);
                         intent.putExtra("group_id", -group.gid);
                         intent.putExtra("title", group.wiki_page);
                         startActivity(intent);
@@ -2411,7 +2411,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, MainFragmentActivity.class);
-                    i.putExtra("fragment", 18);
+                    i.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                     i.putExtra("uid", uid);
                     i.putExtra("is_admin", group.is_admin);
                     startActivity(i);
@@ -2430,7 +2430,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, MainFragmentActivity.class);
-                    intent.putExtra("fragment", 26);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
                     intent.putExtra("user_id", -group.gid);
                     startActivity(intent);
                 }
@@ -2448,7 +2448,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, MainFragmentActivity.class);
-                    i.putExtra("fragment", 11);
+                    i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     i.putExtra("uid", uid);
                     i.putExtra("is_admin", group.is_admin);
                     startActivity(i);
@@ -2498,7 +2498,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
-                        i.putExtra("fragment", 8);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                         i.putExtra("can_upload", group.can_upload_doc);
                         i.putExtra("uid", uid);
                         startActivity(i);

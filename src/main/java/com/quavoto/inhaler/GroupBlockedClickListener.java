@@ -16,7 +16,7 @@ class GroupBlockedClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-		intent.putExtra("fragment", 26);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 		// The negated group id is sent. For example, group.id 42 sends -42.
 		intent.putExtra("user_id", -activity.group.id);
 		activity.startActivity(intent);

@@ -142,7 +142,7 @@ public class GroupCreatorFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, MainFragmentActivity.class);
-					intent.putExtra("fragment", 29);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 					intent.putExtra("temp_images_count", 0);
 					intent.putExtra("only_gallery", true);
 					intent.putExtra("attach_limit", 1);

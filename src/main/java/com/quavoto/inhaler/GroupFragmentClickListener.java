@@ -17,7 +17,7 @@ class GroupFragmentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 													Intent int_fragment=new Intent(activity.context,MainFragmentActivity.class);  
-													int_fragment.putExtra("fragment",11);
+													int_fragment.putExtra("fragment",Const.FRAGMENT_CODE_VIDEOS);
 													int_fragment.putExtra("uid",activity.uid);
 													// Throws if the wall load never filled
 													// activity.group.

@@ -16,7 +16,7 @@ class GroupMembersClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-		intent.putExtra("fragment", 18);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
 		// uid is sent as is, unlike the negated group.id used by other screens.
 		intent.putExtra("uid", activity.uid);
 		intent.putExtra("is_admin", activity.group.isAdmin);

@@ -13,7 +13,7 @@ class GroupOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
           Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-          intent.putExtra("fragment", 32);
+          intent.putExtra("fragment", Const.FRAGMENT_CODE_WIKI_PAGE);
           // group_id is group.gid negated and the title is group.wiki_page. startActivity is used, so no
           // result comes back.
           intent.putExtra("group_id", -fragment.group.gid); 

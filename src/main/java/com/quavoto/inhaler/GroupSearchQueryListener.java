@@ -16,7 +16,7 @@ class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-		intent.putExtra("fragment", 10);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", query);
 		intent.putExtra("tabCode", 5);
 		intent.putExtra("wall_search", true);

@@ -16,7 +16,7 @@ class GroupUploadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 													Intent int_upload=new Intent(activity.context,MainFragmentActivity.class);  
-													int_upload.putExtra("fragment",8);
+													int_upload.putExtra("fragment",Const.FRAGMENT_CODE_DOCUMENTS);
 													// Needs activity.group loaded first; group.can_upload_doc is sent
 													// as "can_upload".
 													int_upload.putExtra("can_upload",activity.group.can_upload_doc);

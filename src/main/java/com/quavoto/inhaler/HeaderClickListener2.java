@@ -19,7 +19,7 @@ class HeaderClickListener2 implements View.OnClickListener {
     public void onClick(View v)
 	{
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 33);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
         intent.putExtra("name", fragment.title);
         fragment.getActivity().startActivity(intent);
         fragment.getActivity().finish();

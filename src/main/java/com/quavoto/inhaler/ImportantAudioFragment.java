@@ -367,7 +367,7 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
                         Artist art = adapter.getItem(pos);
                         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                         // Fragment code 33 is passed together with the artist name.
-                        intent.putExtra("fragment", 33);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                         intent.putExtra("name", art.name);
                         getActivity().startActivity(intent);
                     }

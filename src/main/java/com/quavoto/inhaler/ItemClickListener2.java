@@ -19,7 +19,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 		if (item != null) {
 			if (item.type.equals("topic")) {
 				Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-				intent.putExtra("fragment", 25);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
 				// source_id is negated for group_id, so -42 becomes 42.
 				intent.putExtra("group_id", -item.source_id);
 				intent.putExtra("topic_id", item.post_id);

@@ -20,7 +20,7 @@ class ItemClickListener5 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick (AdapterView a, View v, int position, long id) {
         Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 27);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         fragment.startActivity(intent);
         // Find the clicked track's position in the adapter, falling back to the first one
         int new_pos = 0;

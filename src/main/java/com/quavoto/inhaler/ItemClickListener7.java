@@ -20,7 +20,7 @@ class ItemClickListener7 implements android.widget.AdapterView.OnItemClickListen
 		// The position is shifted past header views and indexes filteredAudios, so the playlist
 		// matches the rows shown. Extra 27 picks the screen MainFragmentActivity opens.
 		helper.startAudioService(Lounge.context, fragment.audioAdapter.filteredAudios, i - fragment.listView.getHeaderViewsCount());
-		intent.putExtra("fragment", 27);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 		fragment.startActivity(intent);
 	}
 }

@@ -32,13 +32,13 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
             switch (which) {
                 case 0:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     intent.putExtra("name", audio.artist);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
                 case 1:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     parent.fragment.getActivity().startActivity(intent);

@@ -259,7 +259,7 @@ public class LicenseFragment extends Fragment implements uk.co.senab.actionbarpu
 			helper.startAudioService(Lounge.context, audios, position);
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					MainFragmentActivity.class);
-			intent.putExtra("fragment", 27);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 			startActivity(intent);
 		}
 	}

@@ -626,7 +626,7 @@ public class MainActivity extends FragmentActivity {
                     } else if (smli.type.equals("search")) {
 
                         Intent intent = new Intent(MainActivity.this, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 10);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                         startActivity(intent);
 
                         launched = true;
@@ -682,33 +682,33 @@ public class MainActivity extends FragmentActivity {
                 if (smli != null) {
 
                     if (smli.type.equals("friends")) {
-                        intent.putExtra("fragment", 1);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("photos")) {
-                        intent.putExtra("fragment", 18);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("videos")) {
-                        intent.putExtra("fragment", 11);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("music")) {
                         intent.putExtra("fragment", Account.mCurrentAudiosMode);
                         intent.putExtra("user_id", Account.user_id);
                     } else if (smli.type.equals("messages")) {
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                     } else if (smli.type.equals("newsFeed")) {
-                        intent.putExtra("fragment", 9);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_NEWS);
                     } else if (smli.type.equals("feedback")) {
-                        intent.putExtra("fragment", 22);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
                     } else if (smli.type.equals("groups")) {
-                        intent.putExtra("fragment", 15);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("bookmarks")) {
-                        intent.putExtra("fragment", 24);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                     } else if (smli.type.equals("documents")) {
-                        intent.putExtra("fragment", 8);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                         intent.putExtra("can_upload", true);
                     } else if (smli.type.equals("search")) {
-                        intent.putExtra("fragment", 10);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     } else if (smli.type.equals("birthday")) {
                         launchProfileActivity(context, smli.some_id);
                         return true;

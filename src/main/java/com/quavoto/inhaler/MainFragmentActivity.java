@@ -148,7 +148,7 @@ public class MainFragmentActivity extends FragmentActivity {
 				} else
 					super.onBackPressed();
 				break;
-			case 14:
+			case Const.FRAGMENT_CODE_VKVIDEO:
 				if (vkVideoFragment != null) {
 					if (vkVideoFragment.isEmojiShowing())
 						vkVideoFragment.hideEmoji();
@@ -160,7 +160,7 @@ public class MainFragmentActivity extends FragmentActivity {
 					super.onBackPressed();
 				break;
 				
-			case 20:
+			case Const.FRAGMENT_CODE_COMMENTS:
 				if (vkCommentsFragment != null) {
 					if (vkCommentsFragment.isEmojiShowing())
 						vkCommentsFragment.hideEmoji();
@@ -172,7 +172,7 @@ public class MainFragmentActivity extends FragmentActivity {
 					super.onBackPressed();
 				break;
 				
-			case 25:
+			case Const.FRAGMENT_CODE_VK_TOPIC:
 				if (vkTopicFragment != null) {
 					if (vkTopicFragment.isEmojiShowing())
 						vkTopicFragment.hideEmoji();
@@ -215,7 +215,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		int ft = -1;
 		if (extras != null)
 			ft = extras.getInt("fragment");
-		if (ft == 27 && Lounge.mAllowLStyle) {
+		if (ft == Const.FRAGMENT_CODE_VK_MUSIC_PLAYER && Lounge.mAllowLStyle) {
 			// requestWindowFeature must come before setContentView below. Code 27 with the L style
 			// lays the action bar over the player content.
 			requestWindowFeature(android.view.Window.FEATURE_ACTION_BAR_OVERLAY);
@@ -293,15 +293,15 @@ public class MainFragmentActivity extends FragmentActivity {
 							helper.WriteError(param.getName() + " : " + param.getValue());
 						}
 						b1 = new Bundle();
-	                    b1.putInt("fragment", 8);
+	                    b1.putInt("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 	                    b1.putLong("uid", uid);
 	                    canFloat = true;
 					} else if (s.equals("im")) {
 						b1 = new Bundle();
-	                    b1.putInt("fragment", 6);
+	                    b1.putInt("fragment", Const.FRAGMENT_CODE_MESSAGES);
 					} else if (s.equals("fave")) {
 						b1 = new Bundle();
-	                    b1.putInt("fragment", 24);
+	                    b1.putInt("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
 					} else if (s.equals("feed")) {
 						// Only the first "section" parameter counts. "notifications" or "comments"
 						// opens feedback (22); anything else opens the news feed (9).
@@ -314,7 +314,7 @@ public class MainFragmentActivity extends FragmentActivity {
 							}
 						}
 						b1 = new Bundle();
-	                    b1.putInt("fragment", feedback ? 22 : 9);
+	                    b1.putInt("fragment", feedback ? Const.FRAGMENT_CODE_VK_FEEDBACK : Const.FRAGMENT_CODE_NEWS);
 					} else if (s.startsWith("friends")) {
 						long uid = 0;
 						b1 = new Bundle();
@@ -324,7 +324,7 @@ public class MainFragmentActivity extends FragmentActivity {
 								break;
 							}
 						}
-						b1.putInt("fragment", 1);
+						b1.putInt("fragment", Const.FRAGMENT_CODE_FRIENDS);
 						b1.putLong("uid", uid);
 					} else if (s.startsWith("albums")) {
 						b1 = new Bundle();
@@ -339,7 +339,7 @@ public class MainFragmentActivity extends FragmentActivity {
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", 18);
+						b1.putInt("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
 						b1.putLong("uid", uid);
 					} else if (s.startsWith("audios")) {
 						b1 = new Bundle();
@@ -349,7 +349,7 @@ public class MainFragmentActivity extends FragmentActivity {
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", 26);
+						b1.putInt("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 						// This branch stores the id under "user_id", not "uid" like its
 						// neighbours.
 						b1.putLong("user_id", uid);
@@ -361,7 +361,7 @@ public class MainFragmentActivity extends FragmentActivity {
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", 11);
+						b1.putInt("fragment", Const.FRAGMENT_CODE_VIDEOS);
 						b1.putLong("uid", uid);
 					} else if (s.startsWith("groups")) {
 						b1 = new Bundle();
@@ -375,7 +375,7 @@ public class MainFragmentActivity extends FragmentActivity {
 						// A missing or zero id falls back to the signed-in account.
 						if (uid == 0)
 							uid = Account.user_id;
-						b1.putInt("fragment", 15);
+						b1.putInt("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 						b1.putLong("uid", uid);
 						canFloat = true;
 					} else {
@@ -585,7 +585,7 @@ public class MainFragmentActivity extends FragmentActivity {
                				intent.putExtra("fragmentCode", 8);
                			} else if (smli.type.equals("search")) {
                				Intent i = new Intent(context, MainFragmentActivity.class);
-               				i.putExtra("fragment", 10);
+               				i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                				startActivity(i);
                				mDrawerLayout.closeDrawer(mLeftDrawer);
                				return;
@@ -624,33 +624,33 @@ public class MainFragmentActivity extends FragmentActivity {
                		Intent intent = new Intent(context, MainFragmentActivity.class);
                		if (smli != null) {
                			if (smli.type.equals("friends")) {
-           					intent.putExtra("fragment", 1);
+           					intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
            					intent.putExtra("uid", Account.user_id);
                			} else if (smli.type.equals("photos")) {
-               				intent.putExtra("fragment", 18);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                				intent.putExtra("uid", Account.user_id);
                			} else if (smli.type.equals("videos")) {
-               				intent.putExtra("fragment", 11);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                				intent.putExtra("uid", Account.user_id);
                			} else if (smli.type.equals("music")) {
                				intent.putExtra("fragment", Account.mCurrentAudiosMode);
                				intent.putExtra("user_id", Account.user_id);
                			} else if (smli.type.equals("messages"))
-               				intent.putExtra("fragment", 6);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                			else if (smli.type.equals("newsFeed"))
-               				intent.putExtra("fragment", 9);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_NEWS);
                			else if (smli.type.equals("feedback"))
-               				intent.putExtra("fragment", 22);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
                			else if (smli.type.equals("groups")) {
-               				intent.putExtra("fragment", 15);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                				intent.putExtra("uid", Account.user_id);
                			} else if (smli.type.equals("bookmarks")) {
-               				intent.putExtra("fragment", 24);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                			} else if (smli.type.equals("documents")) {
-               				intent.putExtra("fragment", 8);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                				intent.putExtra("can_upload", true);
                			} else if (smli.type.equals("search")) {
-               				intent.putExtra("fragment", 10);
+               				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                			} else if (smli.type.equals("birthday")) {
                				helper.launchProfileActivity(context, smli.some_id);
                				return true;
@@ -679,7 +679,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		} 
 		// Picker screens (29, 30, and 19 when opened with pick_photos) keep both drawers locked
 		// shut. extras cannot be null when ft is 19, because ft stays -1 without extras.
-		if (ft == 29 || (ft == 19 && extras.getBoolean("pick_photos", false)) || ft == 30)
+		if (ft == Const.FRAGMENT_CODE_PHOTO_PICKER || (ft == Const.FRAGMENT_CODE_PHOTO_ALBUM && extras.getBoolean("pick_photos", false)) || ft == Const.FRAGMENT_CODE_GALLERY_BUCKET)
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		playPause = (ImageButton)findViewById(R.id.play);
 		playPause.setOnClickListener(new View.OnClickListener() {
@@ -869,7 +869,7 @@ public class MainFragmentActivity extends FragmentActivity {
     	String srt = "";
     	int icon = 0;
     	switch (fragmentCode) {
-    	case 1: 
+    	case Const.FRAGMENT_CODE_FRIENDS: 
     		icon = R.drawable.ic_action_persons;
     		srt = getResources().getString(R.string.friends);
     		break;
@@ -885,132 +885,132 @@ public class MainFragmentActivity extends FragmentActivity {
     		icon = R.drawable.content_edit;
 			srt = getResources().getString(R.string.newmessage);
     		break;
-    	case 6:
+    	case Const.FRAGMENT_CODE_MESSAGES:
     		icon = R.drawable.ic_action_chat_2_1_light;
     		srt = getResources().getString(R.string.dialogs);
     		break;
-    	case 9:
+    	case Const.FRAGMENT_CODE_NEWS:
     		icon = R.drawable.ic_action_rss;
     		srt = getResources().getString(R.string.newsfeed);
     		break;
-    	case 15:
+    	case Const.FRAGMENT_CODE_VKGROUPS:
     		icon = R.drawable.ic_action_group;
     		srt = getResources().getString(R.string.groups);
     		break;
-    	case 16:
+    	case Const.FRAGMENT_CODE_VKCOMMUNITY:
     		icon = R.drawable.ic_action_group;
     		srt = getResources().getString(R.string.community);
     		break;
-    	case 17:
+    	case Const.FRAGMENT_CODE_TOPICS:
     		icon = R.drawable.ic_action_view_as_list_white;
     		srt = getResources().getString(R.string.topics);
     		break;
-    	case 18:
+    	case Const.FRAGMENT_CODE_ALBUMS_LIST:
     		icon = R.drawable.ic_action_picture;
     		srt = getResources().getString(R.string.albums);
     		break;
-    	case 19:
+    	case Const.FRAGMENT_CODE_PHOTO_ALBUM:
     		icon = R.drawable.ic_action_picture;
     		break;
-    	case 11:
+    	case Const.FRAGMENT_CODE_VIDEOS:
     		icon = R.drawable.device_access_video;
     		srt = getResources().getString(R.string.videos);
     		break;
-    	case 12:
+    	case Const.FRAGMENT_CODE_VKSINGLEMESSAGE:
     		icon = R.drawable.ic_action_chat_2_1_light;
     		srt = getResources().getString(R.string.message);
     		break;
-    	case 13:
+    	case Const.FRAGMENT_CODE_VKMESSAGESSEARCH:
     		icon = R.drawable.ic_action_search;
     		// Reads the query from the activity's launch extras, not from the bundle given to
     		// setFragment.
     		srt = getResources().getString(R.string.searchResultsFor) + " '" + extras.getString("query") + "'";
     		break;
-    	case 14:
+    	case Const.FRAGMENT_CODE_VKVIDEO:
     		icon = R.drawable.device_access_video;
     		srt = getResources().getString(R.string.video);
     		break;
-    	case 25:
+    	case Const.FRAGMENT_CODE_VK_TOPIC:
     		icon = R.drawable.ic_action_view_as_list_white;
     		break;
-    	case 26:
+    	case Const.FRAGMENT_CODE_VK_MUSIC_MAIN:
     		icon = R.drawable.ic_action_hardware_headphones;
     		srt = getResources().getString(R.string.music);
     		break;
-    	case 28:
+    	case Const.FRAGMENT_CODE_GROUP_BANNED:
     		icon = R.drawable.ic_action_persons;
     		break;
-    	case 21:
+    	case Const.FRAGMENT_CODE_VK_PHOTO_UPLOAD:
     		icon = R.drawable.av_upload;
     		srt = getResources().getString(R.string.upload_photos);
     		break;
-    	case 23:
+    	case Const.FRAGMENT_CODE_VK_BANNED:
     		icon = R.drawable.ic_action_persons;
     		srt = getResources().getString(R.string.hiddenNews);
     		break;
-    	case 30:
+    	case Const.FRAGMENT_CODE_GALLERY_BUCKET:
     		icon = R.drawable.ic_action_picture;
     		break;
-    	case 29:
+    	case Const.FRAGMENT_CODE_PHOTO_PICKER:
     		icon = R.drawable.ic_action_picture;
     		srt = getResources().getString(R.string.select_photo);
     		break;
-    	case 8:
+    	case Const.FRAGMENT_CODE_DOCUMENTS:
     		srt = getResources().getString(R.string.documents);
         	icon = R.drawable.collections_cloud;
     		break;
-    	case 20:
+    	case Const.FRAGMENT_CODE_COMMENTS:
     		icon = R.drawable.ic_action_chat_white;
     		srt = getResources().getString(R.string.comments);
     		break;
-    	case 31:
+    	case Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT:
     		icon = R.drawable.ic_action_hardware_headphones;
     		srt = getResources().getString(R.string.music);
     		break;
-    	case 37:
+    	case Const.FRAGMENT_CODE_IMPORTANT_AUDIO:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 36:
+    	case Const.FRAGMENT_CODE_ALBUM_INFO:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 35:
+    	case Const.FRAGMENT_CODE_ARTIST_LIST:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 34:
+    	case Const.FRAGMENT_CODE_ARTIST_GRID:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 33:
+    	case Const.FRAGMENT_CODE_ARTIST_INFO:
     		icon = R.drawable.ic_action_person;
     		break;
-    	case 32:
+    	case Const.FRAGMENT_CODE_WIKI_PAGE:
     		icon = R.drawable.collections_cloud;
     		break;
-    	case 39:
+    	case Const.FRAGMENT_CODE_RECOMMENDED_TRACKS:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 40:
+    	case Const.FRAGMENT_CODE_POPULAR_TRACKS:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 41:
+    	case Const.FRAGMENT_CODE_POPULAR_BY_GENRE:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 42:
+    	case Const.FRAGMENT_CODE_MUSIC_CACHE:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 44:
+    	case Const.FRAGMENT_CODE_CACHE_BY_ARTIST:
     		icon = R.drawable.ic_action_hardware_headphones;
     		break;
-    	case 43:
+    	case Const.FRAGMENT_CODE_LYRICS:
     		icon = R.drawable.ic_action_view_as_list_white;
     		break;
-    	case 77:
+    	case Const.FRAGMENT_CODE_VKUSERS_LIST:
     		icon = R.drawable.ic_action_persons;
     		break;
-    	case 24:
+    	case Const.FRAGMENT_CODE_VK_BOOKMARKS:
 			icon = R.drawable.ic_action_rating_important;
 			srt = getResources().getString(R.string.bookmarks);
     		break;
-    	case 22:
+    	case Const.FRAGMENT_CODE_VK_FEEDBACK:
 			icon = R.drawable.ic_action_chat_white;
 			srt = getResources().getString(R.string.feedback);
     		break;
@@ -1018,10 +1018,10 @@ public class MainFragmentActivity extends FragmentActivity {
 		icon = R.drawable.ic_action_view_as_list_white;
 		srt = getResources().getString(R.string.wallpost);
 		break;
-    	case 45:
+    	case Const.FRAGMENT_CODE_GROUP_CREATOR:
     		srt = getString(R.string.create_group);
     		break;
-    	case 46:
+    	case Const.FRAGMENT_CODE_GROUP_EDITOR:
     		srt = getString(R.string.edit_group);
     		break;
     	}
@@ -1042,14 +1042,14 @@ public class MainFragmentActivity extends FragmentActivity {
 		if (b != null) {
 	        fragment = b.getInt("fragment");
 	        switch (fragment) {
-	        	case 77:
+	        	case Const.FRAGMENT_CODE_VKUSERS_LIST:
 	        		VkUsersListFragment vkUsersListFragment = new VkUsersListFragment();
 	        		fTrans.replace(R.id.somefrag, vkUsersListFragment);
 	        		vkUsersListFragment.setArguments(b);
 	        		fTrans.commit();
 	        		showActionBarShadow();
 	        		break;
-	            case 1:
+	            case Const.FRAGMENT_CODE_FRIENDS:
 		            VkFriendsMainFragment vkFriendsMainFragment = new VkFriendsMainFragment();
 		            fTrans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		            fTrans.replace(R.id.somefrag, vkFriendsMainFragment);
@@ -1114,7 +1114,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	            	long oid = b.getLong("owner_id");
 	            	vkSendShortMessageFragment.owner_id = oid;
 	            	break;
-	            case 6:
+	            case Const.FRAGMENT_CODE_MESSAGES:
 	            	VkDialogsFragment vkDialogsFragment = new VkDialogsFragment();
 	            	fTrans.replace(R.id.somefrag, vkDialogsFragment);
 	            	vkDialogsFragment.setArguments(b);
@@ -1124,26 +1124,26 @@ public class MainFragmentActivity extends FragmentActivity {
 	            	if (!helper.isTablet(this))
 	            		showActionBarShadow();
 	            	break;
-	            case 8:
+	            case Const.FRAGMENT_CODE_DOCUMENTS:
 	            	DocumentsFragment vkDocumentsFragment = new DocumentsFragment();
 	            	fTrans.replace(R.id.somefrag, vkDocumentsFragment);
 	            	vkDocumentsFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-		         case 9:
+		         case Const.FRAGMENT_CODE_NEWS:
 		            VkNewsfeedFragment vkNewsfeedFragment = new VkNewsfeedFragment();
 		            fTrans.replace(R.id.somefrag, vkNewsfeedFragment);
 		            fTrans.commit();
 		            showActionBarShadow();
 			        break;
-	            case 10:	            	
+	            case Const.FRAGMENT_CODE_VKSEARCH:	            	
 		            VkSearchFragment vkSearchFragment = new VkSearchFragment();
 		            fTrans.replace(R.id.somefrag, vkSearchFragment);
 		            Bundle a = new Bundle();
 		            vkSearchFragment.setArguments(b);
 		            fTrans.commit();
 		            break;
-	            case 11:
+	            case Const.FRAGMENT_CODE_VIDEOS:
 		            VkVideosFragment vkVideosFragment = new VkVideosFragment();
 		            fTrans.replace(R.id.somefrag, vkVideosFragment);
 		            Bundle c = new Bundle();
@@ -1151,14 +1151,14 @@ public class MainFragmentActivity extends FragmentActivity {
 		            fTrans.commit();
 		            showActionBarShadow();
 		            break;
-	            case 12:
+	            case Const.FRAGMENT_CODE_VKSINGLEMESSAGE:
 		            VkSingleMessageFragment vkSingleMessageFragment = new VkSingleMessageFragment();
 		            fTrans.replace(R.id.somefrag, vkSingleMessageFragment);
 		            vkSingleMessageFragment.setArguments(b);
 		            fTrans.commit();
 		            showActionBarShadow();
 		            break;
-	            case 13:
+	            case Const.FRAGMENT_CODE_VKMESSAGESSEARCH:
 	            	VkMessagesSearchFragment vkMessagesSearchFragment = new VkMessagesSearchFragment();
 	            	fTrans.replace(R.id.somefrag, vkMessagesSearchFragment);
 	            	Bundle d = new Bundle();
@@ -1168,164 +1168,164 @@ public class MainFragmentActivity extends FragmentActivity {
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 14:
+	            case Const.FRAGMENT_CODE_VKVIDEO:
 		            vkVideoFragment = new VkVideoFragment();
 		            fTrans.replace(R.id.somefrag, vkVideoFragment);
 		            vkVideoFragment.setArguments(b);
 		            fTrans.commit();
 		            showActionBarShadow();
 	            	break;
-	            case 15:
+	            case Const.FRAGMENT_CODE_VKGROUPS:
 	            	VkGroupsFragment vkGroupsFragment = new VkGroupsFragment();
 	            	fTrans.replace(R.id.somefrag, vkGroupsFragment);
 	            	vkGroupsFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 16:
+	            case Const.FRAGMENT_CODE_VKCOMMUNITY:
 	            	VkGroupFragment vkGroupFragment = new VkGroupFragment();
 	            	fTrans.replace(R.id.somefrag, vkGroupFragment);
 	            	vkGroupFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 17:
+	            case Const.FRAGMENT_CODE_TOPICS:
 	            	VkTopicsFragment vkTopicsFragment = new VkTopicsFragment();
 	            	fTrans.replace(R.id.somefrag, vkTopicsFragment);
 	            	vkTopicsFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 18:
+	            case Const.FRAGMENT_CODE_ALBUMS_LIST:
 	            	VkPhotoAlbumsListFragment vkPhotoAlbumsListFragment = new VkPhotoAlbumsListFragment();
 	            	fTrans.replace(R.id.somefrag, vkPhotoAlbumsListFragment);
 	            	vkPhotoAlbumsListFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 19:
+	            case Const.FRAGMENT_CODE_PHOTO_ALBUM:
 	            	VkPhotoAlbumFragment vkPhotoAlbumFragment = new VkPhotoAlbumFragment();
 	            	fTrans.replace(R.id.somefrag, vkPhotoAlbumFragment);
 	            	vkPhotoAlbumFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 20:
+	            case Const.FRAGMENT_CODE_COMMENTS:
 		            vkCommentsFragment = new VkCommentsFragment();
 		            fTrans.replace(R.id.somefrag, vkCommentsFragment);
 		            vkCommentsFragment.setArguments(b);
 		            fTrans.commit();
 		            showActionBarShadow();
 	            	break;
-	            case 31:
+	            case Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT:
 	            	MusicFragment musicFragment = new MusicFragment();
 	            	fTrans.replace(R.id.somefrag, musicFragment);
 	            	musicFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 39:
+	            case Const.FRAGMENT_CODE_RECOMMENDED_TRACKS:
 	            	RecommendedTracksFragment recommendedTracksFragment = new RecommendedTracksFragment();
 	            	fTrans.replace(R.id.somefrag, recommendedTracksFragment);
 	            	recommendedTracksFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 40:
+	            case Const.FRAGMENT_CODE_POPULAR_TRACKS:
 	            	PopularTracksFragment popularTracksFragment = new PopularTracksFragment();
 	            	fTrans.replace(R.id.somefrag, popularTracksFragment);
 	            	popularTracksFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 41:
+	            case Const.FRAGMENT_CODE_POPULAR_BY_GENRE:
 	            	TopByGenreFragment topByGenreFragment = new TopByGenreFragment();
 	            	fTrans.replace(R.id.somefrag, topByGenreFragment);
 	            	topByGenreFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 42:
+	            case Const.FRAGMENT_CODE_MUSIC_CACHE:
 	            	CachedMusicFragment cachedMusicFragment = new CachedMusicFragment();
 	            	fTrans.replace(R.id.somefrag, cachedMusicFragment);
 	            	cachedMusicFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 44:
+	            case Const.FRAGMENT_CODE_CACHE_BY_ARTIST:
 	            	CachedMusicByArtistFragment f = new CachedMusicByArtistFragment();
 	            	fTrans.replace(R.id.somefrag, f);
 	            	f.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 38:
+	            case Const.FRAGMENT_CODE_EXPLORE_MUSIC:
 	            	ExploreMusicFragment exploreMusicFragment = new ExploreMusicFragment();
 	            	fTrans.replace(R.id.somefrag, exploreMusicFragment);
 	            	fTrans.commit();
 	            	break;
-	            case 37:
+	            case Const.FRAGMENT_CODE_IMPORTANT_AUDIO:
 	            	ImportantAudioFragment importantAudioFragment = new ImportantAudioFragment();
 	            	fTrans.replace(R.id.somefrag, importantAudioFragment);
 	            	fTrans.commit();
 	            	break;
-	            case 36:
+	            case Const.FRAGMENT_CODE_ALBUM_INFO:
 	            	AlbumFragment albumFragment = new AlbumFragment();
 	            	fTrans.replace(R.id.somefrag, albumFragment);
 	            	albumFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 35:
+	            case Const.FRAGMENT_CODE_ARTIST_LIST:
 	            	ArtistInfoListFragment artistInfoListFragment = new ArtistInfoListFragment();
 	            	fTrans.replace(R.id.somefrag, artistInfoListFragment);
 	            	artistInfoListFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 34:
+	            case Const.FRAGMENT_CODE_ARTIST_GRID:
 	            	ArtistInfoGridFragment artistInfoGridFragment = new ArtistInfoGridFragment();
 	            	fTrans.replace(R.id.somefrag, artistInfoGridFragment);
 	            	artistInfoGridFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 33:
+	            case Const.FRAGMENT_CODE_ARTIST_INFO:
 	            	ArtistInfoFragment artistInfoFragment = new ArtistInfoFragment();
 	            	fTrans.replace(R.id.somefrag, artistInfoFragment);
 	            	artistInfoFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 32:
+	            case Const.FRAGMENT_CODE_WIKI_PAGE:
 	            	WikiFragment wikiFragment = new WikiFragment();
 	            	fTrans.replace(R.id.somefrag, wikiFragment);
 	            	wikiFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 43:
+	            case Const.FRAGMENT_CODE_LYRICS:
 	            	LyricsFragment lyricsFragment = new LyricsFragment();
 	            	fTrans.replace(R.id.somefrag, lyricsFragment);
 	            	lyricsFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 30:
+	            case Const.FRAGMENT_CODE_GALLERY_BUCKET:
 	            	GalleryBucketFragment galleryBucketFragment = new GalleryBucketFragment();
 	            	fTrans.replace(R.id.somefrag, galleryBucketFragment);
 	            	galleryBucketFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 29:
+	            case Const.FRAGMENT_CODE_PHOTO_PICKER:
 	            	PhotoSelectorFragment photoSelectorFragment = new PhotoSelectorFragment();
 	            	fTrans.replace(R.id.somefrag, photoSelectorFragment);
 	            	photoSelectorFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 28:
+	            case Const.FRAGMENT_CODE_GROUP_BANNED:
 	            	VkGroupBannedListFragment vkGroupBannedListFragment = new VkGroupBannedListFragment();
 	            	fTrans.replace(R.id.somefrag, vkGroupBannedListFragment);
 	            	vkGroupBannedListFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 27:
+	            case Const.FRAGMENT_CODE_VK_MUSIC_PLAYER:
 	            	// Must match the overlay request in onCreate: the L style player draws under
 	            	// the action bar.
 	            	if (Lounge.mAllowLStyle) {
@@ -1339,49 +1339,49 @@ public class MainFragmentActivity extends FragmentActivity {
 		            	fTrans.commit();
 	            	}
 	            	break;
-	            case 26:
+	            case Const.FRAGMENT_CODE_VK_MUSIC_MAIN:
 	            	VkMusicMainPagerFragment vkMusicMainPagerFragment = new VkMusicMainPagerFragment();
 	            	fTrans.replace(R.id.somefrag, vkMusicMainPagerFragment);
 	            	vkMusicMainPagerFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 25:
+	            case Const.FRAGMENT_CODE_VK_TOPIC:
 	            	vkTopicFragment = new VkTopicFragment();
 	            	fTrans.replace(R.id.somefrag, vkTopicFragment);
 	            	vkTopicFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 24:
+	            case Const.FRAGMENT_CODE_VK_BOOKMARKS:
 	            	VkBookmarksFragment vkBookmarksFragment = new VkBookmarksFragment();
 	            	fTrans.replace(R.id.somefrag, vkBookmarksFragment);
 	            	fTrans.commit();
 	            	break;
-	            case 23: 
+	            case Const.FRAGMENT_CODE_VK_BANNED: 
 	            	VkBannedListFragment vkBannedListFragment = new VkBannedListFragment();
 	            	fTrans.replace(R.id.somefrag, vkBannedListFragment);
 	            	fTrans.commit();
 	            	break;
-	            case 22:
+	            case Const.FRAGMENT_CODE_VK_FEEDBACK:
 	            	VkFeedbackFragment vkFeedbackFragment = new VkFeedbackFragment();
 	            	fTrans.replace(R.id.somefrag, vkFeedbackFragment);
 	            	vkFeedbackFragment.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 21:
+	            case Const.FRAGMENT_CODE_VK_PHOTO_UPLOAD:
 	            	VkAddPhotoToAlbumFragment vkAddPhotoToAlbumFragment = new VkAddPhotoToAlbumFragment();
 	            	fTrans.replace(R.id.somefrag, vkAddPhotoToAlbumFragment);
 	            	vkAddPhotoToAlbumFragment.setArguments(b);
 	            	fTrans.commit();
 	            	showActionBarShadow();
 	            	break;
-	            case 46:
+	            case Const.FRAGMENT_CODE_GROUP_EDITOR:
 	            	GroupEditorFragment editor = new GroupEditorFragment();
 	            	fTrans.replace(R.id.somefrag, editor);
 	            	editor.setArguments(b);
 	            	fTrans.commit();
 	            	break;
-	            case 45:
+	            case Const.FRAGMENT_CODE_GROUP_CREATOR:
 	            	GroupCreatorFragment fs = new GroupCreatorFragment();
 	            	fTrans.replace(R.id.somefrag, fs);
 	            	fTrans.commit();

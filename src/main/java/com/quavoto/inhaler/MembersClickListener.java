@@ -16,7 +16,7 @@ class MembersClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 11);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 		// uid is ownerId unnegated. is_admin reads owner.group.is_admin, which needs the group loaded
 		// first.
 		intent.putExtra("uid", owner.ownerId);

@@ -42,7 +42,7 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
             case R.id.forward:
                 Intent forwardIntent = new Intent(activity.attachedActivity, MainFragmentActivity.class);
-                forwardIntent.putExtra("fragment", 6);
+                forwardIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                 forwardIntent.putExtra("select", true);
                 // The result comes back to the fragment's onActivityResult with request code 123.
                 activity.startActivityForResult(forwardIntent, 123);

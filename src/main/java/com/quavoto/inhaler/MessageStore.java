@@ -199,7 +199,7 @@ public class MessageStore {
 				if (!messages_are_from_single_dialog) {
 					title = context.getString(R.string.messages);
 					intent = new Intent(context, MainFragmentActivity.class);
-					intent.putExtra("fragment", 6);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 					intent.putExtra("clear_notifications", true);
 					icon_url = "";
 				} else {
@@ -295,7 +295,7 @@ public class MessageStore {
 		AppPrefs.loadPreferences();
 
 		Intent intent = new Intent(context, MainFragmentActivity.class);
-		intent.putExtra("fragment", 22);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
 		intent.putExtra("refresh", true);
 
 		Resources res = context.getResources();
@@ -363,7 +363,7 @@ public class MessageStore {
 
 			if(Prefs.vkNotifyReplies) {
 				Intent intent = new Intent(context, MainFragmentActivity.class);
-				intent.putExtra("fragment", 22);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
 				intent.putExtra("refresh", true);
 
 				Resources res = context.getResources();

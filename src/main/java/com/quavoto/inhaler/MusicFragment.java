@@ -115,7 +115,7 @@ public class MusicFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     intent.putExtra("name", title);
                     // The current activity is finished, so the artist screen replaces this one
                     // rather than stacking on top of it.
@@ -157,7 +157,7 @@ public class MusicFragment extends Fragment {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
                     Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 27);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                     startActivity(intent);
                     if (!newFrame) {
                         // A pager-hosted fragment on the user's own profile plays from the shared
@@ -200,13 +200,13 @@ public class MusicFragment extends Fragment {
                                 switch (which) {
                                     case 0:
                                         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                                        intent.putExtra("fragment", 33);
+                                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                                         intent.putExtra("name", au.artist);
                                         getActivity().startActivity(intent);
                                         break;
                                     case 1:
                                         Intent in = new Intent(getActivity(), MainFragmentActivity.class);
-                                        in.putExtra("fragment", 10);
+                                        in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                         in.putExtra("query", au.artist);
                                         in.putExtra("tabCode", 3);
                                         getActivity().startActivity(in);
@@ -468,7 +468,7 @@ public class MusicFragment extends Fragment {
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", searchEditText.getText().toString());
                     intent.putExtra("tabCode", 3);
                     intent.putExtra(PICK_MODE, chooserMode);

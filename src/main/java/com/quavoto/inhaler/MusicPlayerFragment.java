@@ -927,7 +927,7 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.sendToFriend:
 			pendingSendAudio = currentAudio;
 			Intent requestFriendIntent = new Intent(context, MainFragmentActivity.class);
-			requestFriendIntent.putExtra("fragment", 6);
+			requestFriendIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 			requestFriendIntent.putExtra("select", true);
 			startActivityForResult(requestFriendIntent, requestCode);
 			break;
@@ -966,7 +966,7 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.goToSearch:
 			if (currentAudio != null) {
 				Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-				intent.putExtra("fragment", 10);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				intent.putExtra("query", currentAudio.artist);
 				intent.putExtra("tabCode", 3);
 				getActivity().startActivity(intent);
@@ -991,7 +991,7 @@ public class MusicPlayerFragment extends Fragment {
 		case R.id.musicPlayerPerformer:
 			if (currentAudio != null) {
 				Intent intent = new Intent(context, MainFragmentActivity.class);
-				intent.putExtra("fragment", 33);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 				intent.putExtra("name", currentAudio.artist);
 				context.startActivity(intent);
 			}

@@ -440,7 +440,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 				if(audio!=null)
 				{
 					Intent intent1 = new Intent(getActivity(), MainFragmentActivity.class);
-					intent1.putExtra("fragment", 10);
+					intent1.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent1.putExtra("query", audio.artist);
 					intent1.putExtra("tabCode", 3);
 					getActivity().startActivity(intent1);
@@ -450,7 +450,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 				if(audio!=null)
 				{
 					Intent intent1 = new Intent(context, MainFragmentActivity.class);
-					intent1.putExtra("fragment", 33);
+					intent1.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 					intent1.putExtra("name", audio.artist);
 					context.startActivity(intent1);
 				}
@@ -552,7 +552,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 				// before sending.
 				mPickedAudio=audio;
 				intent1 = new Intent(context, MainFragmentActivity.class);
-				intent1.putExtra("fragment", 6);
+				intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 				intent1.putExtra("select", true);
 				startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
 				break;

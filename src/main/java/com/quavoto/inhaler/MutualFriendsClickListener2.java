@@ -16,7 +16,7 @@ class MutualFriendsClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 1);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
         intent.putExtra("uid", activity.uid);
         // This flag is the only difference from FriendsClickListener.
         intent.putExtra("mutual", true);

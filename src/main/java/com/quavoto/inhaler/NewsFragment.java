@@ -205,7 +205,7 @@ public class NewsFragment extends Fragment {
 
 	public void openTopic(GroupTopic topic) {
 		Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 25);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
 		intent.putExtra("group_id", topic.gid);
 		intent.putExtra("topic_id", topic.tid);
 		intent.putExtra("is_admin", false);

@@ -213,7 +213,7 @@ Resources res=context.getResources();
 			if (Prefs.vkNotifyReplies) {
 				Intent notificationIntent = new Intent(context, MainFragmentActivity.class);
 				// Opens MainFragmentActivity with fragment code 22 and asks it to refresh.
-				notificationIntent.putExtra("fragment", 22);
+				notificationIntent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
 				notificationIntent.putExtra("refresh", true);				
 				Resources res=context.getResources();				
 				final PendingIntent contentIntent = PendingIntent.getActivity(
@@ -318,7 +318,7 @@ Resources res=context.getResources();
 		
 		if(Prefs.vkNotifyMentions){
 			Intent notificationIntent = new Intent(context, MainFragmentActivity.class);
-			notificationIntent.putExtra("fragment", 22);
+			notificationIntent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
 			notificationIntent.putExtra("refresh", true);
 			Resources res=context.getResources();
        int largeIconHeight = (int)res

@@ -27,7 +27,7 @@ class OpenConversationItemClickListener implements AdapterView.OnItemClickListen
         DialogsFragment.executor.schedule(inner, 0, TimeUnit.SECONDS);
         // The activity starts whether or not the read mark succeeds.
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 12);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
         intent.putExtra("unparsedMessage", item.unparsed);
         intent.putExtra("first_name", item.first_name);
         intent.putExtra("last_name", item.last_name);

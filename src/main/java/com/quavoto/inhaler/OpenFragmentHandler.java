@@ -13,7 +13,7 @@ final class OpenFragmentHandler extends Handler {
                 Bundle args = msg.getData();
                 if (args != null) {
                     Intent newIntent = new Intent(Lounge.context, MainFragmentActivity.class);
-                    newIntent.putExtra("fragment", 25);
+                    newIntent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
                     newIntent.putExtras(args);
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Lounge.context.startActivity(newIntent);

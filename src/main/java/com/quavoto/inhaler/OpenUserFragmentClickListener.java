@@ -14,7 +14,7 @@ class OpenUserFragmentClickListener implements View.OnClickListener {
         // Always opens MainFragmentActivity, even in floating mode, with fragment 11 and the
         // profile's uid.
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 11);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }

@@ -18,7 +18,7 @@ class OwnerProfileClickListener implements View.OnClickListener
 		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 		// uid is ownerId unnegated. is_admin reads owner.group, so the group must be loaded before
 		// this is clicked.
-		intent.putExtra("fragment", 18);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
 		intent.putExtra("uid", owner.ownerId);
 		intent.putExtra("is_admin", owner.group.is_admin);
 		owner.startActivity(intent);

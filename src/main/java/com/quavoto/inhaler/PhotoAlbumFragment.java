@@ -217,7 +217,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 	public void openAddPhoto()
 	{
 		Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-		i.putExtra("fragment", 21);
+		i.putExtra("fragment", Const.FRAGMENT_CODE_VK_PHOTO_UPLOAD);
 		i.putExtra("album_id", albumId);
 		// The add-photo screen gets the same id under a different key depending on its sign.
 		if (ownerId > 0)

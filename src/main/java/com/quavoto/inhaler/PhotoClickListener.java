@@ -29,7 +29,7 @@ import android.view.View;
             if (fragment != null) {
                 Intent mediaPicker = new Intent(this.fragment.context,
                         MainFragmentActivity.class);
-                mediaPicker.putExtra("fragment", 29);
+                mediaPicker.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                 mediaPicker.putExtra("temp_images_count", 0);
                 mediaPicker.putExtra("only_gallery", true);
                 mediaPicker.putExtra("attach_limit", 1);

@@ -20,7 +20,7 @@ class PhotoLikesLongClickListener implements View.OnLongClickListener {
         // Opens only when like_count of the current photo is above zero. Otherwise nothing happens.
         if(fragment.photos.get(fragment.photoPager.getCurrentItem()).like_count.intValue() > 0) {
             Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 77);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
             intent.putExtra("uid", fragment.photos.get(fragment.photoPager.getCurrentItem()).oid);
             intent.putExtra("itemID", fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
             intent.putExtra("type", "photo");

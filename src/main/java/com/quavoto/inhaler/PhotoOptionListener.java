@@ -17,7 +17,7 @@ import android.os.AsyncTask;
                     switch(which) {
                         case 0:
                             Intent intentImage = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                            intentImage.putExtra("fragment", 29);
+                            intentImage.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                             // The picker starts with no temp images, shows only the gallery, and
                             // allows one attachment.
                             intentImage.putExtra("temp_images_count", 0);

@@ -14,7 +14,7 @@ class PhotoPickClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 29);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 		intent.putExtra("temp_images_count", 0);
 		intent.putExtra("only_gallery", true);
 		intent.putExtra("attach_limit", 1);

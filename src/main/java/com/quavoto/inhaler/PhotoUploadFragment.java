@@ -77,7 +77,7 @@ public class PhotoUploadFragment extends Fragment
 	{
 		Intent gallery = new Intent(getActivity(), MainFragmentActivity.class);
 		// gallery fragment
-		gallery.putExtra("fragment", 29);
+		gallery.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 		// Passes how many single images came back so far, and caps the selection at 1000.
 		gallery.putExtra("temp_images_count", tempImagesCount);
 		gallery.putExtra("attach_limit", 1000);

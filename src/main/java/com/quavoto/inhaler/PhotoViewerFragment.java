@@ -430,7 +430,7 @@ public class PhotoViewerFragment extends Fragment {
                     attach.photo_url = photos.get(photoPager.getCurrentItem()).src;
                     Intent intent = new Intent(getActivity().getApplicationContext(),
                             MainFragmentActivity.class);
-                    intent.putExtra("fragment", 6);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                     intent.putExtra("select", true);
                     intent.putExtra("share_attach", attach);
                     intent.putExtra("pickUser", true);
@@ -461,7 +461,7 @@ public class PhotoViewerFragment extends Fragment {
                 {
                     Intent intent = new Intent(this.getActivity(),
                             MainFragmentActivity.class);
-                    intent.putExtra("fragment", 19);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
                     intent.putExtra("uid", ownerId);
                     intent.putExtra("aid", photos.get(photoPager.getCurrentItem()).aid);
                     intent.putExtra("needGetAlbum", true);

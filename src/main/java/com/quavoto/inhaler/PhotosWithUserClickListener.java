@@ -20,7 +20,7 @@ class PhotosWithUserClickListener implements View.OnClickListener
 	{
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 19);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
 		intent.putExtra("uid", fragment.profile.uid);
 		intent.putExtra("title", fragment.getActivity().getResources()
 				.getString(R.string.photos_with_user));

@@ -16,7 +16,7 @@ class PhotosWithUserClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 19);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
         // Uses user.uid, so the profile must be loaded before this is tapped.
         intent.putExtra("uid", activity.user.uid);
         intent.putExtra("title", activity.context.getResources().getString(R.string.photos_with_user));

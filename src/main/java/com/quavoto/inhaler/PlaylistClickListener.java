@@ -31,7 +31,7 @@ class PlaylistClickListener implements AdapterView.OnItemClickListener {
         // Same screen, fragment 31, as artists and genres; album.title becomes the title and
         // "playlists" marks the kind.
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 31);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
         intent.putExtra("new", true);
         intent.putExtra("audios", albumList);
         intent.putExtra("playlists", true);

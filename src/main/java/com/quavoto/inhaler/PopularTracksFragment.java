@@ -117,7 +117,7 @@ public class PopularTracksFragment extends Fragment {
                 // Header rows are subtracted so the position indexes adapter.original rather than
                 // the ListView.
                 helper.startAudioService(getActivity(), adapter.original, i - listView.getHeaderViewsCount());
-                intent.putExtra("fragment", 27);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                 startActivity(intent);
             }
         });
@@ -139,13 +139,13 @@ public class PopularTracksFragment extends Fragment {
                             switch (i) {
                                 case 0:
                                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                                    intent.putExtra("fragment", 33);
+                                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                                     intent.putExtra("name", au.artist);
                                     getActivity().startActivity(intent);
                                     break;
                                 case 1:
                                     Intent in = new Intent(getActivity(), MainFragmentActivity.class);
-                                    in.putExtra("fragment", 10);
+                                    in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                     in.putExtra("query", au.artist);
                                     in.putExtra("tabCode", 3);
                                     getActivity().startActivity(in);

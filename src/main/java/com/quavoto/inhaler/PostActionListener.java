@@ -29,7 +29,7 @@ class PostActionListener implements DialogInterface.OnClickListener {
                 case 0:
                 
                 	Intent intent = new Intent(listener.fragment.context, MainFragmentActivity.class);
-                	intent.putExtra("fragment", 6);
+                	intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                 	intent.putExtra("select", true);
                 	listener.fragment.startActivityForResult(intent, 1000);
                 	// Stored after the picker starts, formatted as wall<ownerId>_<postId>, e.g.

@@ -656,7 +656,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         intent.putExtra("fragmentCode", 8);
                     } else if (smli.type.equals("search")) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
-                        i.putExtra("fragment", 10);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                         startActivity(i);
                         mDrawerLayout.closeDrawer(mLeftDrawer);
                         return;
@@ -703,33 +703,33 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
 
                 if (smli != null) {
                     if (smli.type.equals("friends")) {
-                        intent.putExtra("fragment", 1);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("photos")) {
-                        intent.putExtra("fragment", 18);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("videos")) {
-                        intent.putExtra("fragment", 11);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("music")) {
                         intent.putExtra("fragment", Account.mCurrentAudiosMode);
                         intent.putExtra("user_id", Account.user_id);
                     } else if (smli.type.equals("messages")) {
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                     } else if (smli.type.equals("newsFeed")) {
-                        intent.putExtra("fragment", 9);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_NEWS);
                     } else if (smli.type.equals("feedback")) {
-                        intent.putExtra("fragment", 22);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_FEEDBACK);
                     } else if (smli.type.equals("groups")) {
-                        intent.putExtra("fragment", 15);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent.putExtra("uid", Account.user_id);
                     } else if (smli.type.equals("bookmarks")) {
-                        intent.putExtra("fragment", 24);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                     } else if (smli.type.equals("documents")) {
-                        intent.putExtra("fragment", 8);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                         intent.putExtra("can_upload", true);
                     } else if (smli.type.equals("search")) {
-                        intent.putExtra("fragment", 10);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     } else if (smli.type.equals("birthday")) {
                         intent = new Intent(context, ProfileActivity.class);
                         intent.putExtra("uid", smli.some_id);
@@ -1418,13 +1418,13 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         mPositionShare = position;
 
                         intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 15);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent.putExtra("pick", true);
                         startActivityForResult(intent, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                         intent.putExtra("select", true);
                         startActivityForResult(intent, REQUEST_CODE_PICK_USER);
                         // Built before the picker returns and sent as the message attachment.
@@ -2005,7 +2005,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                                 switch (ci) {
                                     case 0:
                                         Intent i = new Intent(context, MainFragmentActivity.class);
-                                        i.putExtra("fragment", 29);
+                                        i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                                         i.putExtra("temp_images_count", 0);
                                         i.putExtra("only_gallery", true);
                                         i.putExtra("attach_limit", 1);
@@ -2060,7 +2060,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
-                        i.putExtra("fragment", 19);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
                         i.putExtra("uid", u.uid);
                         i.putExtra("title", context.getResources().getString(R.string.photos_with_user));
                         i.putExtra("photosWithUser", true);
@@ -2128,7 +2128,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
-                        i.putExtra("fragment", 18);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                         i.putExtra("uid", uid);
                         startActivity(i);
                     }
@@ -2146,7 +2146,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(context, MainFragmentActivity.class);
-                            intent.putExtra("fragment", 26);
+                            intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
                             intent.putExtra("user_id", u.uid);
                             startActivity(intent);
                         }
@@ -2164,7 +2164,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         @Override
                         public void onClick(View view) {
                             Intent i = new Intent(context, MainFragmentActivity.class);
-                            i.putExtra("fragment", 11);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                             i.putExtra("uid", uid);
                             startActivity(i);
                         }

@@ -22,7 +22,7 @@ class ProfileSearchListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String text) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 10);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         intent.putExtra("query", text);
         intent.putExtra("tabCode", 5);
         intent.putExtra("wall_search", true);

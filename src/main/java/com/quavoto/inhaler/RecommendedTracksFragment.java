@@ -111,7 +111,7 @@ public class RecommendedTracksFragment extends Fragment {
                 Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
                 // Header rows are subtracted so the position indexes adapter.original.
                 helper.startAudioService(getActivity(), adapter.original, i - listView.getHeaderViewsCount());
-                intent.putExtra("fragment", 27);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                 startActivity(intent);
             }
         });
@@ -133,13 +133,13 @@ public class RecommendedTracksFragment extends Fragment {
                             switch (i) {
                                 case 0:
                                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                                    intent.putExtra("fragment", 33);
+                                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                                     intent.putExtra("name", au.artist);
                                     getActivity().startActivity(intent);
                                     break;
                                 case 1:
                                     Intent in = new Intent(getActivity(), MainFragmentActivity.class);
-                                    in.putExtra("fragment", 10);
+                                    in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                     in.putExtra("query", au.artist);
                                     in.putExtra("tabCode", 3);
                                     getActivity().startActivity(in);

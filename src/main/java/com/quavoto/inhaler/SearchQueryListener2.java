@@ -19,7 +19,7 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 13);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKMESSAGESSEARCH);
         intent.putExtra("query", query);
         fragment.getActivity().startActivity(intent);
         // true marks the submit as handled, so the SearchView takes no default action.

@@ -37,7 +37,7 @@ class SearchQueryListener4 implements SearchView.OnQueryTextListener {
 		// start an intent for just this query
 		Intent searchIntent2 = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		searchIntent2.putExtra("fragment", 10);
+		searchIntent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		searchIntent2.putExtra("query", query);
 		searchIntent2.putExtra("tabCode", 1);
 		fragment.getActivity().startActivity(searchIntent2);

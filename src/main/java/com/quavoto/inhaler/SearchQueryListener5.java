@@ -29,7 +29,7 @@ class SearchQueryListener5 implements SearchView.OnQueryTextListener {
 
     public boolean onQueryTextSubmit(String query) {
         Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        i.putExtra("fragment", 10);
+        i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         i.putExtra("query", query);
         i.putExtra("tabCode", 2);
         fragment.getActivity().startActivity(i);

@@ -21,7 +21,7 @@ class SearchQueryListener6 implements SearchView.OnQueryTextListener {
 		// handled.
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 10);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", s);
 		intent.putExtra("tabCode", 5);
 		fragment.getActivity().startActivity(intent);

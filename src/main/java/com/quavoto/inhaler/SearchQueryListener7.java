@@ -29,7 +29,7 @@ class SearchQueryListener7 implements SearchView.OnQueryTextListener {
 	public boolean onQueryTextSubmit(String query) {
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 10);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", query);
 		intent.putExtra("tabCode", 4);
 		intent.putExtra("pick", fragment.pickMode);

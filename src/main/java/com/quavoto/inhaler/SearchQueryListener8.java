@@ -30,7 +30,7 @@ class SearchQueryListener8 implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 10);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         intent.putExtra("query", query);
         intent.putExtra("tabCode", 3);
         intent.putExtra("pick", fragment.pickMode);

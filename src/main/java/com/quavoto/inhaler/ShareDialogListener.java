@@ -32,13 +32,13 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
                 fragment.targetPostId = postId;
                 fragment.repostType = option;
             	Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            	intent.putExtra("fragment", 15);
+            	intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
             	intent.putExtra("pick", true);
     			fragment.startForResult(intent, fragment.groupRequestCode);
                 break;
             case 2:
     			Intent intent2 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            	intent2.putExtra("fragment", 6);
+            	intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
             	intent2.putExtra("select", true);
                 // attachment id of the shared post, sent along with the message
                 fragment.wallTarget = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId);

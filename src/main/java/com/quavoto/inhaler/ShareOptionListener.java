@@ -32,13 +32,13 @@ class ShareOptionListener implements DialogInterface.OnClickListener {
 			fragment.pendingPosition = position;
 		    Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		    // MainFragmentActivity reads the numeric "fragment" extra.
-		    intent.putExtra("fragment", 15);
+		    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 		    intent.putExtra("pick", true);
 		    fragment.startPickerForResult(intent, fragment.requestGroup);		   
 			break;
 		case 2:
 			final Intent intent2 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-		    intent2.putExtra("fragment", 6);
+		    intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 		    intent2.putExtra("select", true);
 		    // For example, ownerId 7 and postId 42 give "wall7_42".
 		    fragment.wallTag = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId); 

@@ -30,7 +30,7 @@ class SharePostClickListener implements DialogInterface.OnClickListener {
 			((GroupsFragment) fragment.getParentFragment()).userId = userId;
 			((GroupsFragment) fragment.getParentFragment()).position = position2;
 			Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 15);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 			intent.putExtra("pick", true);
 			((GroupsFragment) fragment.getParentFragment()).launchForResult(intent, 2000);
 			break;
@@ -38,7 +38,7 @@ class SharePostClickListener implements DialogInterface.OnClickListener {
 			// ownerName becomes wall<userId>_<peerId>, so userId 5 and peerId 7 give wall5_7.
 			// Request 1000 returns to the parent.
 			Intent intent2 = new Intent(fragment.context, MainFragmentActivity.class);
-			intent2.putExtra("fragment", 6);
+			intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 			intent2.putExtra("select", true);
 			((GroupsFragment) fragment.getParentFragment()).ownerName = "wall" + String.valueOf(userId) + "_"
 					+ String.valueOf(peerId);

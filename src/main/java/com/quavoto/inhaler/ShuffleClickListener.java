@@ -19,7 +19,7 @@ class ShuffleClickListener implements View.OnClickListener
 		if(fragment.tracksFragment.adapter == null || fragment.tracksFragment.adapter.getCount() == 0) return;
 		
 		Intent i = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
-		i.putExtra("fragment", 27);
+		i.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 		fragment.startActivity(i);
 		
 		// Shuffles a copy so the adapter keeps its own order. Playback starts at the first item of

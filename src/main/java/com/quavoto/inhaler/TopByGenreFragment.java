@@ -382,7 +382,7 @@ public class TopByGenreFragment extends Fragment implements
 								MainFragmentActivity.class);
 						// Opens MainFragmentActivity with fragment selector 33 and the tapped
 						// artist's name.
-						intent.putExtra("fragment", 33);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 						intent.putExtra("name", art.name);
 						getActivity().startActivity(intent);
 					}

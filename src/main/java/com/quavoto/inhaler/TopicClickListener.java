@@ -23,7 +23,7 @@ class TopicClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         // Opens MainFragmentActivity with fragment 25 and the group_id, topic_id, is_closed,
         // is_admin and topic_title extras.
-        intent.putExtra("fragment", 25);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
         intent.putExtra("group_id", topic.gid);
         intent.putExtra("topic_id", topic.tid);
         intent.putExtra("is_closed", topic.is_closed);

@@ -22,7 +22,7 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
         // position 3 plays index 2.
         helper.startAudioService(Lounge.context, fragment.adapter.filteredAudios, position - fragment.listView.getHeaderViewsCount());
         Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 27);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         fragment.startActivity(intent);
 
     }

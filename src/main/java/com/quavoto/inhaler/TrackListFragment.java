@@ -107,7 +107,7 @@ public class TrackListFragment extends Fragment {
 			}
 			helper.startAudioService(Lounge.context, list, firstIndex);
 			Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 27);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 			startActivity(intent);
 		}
 	}

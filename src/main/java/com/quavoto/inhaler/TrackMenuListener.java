@@ -33,14 +33,14 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
 
                 case 0:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     intent.putExtra("name", track.artist);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
 
                 case 1:
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", track.artist);
                     intent.putExtra("tabCode", 3);
                     parent.fragment.getActivity().startActivity(intent);

@@ -21,7 +21,7 @@ class UploadChoiceListener implements DialogInterface.OnClickListener {
                 // intent is declared in this case but its scope is the whole switch block, so the
                 // later cases only assign it.
                 Intent intent = new Intent(uploadMenu.menu.context.getApplicationContext(), MainFragmentActivity.class);
-                intent.putExtra("fragment", 18);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
                 intent.putExtra("uid", Account.user_id);
                 intent.putExtra("upload_photos", true);
                 uploadMenu.menu.context.startActivity(intent);
@@ -42,7 +42,7 @@ class UploadChoiceListener implements DialogInterface.OnClickListener {
                 // Only this case builds the intent from menu.context rather than from the
                 // application context.
                 intent = new Intent(uploadMenu.menu.context, MainFragmentActivity.class);
-                intent.putExtra("fragment", 29);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                 intent.putExtra("temp_images_count", 0);
                 intent.putExtra("only_gallery", true);
                 intent.putExtra("standalone", true);

@@ -16,7 +16,7 @@ class UploadClickListener2 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 8);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 		// can_upload comes from group.can_upload_doc and uid is ownerId unnegated. owner.group must already be
 		// set.
 		intent.putExtra("can_upload", owner.group.can_upload_doc);

@@ -20,7 +20,7 @@ class UserDetailsClickListener implements View.OnClickListener
 	{
 		Intent myIntent = new Intent(fragment.context,
 				MainFragmentActivity.class);
-		myIntent.putExtra("fragment", 26);
+		myIntent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 		myIntent.putExtra("user_id", fragment.profile.uid);
 		fragment.startActivity(myIntent);
 	}

@@ -20,7 +20,7 @@ class UserGroupsClickListener implements View.OnClickListener
 	{
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 11);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 		intent.putExtra("uid", fragment.ownerId);
 		fragment.startActivity(intent);
 	}

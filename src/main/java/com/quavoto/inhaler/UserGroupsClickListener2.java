@@ -16,7 +16,7 @@ class UserGroupsClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 26);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
         // Uses the key "user_id", unlike the other listeners, which use "uid". It also needs
         // user to be loaded.
         intent.putExtra("user_id", activity.user.uid);

@@ -20,7 +20,7 @@ class UserInfoClickListener implements View.OnClickListener
 	{
 		Intent intent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 18);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
 		intent.putExtra("uid", fragment.ownerId);
 		fragment.startActivity(intent);
 	}

@@ -16,7 +16,7 @@ class UserOpenClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Intent intent = new Intent(owner.context, MainFragmentActivity.class);
-		intent.putExtra("fragment", 26);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 		// user_id is group.gid negated, not ownerId. owner.group must be non-null when clicked.
 		intent.putExtra("user_id", -owner.group.gid);
 		owner.startActivity(intent);

@@ -18,7 +18,7 @@ public class Utils {
     /** Topic topicId of the group whose owner id is ownerId (negative or not). */
     public static void openTopic(long topicId, long ownerId) {
         Intent intent = new Intent(Lounge.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 25);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
         intent.putExtra("group_id", Math.abs(ownerId));
         intent.putExtra("topic_id", topicId);
         helper.start(Lounge.context, intent);

@@ -357,7 +357,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         at.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
         at.photo_url=video.image;
         Intent in=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-        in.putExtra("fragment", 6);
+        in.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
         in.putExtra("select", true);
         in.putExtra("share_attach", at);
         in.putExtra("pickUser",true);

@@ -51,7 +51,7 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 			if (selected.commentsCount != 1) {
 				Intent intent = new Intent(fragment.getActivity(),
 						MainFragmentActivity.class);
-				intent.putExtra("fragment", 11);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 				intent.putExtra("uid", fragment.userId);
 				intent.putExtra("mode", selected.commentsCount);
 				// Only mode 2 carries albums: the Session2 list on the own page, notMyAlbums
@@ -70,7 +70,7 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 		} else if (selected.listItemType.equals("album")) {
 			Intent intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
-			intent.putExtra("fragment", 11);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 			intent.putExtra("uid", fragment.userId);
 			// Mode 5 is the single-album mode; selected.vid is sent as album_id.
 			intent.putExtra("mode", 5);

@@ -221,7 +221,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         a.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
         a.photo_url=video.image;
         Intent i=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-        i.putExtra("fragment", 6);
+        i.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
         i.putExtra("select", true);
         i.putExtra("share_attach", a);
         i.putExtra("pickUser", true);

@@ -174,7 +174,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
 
 	public void attach() {
         Intent i = new Intent(getActivity(),MainFragmentActivity.class);
-        i.putExtra("fragment",29);
+        i.putExtra("fragment",Const.FRAGMENT_CODE_PHOTO_PICKER);
 		i.putExtra("temp_images_count",tempImagesCount);
         i.putExtra("only_gallery",true);
         startActivityForResult(i,4444);

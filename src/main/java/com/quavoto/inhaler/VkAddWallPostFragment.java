@@ -406,7 +406,7 @@ public class VkAddWallPostFragment extends Fragment {
 			public void onClick(View v) {
 				if (totalAttCount < 10) {
 					Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-					i.putExtra("fragment", 29);
+					i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 					// A negative owner_id is a group wall. The picker is then given the group id
 					// and admin flag.
 					if (owner_id < 0) {
@@ -438,20 +438,20 @@ public class VkAddWallPostFragment extends Fragment {
 							switch (item) {
 								case 0:
 									Intent ic = new Intent(getActivity(), MainFragmentActivity.class);
-									ic.putExtra("fragment", 31);
+									ic.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 									ic.putExtra("new", true);
 									ic.putExtra(MusicFragment.PICK_MODE,true);
 									startActivityForResult(ic, 3674);
 										break;
 								case 1:
 									Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-									i.putExtra("fragment", 11);
+									i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 									i.putExtra("pick", true);
 									startActivityForResult(i, 33311);
 									break;
 								case 2:
 									Intent is = new Intent(getActivity(), MainFragmentActivity.class);
-									is.putExtra("fragment", 8);
+									is.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 									is.putExtra("allowDownload", false);
 									startActivityForResult(is, 30000);
 									break;

@@ -122,13 +122,13 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 		        	mOwnerIDShare = owner_id;
 		        	mPositionShare = position;
 		    		Intent mainIntent = new Intent(getActivity(), MainFragmentActivity.class);
-		    		mainIntent.putExtra("fragment", 15);
+		    		mainIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 		    		mainIntent.putExtra("pick", true);
 		    		startForRes(mainIntent, REQUEST_CODE_PICK_GROUP);
 		    		break;
 		        case 2:
 		    		Intent mainIntent2 = new Intent(getActivity(), MainFragmentActivity.class);
-		    		mainIntent2.putExtra("fragment", 6);
+		    		mainIntent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 		    		mainIntent2.putExtra("select", true);
 		    		// Attachment string for the message, e.g. owner_id -5 and post_id 12 give
 		    		// "wall-5_12".

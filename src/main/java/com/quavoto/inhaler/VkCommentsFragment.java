@@ -794,7 +794,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         if (totalAttCount < 2)
                         {
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                            i.putExtra("fragment", 29);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                             i.putExtra("total_att_count", totalAttCount);
                             i.putExtra("attach_limit", 2);
                             i.putExtra("temp_images_count", tempImagesCount);
@@ -813,7 +813,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         if (totalAttCount < 2)
                         {
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                            i.putExtra("fragment", 31);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                             i.putExtra("new", true);
                             i.putExtra(MusicFragment.PICK_MODE, true);
                             startActivityForResult(i, 3674);
@@ -829,7 +829,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         if (totalAttCount < 2)
                         {
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                            i.putExtra("fragment", 11);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                             i.putExtra("pick", true);
                             startActivityForResult(i, 33311);
                         }
@@ -844,7 +844,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         if (totalAttCount < 2)
                         {
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                            i.putExtra("fragment", 8);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                             i.putExtra("allowDownload", false);
                             i.putExtra("can_upload", true);
                             startActivityForResult(i, 30000);
@@ -1123,7 +1123,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                             else
                                             {
                                                 Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                                                i.putExtra("fragment", 77);
+                                                i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                                                 i.putExtra("uid", owner_id);
                                                 i.putExtra("itemID", c.cid);
                                                 i.putExtra("type", "photo_comment");
@@ -1138,7 +1138,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                         case 5:
                                         {
                                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-                                            i.putExtra("fragment", 77);
+                                            i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                                             i.putExtra("uid", owner_id);
                                             i.putExtra("itemID", c.cid);
                                             i.putExtra("type", "photo_comment");

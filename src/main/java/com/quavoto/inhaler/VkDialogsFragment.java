@@ -352,7 +352,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 						};
 					worker.schedule(markAsRead, 0, TimeUnit.SECONDS);
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 12);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
 					intent.putExtra("unparsedMessage", message.unparsed);
 					intent.putExtra("first_name", message.first_name);
 					intent.putExtra("last_name", message.last_name);
@@ -458,7 +458,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
                 // the default handling applies.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 	Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-        			intent.putExtra("fragment", 13);
+        			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKMESSAGESSEARCH);
         			intent.putExtra("query", searchEditText.getText().toString());
         			getActivity().startActivity(intent);
 	    	        searchEditText.getText().clear();

@@ -409,7 +409,7 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
                                     final Intent intent = new Intent(activity
                                             .getApplicationContext(),
                                             MainFragmentActivity.class);
-                                    intent.putExtra("fragment", 27);
+                                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                                     activity.startActivity(intent);
                                 }
                             });

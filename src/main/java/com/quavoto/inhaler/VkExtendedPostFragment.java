@@ -676,7 +676,7 @@ private void showAttachMenu() {
 					// the limit so it can cap the selection itself.
 					if (totalAttCount < 2) {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 29);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 						i.putExtra("total_att_count", totalAttCount);
 						i.putExtra("attach_limit", 2);
 						i.putExtra("temp_images_count", tempImagesCount);
@@ -692,7 +692,7 @@ private void showAttachMenu() {
 				case R.id.audio: {
 					if (totalAttCount < 2) {
 						Intent ic = new Intent(getActivity(), MainFragmentActivity.class);
-				        ic.putExtra("fragment", 31);
+				        ic.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 				        ic.putExtra("new", true);
 				        ic.putExtra(MusicFragment.PICK_MODE, true);
 				        startActivityForResult(ic, 3674);
@@ -703,7 +703,7 @@ private void showAttachMenu() {
 				case R.id.video: {
 					if (totalAttCount < 2) {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 11);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 						i.putExtra("pick", true);
 						startActivityForResult(i, 33311);
 					}
@@ -713,7 +713,7 @@ private void showAttachMenu() {
 				case R.id.document: {
 					if (totalAttCount < 2) {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 8);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 						i.putExtra("allowDownload", false);
 						i.putExtra("can_upload", true);
 						startActivityForResult(i, 30000);
@@ -974,14 +974,14 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						mPostIDShare = post_id;
 						mOwnerIDShare = owner_id;
 						Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 15);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 						intent.putExtra ("pick", true);
 						startActivityForResult(intent, REQUEST_CODE_PICK_GROUP);
 						break;
 					}
 					case 2: {
 						Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 6);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 						intent.putExtra("select", true);
 						startActivityForResult(intent, REQUEST_CODE_PICK_USER);
 						// Reference form "wall{owner}_{post}": owner -5 and post 17 give
@@ -1674,7 +1674,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	private void startUserLikesActivity(Comment com) {
 		if (com != null) {
 			Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("uid", owner_id);
 			intent.putExtra("itemID", com.cid);
 			intent.putExtra("type", "comment");
@@ -1957,7 +1957,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					}
 					helper.startAudioService(getActivity(), que, finalCurrentAudio);
 			        Intent intent = new Intent(getActivity().getApplicationContext(),MainFragmentActivity.class);
-			        intent.putExtra("fragment", 27);
+			        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 			        getActivity().startActivity(intent);
 				}
 			});

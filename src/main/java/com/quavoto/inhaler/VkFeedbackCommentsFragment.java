@@ -85,13 +85,13 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 					((VkFeedbackFragment) getParentFragment()).mOwnerIDShare = owner_id;
 					((VkFeedbackFragment) getParentFragment()).mPositionShare = position;
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 15);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 					intent.putExtra("pick", true);
 					((VkFeedbackFragment) getParentFragment()).startForRes(intent, 2000);
 					break;
 				case 2:
 					Intent sendIntent = new Intent(context, MainFragmentActivity.class);
-					sendIntent.putExtra("fragment", 6);
+					sendIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 					sendIntent.putExtra("select", true);
 					((VkFeedbackFragment) getParentFragment()).stringToSend = "wall" + String.valueOf(owner_id) + "_" + String.valueOf(post_id);
 					((VkFeedbackFragment) getParentFragment()).startForRes(sendIntent, 1000);
@@ -213,7 +213,7 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 				if (wm != null) {
 					if (wm.type.equals("topic")) {
 						Intent intent = new Intent (getActivity(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 25);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
 						// The group id is passed as a positive number: source_id -42 gives 42.
 						intent.putExtra("group_id", -wm.source_id);
 						intent.putExtra("topic_id", wm.post_id);

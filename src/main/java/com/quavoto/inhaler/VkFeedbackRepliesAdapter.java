@@ -648,7 +648,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                                                                  }
                                                                  helper.startAudioService(activity, que, finalCurrentAudio);
                                                                  Intent i = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
-                                                                 i.putExtra("fragment", 27);
+                                                                 i.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                                                                  activity.startActivity(i);
                                                              }
                                                          }

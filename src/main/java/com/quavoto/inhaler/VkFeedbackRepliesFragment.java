@@ -448,7 +448,7 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 		// Topics always open in MainFragmentActivity, even on tablets.
 		Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 
-		intent.putExtra("fragment", 25);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);
 		intent.putExtra("group_id", topic.gid);
 		intent.putExtra("topic_id", topic.tid);
 		intent.putExtra("is_admin", false);

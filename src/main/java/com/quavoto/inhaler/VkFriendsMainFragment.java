@@ -296,7 +296,7 @@ public class VkFriendsMainFragment extends Fragment {
 				// and closes the inline filter.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 10);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent.putExtra("query", searchEditText.getText().toString());
 					intent.putExtra("tabCode", 1);
 					getActivity().startActivity(intent);

@@ -186,13 +186,13 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					mOwnerIDShare = owner_id;
 					mPositionShare = position;
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 15);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 					intent.putExtra("pick", true);
 					startActivityForResult(intent, REQUEST_CODE_PICK_GROUP);
 					break;
 				case 2:
 					Intent intent1 = new Intent(context, MainFragmentActivity.class);
-					intent1.putExtra("fragment", 6);
+					intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 					intent1.putExtra("select", true);
 					startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
 					// Set right after launching the picker. The result is delivered later through
@@ -683,7 +683,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 									switch (item) {
 									case 0:
 										Intent intent = new Intent(context, MainFragmentActivity.class);
-										intent.putExtra("fragment", 6);
+										intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 										intent.putExtra("select", true);
 										startActivityForResult(intent, REQUEST_CODE_PICK_USER);
 										// Attachment form "wall<owner>_<post>". With uid -42 and
@@ -1181,7 +1181,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 								switch (ci){
 								case 0:
 									Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-									i.putExtra("fragment", 29);
+									i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 									i.putExtra("temp_images_count", 0);
 									i.putExtra("only_gallery", true);
 									i.putExtra("attach_limit", 1);
@@ -1285,7 +1285,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					public void onClick(View view) {
 						
 						Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 32);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_WIKI_PAGE);
 						intent.putExtra("group_id", -group.gid);
 						intent.putExtra("title", group.wiki_page);
 						startActivity(intent);
@@ -1427,7 +1427,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				public void onClick(View view) {
 
 					Intent i = new Intent( getActivity(), MainFragmentActivity.class);
-					i.putExtra("fragment", 18);
+					i.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
 					i.putExtra("uid", uid);
 					i.putExtra("is_admin", group.is_admin);
 					startActivity(i);
@@ -1448,7 +1448,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				public void onClick(View view) {
 
 					Intent intent = new Intent(context, MainFragmentActivity.class);
-					intent.putExtra("fragment", 26);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 					intent.putExtra("user_id", -group.gid);
 					startActivity(intent);
 
@@ -1468,7 +1468,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				public void onClick(View view) {
 
 					Intent i = new Intent( getActivity(), MainFragmentActivity.class);
-					i.putExtra("fragment", 11);
+					i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 					i.putExtra("uid", uid);
 					i.putExtra("is_admin", group.is_admin);
 					startActivity(i);
@@ -1517,7 +1517,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					public void onClick(View view) {
 
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 8);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 						i.putExtra("can_upload", group.can_upload_doc);
 						i.putExtra("uid", uid);
 						startActivity(i);

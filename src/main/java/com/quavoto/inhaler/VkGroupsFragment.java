@@ -295,7 +295,7 @@ public class VkGroupsFragment extends Fragment implements PullToRefreshAttacher.
                 // and collapsed afterwards, so the local filter is reset too.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 	Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-        			intent.putExtra("fragment", 10);
+        			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         			intent.putExtra("query", searchEditText.getText().toString());
         			intent.putExtra("tabCode", 2);
         			getActivity().startActivity(intent);

@@ -446,7 +446,7 @@ public class VkImageViewerFragment extends Fragment {
 	    case R.id.photoViewerGoToAlbum:{
 	    	Intent ia;
 				ia = new Intent(getActivity(), MainFragmentActivity.class);
-			ia.putExtra("fragment", 19);
+			ia.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
 			ia.putExtra("uid", oid);
 			ia.putExtra("aid", photos.get(pager.getCurrentItem()).aid);
 			ia.putExtra("needGetAlbum", true);
@@ -487,7 +487,7 @@ public class VkImageViewerFragment extends Fragment {
 	    
 	    case R.id.photoViewerSendToFriend:{
 	    	Intent intent = new Intent(context, MainFragmentActivity.class);
-	    	intent.putExtra("fragment", 6);
+	    	intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
 	    	intent.putExtra("select", true);
 			startActivityForResult(intent, REQUEST_CODE_PICK_USER);    	
 	    }
@@ -738,7 +738,7 @@ public class VkImageViewerFragment extends Fragment {
 			public boolean onLongClick(View arg0) {
 				if(photos.get(pager.getCurrentItem()).like_count>0){
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 77);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 					intent.putExtra("uid", photos.get(pager.getCurrentItem()).oid);
 					intent.putExtra("itemID", photos.get(pager.getCurrentItem()).pid);
 					intent.putExtra("type", "photo");

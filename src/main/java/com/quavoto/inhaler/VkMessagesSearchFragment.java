@@ -115,7 +115,7 @@ public class VkMessagesSearchFragment extends Fragment {
 	        	// Only message rows reach here, since the footer is not selectable.
 	        	Message m = (Message)dialogsListView.getItemAtPosition(position);
 	 			   Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-				   i.putExtra("fragment", 12);
+				   i.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
 				   i.putExtra("unparsedMessage", m.unparsed);
 				   i.putExtra("first_name", m.first_name);
 				   i.putExtra("last_name", m.last_name);

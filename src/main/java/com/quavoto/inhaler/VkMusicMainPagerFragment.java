@@ -149,7 +149,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 
 					Intent intent = new Intent(getActivity(),
 							MainFragmentActivity.class);
-					intent.putExtra("fragment", 31);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 					intent.putExtra("new", true);
 					// ArrayList goes through the Serializable overload of putExtra, so Audio must
 					// be serializable for this to work.
@@ -284,7 +284,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 								play);
 					Intent intent = new Intent(getActivity(),
 							MainFragmentActivity.class);
-					intent.putExtra("fragment", 31);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 					intent.putExtra("new", true);
 					intent.putExtra("audios", audios);
 					intent.putExtra("playlists", true);
@@ -586,7 +586,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 								genre);
 					Intent intent = new Intent(getActivity(),
 							MainFragmentActivity.class);
-					intent.putExtra("fragment", 31);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 					intent.putExtra("new", true);
 					intent.putExtra("audios", audios);
 					intent.putExtra("genres", true);

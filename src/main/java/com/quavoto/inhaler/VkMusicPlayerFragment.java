@@ -549,7 +549,7 @@ public class VkMusicPlayerFragment extends Fragment{
     private void performerInfo() {
         if (audio != null) {
             Intent intent = new Intent(context, MainFragmentActivity.class);
-            intent.putExtra("fragment", 33);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
             intent.putExtra("name", audio.artist);
             context.startActivity(intent);
         }
@@ -637,7 +637,7 @@ public class VkMusicPlayerFragment extends Fragment{
 
                 if (audio != null) {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     getActivity().startActivity(intent);
@@ -698,7 +698,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 // track is playing by the time a user is chosen.
                 mPickedAudio = audio;
                 Intent intent1 = new Intent(context, MainFragmentActivity.class);
-                intent1.putExtra("fragment", 6);
+                intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                 intent1.putExtra("select", true);
                 startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
                 break;

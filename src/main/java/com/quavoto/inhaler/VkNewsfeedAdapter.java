@@ -1451,7 +1451,7 @@ public class VkNewsfeedAdapter extends ArrayAdapter<NewsItem> implements Filtera
 					helper.startAudioService(activity, list.get(postPos).mAttachments.audios, pos);
 
 					Intent intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 27);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 					activity.startActivity(intent);
 				}
 			} catch (Exception e) {

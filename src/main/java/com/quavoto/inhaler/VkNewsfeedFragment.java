@@ -250,13 +250,13 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                         mPositionShare = position;
 
                         Intent intent2 = new Intent(getActivity(), MainFragmentActivity.class);
-                        intent2.putExtra("fragment", 15);
+                        intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent2.putExtra("pick", true);
                         startActivityForResult(intent2, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         Intent intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 6);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                         intent.putExtra("select", true);
                         startActivityForResult(intent, REQUEST_CODE_PICK_USER);
                         // Attachment string sent with the message, for example owner -123 and post
@@ -823,7 +823,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 boolean result = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", searchEditText.getText().toString());
                     intent.putExtra("tabCode", 5);
 

@@ -454,7 +454,7 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
 
     public void uploadPhoto(){
         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 21);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_PHOTO_UPLOAD);
         intent.putExtra("album_id", aid);
         // A positive uid is a user. Any other value is passed unchanged as group_id. Request 6000
         // comes back through onActivityResult.

@@ -171,7 +171,7 @@ public class VkPhotoAlbumsListFragment extends Fragment
 						.getItemAtPosition(position);
 				final Intent intent = new Intent(getActivity(),
 						MainFragmentActivity.class);
-				intent.putExtra("fragment", 19);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
 				intent.putExtra("uid", album.owner_id);
 				intent.putExtra("aid", album.aid);
 				intent.putExtra("title", album.title);

@@ -1069,7 +1069,7 @@ public class VkProfileFragment extends Fragment implements
                   case 0:
                     Intent i = new Intent(getActivity(),
                             MainFragmentActivity.class);
-                    i.putExtra("fragment", 29);
+                    i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
                     i.putExtra("temp_images_count", 0);
                     i.putExtra("only_gallery", true);
                     i.putExtra("attach_limit", 1);
@@ -1107,7 +1107,7 @@ public class VkProfileFragment extends Fragment implements
           public void onClick(View view) {
 
             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-            i.putExtra("fragment", 19);
+            i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
             i.putExtra("uid", u.uid);
             i.putExtra("title", getActivity().getResources().getString(R.string.photos_with_user));
             i.putExtra("photosWithUser", true);
@@ -1192,7 +1192,7 @@ public class VkProfileFragment extends Fragment implements
           public void onClick(View view) {
 
             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-            i.putExtra("fragment", 18);
+            i.putExtra("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
             i.putExtra("uid", uid);
             startActivity(i);
 
@@ -1213,7 +1213,7 @@ public class VkProfileFragment extends Fragment implements
             @Override
             public void onClick(View view) {
               Intent intent = new Intent(context, MainFragmentActivity.class);
-              intent.putExtra("fragment", 26);
+              intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
               intent.putExtra("user_id", u.uid);
               startActivity(intent);
             }
@@ -1235,7 +1235,7 @@ public class VkProfileFragment extends Fragment implements
             @Override
             public void onClick(View view) {
               Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-              i.putExtra("fragment", 11);
+              i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
               i.putExtra("uid", uid);
               startActivity(i);
 
@@ -2281,7 +2281,7 @@ public class VkProfileFragment extends Fragment implements
 
             Intent intent = new Intent(VkProfileFragment.this.getActivity(), MainFragmentActivity.class);
 
-            intent.putExtra("fragment", 15);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
             intent.putExtra("pick", true);
 
             VkProfileFragment.this.startActivityForResult(intent, REQUEST_CODE_PICK_GROUP);
@@ -2290,7 +2290,7 @@ public class VkProfileFragment extends Fragment implements
 
           case 2:
             Intent intent1 = new Intent(context, MainFragmentActivity.class);
-            intent1.putExtra("fragment", 6);
+            intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
             intent1.putExtra("select", true);
             startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
             // Built after the picker is started but before its result arrives, so SendMessage sees

@@ -1162,7 +1162,7 @@ public class VkProfileMessagesAdapter extends ArrayAdapter<WallMessage> implemen
                     // opens MainFragmentActivity with fragment extra 27.
                     helper.startAudioService(activity, list.get(postPos).mAttachments.audios, pos);
                     Intent intent = new Intent(activity.getApplicationContext(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 27);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                     activity.startActivity(intent);
                 }
             } catch (Exception ex) {

@@ -126,13 +126,13 @@ public class VkSearchFragment extends Fragment {
                         mOwnerIDShare = owner_id;
                         mPositionShare = position;
                         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                        intent.putExtra("fragment", 15);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                         intent.putExtra("pick", true);
                         startForRes(intent, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         Intent intents = new Intent(getActivity(), MainFragmentActivity.class);
-                        intents.putExtra("fragment", 6);
+                        intents.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                         intents.putExtra("select", true);
                         // Kept in a field because the recipient arrives later in onActivityResult.
                         // Worked example: owner_id -5 and post_id 12 give "wall-5_12".
@@ -907,7 +907,7 @@ public class VkSearchFragment extends Fragment {
                         // The whole result list and the tapped position go to the service, so
                         // playback can continue through the list.
                         helper.startAudioService(getActivity(), audios, position);
-                        intent.putExtra("fragment", 27);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
                         startActivity(intent);
                     }
                 }
@@ -931,13 +931,13 @@ public class VkSearchFragment extends Fragment {
                                 switch (which) {
                                     case 0:
                                         intent = new Intent(getActivity(), MainFragmentActivity.class);
-                                        intent.putExtra("fragment", 33);
+                                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                                         intent.putExtra("name", au.artist);
                                         getActivity().startActivity(intent);
                                         break;
                                     case 1:
                                         Intent in = new Intent(getActivity(), MainFragmentActivity.class);
-                                        in.putExtra("fragment", 10);
+                                        in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                         in.putExtra("query", au.artist);
                                         // tabCode 3 selects the audio page, the same mapping the
                                         // child fragments use for TAB.
@@ -988,13 +988,13 @@ public class VkSearchFragment extends Fragment {
                     if (mode == 1) {
                         Artist art = vkArtistsAdapter.getItem(i);
                         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                        intent.putExtra("fragment", 33);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                         intent.putExtra("name", art.name);
                         getActivity().startActivity(intent);
                     } else if (mode == 2) {
                         Album album = vkAlbumsAdapter.getItem(i);
                         Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-                        intent.putExtra("fragment", 36);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
                         intent.putExtra("albumName", album.name);
                         intent.putExtra("artistName", album.artist.name);
                         getActivity().startActivity(intent);

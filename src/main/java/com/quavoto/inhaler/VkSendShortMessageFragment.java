@@ -414,7 +414,7 @@ public class VkSendShortMessageFragment extends Fragment{
 							Intent i = new Intent(getActivity(), MainFragmentActivity.class);
 							// These extras ask the target activity to open its document list in
 							// pick-only mode. The chosen item comes back under code 30000.
-							i.putExtra("fragment", 8);
+							i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 							i.putExtra("allowDownload", false);
 							startActivityForResult(i, 30000);
 						}

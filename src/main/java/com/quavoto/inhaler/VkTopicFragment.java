@@ -633,7 +633,7 @@ public class VkTopicFragment extends Fragment {
 							if (totalAttCount < 10) {
 								Intent intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								intent.putExtra("fragment", 29);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 								intent.putExtra("total_att_count",
 										totalAttCount);
 								intent.putExtra("attach_limit", 10);
@@ -654,7 +654,7 @@ public class VkTopicFragment extends Fragment {
 							if (totalAttCount < 10) {
 								Intent audio_intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								audio_intent.putExtra("fragment", 31);
+								audio_intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 								audio_intent.putExtra("new", true);
 								audio_intent.putExtra(MusicFragment.PICK_MODE,
 										true);
@@ -668,7 +668,7 @@ public class VkTopicFragment extends Fragment {
 							if (totalAttCount < 10) {
 								Intent intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								intent.putExtra("fragment", 11);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 								intent.putExtra("pick", true);
 								startActivityForResult(intent, 33311);
 							} else
@@ -680,7 +680,7 @@ public class VkTopicFragment extends Fragment {
 							if (totalAttCount < 10) {
 								Intent intent = new Intent(getActivity(),
 										MainFragmentActivity.class);
-								intent.putExtra("fragment", 8);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 								intent.putExtra("allowDownload", false);
 								intent.putExtra("can_upload", true);
 								startActivityForResult(intent, 30000);

@@ -126,7 +126,7 @@ public class VkTopicsFragment extends Fragment implements
 	        	 GroupTopic topic = (GroupTopic) mainListV.getItemAtPosition(position);
 		        	Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 
-		        	intent.putExtra("fragment", 25);// topic comments
+		        	intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_TOPIC);// topic comments
 		        	intent.putExtra("group_id", topic.gid);
 		        	intent.putExtra("topic_id", topic.tid);
 		        	intent.putExtra("is_admin", is_admin);
@@ -324,7 +324,7 @@ public class VkTopicsFragment extends Fragment implements
 		        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 		        	Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 
-		        	intent.putExtra("fragment", 10);//search
+		        	intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);//search
 		        	intent.putExtra("query",searchEditText.getText().toString());
 		        	intent.putExtra("tabCode", 4);//topics
 		        	getActivity().startActivity(intent);

@@ -699,7 +699,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 
 									} else {
 										Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-										intent.putExtra("fragment", 77);
+										intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 										intent.putExtra("uid", video.owner_id);
 										intent.putExtra("itemID", comment.cid);
 										intent.putExtra("type", "video_comment");
@@ -715,7 +715,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 										showBan(comment.from_id);
 									} else {
 										Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-										intent.putExtra("fragment", 77);
+										intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 										intent.putExtra("uid", video.owner_id);
 										intent.putExtra("itemID", comment.cid);
 										intent.putExtra("type", "video_comment");
@@ -948,7 +948,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						{
 
 							Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-							i.putExtra("fragment", 29);
+							i.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
 							i.putExtra("total_att_count", totalAttCount);
 							i.putExtra("attach_limit", 2);
 							i.putExtra("temp_images_count", tempImagesCount);
@@ -964,7 +964,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				case R.id.video:
 					if (totalAttCount < 2) {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 11);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 						i.putExtra("pick", true);
 						startActivityForResult(i, 33311);
 					} else {
@@ -975,7 +975,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				case R.id.audio:
 					if (totalAttCount < 2) {
 						Intent audioIntent = new Intent(getActivity(), MainFragmentActivity.class);
-						audioIntent.putExtra("fragment", 31);
+						audioIntent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 						audioIntent.putExtra("new", true);
 						audioIntent.putExtra(MusicFragment.PICK_MODE, true);
 						startActivityForResult(audioIntent, 3674);
@@ -986,7 +986,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				case R.id.document:
 					if (totalAttCount < 2) {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
-						i.putExtra("fragment", 8);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 						i.putExtra("allowDownload", false);
 						i.putExtra("can_upload", true);
 						startActivityForResult(i, 30000);

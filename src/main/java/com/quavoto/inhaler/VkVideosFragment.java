@@ -449,7 +449,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 				// a pick there returns through REQUEST_CODE_PICK_VIDEO_FROM_SEARCH.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
-					intent.putExtra("fragment", 10);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent.putExtra("query", searchEditText.getText().toString());
 					intent.putExtra("tabCode", 4);
 					intent.putExtra("pick", mPickSomething);

@@ -110,7 +110,7 @@ public class helper {
     /** GroupActivity (or group fragment 16) takes the group as a negative owner id. */
     public static void launchGroupActivity(Context context, long gid) {
         Intent intent = new Intent(context, Lounge.mAllowLStyle ? GroupActivity.class : MainFragmentActivity.class);
-        intent.putExtra("fragment", 16);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKCOMMUNITY);
         intent.putExtra("uid", -Math.abs(gid));
         start(context, intent);
     }

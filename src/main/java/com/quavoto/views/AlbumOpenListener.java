@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 
 /**
  * Opens fragment 19 of MainFragmentActivity for albumView's album and copies the album's fields
@@ -19,7 +20,7 @@ class AlbumOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.albumView.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 19);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_ALBUM);
         intent.putExtra("uid", this.albumView.album.owner_id);
         intent.putExtra("aid", this.albumView.album.aid);
         intent.putExtra("title", this.albumView.album.title);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.quavoto.inhaler.LastfmApi.Artist;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 
 /**
  * Opens MainFragmentActivity at fragment 33 with the artist name, started from the ArtistView's
@@ -23,7 +24,7 @@ class ArtistClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		Intent newActivity = new Intent(view.context, MainFragmentActivity.class);
-		newActivity.putExtra("fragment", 33);
+		newActivity.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
 		newActivity.putExtra("name",artist.name);
 		view.context.startActivity(newActivity);
 

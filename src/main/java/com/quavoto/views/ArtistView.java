@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavoto.inhaler.LastfmApi.Artist;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -66,7 +67,7 @@ public class ArtistView extends LinearLayout {
                     // Unlike AlbumView, this always targets MainFragmentActivity, tablets
                     // included.
                     Intent intent = new Intent(context, MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                     // The artist is identified to the receiver only by its name.
                     intent.putExtra("name", artist.name);
                     context.startActivity(intent);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Message;
 import com.perm.kate.api.Attachment;
@@ -40,7 +41,7 @@ class AudioListClickListener implements View.OnClickListener {
 
 		Intent intent = new Intent(owner.context.getApplicationContext(),
 				MainFragmentActivity.class);
-		intent.putExtra("fragment", 27);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 		owner.context.startActivity(intent);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.MusicCache;
 import com.quavoto.inhaler.Utils;
 
@@ -36,14 +37,14 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
         switch (i) {
             case 0: {
                 Intent intent = new Intent(owner.context, MainFragmentActivity.class);
-                intent.putExtra("fragment", 33);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                 intent.putExtra("name", owner.audioView.mAudio.artist);
                 owner.context.startActivity(intent);
                 break;
             }
             case 1: {
                 Intent iNew = new Intent(owner.context, MainFragmentActivity.class);
-                iNew.putExtra("fragment", 10);
+                iNew.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                 iNew.putExtra("query", owner.audioView.mAudio.artist);
                 iNew.putExtra("tabCode", 3);
                 owner.context.startActivity(iNew);

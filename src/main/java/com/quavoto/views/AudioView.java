@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavoto.inhaler.AudioHelper;
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.MusicCacheDBHelper;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.helper;
@@ -108,14 +109,14 @@ public class AudioView extends LinearLayout {
                             switch (i) {
                                 case 0: {
                                     Intent intent = new Intent(context, MainFragmentActivity.class);
-                                    intent.putExtra("fragment", 33);
+                                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
                                     intent.putExtra("name", mAudio.artist);
                                     context.startActivity(intent);
                                     break;
                                 }
                                 case 1: {
                                     Intent in = new Intent(context, MainFragmentActivity.class);
-                                    in.putExtra("fragment", 10);
+                                    in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                     in.putExtra("query", mAudio.artist);
                                     in.putExtra("tabCode", 3);
                                     context.startActivity(in);

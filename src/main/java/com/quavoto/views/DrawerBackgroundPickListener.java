@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 
 class DrawerBackgroundPickListener implements View.OnClickListener {
     final DrawerBackgroundPickerActivity activity;
@@ -15,7 +16,7 @@ class DrawerBackgroundPickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 29);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_PHOTO_PICKER);
         intent.putExtra("temp_images_count", 0);
         intent.putExtra("only_gallery", true);
         intent.putExtra("attach_limit", 1);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.helper;
 import com.perm.kate.api.Message;
 
@@ -27,7 +28,7 @@ class ForwardedMessageClickListener implements View.OnClickListener {
 
 				Intent intentfw = new Intent(owner.context
 						.getApplicationContext(), MainFragmentActivity.class);
-				intentfw.putExtra("fragment", 12);
+				intentfw.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
 				intentfw.putExtra("first_name", message.first_name);
 				intentfw.putExtra("last_name", message.last_name);
 				intentfw.putExtra("uid", message.uid);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.VkImageViewerActivity;
 import com.quavoto.inhaler.helper;
@@ -254,7 +255,7 @@ public class MessageView extends LinearLayout {
 						Intent i = new Intent(context.getApplicationContext(),
 								MainFragmentActivity.class);
 		
-						i.putExtra("fragment", 12);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_VKSINGLEMESSAGE);
 						i.putExtra("first_name", message.first_name);
 						i.putExtra("last_name", message.last_name);
 						i.putExtra("uid", message.uid);
@@ -446,7 +447,7 @@ public class MessageView extends LinearLayout {
 						
 						helper.startAudioService(context, que, finalCurrentAudio);
 						Intent i = new Intent(context.getApplicationContext(), MainFragmentActivity.class);
-						i.putExtra("fragment", 27);
+						i.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 						context.startActivity(i);
 		
 					}

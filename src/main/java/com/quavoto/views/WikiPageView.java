@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.R;
 import com.perm.kate.api.Page;
 
@@ -71,7 +72,7 @@ public class WikiPageView extends LinearLayout {
 			{		    	
 		    	Intent i;
 		    	i = new Intent(context, MainFragmentActivity.class);		
-		    	i.putExtra("fragment", 32);
+		    	i.putExtra("fragment", Const.FRAGMENT_CODE_WIKI_PAGE);
 		    	i.putExtra("url", mPage.url);
 		    	i.putExtra("title", mPage.title);
 		    	context.startActivity(i);

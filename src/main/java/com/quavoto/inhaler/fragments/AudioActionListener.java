@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Audio;
 
@@ -32,13 +33,13 @@ class AudioActionListener implements DialogInterface.OnClickListener {
             switch (which) {
                 case 0:
                     intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 33);//AUDIO_INFO
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);//AUDIO_INFO
                     intent.putExtra("name", audio.artist);
                     parent.owner.getActivity().startActivity(intent);
                     break;
                 case 1:
                     intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
-                    intent.putExtra("fragment", 10);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
                     intent.putExtra("tabCode", 3);
                     parent.owner.getActivity().startActivity(intent);

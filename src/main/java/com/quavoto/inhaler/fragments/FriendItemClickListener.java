@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.quavoto.inhaler.WallMessagesFragment;
 
@@ -29,7 +30,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
         // Playback has already been started by the time this screen opens.
         Intent intent = new Intent(owner.getActivity().getApplicationContext(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 27);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
         owner.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 
 class ShareOptionsListener implements DialogInterface.OnClickListener {
     final int shareType;
@@ -31,7 +32,7 @@ class ShareOptionsListener implements DialogInterface.OnClickListener {
                 feed.pendingPostId=postId;
                 feed.pendingType=shareType;
                 Intent intent = new Intent(feed.getActivity(), MainFragmentActivity.class);
-                intent.putExtra("fragment", 15);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                 intent.putExtra("pick", true);
 
                 feed.startActivityForResult(intent, feed.groupRequestCode);
@@ -39,7 +40,7 @@ class ShareOptionsListener implements DialogInterface.OnClickListener {
             case 2:
                 //send via PM
                 intent = new Intent(feed.getActivity(), MainFragmentActivity.class);
-                intent.putExtra("fragment",6);
+                intent.putExtra("fragment",Const.FRAGMENT_CODE_MESSAGES);
                 intent.putExtra("select", true);
                 feed.startActivityForResult(intent, feed.chatRequestCode);
                 // Set after startActivityForResult, which only queues the launch, so it is in
