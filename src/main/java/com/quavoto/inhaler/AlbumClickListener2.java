@@ -26,7 +26,7 @@ class AlbumClickListener2 implements AdapterView.OnItemClickListener {
                 intent = new Intent(fragment.getActivity(), FloatingActivity.class);
             else
                 intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            intent.putExtra("fragment", 35);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_LIST);
             // The album travels as an intent extra, so Album must be Serializable or Parcelable.
             intent.putExtra("album", album);
             intent.putExtra("mode", TrackListFragment.modeAlbum);

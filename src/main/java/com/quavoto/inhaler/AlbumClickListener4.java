@@ -27,7 +27,7 @@ class AlbumClickListener4 implements AdapterView.OnItemClickListener {
 		else {
 			intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 		}
-		intent.putExtra("fragment", 36);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
 		intent.putExtra("albumName", album.name);
 		intent.putExtra("artistName", album.artist.name);
 		fragment.getActivity().startActivity(intent);

@@ -33,7 +33,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			/**
 			 * Pass the selected album to the opened screen.
 			 */
-			intent.putExtra("fragment",35);
+			intent.putExtra("fragment",Const.FRAGMENT_CODE_ARTIST_LIST);
 			intent.putExtra("album",album);
 			intent.putExtra("mode",TrackListFragment.modeAlbum);
 			

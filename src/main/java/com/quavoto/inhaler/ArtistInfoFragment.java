@@ -365,7 +365,7 @@ public class ArtistInfoFragment extends Fragment {
 					} else {
 						intent = new Intent(getActivity(), MainFragmentActivity.class);
 					}
-					intent.putExtra("fragment", 34);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_GRID);
 					intent.putExtra("name", artist.name);
 					intent.putExtra("mode", ArtistInfoGridFragment.MODE_SIMILAR_ARTISTS);
 					getActivity().startActivity(intent);
@@ -460,7 +460,7 @@ public class ArtistInfoFragment extends Fragment {
 					} else {
 						intent = new Intent(getActivity(), MainFragmentActivity.class);
 					}
-					intent.putExtra("fragment", 35);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_LIST);
 					intent.putExtra("name", artist.name);
 					intent.putExtra("mode", ArtistInfoListFragment.MODE_TOP_TRACKS);
 					getActivity().startActivity(intent);
@@ -496,7 +496,7 @@ public class ArtistInfoFragment extends Fragment {
 					} else {
 						intent = new Intent(getActivity(), MainFragmentActivity.class);
 					}
-					intent.putExtra("fragment", 34);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_GRID);
 					intent.putExtra("name", artist.name);
 					intent.putExtra("mode", ArtistInfoGridFragment.MODE_TOP_ALBUMS);
 					getActivity().startActivity(intent);

@@ -211,7 +211,7 @@ public class ArtistInfoListFragment extends Fragment
 									else
 										ii = new Intent(getActivity(),
 												FloatingActivity.class);
-									ii.putExtra("fragment", 39);
+									ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 									ii.putExtra("new", true);
 									// Joins owner id and aid with an underscore, e.g. owner 5 and
 									// aid 42 give "5_42".
@@ -496,7 +496,7 @@ public class ArtistInfoListFragment extends Fragment
 			{
 				intent = new Intent(getActivity(), MainFragmentActivity.class);
 			}
-			intent.putExtra("fragment", 36);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
 			intent.putExtra("albumName", album.name);
 			intent.putExtra("artistName", album.artist.name);
 			getActivity().startActivity(intent);

@@ -489,7 +489,7 @@ public class AudioListFragment extends Fragment{
 				if(!helper.isTablet(Lounge.context))
 					i = new Intent(getActivity(), MainFragmentActivity.class);
 				else i = new Intent(getActivity(), FloatingActivity.class);
-				i.putExtra("fragment", 39);
+				i.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 				i.putExtra("new", true);
 				// Passes the viewed user's id as the target for the similar screen.
 				i.putExtra("targetUID", userId);

@@ -44,7 +44,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 				if (!helper.isTablet(Lounge.context)) intent = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 				else intent = new Intent(owner.owner.getActivity(), FloatingActivity.class);
 				intent.putExtra("fragment",
-						39);
+						Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 				intent.putExtra("new", true);
 				// For example, with owner_id = 5 and aid = 42 the target is "5_42".
 				intent.putExtra("target",

@@ -54,7 +54,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
                     intent = new Intent(owner.fragment.getActivity(),
                             FloatingActivity.class);
                 }
-                intent.putExtra("fragment", 39);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 				intent.putExtra("new", true);
 				// The target is owner_id and aid joined by an underscore. For example, owner_id = 5 and aid = 42
 				// give "5_42".

@@ -38,7 +38,7 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
                         intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(listener.fragment.getActivity(), FloatingActivity.class);
-                    intent.putExtra("fragment", 39);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                     intent.putExtra("new", true);
                     // target joins audio.owner_id and audio.aid with an underscore, so 5 and 12 give
                     // "5_12".

@@ -41,7 +41,7 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 				// otherwise.
 				if (!helper.isTablet(Lounge.context)) intent3 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				else intent3 = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
-				intent3.putExtra("fragment", 39);
+				intent3.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 				intent3.putExtra("new", true);
 				// The target joins the two ids with an underscore. For example, values 5 and 7
 				// give "5_7".

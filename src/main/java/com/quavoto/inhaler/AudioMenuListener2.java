@@ -45,7 +45,7 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 					} else {
 						intent4 = new Intent(owner.fragment.getActivity(), FloatingActivity.class);
 					}
-					intent4.putExtra("fragment", 39);
+					intent4.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 					intent4.putExtra("new", true);
 					// Joins the two fields with an underscore, e.g. 5 and 7 give "5_7".
 					intent4.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));

@@ -1039,7 +1039,7 @@ public class AudioPlayerFragment extends Fragment
                         intent = new Intent(getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(getActivity(), FloatingActivity.class);
-                    intent.putExtra("fragment", 43);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_LYRICS);
                     intent.putExtra("lyrics_id", currentAudio.lyrics_id);
                     intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
                     getActivity().startActivity(intent);
@@ -1095,7 +1095,7 @@ public class AudioPlayerFragment extends Fragment
                     {
                         intent = new Intent(getActivity(), FloatingActivity.class);
                     }
-                    intent.putExtra("fragment", 39);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                     intent.putExtra("new", true);
                     intent.putExtra("target", String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid));
                     intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);

@@ -483,7 +483,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 											ii = new Intent(getActivity(),MainFragmentActivity.class);
 					        			else
 											ii = new Intent(getActivity(),FloatingActivity.class);
-										ii.putExtra("fragment", 39);
+										ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 										ii.putExtra("new", true);
 										// Target is owner id and audio id joined by an underscore,
 										// for example owner 5 and aid 7 give "5_7".
@@ -617,7 +617,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 							intent = new Intent(getActivity(), FloatingActivity.class);
 						else
 							intent = new Intent(getActivity(), MainFragmentActivity.class);
-						intent.putExtra("fragment", 35);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_LIST);
 						intent.putExtra("album", art);
 						intent.putExtra("mode",ArtistInfoListFragment.MODE_CACHED_ALBUM_TRACKS);
 						getActivity().startActivity(intent);

@@ -20,7 +20,7 @@ class CreateTopicClickListener implements View.OnClickListener
 			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
 		else
 			intent = new Intent(owner.getActivity(), FloatingActivity.class);
-		intent.putExtra("fragment", 17);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_TOPICS);
 		// gid is ownerId negated. is_admin and can_create_topic both read owner.group, so a click
 		// before the group loads throws.
 		intent.putExtra("gid", -owner.ownerId);

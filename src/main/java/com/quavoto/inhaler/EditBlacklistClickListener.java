@@ -17,7 +17,7 @@ class EditBlacklistClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(helper.isTablet(Lounge.context)){
 			Intent i = new Intent(fragment.context, FloatingActivity.class);
-			i.putExtra("fragment", 28);
+			i.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_BANNED);
 			i.putExtra("gid", fragment.arguments.getLong("id"));
 			// No result is requested, so this fragment is not told about blacklist changes.
 			fragment.context.startActivity(i);

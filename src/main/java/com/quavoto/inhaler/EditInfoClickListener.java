@@ -27,7 +27,7 @@ class EditInfoClickListener implements View.OnClickListener {
 			parent.startActivityForResult(i, 5000);
 		}else{
 			Intent i = new Intent(parent.context, FloatingActivity.class);
-			i.putExtra("fragment", 46);
+			i.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_EDITOR);
 			i.putExtras(parent.arguments);
 			parent.startActivityForResult(i, 5000);
 		}

@@ -821,7 +821,7 @@ public class ExploreMusicFragment extends Fragment implements
 									FloatingActivity.class);
 						}
 
-						intent.putExtra("fragment", 41);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_POPULAR_BY_GENRE);
 						intent.putExtra("new", true);
 						intent.putExtra("genre", g.genreId);
 						intent.putExtra("title", helper.getGenreName(getActivity(), g.genreId));

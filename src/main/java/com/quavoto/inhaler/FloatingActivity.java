@@ -83,7 +83,7 @@ public class FloatingActivity extends FragmentActivity {
 			}
 			else super.onBackPressed();
 			break;
-		case 20:
+		case Const.FRAGMENT_CODE_COMMENTS:
 			if (vkCommentsFragment != null)
 			{
 				if (vkCommentsFragment.isEmojiShowing()) vkCommentsFragment.hideEmoji();
@@ -92,7 +92,7 @@ public class FloatingActivity extends FragmentActivity {
 			}
 			else super.onBackPressed();
 			break;
-		case 14:
+		case Const.FRAGMENT_CODE_VKVIDEO:
 			if (vkVideoFragment != null)
 			{
 				if (vkVideoFragment.isEmojiShowing()) vkVideoFragment.hideEmoji();
@@ -174,7 +174,7 @@ public class FloatingActivity extends FragmentActivity {
         
         switch (fragment)
         {
-        case 1:
+        case Const.FRAGMENT_CODE_FRIENDS:
         	bar.setIcon(R.drawable.ic_action_persons);
         	bar.setTitle(R.string.friends);
         	break;
@@ -190,7 +190,7 @@ public class FloatingActivity extends FragmentActivity {
         	// than the 1.1 default.
         	heightFactor = 1.2;
         	break;
-        case 20:
+        case Const.FRAGMENT_CODE_COMMENTS:
         	bar.setIcon(R.drawable.ic_action_chat_white);
         	bar.setTitle(R.string.comments);
         	break;
@@ -204,22 +204,22 @@ public class FloatingActivity extends FragmentActivity {
         	bar.setTitle(R.string.newmessage);
         	heightFactor = 1.2;
         	break;
-        case 15:
+        case Const.FRAGMENT_CODE_VKGROUPS:
         	bar.setIcon(R.drawable.social_group);
         	bar.setTitle(R.string.groups);
         	break;
-        case 23:
+        case Const.FRAGMENT_CODE_VK_BANNED:
         	bar.setIcon(R.drawable.ic_action_persons);
         	bar.setTitle(R.string.hiddenNews);
         	break;
-        case 28:
+        case Const.FRAGMENT_CODE_GROUP_BANNED:
         	bar.setIcon(R.drawable.ic_action_persons);
         	break;
-        case 17:
+        case Const.FRAGMENT_CODE_TOPICS:
         	bar.setIcon(R.drawable.ic_action_view_as_list_white);
         	bar.setTitle(getResources().getString(R.string.topics));
         	break;
-        case 77:
+        case Const.FRAGMENT_CODE_VKUSERS_LIST:
         	bar.setIcon(R.drawable.ic_action_persons);
         	break;
         case 1000:
@@ -229,33 +229,33 @@ public class FloatingActivity extends FragmentActivity {
             bar.setTitle(R.string.chooseAcc);
             stretch = true;
         	break;
-        case 14:
+        case Const.FRAGMENT_CODE_VKVIDEO:
         	bar.setIcon(R.drawable.device_access_video);
         	bar.setTitle(getResources().getString(R.string.video));
         	break;
-        case 34:
+        case Const.FRAGMENT_CODE_ARTIST_GRID:
         	bar.setIcon(R.drawable.ic_action_hardware_headphones);
         	break;
-        case 35:
+        case Const.FRAGMENT_CODE_ARTIST_LIST:
         	bar.setIcon(R.drawable.ic_action_hardware_headphones);
         	break;
-        case 36:
+        case Const.FRAGMENT_CODE_ALBUM_INFO:
         	bar.setIcon(R.drawable.ic_action_hardware_headphones);
         	break;
-        case 39:
+        case Const.FRAGMENT_CODE_RECOMMENDED_TRACKS:
         	bar.setIcon(R.drawable.ic_action_hardware_headphones);
     		break;
-        case 40:
+        case Const.FRAGMENT_CODE_POPULAR_TRACKS:
         	bar.setIcon(R.drawable.ic_action_hardware_headphones);
         	break;
-        case 43:
+        case Const.FRAGMENT_CODE_LYRICS:
         	bar.setIcon(R.drawable.ic_action_view_as_list_white);
         	heightFactor = 1.1;
         	break;
-        case 45:
+        case Const.FRAGMENT_CODE_GROUP_CREATOR:
         	bar.setTitle(getString(R.string.create_group));
         	break;
-        case 46:
+        case Const.FRAGMENT_CODE_GROUP_EDITOR:
         	bar.setTitle(getString(R.string.edit_group));
         	break;
         }
@@ -345,7 +345,7 @@ public class FloatingActivity extends FragmentActivity {
 			currFragment = fragment;
 			switch (fragment)
 			{
-			case 1:
+			case Const.FRAGMENT_CODE_FRIENDS:
 				vkFriendsMainFragment = new VkFriendsMainFragment();
 				fTrans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				fTrans.replace(R.id.somefrag, vkFriendsMainFragment);
@@ -356,7 +356,7 @@ public class FloatingActivity extends FragmentActivity {
 				vkFriendsMainFragment.user_id = extras.getLong("uid");
 				vkFriendsMainFragment.tabletMode = true;
 				break;
-			case 77:
+			case Const.FRAGMENT_CODE_VKUSERS_LIST:
 				vkUsersListFragment = new VkUsersListFragment();
 				fTrans.replace(R.id.somefrag, vkUsersListFragment);
 				vkUsersListFragment.setArguments(extras);
@@ -389,7 +389,7 @@ public class FloatingActivity extends FragmentActivity {
 				vkExtendedPostFragment.group_id = extras.getLong("group_id");
 				vkExtendedPostFragment.mypage = extras.getBoolean("mypage", false);
 				break;
-			case 15:
+			case Const.FRAGMENT_CODE_VKGROUPS:
 				vkGroupsFragment = new VkGroupsFragment();
 				fTrans.replace(R.id.somefrag, vkGroupsFragment);
 				vkGroupsFragment.setArguments(extras);
@@ -407,84 +407,84 @@ public class FloatingActivity extends FragmentActivity {
 				vkSendShortMessageFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 23:
+			case Const.FRAGMENT_CODE_VK_BANNED:
 				// Banned list, group creator and account switcher are started without the extras.
 				vkBannedListFragment = new VkBannedListFragment();
 				fTrans.replace(R.id.somefrag, vkBannedListFragment);
 				fTrans.commit();
 				break;
-			case 28:
+			case Const.FRAGMENT_CODE_GROUP_BANNED:
 				vkGroupBannedListFragment = new VkGroupBannedListFragment();
 				fTrans.replace(R.id.somefrag, vkGroupBannedListFragment);
 				vkGroupBannedListFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 17:
+			case Const.FRAGMENT_CODE_TOPICS:
 				vkTopicsFragment = new VkTopicsFragment();
 				fTrans.replace(R.id.somefrag, vkTopicsFragment);
 				vkTopicsFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 14:
+			case Const.FRAGMENT_CODE_VKVIDEO:
 				vkVideoFragment = new VkVideoFragment();
 				fTrans.replace(R.id.somefrag, vkVideoFragment);
 				vkVideoFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 20:
+			case Const.FRAGMENT_CODE_COMMENTS:
 				vkCommentsFragment = new VkCommentsFragment();
 				fTrans.replace(R.id.somefrag, vkCommentsFragment);
 				vkCommentsFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 34:
+			case Const.FRAGMENT_CODE_ARTIST_GRID:
 				artistInfoGridFragment = new ArtistInfoGridFragment();
 				fTrans.replace(R.id.somefrag, artistInfoGridFragment);
 				artistInfoGridFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 36:
+			case Const.FRAGMENT_CODE_ALBUM_INFO:
 				albumFragment = new AlbumFragment();
 				fTrans.replace(R.id.somefrag, albumFragment);
 				albumFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 35:
+			case Const.FRAGMENT_CODE_ARTIST_LIST:
 				artistInfoListFragment = new ArtistInfoListFragment();
 				fTrans.replace(R.id.somefrag, artistInfoListFragment);
 				artistInfoListFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 40:
+			case Const.FRAGMENT_CODE_POPULAR_TRACKS:
 				PopularTracksFragment popularTracksFragment = new PopularTracksFragment();
 				fTrans.replace(R.id.somefrag, popularTracksFragment);
 				popularTracksFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 39:
+			case Const.FRAGMENT_CODE_RECOMMENDED_TRACKS:
 				RecommendedTracksFragment recommendedTracksFragment = new RecommendedTracksFragment();
 				fTrans.replace(R.id.somefrag, recommendedTracksFragment);
 				recommendedTracksFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 41:
+			case Const.FRAGMENT_CODE_POPULAR_BY_GENRE:
 				TopByGenreFragment topByGenreFragment = new TopByGenreFragment();
 				fTrans.replace(R.id.somefrag, topByGenreFragment);
 				topByGenreFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 43:
+			case Const.FRAGMENT_CODE_LYRICS:
 				LyricsFragment lyricsFragment = new LyricsFragment();
 				fTrans.replace(R.id.somefrag, lyricsFragment);
 				lyricsFragment.setArguments(extras);
 				fTrans.commit();
 				break;
-			case 45:
+			case Const.FRAGMENT_CODE_GROUP_CREATOR:
 				GroupCreatorFragment creator = new GroupCreatorFragment();
 				fTrans.replace(R.id.somefrag, creator);
 				fTrans.commit();
 				break;
-			case 46:
+			case Const.FRAGMENT_CODE_GROUP_EDITOR:
 				GroupEditorFragment editor = new GroupEditorFragment();
 				fTrans.replace(R.id.somefrag, editor);
 				editor.setArguments(extras);

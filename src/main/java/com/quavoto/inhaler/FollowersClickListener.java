@@ -24,7 +24,7 @@ class FollowersClickListener implements View.OnClickListener
 		else
 			intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
-		intent.putExtra("fragment", 77);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 		intent.putExtra("LOAD_FOLLOWERS", true);
 		intent.putExtra("uid", fragment.ownerId);
 		fragment.startActivity(intent);

@@ -40,7 +40,7 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener
 			intent = new Intent(fragment.getActivity(), FloatingActivity.class);
 		}
 		// The extra keys and the fragment value must match what the target activity reads.
-		intent.putExtra("fragment", 41);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_POPULAR_BY_GENRE);
 		intent.putExtra("new", true);
 		intent.putExtra("genre", item.genreId);
 		intent.putExtra("title", helper.getGenreName(Lounge.context, item.genreId));

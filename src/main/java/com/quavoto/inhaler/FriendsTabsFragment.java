@@ -367,7 +367,7 @@ public class FriendsTabsFragment extends Fragment {
 			} else {
 				intent = new Intent(context, MainFragmentActivity.class);
 			}
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("LOAD_BAN_LIST", true);
 			intent.putExtra("uid", Account.user_id);
 			startActivity(intent);
@@ -381,7 +381,7 @@ public class FriendsTabsFragment extends Fragment {
 				intent = new Intent(context, MainFragmentActivity.class);
 			}
 
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("LOAD_FOLLOWERS", true);
 			intent.putExtra("uid", Account.user_id);
 			startActivity(intent);
@@ -394,7 +394,7 @@ public class FriendsTabsFragment extends Fragment {
 			} else {
 				intent = new Intent(context, MainFragmentActivity.class);
 			}
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("LOAD_OUT_REQUESTS", true);
 			startActivity(intent);
 			break;
@@ -406,7 +406,7 @@ public class FriendsTabsFragment extends Fragment {
 			} else {
 				intent = new Intent(getActivity(), MainFragmentActivity.class);
 			}
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("uid", Account.user_id);
 			intent.putExtra("LOAD_SUGGESTIONS", true);
 			startActivity(intent);

@@ -1761,7 +1761,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     blackListIntent = new Intent(context, FloatingActivity.class);
                 else
                     blackListIntent = new Intent(context, MainFragmentActivity.class);
-                blackListIntent.putExtra("fragment", 28);
+                blackListIntent.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_BANNED);
                 blackListIntent.putExtra("gid", uid);
                 context.startActivity(blackListIntent);
                 return true;
@@ -2385,7 +2385,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             intent = new Intent(context, FloatingActivity.class);
                         else
                             intent = new Intent(context, MainFragmentActivity.class);
-                        intent.putExtra("fragment", 77);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                         intent.putExtra("gid", -uid);
                         // The member list is opened with as_admin set for every user.
                         intent.putExtra("as_admin", true);
@@ -2475,7 +2475,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             intent = new Intent(context, MainFragmentActivity.class);
                         else
                             intent = new Intent(context, FloatingActivity.class);
-                        intent.putExtra("fragment", 17);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_TOPICS);
                         intent.putExtra("gid", -uid);
                         intent.putExtra("is_admin", group.is_admin);
                         intent.putExtra("can_create_topic", group.can_create_topic);

@@ -89,7 +89,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                     communityIntent = new Intent(this.fragment.getActivity(), MainFragmentActivity.class);
                 else
                     communityIntent = new Intent(this.fragment.getActivity(), FloatingActivity.class);
-                communityIntent.putExtra("fragment", 46);
+                communityIntent.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_EDITOR);
                 communityIntent.putExtra("id", this.g.gid);
                 communityIntent.putExtra("from_creator", true);
                 communityIntent.putExtra("name", this.fragment.mName);

@@ -19,7 +19,7 @@ class GroupTopicClickListener implements View.OnClickListener {
             int_float=new Intent(activity.context,MainFragmentActivity.class);
         else															
             int_float=new Intent(activity.context,FloatingActivity.class);
-        int_float.putExtra("fragment",17);
+        int_float.putExtra("fragment",Const.FRAGMENT_CODE_TOPICS);
         // The group id goes out negated as "gid", unlike the unchanged "uid" the other group
         // buttons send.
         int_float.putExtra("gid",-activity.uid);

@@ -20,7 +20,7 @@ class GroupUsersClickListener implements View.OnClickListener
 			intent = new Intent(owner.getActivity(), FloatingActivity.class);
 		else
 			intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
-		intent.putExtra("fragment", 77);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 		// gid carries ownerId with its sign flipped, as in CreateTopicClickListener. The extras
 		// are the same for either target activity.
 		intent.putExtra("gid", -owner.ownerId);

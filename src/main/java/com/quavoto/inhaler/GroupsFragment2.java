@@ -316,7 +316,7 @@ public class GroupsFragment2 extends Fragment implements uk.co.senab.actionbarpu
                     intent = new Intent(getActivity(), MainFragmentActivity.class);
                 }
 
-                intent.putExtra("fragment", 45);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_CREATOR);
                 startActivity(intent);
 
                 break;

@@ -469,7 +469,7 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
                         } else {
                             intent = new Intent(getActivity(), MainFragmentActivity.class);
                         }
-                        intent.putExtra("fragment", 36);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
                         intent.putExtra("albumName", art.name);
                         intent.putExtra("artistName", art.artist.name);
                         getActivity().startActivity(intent);

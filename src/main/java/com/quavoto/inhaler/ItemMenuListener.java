@@ -47,7 +47,7 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                     if(!helper.isTablet(Lounge.context))
                         intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     else intent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
-                    intent.putExtra("fragment", 39);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                     intent.putExtra("new", true);
                     // Target is "owner_id_id". For example, owner 5 and id 12 give "5_12".
                     intent.putExtra("target", String.valueOf(audio.owner_id)+"_"+String.valueOf(audio.aid));

@@ -24,7 +24,7 @@ class LaunchFragment34Listener implements View.OnClickListener {
             intent = new Intent(owner.getActivity(),
                     MainFragmentActivity.class);
         }
-        intent.putExtra("fragment", 34);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_GRID);
         intent.putExtra("mode", LastfmGridFragment.MODE_TOP_ARTISTS);
         owner.getActivity().startActivity(intent);
 

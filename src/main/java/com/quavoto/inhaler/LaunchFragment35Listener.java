@@ -24,7 +24,7 @@ class LaunchFragment35Listener implements View.OnClickListener {
             intent = new Intent(owner.getActivity(),
                     MainFragmentActivity.class);
         }
-        intent.putExtra("fragment", 35);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_LIST);
         intent.putExtra("mode", TrackListFragment.modeRecent);
         owner.getActivity().startActivity(intent);
 

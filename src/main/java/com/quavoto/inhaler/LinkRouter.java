@@ -72,7 +72,7 @@ public class LinkRouter {
 				intent = new Intent(activity, MainFragmentActivity.class);
 			else 
 				intent = new Intent(activity, FloatingActivity.class);
-			intent.putExtra("fragment", 17);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_TOPICS);
 			intent.putExtra("gid", gid);
 			activity.startActivity(intent);
 		} 

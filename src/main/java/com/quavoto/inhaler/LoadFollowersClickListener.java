@@ -16,7 +16,7 @@ class LoadFollowersClickListener implements View.OnClickListener {
             intent = new Intent(activity.context, FloatingActivity.class);
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 77);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
         // The receiving fragment gets LOAD_FOLLOWERS along with uid. This key is upper case,
         // unlike the other extras here.
         intent.putExtra("LOAD_FOLLOWERS", true);

@@ -218,7 +218,7 @@ public class MusicFragment extends Fragment {
                                         } else {
                                             ii = new Intent(getActivity(), FloatingActivity.class);
                                         }
-                                        ii.putExtra("fragment", 39);
+                                        ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                                         ii.putExtra("new", true);
                                         // The target is owner_id and aid joined by an underscore,
                                         // for example owner 5 and aid 42 give "5_42".
@@ -518,7 +518,7 @@ public class MusicFragment extends Fragment {
                 } else {
                     ii = new Intent(getActivity(), FloatingActivity.class);
                 }
-                ii.putExtra("fragment", 39);
+                ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                 ii.putExtra("new", true);
                 ii.putExtra("targetUID", user_id);
                 getActivity().startActivity(ii);

@@ -1002,7 +1002,7 @@ public class MusicPlayerFragment extends Fragment {
 				if (!helper.isTablet(Lounge.context)) {
 					intent = new Intent(getActivity(), MainFragmentActivity.class);
 				} else intent = new Intent(getActivity(), FloatingActivity.class);
-				intent.putExtra("fragment", 39);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 				intent.putExtra("new", true);
 				// The target is the owner id and the audio id joined by "_", for example 123_456.
 				intent.putExtra("target", String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid));
@@ -1015,7 +1015,7 @@ public class MusicPlayerFragment extends Fragment {
 				if (!helper.isTablet(Lounge.context)){
 					intent = new Intent(getActivity(), MainFragmentActivity.class);
 				} else intent = new Intent(getActivity(), FloatingActivity.class);
-				intent.putExtra("fragment", 43);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_LYRICS);
 				intent.putExtra("lyrics_id", currentAudio.lyrics_id);
 				intent.putExtra("title", currentAudio.artist + " - " + currentAudio.title);
 				getActivity().startActivity(intent);

@@ -419,7 +419,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 					ii = new Intent(getActivity(), MainFragmentActivity.class);
 				else
 					ii = new Intent(getActivity(), FloatingActivity.class);	
-				ii.putExtra("fragment", 43);
+				ii.putExtra("fragment", Const.FRAGMENT_CODE_LYRICS);
 				ii.putExtra("lyrics_id", audio.lyrics_id);
 				ii.putExtra("title", audio.artist + " - " + audio.title);
 				getActivity().startActivity(ii);
@@ -468,7 +468,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 						ii = new Intent(getActivity(), MainFragmentActivity.class);
 					else
 						ii = new Intent(getActivity(), FloatingActivity.class);	
-					ii.putExtra("fragment", 39);
+					ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
 					ii.putExtra("new", true);
 					ii.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
 					ii.putExtra("title", audio.artist + " - " + audio.title);

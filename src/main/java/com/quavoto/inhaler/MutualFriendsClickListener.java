@@ -24,7 +24,7 @@ class MutualFriendsClickListener implements View.OnClickListener
 		else
 			intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
-		intent.putExtra("fragment", 1);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
 		intent.putExtra("uid", fragment.ownerId);
 		intent.putExtra("mutual", true);
 		fragment.startActivity(intent);

@@ -31,7 +31,7 @@ class NavigationHandler extends Handler {
                     }
                     // The reply's extras are added after "fragment", so a "fragment" key in the
                     // reply would replace 14.
-                    intent.putExtra("fragment", 14);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
                     intent.putExtras(reply);
                     host.activity.startActivity(intent);
                     // Finishing replaces the current screen instead of stacking on it; any

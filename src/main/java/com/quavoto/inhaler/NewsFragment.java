@@ -196,7 +196,7 @@ public class NewsFragment extends Fragment {
         }
 		// The "fragment" extra selects the screen inside the host activity and must match the
 		// host's codes.
-		intent.putExtra("fragment", 14);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
         intent.putExtra("uid", v.owner_id);
         intent.putExtra("is_admin", false);
         intent.putExtra("video", (Parcelable) v);

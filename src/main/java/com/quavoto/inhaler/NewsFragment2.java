@@ -553,7 +553,7 @@ public class NewsFragment2 extends Fragment {
                     i=new Intent(getActivity(), FloatingActivity.class);
                 else
                     i=new Intent(getActivity(), MainFragmentActivity.class);
-                i.putExtra("fragment", 23);
+                i.putExtra("fragment", Const.FRAGMENT_CODE_VK_BANNED);
                 startActivity(i);
                 break;
             case R.id.videos_checkbox:

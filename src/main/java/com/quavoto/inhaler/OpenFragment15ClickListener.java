@@ -18,7 +18,7 @@ class OpenFragment15ClickListener implements View.OnClickListener {
             intent = new Intent(activity.context, FloatingActivity.class);
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 15);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
         intent.putExtra("uid", activity.uid);
         activity.startActivity(intent);
     }

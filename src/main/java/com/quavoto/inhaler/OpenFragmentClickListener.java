@@ -22,7 +22,7 @@ class OpenFragmentClickListener implements View.OnClickListener {
             intent = new Intent(owner.getActivity(), MainFragmentActivity.class);
         }
 
-        intent.putExtra("fragment", 35);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_LIST);
         // Passes the artist name with the top-tracks mode.
         intent.putExtra("name", owner.artist.name);
         intent.putExtra("mode", TrackListFragment.modeTopTracks);

@@ -19,7 +19,7 @@ class OpenProfileClickListener implements View.OnClickListener {
             intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         else
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 34);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_GRID);
         intent.putExtra("name", fragment.artist.name);
         // Asks for artists similar to fragment.artist.name.
         intent.putExtra("mode", LastfmGridFragment.MODE_SIMILAR);

@@ -20,7 +20,7 @@ class OpenProfileClickListener2 implements View.OnClickListener {
             intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         }
         // The numeric fragment code and the mode must match what the receiving activity checks.
-        intent.putExtra("fragment", 34);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_GRID);
         intent.putExtra("name", fragment.artist.name);
         intent.putExtra("mode", LastfmGridFragment.MODE_ALBUMS);
         fragment.getActivity().startActivity(intent);

@@ -16,7 +16,7 @@ class OpenPublicsFragmentClickListener implements View.OnClickListener {
             intent = new Intent(activity.context, FloatingActivity.class);
         else
             intent = new Intent(activity.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 15);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
         intent.putExtra("uid", activity.uid);
         // This is the same request as the fragment 15 listener, plus only_publics set to true for
         // the receiving fragment.

@@ -27,7 +27,7 @@ class PhotoCommentClickListener implements View.OnClickListener {
           intent = new Intent(fragment.getActivity(), FloatingActivity.class);
         else
           intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-        intent.putExtra("fragment", 20);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_COMMENTS);
         intent.putExtra("owner_id", owner_id);
         intent.putExtra("photo_id", photo_id);
         // can_comment, url and the other extras all come from the photo current at click time.

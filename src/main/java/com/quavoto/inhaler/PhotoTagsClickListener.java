@@ -25,7 +25,7 @@ class PhotoTagsClickListener implements View.OnClickListener {
               intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             // Fragment 77 also serves the likes long-press. The boolean extras decide which list
             // loads.
-            intent.putExtra("fragment", 77);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
             intent.putExtra("uid", fragment.photos.get(fragment.photoPager.getCurrentItem()).oid);
             intent.putExtra("photo_id", fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);
             intent.putExtra("LOAD_PHOTO_TAGS", true);

@@ -159,7 +159,7 @@ public class PopularTracksFragment extends Fragment {
                                     } else {
                                         ii = new Intent(getActivity(), FloatingActivity.class);
                                     }
-                                    ii.putExtra("fragment", 39);
+                                    ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                                     ii.putExtra("new", true);
                                     // Built as owner_id + "_" + aid, so owner 5 and track 7 give
                                     // "5_7". The keys "new", "target" and "title" are the ones

@@ -2086,7 +2086,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                             } else {
                                 intent = new Intent(context, MainFragmentActivity.class);
                             }
-                            intent.putExtra("fragment", 1);
+                            intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
                             intent.putExtra("uid", uid);
                             context.startActivity(intent);
                         }
@@ -2109,7 +2109,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                             } else {
                                 intent = new Intent(context, MainFragmentActivity.class);
                             }
-                            intent.putExtra("fragment", 1);
+                            intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
                             intent.putExtra("uid", uid);
                             intent.putExtra("mutual",true);
                             context.startActivity(intent);
@@ -2187,7 +2187,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                             } else {
                                 i = new Intent(context, MainFragmentActivity.class);
                             }
-                            i.putExtra("fragment", 15);
+                            i.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
                             i.putExtra("uid", uid);
                             startActivity(i);
                         }
@@ -2215,7 +2215,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         } else {
                             i = new Intent(context, MainFragmentActivity.class);
                         }
-                        i.putExtra("fragment", 77);
+                        i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                         i.putExtra("LOAD_FOLLOWERS", true);
                         i.putExtra("uid", uid);
                         startActivity(i);

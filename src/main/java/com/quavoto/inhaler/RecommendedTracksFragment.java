@@ -151,7 +151,7 @@ public class RecommendedTracksFragment extends Fragment {
                                     } else {
                                         ii = new Intent(getActivity(), FloatingActivity.class);
                                     }
-                                    ii.putExtra("fragment", 39);
+                                    ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                                     ii.putExtra("new", true);
                                     // owner_id + "_" + aid, for example "5_7". It becomes the
                                     // "target" read in onCreate.

@@ -212,7 +212,7 @@ public class TrackListFragment extends Fragment {
 			Intent intent;
 			if (helper.isTablet(Lounge.context)) intent = new Intent(getActivity(), FloatingActivity.class);
 			else intent = new Intent(getActivity(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 36);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
 			intent.putExtra("albumName", album.name);
 			intent.putExtra("artistName", album.artist.name);
 			getActivity().startActivity(intent);

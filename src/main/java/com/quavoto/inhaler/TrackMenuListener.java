@@ -54,7 +54,7 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                     } else {
                         intent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
                     }
-                    intent.putExtra("fragment", 39);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                     intent.putExtra("new", true);
                     // Owner id and id joined by an underscore, so owner_id = 5 and aid = 7 give "5_7".
                     intent.putExtra("target", String.valueOf(track.owner_id) + "_" + String.valueOf(track.aid));

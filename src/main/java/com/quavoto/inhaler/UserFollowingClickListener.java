@@ -24,7 +24,7 @@ class UserFollowingClickListener implements View.OnClickListener
 		else
 			intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
-		intent.putExtra("fragment", 15);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
 		intent.putExtra("uid", fragment.ownerId);
 		fragment.startActivity(intent);
 	}

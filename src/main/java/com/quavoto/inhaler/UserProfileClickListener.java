@@ -25,7 +25,7 @@ class UserProfileClickListener implements View.OnClickListener
 		else
 			intent = new Intent(fragment.getActivity(),
 					MainFragmentActivity.class);
-		intent.putExtra("fragment", 1);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
 		intent.putExtra("uid", fragment.ownerId);
 		fragment.startActivity(intent);
 	}

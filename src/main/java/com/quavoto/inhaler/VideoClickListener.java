@@ -29,7 +29,7 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 			i = new Intent(fragment.getActivity(), FloatingActivity.class);
 		}
 
-		i.putExtra("fragment", 14);
+		i.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 		i.putExtra("uid", video.owner_id);
 		// Always false from this list. The video is passed whole as a Parcelable.
 		i.putExtra("is_admin", false);

@@ -727,7 +727,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     i = new Intent(getActivity(), FloatingActivity.class);
                 else
                     i = new Intent(getActivity(), MainFragmentActivity.class);
-                i.putExtra("fragment", 77);
+                i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
                 i.putExtra("uid", video.owner_id);
                 i.putExtra("itemID", video.vid);
                 i.putExtra("type", "video");

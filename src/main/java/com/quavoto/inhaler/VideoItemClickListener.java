@@ -28,7 +28,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
                 intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
             else
                 intent = new Intent(fragment.getActivity(), FloatingActivity.class);
-            intent.putExtra("fragment", 14);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
             intent.putExtra("is_admin", false);
             // Video must be Parcelable, or this cast throws.
             intent.putExtra("video", (Parcelable) video);

@@ -34,7 +34,7 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 					intent = new Intent(fragment.getActivity(), FloatingActivity.class);
 				}
 
-				intent.putExtra("fragment", 14);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 				intent.putExtra("uid", fragment.userId);
 				intent.putExtra("is_admin", fragment.isAdmin);
 				intent.putExtra("video", (Parcelable) selected);

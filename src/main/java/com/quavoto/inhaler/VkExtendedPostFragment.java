@@ -1014,7 +1014,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				Intent intent;
 				if(helper.isTablet(getActivity())){intent = new Intent(getActivity(), FloatingActivity.class);}
 				else{intent = new Intent(getActivity(), MainFragmentActivity.class);}
-				intent.putExtra("fragment", 77);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 				intent.putExtra("uid", owner_id);
 				intent.putExtra("itemID", post_id);
 				intent.putExtra("type", "post");
@@ -1028,7 +1028,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				Intent intent;
 				if (helper.isTablet(getActivity())) {intent = new Intent(getActivity(), FloatingActivity.class);}
 				else{intent = new Intent(getActivity(), MainFragmentActivity.class);}
-				intent.putExtra("fragment", 77);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 				intent.putExtra("uid", owner_id);
 				intent.putExtra("itemID", post_id);
 				intent.putExtra("type", "post");
@@ -2844,7 +2844,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 								} else {
 									intent = new Intent(getActivity(), MainFragmentActivity.class);
 								}
-								intent.putExtra("fragment", 77);
+								intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 								intent.putExtra("uid", owner_id);
 								intent.putExtra("poll_id", poll_id);
 								intent.putExtra("answer_id", poll.answers.get(curr).id);

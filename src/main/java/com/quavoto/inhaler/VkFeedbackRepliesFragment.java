@@ -437,7 +437,7 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 		} else {
 			intent = new Intent(getActivity(), FloatingActivity.class);
 		}
-		intent.putExtra("fragment", 14);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 		intent.putExtra("uid", v.owner_id);
 		intent.putExtra("is_admin", false);
 		intent.putExtra("video", v);

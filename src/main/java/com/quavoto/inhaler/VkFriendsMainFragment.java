@@ -228,7 +228,7 @@ public class VkFriendsMainFragment extends Fragment {
 			else in = new Intent(context, MainFragmentActivity.class);
 			// Screen 77 opens with a flag that selects followers, outgoing requests or
 			// suggestions.
-			in.putExtra("fragment", 77);
+			in.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			in.putExtra("LOAD_FOLLOWERS", true);
 			in.putExtra("uid", Account.user_id);
 			startActivity(in);
@@ -241,7 +241,7 @@ public class VkFriendsMainFragment extends Fragment {
 					Intent i;
 					if (helper.isTablet(context)) i = new Intent(context, FloatingActivity.class);
 					else i = new Intent(context, MainFragmentActivity.class);
-					i.putExtra("fragment", 77);
+					i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 					i.putExtra("LOAD_OUT_REQUESTS", true);
 					startActivity(i);
 				break;
@@ -252,7 +252,7 @@ public class VkFriendsMainFragment extends Fragment {
 				Intent intent;
 				if (helper.isTablet(getActivity())) intent = new Intent(getActivity(), FloatingActivity.class);
 				else intent = new Intent(getActivity(), MainFragmentActivity.class);
-				intent.putExtra("fragment", 77);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 				intent.putExtra("uid", Account.user_id);
 				intent.putExtra("LOAD_SUGGESTIONS", true);
 				startActivity(intent);

@@ -951,7 +951,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
             } else {
                 a = new Intent(getActivity(), MainFragmentActivity.class);
             }
-			a.putExtra("fragment", 28);
+			a.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_BANNED);
 			a.putExtra("gid", uid);
 			getActivity().startActivity(a);
 			break;
@@ -1405,7 +1405,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
                         } else {
                             intent = new Intent(getActivity(), MainFragmentActivity.class);
                         }
-						intent.putExtra("fragment", 77);
+						intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 						intent.putExtra("gid", -uid);
 						intent.putExtra("as_admin", true);
 						intent.putExtra("GET_GROUP_USERS", true);
@@ -1494,7 +1494,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
                         } else {
                             intent = new Intent(getActivity(), FloatingActivity.class);
                         }
-                        intent.putExtra("fragment", 17);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_TOPICS);
                         intent.putExtra("gid", -uid);
                         intent.putExtra("is_admin", group.is_admin);
                         intent.putExtra("can_create_topic", group.can_create_topic);

@@ -218,7 +218,7 @@ public class VkGroupsFragment extends Fragment implements PullToRefreshAttacher.
 			else
 				intent = new Intent(getActivity(), MainFragmentActivity.class);
 			
-			intent.putExtra("fragment", 45);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_CREATOR);
 			startActivity(intent);
 			break;
 		case R.id.swither:

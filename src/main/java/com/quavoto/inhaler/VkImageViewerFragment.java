@@ -333,7 +333,7 @@ public class VkImageViewerFragment extends Fragment {
 				else {
 					intent = new Intent(getActivity(), MainFragmentActivity.class);
 				}
-				intent.putExtra("fragment", 20);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_COMMENTS);
 				intent.putExtra("owner_id", oid);
 				intent.putExtra("photo_id", pid);
 				intent.putExtra("message", mess);
@@ -356,7 +356,7 @@ public class VkImageViewerFragment extends Fragment {
 					else {
 						intent = new Intent(getActivity(), MainFragmentActivity.class);
 					}
-					intent.putExtra("fragment", 77);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 					intent.putExtra("uid", photos.get(pager.getCurrentItem()).oid);
 					intent.putExtra("photo_id", photos.get(pager.getCurrentItem()).pid);
 					intent.putExtra("LOAD_PHOTO_TAGS", true); 

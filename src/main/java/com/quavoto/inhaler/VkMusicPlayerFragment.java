@@ -617,7 +617,7 @@ public class VkMusicPlayerFragment extends Fragment{
                     ii = new Intent(getActivity(), MainFragmentActivity.class);
                 else
                     ii = new Intent(getActivity(), FloatingActivity.class);
-                ii.putExtra("fragment", 43);
+                ii.putExtra("fragment", Const.FRAGMENT_CODE_LYRICS);
                 ii.putExtra("lyrics_id", audio.lyrics_id);
                 ii.putExtra("title", audio.artist + " - " + audio.title);
                 getActivity().startActivity(ii);
@@ -656,7 +656,7 @@ public class VkMusicPlayerFragment extends Fragment{
                         ii = new Intent(getActivity(), MainFragmentActivity.class);
                     else
                         ii = new Intent(getActivity(), FloatingActivity.class);
-                    ii.putExtra("fragment", 39);
+                    ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                     ii.putExtra("new", true);
                     // The target is owner and track id joined by an underscore, e.g. owner 5 and
                     // aid 77 give "5_77".

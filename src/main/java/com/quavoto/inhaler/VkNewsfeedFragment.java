@@ -763,7 +763,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                     i = new Intent(getActivity(), FloatingActivity.class);
                 else
                     i = new Intent(getActivity(), MainFragmentActivity.class);
-                i.putExtra("fragment", 23);
+                i.putExtra("fragment", Const.FRAGMENT_CODE_VK_BANNED);
                 startActivity(i);
                 break;
             default:

@@ -1139,7 +1139,7 @@ public class VkProfileFragment extends Fragment implements
               } else {
                 intent = new Intent(getActivity(), MainFragmentActivity.class);
               }
-              intent.putExtra("fragment", 1);
+              intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
               intent.putExtra("uid", uid);
               startActivity(intent);
 
@@ -1167,7 +1167,7 @@ public class VkProfileFragment extends Fragment implements
               } else {
                 intent = new Intent(getActivity(), MainFragmentActivity.class);
               }
-              intent.putExtra("fragment", 1);
+              intent.putExtra("fragment", Const.FRAGMENT_CODE_FRIENDS);
               intent.putExtra("uid", uid);
               intent.putExtra("mutual", true);
               startActivity(intent);
@@ -1263,7 +1263,7 @@ public class VkProfileFragment extends Fragment implements
               } else {
                 i = new Intent(getActivity(), MainFragmentActivity.class);
               }
-              i.putExtra("fragment", 15);
+              i.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
               i.putExtra("uid", uid);
               startActivity(i);
 
@@ -1293,7 +1293,7 @@ public class VkProfileFragment extends Fragment implements
             } else {
               i = new Intent(getActivity(), MainFragmentActivity.class);
             }
-            i.putExtra("fragment", 77);
+            i.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
             i.putExtra("LOAD_FOLLOWERS", true);
             i.putExtra("uid", uid);
             startActivity(i);

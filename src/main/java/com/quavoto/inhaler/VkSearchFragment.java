@@ -949,7 +949,7 @@ public class VkSearchFragment extends Fragment {
                                         if (!helper.isTablet(getActivity()))
                                             ii = new Intent(getActivity(), MainFragmentActivity.class);
                                         else ii = new Intent(getActivity(), FloatingActivity.class);
-                                        ii.putExtra("fragment", 39);
+                                        ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                                         ii.putExtra("new", true);
                                         // Worked example: owner_id 7 and aid 42 give "7_42".
                                         ii.putExtra("target", String.valueOf(au.owner_id) + "_" + String.valueOf(au.aid));
@@ -1095,7 +1095,7 @@ public class VkSearchFragment extends Fragment {
                             intent = new Intent(getActivity(), FloatingActivity.class);
 
                         }
-                        intent.putExtra("fragment", 14);
+                        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
                         intent.putExtra("is_admin", false);
                         intent.putExtra("video", video);
                         startActivity(intent);

@@ -1220,7 +1220,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				intent = new Intent(getActivity(), FloatingActivity.class);
 			else
 				intent = new Intent(getActivity(), MainFragmentActivity.class);
-			intent.putExtra("fragment", 77);
+			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
 			intent.putExtra("uid", video.owner_id);
 			intent.putExtra("itemID", video.vid);
 			intent.putExtra("type", "video");

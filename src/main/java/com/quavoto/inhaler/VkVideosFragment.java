@@ -209,7 +209,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 						intent = new Intent(getActivity(), FloatingActivity.class);
 					// Passes uid and is_admin so the opened screen keeps the same rights as this
 					// list.
-					intent.putExtra("fragment", 14);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 					intent.putExtra("uid", uid);
 					intent.putExtra("is_admin", mIsAdmin);
 					intent.putExtra("video", video);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.LastfmApi.Album;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 
 class AlbumClickListener implements View.OnClickListener {
@@ -31,7 +32,7 @@ class AlbumClickListener implements View.OnClickListener {
         else
             intent = new Intent(albumView.context, MainFragmentActivity.class);
 
-        intent.putExtra("fragment", 36);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
         intent.putExtra("albumName", album.name);
         intent.putExtra("artistName", album.artist.name);
         albumView.context.startActivity(intent);

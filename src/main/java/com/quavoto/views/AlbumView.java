@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.LastfmApi.Album;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.helper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,7 +76,7 @@ public class AlbumView extends LinearLayout {
                     } else {
                         intent = new Intent(context, MainFragmentActivity.class);
                     }
-                    intent.putExtra("fragment", 36);
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_ALBUM_INFO);
                     intent.putExtra("albumName", album.name);
                     // album.artist must be non-null by the time the tile is tapped.
                     intent.putExtra("artistName", album.artist.name);

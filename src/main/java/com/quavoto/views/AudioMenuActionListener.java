@@ -57,7 +57,7 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                 } else {
                     intent = new Intent(owner.context, FloatingActivity.class);
                 }
-                intent.putExtra("fragment", 39);
+                intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                 intent.putExtra("new", true);
                 // The target is owner_id and aid joined by an underscore. For example, 5 and 12 give
                 // "5_12".

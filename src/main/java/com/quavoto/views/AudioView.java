@@ -131,7 +131,7 @@ public class AudioView extends LinearLayout {
                                     } else {
                                         ii = new Intent(context, FloatingActivity.class);
                                     }
-                                    ii.putExtra("fragment", 39);
+                                    ii.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
                                     ii.putExtra("new", true);
                                     // Target is owner and track id joined by an underscore. For
                                     // example, owner 123 and aid 456 give "123_456".

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Video;
 
@@ -32,7 +33,7 @@ class VideoClickListener implements View.OnClickListener {
 		 else
 			newActivity = new Intent(header.context, FloatingActivity.class);
 
-		newActivity.putExtra("fragment", 14);
+		newActivity.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 
 		newActivity.putExtra("uid", video.owner_id);
 		// The cast selects the Parcelable putExtra overload, so Video must implement Parcelable or

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 
 class VideoClickListener2 implements View.OnClickListener {
@@ -29,7 +30,7 @@ class VideoClickListener2 implements View.OnClickListener {
                 intent = new Intent(this.videoView.context, MainFragmentActivity.class);
             else
                 intent = new Intent(this.videoView.context, FloatingActivity.class);
-            intent.putExtra("fragment", 14);
+            intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
             intent.putExtra("video", (Parcelable) this.videoView.mVideo);
             intent.putExtra("load_video", true);
             this.videoView.context.startActivity(intent);

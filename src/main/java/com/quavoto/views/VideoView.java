@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.helper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,7 +100,7 @@ public class VideoView extends LinearLayout {
 		    		i = new Intent(context, FloatingActivity.class);
 		    	}
 		    	
-				i.putExtra("fragment", 14);
+				i.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 				i.putExtra("video", mVideo);
 				// load_video tells the target screen to load the video passed in the "video"
 				// extra.

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.VkPollAnswer;
 
@@ -32,7 +33,7 @@ class VotersClickListener implements View.OnClickListener {
             intent = new Intent(this.loader.pollView.context, FloatingActivity.class);
         else
             intent = new Intent(this.loader.pollView.context, MainFragmentActivity.class);
-        intent.putExtra("fragment", 77);
+        intent.putExtra("fragment", Const.FRAGMENT_CODE_VKUSERS_LIST);
         intent.putExtra("uid", this.loader.pollView.pollId);
         intent.putExtra("poll_id", this.loader.pollId);
         intent.putExtra("answer_id", this.loader.poll.answers.get(this.answerIndex).id);

@@ -51,7 +51,7 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                         intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
                     else
                         intent = new Intent(parent.owner.getActivity(), FloatingActivity.class);
-                    intent.putExtra("fragment", 39);//AUDIO_SIMILAR
+                    intent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);//AUDIO_SIMILAR
                     intent.putExtra("new", true);
                     // The target joins owner_id and aid with an underscore. For example, 5 and 12 give
                     // "5_12".

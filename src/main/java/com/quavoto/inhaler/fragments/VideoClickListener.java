@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 import com.perm.kate.api.Video;
 
@@ -33,7 +34,7 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 		}
 		// The value of the "fragment" extra picks the screen to show, and both host activities
 		// must read it the same way.
-		intent.putExtra("fragment", 14);
+		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKVIDEO);
 		intent.putExtra("uid", video.owner_id);
 		intent.putExtra("is_admin", false);
 		// Video must implement Parcelable, or this cast throws.
