@@ -676,25 +676,25 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 // other type opens MainActivity with FLAG_ACTIVITY_CLEAR_TOP and a fragment code.
                 if (smli != null) {
                     if (smli.type.equals("friends"))
-                        intent.putExtra("fragmentCode", 1);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
                     else if (smli.type.equals("photos"))
-                        intent.putExtra("fragmentCode", 18);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_ALBUMS_LIST);
                     else if (smli.type.equals("videos"))
-                        intent.putExtra("fragmentCode", 11);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_VIDEOS);
                     else if (smli.type.equals("music"))
                         intent.putExtra("fragmentCode", Account.mCurrentAudiosMode);
                     else if (smli.type.equals("messages"))
-                        intent.putExtra("fragmentCode", 6);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_MESSAGES);
                     else if (smli.type.equals("newsFeed"))
-                        intent.putExtra("fragmentCode", 9);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_NEWS);
                     else if (smli.type.equals("feedback"))
-                        intent.putExtra("fragmentCode", 22);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_VK_FEEDBACK);
                     else if (smli.type.equals("groups"))
-                        intent.putExtra("fragmentCode", 15);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_VKGROUPS);
                     else if (smli.type.equals("bookmarks"))
-                        intent.putExtra("fragmentCode", 24);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                     else if (smli.type.equals("documents"))
-                        intent.putExtra("fragmentCode", 8);
+                        intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_DOCUMENTS);
                     else if (smli.type.equals("search")) {
                         Intent i = new Intent(context, MainFragmentActivity.class);
                         i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);

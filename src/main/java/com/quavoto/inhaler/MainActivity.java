@@ -604,25 +604,25 @@ public class MainActivity extends FragmentActivity {
                 if (smli != null) {
 
                     if (smli.type.equals("friends")) {
-                        b.putInt("fragmentCode", 1);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
                     } else if (smli.type.equals("photos")) {
-                        b.putInt("fragmentCode", 18);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_ALBUMS_LIST);
                     } else if (smli.type.equals("videos")) {
-                        b.putInt("fragmentCode", 11);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_VIDEOS);
                     } else if (smli.type.equals("music")) {
                         b.putInt("fragmentCode", Account.mCurrentAudiosMode);
                     } else if (smli.type.equals("messages")) {
-                        b.putInt("fragmentCode", 6);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_MESSAGES);
                     } else if (smli.type.equals("newsFeed")) {
-                        b.putInt("fragmentCode", 9);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_NEWS);
                     } else if (smli.type.equals("feedback")) {
-                        b.putInt("fragmentCode", 22);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_VK_FEEDBACK);
                     } else if (smli.type.equals("groups")) {
-                        b.putInt("fragmentCode", 15);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_VKGROUPS);
                     } else if (smli.type.equals("bookmarks")) {
-                        b.putInt("fragmentCode", 24);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_VK_BOOKMARKS);
                     } else if (smli.type.equals("documents")) {
-                        b.putInt("fragmentCode", 8);
+                        b.putInt("fragmentCode", Const.FRAGMENT_CODE_DOCUMENTS);
                     } else if (smli.type.equals("search")) {
 
                         Intent intent = new Intent(MainActivity.this, MainFragmentActivity.class);
@@ -931,7 +931,7 @@ public class MainActivity extends FragmentActivity {
         showHideActionBarShadow();
 
         switch (fr) {
-            case 1:
+            case Const.FRAGMENT_CODE_FRIENDS:
                 vkFriendsMainFragment = new VkFriendsMainFragment();
                 fTrans.replace(R.id.mainfrag, vkFriendsMainFragment);
                 vkFriendsMainFragment.setArguments(b);
@@ -949,7 +949,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(0);
 
                 break;
-            case 5:
+            case Const.FRAGMENT_CODE_MYPROFILE:
 
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
@@ -966,7 +966,7 @@ public class MainActivity extends FragmentActivity {
                 mDrawerList.setItemChecked(mDrawerList.getCheckedItemPosition(), false);
 
                 break;
-            case 6:
+            case Const.FRAGMENT_CODE_MESSAGES:
                 vkDialogsFragment = new VkDialogsFragment();
                 fTrans.replace(R.id.mainfrag, vkDialogsFragment);
                 fTrans.commitAllowingStateLoss();
@@ -980,7 +980,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(4);
 
                 break;
-            case 8:
+            case Const.FRAGMENT_CODE_DOCUMENTS:
 
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
@@ -998,7 +998,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(9);
 
                 break;
-            case 9:
+            case Const.FRAGMENT_CODE_NEWS:
                 vkNewsfeedFragment = new VkNewsfeedFragment();
                 fTrans.replace(R.id.mainfrag, vkNewsfeedFragment);
                 fTrans.commitAllowingStateLoss();
@@ -1006,7 +1006,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(5);
 
                 break;
-            case 11:
+            case Const.FRAGMENT_CODE_VIDEOS:
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
                 vkVideosFragment = new VkVideosFragment();
@@ -1024,7 +1024,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(2);
 
                 break;
-            case 15:
+            case Const.FRAGMENT_CODE_VKGROUPS:
 
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
@@ -1040,7 +1040,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(7);
 
                 break;
-            case 18:
+            case Const.FRAGMENT_CODE_ALBUMS_LIST:
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
 
@@ -1060,7 +1060,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(1);
 
                 break;
-            case 22:
+            case Const.FRAGMENT_CODE_VK_FEEDBACK:
 
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
@@ -1072,7 +1072,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(6);
 
                 break;
-            case 24:
+            case Const.FRAGMENT_CODE_VK_BOOKMARKS:
 
                 bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                 bar.setDisplayShowTitleEnabled(true);
@@ -1084,7 +1084,7 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(8);
 
                 break;
-            case 26:
+            case Const.FRAGMENT_CODE_VK_MUSIC_MAIN:
 
                 vkMusicMainPagerFragment = new VkMusicMainPagerFragment();
                 fTrans.replace(R.id.mainfrag, vkMusicMainPagerFragment);
@@ -1096,21 +1096,21 @@ public class MainActivity extends FragmentActivity {
                 setSideMenuItemSelected(3);
 
                 break;
-            case 37:
+            case Const.FRAGMENT_CODE_IMPORTANT_AUDIO:
                 ImportantAudioFragment importantAudioFragment = new ImportantAudioFragment();
                 fTrans.replace(R.id.mainfrag, importantAudioFragment);
                 fTrans.commitAllowingStateLoss();
                 setSideMenuItemSelected(3);
 
                 break;
-            case 38:
+            case Const.FRAGMENT_CODE_EXPLORE_MUSIC:
                 ExploreMusicFragment exploreMusicFragment = new ExploreMusicFragment();
                 fTrans.replace(R.id.mainfrag, exploreMusicFragment);
                 fTrans.commitAllowingStateLoss();
                 setSideMenuItemSelected(3);
 
                 break;
-            case 42:
+            case Const.FRAGMENT_CODE_MUSIC_CACHE:
                 CachedMusicFragment cachedMusicFragment = new CachedMusicFragment();
                 fTrans.replace(R.id.mainfrag, cachedMusicFragment);
                 fTrans.commitAllowingStateLoss();
@@ -1355,7 +1355,7 @@ public class MainActivity extends FragmentActivity {
         sur.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[])null);
 
         Bundle bundlee = new Bundle();
-        bundlee.putInt("fragmentCode", 9); //newsfeed
+        bundlee.putInt("fragmentCode", Const.FRAGMENT_CODE_NEWS); //newsfeed
         changeMainFragment(bundlee, true);
 
         Intent in = new Intent(this, LongPollService.class);
@@ -1471,14 +1471,14 @@ public class MainActivity extends FragmentActivity {
     public void showHideActionBarShadow() {
         if (Lounge.mAllowLStyle) {
             if (mActionBarShadow != null) {
-                if (Account.currentFragment == 6 && helper.isTablet(this)) {
+                if (Account.currentFragment == Const.FRAGMENT_CODE_MESSAGES && helper.isTablet(this)) {
                     mActionBarShadow.setVisibility(View.GONE);
                 } else {
                     switch (Account.currentFragment) {
-                        case 6:
-                        case 9:
-                        case 11:
-                        case 18:
+                        case Const.FRAGMENT_CODE_MESSAGES:
+                        case Const.FRAGMENT_CODE_NEWS:
+                        case Const.FRAGMENT_CODE_VIDEOS:
+                        case Const.FRAGMENT_CODE_ALBUMS_LIST:
                             mActionBarShadow.setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -1821,11 +1821,11 @@ public class MainActivity extends FragmentActivity {
                     editor.putLong("online_timestamp", System.currentTimeMillis());
                     editor.commit();
 
-                    if (Account.currentFragment == 6) {
+                    if (Account.currentFragment == Const.FRAGMENT_CODE_MESSAGES) {
                         if (vkDialogsFragment != null) {
                             vkDialogsFragment.adapter.notifyDataSetChanged();
                         }
-                    } else if (Account.currentFragment == 9) {
+                    } else if (Account.currentFragment == Const.FRAGMENT_CODE_NEWS) {
                         if (vkNewsfeedFragment != null) {
                             vkNewsfeedFragment.setNavigationMenu();
                         }

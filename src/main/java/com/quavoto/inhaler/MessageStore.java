@@ -431,7 +431,7 @@ public class MessageStore {
 
 		if(Prefs.vkNotifyFriendReq) {
 			Intent intent = new Intent(context, MainActivity.class);
-			intent.putExtra("fragmentCode", 1);
+			intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
 			intent.putExtra("requestsTab", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

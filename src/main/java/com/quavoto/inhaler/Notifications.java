@@ -405,7 +405,7 @@ Resources res=context.getResources();
 		
 		if(Prefs.vkNotifyFriendReq){
 			Intent notificationIntent = new Intent(context, MainActivity.class);					
-			notificationIntent.putExtra("fragmentCode", 1);
+			notificationIntent.putExtra("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
 			notificationIntent.putExtra("requestsTab", true);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Resources res=context.getResources();

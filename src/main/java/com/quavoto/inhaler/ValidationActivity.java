@@ -35,7 +35,7 @@ public class ValidationActivity extends Activity {
 			if (url != null && url.contains("success=1")) {
 				if (fromLongpoll) {
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-					intent.putExtra("fragmentCode", 9);
+					intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_NEWS);
 					// CLEAR_TOP removes activities above an existing MainActivity so it comes
 					// forward with fragment code 9.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -345,13 +345,13 @@ helper.launchProfileActivity(context,Account.user_id);
 						MainActivity.class);
 				if (smli != null) {
 					if (smli.type.equals("friends")) {
-						intent.putExtra("fragmentCode", 1);
+						intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
 					} else {
 						if (smli.type.equals("photos")) {
-							intent.putExtra("fragmentCode", 18);
+							intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_ALBUMS_LIST);
 						} else {
 							if (smli.type.equals("videos")) {
-								intent.putExtra("fragmentCode", 11);
+								intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_VIDEOS);
 							} else {
 								if (smli.type.equals("music")) {
 									// For music the code is whatever Account.mCurrentAudiosMode
@@ -360,14 +360,14 @@ helper.launchProfileActivity(context,Account.user_id);
 											Account.mCurrentAudiosMode);
 								} else {
 									if (smli.type.equals("messages")) {
-										intent.putExtra("fragmentCode", 6);
+										intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_MESSAGES);
 									} else {
 										if (smli.type.equals("newsFeed")) {
-											intent.putExtra("fragmentCode", 9);
+											intent.putExtra("fragmentCode", Const.FRAGMENT_CODE_NEWS);
 										} else {
 											if (smli.type.equals("feedback")) {
 												intent.putExtra("fragmentCode",
-														22);
+														Const.FRAGMENT_CODE_VK_FEEDBACK);
 											} else {
 												if (smli.type.equals("groups")) {
 													intent.putExtra(
@@ -377,13 +377,13 @@ helper.launchProfileActivity(context,Account.user_id);
 															.equals("bookmarks")) {
 														intent.putExtra(
 																"fragmentCode",
-																24);
+																Const.FRAGMENT_CODE_VK_BOOKMARKS);
 													} else {
 														if (smli.type
 																.equals("documents")) {
 															intent.putExtra(
 																	"fragmentCode",
-																	8);
+																	Const.FRAGMENT_CODE_DOCUMENTS);
 														} else {
 															if (smli.type
 																	.equals("search")) {

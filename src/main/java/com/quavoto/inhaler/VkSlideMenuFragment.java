@@ -141,7 +141,7 @@ public class VkSlideMenuFragment extends Fragment {
 
 		switch (fragmentCode) {
 		case 1:
-			bundle.putInt("fragmentCode", 5);
+			bundle.putInt("fragmentCode", Const.FRAGMENT_CODE_MYPROFILE);
 			bundle.putLong("vkuid", Account.user_id);
 			bundle.putString("first_name", Account.first_name);
 			bundle.putString("last_name", Account.last_name);
@@ -151,12 +151,12 @@ public class VkSlideMenuFragment extends Fragment {
 			break;
 
 		case 2:
-			bundle.putInt("fragmentCode", 1);
+			bundle.putInt("fragmentCode", Const.FRAGMENT_CODE_FRIENDS);
 			listView.setItemChecked(1, true);
 			break;
 
 		case 5:
-			bundle.putInt("fragmentCode", 6);
+			bundle.putInt("fragmentCode", Const.FRAGMENT_CODE_MESSAGES);
 			listView.setItemChecked(5, true);
 			break;
 		}
