@@ -76,7 +76,7 @@ public class Account {
     public static ArrayList<Artist> topArtists = new ArrayList<>(), hypedArtists = new ArrayList<>();
 
     public static ArrayList<NewsListItem> newsLists = new ArrayList<NewsListItem>();
-    public static int firstVisibleItemNews = 0, firstVisibleItemNewsTop = 0, firstVisibleItemOtherNews = 0, firstVisibleItemOtherNewsTop = 0, mCurrentAudiosMode = 26, mCurrentAudiosTab, mCurrentMusicTab, mCurrentMusicCacheTab, mCurrentExploreTab;
+    public static int firstVisibleItemNews = 0, firstVisibleItemNewsTop = 0, firstVisibleItemOtherNews = 0, firstVisibleItemOtherNewsTop = 0, mCurrentAudiosMode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN, mCurrentAudiosTab, mCurrentMusicTab, mCurrentMusicCacheTab, mCurrentExploreTab;
     public static ArrayList<Group> upcomingEvents = new ArrayList<Group>();
     public static ArrayList<SidemenuListItem> upcomingBirthdays = new ArrayList<SidemenuListItem>();
     public static ArrayList<SidemenuListItem> sidemenuList = new ArrayList<SidemenuListItem>();

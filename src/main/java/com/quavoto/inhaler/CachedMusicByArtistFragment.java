@@ -289,7 +289,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 		if (Account.access_token !=null)
 			api = new Api(Account.access_token, Const.API_ID);
 
-		Account.mCurrentAudiosMode = 42;
+		Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_MUSIC_CACHE;
 		Bundle args = getArguments();
 		if (args != null)
 		{

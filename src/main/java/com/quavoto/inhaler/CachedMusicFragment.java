@@ -184,16 +184,16 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 					// position leaves fcode at 0.
 					switch (position) {
 					case 0:
-						fcode = 26;
+						fcode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 						break;
 					case 1:
-						fcode = 42;
+						fcode = Const.FRAGMENT_CODE_MUSIC_CACHE;
 						break;
 					case 2:
-						fcode = 38;
+						fcode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
 						break;
 					case 3:
-						fcode = 37;
+						fcode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
 						break;	
 					}
 					Activity parentActivity = getActivity();
@@ -341,7 +341,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
     		if (Account.access_token != null) {
     			api = new Api(Account.access_token, Const.API_ID);
     		}
-    		Account.mCurrentAudiosMode = 42;
+    		Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_MUSIC_CACHE;
     		getArguments();
     	}
     	

@@ -240,16 +240,16 @@ public class ExploreMusicFragment extends Fragment implements
 					// activity and not read here.
 					switch (position) {
                         case 0:
-                            fcode = 26;
+                            fcode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
                             break;
                         case 1:
-                            fcode = 42;
+                            fcode = Const.FRAGMENT_CODE_MUSIC_CACHE;
                             break;
                         case 2:
-                            fcode = 38;
+                            fcode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
                             break;
                         case 3:
-                            fcode = 37;
+                            fcode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
                             break;
                     }
 
@@ -477,7 +477,7 @@ public class ExploreMusicFragment extends Fragment implements
 			api = new Api(Account.access_token, Const.API_ID);
 		}
 
-		Account.mCurrentAudiosMode = 38;
+		Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
 		getArguments();
 	}
 

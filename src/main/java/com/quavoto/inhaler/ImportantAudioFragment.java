@@ -185,16 +185,16 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
                 // R.array.music_navigation. Any position above 3 leaves fcode at 0.
                 switch (i) {
                     case 0:
-                        fcode = 26;
+                        fcode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
                         break;
                     case 1:
-                        fcode = 42;
+                        fcode = Const.FRAGMENT_CODE_MUSIC_CACHE;
                         break;
                     case 2:
-                        fcode = 38;
+                        fcode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
                         break;
                     case 3:
-                        fcode = 37;
+                        fcode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
                         break;
                 }
 
@@ -497,7 +497,7 @@ public class ImportantAudioFragment extends Fragment implements PullToRefreshAtt
         // Without an access token, api stays null.
         if (Account.access_token != null) api = new Api(Account.access_token, Const.API_ID);
         // Code 37 matches the spinner position selected for this screen.
-        Account.mCurrentAudiosMode = 37;
+        Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
         getArguments();
     }
 

@@ -76,7 +76,7 @@ public class MusicMainFragment extends Fragment {
             api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 
         //Resets the audios mode
-        Account.mCurrentAudiosMode = 38;
+        Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
         // commit writes synchronously, so the stored mode matches Account at once. 38 is the code
         // MusicSpinnerListener maps to position 2, the item preselected in onCreateView.
         PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();

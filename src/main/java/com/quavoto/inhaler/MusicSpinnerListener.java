@@ -30,19 +30,19 @@ class MusicSpinnerListener implements AdapterView.OnItemSelectedListener {
             // MusicMainFragment sets on creation.
             switch(position) {
                 case 0:
-                    value = 26;
+                    value = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 
                     break;
                 case 1:
-                    value = 42;
+                    value = Const.FRAGMENT_CODE_MUSIC_CACHE;
 
                     break;
                 case 2:
-                    value = 38;
+                    value = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
 
                     break;
                 case 3:
-                    value = 37;
+                    value = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
 
                     break;
                 default:

@@ -116,7 +116,7 @@ public class MusicTabsFragment extends Fragment
 		{
 			// Written with commit() so the stored "audios_mode" matches Account.mCurrentAudiosMode at
 			// once.
-			Account.mCurrentAudiosMode = 26;
+			Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 			sp.edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 		}

@@ -26,16 +26,16 @@ class NavigationSelectionListener implements AdapterView.OnItemSelectedListener 
 			Bundle bundle = new Bundle();
 			switch (position) {
 			case 0:
-				fragmentId = 26;
+				fragmentId = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 				break;
 			case 1:
-				fragmentId = 42;
+				fragmentId = Const.FRAGMENT_CODE_MUSIC_CACHE;
 				break;
 			case 2:
-				fragmentId = 38;
+				fragmentId = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
 				break;				
 			case 3:
-				fragmentId = 37;
+				fragmentId = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
 				break;
 			}
 			FragmentActivity activity = fragment.getActivity();

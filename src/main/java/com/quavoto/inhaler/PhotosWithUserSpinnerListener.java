@@ -23,10 +23,10 @@ class PhotosWithUserSpinnerListener implements AdapterView.OnItemSelectedListene
             // code at 0.
             switch(pos) {
                 case 0:
-                    fragment_type = 18;
+                    fragment_type = Const.FRAGMENT_CODE_ALBUMS_LIST;
                     break;
                 case 1:
-                    fragment_type = 19;
+                    fragment_type = Const.FRAGMENT_CODE_PHOTO_ALBUM;
                     break;
             }
             FragmentActivity activity = fragment.getActivity();

@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment {
 			vkApi = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
 		// 37 is the code that NavigationSelectionListener gives spinner position 3, the entry
 		// selected below. It is also saved as "audios_mode".
-		Account.mCurrentAudiosMode = 37;
+		Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
 		PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putInt("audios_mode", Account.mCurrentAudiosMode).commit();
 		getArguments();
 	}

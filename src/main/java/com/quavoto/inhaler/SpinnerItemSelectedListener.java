@@ -34,10 +34,10 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 			switch (position)
 			{
 			case 0:
-				fragmentCode = 18;
+				fragmentCode = Const.FRAGMENT_CODE_ALBUMS_LIST;
 				break;
 			case 1:
-				fragmentCode = 19;
+				fragmentCode = Const.FRAGMENT_CODE_PHOTO_ALBUM;
 				break;
 			}
 			

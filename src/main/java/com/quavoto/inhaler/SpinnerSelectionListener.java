@@ -29,10 +29,10 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		
 		switch(pos)
 		{
-			case 0: fragmentId = 26; break;
-			case 1: fragmentId = 42; break;
-			case 2: fragmentId = 38; break;
-			case 3: fragmentId = 37; break;
+			case 0: fragmentId = Const.FRAGMENT_CODE_VK_MUSIC_MAIN; break;
+			case 1: fragmentId = Const.FRAGMENT_CODE_MUSIC_CACHE; break;
+			case 2: fragmentId = Const.FRAGMENT_CODE_EXPLORE_MUSIC; break;
+			case 3: fragmentId = Const.FRAGMENT_CODE_IMPORTANT_AUDIO; break;
 		}
 		
 		// The two host activities take the code under different keys. MainFragmentActivity is also

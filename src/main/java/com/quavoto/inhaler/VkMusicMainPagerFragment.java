@@ -837,7 +837,7 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 		myProfile = Account.user_id == uid ? true : false;
 
 		if (myProfile)
-			Account.mCurrentAudiosMode = 26;
+			Account.mCurrentAudiosMode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 	}
 
 	@Override
@@ -981,16 +981,16 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 						// Account.mCurrentAudiosMode for the user's own profile.
 						switch (position) {
 						case 0:
-							fcode = 26;
+							fcode = Const.FRAGMENT_CODE_VK_MUSIC_MAIN;
 							break;
 						case 1:
-							fcode = 42;
+							fcode = Const.FRAGMENT_CODE_MUSIC_CACHE;
 							break;
 						case 2:
-							fcode = 38;
+							fcode = Const.FRAGMENT_CODE_EXPLORE_MUSIC;
 							break;
 						case 3:
-							fcode = 37;
+							fcode = Const.FRAGMENT_CODE_IMPORTANT_AUDIO;
 							break;
 						}
 						Activity parentActivity = getActivity();
