@@ -831,7 +831,7 @@ public class AddWallPostFragment extends Fragment {
                 if (attachAdapter.getCount() > 0 || messageText.getText().length() > 0) {
                     Intent i = new Intent(getActivity(), UploaderService.class);
                     Bundle b = new Bundle();
-                    b.putInt("task", 2);
+                    b.putInt("task", UploaderService.TASK_WALL_POST);
                     b.putParcelableArrayList("selected_buckets", selectedBuckets);
                     b.putLong("owner_id", ownerId);
                     if (poll != null) {

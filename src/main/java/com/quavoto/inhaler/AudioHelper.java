@@ -28,7 +28,7 @@ public class AudioHelper {
 	{
 		Intent in=new Intent(context, UploaderService.class);
 		Bundle extras = new Bundle();
-		extras.putInt("task", 5);
+		extras.putInt("task", UploaderService.TASK_CACHE_AUDIO);
 		extras.putParcelable("audio", audio);
 		in.putExtras(extras);
 		context.startService(in);
@@ -41,7 +41,7 @@ public class AudioHelper {
 	{
 		Intent in=new Intent(context, UploaderService.class);
 		Bundle extras = new Bundle();
-		extras.putInt("task", 6);
+		extras.putInt("task", UploaderService.TASK_CACHE_ALBUM);
 		extras.putParcelable("album", album);
 		in.putExtras(extras);
 		context.startService(in);

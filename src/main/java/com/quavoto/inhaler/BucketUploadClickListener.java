@@ -19,7 +19,7 @@ class BucketUploadClickListener implements android.content.DialogInterface.OnCli
 		// Uses the same extras as UriUploadClickListener: task 7, a file path and Account.user_id
 		// as read at click time.
 		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		intent.putExtra("path", item.path);
 		intent.putExtra("owner_id", Account.user_id);	
 		fragment.getActivity().startService(intent);			

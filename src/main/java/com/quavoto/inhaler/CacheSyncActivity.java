@@ -50,7 +50,7 @@ public class CacheSyncActivity extends Activity {
 				Intent in = new Intent(context, UploaderService.class);
 				// Sends task code 99 to UploaderService from the abort button, then closes this
 				// screen.
-				in.putExtra("task", 99);
+				in.putExtra("task", UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL_CANCEL);
 				startService(in);
 				finish();
 			}
@@ -83,7 +83,7 @@ public class CacheSyncActivity extends Activity {
 		// Start cache sync
 		Intent in = new Intent(CacheSyncActivity.this, UploaderService.class);
 		// Task code 999 starts the sync, and it is sent on every onCreate.
-		in.putExtra("task", 999);
+		in.putExtra("task", UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL_REQUEST_UPDATE_UI);
 		startService(in);
 	}
 

@@ -232,7 +232,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 			public void onClick(DialogInterface dialogInterface, int i) 
 			{
 				Intent in = new Intent(getActivity(), UploaderService.class);
-				in.putExtra("task", 9);
+				in.putExtra("task", UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL);
 				getActivity().startService(in);
 			}
 		});

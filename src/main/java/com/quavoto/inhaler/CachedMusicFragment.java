@@ -267,7 +267,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
     				Intent in = new Intent(getActivity(), UploaderService.class);
-    				in.putExtra("task", 9);
+    				in.putExtra("task", UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL);
     				getActivity().startService(in);
 
     			}

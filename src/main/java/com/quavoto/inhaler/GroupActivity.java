@@ -1593,7 +1593,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent in = new Intent(context, UploaderService.class);
-                                        in.putExtra("task", 7);
+                                        in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                                         in.putExtra("path", sa.getPath());
                                         // Uploads target the community wall, so the owner id is
                                         // the negated gid.
@@ -1624,7 +1624,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent in = new Intent(context, UploaderService.class);
-                                        in.putExtra("task", 7);
+                                        in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                                         in.putExtra("path", buck.data);
                                         in.putExtra("owner_id", -group.gid);
                                         context.startService(in);

@@ -101,7 +101,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
                 this.fragment.getActivity().startActivity(communityIntent);
                 if (this.fragment.mPhotoURI != null) {
                     Intent i = new Intent(fragment.context, UploaderService.class);
-                    i.putExtra("task", 7);
+                    i.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                     i.putExtra("path", fragment.mPhotoURI);
                     // The upload owner id is the negated group id: group 123 gives -123.
                     i.putExtra("owner_id", -this.g.gid);

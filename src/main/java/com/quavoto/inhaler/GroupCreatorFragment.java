@@ -433,7 +433,7 @@ public class GroupCreatorFragment extends Fragment {
 							if (mPhotoURI != null){
 								Intent in = new Intent(context,
 										UploaderService.class);							
-								in.putExtra("task", 7);
+								in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 								in.putExtra("path", mPhotoURI);
 								// The owner id is the negated group id, e.g. gid 42 becomes -42.
 								in.putExtra("owner_id", -group.gid);

@@ -98,7 +98,7 @@ public class MusicCache
 			
 		Intent intent = new Intent(context, UploaderService.class);
 		Bundle extras = new Bundle();
-		extras.putInt("task", 6);
+		extras.putInt("task", UploaderService.TASK_CACHE_ALBUM);
 		extras.putParcelable("album", album);
 		intent.putExtras(extras);
 		context.startService(intent);		
@@ -109,7 +109,7 @@ public class MusicCache
 		
 		Intent intent = new Intent(context, UploaderService.class);
 		Bundle extras = new Bundle();
-		extras.putInt("task", 5);
+		extras.putInt("task", UploaderService.TASK_CACHE_AUDIO);
 		extras.putParcelable("audio", audio);
 		intent.putExtras(extras);
 		context.startService(intent);

@@ -19,7 +19,7 @@ class PhotoUploadClickListener implements DialogInterface.OnClickListener {
     		// Starts UploaderService with the file's path rather than the Uri. It passes task code
     		// 7 and the negated group.gid as owner_id.
     		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
-    		intent.putExtra("task", 7);
+    		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
     		intent.putExtra("path", uri.getPath());
     		intent.putExtra("owner_id", -fragment.group.gid);
     		fragment.getActivity().startService(intent);

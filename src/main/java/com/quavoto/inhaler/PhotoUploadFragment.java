@@ -226,7 +226,7 @@ public class PhotoUploadFragment extends Fragment
 				// past this activity.
 				Intent uploader = new Intent(getActivity(), UploaderService.class);
 				// upload photos to album task
-				uploader.putExtra("task", 1);
+				uploader.putExtra("task", UploaderService.TASK_UPLOAD_PHOTOS);
 				uploader.putExtra("aid", albumId);
 				uploader.putExtra("gid", groupId);
 				uploader.putParcelableArrayListExtra("photos", adapter.photos);

@@ -1545,7 +1545,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent in = new Intent(context, UploaderService.class);
-                                    in.putExtra("task", 7);
+                                    in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                                     in.putExtra("path", buck.data);
                                     in.putExtra("owner_id", Account.user_id);
                                     startService(in);
@@ -1573,7 +1573,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent in = new Intent(context, UploaderService.class);
-                                    in.putExtra("task", 7);
+                                    in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                                     in.putExtra("path", selectedImage.getPath());
                                     in.putExtra("owner_id", Account.user_id);
                                     startService(in);

@@ -23,7 +23,7 @@ class SendFileToUploaderListener implements DialogInterface.OnClickListener
 	{
 		Intent intent = new Intent(fragment.getActivity(),
 				UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		intent.putExtra("path", item.path);
 		intent.putExtra("owner_id", Account.user_id);
 		fragment.getActivity().startService(intent);

@@ -15,7 +15,7 @@ class StartSyncClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// OK in the refresh dialog starts the uploader service with task code 9.
 		Intent intent=new Intent(fragment.getActivity(),UploaderService.class);
-		intent.putExtra("task",9);
+		intent.putExtra("task",UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL);
 		
 		fragment.getActivity().startService(intent);
 	}

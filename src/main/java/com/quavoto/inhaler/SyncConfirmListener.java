@@ -17,7 +17,7 @@ class SyncConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
-        intent.putExtra("task", 9);
+        intent.putExtra("task", UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL);
         fragment.getActivity().startService(intent);
     }
 

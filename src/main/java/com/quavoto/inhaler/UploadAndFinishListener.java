@@ -15,7 +15,7 @@ class UploadAndFinishListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Starts the uploader service with task code 99 before closing this activity.
 		Intent intent=new Intent(activity.context,UploaderService.class);
-		intent.putExtra("task",99);
+		intent.putExtra("task",UploaderService.TASK_SYNC_CACHE_ALBUMS_ALL_CANCEL);
         activity.startService(intent);
         activity.finish();
 	}

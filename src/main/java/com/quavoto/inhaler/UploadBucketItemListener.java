@@ -20,7 +20,7 @@ class UploadBucketItemListener implements DialogInterface.OnClickListener
 		// The upload is handed to UploaderService. owner_id is group.gid negated, so owner.group
 		// must be loaded.
 		Intent intent = new Intent(owner.getActivity(), UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		intent.putExtra("path", item.path);
 		intent.putExtra("owner_id", -owner.group.gid);
 		owner.getActivity().startService(intent);

@@ -18,7 +18,7 @@ class UploadBucketItemListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity.context, UploaderService.class);
-        intent.putExtra("task", 7);
+        intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
         intent.putExtra("path", item.path);
         // The owner is always the signed-in user, whichever profile is on screen.
         intent.putExtra("owner_id", Account.user_id);

@@ -19,7 +19,7 @@ class UploadClickListener implements DialogInterface.OnClickListener
 		Intent uploader = new Intent(owner.context, UploaderService.class);
 		Bundle bundle = new Bundle();
 		// video upload task
-		bundle.putInt("task", 3);
+		bundle.putInt("task", UploaderService.TASK_UPLOAD_VIDEO);
 		
 		// groupUpload is true only for a non-null negative id, so unboxing groupId here cannot hit
 		// null.

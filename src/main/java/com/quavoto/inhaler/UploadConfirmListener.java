@@ -16,7 +16,7 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(dialog.context, UploaderService.class);
         Bundle data = new Bundle();
 
-        data.putInt("task", 4);
+        data.putInt("task", UploaderService.TASK_UPLOAD_AUDIO);
         data.putString("uri", dialog.path);
         // Title and artist are read when OK is pressed. Either may be null if no metadata was
         // found.

@@ -18,7 +18,7 @@ class UploadPathDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		Intent intent = new Intent(activity.context, UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		intent.putExtra("path", item.path);
 		// The owner is the negated group id. For example, group.id 42 gives owner_id -42.
 		intent.putExtra("owner_id", -activity.group.id);

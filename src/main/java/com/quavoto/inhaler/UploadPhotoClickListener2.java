@@ -20,7 +20,7 @@ import android.net.Uri;
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     final Intent uploader = new Intent(fragment.getActivity(), UploaderService.class);
-                    uploader.putExtra("task", 7);
+                    uploader.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
                     // getPath keeps only the path part of the URI. The scheme and authority are
                     // dropped.
                     uploader.putExtra("path", uri.getPath());

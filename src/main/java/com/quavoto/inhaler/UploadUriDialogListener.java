@@ -19,7 +19,7 @@ class UploadUriDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		Intent intent = new Intent(activity.context, UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		// Only the path part of the Uri is sent to the service.
 		intent.putExtra("path", uri.getPath());
 		// The owner is the negated group id. For example, group.id 42 gives owner_id -42.

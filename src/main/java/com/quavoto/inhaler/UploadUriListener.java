@@ -19,7 +19,7 @@ class UploadUriListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity.context, UploaderService.class);
-        intent.putExtra("task", 7);
+        intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
         // Only the path part is sent. The scheme and authority are dropped.
         intent.putExtra("path", uri.getPath());
         intent.putExtra("owner_id", Account.user_id);

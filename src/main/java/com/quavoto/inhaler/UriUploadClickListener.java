@@ -18,7 +18,7 @@ class UriUploadClickListener implements android.content.DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		Intent intent = new Intent(fragment.getActivity(), UploaderService.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 		intent.putExtra("path", imageUri.getPath());
 		intent.putExtra("owner_id", Account.user_id);	
 		fragment.getActivity().startService(intent);			

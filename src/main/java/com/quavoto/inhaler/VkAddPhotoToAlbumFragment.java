@@ -156,7 +156,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
                 break;
 			case R.id.vkUploadPhotoSendButton:
                 Intent in = new Intent(getActivity(),UploaderService.class);
-                in.putExtra("task", 1);
+                in.putExtra("task", UploaderService.TASK_UPLOAD_PHOTOS);
                 in.putExtra("aid",aid);
                 in.putExtra("gid",gid);
                 // The upload is handed to UploaderService with task 1. The activity finishes at

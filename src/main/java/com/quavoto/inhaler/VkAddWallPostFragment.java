@@ -1126,7 +1126,7 @@ public class VkAddWallPostFragment extends Fragment {
 			if ((adapter.getCount() > 0 || edittext.getText().length() > 0)) {
 				Intent in = new Intent(getActivity(), UploaderService.class);
 				Bundle extras = new Bundle();
-				extras.putInt("task", 2);
+				extras.putInt("task", UploaderService.TASK_WALL_POST);
 				extras.putParcelableArrayList("selected_buckets", selectedBuckets);
 				extras.putLong("owner_id", owner_id);
 				if (poll != null){

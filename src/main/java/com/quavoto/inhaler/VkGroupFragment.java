@@ -338,7 +338,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								 Intent in = new Intent(getActivity(), UploaderService.class);
-								    in.putExtra("task", 7);
+								    in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 									in.putExtra("path", selectedImage.getPath());
 									in.putExtra("owner_id", -group.gid);
 									getActivity().startService(in);
@@ -371,7 +371,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									 Intent in = new Intent(getActivity(), UploaderService.class);
-									    in.putExtra("task", 7);
+									    in.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 										in.putExtra("path", buck.data);
 										in.putExtra("owner_id", -group.gid);
 										getActivity().startService(in);

@@ -2461,7 +2461,7 @@ public class VkProfileFragment extends Fragment implements
                             Intent intent = new Intent(getActivity(),
                                     UploaderService.class);
 
-                            intent.putExtra("task", 7);
+                            intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 
                             // Uploads always go to the signed-in account, whatever profile is
                             // open.
@@ -2514,7 +2514,7 @@ public class VkProfileFragment extends Fragment implements
                             Intent intent = new Intent(getActivity(),
                                     UploaderService.class);
 
-                            intent.putExtra("task", 7);
+                            intent.putExtra("task", UploaderService.TASK_UPLOAD_PROFILE_PHOTO);
 
                             intent.putExtra("path", buck.data);
 

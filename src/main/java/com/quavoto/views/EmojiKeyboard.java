@@ -551,7 +551,7 @@ public class EmojiKeyboard extends RelativeLayout {
 						@Override
 						public void onClick(View v) {
 				    		Intent intent = new Intent(context, UploaderService.class);
-				    		intent.putExtra("task", 8);
+				    		intent.putExtra("task", UploaderService.TASK_DOWNLOAD_SMILEYS);
 				    	
 				    		intent.putExtra("id", product.getID());
 				    		intent.putExtra("ids", product.getIDS());

@@ -22,7 +22,7 @@ class UploadClickListener implements View.OnClickListener
 		// Starts UploaderService with the item's fields as extras; the keys and task value must
 		// match what that service reads.
 		Intent localIntent = new Intent(this.keyboard.context, UploaderService.class);
-		localIntent.putExtra("task", 8);
+		localIntent.putExtra("task", UploaderService.TASK_DOWNLOAD_SMILEYS);
 		localIntent.putExtra("id", this.item.getID());
 		localIntent.putExtra("ids", this.item.getIDS());
 		localIntent.putExtra("title", this.item.getTitle());
