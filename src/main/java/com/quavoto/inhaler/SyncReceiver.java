@@ -46,9 +46,9 @@ class SyncReceiver extends BroadcastReceiver {
                 fragment.tabStrip.notifyDataSetChanged();
             } catch (Exception ex) {}
 			
-			if (status == 100) {
+			if (status == Const.STATUS_START) {
 				switch (task) {
-				case 1:
+				case Const.TASK1_CODE:
 					helper.WriteDebug("XYI startes");
 					break;
 				

@@ -574,9 +574,9 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 							if (adapter!=null){
 								adapter.notifyDataSetChanged();
 							}
-							if (status == 100){
+							if (status == Const.STATUS_START){
 								switch (task){
-								case 1:
+								case Const.TASK1_CODE:
 									helper.WriteError("XYI startes");
 									break;
 								}

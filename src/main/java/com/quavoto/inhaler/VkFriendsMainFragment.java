@@ -396,9 +396,9 @@ public class VkFriendsMainFragment extends Fragment {
 							catch (Exception e) {
 								
 							}
-							if (status == 100) {
+							if (status == Const.STATUS_START) {
 							switch (task) {
-								case 1:
+								case Const.TASK1_CODE:
 									
 									helper.WriteError("XYI startes");
 								break;
