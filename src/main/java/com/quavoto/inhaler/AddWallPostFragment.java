@@ -117,7 +117,7 @@ public class AddWallPostFragment extends Fragment {
         }
 
         switch (requestCode) {
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (i != null) {
                         attachGrid.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class AddWallPostFragment extends Fragment {
                     }
                 }
                 break;
-            case 33311:
+            case Const.REQUEST_CODE_PICK_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (i != null) {
                         attachGrid.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class AddWallPostFragment extends Fragment {
                     }
                 }
                 break;
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (i != null) {
                     attachGrid.setVisibility(View.VISIBLE);
                     switch (resultCode) {
@@ -248,7 +248,7 @@ public class AddWallPostFragment extends Fragment {
                 }
 
                 break;
-            case 321:
+            case Const.REQUEST_CODE_PICK_PHOTO:
                 if (resultCode == 1000) {
                     if (i != null) {
                         addAttachFromIntent(i, requestCode);
@@ -310,7 +310,7 @@ public class AddWallPostFragment extends Fragment {
             i.putExtra("temp_images_count", pendingImageCount);
             i.putParcelableArrayListExtra("selected_photos", selectedPhotos);
             i.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
-            startActivityForResult(i, 4444);
+            startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
         } else {
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
         }

@@ -51,7 +51,7 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
             if(fragment.pickPhotos)
                 ((PhotoSelectorFragment)fragment.getParentFragment()).startForResult(intent);
             else
-                fragment.startActivityForResult(intent, 321);
+                fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_PHOTO);
         }
     }
 }

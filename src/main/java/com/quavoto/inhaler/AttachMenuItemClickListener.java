@@ -27,7 +27,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 	            i.putExtra("new", true);
 	            i.putExtra(MusicFragment.PICK_MODE, true);
 	            // attach_limit 2 matches the attachCount < 2 check used by every branch here.
-	            fragment.startActivityForResult(i, 3674);
+	            fragment.startActivityForResult(i, Const.REQUEST_CODE_PICK_AUDIO);
 			} else {
 				 Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 			}   
@@ -42,7 +42,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 	         	// The picker gets the current selections so it can show them as already chosen.
 	         	i.putParcelableArrayListExtra("selected_photos", fragment.selectedPhotos);
 	         	i.putParcelableArrayListExtra("selected_bucket_items", fragment.selectedBucketItems);
-	         	fragment.startActivityForResult(i, 4444);
+	         	fragment.startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
 			} else {
 				Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
 			}
@@ -65,7 +65,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 				Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 	            i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 	            i.putExtra("pick", true);
-	            fragment.startActivityForResult(i, 33311);
+	            fragment.startActivityForResult(i, Const.REQUEST_CODE_PICK_VIDEO);
 			} else {
 				Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 			}   

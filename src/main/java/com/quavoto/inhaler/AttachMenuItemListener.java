@@ -31,7 +31,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
-                    fragment.startActivityForResult(intent, 33311);
+                    fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }
@@ -48,7 +48,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("temp_images_count", fragment.tempImagesCount);
                     intent.putParcelableArrayListExtra("selected_photos", fragment.selectedPhotos);
                     intent.putParcelableArrayListExtra("selected_bucket_items", fragment.selectedBucketItems);
-                    fragment.startActivityForResult(intent, 4444);
+                    fragment.startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
                 }
@@ -75,7 +75,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
             intent.putExtra("new", true);
             intent.putExtra(MusicFragment.PICK_MODE, true);
-            fragment.startActivityForResult(intent, 3674);
+            fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_AUDIO);
         } else {
             Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
         }

@@ -35,7 +35,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
                     intent.putParcelableArrayListExtra("selected_bucket_items", fragment.selectedBucketItems);
                     // The picker's result returns to the fragment with this request code, and each
                     // picker uses its own code.
-                    fragment.startActivityForResult(intent, 4444);
+                    fragment.startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }
@@ -48,7 +48,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
                     Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
-                    fragment.startActivityForResult(intent, 33311);
+                    fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }
@@ -62,7 +62,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                     intent.putExtra("new", true);
                     intent.putExtra(AudioListFragment.PICK_KEY, true);
-                    fragment.startActivityForResult(intent, 3674);
+                    fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_AUDIO);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }

@@ -23,14 +23,14 @@ class AttachTypeDialogListener implements DialogInterface.OnClickListener {
 			picIntent.putExtra(AudioListFragment.PICK_KEY, true);
 			// Request codes 3674, 33311 and 30000 tell the owner's onActivityResult which picker
 			// returned.
-			this.attachButtonClickListener.owner.startActivityForResult(picIntent, 3674);
+			this.attachButtonClickListener.owner.startActivityForResult(picIntent, Const.REQUEST_CODE_PICK_AUDIO);
 
 			break;
 		case 1:
 			Intent intent = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
 			intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 			intent.putExtra("pick", true);
-			this.attachButtonClickListener.owner.startActivityForResult(intent, 33311);
+			this.attachButtonClickListener.owner.startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
 			break;
 		case 2:
 			Intent intent4 = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);

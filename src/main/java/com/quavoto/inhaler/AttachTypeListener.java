@@ -22,12 +22,12 @@ class AttachTypeListener implements DialogInterface.OnClickListener {
 			intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 			intent.putExtra("new", true);
 			intent.putExtra(AudioListFragment.PICK_KEY, true);
-			fragment.startActivityForResult(intent, 3674);
+			fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_AUDIO);
 			break;
 		case 3:
 			intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 			intent.putExtra("pick", true);
-			fragment.startActivityForResult(intent, 33311);
+			fragment.startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
 			break;
 		case 4:
 			intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);

@@ -22,7 +22,7 @@ class AvatarChoiceListener implements DialogInterface.OnClickListener {
 					intent.putExtra("temp_images_count", 0);
 					intent.putExtra("only_gallery", true);
 					intent.putExtra("attach_limit", 1);
-					parent.fragment.startActivityForResult(intent, 4444);
+					parent.fragment.startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
 					break;
 				// Index 1 loads photos, the same as a plain tap when group.f is not set.
 				case 1:

@@ -314,7 +314,7 @@ public class ConversationFragment extends Fragment
                     selectedPhotos);
             intent.putParcelableArrayListExtra("selected_bucket_items",
                     selectedBuckets);
-            startActivityForResult(intent, 4444);
+            startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
         }
         else
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -332,7 +332,7 @@ public class ConversationFragment extends Fragment
                     selectedPhotos);
             intent.putParcelableArrayListExtra("selected_bucket_items",
                     selectedBuckets);
-            startActivityForResult(intent, 4444);
+            startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
         }
         else
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class ConversationFragment extends Fragment
             intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
             intent.putExtra("pick", true);
             intent.putExtra("uid", Account.user_id);
-            startActivityForResult(intent, 33311);
+            startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
         }
         else
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class ConversationFragment extends Fragment
             intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
             intent.putExtra("new", true);
             intent.putExtra(MusicFragment.PICK_MODE, true);
-            startActivityForResult(intent, 3674);
+            startActivityForResult(intent, Const.REQUEST_CODE_PICK_AUDIO);
         }
         else
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -755,7 +755,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 321:
+            case Const.REQUEST_CODE_PICK_PHOTO:
             {
                 if (attachAdapter != null)
                 {
@@ -1818,7 +1818,7 @@ public class ConversationFragment extends Fragment
             }
 
             // ПОЛУЧАЕМ АУДИО
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -1850,7 +1850,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 33311:
+            case Const.REQUEST_CODE_PICK_VIDEO:
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -1906,7 +1906,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 321:
+            case Const.REQUEST_CODE_PICK_PHOTO:
             {
                 if (data != null)
                 {
@@ -1917,7 +1917,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
             {
                 if (data != null)
                 {
@@ -2259,7 +2259,7 @@ public class ConversationFragment extends Fragment
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                     intent.putExtra("new", true);
                     intent.putExtra(MusicFragment.PICK_MODE, true);
-                    startActivityForResult(intent, 3674);
+                    startActivityForResult(intent, Const.REQUEST_CODE_PICK_AUDIO);
                 }
                 else
                     Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -2273,7 +2273,7 @@ public class ConversationFragment extends Fragment
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                     intent.putExtra("pick", true);
-                    startActivityForResult(intent, 33311);
+                    startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
                 }
                 else
                     Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -2290,7 +2290,7 @@ public class ConversationFragment extends Fragment
                     intent.putExtra("temp_images_count", tempImagesCount);
                     intent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
                     intent.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
-                    startActivityForResult(intent, 4444);
+                    startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
                 }
                 else
                     Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();

@@ -24,12 +24,12 @@ class EditInfoClickListener implements View.OnClickListener {
 			i.putExtras(parent.arguments);
 			// This is started from the fragment, so its result comes back to this fragment's
 			// onActivityResult.
-			parent.startActivityForResult(i, 5000);
+			parent.startActivityForResult(i, Const.REQUEST_CODE_REFRESH_NEWS);
 		}else{
 			Intent i = new Intent(parent.context, FloatingActivity.class);
 			i.putExtra("fragment", Const.FRAGMENT_CODE_GROUP_EDITOR);
 			i.putExtras(parent.arguments);
-			parent.startActivityForResult(i, 5000);
+			parent.startActivityForResult(i, Const.REQUEST_CODE_REFRESH_NEWS);
 		}
 		
 	}

@@ -21,12 +21,12 @@ class EditMembersClickListener implements View.OnClickListener {
 			// This runs after "fragment" is set. That only works because onCreate removed
 			// "fragment" from the arguments.
 			i.putExtras(fragment.arguments);
-			fragment.startActivityForResult(i, 5000);
+			fragment.startActivityForResult(i, Const.REQUEST_CODE_REFRESH_NEWS);
 		}else{
 			Intent i = new Intent(fragment.context, FloatingActivity.class);
 			i.putExtra("fragment", 51);
 			i.putExtras(fragment.arguments);
-			fragment.startActivityForResult(i, 5000);
+			fragment.startActivityForResult(i, Const.REQUEST_CODE_REFRESH_NEWS);
 		}
 		
 	}

@@ -458,7 +458,7 @@ public class ExtendedPostFragment extends Fragment implements
 
         switch (requestCode){
             //photos and items
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if(data!=null){
                     try {
                         attachScroll.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class ExtendedPostFragment extends Fragment implements
                 }
                 break;
             // Video picker result, request code 33311.
-            case 33311:
+            case Const.REQUEST_CODE_PICK_VIDEO:
                 try {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         attachScroll.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class ExtendedPostFragment extends Fragment implements
                 break;
             // Audio picker result, request code 3674. The id string is "audio<owner_id>_<aid>", and the
             // display text is "artist - title".
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
                 try {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         attachScroll.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class FeedbackCommentsFragment extends Fragment {
         switch (requestCode) {
             // 5000 is the request code ItemClickListener2 uses when it opens a post. A successful
             // return reloads the feed.
-            case 5000:
+            case Const.REQUEST_CODE_REFRESH_NEWS:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!loading) {
                         loadFeed();

@@ -1080,7 +1080,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     if (group.is_admin)
                         intent.putExtra("as_admin", true);
 
-                startActivityForResult(intent, 5000);
+                startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
             }
         });
 
@@ -1566,14 +1566,14 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 break;
             // 4000 and 5000 come back from the post editor and the post view. A successful result
             // reloads the wall unless a load is already running.
-            case 4000:
+            case Const.REQUEST_CODE_NEW_WALL_POST:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!gettingwall) {
                         getData();
                     }
                 }
                 break;
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data != null) {
                     switch (resultCode) {
                         // 345 returns a single image path in "image_path", and 344 returns a list
@@ -1645,7 +1645,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 }
                 break;
 
-            case 5000:
+            case Const.REQUEST_CODE_REFRESH_NEWS:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!gettingwall) {
                         getData();
@@ -1699,7 +1699,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         intent.putExtra("random_key", random_key);
         if (suggest)
             intent.putExtra("suggest", true);
-        startActivityForResult(intent, 4000);
+        startActivityForResult(intent, Const.REQUEST_CODE_NEW_WALL_POST);
     }
 
     @Override
@@ -2134,7 +2134,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                         i.putExtra("temp_images_count", 0);
                                         i.putExtra("only_gallery", true);
                                         i.putExtra("attach_limit", 1);
-                                        startActivityForResult(i, 4444);
+                                        startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
                                         break;
                                     case 1:
                                         new GetAvatarsAndOpen().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);

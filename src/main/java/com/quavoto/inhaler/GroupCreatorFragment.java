@@ -148,7 +148,7 @@ public class GroupCreatorFragment extends Fragment {
 					intent.putExtra("attach_limit", 1);
 					// 4444 is the request code that onActivityResult matches. attach_limit 1 asks
 					// for a single picture.
-					startActivityForResult(intent, 4444);
+					startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
 				}
 			});
 	        
@@ -250,7 +250,7 @@ public class GroupCreatorFragment extends Fragment {
 		    super.onActivityResult(requestCode, resultCode, data);
 
 		    switch (requestCode) {
-		       case 4444:				   
+		       case Const.REQUEST_CODE_PHOTO_SELECTOR:				   
 				   if (data != null)
 				   {
 					   switch (resultCode)

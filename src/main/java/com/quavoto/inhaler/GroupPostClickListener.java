@@ -50,6 +50,6 @@ class GroupPostClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		// Request code 5000 is also used by the "publish_now" menu action.
-		activity.startActivityForResult(intent, 5000);
+		activity.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 	}
 }

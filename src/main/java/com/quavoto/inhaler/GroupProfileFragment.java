@@ -280,7 +280,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
         }
         // The result comes back in onActivityResult under 4000, which reloads the wall on
         // RESULT_OK when no load is running.
-        startActivityForResult(intent, 4000);
+        startActivityForResult(intent, Const.REQUEST_CODE_NEW_WALL_POST);
     }
 
     void reload() {
@@ -638,7 +638,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             }
 
             // 4000 is the request code used by openPostEditor.
-            case 4000: {
+            case Const.REQUEST_CODE_NEW_WALL_POST: {
                 if (resultCode==getActivity().RESULT_OK) {
                     if (!isLoading) {
                         new LoadWallTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -647,7 +647,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 break;
             }
 
-            case 4444: {
+            case Const.REQUEST_CODE_PHOTO_SELECTOR: {
 
                 // Result 345 carries one image path. Result 344 carries a list of bucket items, of
                 // which only the first is used. The adapter is notified for any result code once
@@ -698,7 +698,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 break;
             }
 
-            case 5000: {
+            case Const.REQUEST_CODE_REFRESH_NEWS: {
                 if (resultCode==Activity.RESULT_OK) {
                     if (!isLoading) {
                         new LoadWallTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -51,7 +51,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 				intent.putExtra("admin_level", item.adminLevel);
 				intent.putExtra("copy_photo", item.copy_photo);
 				// Request code 5000 makes onActivityResult reload the feed on RESULT_OK.
-				fragment.startActivityForResult(intent, 5000);
+				fragment.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 			} else if (item.type.equals("video")) {
 			} else if (item.type.equals("photo")) {
 			} else if (item.type.equals("note")) {

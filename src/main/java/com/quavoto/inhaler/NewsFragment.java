@@ -243,7 +243,7 @@ public class NewsFragment extends Fragment {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch(requestCode) {
 	    // A successful result for request 5000 reloads the feed unless a load is already running.
-	    case 5000:
+	    case Const.REQUEST_CODE_REFRESH_NEWS:
 	        if (resultCode == Activity.RESULT_OK && !loading) {
 	            refresh();
 	        }

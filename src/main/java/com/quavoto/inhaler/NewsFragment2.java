@@ -350,7 +350,7 @@ public class NewsFragment2 extends Fragment {
                 break;
             // 5000 is the request code used by openPostEditor. After a post is written, the feed
             // reloads unless a load is already running.
-            case 5000:
+            case Const.REQUEST_CODE_REFRESH_NEWS:
                 if (resultCode == Activity.RESULT_OK && !loading)
                     loadNews(null, null);
                 break;
@@ -633,7 +633,7 @@ public class NewsFragment2 extends Fragment {
         ActivityOptions ops = ActivityOptions.makeScaleUpAnimation(newPostButton, 0, 0, newPostButton.getWidth(), newPostButton.getHeight()); 
         // The request code must stay 5000 to match onActivityResult. The scale-up animation starts
         // from the floating button's bounds.
-        getActivity().startActivityForResult(writePostIntent, 5000, ops.toBundle());
+        getActivity().startActivityForResult(writePostIntent, Const.REQUEST_CODE_REFRESH_NEWS, ops.toBundle());
     }
 
     public void refreshIfEmpty(){

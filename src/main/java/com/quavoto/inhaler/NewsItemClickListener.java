@@ -42,6 +42,6 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("signer_name", post.signerName);
 
 		// The result comes back to this fragment's onActivityResult under request code 5000.
-		fragment.startActivityForResult(intent, 5000);
+		fragment.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 	}
 }

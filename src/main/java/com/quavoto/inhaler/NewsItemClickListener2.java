@@ -50,7 +50,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
 		intent.putExtra("signer_name", post.signerName);
 		
 		// Request code 5000 marks this result when it comes back to the fragment.
-		fragment.startActivityForResult(intent, 5000);
+		fragment.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 	}
 
 }

@@ -44,7 +44,7 @@ class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
         else
             intent.putExtra("post_id", o.post_id);
 		// Request code 5000 must match the code the fragment's result handler expects.
-		fragment.startActivityForResult(intent, 5000);
+		fragment.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 		
 	}
 }

@@ -41,6 +41,6 @@ import android.widget.AdapterView;
                     openDetailed.putExtra("mypage", fragment.isOwnProfile);
                     openDetailed.putExtra("copy_photo", post.copy_photo);
                     // Request code 5000 identifies this result in the fragment's onActivityResult.
-                    fragment.startActivityForResult(openDetailed, 5000);
+                    fragment.startActivityForResult(openDetailed, Const.REQUEST_CODE_REFRESH_NEWS);
                 }
             }

@@ -230,7 +230,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
 		}
 		// Any RESULT_OK coming back to onActivityResult reloads the grid, whatever the request
 		// code.
-		startActivityForResult(i, 6000);
+		startActivityForResult(i, Const.REQUEST_CODE_REFRESH);
 	}
 	
 	/**

@@ -33,7 +33,7 @@ import android.view.View;
                 mediaPicker.putExtra("temp_images_count", 0);
                 mediaPicker.putExtra("only_gallery", true);
                 mediaPicker.putExtra("attach_limit", 1);
-                this.fragment.startActivityForResult(mediaPicker, 4444);
+                this.fragment.startActivityForResult(mediaPicker, Const.REQUEST_CODE_PHOTO_SELECTOR);
                 return;
             }
             try {

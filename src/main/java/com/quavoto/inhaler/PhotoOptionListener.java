@@ -25,7 +25,7 @@ import android.os.AsyncTask;
                             intentImage.putExtra("attach_limit", 1);
                             // Request code 4444 identifies the chosen photo in the fragment's
                             // onActivityResult.
-                            parent.fragment.startActivityForResult(intentImage, 4444);
+                            parent.fragment.startActivityForResult(intentImage, Const.REQUEST_CODE_PHOTO_SELECTOR);
                             break;
                         case 1:
                             WallPhotosLoadTask task = new WallPhotosLoadTask(parent.fragment);

@@ -20,6 +20,6 @@ class PhotoPickClickListener2 implements View.OnClickListener {
 		intent.putExtra("attach_limit", 1);
 		// Calling through the fragment sends the result to ProfileEditorFragment.onActivityResult
 		// under 4444. The extras limit the picker to a single gallery image.
-		fragment.startActivityForResult(intent, 4444);
+		fragment.startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
 	}
 }

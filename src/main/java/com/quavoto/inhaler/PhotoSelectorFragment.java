@@ -182,7 +182,7 @@ public class PhotoSelectorFragment extends Fragment{
 		intent.putExtra("selected_photos_count", selectedPhotosCount);
 		intent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
 		intent.putExtra("attach_limit", mAttachLimit);
-		startActivityForResult(intent, 321);
+		startActivityForResult(intent, Const.REQUEST_CODE_PICK_PHOTO);
 	}
 	
 	public void startBucketForResult(Intent intent) {
@@ -193,14 +193,14 @@ public class PhotoSelectorFragment extends Fragment{
 		intent.putParcelableArrayListExtra("selected_photos", selectedBuckets);
 		intent.putExtra("attach_limit", mAttachLimit);
 		intent.putExtra("only_gallery",mOnlyGallery);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, Const.REQUEST_CODE_PICK_PHOTOS_OWN_GALLERY);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
-		case 111:
+		case Const.REQUEST_CODE_PICK_PHOTOS_OWN_GALLERY:
 			// Code 111 is the gallery bucket picker. Result 1000 carries the updated selection and
 			// 2000 closes this screen too. acceptSelections finishes the activity, but the
 			// counters below are still refreshed.
@@ -217,7 +217,7 @@ public class PhotoSelectorFragment extends Fragment{
 			}
 			else if (resultCode==2000) getActivity().finish();
 			break;
-		case 321:
+		case Const.REQUEST_CODE_PICK_PHOTO:
 			// Code 321 is the album photo picker. It follows the same result protocol as 111 but
 			// replaces selectedPhotos instead of selectedBuckets.
 			if (data!=null && resultCode == 1000) {

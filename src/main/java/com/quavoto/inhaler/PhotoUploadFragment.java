@@ -82,7 +82,7 @@ public class PhotoUploadFragment extends Fragment
 		gallery.putExtra("temp_images_count", tempImagesCount);
 		gallery.putExtra("attach_limit", 1000);
 		gallery.putExtra("only_gallery", true);
-		startActivityForResult(gallery, 4444);
+		startActivityForResult(gallery, Const.REQUEST_CODE_PHOTO_SELECTOR);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class PhotoUploadFragment extends Fragment
 		
 		switch (requestCode)
 		{
-			case 4444:
+			case Const.REQUEST_CODE_PHOTO_SELECTOR:
 				// A null intent means nothing was chosen, and the list is left unchanged.
 				if (intent != null)
 				{

@@ -42,6 +42,6 @@ class PostClickListener implements AdapterView.OnItemClickListener {
 			if (fragment.group != null && fragment.group.is_admin)
 				intent.putExtra("as_admin", true);
 			// Request code 5000 identifies this result in the fragment's onActivityResult.
-			fragment.startActivityForResult(intent, 5000);
+			fragment.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 		}
 }

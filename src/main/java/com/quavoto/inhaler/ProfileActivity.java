@@ -1099,7 +1099,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 intent.putExtra("unparsed", wm.unparsedJSON);
                 intent.putExtra("mypage", myProfile);
                 intent.putExtra("copy_photo", wm.copy_photo);
-                startActivityForResult(intent, 5000);
+                startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
             }
         });
 
@@ -1519,13 +1519,13 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 break;
             // A new post was written from newPost; the wall reloads unless a load is already
             // running.
-            case 4000:
+            case Const.REQUEST_CODE_NEW_WALL_POST:
                 if (resultCode == RESULT_OK) {
                     if (!gettingwall)
                         getData();
                 }
                 break;
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data == null) {
                     return;
                 }
@@ -1597,7 +1597,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 break;
             // The opened post reported a change, so the wall reloads unless a load is already
             // running.
-            case 5000:
+            case Const.REQUEST_CODE_REFRESH_NEWS:
                 if (resultCode == RESULT_OK) {
                     if (!gettingwall)
                         getData();
@@ -1645,7 +1645,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         intent.putExtra("fragment", 3);
         intent.putExtra("owner_id", uid);
         intent.putExtra("random_key", random_key);
-        startActivityForResult(intent, 4000);
+        startActivityForResult(intent, Const.REQUEST_CODE_NEW_WALL_POST);
     }
 
     @Override
@@ -2009,7 +2009,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                                         i.putExtra("temp_images_count", 0);
                                         i.putExtra("only_gallery", true);
                                         i.putExtra("attach_limit", 1);
-                                        startActivityForResult(i, 4444);
+                                        startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
                                         break;
                                     case 1:
                                         new GetAvatarsAndOpen().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);

@@ -198,7 +198,7 @@ public class ProfileEditorFragment extends Fragment {
 	 // 4444 results come from PhotoPickClickListener2; 40000 carries a picked user. Both image
 	 // branches ask for confirmation before any upload starts.
 	 switch (requestCode) {
-	    case 4444:
+	    case Const.REQUEST_CODE_PHOTO_SELECTOR:
 	    	 if(data==null)
 		            break;
 		    switch (resultCode) {

@@ -187,7 +187,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		i.putExtra("fragment", 3);
 		i.putExtra("owner_id", ownerId);
 		i.putExtra("random_key", randomKey);
-		this.startActivityForResult(i, 4000);
+		this.startActivityForResult(i, Const.REQUEST_CODE_NEW_WALL_POST);
 	}
 	
 	/**
@@ -564,15 +564,15 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 				break;
 			// Reloads for 4000 and 5000 are skipped while a load is running, so two loads never
 			// overwrite each other's results.
-			case 4000: // post is added
+			case Const.REQUEST_CODE_NEW_WALL_POST: // post is added
 			if(resultCode==Activity.RESULT_OK && !loadingInProgress)
 				loadProfile();
 			break;
-			case 5000:
+			case Const.REQUEST_CODE_REFRESH_NEWS:
 				if(resultCode==Activity.RESULT_OK && !loadingInProgress)
 					loadProfile();
 				break;
-			case 4444:
+			case Const.REQUEST_CODE_PHOTO_SELECTOR:
 				if(data!=null){
 					switch(resultCode){
 						case 344:

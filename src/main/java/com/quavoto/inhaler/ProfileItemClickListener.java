@@ -40,6 +40,6 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("mypage", activity.myProfile);
         intent.putExtra("copy_photo", post.copy_photo);
         // Request code 5000 marks this result for ProfileActivity's result handling.
-        activity.startActivityForResult(intent, 5000);
+        activity.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
     }
 }

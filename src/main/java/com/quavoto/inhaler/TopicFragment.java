@@ -551,7 +551,7 @@ public class TopicFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data != null) {
                     Uri k;
 
@@ -678,7 +678,7 @@ public class TopicFragment extends Fragment {
                     }
                 }
                 break;
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     attachGrid.setVisibility(View.VISIBLE);
 
@@ -697,7 +697,7 @@ public class TopicFragment extends Fragment {
 
                 break;
 
-            case 33311:
+            case Const.REQUEST_CODE_PICK_VIDEO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     attachGrid.setVisibility(View.VISIBLE);
 

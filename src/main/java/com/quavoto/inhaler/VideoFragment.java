@@ -381,7 +381,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
         // Each case matches the request code of the screen that produced the result. Results with
         // RESULT_OK and data add one attachment and show the grid.
         switch (requestCode){
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
                 if (resultCode==Activity.RESULT_OK && data!=null){
                     attachGrid.setVisibility(View.VISIBLE);
                     Audio selectedAudio= data.getParcelableExtra("audio");
@@ -438,7 +438,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 break;
             // This request reports its outcome through the custom result codes 344 (gallery) and
             // 345 (camera), not RESULT_OK.
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data!=null){
                     attachGrid.setVisibility(View.VISIBLE);
                     switch (resultCode){
@@ -527,7 +527,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
 
                 break;
 			
-			case 33311:
+			case Const.REQUEST_CODE_PICK_VIDEO:
                 if (resultCode==Activity.RESULT_OK && data!=null){
                     attachGrid.setVisibility(View.VISIBLE);
                     Video attachedVideo=data.getParcelableExtra("video");

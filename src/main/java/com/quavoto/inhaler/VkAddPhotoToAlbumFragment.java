@@ -177,7 +177,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
         i.putExtra("fragment",Const.FRAGMENT_CODE_PHOTO_PICKER);
 		i.putExtra("temp_images_count",tempImagesCount);
         i.putExtra("only_gallery",true);
-        startActivityForResult(i,4444);
+        startActivityForResult(i,Const.REQUEST_CODE_PHOTO_SELECTOR);
     }
 
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -225,7 +225,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data != null) {
                     switch (resultCode) {
                         case 344:

@@ -419,7 +419,7 @@ public class VkAddWallPostFragment extends Fragment {
 					// list with result 344.
 					i.putParcelableArrayListExtra("selected_photos",selectedPhotos);
 					i.putParcelableArrayListExtra("selected_bucket_items",selectedBuckets);
-					startActivityForResult(i, 4444);
+					startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
 				} else {
 					Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 				}
@@ -441,13 +441,13 @@ public class VkAddWallPostFragment extends Fragment {
 									ic.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 									ic.putExtra("new", true);
 									ic.putExtra(MusicFragment.PICK_MODE,true);
-									startActivityForResult(ic, 3674);
+									startActivityForResult(ic, Const.REQUEST_CODE_PICK_AUDIO);
 										break;
 								case 1:
 									Intent i = new Intent(getActivity(), MainFragmentActivity.class);
 									i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 									i.putExtra("pick", true);
-									startActivityForResult(i, 33311);
+									startActivityForResult(i, Const.REQUEST_CODE_PICK_VIDEO);
 									break;
 								case 2:
 									Intent is = new Intent(getActivity(), MainFragmentActivity.class);
@@ -991,7 +991,7 @@ public class VkAddWallPostFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Attach a;
 		switch (requestCode) {
-		case 33311:
+		case Const.REQUEST_CODE_PICK_VIDEO:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data==null) break;
 				gridView.setVisibility(View.VISIBLE);
@@ -1012,7 +1012,7 @@ public class VkAddWallPostFragment extends Fragment {
 				resultActiv(data, 30000);
 			}
 			break;
-		case 4444:
+		case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data == null) break;
 			gridView.setVisibility(View.VISIBLE);
 			switch (resultCode) {
@@ -1083,10 +1083,10 @@ public class VkAddWallPostFragment extends Fragment {
 				break;
 			}
 			break;
-		case 321:
+		case Const.REQUEST_CODE_PICK_PHOTO:
 			if (data != null && resultCode == 1000) resultActiv(data, requestCode);
 			break;
-		case 3674:
+		case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) break;
 				gridView.setVisibility(View.VISIBLE);

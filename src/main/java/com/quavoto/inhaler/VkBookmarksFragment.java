@@ -761,7 +761,7 @@ public class VkBookmarksFragment extends Fragment implements PullToRefreshAttach
 					intent.putExtra("from_news", true);
 					intent.putExtra("copy_photo", wm.copy_photo);
 					intent.putExtra("signer_name", wm.signerName);
-					startActivityForResult(intent, 5000);
+					startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 				}
 			});
 	        // onScrollStateChanged is overridden without calling super. Pausing image loads is

@@ -605,7 +605,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
 
         switch (requestCode)
         {
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
             {
                 if (resultCode == Activity.RESULT_OK && data != null)
                 {
@@ -625,7 +625,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 break;
             }
 
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
             {
                 // получаем выбранные фотографии
 
@@ -751,7 +751,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 break;
             }
 
-            case 33311:
+            case Const.REQUEST_CODE_PICK_VIDEO:
             {
                 Attach at;
                 if (resultCode == Activity.RESULT_OK && data != null)
@@ -800,7 +800,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                             i.putExtra("temp_images_count", tempImagesCount);
                             i.putParcelableArrayListExtra("selected_photos", selectedPhotos);
                             i.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
-                            startActivityForResult(i, 4444);
+                            startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
                         }
                         else
                         {
@@ -816,7 +816,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                             i.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
                             i.putExtra("new", true);
                             i.putExtra(MusicFragment.PICK_MODE, true);
-                            startActivityForResult(i, 3674);
+                            startActivityForResult(i, Const.REQUEST_CODE_PICK_AUDIO);
                         }
                         else
                         {
@@ -831,7 +831,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                             Intent i = new Intent(getActivity(), MainFragmentActivity.class);
                             i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
                             i.putExtra("pick", true);
-                            startActivityForResult(i, 33311);
+                            startActivityForResult(i, Const.REQUEST_CODE_PICK_VIDEO);
                         }
                         else
                         {

@@ -684,7 +684,7 @@ private void showAttachMenu() {
 						i.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
 						// Request codes: 4444 photo picker, 3674 audio, 33311 video, 30000
 						// document. onActivityResult dispatches on these values.
-						startActivityForResult(i, 4444);
+						startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
 					}
 					else Toast.makeText(getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
 					break;
@@ -695,7 +695,7 @@ private void showAttachMenu() {
 				        ic.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 				        ic.putExtra("new", true);
 				        ic.putExtra(MusicFragment.PICK_MODE, true);
-				        startActivityForResult(ic, 3674);
+				        startActivityForResult(ic, Const.REQUEST_CODE_PICK_AUDIO);
 					}
 					else Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 			        break;
@@ -705,7 +705,7 @@ private void showAttachMenu() {
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
 						i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 						i.putExtra("pick", true);
-						startActivityForResult(i, 33311);
+						startActivityForResult(i, Const.REQUEST_CODE_PICK_VIDEO);
 					}
 					else Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 			        break;
@@ -804,7 +804,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					}
                 }
                 break;
-            case 3674:
+            case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 		        mAttachmentsGridView.setVisibility(View.VISIBLE);
 		        Audio au = (Audio) data.getParcelableExtra("audio");
@@ -820,7 +820,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    } break;
 			// The photo picker answers with its own result codes, 344 and 345, not RESULT_OK. Any
 			// non-null data is treated as a result.
-			case 4444:
+			case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data != null) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				switch (resultCode) {
@@ -914,7 +914,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					attachAdapter.add(a);
 					attachAdapter.notifyDataSetChanged();
 				} break;
-			case 33311:
+			case Const.REQUEST_CODE_PICK_VIDEO:
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					mAttachmentsGridView.setVisibility(View.VISIBLE);
 					Video vi = (Video) data.getParcelableExtra("video");
@@ -1107,7 +1107,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				intent.putExtra("wall_message", unparsed);
 				intent.putExtra("from_news", fromNews);
 				intent.putExtra("owner_id", owner_id);
-				startActivityForResult(intent, 5000);
+				startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 			}
 			default:
 				z = super.onOptionsItemSelected(item);

@@ -112,7 +112,7 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 		switch(requestCode) {
 		// 5000 is the request code used when opening a post's comments from onItemClick. A reload
 		// happens only on RESULT_OK.
-		case 5000:
+		case Const.REQUEST_CODE_REFRESH_NEWS:
 			if (resultCode == Activity.RESULT_OK) {
 				// gettingwall is set in onPreExecute and cleared in onPostExecute, both on the UI
 				// thread. This check keeps a second load from starting while one is running.
@@ -242,7 +242,7 @@ public class VkFeedbackCommentsFragment extends Fragment implements PullToRefres
 						intent.putExtra("unparsed", wm.unparsedJSON);
 						intent.putExtra("from_news", true);
 						intent.putExtra("copy_photo", wm.copy_photo);
-						startActivityForResult(intent, 5000);
+						startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 					} else if (wm.type.equals("video")) {
 					} else if (wm.type.equals("photo")) {
 					} else if (wm.type.equals("note")) {

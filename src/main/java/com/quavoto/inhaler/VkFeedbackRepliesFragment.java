@@ -70,7 +70,7 @@ public class VkFeedbackRepliesFragment extends Fragment implements PullToRefresh
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 5000:
+		case Const.REQUEST_CODE_REFRESH_NEWS:
 			// The gettingwall check stops a second fetch from starting
 			// while one is still running.
 			if (resultCode == Activity.RESULT_OK) {

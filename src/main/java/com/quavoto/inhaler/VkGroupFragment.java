@@ -308,14 +308,14 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			break;
 		// Result of the new-post screen that newPost starts. The wall reloads on success unless a
 		// load is already running.
-		case 4000:
+		case Const.REQUEST_CODE_NEW_WALL_POST:
 			if (resultCode == Activity.RESULT_OK){
 				if (!gettingwall)
 					new GetInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			}
 			break;
 		// Result of the post detail screen opened from a list tap.
-		case 5000:
+		case Const.REQUEST_CODE_REFRESH_NEWS:
 			if (resultCode == Activity.RESULT_OK){
 					if (!gettingwall)
 						new GetInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
@@ -323,7 +323,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			break;
 		// Avatar picker result. Both result codes hand the chosen path to UploaderService with the
 		// community as a negative owner id. For bucket items only the first one is uploaded.
-		case 4444:
+		case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data != null) {
 				switch (resultCode) {
 				case 345:
@@ -620,7 +620,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				intent.putExtra("group_id", uid);
 				if (group != null && group.is_admin)
 					intent.putExtra("as_admin", true);
-				startActivityForResult(intent, 5000);
+				startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 				
 			}
 		});
@@ -883,7 +883,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		intent.putExtra("random_key", random_key);
 	if (suggest)
 		intent.putExtra("suggest", true);
-		startActivityForResult(intent, 4000);
+		startActivityForResult(intent, Const.REQUEST_CODE_NEW_WALL_POST);
 	}
 	
 	@Override
@@ -1185,7 +1185,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 									i.putExtra("temp_images_count", 0);
 									i.putExtra("only_gallery", true);
 									i.putExtra("attach_limit", 1);
-									startActivityForResult(i, 4444);
+									startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
 									break;
 								case 1:
 									new GetAvatarsAndOpen().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);

@@ -377,7 +377,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
             // A post was written or changed, so the first page is reloaded unless a load is
             // already running.
-            case 5000:
+            case Const.REQUEST_CODE_REFRESH_NEWS:
                 if (resultCode == Activity.RESULT_OK && !gettingwall)
                     (new GetNews())
                             .executeOnExecutor(
@@ -746,7 +746,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
             intent = new Intent(getActivity(), MainFragmentActivity.class);
         intent.putExtra("fragment", 3);
         intent.putExtra("owner_id", Account.user_id);
-        startActivityForResult(intent, 5000);
+        startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                     intent.putExtra("from_news", true);
                     intent.putExtra("signer_name", wm.signerName);
                     // Request code 5000 reloads the feed when the post view returns RESULT_OK.
-                    startActivityForResult(intent, 5000);
+                    startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
 
                 }
             }

@@ -462,7 +462,7 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
             intent.putExtra("owner_id", uid);
         else
             intent.putExtra("group_id", uid);
-        startActivityForResult(intent, 6000);
+        startActivityForResult(intent, Const.REQUEST_CODE_REFRESH);
     }
 
     @Override

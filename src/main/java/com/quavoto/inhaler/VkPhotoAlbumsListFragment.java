@@ -191,7 +191,7 @@ public class VkPhotoAlbumsListFragment extends Fragment
 					PhotoSelectorFragment parent2 = (PhotoSelectorFragment) getParentFragment();
 					parent2.startForResult(intent);
 				} else
-					startActivityForResult(intent, 321);
+					startActivityForResult(intent, Const.REQUEST_CODE_PICK_PHOTO);
 			}
 		});
 

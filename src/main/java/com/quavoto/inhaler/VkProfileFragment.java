@@ -193,7 +193,7 @@ public class VkProfileFragment extends Fragment implements
     intent.putExtra("fragment", 3);
     intent.putExtra("owner_id", this.uid);
     intent.putExtra("random_key", random_key);
-    startActivityForResult(intent, 4000);
+    startActivityForResult(intent, Const.REQUEST_CODE_NEW_WALL_POST);
   }
 
   @Override
@@ -628,7 +628,7 @@ public class VkProfileFragment extends Fragment implements
         intent.putExtra("unparsed", wm.unparsedJSON);
         intent.putExtra("mypage", myProfile);
         intent.putExtra("copy_photo", wm.copy_photo);
-        startActivityForResult(intent, 5000);
+        startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
       }
 
     });
@@ -1073,7 +1073,7 @@ public class VkProfileFragment extends Fragment implements
                     i.putExtra("temp_images_count", 0);
                     i.putExtra("only_gallery", true);
                     i.putExtra("attach_limit", 1);
-                    startActivityForResult(i, 4444);
+                    startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
                     break;
 
                   case 1:
@@ -2420,7 +2420,7 @@ public class VkProfileFragment extends Fragment implements
         break;
       // Result of the new-post screen started in newPost. A successful post reloads the wall
       // unless a load is already running.
-      case 4000: // from new post
+      case Const.REQUEST_CODE_NEW_WALL_POST: // from new post
         if (resultCode == Activity.RESULT_OK) {
           if (!gettingwall) {
             getData();
@@ -2428,7 +2428,7 @@ public class VkProfileFragment extends Fragment implements
         }
         break;
       // Result of the single-post screen opened from a list click.
-      case 5000: // from single wall message
+      case Const.REQUEST_CODE_REFRESH_NEWS: // from single wall message
         if (resultCode == Activity.RESULT_OK) {
           if (!gettingwall) {
             getData();
@@ -2436,7 +2436,7 @@ public class VkProfileFragment extends Fragment implements
         }
         break;
       // Result of the gallery picker opened from the avatar menu with attach_limit 1.
-      case 4444: // select single attachment
+      case Const.REQUEST_CODE_PHOTO_SELECTOR: // select single attachment
         if (data != null) {
 
           switch (resultCode) {

@@ -1170,7 +1170,7 @@ public class VkSearchFragment extends Fragment {
                     intent.putExtra("copy_photo", wm.copy_photo);
                     intent.putExtra("from_news", true);
                     intent.putExtra("signer_name", wm.signerName);
-                    startActivityForResult(intent, 5000);
+                    startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
                 }
             });
             return v;

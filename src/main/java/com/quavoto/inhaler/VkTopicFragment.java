@@ -469,7 +469,7 @@ public class VkTopicFragment extends Fragment {
 
 		// Request codes match showAttachMenu: 3674 audio, 30000 document, 33311 video, 4444 the
 		// photo picker.
-		case 3674:
+		case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				Audio audio = data.getParcelableExtra("audio");
@@ -500,7 +500,7 @@ public class VkTopicFragment extends Fragment {
 				attachAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 33311:
+		case Const.REQUEST_CODE_PICK_VIDEO:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				Video video = data.getParcelableExtra("video");
@@ -515,7 +515,7 @@ public class VkTopicFragment extends Fragment {
 				attachAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 4444:
+		case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data != null) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				// Result 344 carries the full photo selection, and 345 carries one image path.
@@ -644,7 +644,7 @@ public class VkTopicFragment extends Fragment {
 								intent.putParcelableArrayListExtra(
 										"selected_bucket_items",
 										selectedBuckets);
-								startActivityForResult(intent, 4444);
+								startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
 							} else
 								Toast.makeText(getActivity(),
 										R.string.maxattach,
@@ -658,7 +658,7 @@ public class VkTopicFragment extends Fragment {
 								audio_intent.putExtra("new", true);
 								audio_intent.putExtra(MusicFragment.PICK_MODE,
 										true);
-								startActivityForResult(audio_intent, 3674);
+								startActivityForResult(audio_intent, Const.REQUEST_CODE_PICK_AUDIO);
 							} else
 								Toast.makeText(getActivity(),
 										R.string.maxattach,
@@ -670,7 +670,7 @@ public class VkTopicFragment extends Fragment {
 										MainFragmentActivity.class);
 								intent.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 								intent.putExtra("pick", true);
-								startActivityForResult(intent, 33311);
+								startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
 							} else
 								Toast.makeText(getActivity(),
 										R.string.maxattach,

@@ -954,7 +954,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 							i.putExtra("temp_images_count", tempImagesCount);
 							i.putParcelableArrayListExtra("selected_photos", selectedPhotos);
 							i.putParcelableArrayListExtra("selected_bucket_items", selectedBuckets);
-							startActivityForResult(i, 4444);
+							startActivityForResult(i, Const.REQUEST_CODE_PHOTO_SELECTOR);
 						}
 					} else {
 						Toast.makeText(getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
@@ -966,7 +966,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						Intent i = new Intent(getActivity(), MainFragmentActivity.class);
 						i.putExtra("fragment", Const.FRAGMENT_CODE_VIDEOS);
 						i.putExtra("pick", true);
-						startActivityForResult(i, 33311);
+						startActivityForResult(i, Const.REQUEST_CODE_PICK_VIDEO);
 					} else {
 						Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 					}
@@ -978,7 +978,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						audioIntent.putExtra("fragment", Const.FRAGMENT_CODE_MUSIC_SINGLE_FRAGMENT);
 						audioIntent.putExtra("new", true);
 						audioIntent.putExtra(MusicFragment.PICK_MODE, true);
-						startActivityForResult(audioIntent, 3674);
+						startActivityForResult(audioIntent, Const.REQUEST_CODE_PICK_AUDIO);
 					} else {
 						Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
 					}
@@ -1039,7 +1039,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 			}
 			break;
 
-		case 3674:
+		case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					mAttachmentsGridView.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 			break;
 		// Request 4444 is handled whatever the result code, as long as data is present. Result
 		// code 344 carries a picker selection and 345 carries a single image path.
-		case 4444:
+		case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data != null) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				switch (resultCode) {
@@ -1156,7 +1156,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				}
 			}
 			break;
-		case 33311:
+		case Const.REQUEST_CODE_PICK_VIDEO:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					mAttachmentsGridView.setVisibility(View.VISIBLE);

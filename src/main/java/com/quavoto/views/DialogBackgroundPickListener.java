@@ -22,6 +22,6 @@ class DialogBackgroundPickListener implements View.OnClickListener {
         intent.putExtra("attach_limit", 1);
         // Request code 4444 must match this activity's result handling. The picker allows only one
         // image, taken from the gallery.
-        activity.startActivityForResult(intent, 4444);
+        activity.startActivityForResult(intent, Const.REQUEST_CODE_PHOTO_SELECTOR);
     }
 }

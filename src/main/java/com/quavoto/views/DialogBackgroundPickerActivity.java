@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.quavoto.inhaler.AppConfig;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.BucketItem;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.Counter;
@@ -106,7 +107,7 @@ public class DialogBackgroundPickerActivity extends Activity {
         {
 		    // 4444 is the request code. Result 344 carries picked bucket items, of which only the
 		    // first is used. Result 345 carries an image path as a URI string.
-		    case 4444:
+		    case Const.REQUEST_CODE_PHOTO_SELECTOR:
 		        if (data != null)
 		        {
 		        	switch (resultCode)

@@ -27,6 +27,7 @@ import com.quavoto.inhaler.BucketItem;
 import com.quavoto.inhaler.GroupActivity;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.ProfileActivity;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.Counter;
@@ -153,7 +154,7 @@ public class DrawerBackgroundPickerActivity extends Activity
         {
             // Same request and result codes as the picker flow: 344 for bucket items (first one
             // used), 345 for an image path URI string.
-            case 4444:
+            case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data != null)
                 {
                     switch (resultCode)

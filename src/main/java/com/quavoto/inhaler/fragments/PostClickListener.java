@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.quavoto.inhaler.FloatingActivity;
 import com.quavoto.inhaler.MainFragmentActivity;
+import com.quavoto.inhaler.Const;
 import com.quavoto.inhaler.Utils;
 
 class PostClickListener implements AdapterView.OnItemClickListener {
@@ -45,7 +46,7 @@ class PostClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("from_news", true);
             intent.putExtra("signer_name", o.signerName);
             // onActivityResult has no case for 5000, so any result is ignored.
-            feed.startActivityForResult(intent, 5000);
+            feed.startActivityForResult(intent, Const.REQUEST_CODE_REFRESH_NEWS);
         }
     }
 }
