@@ -149,7 +149,7 @@ public class AddWallPostFragment extends Fragment {
                     }
                 }
                 break;
-            case 40000:
+            case Const.RESULT_FRIEND_PICK:
                 if (i != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         long uid = i.getLongExtra("uid", 0);
@@ -255,10 +255,10 @@ public class AddWallPostFragment extends Fragment {
                     }
                 }
                 break;
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
                 if (i != null) {
                     if (resultCode == Activity.RESULT_OK) {
-                        addAttachFromIntent(i, 30000);
+                        addAttachFromIntent(i, Const.RESULT_DOCUMENT_PICK);
                     }
                 }
                 break;
@@ -343,7 +343,7 @@ public class AddWallPostFragment extends Fragment {
     public void addAttachFromIntent(Intent i, int request) {
         attachGrid.setVisibility(View.VISIBLE);
         switch (request) {
-            case 10000:
+            case Const.RESULT_IMAGE_PICK:
                 // The image path is read from an extra, but the intent must still carry data for
                 // the image to be added.
                 if (i.getData() != null) {
@@ -366,7 +366,7 @@ public class AddWallPostFragment extends Fragment {
                     }
                 }
                 break;
-            case 20000:
+            case Const.RESULT_IMAGE_CAPTURE:
                 try {
                     Uri u = imageUri;
                     getActivity().getContentResolver().notifyChange(u, null);
@@ -384,7 +384,7 @@ public class AddWallPostFragment extends Fragment {
                     Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
                 String path = i.getStringExtra("document");
                 String title = i.getStringExtra("document_title");
                 Attach attachment = new Attach();

@@ -54,7 +54,7 @@ class AttachMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                 i.putExtra("allowDownload", false); 
                 i.putExtra("can_upload", true);
-                fragment.startActivityForResult(i, 30000);
+                fragment.startActivityForResult(i, Const.RESULT_DOCUMENT_PICK);
 			} else {
 				Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
 			}

@@ -60,7 +60,7 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("allowDownload", false);
                     intent.putExtra("can_upload", true);
-                    fragment.startActivityForResult(intent, 30000);
+                    fragment.startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
                 }

@@ -75,7 +75,7 @@ class AttachMenuListener2 implements PopupMenu.OnMenuItemClickListener {
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("allowDownload", false);
                     intent.putExtra("can_upload", true);
-                    fragment.startActivityForResult(intent, 30000);
+                    fragment.startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
                 } else {
                     Toast.makeText(fragment.getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 }

@@ -36,7 +36,7 @@ class AttachTypeDialogListener implements DialogInterface.OnClickListener {
 			Intent intent4 = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
 			intent4.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			intent4.putExtra("allowDownload", false);
-			this.attachButtonClickListener.owner.startActivityForResult(intent4, 30000);
+			this.attachButtonClickListener.owner.startActivityForResult(intent4, Const.RESULT_DOCUMENT_PICK);
 			break;
 		case 3:
 			// Only one poll and one link are allowed per post; a second attempt shows a toast.

@@ -32,7 +32,7 @@ class AttachTypeListener implements DialogInterface.OnClickListener {
 		case 4:
 			intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			intent.putExtra("allowDownload", false);
-			fragment.startActivityForResult(intent, 30000);
+			fragment.startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
 			break;
 		}
 	}

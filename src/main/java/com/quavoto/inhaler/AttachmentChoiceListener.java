@@ -31,7 +31,7 @@ class AttachmentChoiceListener implements DialogInterface.OnClickListener {
 		        	fragment.captureUri = Uri.fromFile(dir);
 		        	  Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			           takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,fragment.captureUri);
-			           fragment.startActivityForResult(takePictureIntent, 20000);
+			           fragment.startActivityForResult(takePictureIntent, Const.RESULT_IMAGE_CAPTURE);
 		        } else Toast.makeText(fragment.getActivity(), R.string.mediaNotMounted, Toast.LENGTH_SHORT).show();
 				
 				break;
@@ -39,7 +39,7 @@ class AttachmentChoiceListener implements DialogInterface.OnClickListener {
 		        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		        intent.setType("image/*");
 				intent.putExtra("return-data", true);
-				fragment.startActivityForResult(intent, 10000);
+				fragment.startActivityForResult(intent, Const.RESULT_IMAGE_PICK);
 				break;
 			case 4:
 			    Intent intent1 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
@@ -47,7 +47,7 @@ class AttachmentChoiceListener implements DialogInterface.OnClickListener {
 			    // document_title extras that handleMediaResult reads.
 			    intent1.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 			    intent1.putExtra("allowDownload", false);
-			    fragment.startActivityForResult(intent1, 30000);
+			    fragment.startActivityForResult(intent1, Const.RESULT_DOCUMENT_PICK);
 				break;
 			}
 		}

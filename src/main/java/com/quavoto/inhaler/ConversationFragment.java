@@ -374,7 +374,7 @@ public class ConversationFragment extends Fragment
             intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
             intent.putExtra("can_upload", true);
             intent.putExtra("allowDownload", false);
-            startActivityForResult(intent, 30000);
+            startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
         }
         else
             Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
@@ -693,7 +693,7 @@ public class ConversationFragment extends Fragment
 
         switch (requestCode)
         {
-            case 20000:
+            case Const.RESULT_IMAGE_CAPTURE:
             {
                 try
                 {
@@ -730,7 +730,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
             {
                 String filePath = data.getStringExtra("document");
 
@@ -799,7 +799,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 10000:
+            case Const.RESULT_IMAGE_PICK:
             {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null)
@@ -1795,7 +1795,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 10000:
+            case Const.RESULT_IMAGE_PICK:
             {
                 if (data != null)
                 {
@@ -1840,7 +1840,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 20000:
+            case Const.RESULT_IMAGE_CAPTURE:
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -2016,13 +2016,13 @@ public class ConversationFragment extends Fragment
             }
 
             // ПОЛУЧАЕМ ДОКУМЕНТ
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
             {
                 if (data != null)
                 {
                     if (resultCode == Activity.RESULT_OK)
                     {
-                        handleActivityResult(data, 30000);
+                        handleActivityResult(data, Const.RESULT_DOCUMENT_PICK);
                     }
                 }
                 break;
@@ -2305,7 +2305,7 @@ public class ConversationFragment extends Fragment
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                     intent.putExtra("can_upload", true);
                     intent.putExtra("allowDownload", false);
-                    startActivityForResult(intent, 30000);
+                    startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
                 }
                 else Toast.makeText(getActivity(), R.string.maxattach, Toast.LENGTH_SHORT).show();
                 return true;

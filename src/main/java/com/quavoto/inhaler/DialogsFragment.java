@@ -381,7 +381,7 @@ public class DialogsFragment extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 40000 is the request code used by the people menu item.
-		case 40000:
+		case Const.RESULT_FRIEND_PICK:
 			if (resultCode == Activity.RESULT_OK && null != data) {
 				if (!pickUser) {
 					getActivity().setResult(Activity.RESULT_OK, data);
@@ -697,7 +697,7 @@ public class DialogsFragment extends Fragment implements
 			Intent intent = new Intent(getActivity(),
 					VkConversationManagerActivity.class);
 			intent.putExtra("pickUser", true);
-			startActivityForResult(intent, 40000);
+			startActivityForResult(intent, Const.RESULT_FRIEND_PICK);
 			break;
 		}
 

@@ -568,7 +568,7 @@ public class ExtendedPostFragment extends Fragment implements
                 break;
             // Only a RESULT_OK result with data adds an item. A cancelled pick leaves the
             // attachments unchanged.
-            case 30000://documents
+            case Const.RESULT_DOCUMENT_PICK://documents
                 try {
                     if (data != null && resultCode == Activity.RESULT_OK) {
                         attachScroll.setVisibility(View.VISIBLE);

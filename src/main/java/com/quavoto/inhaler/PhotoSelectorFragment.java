@@ -233,7 +233,7 @@ public class PhotoSelectorFragment extends Fragment{
 			}
 			else if (resultCode==2000) getActivity().finish();
 			break;
-		case 20000:
+		case Const.RESULT_IMAGE_CAPTURE:
 			// Code 20000 is the camera request from onOptionsItemSelected. The image is returned
 			// as a path string under RESULT_IMAGE_CAPTURED, not as a selection.
 			if (resultCode==Activity.RESULT_OK){
@@ -432,7 +432,7 @@ public class PhotoSelectorFragment extends Fragment{
 			    outputFileUri = Uri.fromFile(photo);
 	    		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-	    		startActivityForResult(intent, 20000);
+	    		startActivityForResult(intent, Const.RESULT_IMAGE_CAPTURE);
     		}
     		else Toast.makeText(getActivity(), R.string.mediaNotMounted, Toast.LENGTH_SHORT).show();
     		res = true;

@@ -20,6 +20,6 @@ class PickUserClickListener implements View.OnClickListener {
         intent.putExtra("access_token", ((ProfileManagerActivity) fragment.getActivity()).accessToken);
         // Started through the fragment, so request 40000 returns to the fragment's
         // onActivityResult.
-        fragment.startActivityForResult(intent, 40000);
+        fragment.startActivityForResult(intent, Const.RESULT_FRIEND_PICK);
     }
 }

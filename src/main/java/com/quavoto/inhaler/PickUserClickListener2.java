@@ -15,6 +15,6 @@ class PickUserClickListener2 implements View.OnClickListener {
 		Intent pick_contact_intent = new Intent(owner.getActivity(), VkConversationManagerActivity.class);
 		pick_contact_intent.putExtra("pickUser", true);
 		// The picked user comes back to the owner fragment with request code 40000.
-		owner.startActivityForResult(pick_contact_intent, 40000);
+		owner.startActivityForResult(pick_contact_intent, Const.RESULT_FRIEND_PICK);
 	}
 }

@@ -233,7 +233,7 @@ public class ProfileEditorFragment extends Fragment {
 		    		break;
 		    }
 		    break;
-	    case 40000:
+	    case Const.RESULT_FRIEND_PICK:
 	    	// The partner is replaced only on RESULT_OK with data; a missing uid extra becomes 0.
 	    	if (resultCode == Activity.RESULT_OK && data!=null) {
 	    		partner = new User();

@@ -122,7 +122,7 @@ public class SendMessageFragment extends Fragment  {
 	public void handleMediaResult(Intent data, int requestCode) {
 		attachmentsScrollView.setVisibility(View.VISIBLE);
 		switch (requestCode) {
-		case 10000:
+		case Const.RESULT_IMAGE_PICK:
 	        Uri uri = data.getData();
 	        if (uri != null) {
 	        	Cursor cursor = null;
@@ -169,7 +169,7 @@ public class SendMessageFragment extends Fragment  {
 	        	
 	        }
 	        break;
-		case 20000:
+		case Const.RESULT_IMAGE_CAPTURE:
 			try {
 				// captureUri is set by AttachmentChoiceListener before the camera starts. The
 				// camera writes the image there, so data is not read in this case.
@@ -203,7 +203,7 @@ public class SendMessageFragment extends Fragment  {
 					 Toast.makeText(this.getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 				}
 			break;				
-		case 30000: //select document
+		case Const.RESULT_DOCUMENT_PICK: //select document
 			// The "document" extra is later added to the attachment list exactly as returned. The
 			// title is only used as the tile's label.
 			String document = data.getStringExtra("document");
@@ -251,20 +251,20 @@ public class SendMessageFragment extends Fragment  {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	  switch (requestCode) {
-	  case 10000:
+	  case Const.RESULT_IMAGE_PICK:
 		  // Gallery results are accepted whenever a URI came back; resultCode is not checked.
 		  if (data != null && data.getData() != null) { handleMediaResult(data,requestCode); }
 		  break;
-	  case 20000:
+	  case Const.RESULT_IMAGE_CAPTURE:
 		  if (resultCode == Activity.RESULT_OK) {
 			  // Raising the counter gives the next capture a new file name.
 			  captureCounter += 1;
 			  handleMediaResult(data,requestCode);
 		  }
 		  break;
-	  case 30000:
+	  case Const.RESULT_DOCUMENT_PICK:
 		  if (data != null && resultCode == Activity.RESULT_OK) {
-			  handleMediaResult(data,30000);
+			  handleMediaResult(data,Const.RESULT_DOCUMENT_PICK);
 		  }
 		  break;
 	  }

@@ -657,7 +657,7 @@ public class TopicFragment extends Fragment {
 
                 break;
 
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
                 if (data != null) {
                     // Only a successful result with data adds an attachment. Cancel and empty
                     // results leave the editor as it was.

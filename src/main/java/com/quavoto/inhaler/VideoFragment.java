@@ -397,7 +397,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
 
                 }
                 break;
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
                 if (data != null && resultCode == Activity.RESULT_OK){
                     attachGrid.setVisibility(View.VISIBLE);
                     String path = data.getStringExtra("document");

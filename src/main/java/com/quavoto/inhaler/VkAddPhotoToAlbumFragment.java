@@ -93,7 +93,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
     public void resultActiv(Intent data,int code){
         Photo photo = new Photo();
         switch (code) {
-            case 10000:
+            case Const.RESULT_IMAGE_PICK:
 				Uri uri = data.getData();
                 if (uri != null) {
                     try {
@@ -115,7 +115,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
                     }
                 }
                 break;
-			case 20000:
+			case Const.RESULT_IMAGE_CAPTURE:
                 try {
 					Uri selectedImage = outputFileUri;
                     getActivity().getContentResolver().notifyChange(selectedImage, null);

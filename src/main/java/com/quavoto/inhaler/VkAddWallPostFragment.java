@@ -453,7 +453,7 @@ public class VkAddWallPostFragment extends Fragment {
 									Intent is = new Intent(getActivity(), MainFragmentActivity.class);
 									is.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 									is.putExtra("allowDownload", false);
-									startActivityForResult(is, 30000);
+									startActivityForResult(is, Const.RESULT_DOCUMENT_PICK);
 									break;
 								case 3:
 									// Only one poll and one link are allowed per post.
@@ -480,7 +480,7 @@ public class VkAddWallPostFragment extends Fragment {
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), VkConversationManagerActivity.class);
 				i.putExtra("pickUser", true);
-				startActivityForResult(i, 40000);
+				startActivityForResult(i, Const.RESULT_FRIEND_PICK);
 			}
 		});
 		overflow.setOnClickListener(new View.OnClickListener() {
@@ -928,7 +928,7 @@ public class VkAddWallPostFragment extends Fragment {
 	public void resultActiv(Intent data, int code) {
 		gridView.setVisibility(View.VISIBLE);
 		switch (code) {
-		case 10000:
+		case Const.RESULT_IMAGE_PICK:
 			if (data.getData() != null) {
 				String currOpenedImagePath = data.getStringExtra("image_path");
 				Uri _uri = data.getData();
@@ -951,7 +951,7 @@ public class VkAddWallPostFragment extends Fragment {
 				}
 			}
 			break;
-		case 20000:
+		case Const.RESULT_IMAGE_CAPTURE:
 			try {
 				Uri selectedImage = outputFileUri;
 				getActivity().getContentResolver().notifyChange(selectedImage, null);
@@ -970,7 +970,7 @@ public class VkAddWallPostFragment extends Fragment {
 				Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 30000:
+		case Const.RESULT_DOCUMENT_PICK:
 			String documentLink = data.getStringExtra("document");
 			String documentTitle = data.getStringExtra("document_title");
 			Attach a = new Attach();
@@ -1006,10 +1006,10 @@ public class VkAddWallPostFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 30000:
+		case Const.RESULT_DOCUMENT_PICK:
 			if (data==null) break;
 			if (resultCode == Activity.RESULT_OK) {
-				resultActiv(data, 30000);
+				resultActiv(data, Const.RESULT_DOCUMENT_PICK);
 			}
 			break;
 		case Const.REQUEST_CODE_PHOTO_SELECTOR:
@@ -1101,7 +1101,7 @@ public class VkAddWallPostFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 40000:
+		case Const.RESULT_FRIEND_PICK:
 			// Insert a mention of the picked user at the cursor
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				String text = "*id" + String.valueOf(data.getLongExtra("uid", 0)) + " (" + data.getStringExtra("first_name") + " " + data.getStringExtra("last_name") + ") ";

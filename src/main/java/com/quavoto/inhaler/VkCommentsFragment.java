@@ -731,7 +731,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 break;
             }
 
-            case 30000:
+            case Const.RESULT_DOCUMENT_PICK:
             {
                 if (data != null && resultCode == Activity.RESULT_OK)
                 {
@@ -847,7 +847,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                             i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
                             i.putExtra("allowDownload", false);
                             i.putExtra("can_upload", true);
-                            startActivityForResult(i, 30000);
+                            startActivityForResult(i, Const.RESULT_DOCUMENT_PICK);
                         }
                         else
                         {

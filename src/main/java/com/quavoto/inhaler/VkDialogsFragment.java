@@ -129,7 +129,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 				Intent i = new Intent(getActivity(),VkConversationManagerActivity.class);
 				i.putExtra("pickUser", true);
 				// The request code must match the case in onActivityResult.
-				startActivityForResult(i, 40000);
+				startActivityForResult(i, Const.RESULT_FRIEND_PICK);
 				return true;
 			case R.id.vkDialogsMenuNewChat:
 				Intent intent = new Intent(getActivity(),VkConversationManagerActivity.class);
@@ -414,7 +414,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
-		case 40000:
+		case Const.RESULT_FRIEND_PICK:
 			// The picked result is forwarded to this fragment's caller only on OK with data. Its
 			// uid extra is copied into user_id, defaulting to 0.
 			if ((resultCode==Activity.RESULT_OK)&&(data!=null)){

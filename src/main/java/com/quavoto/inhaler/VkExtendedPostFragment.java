@@ -716,7 +716,7 @@ private void showAttachMenu() {
 						i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 						i.putExtra("allowDownload", false);
 						i.putExtra("can_upload", true);
-						startActivityForResult(i, 30000);
+						startActivityForResult(i, Const.RESULT_DOCUMENT_PICK);
 					}
 					else Toast.makeText(getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
 			        break;
@@ -900,7 +900,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						break;
 				}
 			} break;
-			case 30000:
+			case Const.RESULT_DOCUMENT_PICK:
 				if (data != null && resultCode == Activity.RESULT_OK) {
 					mAttachmentsGridView.setVisibility(View.VISIBLE);
 					String documentLink = data.getStringExtra("document");

@@ -106,7 +106,7 @@ public class VkSendShortMessageFragment extends Fragment{
 	 public void resultActiv(Intent data, int code){
 		 vkSendShortMessageAttachmentsScrollView.setVisibility(View.VISIBLE);
 		 switch (code) {
-			case 10000:
+			case Const.RESULT_IMAGE_PICK:
 				Uri uri = data.getData();
 				if (uri != null) {
 					try {
@@ -170,7 +170,7 @@ public class VkSendShortMessageFragment extends Fragment{
 				    	}
 				}
 				break;
-			case 20000:
+			case Const.RESULT_IMAGE_CAPTURE:
 				try {
 					// The camera writes to the Uri set in attach() and may return no data, so the
 					// field is used instead of the intent.
@@ -220,7 +220,7 @@ public class VkSendShortMessageFragment extends Fragment{
 					Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 30000:
+			case Const.RESULT_DOCUMENT_PICK:
 				// documentLink is stored as-is and later appended to the attachment list after the
 				// photos.
 				final String documentLink = data.getStringExtra("document");
@@ -286,7 +286,7 @@ public class VkSendShortMessageFragment extends Fragment{
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);  
 		 switch (requestCode) {
-			case 10000:
+			case Const.RESULT_IMAGE_PICK:
 					// This code relies on a non-null data Uri rather than resultCode to tell a
 					// real pick from a cancelled one.
 					if (data != null) {
@@ -294,7 +294,7 @@ public class VkSendShortMessageFragment extends Fragment{
 							resultActiv(data, requestCode);
 					}
 				break;
-			case 20000:
+			case Const.RESULT_IMAGE_CAPTURE:
 				if (resultCode == Activity.RESULT_OK){
 					  // Bumping the counter makes the next capture use a new capture<n>.jpg
 					  // instead of overwriting this one.
@@ -302,10 +302,10 @@ public class VkSendShortMessageFragment extends Fragment{
 					  resultActiv(data, requestCode);
 				}
 				break;
-			case 30000:
+			case Const.RESULT_DOCUMENT_PICK:
 				if(data != null){
 					if (resultCode == Activity.RESULT_OK){
-						resultActiv(data, 30000);
+						resultActiv(data, Const.RESULT_DOCUMENT_PICK);
 					}
 				}
 				break;
@@ -395,7 +395,7 @@ public class VkSendShortMessageFragment extends Fragment{
 						        outputFileUri = Uri.fromFile(file);
 						        Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						        in.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);					              
-						        startActivityForResult(in, 20000);
+						        startActivityForResult(in, Const.RESULT_IMAGE_CAPTURE);
 							}
 							else
 								Toast.makeText(getActivity(), R.string.mediaNotMounted, Toast.LENGTH_SHORT).show();
@@ -406,7 +406,7 @@ public class VkSendShortMessageFragment extends Fragment{
 							Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					        intent.setType("image/*");
 					        intent.putExtra("return-data", true);
-					        startActivityForResult(intent, 10000);
+					        startActivityForResult(intent, Const.RESULT_IMAGE_PICK);
 						}
 						break;
 	            	case 4:
@@ -416,7 +416,7 @@ public class VkSendShortMessageFragment extends Fragment{
 							// pick-only mode. The chosen item comes back under code 30000.
 							i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 							i.putExtra("allowDownload", false);
-							startActivityForResult(i, 30000);
+							startActivityForResult(i, Const.RESULT_DOCUMENT_PICK);
 						}
 						break;
 					default:

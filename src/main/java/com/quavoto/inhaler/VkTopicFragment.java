@@ -485,7 +485,7 @@ public class VkTopicFragment extends Fragment {
 				attachAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 30000:
+		case Const.RESULT_DOCUMENT_PICK:
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				String documentLink = data.getStringExtra("document");
@@ -683,7 +683,7 @@ public class VkTopicFragment extends Fragment {
 								intent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 								intent.putExtra("allowDownload", false);
 								intent.putExtra("can_upload", true);
-								startActivityForResult(intent, 30000);
+								startActivityForResult(intent, Const.RESULT_DOCUMENT_PICK);
 							} else
 								Toast.makeText(getActivity(),
 										R.string.maxattach,

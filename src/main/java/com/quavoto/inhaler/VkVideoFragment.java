@@ -989,7 +989,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						i.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
 						i.putExtra("allowDownload", false);
 						i.putExtra("can_upload", true);
-						startActivityForResult(i, 30000);
+						startActivityForResult(i, Const.RESULT_DOCUMENT_PICK);
 					} else {
 						Toast.makeText(getActivity(), R.string.max_attach_2, Toast.LENGTH_SHORT).show();
 					}
@@ -1139,7 +1139,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				}
 			}
 			break;
-		case 30000:
+		case Const.RESULT_DOCUMENT_PICK:
 			if (data != null) {
 				if (resultCode == Activity.RESULT_OK) {
 					mAttachmentsGridView.setVisibility(View.VISIBLE);
