@@ -56,7 +56,7 @@ class AddParticipantTask extends AsyncTask<Void, Void, Void> {
                 data.putExtra("last_name",activity.currentUser.last_name);
                 // The result code is 1000, not RESULT_OK. The caller must check for 1000 to pick
                 // up these extras.
-                activity.activity.setResult(1000, data);
+                activity.activity.setResult(Const.RESULT_CODE_OK, data);
 
                 Toast.makeText(activity.getApplicationContext(), activity.currentUser.first_name + " " + activity.activity.getResources().getString(R.string.isNowParticipant), Toast.LENGTH_SHORT).show();
                 activity.finish();

@@ -249,7 +249,7 @@ public class AddWallPostFragment extends Fragment {
 
                 break;
             case Const.REQUEST_CODE_PICK_PHOTO:
-                if (resultCode == 1000) {
+                if (resultCode == Const.RESULT_CODE_OK) {
                     if (i != null) {
                         addAttachFromIntent(i, requestCode);
                     }

@@ -177,7 +177,7 @@ public class AttachPhotoFragment extends Fragment implements AbsListView.OnScrol
 		resultIntent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
 		resultIntent.putExtra("total_att_count", totalAttachCount);
 
-		getActivity().setResult(1000, resultIntent);
+		getActivity().setResult(Const.RESULT_CODE_OK, resultIntent);
 	}
 
 	public void loadLatestPhotos()

@@ -15,7 +15,7 @@ class CancelClickListener12 implements View.OnClickListener
 	public void onClick(View arg0)
 	{
 		// Code 2000 with no data replaces the selection result that sendResult set.
-		fragment.getActivity().setResult(2000);
+		fragment.getActivity().setResult(Const.RESULT_CODE_CANCEL);
 		fragment.getActivity().finish();
 	}
 

@@ -17,7 +17,7 @@ class CancelClickListener6 implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		fragment.getActivity().setResult(2000);
+		fragment.getActivity().setResult(Const.RESULT_CODE_CANCEL);
 		fragment.getActivity().finish();
 	}
 }

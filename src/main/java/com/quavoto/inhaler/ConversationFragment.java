@@ -1770,7 +1770,7 @@ public class ConversationFragment extends Fragment
         {
             case 1:
             {
-                if (resultCode == 1000)
+                if (resultCode == Const.RESULT_CODE_OK)
                 {
                     User user = new User();
 
@@ -1910,7 +1910,7 @@ public class ConversationFragment extends Fragment
             {
                 if (data != null)
                 {
-                    if (resultCode == 1000)
+                    if (resultCode == Const.RESULT_CODE_OK)
 
                         handleActivityResult(data, requestCode);
                 }

@@ -109,7 +109,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
             public void onClick(View view) {
                 // Cancel sets code 2000 with no intent. It replaces any 1000 result that
                 // checkResult had set earlier.
-                getActivity().setResult(2000);
+                getActivity().setResult(Const.RESULT_CODE_CANCEL);
                 getActivity().finish();
             }
         });
@@ -212,7 +212,7 @@ public class GalleryBucketFragment extends Fragment implements AbsListView.OnScr
         resultIntent.putExtra("count",selectedPhotosCount);
         resultIntent.putParcelableArrayListExtra("selected_photos",selectedPhotos);
         resultIntent.putExtra("total_att_count",totalAttCount);
-        getActivity().setResult(1000, resultIntent);
+        getActivity().setResult(Const.RESULT_CODE_OK, resultIntent);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -174,7 +174,7 @@ public class PhotoAlbumFragment extends Fragment implements AbsListView.OnScroll
     	resultIntent.putExtra("count", selectedCount);
     	resultIntent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
     	resultIntent.putExtra("total_att_count", totalAttachCount);
-    	getActivity().setResult(1000, resultIntent);
+    	getActivity().setResult(Const.RESULT_CODE_OK, resultIntent);
     }
     
     /**

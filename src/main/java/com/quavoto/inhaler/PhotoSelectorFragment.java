@@ -204,7 +204,7 @@ public class PhotoSelectorFragment extends Fragment{
 			// Code 111 is the gallery bucket picker. Result 1000 carries the updated selection and
 			// 2000 closes this screen too. acceptSelections finishes the activity, but the
 			// counters below are still refreshed.
-			if (data!=null && resultCode == 1000) {
+			if (data!=null && resultCode == Const.RESULT_CODE_OK) {
 				selectedPhotosCount = data.getIntExtra("count", 0);
 				selectedBuckets = data.getParcelableArrayListExtra("selected_photos");
 				boolean accepted = data.getBooleanExtra("accepted", false);
@@ -215,12 +215,12 @@ public class PhotoSelectorFragment extends Fragment{
 				checkSelections();
 				updateCountersUI();
 			}
-			else if (resultCode==2000) getActivity().finish();
+			else if (resultCode==Const.RESULT_CODE_CANCEL) getActivity().finish();
 			break;
 		case Const.REQUEST_CODE_PICK_PHOTO:
 			// Code 321 is the album photo picker. It follows the same result protocol as 111 but
 			// replaces selectedPhotos instead of selectedBuckets.
-			if (data!=null && resultCode == 1000) {
+			if (data!=null && resultCode == Const.RESULT_CODE_OK) {
 				selectedPhotosCount = data.getIntExtra("count", 0);
 				selectedPhotos = data.getParcelableArrayListExtra("selected_photos");
 				boolean accepted = data.getBooleanExtra("accepted", false);
@@ -231,7 +231,7 @@ public class PhotoSelectorFragment extends Fragment{
 				checkSelections();
 				updateCountersUI();
 			}
-			else if (resultCode==2000) getActivity().finish();
+			else if (resultCode==Const.RESULT_CODE_CANCEL) getActivity().finish();
 			break;
 		case Const.RESULT_IMAGE_CAPTURE:
 			// Code 20000 is the camera request from onOptionsItemSelected. The image is returned

@@ -1084,7 +1084,7 @@ public class VkAddWallPostFragment extends Fragment {
 			}
 			break;
 		case Const.REQUEST_CODE_PICK_PHOTO:
-			if (data != null && resultCode == 1000) resultActiv(data, requestCode);
+			if (data != null && resultCode == Const.RESULT_CODE_OK) resultActiv(data, requestCode);
 			break;
 		case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK) {

@@ -185,7 +185,7 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
             public void onClick(View view) {
                 // Code 2000 marks a cancelled pick. An accepted pick returns 1000 from
                 // checkResult.
-                getActivity().setResult(2000);
+                getActivity().setResult(Const.RESULT_CODE_CANCEL);
                 getActivity().finish();
             }
         });
@@ -391,7 +391,7 @@ public class VkPhotoAlbumFragment extends Fragment implements AbsListView.OnScro
         resultIntent.putExtra("count", selectedPhotosCount);
         resultIntent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
         resultIntent.putExtra("total_att_count", totalAttCount);
-        getActivity().setResult(1000, resultIntent);
+        getActivity().setResult(Const.RESULT_CODE_OK, resultIntent);
     }
 
     public void updateCountersUI() {
