@@ -109,7 +109,7 @@ public class AddWallPostFragment extends Fragment {
         if (uploadPhotoOnStart) {
             // A picker launched from onCreate answers with 344 or 345. Any other result, including
             // a cancel, closes the host activity because nothing was chosen to post.
-            if (resultCode != 345 && resultCode != 344) {
+            if (resultCode != PhotoSelectorFragment.RESULT_IMAGE_CAPTURED && resultCode != PhotoSelectorFragment.RESULT_PHOTOS_SELECTED) {
                 getActivity().finish();
             }
             // Cleared so later results are handled normally and do not finish the activity.
@@ -174,7 +174,7 @@ public class AddWallPostFragment extends Fragment {
                 if (i != null) {
                     attachGrid.setVisibility(View.VISIBLE);
                     switch (resultCode) {
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             if (attachAdapter != null) {
                                 for (int x = 0; x < attachAdapter.getCount(); x++) {
                                     Attach a = (Attach) attachAdapter.getItem(x);
@@ -229,7 +229,7 @@ public class AddWallPostFragment extends Fragment {
                             }
                             attachAdapter.notifyDataSetChanged();
                             break;
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                             // Counted before the image is loaded, so the number rises even when
                             // loading fails. It is sent to the picker as temp_images_count.
                             pendingImageCount++;

@@ -1759,7 +1759,7 @@ public class ConversationFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         if (sendPhotoOnStart)
         {
-            if (resultCode != 345 && resultCode != 344)
+            if (resultCode != PhotoSelectorFragment.RESULT_IMAGE_CAPTURED && resultCode != PhotoSelectorFragment.RESULT_PHOTOS_SELECTED)
             {
                 getActivity().finish();
             }
@@ -1922,7 +1922,7 @@ public class ConversationFragment extends Fragment
                 if (data != null)
                 {
                     attachGrid.setVisibility(View.VISIBLE);
-                    if (resultCode == 344)
+                    if (resultCode == PhotoSelectorFragment.RESULT_PHOTOS_SELECTED)
                     {
                         if (attachAdapter != null)
                         {
@@ -1991,7 +1991,7 @@ public class ConversationFragment extends Fragment
                         }
                         attachAdapter.notifyDataSetChanged();
                     }
-                    else if (resultCode == 345)
+                    else if (resultCode == PhotoSelectorFragment.RESULT_IMAGE_CAPTURED)
                     {
                         tempImagesCount++;
 

@@ -463,7 +463,7 @@ public class ExtendedPostFragment extends Fragment implements
                     try {
                         attachScroll.setVisibility(View.VISIBLE);
                         switch (resultCode){
-                            case 345://take a photo
+                            case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED://take a photo
                                 tempImagesCount++;
                                 try {
                                     // Takes the file path from the picker's "image_path" extra.
@@ -488,7 +488,7 @@ public class ExtendedPostFragment extends Fragment implements
                                 break;
                             // A selection replaces every earlier picked photo and gallery item.
                             // The returned lists are the full new selection.
-                            case 344://choose a bunch of photos
+                            case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED://choose a bunch of photos
                                 if(attachAdapter!=null){
                                     for(int i=0;i<attachAdapter.getCount();i++){
                                         // Entries with type of 1 or 0 are the ones this method

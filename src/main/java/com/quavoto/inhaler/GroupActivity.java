@@ -1579,7 +1579,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         // 345 returns a single image path in "image_path", and 344 returns a list
                         // of bucket items. The avatar picker is opened with attach_limit 1, so
                         // only the first bucket item is used.
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                             try {
                                 final Photo ph = new Photo();
                                 Uri selectedImage = Uri.parse(data.getStringExtra("image_path"));
@@ -1612,7 +1612,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                             }
 
                             break;
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             final ArrayList<BucketItem> selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
                             if (selectedBuckets != null) {
                                 final Photo photo = new Photo();

@@ -257,7 +257,7 @@ public class GroupCreatorFragment extends Fragment {
 					   {
 					   	// Result 345 carries a URI string. Only its path part is kept because
 					   	// displayImage decodes a file path.
-					   	case 345:
+					   	case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 					   		// image path returned as a URI string
 					   		try {
 	     						Uri selectedImage = Uri.parse (data.getStringExtra("image_path"));
@@ -270,7 +270,7 @@ public class GroupCreatorFragment extends Fragment {
 								toast.show();
 	     					}
 					   		break;
-					   	case 344:
+					   	case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 					   		// items picked from the gallery
 					   		ArrayList<BucketItem> selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
 					   		if (selectedBuckets != null){

@@ -655,7 +655,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 if (intent != null) {
                     switch (resultCode) {
 
-                        case 345 :  {
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED :  {
                             try {
                                 Photo uploadPhoto = new Photo();
                                 // A missing image_path makes Uri.parse throw, which reaches the
@@ -675,7 +675,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                             break;
                         }
 
-                        case 344 :
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED :
                         {
                             ArrayList<BucketItem> uploadFiles = intent.getParcelableArrayListExtra("selected_bucket_items");
                             if (uploadFiles !=null) {

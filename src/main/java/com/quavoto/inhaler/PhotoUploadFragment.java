@@ -106,7 +106,7 @@ public class PhotoUploadFragment extends Fragment
 					switch (resultCode)
 					{
 						// a single image
-						case 345:
+						case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 							// The count rises before loading, so a failed load still advances
 							// tempImagesCount.
 							tempImagesCount++;
@@ -125,7 +125,7 @@ public class PhotoUploadFragment extends Fragment
 							
 							break;
 						// several images picked from the gallery
-						case 344:
+						case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 							// A missing list adds nothing. Each item gets a micro thumbnail looked
 							// up by its image id.
 							ArrayList<BucketItem> items = intent.getParcelableArrayListExtra("selected_bucket_items");

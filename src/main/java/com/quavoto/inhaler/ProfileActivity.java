@@ -1534,7 +1534,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     // 344 returns picked gallery buckets, and only the first is uploaded. 345
                     // returns a single image path. Both ask for confirmation before starting the
                     // upload service.
-                    case 344: {
+                    case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED: {
                         ArrayList<BucketItem> selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
                         if (selectedBuckets != null) {
                             final Photo ph = new Photo();
@@ -1561,7 +1561,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         }
                         break;
                     }
-                    case 345:
+                    case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                         try {
                             final Photo ph = new Photo();
 

@@ -202,7 +202,7 @@ public class ProfileEditorFragment extends Fragment {
 	    	 if(data==null)
 		            break;
 		    switch (resultCode) {
-		    	case 344:
+		    	case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 		    		ArrayList<BucketItem> selected = data.getParcelableArrayListExtra("selected_bucket_items");
 					if(selected!=null){
 						// Only the first item is used; the picker is opened with attach_limit 1.
@@ -214,7 +214,7 @@ public class ProfileEditorFragment extends Fragment {
 						b.show();		    			
 					}
 		    		break;
-		    	case 345:
+		    	case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 		    		// Any failure here, including a missing image_path extra, ends in the
 		    		// cantloadimage toast instead of a dialog.
 		    		try{

@@ -575,7 +575,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			case Const.REQUEST_CODE_PHOTO_SELECTOR:
 				if(data!=null){
 					switch(resultCode){
-						case 344:
+						case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 							// Only the first selected bucket item is offered for upload.
 							ArrayList fileIds=data.getParcelableArrayListExtra("selected_bucket_items");
 							if(fileIds!=null){
@@ -588,7 +588,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 								dialog_builder.show();
 							}
 							break;
-						case 345:
+						case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 							try{
 								Photo photo=new Photo();
 								String imagePath = data.getStringExtra("image_path");

@@ -562,7 +562,7 @@ public class TopicFragment extends Fragment {
 
                         // A camera result carries one image path. Any failure while parsing it or
                         // reading the bitmap only shows a toast, and nothing is added.
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                             cameraCount++;
 
                             try {
@@ -591,7 +591,7 @@ public class TopicFragment extends Fragment {
                         // and type 0 attachment is removed first and then rebuilt. i-- revisits
                         // the index that the removal shifted down. attachCount is then recounted
                         // from what is left.
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             //filter for photos
 
 

@@ -442,7 +442,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 if (data!=null){
                     attachGrid.setVisibility(View.VISIBLE);
                     switch (resultCode){
-                        case 344://From gallery
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED://From gallery
                             if (attachAdapter!=null){
                                 // Drops earlier photo and gallery items (types 1 and 0) so the new
                                 // selection replaces them. i-- re-checks the index after a
@@ -497,7 +497,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                             attachAdapter.notifyDataSetChanged();
 
                             break;
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                             // Counted before the try, so a shot that fails to load is still
                             // counted.
                             cameraShots++;

@@ -228,7 +228,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
             case Const.REQUEST_CODE_PHOTO_SELECTOR:
                 if (data != null) {
                     switch (resultCode) {
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             ArrayList<BucketItem> selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
                             Photo photo;
                             if (selectedBuckets != null) {
@@ -246,7 +246,7 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
                                 }
                             }
                             break;
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                         	// Counted before the try, so a 345 result raises the count even when
                         	// loading the image fails; attach() passes this count to the picker.
                         	tempImagesCount++;

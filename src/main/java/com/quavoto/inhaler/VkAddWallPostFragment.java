@@ -1018,7 +1018,7 @@ public class VkAddWallPostFragment extends Fragment {
 			switch (resultCode) {
 			// Result 344 returns the full picker selection. All photo tiles (types 0 and 1) are
 			// cleared and rebuilt from it, so photos dropped in the picker disappear here too.
-			case 344:
+			case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 				// Rebuild the image attachments from the picker's selection
 				if (adapter != null) {
 					for (int cnt = 0; cnt < adapter.getCount(); cnt++) {
@@ -1061,7 +1061,7 @@ public class VkAddWallPostFragment extends Fragment {
 				break;
 			// Result 345 is a single image returned by path, stored as type 6. tempImagesCount
 			// goes back to the picker on its next launch.
-			case 345:
+			case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 				tempImagesCount++;
 				try {
 					final Uri selectedImage = Uri.parse(data.getStringExtra("image_path"));

@@ -635,7 +635,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     Attach at;
                     switch (resultCode)
                     {
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                         {
                             if (attachAdapter != null)
                             {
@@ -692,7 +692,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                             attachAdapter.notifyDataSetChanged();
                             break;
                         }
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                         {
                             // This counts every returned image, even when loading it fails below,
                             // and the count is passed to the picker.

@@ -825,7 +825,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				switch (resultCode) {
 					// photos chosen from vk albums and the gallery
-					case 344:
+					case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 						if (attachAdapter != null) {
 							// Previously attached photos of types 0 and 1 are removed first,
 							// because the picker returns the complete new selection. cnt is
@@ -875,7 +875,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						break;
 
 					// image taken with the camera
-					case 345:
+					case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 						// Passed back to the picker as temp_images_count on its next launch.
 						tempImagesCount++;
 						try {

@@ -326,7 +326,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		case Const.REQUEST_CODE_PHOTO_SELECTOR:
 			if (data != null) {
 				switch (resultCode) {
-				case 345:
+				case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 					try {
 						new Photo();
 						final Uri selectedImage = Uri.parse(data.getStringExtra("image_path"));
@@ -358,7 +358,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 344:
+				case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 					final ArrayList<BucketItem> selectedBuckets1 = data.getParcelableArrayListExtra("selected_bucket_items");
 					if (selectedBuckets1 != null) {
 						new Photo();

@@ -2441,7 +2441,7 @@ public class VkProfileFragment extends Fragment implements
 
           switch (resultCode) {
 
-            case 345: // image path
+            case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED: // image path
               try {
                 new Photo();
                 final Uri selectedImage = Uri.parse(data
@@ -2490,7 +2490,7 @@ public class VkProfileFragment extends Fragment implements
               }
               break;
 
-            case 344: // bucket
+            case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED: // bucket
               ArrayList<BucketItem> selectedBuckets = data
                       .getParcelableArrayListExtra("selected_bucket_items");
               if (selectedBuckets != null) {

@@ -520,7 +520,7 @@ public class VkTopicFragment extends Fragment {
 				mAttachmentsGridView.setVisibility(View.VISIBLE);
 				// Result 344 carries the full photo selection, and 345 carries one image path.
 				switch (resultCode) {
-				case 344:
+				case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 					if (attachAdapter != null) {
 						// The picker returns the whole selection, not a change. So every picked
 						// photo (types 0 and 1) is removed before the returned lists are added
@@ -576,7 +576,7 @@ public class VkTopicFragment extends Fragment {
 					}
 					attachAdapter.notifyDataSetChanged();
 					break;
-				case 345:
+				case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 					// Counts images added through this path. The number is passed back to the
 					// picker as temp_images_count.
 					tempImagesCount++;

@@ -1066,7 +1066,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				// and 1) is removed first and then rebuilt. cnt-- keeps the loop on the item that
 				// shifted into the removed slot. Example: [doc, photo] becomes [doc], total 1, and
 				// one returned photo makes total 2.
-				case 344:
+				case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 					if (attachAdapter != null) {
 						for (int cnt = 0; cnt < attachAdapter.getCount(); cnt++) {
 							if (attachAdapter.getItem(cnt).type == 1 || attachAdapter.getItem(cnt).type == 0) {
@@ -1114,7 +1114,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					break;
 				// tempImagesCount is bumped before loading, so it also counts images that then
 				// fail to decode. It is passed back to the picker and never reset by clearComment.
-				case 345:
+				case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 					tempImagesCount++;
 					try {
 						Uri selectedImage = Uri.parse(data.getStringExtra("image_path"));

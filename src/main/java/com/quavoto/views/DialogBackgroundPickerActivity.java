@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.quavoto.inhaler.AppConfig;
 import com.quavoto.inhaler.Const;
+import com.quavoto.inhaler.PhotoSelectorFragment;
 import com.quavoto.inhaler.BucketItem;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.Counter;
@@ -112,14 +113,14 @@ public class DialogBackgroundPickerActivity extends Activity {
 		        {
 		        	switch (resultCode)
                     {
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             ArrayList<BucketItem> selected = data.getParcelableArrayListExtra("selected_bucket_items");
                             // If no selection list came back, nothing is saved.
                             if(selected==null)
                                 break;
                             saveBackgroundFromPath(selected.get(0).path);
                             break;
-		        		case 345:
+		        		case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
 		        			selectedImage=Uri.parse(data.getStringExtra("image_path"));
 	        				getContentResolver().notifyChange(selectedImage, null);
 		        			saveBackgroundFromPath(selectedImage.getPath());

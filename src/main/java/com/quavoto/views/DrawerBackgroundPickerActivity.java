@@ -28,6 +28,7 @@ import com.quavoto.inhaler.GroupActivity;
 import com.quavoto.inhaler.Lounge;
 import com.quavoto.inhaler.MainFragmentActivity;
 import com.quavoto.inhaler.Const;
+import com.quavoto.inhaler.PhotoSelectorFragment;
 import com.quavoto.inhaler.ProfileActivity;
 import com.quavoto.inhaler.R;
 import com.quavoto.inhaler.Counter;
@@ -159,13 +160,13 @@ public class DrawerBackgroundPickerActivity extends Activity
                 {
                     switch (resultCode)
                     {
-                        case 344:
+                        case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
                             ArrayList<BucketItem> selected = data.getParcelableArrayListExtra("selected_bucket_items");
                             if(selected==null)
                                 break;
                             saveBackgroundFromPath(selected.get(0).path);
                             break;
-                        case 345:
+                        case PhotoSelectorFragment.RESULT_IMAGE_CAPTURED:
                             selectedImage=Uri.parse(data.getStringExtra("image_path"));
                             getContentResolver().notifyChange(selectedImage, null);
                             saveBackgroundFromPath(selectedImage.getPath());
