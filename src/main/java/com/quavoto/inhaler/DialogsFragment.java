@@ -213,7 +213,7 @@ public class DialogsFragment extends Fragment implements
 
 		// This always asks for the first 20 from offset 0. The answer replaces Account.vkDialogs in
 		// DialogsResultCallback.
-		apiClient.getDialogsAsync(20, 0).execute(new DialogsResponseCallback(this));
+		apiClient.getDialogsAsync(Const.VK_DIALOGS_COUNT, 0).execute(new DialogsResponseCallback(this));
 
 	}
 

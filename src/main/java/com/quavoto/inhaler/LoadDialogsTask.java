@@ -28,7 +28,7 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
         try {
             // Pages hold 20 dialogs. The offset advances by the number actually received.
             Account.vkMoreDialogs = null;
-            JSONObject resp = fragment.apiClient.executeGetDialogs(20, fragment.offset,
+            JSONObject resp = fragment.apiClient.executeGetDialogs(Const.VK_DIALOGS_COUNT, fragment.offset,
                     null, null);
             if (resp != null) {
                 JSONObject jsonDialogs = resp.optJSONObject("dialogs");

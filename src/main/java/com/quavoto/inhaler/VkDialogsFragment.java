@@ -826,7 +826,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 		protected Void doInBackground(Void... params) {
 			try {
 				Account.vkMoreDialogs = null;
-				JSONObject a = api.executeGetDialogs(20, offset, null, null);
+				JSONObject a = api.executeGetDialogs(Const.VK_DIALOGS_COUNT, offset, null, null);
 				if (a!=null){
 					JSONObject dgs = a.optJSONObject("dialogs");
 					if (dgs!=null){
@@ -933,7 +933,7 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				JSONObject a = api.executeGetDialogs(20, 0, null, null);
+				JSONObject a = api.executeGetDialogs(Const.VK_DIALOGS_COUNT, 0, null, null);
 				if (a!=null){
 					JSONObject dgs = a.optJSONObject("dialogs");
 					if (dgs!=null){

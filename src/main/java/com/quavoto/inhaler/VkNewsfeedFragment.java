@@ -1472,17 +1472,17 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                 if (Account.mCurrentNewsMode < 6) {
                     if (Account.mCurrentNewsMode == MODE_ALL_NEWS) {
                         nfnf = api.getNews(0,
-                                30, 0, from, offset, null, null, null, null);
+                                Const.VK_NEWS_COUNT, 0, from, offset, null, null, null, null);
                         from = nfnf.next_from;
                     } else {
                         if (Account.mCurrentNewsMode == MODE_RECOMMENDED_NEWS) {
                             nfnf = api.getRecommendedNews(0,
-                                    30, 0, otherFrom, offset, null, null);
+                                    Const.VK_NEWS_COUNT, 0, otherFrom, offset, null, null);
                         } else if (Account.mCurrentNewsMode == MODE_PHOTOS) {
 
                             // Photos mode filters by post type instead of by source.
                             nfnf = api.getNews(0,
-                                    30, 0, otherFrom, offset, null, null, null, "photo,photo_tags,wall_photo");
+                                    Const.VK_NEWS_COUNT, 0, otherFrom, offset, null, null, null, "photo,photo_tags,wall_photo");
                         } else {
                             String source_ids = null;
                             if (Account.mCurrentNewsMode == MODE_FRIENDS) {
@@ -1498,7 +1498,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                             }
                             nfnf = api.getNews(
                                     0,
-                                    30,
+                                    Const.VK_NEWS_COUNT,
                                     0,
                                     otherFrom,
                                     offset,
@@ -1517,7 +1517,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
                     nfnf = api.getNews(
                             0,
-                            30,
+                            Const.VK_NEWS_COUNT,
                             0,
                             otherFrom,
                             offset,
@@ -1691,13 +1691,13 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
                     if (Account.mCurrentNewsMode == MODE_ALL_NEWS) {
 
-                        Account.newsfeed = api.getNews(0, 30, 0, null, 0, c_key, c_sid, null, null);
+                        Account.newsfeed = api.getNews(0, Const.VK_NEWS_COUNT, 0, null, 0, c_key, c_sid, null, null);
                     } else if (Account.mCurrentNewsMode == MODE_RECOMMENDED_NEWS) {
 
-                        Account.otherNews = api.getRecommendedNews(0, 30, 0, null, 0, c_key, c_sid);
+                        Account.otherNews = api.getRecommendedNews(0, Const.VK_NEWS_COUNT, 0, null, 0, c_key, c_sid);
                     } else if (Account.mCurrentNewsMode == MODE_PHOTOS) {
 
-                        Account.otherNews = api.getNews(0, 30, 0, null, 0,
+                        Account.otherNews = api.getNews(0, Const.VK_NEWS_COUNT, 0, null, 0,
                                 c_key, c_sid, null, "photo,photo_tags,wall_photo");
                     } else {
 
@@ -1713,7 +1713,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                         }
                         Account.otherNews = api.getNews(
                                 0,
-                                30,
+                                Const.VK_NEWS_COUNT,
                                 0,
                                 null,
                                 0,
@@ -1728,7 +1728,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
 
                     Account.otherNews = api.getNews(
                             0,
-                            30,
+                            Const.VK_NEWS_COUNT,
                             0,
                             null,
                             0,
