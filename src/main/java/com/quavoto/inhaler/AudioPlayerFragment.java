@@ -568,7 +568,7 @@ public class AudioPlayerFragment extends Fragment
                 {
                     // Only the background view gets the blurred copy; fakeCover reveals the
                     // unblurred bitmap.
-                    view.setImageBitmap(StackBlur.blur(getActivity(), bitmap, 6));
+                    view.setImageBitmap(StackBlur.blur(getActivity(), bitmap, Const.BLUR_RADIUS));
                 }
                 fakeCover.setImageBitmap(bitmap);
                 int cx = fakeCover.getMeasuredWidth() / 2;

@@ -30,7 +30,7 @@ class CrossfadeAnimationListener implements Animation.AnimationListener {
 	        imageView.setImageBitmap(bitmap);
 	        
 	    } else {
-	        imageView.setImageBitmap(StackBlur.blur(fragment.getActivity(), bitmap, 6));
+	        imageView.setImageBitmap(StackBlur.blur(fragment.getActivity(), bitmap, Const.BLUR_RADIUS));
 	    }
 	    
 	    // The finish listener is set before starting, on whichever animation usePrimary selects.

@@ -855,7 +855,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             @Override
             public void run() {
                 if (Lounge.mAllowLStyle)
-                    mSidemenuBitmap = Blur.fastblur(context, bitmap, 6);
+                    mSidemenuBitmap = Blur.fastblur(context, bitmap, Const.BLUR_RADIUS);
                 else
                     mSidemenuBitmap = helper.getMonochromeBitmap(bitmap);
                 h.sendEmptyMessage(0);
@@ -2349,7 +2349,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                     // The same avatar bitmap is used twice: blurred for the banner behind the
                     // header, and rounded for the avatar.
                     if (bitmap != null) {
-                        secondaryProfilePhoto.setImageBitmap(Blur.fastblur(context, bitmap, 6));
+                        secondaryProfilePhoto.setImageBitmap(Blur.fastblur(context, bitmap, Const.BLUR_RADIUS));
                         vkGroupHeaderAvatar.setImageBitmap(helper.getRoundedBitmap(bitmap));
 
                     }

@@ -1439,7 +1439,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (Lounge.mAllowLStyle) {
-                    mSidemenuBitmap = fastblur(context, bitmap, 6);
+                    mSidemenuBitmap = fastblur(context, bitmap, Const.BLUR_RADIUS);
                 } else {
                     mSidemenuBitmap = helper.getMonochromeBitmap(bitmap);
                 }

@@ -772,7 +772,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	        public void run() {
 	            //"processing" part here. Save new image in new object.
 	        		if (Lounge.mAllowLStyle)
-	        			mSidemenuBitmap = Blur.fastblur(context, bitmap, 6);
+	        			mSidemenuBitmap = Blur.fastblur(context, bitmap, Const.BLUR_RADIUS);
 	        		else
 	        			mSidemenuBitmap = helper.getMonochromeBitmap(bitmap);
 	                // send message to handler

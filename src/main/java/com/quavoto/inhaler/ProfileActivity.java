@@ -833,7 +833,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
             @Override
             public void run() {
                 if (Lounge.mAllowLStyle) {
-                    mSidemenuBitmap = Blur.fastblur(context, bitmap, 6);
+                    mSidemenuBitmap = Blur.fastblur(context, bitmap, Const.BLUR_RADIUS);
                 } else {
                     mSidemenuBitmap = helper.getMonochromeBitmap(bitmap);
                 }
@@ -1967,7 +1967,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-                    secondaryProfilePhoto.setImageBitmap(Blur.fastblur(context, bitmap, 6));
+                    secondaryProfilePhoto.setImageBitmap(Blur.fastblur(context, bitmap, Const.BLUR_RADIUS));
                     vkProfileAvatar.setImageBitmap(helper.getRoundedBitmap(bitmap));
 
                 }

@@ -657,7 +657,7 @@ helper.launchGroupActivity(context,smli.some_id);
 			public void run() {
 				if (Lounge.mAllowLStyle){
 					// Radius 6 under the L style; otherwise a monochrome copy is used.
-					mSidemenuBitmap = Blur.fastblur(context, bitmap, 6);
+					mSidemenuBitmap = Blur.fastblur(context, bitmap, Const.BLUR_RADIUS);
 				}else{
 					mSidemenuBitmap = helper.getMonochromeBitmap(bitmap);
 				}

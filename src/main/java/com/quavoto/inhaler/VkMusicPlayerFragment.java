@@ -144,7 +144,7 @@ public class VkMusicPlayerFragment extends Fragment{
                     if (!black_and_white)
                         v.setImageBitmap(new_image);
                     else {
-                        v.setImageBitmap(Blur.fastblur(getActivity(), new_image, 6));
+                        v.setImageBitmap(Blur.fastblur(getActivity(), new_image, Const.BLUR_RADIUS));
                     }
                     anim_in.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationStart(Animation animation) {}

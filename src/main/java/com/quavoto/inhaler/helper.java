@@ -198,7 +198,7 @@ public class helper {
         return out;
     }
 
-    public static Bitmap getBlurBitmap(Bitmap bitmap) { return Blur.fastblur(Lounge.context, bitmap, 6); }
+    public static Bitmap getBlurBitmap(Bitmap bitmap) { return Blur.fastblur(Lounge.context, bitmap, Const.BLUR_RADIUS); }
 
     /** m:ss, or h:mm:ss from an hour, for a duration in seconds. */
     public static String getMediaTime(long seconds) {

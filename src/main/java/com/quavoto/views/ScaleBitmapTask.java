@@ -1,6 +1,7 @@
 package com.quavoto.views;
 
 import com.quavoto.inhaler.helper;
+import com.quavoto.inhaler.Const;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -44,7 +45,7 @@ class ScaleBitmapTask implements Runnable {
             // filter false means no bilinear filtering while scaling; the blur with radius 6 is
             // applied to the scaled copy.
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int)size.first, (int)size.second, false);
-            scaled = StackBlur.blur(activity.context, scaled, 6);
+            scaled = StackBlur.blur(activity.context, scaled, Const.BLUR_RADIUS);
             msg.obj = scaled;
             // The result reaches the UI only through handler. On failure nothing is sent, so no
             // preview appears.
