@@ -166,19 +166,19 @@ public class BanListAdapter extends ArrayAdapter<User> implements Filterable, Se
 		String reason = "";
 		// Codes 0–4 match Banner.REASON_*. Any other value leaves the reason text empty.
 		switch (usr.ban_reason) {
-			case 0:
+			case Banner.REASON_OTHER:
 				reason = REASON_OTHER;
 				break;
-			case 1:
+			case Banner.REASON_SPAM:
 				reason = REASON_SPAM;
 				break;
-			case 2:
+			case Banner.REASON_VERBAL_ABUSE:
 				reason = REASON_VERBAL;
 				break;
-			case 3:
+			case Banner.REASON_STRONG_LANGUAGE:
 				reason = REASON_STRONG;
 				break;
-			case 4:
+			case Banner.REASON_IRR_MESSAGES:
 				reason = REASON_IRR;
 				break;
 		}

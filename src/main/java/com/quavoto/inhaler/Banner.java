@@ -41,8 +41,8 @@ public class Banner {
 	public static final int BAN_PERIOD_WEEK = 3;
 	public static final int BAN_PERIOD_MONTH = 4;
 	public static final int BAN_PERIOD_YEAR = 5;
-	int mReason = 0;
-	int mBanPeriod = 0;
+	int mReason = REASON_OTHER;
+	int mBanPeriod = BAN_PERIOD_FOREVER;
 	String mComment = "";
 	boolean mShowComment = false;
 	long mUserId = 0;
