@@ -938,7 +938,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             public void onClick(View v) {
                 // Toggle: from any pending view this returns to all posts (mode 0), and from the
                 // normal views it opens the postponed list (setFilterMode(2) stores mode 3).
-                if (mCurrentFilterMode != 0 && mCurrentFilterMode != 1) {
+                if (mCurrentFilterMode != Const.FILTER_MODE_ALL && mCurrentFilterMode != Const.FILTER_MODE_OWNER) {
                     setFilterMode(0);
                 } else {
                     setFilterMode(2);
@@ -1102,8 +1102,8 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     context.getString(R.string.unpin_post) : context.getString(R.string.pin_post)};
                         else
                             items = new String[]{context.getString(R.string.send_to_friend), context.getString(R.string.delete), context.getString(R.string.ban_user)};
-                    } else if (mCurrentFilterMode == 2 || mCurrentFilterMode == 3) {
-                        if (mCurrentFilterMode == 3 || (mess.from_id == Account.user_id || mess.from_id < 0))
+                    } else if (mCurrentFilterMode == Const.FILTER_MODE_SUGGESTED || mCurrentFilterMode == Const.FILTER_MODE_POSTPONED) {
+                        if (mCurrentFilterMode == Const.FILTER_MODE_POSTPONED || (mess.from_id == Account.user_id || mess.from_id < 0))
                             items = new String[]{context.getString(R.string.send_to_friend), context.getString(R.string.delete), context.getString(R.string.publish_now)};
                         else
                             items = new String[]{context.getString(R.string.send_to_friend), context.getString(R.string.delete), context.getString(R.string.publish_now), context.getString(R.string.ban_user)};
@@ -1158,7 +1158,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     // now", which posts the pending item through AddPost. In the
                                     // other views, index 2 is ban for posts by another user and
                                     // pin/unpin for community-authored posts.
-                                    if (mCurrentFilterMode == 2 || mCurrentFilterMode == 3) {
+                                    if (mCurrentFilterMode == Const.FILTER_MODE_SUGGESTED || mCurrentFilterMode == Const.FILTER_MODE_POSTPONED) {
                                         new AddPost().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mess.id, newI);
                                     } else {
                                         if (mess.from_id != Account.user_id && mess.from_id >= 0) {
@@ -1820,16 +1820,16 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 // Undoes the swap made in setFilterMode, so the checked row matches the current
                 // mode. Mode 2 (suggests) checks row 3, and mode 3 (postponed) checks row 2.
                 switch (mCurrentFilterMode) {
-                    case 0:
+                    case Const.FILTER_MODE_ALL:
                         sel = 0;
                         break;
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         sel = 1;
                         break;
-                    case 2:
+                    case Const.FILTER_MODE_SUGGESTED:
                         sel = 3;
                         break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         sel = 2;
                         break;
                 }
@@ -1852,13 +1852,13 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 // This dialog has no suggested row. Mode 3 (postponed) maps to row 2, and any
                 // other mode falls back to row 0.
                 switch (mCurrentFilterMode) {
-                    case 0:
+                    case Const.FILTER_MODE_ALL:
                         sel = 0;
                         break;
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         sel = 1;
                         break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         sel = 2;
                         break;
                 }
@@ -1878,10 +1878,10 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 int sel = 0;
 
                 switch (mCurrentFilterMode) {
-                    case 0:
+                    case Const.FILTER_MODE_ALL:
                         sel = 0;
                         break;
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         sel = 1;
                         break;
                 }
@@ -1912,16 +1912,16 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         }
         switch(position) {
             case 0:
-                mCurrentFilterMode = 0;
+                mCurrentFilterMode = Const.FILTER_MODE_ALL;
                 break;
             case 1:
-                mCurrentFilterMode = 1;
+                mCurrentFilterMode = Const.FILTER_MODE_OWNER;
                 break;
             case 2:
-                mCurrentFilterMode = 3;
+                mCurrentFilterMode = Const.FILTER_MODE_POSTPONED;
                 break;
             case 3:
-                mCurrentFilterMode = 2;
+                mCurrentFilterMode = Const.FILTER_MODE_SUGGESTED;
                 break;
         }
 
@@ -2517,7 +2517,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
         // This runs outside the try block so the filter buttons are always refreshed. In the
         // postponed or suggested views, the postponed button becomes "show all posts", and its
         // click handler then switches back to mode 0.
-        if (mCurrentFilterMode != 0 && mCurrentFilterMode != 1) {
+        if (mCurrentFilterMode != Const.FILTER_MODE_ALL && mCurrentFilterMode != Const.FILTER_MODE_OWNER) {
             postpButton.setVisibility(View.VISIBLE);
             postpButton.setText(getString(R.string.show_all_posts));
             suggButton.setVisibility(View.GONE);
@@ -2946,16 +2946,16 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                 // Maps the stored filter mode to the wall filter string sent to executeGetGroup.
                 // An unknown mode keeps "all".
                 switch (mCurrentFilterMode) {
-                    case 0:
+                    case Const.FILTER_MODE_ALL:
                         filter = "all";
                         break;
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         filter = "owner";
                         break;
-                    case 2:
+                    case Const.FILTER_MODE_SUGGESTED:
                         filter = "suggests";
                         break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         filter = "postponed";
                         break;
                 }

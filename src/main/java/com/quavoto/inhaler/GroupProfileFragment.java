@@ -138,11 +138,11 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 String[] values = {res.getString(R.string.allposts), res.getString(R.string.postsOfGroup), res.getString(R.string.postponed_posts), res.getString(R.string.suggested_posts)};
 
                 switch(postFilter) {
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         selectedItem=1; break;
-                    case 2:
+                    case Const.FILTER_MODE_SUGGESTED:
                         selectedItem=3; break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         selectedItem=2; break;
                 }
                 builder.setSingleChoiceItems(values, selectedItem, new DialogInterface.OnClickListener() {
@@ -157,9 +157,9 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 // In the three-row list postFilter 2 has no row, so the checked row falls back to
                 // 0.
                 switch(postFilter) {
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         selectedItem=1; break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         selectedItem=2; break;
                 }
                 builder.setSingleChoiceItems(values, selectedItem, new DialogInterface.OnClickListener() {
@@ -172,7 +172,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                 String[] values = {res.getString(R.string.allposts), res.getString(R.string.postsOfGroup)};
 
                 switch(postFilter) {
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         selectedItem=1; break;
                 }
                 builder.setSingleChoiceItems(values, selectedItem, new DialogInterface.OnClickListener() {
@@ -195,16 +195,16 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
     public void selectFilter(int i) {
         switch(i) {
             case 0:
-                postFilter=0;
+                postFilter=Const.FILTER_MODE_ALL;
                 break;
             case 1:
-                postFilter=1;
+                postFilter=Const.FILTER_MODE_OWNER;
                 break;
             case 2:
-                postFilter=3;
+                postFilter=Const.FILTER_MODE_POSTPONED;
                 break;
             case 3:
-                postFilter=2;
+                postFilter=Const.FILTER_MODE_SUGGESTED;
                 break;
         }
         new LoadWallTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -511,7 +511,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
             // For postFilter 0 and 1, the two buttons show the counts suggestsCount and postponedCount and hide when the
             // count is zero. For any other value, postponedButton switches to the "show all posts"
             // text and suggestedButton hides.
-            if (postFilter==0||postFilter==1) {
+            if (postFilter==Const.FILTER_MODE_ALL||postFilter==Const.FILTER_MODE_OWNER) {
                 if (group.suggestsCount>0) {
                     suggestedButton.setVisibility(View.VISIBLE);
                     suggestedButton.setText(String.format(group.is_admin?getString(R.string.show_suggestions):getString(R.string.you_suggested_posts), group.suggestsCount));

@@ -38,16 +38,16 @@ class LoadWallTask2 extends AsyncTask
 			{
 				default:
 					break;
-				case 0:
+				case Const.FILTER_MODE_ALL:
 					filter = "all";
 					break;
-				case 1:
+				case Const.FILTER_MODE_OWNER:
 					filter = "owner";
 					break;
-				case 2:
+				case Const.FILTER_MODE_SUGGESTED:
 					filter = "suggests";
 					break;
-				case 3:
+				case Const.FILTER_MODE_POSTPONED:
 					filter = "postponed";
 					break;
 			}

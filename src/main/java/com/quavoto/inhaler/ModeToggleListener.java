@@ -12,7 +12,7 @@ class ModeToggleListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
                   // Filters 0 and 1 both switch to 2. Any other filter, including 3, returns to 0.
-                  if (fragment.postFilter == 0 || fragment.postFilter == 1)
+                  if (fragment.postFilter == Const.FILTER_MODE_ALL || fragment.postFilter == Const.FILTER_MODE_OWNER)
                            fragment.selectFilter(2);
                   else
                           fragment.selectFilter(0);

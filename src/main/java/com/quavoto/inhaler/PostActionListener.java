@@ -47,7 +47,7 @@ class PostActionListener implements DialogInterface.OnClickListener {
 				case 2:
                 	// Index 2 means publish in filters 2 and 3 and ban in every other filter,
                 	// matching the menu order.
-                	if (listener.fragment.postFilter == 2 || listener.fragment.postFilter == 3) {
+                	if (listener.fragment.postFilter == Const.FILTER_MODE_SUGGESTED || listener.fragment.postFilter == Const.FILTER_MODE_POSTPONED) {
                 		// Passes the post id and the header-adjusted position, in that order.
                 		new AddWallPostTask(listener.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post.id, chosenPosition);
                 	} else {

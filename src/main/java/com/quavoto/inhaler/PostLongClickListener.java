@@ -36,15 +36,15 @@ class PostLongClickListener implements AdapterView.OnItemLongClickListener {
             } else {   	
             	// Filters 2 and 3 put publish_now at index 2. Ban moves to index 3 and is never
             	// offered in filter 3.
-            	if (fragment.postFilter == 2 || fragment.postFilter == 3) {
-            		if (fragment.postFilter == 3 || post.from_id == Account.user_id || post.from_id < 0)
+            	if (fragment.postFilter == Const.FILTER_MODE_SUGGESTED || fragment.postFilter == Const.FILTER_MODE_POSTPONED) {
+            		if (fragment.postFilter == Const.FILTER_MODE_POSTPONED || post.from_id == Account.user_id || post.from_id < 0)
             			items = new String[3];
             		else
             			items = new String[4];
             		items[0] =  fragment.getActivity().getString(R.string.send_to_friend);
                     items[1] =  fragment.getActivity().getString(R.string.delete);
                     items[2] =  fragment.getActivity().getString(R.string.publish_now);
-                    if (fragment.postFilter != 3 && post.from_id != Account.user_id && post.from_id >= 0)
+                    if (fragment.postFilter != Const.FILTER_MODE_POSTPONED && post.from_id != Account.user_id && post.from_id >= 0)
                     	items[3] =  fragment.getActivity().getString(R.string.ban_user);
             	}  else {
             		// Everyone else, whether in filters 0 and 1 or any other filter, gets only

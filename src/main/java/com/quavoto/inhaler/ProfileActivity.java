@@ -1734,7 +1734,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         return result;
     }
 
-    int mCurrentFilterMode = 0;
+    int mCurrentFilterMode = Const.FILTER_MODE_ALL;
     boolean mFilterSelectorIsShowing = false;
 
     /**
@@ -1769,10 +1769,10 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         final String[] items = {res.getString(R.string.allposts), res.getString(R.string.postsOfUser)};
         int sel = 0;
         switch (mCurrentFilterMode) {
-            case 0:
+            case Const.FILTER_MODE_ALL:
                 sel = 0;
                 break;
-            case 1:
+            case Const.FILTER_MODE_OWNER:
                 sel = 1;
                 break;
         }
@@ -1795,10 +1795,10 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
     public void setFilterMode(int position) {
         switch (position) {
             case 0:
-                mCurrentFilterMode = 0;
+                mCurrentFilterMode = Const.FILTER_MODE_ALL;
                 break;
             case 1:
-                mCurrentFilterMode = 1;
+                mCurrentFilterMode = Const.FILTER_MODE_OWNER;
                 break;
         }
         getData();
@@ -2685,16 +2685,16 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 // fall back to "all".
                 String filter = "all";
                 switch (mCurrentFilterMode) {
-                    case 0:
+                    case Const.FILTER_MODE_ALL:
                         filter = "all";
                         break;
-                    case 1:
+                    case Const.FILTER_MODE_OWNER:
                         filter = "owner";
                         break;
-                    case 2:
+                    case Const.FILTER_MODE_SUGGESTED:
                         filter = "suggests";
                         break;
-                    case 3:
+                    case Const.FILTER_MODE_POSTPONED:
                         filter = "postponed";
                         break;
                 }

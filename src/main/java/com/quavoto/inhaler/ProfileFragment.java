@@ -203,10 +203,10 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 	public void setFilter(int type){
 		switch(type){
 			case 0:
-				filterType=0;
+				filterType=Const.FILTER_MODE_ALL;
 				break;
 			case 1:
-				filterType=1;
+				filterType=Const.FILTER_MODE_OWNER;
 				break;
 		}
 		loadProfile();
@@ -258,7 +258,7 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		cl.setPrimaryClip(clip);
 	}
 	
-	int filterType=0;
+	int filterType=Const.FILTER_MODE_ALL;
 	boolean filterChanged=false;
 	/**
 	 * filterChanged is set as soon as the dialog opens, whatever is chosen. A filterType other
@@ -272,10 +272,10 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 		String[] sources={resources.getString(R.string.allposts),resources.getString(R.string.postsOfUser)};
 		int selected=0;
 		switch(filterType){
-		case 0:
+		case Const.FILTER_MODE_ALL:
 			selected=0;
 			break;
-		case 1:
+		case Const.FILTER_MODE_OWNER:
 			selected=1;
 			break;
 		}

@@ -437,7 +437,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				// From either wall view this calls setFilterMode(2), which gives mode 3
 				// (postponed). From postponed or suggested it calls setFilterMode(0) to go back to
 				// all posts.
-				if (mCurrentFilterMode == 0 || mCurrentFilterMode == 1)
+				if (mCurrentFilterMode == Const.FILTER_MODE_ALL || mCurrentFilterMode == Const.FILTER_MODE_OWNER)
 					setFilterMode(2);
 				else
 					setFilterMode(0);
@@ -655,9 +655,9 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						// Modes 2 and 3 are the suggested and postponed lists, which add "publish
 						// now" at index 2. Ban at index 3 is dropped in mode 3, for own posts and
 						// for community authors.
-						if (mCurrentFilterMode ==2 || mCurrentFilterMode == 3){
+						if (mCurrentFilterMode ==Const.FILTER_MODE_SUGGESTED || mCurrentFilterMode == Const.FILTER_MODE_POSTPONED){
 							int z=0;
-							if (mCurrentFilterMode == 3 || mess.from_id == Account.user_id || mess.from_id < 0)
+							if (mCurrentFilterMode == Const.FILTER_MODE_POSTPONED || mess.from_id == Account.user_id || mess.from_id < 0)
 								z=-1;
 							items = new String[4+z];
 							items[0] = getActivity().getString(R.string.send_to_friend);
@@ -724,7 +724,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 									// Index 2 is ban in the normal views and publish in modes 2
 									// and 3, which is why the mode is checked again here.
 									case 2:
-										if (mCurrentFilterMode !=2 && mCurrentFilterMode !=3){
+										if (mCurrentFilterMode !=Const.FILTER_MODE_SUGGESTED && mCurrentFilterMode !=Const.FILTER_MODE_POSTPONED){
 											banner = new Banner(getActivity(), mess.from_id, uid);
 											banner.showDialog();
 										}
@@ -978,17 +978,17 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			final String[] items = { res.getString(R.string.allposts), res.getString(R.string.postsOfGroup), res.getString(R.string.postponed_posts), res.getString(R.string.suggested_posts) };
 			int l = 0;
 			switch (mCurrentFilterMode) {
-			case 0:
+			case Const.FILTER_MODE_ALL:
 				l = 0;
 				break;
-			case 1:
+			case Const.FILTER_MODE_OWNER:
 				l = 1;
 				break;
-			case 2:
+			case Const.FILTER_MODE_SUGGESTED:
 				l = 3;
 				break;
 				
-			case 3:
+			case Const.FILTER_MODE_POSTPONED:
 				l = 2;
 				break;
 			}
@@ -1005,14 +1005,14 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			final String[] items = { res.getString(R.string.allposts), res.getString(R.string.postsOfGroup), res.getString(R.string.postponed_posts) };
 			int l = 0;
 			switch (mCurrentFilterMode) {
-			case 0:
+			case Const.FILTER_MODE_ALL:
 				l = 0;
 				break;
-			case 1:
+			case Const.FILTER_MODE_OWNER:
 				l = 1;
 				break;
 			// This list has no suggested row, so mode 2 leaves the selection on row 0.
-			case 3:
+			case Const.FILTER_MODE_POSTPONED:
 				l = 2;
 				break;
 				
@@ -1031,10 +1031,10 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			int l = 0;
 			switch (mCurrentFilterMode) {
 			
-			case 0:
+			case Const.FILTER_MODE_ALL:
 				l = 0;
 				break;
-			case 1:
+			case Const.FILTER_MODE_OWNER:
 				l = 1;
 				break;
 				
@@ -1072,16 +1072,16 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 		}
 		switch (position) {
 		case 0:
-			mCurrentFilterMode = 0;
+			mCurrentFilterMode = Const.FILTER_MODE_ALL;
 			break;
 		case 1:
-			mCurrentFilterMode = 1;
+			mCurrentFilterMode = Const.FILTER_MODE_OWNER;
 			break;
 		case 2:
-			mCurrentFilterMode = 3;
+			mCurrentFilterMode = Const.FILTER_MODE_POSTPONED;
 			break;
 		case 3:
-			mCurrentFilterMode = 2;
+			mCurrentFilterMode = Const.FILTER_MODE_SUGGESTED;
 			break;
 		}
 		new GetInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
@@ -1534,7 +1534,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 			// In the all and owner views the shortcut buttons show pending counts and hide at
 			// zero. In postponed or suggested view the postponed button becomes "show all" and
 			// suggestions are hidden.
-			if (mCurrentFilterMode == 0 || mCurrentFilterMode == 1){
+			if (mCurrentFilterMode == Const.FILTER_MODE_ALL || mCurrentFilterMode == Const.FILTER_MODE_OWNER){
 				if (group.suggestsCount > 0) {
 					
 					suggButton.setVisibility(View.VISIBLE);
@@ -1885,16 +1885,16 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				String filter = "all";
 				
 				switch (mCurrentFilterMode) {
-				case 0:
+				case Const.FILTER_MODE_ALL:
 					filter = "all";
 					break;
-				case 1:
+				case Const.FILTER_MODE_OWNER:
 					filter = "owner";
 					break;
-				case 2:
+				case Const.FILTER_MODE_SUGGESTED:
 					filter = "suggests";
 					break;
-				case 3:
+				case Const.FILTER_MODE_POSTPONED:
 					filter = "postponed";
 					break;
 				}

@@ -291,7 +291,7 @@ public class VkProfileFragment extends Fragment implements
     return handled;
   }
 
-  int mCurrentFilterMode = 0;
+  int mCurrentFilterMode = Const.FILTER_MODE_ALL;
 
   public void showFilterSelector() {
     mFilterSelectorIsShowing = true;
@@ -306,10 +306,10 @@ public class VkProfileFragment extends Fragment implements
     // checked.
     int sel = 0;
     switch (mCurrentFilterMode) {
-      case 0:
+      case Const.FILTER_MODE_ALL:
         sel = 0;
         break;
-      case 1:
+      case Const.FILTER_MODE_OWNER:
         sel = 1;
         break;
     }
@@ -332,10 +332,10 @@ public class VkProfileFragment extends Fragment implements
   public void setFilterMode(int position) {
     switch (position) {
       case 0:
-        mCurrentFilterMode = 0;
+        mCurrentFilterMode = Const.FILTER_MODE_ALL;
         break;
       case 1:
-        mCurrentFilterMode = 1;
+        mCurrentFilterMode = Const.FILTER_MODE_OWNER;
         break;
     }
     getData();
@@ -1481,16 +1481,16 @@ public class VkProfileFragment extends Fragment implements
         // Maps the filter mode to the wall filter string. The selector dialog only produces modes
         // 0 and 1. An unknown mode falls back to "all".
         switch (mCurrentFilterMode) {
-          case 0:
+          case Const.FILTER_MODE_ALL:
             filter = "all";
             break;
-          case 1:
+          case Const.FILTER_MODE_OWNER:
             filter = "owner";
             break;
-          case 2:
+          case Const.FILTER_MODE_SUGGESTED:
             filter = "suggests";
             break;
-          case 3:
+          case Const.FILTER_MODE_POSTPONED:
             filter = "postponed";
             break;
         }
