@@ -158,7 +158,7 @@ public class AlbumsAdapter extends ArrayAdapter implements Filterable, SectionIn
             viewHolder.coverImage.setTag(album.cover);
         }
 
-        if (album.privacy != 0) // Приватный альбом
+        if (album.privacy != Const.ALL_USERS) // Приватный альбом
         {
             viewHolder.secureIcon.setVisibility(View.VISIBLE);
         }

@@ -188,7 +188,7 @@ public VideoListAdapter(Activity activity, List<Video> videos) {
 				// separated by ", ".
 				if (video.commentsCount > 0)
 					holder.viewsCount.setText(holder.viewsCount.getText().toString() + ", " + String.format(activity.getString(R.string.comments_counter), String.valueOf(video.commentsCount)));
-				if (video.view_privacy == 3)
+				if (video.view_privacy == Const.ONLY_ME)
 					holder.privateMark.setVisibility(View.VISIBLE);
 				else
 					holder.privateMark.setVisibility(View.GONE);

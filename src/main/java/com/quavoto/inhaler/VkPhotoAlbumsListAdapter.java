@@ -92,7 +92,7 @@ public class VkPhotoAlbumsListAdapter extends ArrayAdapter<Album> implements Fil
 		holder.count.setText(String.valueOf(album.size)+" "+activity.getResources().getString(R.string.photos).toLowerCase());	
 		imageLoader.displayImage(album.cover, holder.image, Lounge.fadeOptions);
 		// Any nonzero privacy value shows the secure icon.
-		if(album.privacy != 0) {
+		if(album.privacy != Const.ALL_USERS) {
 			holder.secure.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -110,7 +110,7 @@ public class VkVideosAdapter extends ArrayAdapter<Video> implements Filterable, 
 		viewHolder.viewsCounter.setText(String.valueOf(video.viewsCount));
 		// The secure icon shows only when view_privacy is 3. It is hidden otherwise, so recycled
 		// rows don't keep it.
-		if (video.view_privacy==3) viewHolder.secure.setVisibility(View.VISIBLE);
+		if (video.view_privacy==Const.ONLY_ME) viewHolder.secure.setVisibility(View.VISIBLE);
 		else viewHolder.secure.setVisibility(View.GONE);
 
 		return rowView;
