@@ -33,7 +33,7 @@ class AlbumActionListener2 implements DialogInterface.OnClickListener {
     			case 1:intent=new Intent(parent.fragment.getActivity(),MainFragmentActivity.class);
  		       		   intent.putExtra("fragment",Const.FRAGMENT_CODE_VKSEARCH);
  		       		   intent.putExtra("query",album.artist.name);
- 		       		   intent.putExtra("tabCode",3);
+ 		       		   intent.putExtra("tabCode",Const.TAB_CODE_MUSIC);
  		       		   parent.fragment.getActivity().startActivity(intent);
 			           break;
     		    // The album leaves the grid only when the cache removal reports success.

@@ -33,7 +33,7 @@ class AlbumMenuClickListener implements DialogInterface.OnClickListener {
                     intent = new Intent(parentListener.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", album.artist.name);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     parentListener.fragment.getActivity().startActivity(intent);
                     break;
                 case 2:

@@ -199,7 +199,7 @@ public class ArtistInfoListFragment extends Fragment
 											MainFragmentActivity.class);
 									in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 									in.putExtra("query", au.artist);
-									in.putExtra("tabCode", 3);
+									in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 									getActivity().startActivity(in);
 									break;
 								case 2:
@@ -356,7 +356,7 @@ public class ArtistInfoListFragment extends Fragment
 											MainFragmentActivity.class);
 									in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 									in.putExtra("query", audio.artist);
-									in.putExtra("tabCode", 3);
+									in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 									getActivity().startActivity(in);
 									break;
 								case 2:

@@ -32,7 +32,7 @@ class AudioMenuClickListener implements DialogInterface.OnClickListener {
 				Intent in = new Intent(owner.owner.getActivity(), MainFragmentActivity.class);
 				in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				in.putExtra("query", audio.artist);
-				in.putExtra("tabCode", 3);                    
+				in.putExtra("tabCode", Const.TAB_CODE_MUSIC);                    
 				owner.owner.getActivity().startActivity(in);
 			}
 			break;

@@ -42,7 +42,7 @@ class AudioMenuClickListener2 implements DialogInterface.OnClickListener {
                 intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                 intent.putExtra("query", audio.artist);
                 // Code for audio search.
-                intent.putExtra("tabCode", 3);
+                intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                 owner.fragment.getActivity().startActivity(intent);
 
 				break;

@@ -29,7 +29,7 @@ class AudioMenuClickListener3 implements DialogInterface.OnClickListener {
                     intent = new Intent(listener.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     listener.fragment.getActivity().startActivity(intent);
                     break;
                 case 2:

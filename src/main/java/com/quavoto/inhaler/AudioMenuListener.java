@@ -32,7 +32,7 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
 				intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				intent2.putExtra("query", audio.artist);
-				intent2.putExtra("tabCode", 3);
+				intent2.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 				parent.fragment.getActivity().startActivity(intent2);
 				break;
 			case 2: //Similar tracks

@@ -1063,7 +1063,7 @@ public class AudioPlayerFragment extends Fragment
                     Intent intent33 = new Intent(getActivity(), MainFragmentActivity.class);
                     intent33.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent33.putExtra("query", currentAudio.artist);
-                    intent33.putExtra("tabCode", 3);
+                    intent33.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     getActivity().startActivity(intent33);
                 }
                 break;

@@ -220,7 +220,7 @@ public class AudioSearchFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
     	// tab code 3 opens the audio page and starts the search right away
-    	if (((SearchFragment2) getParentFragment()).tabCode == 3) {
+    	if (((SearchFragment2) getParentFragment()).tabCode == Const.TAB_CODE_MUSIC) {
     		((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(2);
     		((SearchFragment2) getParentFragment()).performSearch();
     	}

@@ -473,7 +473,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 										in = new Intent(getActivity(),MainFragmentActivity.class);
 										in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 										in.putExtra("query", au.artist);
-										in.putExtra("tabCode", 3);
+										in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 										getActivity().startActivity(in);
 							
 					        			break;
@@ -652,7 +652,7 @@ public class CachedMusicByArtistFragment extends Fragment implements PullToRefre
 										in = new Intent(getActivity(),MainFragmentActivity.class);
 										in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 										in.putExtra("query", au.artist.name);
-										in.putExtra("tabCode", 3);
+										in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 										getActivity().startActivity(in);
 							
 					        			break;

@@ -571,7 +571,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 										MainFragmentActivity.class);
 								in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 								in.putExtra("query", au.artist);
-								in.putExtra("tabCode", 3);
+								in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 								getActivity().startActivity(in);
 								break;
 					        }
@@ -762,7 +762,7 @@ public class CachedMusicFragment extends Fragment implements PullToRefreshAttach
 										MainFragmentActivity.class);
 								in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 								in.putExtra("query", au.artist.name);
-								in.putExtra("tabCode", 3);
+								in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 								getActivity().startActivity(in);
 								break;
 					        }

@@ -18,7 +18,7 @@ class GroupSearchQueryListener implements SearchView.OnQueryTextListener {
 		Intent intent = new Intent(activity.context, MainFragmentActivity.class);
 		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", query);
-		intent.putExtra("tabCode", 5);
+		intent.putExtra("tabCode", Const.TAB_CODE_NEWS);
 		intent.putExtra("wall_search", true);
 		intent.putExtra("uid", activity.uid);
 		activity.startActivity(intent);

@@ -51,7 +51,7 @@ public class GroupsFragment3 extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
         // When the parent's tabCode is 2, this page selects itself at pager index 1 and starts the
         // search once its view exists.
-        if (((SearchFragment2)getParentFragment()).tabCode == 2) {
+        if (((SearchFragment2)getParentFragment()).tabCode == Const.TAB_CODE_GROUPS) {
             ((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(1);
             ((SearchFragment2) getParentFragment()).performSearch();
         }

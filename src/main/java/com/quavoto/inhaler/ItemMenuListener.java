@@ -40,7 +40,7 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
                 case 2:

@@ -208,7 +208,7 @@ public class MusicFragment extends Fragment {
                                         Intent in = new Intent(getActivity(), MainFragmentActivity.class);
                                         in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                         in.putExtra("query", au.artist);
-                                        in.putExtra("tabCode", 3);
+                                        in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                                         getActivity().startActivity(in);
                                         break;
                                     case 2:
@@ -470,7 +470,7 @@ public class MusicFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", searchEditText.getText().toString());
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     intent.putExtra(PICK_MODE, chooserMode);
                     // The search is started for a result so a track picked there can be relayed to
                     // this activity's caller.

@@ -968,7 +968,7 @@ public class MusicPlayerFragment extends Fragment {
 				Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 				intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 				intent.putExtra("query", currentAudio.artist);
-				intent.putExtra("tabCode", 3);
+				intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 				getActivity().startActivity(intent);
 			}
 			break;

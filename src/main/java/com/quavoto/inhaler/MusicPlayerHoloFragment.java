@@ -442,7 +442,7 @@ public class MusicPlayerHoloFragment extends Fragment{
 					Intent intent1 = new Intent(getActivity(), MainFragmentActivity.class);
 					intent1.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent1.putExtra("query", audio.artist);
-					intent1.putExtra("tabCode", 3);
+					intent1.putExtra("tabCode", Const.TAB_CODE_MUSIC);
 					getActivity().startActivity(intent1);
 				}
 				break;

@@ -51,7 +51,7 @@ public class NewsfeedFragment2 extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
         // When the parent's tabCode is 5, this page selects itself at pager index 4 and starts the
         // search.
-        if (((SearchFragment2)getParentFragment()).tabCode == 5) {
+        if (((SearchFragment2)getParentFragment()).tabCode == Const.TAB_CODE_NEWS) {
             ((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(4);
             ((SearchFragment2) getParentFragment()).performSearch();
         }

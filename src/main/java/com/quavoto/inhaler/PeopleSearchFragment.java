@@ -189,7 +189,7 @@ public class PeopleSearchFragment extends Fragment {
     @Override
     public void onViewCreated (View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (((SearchFragment2)getParentFragment()).tabCode == 1) {
+        if (((SearchFragment2)getParentFragment()).tabCode == Const.TAB_CODE_PEOPLE) {
             ((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(0);
             ((SearchFragment2) getParentFragment()).performSearch();
         }

@@ -24,7 +24,7 @@ class ProfileSearchListener implements SearchView.OnQueryTextListener {
         Intent intent = new Intent(activity.context, MainFragmentActivity.class);
         intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         intent.putExtra("query", text);
-        intent.putExtra("tabCode", 5);
+        intent.putExtra("tabCode", Const.TAB_CODE_NEWS);
         intent.putExtra("wall_search", true);
         // uid is the viewed profile's id, so the search stays on this wall.
         intent.putExtra("uid", activity.uid);

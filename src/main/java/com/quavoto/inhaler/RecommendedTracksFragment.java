@@ -141,7 +141,7 @@ public class RecommendedTracksFragment extends Fragment {
                                     Intent in = new Intent(getActivity(), MainFragmentActivity.class);
                                     in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                     in.putExtra("query", au.artist);
-                                    in.putExtra("tabCode", 3);
+                                    in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                                     getActivity().startActivity(in);
                                     break;
                                 case 2:

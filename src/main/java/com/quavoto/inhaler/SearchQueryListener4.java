@@ -39,7 +39,7 @@ class SearchQueryListener4 implements SearchView.OnQueryTextListener {
 				MainFragmentActivity.class);
 		searchIntent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		searchIntent2.putExtra("query", query);
-		searchIntent2.putExtra("tabCode", 1);
+		searchIntent2.putExtra("tabCode", Const.TAB_CODE_PEOPLE);
 		fragment.getActivity().startActivity(searchIntent2);
 		return true;
 	}

@@ -31,7 +31,7 @@ class SearchQueryListener5 implements SearchView.OnQueryTextListener {
         Intent i = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         i.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         i.putExtra("query", query);
-        i.putExtra("tabCode", 2);
+        i.putExtra("tabCode", Const.TAB_CODE_GROUPS);
         fragment.getActivity().startActivity(i);
 
         return true;

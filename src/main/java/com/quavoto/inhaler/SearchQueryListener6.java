@@ -23,7 +23,7 @@ class SearchQueryListener6 implements SearchView.OnQueryTextListener {
 				MainFragmentActivity.class);
 		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", s);
-		intent.putExtra("tabCode", 5);
+		intent.putExtra("tabCode", Const.TAB_CODE_NEWS);
 		fragment.getActivity().startActivity(intent);
 		return true;
 

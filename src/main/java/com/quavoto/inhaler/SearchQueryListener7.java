@@ -31,7 +31,7 @@ class SearchQueryListener7 implements SearchView.OnQueryTextListener {
 				MainFragmentActivity.class);
 		intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 		intent.putExtra("query", query);
-		intent.putExtra("tabCode", 4);
+		intent.putExtra("tabCode", Const.TAB_CODE_VIDEOS);
 		intent.putExtra("pick", fragment.pickMode);
 		fragment.startActivityForResult(intent, 12121);
 		return true;

@@ -32,7 +32,7 @@ class SearchQueryListener8 implements SearchView.OnQueryTextListener {
         Intent intent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
         intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         intent.putExtra("query", query);
-        intent.putExtra("tabCode", 3);
+        intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
         intent.putExtra("pick", fragment.pickMode);
         fragment.startActivityForResult(intent, fragment.REQUEST_CODE);
         return true;

@@ -42,7 +42,7 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
                     intent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", track.artist);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     parent.fragment.getActivity().startActivity(intent);
                     break;
 

@@ -174,7 +174,7 @@ public class VideoSearchFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // tabCode 4 opens the pager on page 3 and starts the search right away.
-        if (((SearchFragment2) getParentFragment()).tabCode == 4)
+        if (((SearchFragment2) getParentFragment()).tabCode == Const.TAB_CODE_VIDEOS)
         {
             ((SearchFragment2) getParentFragment()).viewPager.setCurrentItem(3);
             ((SearchFragment2) getParentFragment()).performSearch();

@@ -298,7 +298,7 @@ public class VkFriendsMainFragment extends Fragment {
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent.putExtra("query", searchEditText.getText().toString());
-					intent.putExtra("tabCode", 1);
+					intent.putExtra("tabCode", Const.TAB_CODE_PEOPLE);
 					getActivity().startActivity(intent);
 					searchEditText.getText().clear();
 					searchItem.collapseActionView();

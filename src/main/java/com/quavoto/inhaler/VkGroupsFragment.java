@@ -297,7 +297,7 @@ public class VkGroupsFragment extends Fragment implements PullToRefreshAttacher.
                 	Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
         			intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
         			intent.putExtra("query", searchEditText.getText().toString());
-        			intent.putExtra("tabCode", 2);
+        			intent.putExtra("tabCode", Const.TAB_CODE_GROUPS);
         			getActivity().startActivity(intent);
         			searchEditText.getText().clear();
         			searchItem.collapseActionView();

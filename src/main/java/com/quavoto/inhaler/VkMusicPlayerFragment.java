@@ -639,7 +639,7 @@ public class VkMusicPlayerFragment extends Fragment{
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     getActivity().startActivity(intent);
                 }
                 break;

@@ -825,7 +825,7 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                     Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", searchEditText.getText().toString());
-                    intent.putExtra("tabCode", 5);
+                    intent.putExtra("tabCode", Const.TAB_CODE_NEWS);
 
                     getActivity().startActivity(intent);
                     searchEditText.getText().clear();

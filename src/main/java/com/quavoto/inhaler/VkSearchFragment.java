@@ -581,7 +581,7 @@ public class VkSearchFragment extends Fragment {
             // TAB values 1 to 5 map to pager pages 0 to 4. The page whose code matches selects
             // itself and starts the search once its own views exist, because Search touches those
             // views in onPreExecute.
-            if(((VkSearchFragment)getParentFragment()).TAB == 1) {
+            if(((VkSearchFragment)getParentFragment()).TAB == Const.TAB_CODE_PEOPLE) {
                 ((VkSearchFragment)getParentFragment()).pager.setCurrentItem(0);
                 ((VkSearchFragment)getParentFragment()).performSearch();
             }
@@ -751,7 +751,7 @@ public class VkSearchFragment extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            if(((VkSearchFragment)getParentFragment()).TAB == 2) {
+            if(((VkSearchFragment)getParentFragment()).TAB == Const.TAB_CODE_GROUPS) {
                 ((VkSearchFragment)getParentFragment()).pager.setCurrentItem(1);
                 ((VkSearchFragment)getParentFragment()).performSearch();
             }
@@ -941,7 +941,7 @@ public class VkSearchFragment extends Fragment {
                                         in.putExtra("query", au.artist);
                                         // tabCode 3 selects the audio page, the same mapping the
                                         // child fragments use for TAB.
-                                        in.putExtra("tabCode", 3);
+                                        in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                                         getActivity().startActivity(in);
                                         break;
                                     case 2:
@@ -1007,7 +1007,7 @@ public class VkSearchFragment extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            if(((VkSearchFragment)getParentFragment()).TAB == 3) {
+            if(((VkSearchFragment)getParentFragment()).TAB == Const.TAB_CODE_MUSIC) {
                 ((VkSearchFragment)getParentFragment()).pager.setCurrentItem(2);
                 ((VkSearchFragment)getParentFragment()).performSearch();
             }
@@ -1109,7 +1109,7 @@ public class VkSearchFragment extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            if(((VkSearchFragment)getParentFragment()).TAB == 4) {
+            if(((VkSearchFragment)getParentFragment()).TAB == Const.TAB_CODE_VIDEOS) {
                 ((VkSearchFragment)getParentFragment()).pager.setCurrentItem(3);
                 ((VkSearchFragment)getParentFragment()).performSearch();
             }
@@ -1178,7 +1178,7 @@ public class VkSearchFragment extends Fragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            if(((VkSearchFragment)getParentFragment()).TAB == 5) {
+            if(((VkSearchFragment)getParentFragment()).TAB == Const.TAB_CODE_NEWS) {
                 ((VkSearchFragment)getParentFragment()).pager.setCurrentItem(4);
                 ((VkSearchFragment)getParentFragment()).performSearch();
             }

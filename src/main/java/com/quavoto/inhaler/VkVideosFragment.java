@@ -451,7 +451,7 @@ public class VkVideosFragment extends Fragment implements AbsListView.OnScrollLi
 					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
 					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
 					intent.putExtra("query", searchEditText.getText().toString());
-					intent.putExtra("tabCode", 4);
+					intent.putExtra("tabCode", Const.TAB_CODE_VIDEOS);
 					intent.putExtra("pick", mPickSomething);
 					startActivityForResult(intent, REQUEST_CODE_PICK_VIDEO_FROM_SEARCH);
 					// Cleared before collapsing, so the grid filter is reset as the view closes.

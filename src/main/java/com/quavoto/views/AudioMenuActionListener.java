@@ -46,7 +46,7 @@ class AudioMenuActionListener implements DialogInterface.OnClickListener {
                 Intent iNew = new Intent(owner.context, MainFragmentActivity.class);
                 iNew.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                 iNew.putExtra("query", owner.audioView.mAudio.artist);
-                iNew.putExtra("tabCode", 3);
+                iNew.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                 owner.context.startActivity(iNew);
                 break;
             }

@@ -118,7 +118,7 @@ public class AudioView extends LinearLayout {
                                     Intent in = new Intent(context, MainFragmentActivity.class);
                                     in.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                                     in.putExtra("query", mAudio.artist);
-                                    in.putExtra("tabCode", 3);
+                                    in.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                                     context.startActivity(in);
                                     break;
                                 }

@@ -41,7 +41,7 @@ class AudioActionListener implements DialogInterface.OnClickListener {
                     intent = new Intent(parent.owner.getActivity(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
                     intent.putExtra("query", audio.artist);
-                    intent.putExtra("tabCode", 3);
+                    intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
                     parent.owner.getActivity().startActivity(intent);
                     break;
                 case 2:
