@@ -124,7 +124,7 @@ public class AddWallPostFragment extends Fragment {
                         Audio a = i.getParcelableExtra("audio");
                         Attach att = new Attach();
                         att.id = a.aid + a.owner_id;
-                        att.type = 7;
+                        att.type = Attach.TYPE_VK_AUDIO;
                         att.text = a.artist + " - " + a.title;
                         att.uri = "audio" + String.valueOf(a.owner_id) + "_" + String.valueOf(a.aid);
                         attachCount++;
@@ -141,7 +141,7 @@ public class AddWallPostFragment extends Fragment {
                         Attach att = new Attach();
                         att.photo_url = video.image;
                         att.id = video.vid + video.owner_id;
-                        att.type = 3;
+                        att.type = Attach.TYPE_VK_VIDEO;
                         att.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
                         attachCount++;
                         attachAdapter.add(att);
@@ -178,8 +178,8 @@ public class AddWallPostFragment extends Fragment {
                             if (attachAdapter != null) {
                                 for (int x = 0; x < attachAdapter.getCount(); x++) {
                                     Attach a = (Attach) attachAdapter.getItem(x);
-                                    if (a.type == 1 ||
-                                            a.type == 0) {
+                                    if (a.type == Attach.TYPE_VK_PHOTO ||
+                                            a.type == Attach.TYPE_LOCAL_PHOTO) {
                                         // Removing an item shifts every later item down by one, so
                                         // x steps back to recheck the same index; without it the
                                         // entry right after each removed one would be skipped.
@@ -199,7 +199,7 @@ public class AddWallPostFragment extends Fragment {
                             if (selectedPhotos != null) {
                                 for (int x = 0; x < selectedPhotos.size(); x++) {
                                     Attach attachment = new Attach();
-                                    attachment.type = 1;
+                                    attachment.type = Attach.TYPE_VK_PHOTO;
                                     attachment.id = selectedPhotos.get(x).pid;
                                     attachment.photo_url = selectedPhotos.get(x).src_small;
                                     attachment.uri = "photo" + String.valueOf(selectedPhotos.get(x).oid) + "_" +
@@ -218,7 +218,7 @@ public class AddWallPostFragment extends Fragment {
                                     // instead of decoding the full image.
                                     attachment.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, bItem.id,
                                             MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    attachment.type = 0;
+                                    attachment.type = Attach.TYPE_LOCAL_PHOTO;
                                     attachment.uri = bItem.uri;
                                     helper.WriteDebug("URI " + attachment.uri);
                                     attachment.id = bItem.id;
@@ -276,7 +276,7 @@ public class AddWallPostFragment extends Fragment {
             ContentResolver cr = resolver;
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, u);
             Attach attachment = new Attach();
-            attachment.type = 6;
+            attachment.type = Attach.LOCAL_CAPTURE;
             // The grid shows only a 100x100 scaled copy. The full image is later reached through
             // the path stored in uri.
             attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
@@ -353,7 +353,7 @@ public class AddWallPostFragment extends Fragment {
                         try {
                             bitmap = BitmapFactory.decodeFile(imagePath);
                             Attach attachment = new Attach();
-                            attachment.type = 0;
+                            attachment.type = Attach.TYPE_LOCAL_PHOTO;
                             attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
                             attachment.uri = imagePath;
                             attachCount++;
@@ -373,7 +373,7 @@ public class AddWallPostFragment extends Fragment {
                     ContentResolver cr = getActivity().getContentResolver();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, u);
                     Attach attachment = new Attach();
-                    attachment.type = 0;
+                    attachment.type = Attach.TYPE_LOCAL_PHOTO;
                     attachment.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
                     attachment.uri = u.getPath();
                     attachCount++;
@@ -388,7 +388,7 @@ public class AddWallPostFragment extends Fragment {
                 String path = i.getStringExtra("document");
                 String title = i.getStringExtra("document_title");
                 Attach attachment = new Attach();
-                attachment.type = 2;
+                attachment.type = Attach.TYPE_VK_DOCUMENT;
                 attachment.text = title;
                 attachment.uri = path;
                 attachCount++;
@@ -417,7 +417,7 @@ public class AddWallPostFragment extends Fragment {
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.type = 1;
+                    attachment.type = Attach.TYPE_VK_PHOTO;
                     attachment.id = photo.pid;
                     attachment.photo_url = photo.src_small;
                     attachment.uri = "photo" + String.valueOf(photo.oid) + "_" +
@@ -440,7 +440,7 @@ public class AddWallPostFragment extends Fragment {
                     }
                     Attach attachment = new Attach();
                     attachment.id = audio.aid + audio.owner_id;
-                    attachment.type = 7;
+                    attachment.type = Attach.TYPE_VK_AUDIO;
                     attachment.text = audio.artist + " - " + audio.title;
                     attachment.uri = "audio" + String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid);
                     attachAdapter.add(attachment);
@@ -458,7 +458,7 @@ public class AddWallPostFragment extends Fragment {
                     Attach attachment = new Attach();
                     attachment.photo_url = video.image;
                     attachment.id = video.vid + video.owner_id;
-                    attachment.type = 3;
+                    attachment.type = Attach.TYPE_VK_VIDEO;
                     attachment.uri = "video" + String.valueOf(video.owner_id) + "_" +
                             String.valueOf(video.vid);
                     attachCount++;
@@ -474,7 +474,7 @@ public class AddWallPostFragment extends Fragment {
                         return;
                     }
                     Attach attachment = new Attach();
-                    attachment.type = 2;
+                    attachment.type = Attach.TYPE_VK_DOCUMENT;
                     attachment.text = doc.title;
                     attachment.uri = "doc" + String.valueOf(doc.owner_id)
                             + "_" + String.valueOf(doc.id);
@@ -489,7 +489,7 @@ public class AddWallPostFragment extends Fragment {
                 if (attachments.poll != null) {
                     hasPoll = true;
                     Attach attachment = new Attach();
-                    attachment.type = 5;
+                    attachment.type = Attach.TYPE_POLL;
                     attachment.text = attachments.poll.question;
                     attachCount++;
                     attachAdapter.add(attachment);
@@ -519,7 +519,7 @@ public class AddWallPostFragment extends Fragment {
                 if (attachments.link != null) {
                     hasLink = true;
                     Attach a = new Attach();
-                    a.type = 8;
+                    a.type = Attach.TYPE_LINK;
                     a.text = getString(R.string.link);
                     a.uri = attachments.link.url;
                     attachCount++;

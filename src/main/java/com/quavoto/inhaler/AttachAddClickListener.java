@@ -26,7 +26,7 @@ class AttachAddClickListener implements DialogInterface.OnClickListener {
         // attach type 5 is the poll attachment
         if (clearExisting && fragment.attachAdapter != null) {
             for (int i = fragment.attachAdapter.getCount() - 1; i >= 0; i--) {
-                if (((Attach) fragment.attachAdapter.getItem(i)).type == 5) {
+                if (((Attach) fragment.attachAdapter.getItem(i)).type == Attach.TYPE_POLL) {
                     fragment.attachAdapter.remove(fragment.attachAdapter.getItem(i));
                     fragment.attachCount -= 1;
                 }
@@ -35,7 +35,7 @@ class AttachAddClickListener implements DialogInterface.OnClickListener {
         fragment.attachGrid.setVisibility(View.VISIBLE);
         fragment.hasPoll = true;
         Attach av = new Attach();
-        av.type = 5;
+        av.type = Attach.TYPE_POLL;
         av.text = input.getText().toString();
         fragment.attachCount += 1;
         fragment.attachAdapter.add(av);

@@ -47,14 +47,14 @@ class AttachDeleteListener implements DialogInterface.OnClickListener {
 
         // Type 1 entries are matched against Photo.pid by id. Type 0 entries are matched against
         // imageId by id cast to int.
-        if (activity.selectedPhotos != null && ((Attach) activity.attachAdapter.getItem(position)).type == 1) {
+        if (activity.selectedPhotos != null && ((Attach) activity.attachAdapter.getItem(position)).type == Attach.TYPE_VK_PHOTO) {
             for (int i = 0; i < activity.selectedPhotos.size(); i++) {
                 if (((Photo) activity.selectedPhotos.get(i)).pid == ((Attach) activity.attachAdapter.getItem(position)).id)
                     activity.selectedPhotos.remove(activity.selectedPhotos.get(i));
             }
         }
 
-        if (activity.selectedBuckets != null && ((Attach) activity.attachAdapter.getItem(position)).type == 0) {
+        if (activity.selectedBuckets != null && ((Attach) activity.attachAdapter.getItem(position)).type == Attach.TYPE_LOCAL_PHOTO) {
             for (int i = 0; i < activity.selectedBuckets.size(); i++) {
                 if (((BucketItem) activity.selectedBuckets.get(i)).imageId == (int) ((Attach) activity.attachAdapter.getItem(position)).id)
                     activity.selectedBuckets.remove(activity.selectedBuckets.get(i));

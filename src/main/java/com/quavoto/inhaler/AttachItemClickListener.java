@@ -17,7 +17,7 @@ class AttachItemClickListener implements TwoWayAdapterView.OnItemClickListener {
 	public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 		Attach attach = (Attach) owner.attachAdapter.getItem(position);
 		// Polls can be edited or deleted, other attachments only removed
-		if (attach.type == 5) {
+		if (attach.type == Attach.TYPE_POLL) {
 			AlertDialog.Builder adb = new AlertDialog.Builder(owner.getActivity());
 			String[] actions = new String[] { owner.getActivity().getString(R.string.edit), owner.getActivity().getString(R.string.delete) };
 			// The stored position lets the delete action remove this same item after the choice is

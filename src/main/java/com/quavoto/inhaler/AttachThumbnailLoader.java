@@ -26,7 +26,7 @@ class AttachThumbnailLoader implements Runnable {
         for (int index = 0; index < message.pendingAttachments.size(); index++) {
             Attach attach = message.pendingAttachments.get(index);
 
-            if (attach.type == 0 || attach.type == 6) {
+            if (attach.type == Attach.TYPE_LOCAL_PHOTO || attach.type == Attach.LOCAL_CAPTURE) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass only reads the image bounds without allocating pixels. Those
                 // bounds feed the second, full decode.

@@ -42,7 +42,7 @@ class AttachmentRemoveListener implements DialogInterface.OnClickListener {
 
         if (fragment.selectedPhotos != null) {
             // Photo attachments (type 1) are matched by Photo.pid against Attach.id.
-            if (((Attach) fragment.attachAdapter.getItem(position)).type == 1) {
+            if (((Attach) fragment.attachAdapter.getItem(position)).type == Attach.TYPE_VK_PHOTO) {
                 for (int i = 0; i < fragment.selectedPhotos.size(); i++) {
                     if (((Photo) fragment.selectedPhotos.get(i)).pid == ((Attach) fragment.attachAdapter.getItem(position)).id) {
                         fragment.selectedPhotos.remove(fragment.selectedPhotos.get(i));
@@ -51,7 +51,7 @@ class AttachmentRemoveListener implements DialogInterface.OnClickListener {
             }
         }
         if (fragment.selectedBucketItems != null) {
-            if (((Attach) fragment.attachAdapter.getItem(position)).type == 0) {
+            if (((Attach) fragment.attachAdapter.getItem(position)).type == Attach.TYPE_LOCAL_PHOTO) {
                 for (int i = 0; i < fragment.selectedBucketItems.size(); i++) {
                     // Bucket items are matched by id against Attach.id narrowed to int.
                     if (((BucketItem) fragment.selectedBucketItems.get(i)).id == (int) ((Attach) fragment.attachAdapter.getItem(position)).id) {

@@ -31,13 +31,13 @@ class AttachmentRemoveListener2 implements DialogInterface.OnClickListener {
     	// Both selection lists are matched against the item before it leaves the adapter, so
     	// adapter removal must stay last.
     	if(fragment.selectedPhotos != null && 
-    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == 1) {
+    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == Attach.TYPE_VK_PHOTO) {
     		for(int i = 0; i < fragment.selectedPhotos.size(); i++)
     			if(((Photo) fragment.selectedPhotos.get(i)).pid == ((Attach) fragment.attachAdapter.getItem(attachIndex)).id)  // photoID 
     				fragment.selectedPhotos.remove(fragment.selectedPhotos.get(i));
     	}
     	if(fragment.selectedBucketItems != null && 
-    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == 0) {
+    			((Attach) fragment.attachAdapter.getItem(attachIndex)).type == Attach.TYPE_LOCAL_PHOTO) {
     		for(int i = 0; i < fragment.selectedBucketItems.size(); i++)
 	    		 if(((BucketItem) fragment.selectedBucketItems.get(i)).imageId == 
 	    		 (int) ((Attach) fragment.attachAdapter.getItem(attachIndex)).id) // photoId

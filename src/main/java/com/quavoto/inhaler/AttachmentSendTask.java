@@ -103,7 +103,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 		
 		boolean hasAttachmentsNeedResize = false;
 	    for(int i=0; i<attachments.size(); i++){
-	    	if(attachments.get(i).type == 6 || attachments.get(i).type == 0){
+	    	if(attachments.get(i).type == Attach.LOCAL_CAPTURE || attachments.get(i).type == Attach.TYPE_LOCAL_PHOTO){
 	    		photoCount++;
 	    		hasAttachmentsNeedResize = true;
 	    	}
@@ -146,7 +146,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 				try{
 					// Types 0 and 6 are uploaded; 1, 2, 3, 5 and 7 pass uri through as the id; any
 					// other type is dropped.
-					if(attachments.get(i).type==0 || attachments.get(i).type==6){
+					if(attachments.get(i).type==Attach.TYPE_LOCAL_PHOTO || attachments.get(i).type==Attach.LOCAL_CAPTURE){
 						uploadUrl = chatFragment.api.photosGetMessagesUploadServer();
 						HttpClient httpclient = new DefaultHttpClient();
 						File file = null;
@@ -209,7 +209,7 @@ class AttachmentSendTask extends AsyncTask<Object, Integer, String>{
 						}
 						}
 					}
-					else if(attachments.get(i).type==2 || attachments.get(i).type==3 || attachments.get(i).type==1 || attachments.get(i).type==7 || attachments.get(i).type==5)
+					else if(attachments.get(i).type==Attach.TYPE_VK_DOCUMENT || attachments.get(i).type==Attach.TYPE_VK_VIDEO || attachments.get(i).type==Attach.TYPE_VK_PHOTO || attachments.get(i).type==Attach.TYPE_VK_AUDIO || attachments.get(i).type==Attach.TYPE_POLL)
 						attachmentIds.add(attachments.get(i).uri);
 				}
 				catch(Exception ex){allImagesLoaded = false;}

@@ -1117,7 +1117,7 @@ public class AudioPlayerFragment extends Fragment
                     Attach attach = new Attach();
                     // The attachment is passed to MainFragmentActivity together with pickUser, so
                     // a recipient is picked before sending.
-                    attach.type = 7;
+                    attach.type = Attach.TYPE_VK_AUDIO;
                     attach.uri = "audio" + String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid);
                     attach.text = currentAudio.artist + " - " + currentAudio.title;
                     Intent intent1 = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);

@@ -144,7 +144,7 @@ public class ConversationFragment extends Fragment
             Bitmap bmp = MediaStore.Images.Media.getBitmap(contentResolver, uri);
 
             Attach att = new Attach();
-            att.type = 6;
+            att.type = Attach.LOCAL_CAPTURE;
             att.bitmap = helper.getResizedBitmap(bmp, 100, 100);
             att.uri = cursorSelection ? DocumentsFragment.getPathFromUri(getActivity(), uri) : uri.getPath();
             totalAttachCount++;
@@ -707,7 +707,7 @@ public class ConversationFragment extends Fragment
 
                     Attach attach = new Attach();
 
-                    attach.type = 0;
+                    attach.type = Attach.TYPE_LOCAL_PHOTO;
 
                     attach.bitmap = helper.getResizedBitmap(api, 100, 100);
 
@@ -738,7 +738,7 @@ public class ConversationFragment extends Fragment
 
                 Attach attach = new Attach();
 
-                attach.type = 2;
+                attach.type = Attach.TYPE_VK_DOCUMENT;
 
                 attach.text = docTitle;
 
@@ -761,7 +761,7 @@ public class ConversationFragment extends Fragment
                 {
                     for (int n = 0; n < attachAdapter.getCount(); ++n)
                     {
-                        if (((Attach) attachAdapter.getItem(n)).type == 1)
+                        if (((Attach) attachAdapter.getItem(n)).type == Attach.TYPE_VK_PHOTO)
                         {
                             attachAdapter.remove(attachAdapter.getItem(n));
                             --n;
@@ -778,7 +778,7 @@ public class ConversationFragment extends Fragment
                     {
                         Attach att = new Attach();
 
-                        att.type = 1;
+                        att.type = Attach.TYPE_VK_PHOTO;
 
                         att.id = ((Photo) selectedPhotos.get(i)).pid;
 
@@ -819,7 +819,7 @@ public class ConversationFragment extends Fragment
 
                         Attach attach = new Attach();
 
-                        attach.type = 0;
+                        attach.type = Attach.TYPE_LOCAL_PHOTO;
 
                         attach.bitmap = helper.getResizedBitmap(thumbBmp, 100, 100);
 
@@ -1828,7 +1828,7 @@ public class ConversationFragment extends Fragment
                         Audio audio = data.getParcelableExtra("audio");
                         Attach attach = new Attach();
                         attach.id = audio.aid + audio.owner_id;
-                        attach.type = 7;
+                        attach.type = Attach.TYPE_VK_AUDIO;
                         attach.text = audio.artist + " - " + audio.title;
                         attach.uri = "audio" + audio.owner_id + "_" + audio.aid;
                         helper.WriteDebug(attach.uri);
@@ -1861,7 +1861,7 @@ public class ConversationFragment extends Fragment
                         Attach attach = new Attach();
                         attach.photo_url = video.image;
                         attach.id = video.vid + video.owner_id;
-                        attach.type = 3;
+                        attach.type = Attach.TYPE_VK_VIDEO;
                         attach.uri = "video" + video.owner_id + "_" + video.vid;
                         totalAttachCount++;
                         attachAdapter.add(attach);
@@ -1928,8 +1928,8 @@ public class ConversationFragment extends Fragment
                         {
                             for (int n = 0; n < attachAdapter.getCount(); ++n)
                             {
-                                if ((((Attach) attachAdapter.getItem(n)).type == 1) ||
-                                        (((Attach) attachAdapter.getItem(n)).type == 0))
+                                if ((((Attach) attachAdapter.getItem(n)).type == Attach.TYPE_VK_PHOTO) ||
+                                        (((Attach) attachAdapter.getItem(n)).type == Attach.TYPE_LOCAL_PHOTO))
                                 {
                                     attachAdapter.remove(attachAdapter.getItem(n));
                                     --n;
@@ -1946,7 +1946,7 @@ public class ConversationFragment extends Fragment
                             {
                                 Attach att = new Attach();
 
-                                att.type = 1;
+                                att.type = Attach.TYPE_VK_PHOTO;
 
                                 att.id = ((Photo) selectedPhotos.get(i)).pid;
 
@@ -1976,7 +1976,7 @@ public class ConversationFragment extends Fragment
 
                                 att.bitmap = thumbBmp;
 
-                                att.type = 0;
+                                att.type = Attach.TYPE_LOCAL_PHOTO;
 
                                 att.uri = bucketItem.path;
 

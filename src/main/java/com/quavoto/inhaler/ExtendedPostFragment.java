@@ -168,7 +168,7 @@ public class ExtendedPostFragment extends Fragment implements
                 com.perm.kate.api.Attachment att=post.attachments.get(j);
                 if(att.type.equals("doc")){
                     Attach a=new Attach();
-                    a.type= 2;
+                    a.type= Attach.TYPE_VK_DOCUMENT;
                     a.text=att.document.title;
                     a.uri=att.document.url;
                     totalAttachCount++;
@@ -177,7 +177,7 @@ public class ExtendedPostFragment extends Fragment implements
                     attachAdapter.notifyDataSetChanged();
                 } else if(att.type.equals("photo")){
                     Attach a=new Attach();
-                    a.type=1;
+                    a.type=Attach.TYPE_VK_PHOTO;
                     a.id=att.photo.pid;
                     a.photo_url= att.photo.src_small;
                     // Builds an id such as "photo5_7" for oid = 5 and pid = 7. The video and audio
@@ -193,7 +193,7 @@ public class ExtendedPostFragment extends Fragment implements
                     Attach a= new Attach();
                     a.photo_url= att.video.image;
                     a.id=att.video.vid +att.video.owner_id;
-                    a.type=3;
+                    a.type=Attach.TYPE_VK_VIDEO;
                     a.uri="video"+String.valueOf(att.video.owner_id)+"_"+String.valueOf(att.video.vid);
                     totalAttachCount++;
                     attachAdapter.add(a);
@@ -201,7 +201,7 @@ public class ExtendedPostFragment extends Fragment implements
                 } else if(att.type.equals("audio")){
                     Attach A = new Attach();
                     A.id = att.audio.aid + att.audio.owner_id;
-                    A.type=7;
+                    A.type=Attach.TYPE_VK_AUDIO;
                     A.text = att.audio.artist + " - " + att.audio.title;
                     A.uri="audio"+String.valueOf(att.audio.owner_id)+"_"+String.valueOf(att.audio.aid);
                     totalAttachCount++;
@@ -474,7 +474,7 @@ public class ExtendedPostFragment extends Fragment implements
                                     Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), cameraPhotoUri);
 
                                     Attach a=new Attach();
-                                    a.type=6;
+                                    a.type=Attach.LOCAL_CAPTURE;
                                     // Kept as a 100x100 thumbnail, not the full camera bitmap.
                                     a.bitmap= helper.getResizedBitmap(photoBitmap, 100, 100);
                                     a.uri=cameraPhotoUri.getPath();
@@ -495,7 +495,7 @@ public class ExtendedPostFragment extends Fragment implements
                                         // creates for picked photos and gallery items.
                                         // Decrementing i rechecks the slot that remove shifts the
                                         // next item into.
-                                        if(((Attach)attachAdapter.getItem(i)).type== 1||((Attach)attachAdapter.getItem(i)).type== 0){
+                                        if(((Attach)attachAdapter.getItem(i)).type== Attach.TYPE_VK_PHOTO||((Attach)attachAdapter.getItem(i)).type== Attach.TYPE_LOCAL_PHOTO){
                                             attachAdapter.remove(attachAdapter.getItem(i));
                                             i--;
                                         }
@@ -510,7 +510,7 @@ public class ExtendedPostFragment extends Fragment implements
                                 if(selectedPhotos!=null) {
                                     for (int i = 0; i < selectedPhotos.size(); i++) {
                                         Attach a = new Attach();
-                                        a.type = 1;
+                                        a.type = Attach.TYPE_VK_PHOTO;
                                         a.id = ((Photo) selectedPhotos.get(i)).pid;
                                         a.photo_url=((Photo)selectedPhotos.get(i)).src_small;
                                         a.uri = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).oid) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).pid);
@@ -526,7 +526,7 @@ public class ExtendedPostFragment extends Fragment implements
                                         BucketItem item = (BucketItem) selectedBucketItems.get(i);
                                         Attach a = new Attach();
                                         a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                        a.type = 0;
+                                        a.type = Attach.TYPE_LOCAL_PHOTO;
                                         a.uri = item.path;
                                         helper.WriteDebug("URI " + a.uri);
                                         a.id = item.id;
@@ -554,7 +554,7 @@ public class ExtendedPostFragment extends Fragment implements
                         Attach a=new Attach();
                         a.photo_url=vd.image;
                         a.id=vd.vid+vd.owner_id;
-                        a.type=3;
+                        a.type=Attach.TYPE_VK_VIDEO;
                         a.uri="video"+String.valueOf(vd.owner_id)+"_"+String.valueOf(vd.vid);
                         totalAttachCount++;
                         attachAdapter.add(a);
@@ -575,7 +575,7 @@ public class ExtendedPostFragment extends Fragment implements
                         String path = data.getStringExtra("document");
                         String name = data.getStringExtra("document_title");
                         Attach a = new Attach();
-                        a.type = 2;
+                        a.type = Attach.TYPE_VK_DOCUMENT;
                         a.text = name;
                         a.uri = path;
                         totalAttachCount++;
@@ -597,7 +597,7 @@ public class ExtendedPostFragment extends Fragment implements
                         Audio AU = data.getParcelableExtra("audio");
                         Attach att = new Attach();
                         att.id = AU.aid + AU.owner_id;
-                        att.type=7;
+                        att.type=Attach.TYPE_VK_AUDIO;
                         att.text = AU.artist + " - " + AU.title;
                         att.uri="audio"+String.valueOf(AU.owner_id)+"_"+String.valueOf(AU.aid);
                         helper.WriteDebug(att.uri);

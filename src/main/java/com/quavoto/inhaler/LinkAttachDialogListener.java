@@ -21,7 +21,7 @@ class LinkAttachDialogListener implements DialogInterface.OnClickListener {
 		// RemoveAttachListener expects.
 		owner.hasLink = true;
 		Attach attach = new Attach();
-		attach.type = 8;
+		attach.type = Attach.TYPE_LINK;
 		attach.text = owner.getString(R.string.link);
 		String link = input.getText().toString();
 

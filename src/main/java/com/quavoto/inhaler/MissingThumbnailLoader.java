@@ -25,7 +25,7 @@ class MissingThumbnailLoader implements Runnable {
     public void run() {
         for (int index = 0; index < message.pendingAttachments.size(); index++) {
             Attach attach = message.pendingAttachments.get(index);
-            if (attach.bitmap == null && (attach.type == 0 || attach.type == 6)) {
+            if (attach.bitmap == null && (attach.type == Attach.TYPE_LOCAL_PHOTO || attach.type == Attach.LOCAL_CAPTURE)) {
                 BitmapFactory.Options boptions = new BitmapFactory.Options();
                 // The bounds-only pass fills outWidth and outHeight without pixels. The second
                 // pass does the real decode.

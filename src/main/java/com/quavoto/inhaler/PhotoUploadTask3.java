@@ -93,7 +93,7 @@ class PhotoUploadTask3 extends AsyncTask
 		        	try{
 			            // Values 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their uri value
 			            // through unchanged; any other value is dropped.
-			            if (((Attach) owner.attachList.get(i)).type==0 || ((Attach) owner.attachList.get(i)).type==6) {
+			            if (((Attach) owner.attachList.get(i)).type==Attach.TYPE_LOCAL_PHOTO || ((Attach) owner.attachList.get(i)).type==Attach.LOCAL_CAPTURE) {
 			            	// A fresh upload URL and HTTP client are used for every photo.
 			            	uploadUrl = owner.apiClient.photosGetWallUploadServer(owner.groupId);
 			            	HttpClient httpclient = new DefaultHttpClient();
@@ -150,10 +150,10 @@ class PhotoUploadTask3 extends AsyncTask
 			          		}
 			            } 
 			            else if(
-			            		((Attach) owner.attachList.get(i)).type==2 ||
-				            		((Attach) owner.attachList.get(i)).type==3 ||
-			            		 ((Attach) owner.attachList.get(i)).type==1 ||
-				            		 ((Attach) owner.attachList.get(i)).type==7)
+			            		((Attach) owner.attachList.get(i)).type==Attach.TYPE_VK_DOCUMENT ||
+				            		((Attach) owner.attachList.get(i)).type==Attach.TYPE_VK_VIDEO ||
+			            		 ((Attach) owner.attachList.get(i)).type==Attach.TYPE_VK_PHOTO ||
+				            		 ((Attach) owner.attachList.get(i)).type==Attach.TYPE_VK_AUDIO)
 			            {
 			            	attachmentIds.add(((Attach) owner.attachList.get(i)).uri);
 			            }

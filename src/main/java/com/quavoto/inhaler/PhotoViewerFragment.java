@@ -420,7 +420,7 @@ public class PhotoViewerFragment extends Fragment {
             case R.id.photoViewerSendToFriend:
                 {
                     Attach attach = new Attach();
-                    attach.type = 1;
+                    attach.type = Attach.TYPE_VK_PHOTO;
                     // The attachment id is "photo<oid>_<pid>", with "_<access_key>" appended when access_key is set.
                     // Example: oid=5, pid=42, access_key="k" gives "photo5_42_k".
                     String photoId_ = "photo" + String.valueOf(photos.get(photoPager.getCurrentItem()).oid) + "_" + String.valueOf(photos.get(photoPager.getCurrentItem()).pid);

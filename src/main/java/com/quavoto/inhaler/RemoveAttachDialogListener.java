@@ -42,7 +42,7 @@ class RemoveAttachDialogListener implements DialogInterface.OnClickListener {
         // Photo and gallery attachments are also dropped from the selection lists, so a later
         // picker launch does not bring them back. Type 1 matches a photo by its a field and type 0
         // matches a bucket item by its id.
-        if (fragment.selectedPhotos != null && ((Attach) fragment.attachAdapter.getItem(position)).type == 1) {
+        if (fragment.selectedPhotos != null && ((Attach) fragment.attachAdapter.getItem(position)).type == Attach.TYPE_VK_PHOTO) {
 
             for (int h = 0; h < fragment.selectedPhotos.size(); h++) {
 
@@ -51,7 +51,7 @@ class RemoveAttachDialogListener implements DialogInterface.OnClickListener {
                 }
             }
         }
-        if (fragment.selectedBucketItems != null && ((Attach) fragment.attachAdapter.getItem(position)).type == 0) {
+        if (fragment.selectedBucketItems != null && ((Attach) fragment.attachAdapter.getItem(position)).type == Attach.TYPE_LOCAL_PHOTO) {
 
             for (int h = 0; h < fragment.selectedBucketItems.size(); h++) {
 

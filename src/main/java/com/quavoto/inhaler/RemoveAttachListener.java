@@ -45,7 +45,7 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		}
 
 		if (owner.selectedPhotos != null) {
-			if (((Attach) owner.attachAdapter.getItem(position)).type == 1) {
+			if (((Attach) owner.attachAdapter.getItem(position)).type == Attach.TYPE_VK_PHOTO) {
 				for (int j = 0; j < owner.selectedPhotos.size(); j++) {
 					if (owner.selectedPhotos.get(j).pid == ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedPhotos.remove(owner.selectedPhotos.get(j));
@@ -55,7 +55,7 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		}
 
 		if (owner.selectedBuckets != null) {
-			if (((Attach) owner.attachAdapter.getItem(position)).type == 0) {
+			if (((Attach) owner.attachAdapter.getItem(position)).type == Attach.TYPE_LOCAL_PHOTO) {
 				for (int j = 0; j < owner.selectedBuckets.size(); j++) {
 					// Buckets are matched on b cast to int.
 					if (owner.selectedBuckets.get(j).b == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {

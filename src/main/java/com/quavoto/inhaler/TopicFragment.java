@@ -225,7 +225,7 @@ public class TopicFragment extends Fragment {
                 // RemoveAttachDialogListener.
                 if (m.type.equals("doc")) {
                     Attach attach = new Attach();
-                    attach.type = 2;
+                    attach.type = Attach.TYPE_VK_DOCUMENT;
                     attach.text = m.document.title;
                     attach.uri = m.document.url;
                     attachCount++;
@@ -235,7 +235,7 @@ public class TopicFragment extends Fragment {
                 } else if (m.type.equals("photo")) {
 
                     Attach attach = new Attach();
-                    attach.type = 1;
+                    attach.type = Attach.TYPE_VK_PHOTO;
                     attach.id = m.photo.pid;
 
                     attach.photo_url = m.photo.src_small;
@@ -255,7 +255,7 @@ public class TopicFragment extends Fragment {
                     Attach attach = new Attach();
                     attach.photo_url = m.video.image;
                     attach.id = m.video.vid + m.video.owner_id;
-                    attach.type = 3;
+                    attach.type = Attach.TYPE_VK_VIDEO;
                     attach.uri = "video" + String.valueOf(m.video.owner_id) + "_" + String.valueOf(m.video.vid);
                     attachCount++;
                     attachAdapter.add(attach);
@@ -263,7 +263,7 @@ public class TopicFragment extends Fragment {
                 } else if (m.type.equals("audio")) {
                     Attach attach = new Attach();
                     attach.id = m.audio.aid + m.audio.owner_id;
-                    attach.type = 7;
+                    attach.type = Attach.TYPE_VK_AUDIO;
                     attach.text = m.audio.artist + " - " + m.audio.title;
                     attach.uri = "audio" + String.valueOf(m.audio.owner_id) + "_" + String.valueOf(m.audio.aid);
                     attachCount++;
@@ -571,7 +571,7 @@ public class TopicFragment extends Fragment {
                                 Bitmap bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), k);
 
                                 Attach attach = new Attach();
-                                attach.type = 6;
+                                attach.type = Attach.LOCAL_CAPTURE;
                                 // Only a 100x100 thumbnail is kept for the grid. attach.uri keeps
                                 // the file path.
                                 attach.bitmap = com.quavoto.inhaler.helper.getResizedBitmap(bmp, 100, 100);
@@ -597,8 +597,8 @@ public class TopicFragment extends Fragment {
 
                             if (attachAdapter != null) {
                                 for (int i = 0; i < attachAdapter.getCount(); i++) {
-                                    if (((Attach) attachAdapter.getItem(i)).type == 1 || ((Attach) attachAdapter.getItem(i)).type == 0) {
-                                        if (((Attach) attachAdapter.getItem(i)).type == 1) {
+                                    if (((Attach) attachAdapter.getItem(i)).type == Attach.TYPE_VK_PHOTO || ((Attach) attachAdapter.getItem(i)).type == Attach.TYPE_LOCAL_PHOTO) {
+                                        if (((Attach) attachAdapter.getItem(i)).type == Attach.TYPE_VK_PHOTO) {
                                             photoAttachCount--;
                                         } else {
                                             localImageCount--;
@@ -614,7 +614,7 @@ public class TopicFragment extends Fragment {
                             if (selectedPhotos != null) {
                                 for (int i = 0; i < selectedPhotos.size(); i++) {
                                     Attach attach = new Attach();
-                                    attach.type = 1;
+                                    attach.type = Attach.TYPE_VK_PHOTO;
                                     attach.id = ((Photo) selectedPhotos.get(i)).pid;
                                     attach.photo_url = ((Photo) selectedPhotos.get(i)).src_small;
                                     attach.uri = "photo" + String.valueOf(((Photo) selectedPhotos.get(i)).oid) + "_" + String.valueOf(((Photo) selectedPhotos.get(i)).pid);
@@ -639,7 +639,7 @@ public class TopicFragment extends Fragment {
                                     // by item id. The id is also kept in attach.id for matching on
                                     // removal.
                                     attach.bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    attach.type = 0;
+                                    attach.type = Attach.TYPE_LOCAL_PHOTO;
                                     attach.uri = item.path;
                                     com.quavoto.inhaler.helper.WriteDebug("URI " + attach.uri);
                                     attach.id = item.id;
@@ -668,7 +668,7 @@ public class TopicFragment extends Fragment {
                         String title = data.getStringExtra("document_title");
 
                         Attach attach = new Attach();
-                        attach.type = 2;
+                        attach.type = Attach.TYPE_VK_DOCUMENT;
                         attach.text = title;
                         attach.uri = path;
                         attachCount++;
@@ -686,7 +686,7 @@ public class TopicFragment extends Fragment {
                     Audio audio = data.getParcelableExtra("audio");
                     Attach attach = new Attach();
                     attach.id = audio.aid + audio.owner_id;
-                    attach.type = 7;
+                    attach.type = Attach.TYPE_VK_AUDIO;
                     attach.text = audio.artist + " - " + audio.title;
                     attach.uri = "audio" + String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid);
                     com.quavoto.inhaler.helper.WriteDebug(attach.uri);
@@ -705,7 +705,7 @@ public class TopicFragment extends Fragment {
                     Attach attach = new Attach();
                     attach.photo_url = video.image;
                     attach.id = video.vid + video.owner_id;
-                    attach.type = 3;
+                    attach.type = Attach.TYPE_VK_VIDEO;
                     attach.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
                     attachCount++;
                     attachAdapter.add(attach);

@@ -62,7 +62,7 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                 try {
                     // Types 0 and 6 are local images. Each is uploaded to a server-provided URL
                     // and attached by the photo id returned.
-                    if (((Attach) fragment.pendingItems.get(i)).type == 0 || ((Attach) fragment.pendingItems.get(i)).type == 6) {
+                    if (((Attach) fragment.pendingItems.get(i)).type == Attach.TYPE_LOCAL_PHOTO || ((Attach) fragment.pendingItems.get(i)).type == Attach.LOCAL_CAPTURE) {
                         // Local images are uploaded first, then attached by their photo id
                         uploadUrl = fragment.api.photosGetWallUploadServer(ownerId);
 
@@ -113,15 +113,15 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         }
                         }
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).type == 2 || ((Attach) fragment.pendingItems.get(i)).type == 3) {
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == Attach.TYPE_VK_DOCUMENT || ((Attach) fragment.pendingItems.get(i)).type == Attach.TYPE_VK_VIDEO) {
                         // Types 2, 3, 1 and 7 already carry their attachment string in Attach.uri
                         // and need no upload. Other types are left out.
                         attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).type == 1) {
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == Attach.TYPE_VK_PHOTO) {
                         attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
 
-                    } else if (((Attach) fragment.pendingItems.get(i)).type == 7) {
+                    } else if (((Attach) fragment.pendingItems.get(i)).type == Attach.TYPE_VK_AUDIO) {
                         attachmentIds.add(((Attach) fragment.pendingItems.get(i)).uri);
                     }
                 } catch (Exception ex) {

@@ -49,8 +49,8 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                     try {
                         // Types 0 and 6 are uploaded as files; 1, 2, 3 and 7 pass their uri string
                         // through; any other type is dropped.
-                        if (((Attach) f.attachments.get(i)).type == 0
-                                || ((Attach) f.attachments.get(i)).type == 6) {
+                        if (((Attach) f.attachments.get(i)).type == Attach.TYPE_LOCAL_PHOTO
+                                || ((Attach) f.attachments.get(i)).type == Attach.LOCAL_CAPTURE) {
                             uploadUrl = f.api.photosGetWallUploadServer(f.video.owner_id);
 
                             HttpClient httpClient = new DefaultHttpClient();
@@ -102,8 +102,8 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                             httpClient.getConnectionManager().shutdown();
                             }
 
-                        } else if (((Attach) f.attachments.get(i)).type == 2 || ((Attach) f.attachments.get(i)).type == 3
-                                || ((Attach) f.attachments.get(i)).type == 1 || ((Attach) f.attachments.get(i)).type == 7) {
+                        } else if (((Attach) f.attachments.get(i)).type == Attach.TYPE_VK_DOCUMENT || ((Attach) f.attachments.get(i)).type == Attach.TYPE_VK_VIDEO
+                                || ((Attach) f.attachments.get(i)).type == Attach.TYPE_VK_PHOTO || ((Attach) f.attachments.get(i)).type == Attach.TYPE_VK_AUDIO) {
                             attachments.add(((Attach) f.attachments.get(i)).uri);
                         }
                     } catch (Exception ex) {

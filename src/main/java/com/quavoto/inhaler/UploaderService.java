@@ -494,7 +494,7 @@ public class UploaderService extends Service {
                         // Types 0 and 6 are uploaded as JPEG files from uri. Types 1, 2, 3, 7 and
                         // 8 use uri itself as the attachment string. Type 5 is the poll. Any other
                         // type adds nothing.
-                        if (attaches.get(o).type == 0 || attaches.get(o).type == 6) {
+                        if (attaches.get(o).type == Attach.TYPE_LOCAL_PHOTO || attaches.get(o).type == Attach.LOCAL_CAPTURE) {
                             server = api.photosGetWallUploadServer(owner_id);
                             HttpClient client = new DefaultHttpClient();
                             try {
@@ -540,9 +540,9 @@ public class UploaderService extends Service {
                             client.getConnectionManager().shutdown();
                             }
                             currItemC++;
-                        } else if (attaches.get(o).type == 2 || attaches.get(o).type == 8 || attaches.get(o).type == 3 || attaches.get(o).type == 1 || attaches.get(o).type == 7) {
+                        } else if (attaches.get(o).type == Attach.TYPE_VK_DOCUMENT || attaches.get(o).type == Attach.TYPE_LINK || attaches.get(o).type == Attach.TYPE_VK_VIDEO || attaches.get(o).type == Attach.TYPE_VK_PHOTO || attaches.get(o).type == Attach.TYPE_VK_AUDIO) {
                             attach.add(attaches.get(o).uri);
-                        } else if (attaches.get(o).type == 5) {
+                        } else if (attaches.get(o).type == Attach.TYPE_POLL) {
                             // poll must be set whenever an attach of type 5 is present. Any
                             // exception here is caught per attach, like a failed image, and only
                             // sets allImagesLoaded to false.

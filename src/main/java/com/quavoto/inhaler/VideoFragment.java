@@ -180,7 +180,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     Attach at = new Attach();
                     // Attach type codes used in this class: 0 gallery image, 1 photo, 2 doc, 3
                     // video, 6 camera shot, 7 audio.
-                    at.type = 2;
+                    at.type = Attach.TYPE_VK_DOCUMENT;
                     at.text = a.document.title;
                     at.uri = a.document.url;
                     attachCount++;
@@ -189,7 +189,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     attachAdapter.notifyDataSetChanged();
                 } else if (a.type.equals("photo")) {
                     Attach at = new Attach();
-                    at.type = 1;
+                    at.type = Attach.TYPE_VK_PHOTO;
                     at.id = a.photo.pid;
                     at.photo_url = a.photo.src_small;
                     // Id string in "type<owner>_<id>" form, e.g. owner 5, id 42 gives "photo5_42".
@@ -205,7 +205,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     at.photo_url=a.video.image;
                     // at.id is the sum of the two numbers, e.g. 42 + 5 = 47.
                     at.id=a.video.vid+a.video.owner_id;
-                    at.type=3;
+                    at.type=Attach.TYPE_VK_VIDEO;
                     at.uri="video"+String.valueOf(a.video.owner_id)+"_"+String.valueOf(a.video.vid);
                     attachCount++;
                     attachAdapter.add(at);
@@ -213,7 +213,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                 }else if (a.type.equals("audio")){
                     Attach at=new Attach();
                     at.id=a.audio.aid+a.audio.owner_id;
-                    at.type=7;
+                    at.type=Attach.TYPE_VK_AUDIO;
                     at.text=a.audio.artist+ " - " +a.audio.title;
                     at.uri="audio"+String.valueOf(a.audio.owner_id)+"_"+String.valueOf(a.audio.aid);
                     attachCount++;
@@ -353,7 +353,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
      */
     public void shareVideo(){
         Attach at = new Attach();
-        at.type=3;
+        at.type=Attach.TYPE_VK_VIDEO;
         at.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
         at.photo_url=video.image;
         Intent in=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
@@ -387,7 +387,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     Audio selectedAudio= data.getParcelableExtra("audio");
                     Attach at = new Attach();
                     at.id=selectedAudio.aid+selectedAudio.owner_id;
-                    at.type=7;
+                    at.type=Attach.TYPE_VK_AUDIO;
                     at.text=selectedAudio.artist+ " - " +selectedAudio.title;
                     at.uri="audio"+String.valueOf(selectedAudio.owner_id)+"_"+String.valueOf(selectedAudio.aid);
                     helper.WriteDebug(at.uri);
@@ -403,7 +403,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     String path = data.getStringExtra("document");
                     String title=data.getStringExtra("document_title");
                     Attach at = new Attach();
-                    at.type=2;
+                    at.type=Attach.TYPE_VK_DOCUMENT;
                     at.text=title;
                     at.uri=path;
                     attachCount++;
@@ -448,7 +448,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 // selection replaces them. i-- re-checks the index after a
                                 // removal; otherwise the item that moves into it would be skipped.
                                 for (int i=0; i<attachAdapter.getCount(); i++){
-                                    if (((Attach)attachAdapter.getItem(i)).type==1 || ((Attach)attachAdapter.getItem(i)).type==0){
+                                    if (((Attach)attachAdapter.getItem(i)).type==Attach.TYPE_VK_PHOTO || ((Attach)attachAdapter.getItem(i)).type==Attach.TYPE_LOCAL_PHOTO){
                                         attachAdapter.remove(attachAdapter.getItem(i));
                                         i--;
                                     }
@@ -466,7 +466,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                             if (selectedPhotos!=null){
                                 for (int i=0; i<selectedPhotos.size(); i++){
                                     Attach at = new Attach();
-                                    at.type=1;
+                                    at.type=Attach.TYPE_VK_PHOTO;
                                     at.id=((Photo)selectedPhotos.get(i)).pid;
                                     at.photo_url=((Photo)selectedPhotos.get(i)).src_small;
                                     at.uri="photo"+String.valueOf(((Photo)selectedPhotos.get(i)).oid)+"_"+String.valueOf(((Photo)selectedPhotos.get(i)).pid);
@@ -485,7 +485,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                     Attach at = new Attach();
                                     at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), item.id,
                                         MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    at.type=0;
+                                    at.type=Attach.TYPE_LOCAL_PHOTO;
                                     at.uri=item.uri;
                                     helper.WriteDebug("URI "+at.uri);
                                     at.id=item.id;
@@ -509,7 +509,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                                 ContentResolver cr = getActivity().getContentResolver();
                                 Bitmap resizedBitmap=MediaStore.Images.Media.getBitmap(cr, uri);
                                 Attach at = new Attach();
-                                at.type=6;
+                                at.type=Attach.LOCAL_CAPTURE;
                                 // Only a 100x100 thumbnail is kept. at.uri holds the file path of
                                 // the full image.
                                 at.bitmap=helper.getResizedBitmap(resizedBitmap, 100, 100);
@@ -534,7 +534,7 @@ public class VideoFragment extends Fragment implements uk.co.senab.actionbarpull
                     Attach at = new Attach();
                     at.photo_url=attachedVideo.image;
                     at.id=attachedVideo.vid+attachedVideo.owner_id;
-                    at.type=3;
+                    at.type=Attach.TYPE_VK_VIDEO;
                     at.uri="video"+String.valueOf(attachedVideo.owner_id)+"_"+String.valueOf(attachedVideo.vid);
                     attachCount++;
                     attachAdapter.add(at);

@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      */
     public void shareVideo(Video video){
         Attach a=new Attach();
-        a.type=3;
+        a.type=Attach.TYPE_VK_VIDEO;
         a.uri="video"+String.valueOf(video.owner_id)+"_"+String.valueOf(video.vid);
         a.photo_url=video.image;
         Intent i=new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);

@@ -263,7 +263,7 @@ public class VkAddWallPostFragment extends Fragment {
 					if (adapter != null){
 						for (int is = adapter.getCount() - 1; is >= 0; is--) {
 							Attach attach = adapter.getItem(is);
-							if (attach.type == 5) {
+							if (attach.type == Attach.TYPE_POLL) {
 								adapter.remove(adapter.getItem(is));
 								totalAttCount--;
 							}
@@ -273,7 +273,7 @@ public class VkAddWallPostFragment extends Fragment {
 				gridView.setVisibility(View.VISIBLE);
 				pollCreated = true;
 				Attach a = new Attach();
-				a.type = 5;
+				a.type = Attach.TYPE_POLL;
 				a.text = pollname.getText().toString();
 				totalAttCount++;
 				adapter.add(a);
@@ -503,7 +503,7 @@ public class VkAddWallPostFragment extends Fragment {
 			public void onItemClick(TwoWayAdapterView<?> parent, View view,
 					final int position, long id) {
 				Attach a = adapter.getItem(position);
-				if (a.type == 5){
+				if (a.type == Attach.TYPE_POLL){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					String[] items = new String[]{getActivity().getString(R.string.edit), getActivity().getString(R.string.delete)};
 					builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -552,7 +552,7 @@ public class VkAddWallPostFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 mLinkAdded = true;
                 Attach a = new Attach();
-                a.type = 8;
+                a.type = Attach.TYPE_LINK;
                 a.text = getString(R.string.link);
                 String url = editText.getText().toString();
                boolean correct = url.contains("http://") || url.contains("https://");
@@ -597,7 +597,7 @@ public class VkAddWallPostFragment extends Fragment {
                 for (int i = 0; i < attachments.photos.size(); i++) {
                     Attach ab = new Attach();
                     Photo photo = attachments.photos.get(i);
-                    ab.type = 1;
+                    ab.type = Attach.TYPE_VK_PHOTO;
                     ab.id = photo.pid;
                     ab.photo_url = photo.src;
                     ab.uri = "photo" + String.valueOf(photo.oid) + "_"
@@ -615,7 +615,7 @@ public class VkAddWallPostFragment extends Fragment {
                     Attach ab = new Attach();
                     Audio au = attachments.audios.get(i);
                     ab.id = au.aid + au.owner_id;
-                    ab.type = 7;
+                    ab.type = Attach.TYPE_VK_AUDIO;
                     ab.text = au.artist + " - " + au.title;
                     ab.uri = "audio" + String.valueOf(au.owner_id) + "_"
                             + String.valueOf(au.aid);
@@ -629,7 +629,7 @@ public class VkAddWallPostFragment extends Fragment {
                     Attach a = new Attach();
                     a.photo_url = vi.image;
                     a.id = vi.vid + vi.owner_id;
-                    a.type = 3;
+                    a.type = Attach.TYPE_VK_VIDEO;
                     a.uri = "video" + String.valueOf(vi.owner_id) + "_"
                             + String.valueOf(vi.vid);
                     totalAttCount++;
@@ -640,7 +640,7 @@ public class VkAddWallPostFragment extends Fragment {
                 for (int i = 0; i < attachments.documents.size(); i++) {
                     Document document = attachments.documents.get(i);
                     Attach a = new Attach();
-                    a.type = 2;
+                    a.type = Attach.TYPE_VK_DOCUMENT;
                     a.text = document.title;
                     a.uri = "doc" + String.valueOf(document.owner_id) + "_"
                             + String.valueOf(document.id);
@@ -652,7 +652,7 @@ public class VkAddWallPostFragment extends Fragment {
             if (attachments.poll != null){
                 pollCreated = true;
                 Attach a = new Attach();
-                a.type = 5;
+                a.type = Attach.TYPE_POLL;
                 a.text = attachments.poll.question;
                 totalAttCount++;
                 adapter.add(a);
@@ -678,7 +678,7 @@ public class VkAddWallPostFragment extends Fragment {
             if (attachments.link != null){
                 mLinkAdded = true;
                 Attach a = new Attach();
-                a.type = 8;
+                a.type = Attach.TYPE_LINK;
                 a.text = getString(R.string.link);
                 a.uri = attachments.link.url;
                 totalAttCount++;
@@ -711,14 +711,14 @@ public class VkAddWallPostFragment extends Fragment {
 						if (totalAttCount == 0) gridView.setVisibility(View.GONE);
 						// A removed photo is also dropped from the picker selection lists, so it
 						// is not marked again on the next picker launch.
-						if (selectedPhotos != null && adapter.getItem(position).type == 1){
+						if (selectedPhotos != null && adapter.getItem(position).type == Attach.TYPE_VK_PHOTO){
 							for (int aa = 0; aa < selectedPhotos.size(); aa++) {
 								if (selectedPhotos.get(aa).pid == adapter.getItem(position).id){
 									selectedPhotos.remove(selectedPhotos.get(aa));
 								}
 							}
 						}
-						if (selectedBuckets != null && adapter.getItem(position).type == 0){
+						if (selectedBuckets != null && adapter.getItem(position).type == Attach.TYPE_LOCAL_PHOTO){
 							for (int aa = 0; aa < selectedBuckets.size(); aa++) {
 								if (selectedBuckets.get(aa)._ID == (int) adapter.getItem(position).id){
 									selectedBuckets.remove(selectedBuckets.get(aa));
@@ -938,7 +938,7 @@ public class VkAddWallPostFragment extends Fragment {
 						// path is kept in uri for uploading.
 						Bitmap bitmap = BitmapFactory.decodeFile(currOpenedImagePath);
 						Attach a = new Attach();
-						a.type = 0;
+						a.type = Attach.TYPE_LOCAL_PHOTO;
 						a.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
 						a.uri = currOpenedImagePath;
 						totalAttCount++;
@@ -959,7 +959,7 @@ public class VkAddWallPostFragment extends Fragment {
 				Bitmap bitmap;
 				bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr, selectedImage);
 				Attach a = new Attach();
-				a.type = 0;
+				a.type = Attach.TYPE_LOCAL_PHOTO;
 				a.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
 				a.uri = selectedImage.getPath();
 				totalAttCount++;
@@ -974,7 +974,7 @@ public class VkAddWallPostFragment extends Fragment {
 			String documentLink = data.getStringExtra("document");
 			String documentTitle = data.getStringExtra("document_title");
 			Attach a = new Attach();
-			a.type = 2;
+			a.type = Attach.TYPE_VK_DOCUMENT;
 			a.text = documentTitle;
 			a.uri = documentLink;
 			totalAttCount++;
@@ -999,7 +999,7 @@ public class VkAddWallPostFragment extends Fragment {
 				a = new Attach();
 				a.photo_url = vi.image;
 				a.id = vi.vid + vi.owner_id;
-				a.type = 3;
+				a.type = Attach.TYPE_VK_VIDEO;
 				a.uri = "video" + String.valueOf(vi.owner_id) + "_" + String.valueOf(vi.vid);
 				totalAttCount++;
 				adapter.add(a);
@@ -1022,7 +1022,7 @@ public class VkAddWallPostFragment extends Fragment {
 				// Rebuild the image attachments from the picker's selection
 				if (adapter != null) {
 					for (int cnt = 0; cnt < adapter.getCount(); cnt++) {
-						if (adapter.getItem(cnt).type == 1 || adapter.getItem(cnt).type == 0) {
+						if (adapter.getItem(cnt).type == Attach.TYPE_VK_PHOTO || adapter.getItem(cnt).type == Attach.TYPE_LOCAL_PHOTO) {
 							adapter.remove(adapter.getItem(cnt));
 							// Steps back after a removal, so the item that moved into this index
 							// is checked as well.
@@ -1036,7 +1036,7 @@ public class VkAddWallPostFragment extends Fragment {
 				selectedPhotos = data.getParcelableArrayListExtra("selected_photos");
 				if (selectedPhotos != null) for (int i = 0; i < selectedPhotos.size(); i++) {
 					Attach ab = new Attach();
-					ab.type = 1;
+					ab.type = Attach.TYPE_VK_PHOTO;
 					ab.id = selectedPhotos.get(i).pid;
 					ab.photo_url = selectedPhotos.get(i).src;
 					ab.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
@@ -1049,7 +1049,7 @@ public class VkAddWallPostFragment extends Fragment {
 					BucketItem buck = selectedBuckets.get(o);
 					a = new Attach();
 					a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, buck._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-					a.type = 0;
+					a.type = Attach.TYPE_LOCAL_PHOTO;
 					a.uri = buck.data;
                     helper.WriteError("URI "+ a.uri);
 					a.id = buck._ID;
@@ -1070,7 +1070,7 @@ public class VkAddWallPostFragment extends Fragment {
 					Bitmap bitmap;
 					bitmap = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 					Attach attach = new Attach();
-					attach.type = 6;
+					attach.type = Attach.LOCAL_CAPTURE;
 					attach.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
 					attach.uri = selectedImage.getPath();
 					totalAttCount++;
@@ -1093,7 +1093,7 @@ public class VkAddWallPostFragment extends Fragment {
 				Audio au = (Audio) data.getParcelableExtra("audio");
 				Attach ab = new Attach();
 				ab.id = au.aid + au.owner_id;
-				ab.type = 7;
+				ab.type = Attach.TYPE_VK_AUDIO;
 				ab.text = au.artist + " - " + au.title;
 				ab.uri = "audio" + String.valueOf(au.owner_id) + "_" + String.valueOf(au.aid);
 				totalAttCount++;
@@ -1235,7 +1235,7 @@ public class VkAddWallPostFragment extends Fragment {
 				// succeed.
 				for (int o = 0; o<adapter.getCount();o++) {
 					try{
-						if (adapter.getItem(o).type == 0 || adapter.getItem(o).type == 6){
+						if (adapter.getItem(o).type == Attach.TYPE_LOCAL_PHOTO || adapter.getItem(o).type == Attach.LOCAL_CAPTURE){
                             // Photo upload takes three steps: ask for an upload server, POST the
                             // file as multipart field "photo", then pass the returned server,
                             // photo and hash to saveWallPhoto.
@@ -1277,14 +1277,14 @@ public class VkAddWallPostFragment extends Fragment {
 							client.getConnectionManager().shutdown();
 							}
 							currItemC++;
-						} else if (adapter.getItem(o).type == 2 ||
-								adapter.getItem(o).type == 3 ||
-								adapter.getItem(o).type == 1 ||
-								adapter.getItem(o).type == 7){
+						} else if (adapter.getItem(o).type == Attach.TYPE_VK_DOCUMENT ||
+								adapter.getItem(o).type == Attach.TYPE_VK_VIDEO ||
+								adapter.getItem(o).type == Attach.TYPE_VK_PHOTO ||
+								adapter.getItem(o).type == Attach.TYPE_VK_AUDIO){
 							attach.add(adapter.getItem(o).uri);
                             helper.WriteError(adapter.getItem(o).uri);
 							helper.WriteError(attach.toString());
-						} else if (adapter.getItem(o).type == 5){
+						} else if (adapter.getItem(o).type == Attach.TYPE_POLL){
 							// A poll id of 0 means the poll was made in this dialog and does not
 							// exist on the server yet, so it is created first. The resulting
 							// "poll<owner>_<id>" string is then attached. A non-zero id means an

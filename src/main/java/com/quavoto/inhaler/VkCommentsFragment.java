@@ -197,7 +197,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 if (a.type.equals("doc"))
                 {
                     Attach at = new Attach();
-                    at.type = 2;
+                    at.type = Attach.TYPE_VK_DOCUMENT;
                     at.text = a.document.title;
                     at.uri = a.document.url;
                     totalAttCount++;
@@ -208,7 +208,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 else if (a.type.equals("photo"))
                 {
                     Attach at = new Attach();
-                    at.type = 1;
+                    at.type = Attach.TYPE_VK_PHOTO;
                     at.id = a.photo.pid;
                     at.photo_url = a.photo.src_small;
                     // The attachment string has the form "photo<owner>_<id>" and is sent unchanged
@@ -224,7 +224,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     Attach at = new Attach();
                     at.photo_url = a.video.image;
                     at.id = a.video.vid + a.video.owner_id;
-                    at.type = 3;
+                    at.type = Attach.TYPE_VK_VIDEO;
                     at.uri = "video" + String.valueOf(a.video.owner_id) + "_" + String.valueOf(a.video.vid);
                     totalAttCount++;
                     attachAdapter.add(at);
@@ -234,7 +234,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 {
                     Attach at = new Attach();
                     at.id = a.audio.aid + a.audio.owner_id;
-                    at.type = 7;
+                    at.type = Attach.TYPE_VK_AUDIO;
                     at.text = a.audio.artist + " - " + a.audio.title;
                     at.uri = "audio" + String.valueOf(a.audio.owner_id) + "_" + String.valueOf(a.audio.aid);
                     totalAttCount++;
@@ -551,7 +551,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         {
                             // A photo of type 1 also leaves the picker selection, matched by pid,
                             // so the picker no longer shows it as selected.
-                            if (attachAdapter.getItem(position).type == 1)
+                            if (attachAdapter.getItem(position).type == Attach.TYPE_VK_PHOTO)
                             {
                                 for (int p = 0; p < selectedPhotos.size(); p++)
                                 {
@@ -566,7 +566,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         {
                             // A gallery image of type 0 leaves selectedBuckets, matched by _ID
                             // against the id cast to int.
-                            if (attachAdapter.getItem(position).type == 0)
+                            if (attachAdapter.getItem(position).type == Attach.TYPE_LOCAL_PHOTO)
                             {
                                 for (int p = 0; p < selectedBuckets.size(); p++)
                                 {
@@ -614,7 +614,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     Audio selectedMusic = (Audio) data.getParcelableExtra("audio");
                     at = new Attach();
                     at.id = selectedMusic.aid + selectedMusic.owner_id;
-                    at.type = 7;
+                    at.type = Attach.TYPE_VK_AUDIO;
                     at.text = selectedMusic.artist + " - " + selectedMusic.title;
                     at.uri = "audio" + String.valueOf(selectedMusic.owner_id) + "_" + String.valueOf(selectedMusic.aid);
                     helper.WriteError(at.uri);
@@ -643,7 +643,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                 {
                                     // Decrementing cnt re-checks the index that the next item slid
                                     // into after a removal.
-                                    if (attachAdapter.getItem(cnt).type == 1 || attachAdapter.getItem(cnt).type == 0)
+                                    if (attachAdapter.getItem(cnt).type == Attach.TYPE_VK_PHOTO || attachAdapter.getItem(cnt).type == Attach.TYPE_LOCAL_PHOTO)
                                     {
                                         attachAdapter.remove(attachAdapter.getItem(cnt));
                                         cnt--;
@@ -662,7 +662,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                 for (int i = 0; i < selectedPhotos.size(); i++)
                                 {
                                     at = new Attach();
-                                    at.type = 1;
+                                    at.type = Attach.TYPE_VK_PHOTO;
                                     at.id = selectedPhotos.get(i).pid;
                                     at.photo_url = selectedPhotos.get(i).src;
                                     at.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
@@ -680,7 +680,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                     BucketItem b = selectedBuckets.get(bi);
                                     at = new Attach();
                                     at.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), b._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                    at.type = 0;
+                                    at.type = Attach.TYPE_LOCAL_PHOTO;
                                     at.uri = b.data;
                                     helper.WriteError("URI " + at.uri);
                                     at.id = b._ID;
@@ -705,7 +705,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                                 ContentResolver cr = getActivity().getContentResolver();
                                 bitmap = MediaStore.Images.Media.getBitmap(cr, selectedImage);
                                 at = new Attach();
-                                at.type = 6;
+                                at.type = Attach.LOCAL_CAPTURE;
                                 // Only a 100×100 copy is kept for the thumbnail, while uri keeps
                                 // the file path for the upload.
                                 at.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
@@ -740,7 +740,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     String documentLink = data.getStringExtra("document");
                     String documentTitle = data.getStringExtra("document_title");
                     at = new Attach();
-                    at.type = 2;
+                    at.type = Attach.TYPE_VK_DOCUMENT;
                     at.text = documentTitle;
                     at.uri = documentLink;
                     totalAttCount++;
@@ -761,7 +761,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     at = new Attach();
                     at.photo_url = video.image;
                     at.id = video.vid + video.owner_id;
-                    at.type = 3;
+                    at.type = Attach.TYPE_VK_VIDEO;
                     at.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
                     totalAttCount++;
                     attachAdapter.add(at);
@@ -1445,7 +1445,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 {
                     // Types 0 and 6 are local images and are uploaded before the comment is sent.
                     // Their uri must be a file path, because it is opened as a File below.
-                    if (attaches.get(z).type == 0 || attaches.get(z).type == 6)
+                    if (attaches.get(z).type == Attach.TYPE_LOCAL_PHOTO || attaches.get(z).type == Attach.LOCAL_CAPTURE)
                     {
                         server = api.photosGetWallUploadServer(owner_id);
                         HttpClient httpClient = new DefaultHttpClient();
@@ -1512,7 +1512,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                     {
                         // Types 1, 2, 3 and 7 already name an existing item, so their uri string
                         // is sent unchanged.
-                        if (attaches.get(z).type == 2 || attaches.get(z).type == 3 || attaches.get(z).type == 1 || attaches.get(z).type == 7)
+                        if (attaches.get(z).type == Attach.TYPE_VK_DOCUMENT || attaches.get(z).type == Attach.TYPE_VK_VIDEO || attaches.get(z).type == Attach.TYPE_VK_PHOTO || attaches.get(z).type == Attach.TYPE_VK_AUDIO)
                         {
                             attach.add(attaches.get(z).uri);
                         }

@@ -557,7 +557,7 @@ public void editComment(Comment com) {
 			Attachment at = com.attachments.get(i);
 			if (at.type.equals("doc")) {
 				Attach a = new Attach();
-				a.type = 2;
+				a.type = Attach.TYPE_VK_DOCUMENT;
 				a.text = at.document.title;
 				a.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 				totalAttCount++;
@@ -567,7 +567,7 @@ public void editComment(Comment com) {
 			}
 			else if (at.type.equals("photo")) {
 				Attach ab = new Attach();
-				ab.type = 1;
+				ab.type = Attach.TYPE_VK_PHOTO;
 				ab.id = at.photo.pid;
 				ab.photo_url = at.photo.src_small;
 				// References use the form "photo{owner}_{id}". Owner 5 and photo 17 give
@@ -584,7 +584,7 @@ public void editComment(Comment com) {
 				Attach a = new Attach();
 				a.photo_url = at.video.image;
 				a.id = at.video.vid + at.video.owner_id;
-				a.type = 3;
+				a.type = Attach.TYPE_VK_VIDEO;
 				a.uri = "video"+String.valueOf(at.video.owner_id)+"_"+String.valueOf(at.video.vid);
 				totalAttCount++;
 				attachAdapter.add(a);
@@ -593,7 +593,7 @@ public void editComment(Comment com) {
 			else if (at.type.equals("audio")) {
 				Attach ab = new Attach();
 				ab.id = at.audio.aid + at.audio.owner_id;
-				ab.type = 7;
+				ab.type = Attach.TYPE_VK_AUDIO;
 				ab.text = at.audio.artist+" - "+at.audio.title;
 				ab.uri = "audio"+String.valueOf(at.audio.owner_id)+"_"+String.valueOf(at.audio.aid);
 				totalAttCount++;
@@ -634,14 +634,14 @@ void deleteAttach(final int position) {
 			}
 			totalAttCount--;
 			if (totalAttCount == 0) mAttachmentsGridView.setVisibility(View.GONE);
-			if (selectedPhotos != null && attachAdapter.getItem(position).type == 1) {
+			if (selectedPhotos != null && attachAdapter.getItem(position).type == Attach.TYPE_VK_PHOTO) {
 				for (int aa = 0; aa < selectedPhotos.size(); aa++) {
 					if (selectedPhotos.get(aa).pid == attachAdapter.getItem(position).id) {
 						selectedPhotos.remove(selectedPhotos.get(aa));
 					}
 				}
 			}
-			if (selectedBuckets != null && attachAdapter.getItem(position).type == 0) {
+			if (selectedBuckets != null && attachAdapter.getItem(position).type == Attach.TYPE_LOCAL_PHOTO) {
 				for (int aa = 0; aa < selectedBuckets.size(); aa++) {
 					// Gallery items store the media-store _ID in the long id field, hence the
 					// narrowing cast before the comparison.
@@ -810,7 +810,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		        Audio au = (Audio) data.getParcelableExtra("audio");
 		        Attach ab = new Attach();
 				ab.id = au.aid + au.owner_id;
-				ab.type = 7;
+				ab.type = Attach.TYPE_VK_AUDIO;
 				ab.text = au.artist+" - "+au.title;
 				ab.uri = "audio"+String.valueOf(au.owner_id)+"_"+String.valueOf(au.aid);
 				helper.WriteError(ab.uri);
@@ -832,8 +832,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							// stepped back after each removal so the item that moves into its slot
 							// is not skipped.
 							for (int cnt = 0; cnt < attachAdapter.getCount(); cnt++) {
-								if (attachAdapter.getItem(cnt).type == 1 ||
-										attachAdapter.getItem(cnt).type == 0) {
+								if (attachAdapter.getItem(cnt).type == Attach.TYPE_VK_PHOTO ||
+										attachAdapter.getItem(cnt).type == Attach.TYPE_LOCAL_PHOTO) {
 									attachAdapter.remove(attachAdapter.getItem(cnt)); cnt--;
 								}
 							}
@@ -845,7 +845,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						if (selectedPhotos != null) {
 							for (int i = 0; i < selectedPhotos.size(); i++) {
 								Attach ab = new Attach();
-								ab.type = 1;
+								ab.type = Attach.TYPE_VK_PHOTO;
 								ab.id = selectedPhotos.get(i).pid;
 								ab.photo_url = selectedPhotos.get(i).src;
 								ab.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
@@ -862,7 +862,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 								// MICRO_KIND gives a small thumbnail for the attachment strip. The
 								// full file path kept in uri is what gets uploaded.
 								a.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, buck._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-								a.type = 0;
+								a.type = Attach.TYPE_LOCAL_PHOTO;
 								a.uri = buck.data;
 								helper.WriteError("URI " + a.uri);
 								a.id = buck._ID;
@@ -885,7 +885,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							Bitmap bitmap = null;
 							bitmap = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 							Attach a = new Attach();
-							a.type = 6;
+							a.type = Attach.LOCAL_CAPTURE;
 							// The preview is scaled to 100x100. The upload reads the file at uri,
 							// not this bitmap.
 							a.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
@@ -906,7 +906,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					String documentLink = data.getStringExtra("document");
 					String documentTitle = data.getStringExtra("document_title");
 					Attach a = new Attach();
-					a.type = 2;
+					a.type = Attach.TYPE_VK_DOCUMENT;
 					a.text = documentTitle;
 					a.uri = documentLink;
 					totalAttCount++;
@@ -921,7 +921,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					Attach a = new Attach();
 					a.photo_url = vi.image;
 					a.id = vi.vid + vi.owner_id;
-					a.type = 3;
+					a.type = Attach.TYPE_VK_VIDEO;
 					a.uri = "video"+String.valueOf(vi.owner_id)+"_"+String.valueOf(vi.vid);
 					totalAttCount++;
 					attachAdapter.add(a);
@@ -2595,8 +2595,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				for (int o = 0; o < attaches.size(); o++) {
 					try {
 						// local images (0 and 6) are uploaded first, other attachments are sent by reference
-						if (attaches.get(o).type != 6 && attaches.get(o).type != 0) {
-							if (attaches.get(o).type == 2 || attaches.get(o).type == 3 ||attaches.get(o).type == 1 || attaches.get(o).type == 7) {
+						if (attaches.get(o).type != Attach.LOCAL_CAPTURE && attaches.get(o).type != Attach.TYPE_LOCAL_PHOTO) {
+							if (attaches.get(o).type == Attach.TYPE_VK_DOCUMENT || attaches.get(o).type == Attach.TYPE_VK_VIDEO ||attaches.get(o).type == Attach.TYPE_VK_PHOTO || attaches.get(o).type == Attach.TYPE_VK_AUDIO) {
 								attach.add(attaches.get(o).uri);
 							}
 						} else {

@@ -168,7 +168,7 @@ public class VkTopicFragment extends Fragment {
 				Attachment at = comment.attachments.get(i);
 				if (at.type.equals("doc")) {
 					Attach attach = new Attach();
-					attach.type = 2;
+					attach.type = Attach.TYPE_VK_DOCUMENT;
 					attach.text = at.document.title;
 					attach.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 
@@ -178,7 +178,7 @@ public class VkTopicFragment extends Fragment {
 					attachAdapter.notifyDataSetChanged();
 				} else if (at.type.equals("photo")) {
 					Attach attach = new Attach();
-					attach.type = 1;
+					attach.type = Attach.TYPE_VK_PHOTO;
 					attach.id = at.photo.pid;
 					attach.photo_url = at.photo.src_small;
 					attach.uri = "photo" + String.valueOf(at.photo.oid) + "_"
@@ -191,7 +191,7 @@ public class VkTopicFragment extends Fragment {
 					Attach attach = new Attach();
 					attach.photo_url = at.video.image;
 					attach.id = at.video.vid + at.video.owner_id;
-					attach.type = 3;
+					attach.type = Attach.TYPE_VK_VIDEO;
 					attach.uri = "video" + String.valueOf(at.video.owner_id)
 							+ "_" + String.valueOf(at.video.vid);
 					totalAttCount++;
@@ -200,7 +200,7 @@ public class VkTopicFragment extends Fragment {
 				} else if (at.type.equals("audio")) {
 					Attach attach = new Attach();
 					attach.id = at.audio.aid + at.audio.owner_id;
-					attach.type = 7;
+					attach.type = Attach.TYPE_VK_AUDIO;
 					attach.text = at.audio.artist + " - " + at.audio.title;
 					attach.uri = "audio" + String.valueOf(at.audio.owner_id)
 							+ "_" + String.valueOf(at.audio.aid);
@@ -475,7 +475,7 @@ public class VkTopicFragment extends Fragment {
 				Audio audio = data.getParcelableExtra("audio");
 				Attach attach = new Attach();
 				attach.id = audio.aid + audio.owner_id;
-				attach.type = 7;
+				attach.type = Attach.TYPE_VK_AUDIO;
 				attach.text = audio.artist + " - " + audio.title;
 				attach.uri = "audio" + String.valueOf(audio.owner_id) + "_"
 						+ String.valueOf(audio.aid);
@@ -491,7 +491,7 @@ public class VkTopicFragment extends Fragment {
 				String documentLink = data.getStringExtra("document");
 				String documentTitle = data.getStringExtra("document_title");
 				Attach attach = new Attach();
-				attach.type = 2;
+				attach.type = Attach.TYPE_VK_DOCUMENT;
 				attach.text = documentTitle;
 				attach.uri = documentLink;
 				totalAttCount++;
@@ -507,7 +507,7 @@ public class VkTopicFragment extends Fragment {
 				Attach attach = new Attach();
 				attach.photo_url = video.image;
 				attach.id = video.vid + video.owner_id;
-				attach.type = 3;
+				attach.type = Attach.TYPE_VK_VIDEO;
 				attach.uri = "video" + String.valueOf(video.owner_id)
 						+ "_" + String.valueOf(video.vid);
 				totalAttCount++;
@@ -526,8 +526,8 @@ public class VkTopicFragment extends Fragment {
 						// photo (types 0 and 1) is removed before the returned lists are added
 						// again.
 						for (int cnt = 0; cnt < attachAdapter.getCount(); cnt++) {
-							if (attachAdapter.getItem(cnt).type == 1
-									|| attachAdapter.getItem(cnt).type == 0) {
+							if (attachAdapter.getItem(cnt).type == Attach.TYPE_VK_PHOTO
+									|| attachAdapter.getItem(cnt).type == Attach.TYPE_LOCAL_PHOTO) {
 								attachAdapter
 										.remove(attachAdapter.getItem(cnt));
 								// Removing shifts the later items down by one, so the same index
@@ -546,7 +546,7 @@ public class VkTopicFragment extends Fragment {
 
 						for (int i = 0; i < selectedPhotos.size(); i++) {
 							Attach attach = new Attach();
-							attach.type = 1;
+							attach.type = Attach.TYPE_VK_PHOTO;
 							attach.id = selectedPhotos.get(i).pid;
 							attach.photo_url = selectedPhotos.get(i).src;
 							attach.uri = "photo"
@@ -565,7 +565,7 @@ public class VkTopicFragment extends Fragment {
 							BucketItem bucket = selectedBuckets.get(i);
 							Attach attach = new Attach();
 							attach.bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, bucket._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-							attach.type = 0;
+							attach.type = Attach.TYPE_LOCAL_PHOTO;
 							attach.uri = bucket.data;
 							helper.WriteError("URI " + attach.uri);
 							attach.id = bucket._ID;
@@ -593,7 +593,7 @@ public class VkTopicFragment extends Fragment {
 								.getBitmap(cr, selectedImage);
 
 						Attach attach = new Attach();
-						attach.type = 6;
+						attach.type = Attach.LOCAL_CAPTURE;
 						// Only a 100 by 100 preview is kept for the grid. The file path in uri is
 						// what gets uploaded.
 						attach.bitmap = helper.getResizedBitmap(bitmap, 100,
@@ -1374,8 +1374,8 @@ public class VkTopicFragment extends Fragment {
 
 				for (int i = 0; i < attaches.size(); i++) {
 					try {
-						if (attaches.get(i).type == 0
-								|| attaches.get(i).type == 6) {
+						if (attaches.get(i).type == Attach.TYPE_LOCAL_PHOTO
+								|| attaches.get(i).type == Attach.LOCAL_CAPTURE) {
 							server = api.photosGetWallUploadServer(group_id);
 							HttpClient client = new DefaultHttpClient();
 							try {
@@ -1426,10 +1426,10 @@ public class VkTopicFragment extends Fragment {
 							client.getConnectionManager().shutdown();
 							}
 							currItemC++;
-						} else if (attaches.get(i).type == 2
-								|| attaches.get(i).type == 3
-								|| attaches.get(i).type == 1
-								|| attaches.get(i).type == 7) {
+						} else if (attaches.get(i).type == Attach.TYPE_VK_DOCUMENT
+								|| attaches.get(i).type == Attach.TYPE_VK_VIDEO
+								|| attaches.get(i).type == Attach.TYPE_VK_PHOTO
+								|| attaches.get(i).type == Attach.TYPE_VK_AUDIO) {
 							attach.add(attaches.get(i).uri);
 						}
 					} catch (Exception e) {

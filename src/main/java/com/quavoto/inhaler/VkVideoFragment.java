@@ -190,7 +190,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 			Attachment at = com.attachments.get(i);
 			if (at.type.equals("doc")) {
 				Attach newAttach = new Attach();
-				newAttach.type = 2;
+				newAttach.type = Attach.TYPE_VK_DOCUMENT;
 				newAttach.text = at.document.title;
 				newAttach.uri = "doc" + String.valueOf(at.document.owner_id) + "_" + String.valueOf(at.document.id);
 				totalAttCount++;
@@ -199,7 +199,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				attachAdapter.notifyDataSetChanged();
 			} else if (at.type.equals("photo")) {
 				Attach newAttach = new Attach();
-				newAttach.type = 1;
+				newAttach.type = Attach.TYPE_VK_PHOTO;
 				newAttach.id = at.photo.pid;
 				newAttach.photo_url = at.photo.src_small;
 				newAttach.uri = "photo" + String.valueOf(at.photo.oid) + "_" + String.valueOf(at.photo.pid);
@@ -212,7 +212,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				newAttach.photo_url = at.video.image;
 				// id here is the numeric sum of vid and owner_id, not a pair.
 				newAttach.id = at.video.vid + at.video.owner_id;
-				newAttach.type = 3;
+				newAttach.type = Attach.TYPE_VK_VIDEO;
 				newAttach.uri = "video" + String.valueOf(at.video.owner_id) + "_" + String.valueOf(at.video.vid);
 				totalAttCount++;
 				attachAdapter.add(newAttach);
@@ -220,7 +220,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 			} else if (at.type.equals("audio")) {
 				Attach newAttach = new Attach();
 				newAttach.id = at.audio.aid + at.audio.owner_id;
-				newAttach.type = 7;
+				newAttach.type = Attach.TYPE_VK_AUDIO;
 				newAttach.text = at.audio.artist + " - " + at.audio.title;
 				newAttach.uri = "audio" + String.valueOf(at.audio.owner_id) + "_" + String.valueOf(at.audio.aid);
 				totalAttCount++;
@@ -906,13 +906,13 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 
 				// A removed server photo is dropped from selectedPhotos by pid, and a gallery item
 				// from selectedBuckets by _ID. The picker then won't show them as still selected.
-				if (selectedPhotos != null && attachAdapter.getItem(position).type == 1) {
+				if (selectedPhotos != null && attachAdapter.getItem(position).type == Attach.TYPE_VK_PHOTO) {
 					for (int i = 0; i < selectedPhotos.size(); i++) {
 						if (selectedPhotos.get(i).pid == attachAdapter.getItem(position).id)
 							selectedPhotos.remove(selectedPhotos.get(i));
 					}
 				}
-				if (selectedBuckets != null && attachAdapter.getItem(position).type == 0) {
+				if (selectedBuckets != null && attachAdapter.getItem(position).type == Attach.TYPE_LOCAL_PHOTO) {
 					for (int i = 0; i < selectedBuckets.size(); i++) {
 						if (selectedBuckets.get(i)._ID == (int) attachAdapter.getItem(position).id)
 							selectedBuckets.remove(selectedBuckets.get(i));
@@ -1046,7 +1046,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					Audio audio = data.getParcelableExtra("audio");
 					Attach newAttach = new Attach();
 					newAttach.id = audio.aid + audio.owner_id;
-					newAttach.type = 7;
+					newAttach.type = Attach.TYPE_VK_AUDIO;
 					newAttach.text = audio.artist + " - " + audio.title;
 					newAttach.uri = "audio" + String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid);
 					helper.WriteError(newAttach.uri);
@@ -1069,7 +1069,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
 					if (attachAdapter != null) {
 						for (int cnt = 0; cnt < attachAdapter.getCount(); cnt++) {
-							if (attachAdapter.getItem(cnt).type == 1 || attachAdapter.getItem(cnt).type == 0) {
+							if (attachAdapter.getItem(cnt).type == Attach.TYPE_VK_PHOTO || attachAdapter.getItem(cnt).type == Attach.TYPE_LOCAL_PHOTO) {
 								attachAdapter.remove(attachAdapter.getItem(cnt));
 								cnt--;
 							}
@@ -1082,7 +1082,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					if (selectedPhotos != null) {
 						for (int i = 0; i < selectedPhotos.size(); i++) {
 							Attach newAttach = new Attach();
-							newAttach.type = 1;
+							newAttach.type = Attach.TYPE_VK_PHOTO;
 							newAttach.id = selectedPhotos.get(i).pid;
 							newAttach.photo_url = selectedPhotos.get(i).src;
 							newAttach.uri = "photo" + String.valueOf(selectedPhotos.get(i).oid) + "_" + String.valueOf(selectedPhotos.get(i).pid);
@@ -1100,7 +1100,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 							// The gallery thumbnail is the MICRO_KIND image for the bucket item's
 							// _ID. The full file at uri is what gets uploaded.
 							newAttach.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), bucketItem._ID, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-							newAttach.type = 0;
+							newAttach.type = Attach.TYPE_LOCAL_PHOTO;
 							newAttach.uri = bucketItem.data;
 							helper.WriteError("URI " + newAttach.uri);
 							newAttach.id = bucketItem._ID;
@@ -1123,7 +1123,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 						Bitmap bitmap;
 						bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr, selectedImage);
 						Attach newAttach = new Attach();
-						newAttach.type = 6;
+						newAttach.type = Attach.LOCAL_CAPTURE;
 						// Only a 100x100 copy is kept for the grid. The upload reads the file at
 						// the stored path.
 						newAttach.bitmap = helper.getResizedBitmap(bitmap, 100, 100);
@@ -1146,7 +1146,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					String documentLink = data.getStringExtra("document");
 					String documentTitle = data.getStringExtra("document_title");
 					Attach newAttach = new Attach();
-					newAttach.type = 2;
+					newAttach.type = Attach.TYPE_VK_DOCUMENT;
 					newAttach.text = documentTitle;
 					newAttach.uri = documentLink;
 					totalAttCount++;
@@ -1164,7 +1164,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					Attach newAttach = new Attach();
 					newAttach.photo_url = video.image;
 					newAttach.id = video.vid + video.owner_id;
-					newAttach.type = 3;
+					newAttach.type = Attach.TYPE_VK_VIDEO;
 					newAttach.uri = "video" + String.valueOf(video.owner_id) + "_" + String.valueOf(video.vid);
 					totalAttCount++;
 					attachAdapter.add(newAttach);
@@ -1816,7 +1816,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 				// attachments.
 				for (int i = 0; i < attaches.size(); i++) {
 					try {
-						if (attaches.get(i).type == 0 || attaches.get(i).type == 6) {
+						if (attaches.get(i).type == Attach.TYPE_LOCAL_PHOTO || attaches.get(i).type == Attach.LOCAL_CAPTURE) {
 							server = api.photosGetWallUploadServer(video.owner_id);
 							final HttpClient httpClient = new DefaultHttpClient();
 							try {
@@ -1862,7 +1862,7 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 							httpClient.getConnectionManager().shutdown();
 							}
 							currItemC++;
-						} else if (attaches.get(i).type == 2 || attaches.get(i).type == 3 || attaches.get(i).type == 1 || attaches.get(i).type == 7) {
+						} else if (attaches.get(i).type == Attach.TYPE_VK_DOCUMENT || attaches.get(i).type == Attach.TYPE_VK_VIDEO || attaches.get(i).type == Attach.TYPE_VK_PHOTO || attaches.get(i).type == Attach.TYPE_VK_AUDIO) {
 							attach.add(attaches.get(i).uri);
 						}
 					} catch (Exception e) {
