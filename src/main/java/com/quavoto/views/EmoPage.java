@@ -83,7 +83,7 @@ public class EmoPage extends Fragment {
                     CharSequence textToInsert = "";
                     // 25 is TYPE_RECENT. The recent page reads from the keyboard's list, and other
                     // pages read from data.
-                    if(mType != 25)
+                    if(mType != TYPE_RECENT)
                         textToInsert = data[i];
                     else if(emojiKeyboard.mRecentSmileys != null) textToInsert = emojiKeyboard.mRecentSmileys.get(i);
 
@@ -98,7 +98,7 @@ public class EmoPage extends Fragment {
 
                     // Taps on the recent page are not recorded again, so choosing a recent emoji
                     // does not re-add it.
-                    if(mType != 25) emojiKeyboard.addRecentEmoji(textToInsert);
+                    if(mType != TYPE_RECENT) emojiKeyboard.addRecentEmoji(textToInsert);
                 }
             }
         });
@@ -121,19 +121,19 @@ public class EmoPage extends Fragment {
         protected String doInBackground(Object... params) {
             try{
                 switch(mType){
-                    case 1:
+                    case TYPE_FACES:
                         data = Smileys.faces;
                         break;
-                    case 2:
+                    case TYPE_FLOWER:
                         data = Smileys.animals;
                         break;
-                    case 3:
+                    case TYPE_CROWN:
                         data = Smileys.crown;
                         break;
-                    case 4:
+                    case TYPE_CARS:
                         data = Smileys.cars;
                         break;
-                    case 25:
+                    case TYPE_RECENT:
                         // This adapter wraps the keyboard's own recent list. data stays null, so
                         // the next line does not replace it.
                         adapter = new EmoAdapter(c, emojiKeyboard.mRecentSmileys);

@@ -205,7 +205,7 @@ public class EmojiKeyboard extends RelativeLayout {
 		// first page shows the recently used emojis
 		List<Fragment> fragments = new Vector<Fragment>();
 		Bundle bundle0 = new Bundle();
-		bundle0.putInt("type", 25);
+		bundle0.putInt("type", EmoPage.TYPE_RECENT);
 		// Kept in recentPage so addRecentEmoji can refresh this page's adapter.
 		recentPage = new EmoPage();
 		recentPage.emojiKeyboard = EmojiKeyboard.this;
@@ -213,21 +213,21 @@ public class EmojiKeyboard extends RelativeLayout {
 		fragments.add(recentPage);
 
 		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", 1);
+		bundle1.putInt("type", EmoPage.TYPE_FACES);
 		EmoPage emoPage1 = new EmoPage();
 		emoPage1.emojiKeyboard = EmojiKeyboard.this;
 		emoPage1.setArguments(bundle1);
 		fragments.add(emoPage1);
 
 		Bundle bundle2 = new Bundle();
-		bundle2.putInt("type", 2);
+		bundle2.putInt("type", EmoPage.TYPE_FLOWER);
 		EmoPage emoPage2 = new EmoPage();
 		emoPage2.emojiKeyboard = EmojiKeyboard.this;
 		emoPage2.setArguments(bundle2);
 		fragments.add(emoPage2);
 
 		Bundle bundle3 = new Bundle();
-		bundle3.putInt("type", 3);
+		bundle3.putInt("type", EmoPage.TYPE_CROWN);
 		EmoPage emoPage3 = new EmoPage();
 		emoPage3.emojiKeyboard = EmojiKeyboard.this;
 		emoPage3.setArguments(bundle3);
@@ -235,7 +235,7 @@ public class EmojiKeyboard extends RelativeLayout {
 
 
 		Bundle bundle4 = new Bundle();
-		bundle4.putInt("type", 4);
+		bundle4.putInt("type", EmoPage.TYPE_CARS);
 		EmoPage emoPage4 = new EmoPage();
 		emoPage4.emojiKeyboard = EmojiKeyboard.this;
 		emoPage4.setArguments(bundle4);
