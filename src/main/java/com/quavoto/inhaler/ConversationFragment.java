@@ -1871,7 +1871,7 @@ public class ConversationFragment extends Fragment
                 break;
             }
 
-            case 123:
+            case forwardRequestCode:
             {
                 if (resultCode == Activity.RESULT_OK && data != null)
                 {

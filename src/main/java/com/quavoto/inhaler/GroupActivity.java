@@ -1129,7 +1129,7 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                                     intent.putExtra("select", true);
                                     // 1000 equals REQUEST_CODE_PICK_USER, so this result goes
                                     // through the same message dialog as the share menu.
-                                    startActivityForResult(intent, 1000);
+                                    startActivityForResult(intent, REQUEST_CODE_PICK_USER);
                                     // The attachment string has the form wall<owner>_<post>. With
                                     // uid -5 and post 7 it is "wall-5_7". It is stored in a field
                                     // because it is only sent after the conversation picker

@@ -45,7 +45,7 @@ class MessageActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 forwardIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
                 forwardIntent.putExtra("select", true);
                 // The result comes back to the fragment's onActivityResult with request code 123.
-                activity.startActivityForResult(forwardIntent, 123);
+                activity.startActivityForResult(forwardIntent, activity.forwardRequestCode);
                 mode.finish();
                 break;
             case R.id.delete:
