@@ -91,7 +91,7 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
 						// Types 0 and 6 are uploaded as photos. Types 1, 2, 3 and 7 pass their
 						// stored string through. Any other type is skipped.
 						if(((type == 0)) || (type == 6)) {
-                            this.uploadUrl = this.fragment.api.d(Long.valueOf(this.fragment.ownerId));
+                            this.uploadUrl = this.fragment.api.photosGetWallUploadServer(Long.valueOf(this.fragment.ownerId));
                             DefaultHttpClient client = new DefaultHttpClient();
                             try {
                             HttpPost post = new HttpPost(this.uploadUrl);
@@ -118,9 +118,9 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                             helper.WriteDebug(server);
                             helper.WriteDebug(photo);
                             helper.WriteDebug(hash);
-                            ArrayList photos = this.fragment.api.a(server, photo, hash, Long.valueOf(
+                            ArrayList photos = this.fragment.api.saveWallPhoto(server, photo, hash, Long.valueOf(
                                     this.fragment.ownerId));
-                            // Each entry is "photo" + e + "_" + a + ",", e.g. e=5, a=42 gives
+                            // Each entry is "photo" + oid + "_" + pid + ",", e.g. oid=5, pid=42 gives
                             // "photo5_42,".
                             this.attachments.add(("photo" + String.valueOf(((Photo) photos.get(0)).oid) + "_" +
                                     String.valueOf(((Photo) photos.get(0)).pid) + ","));
@@ -155,12 +155,12 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                 // An edit replaces the text and attachments of editedCommentId. A new comment's id
                 // is kept so onCommentSent can give it to the placeholder.
                 if(!this.fragment.editing) {
-                    this.commentId = this.fragment.api.a(Long.valueOf(this.fragment.ownerId),
+                    this.commentId = this.fragment.api.createWallComment(Long.valueOf(this.fragment.ownerId),
                             this.fragment.postId, this.originalText, this.replyToId, this.attachments,
                             this.asPrivate, captchaKey, captchaSid);
                 }
                 else {
-                    this.success = this.fragment.api.a(Long.valueOf(this.fragment.ownerId), Long.valueOf(this.fragment.editedCommentId), this.originalText, this.attachments);
+                    this.success = this.fragment.api.editWallComment(Long.valueOf(this.fragment.ownerId), Long.valueOf(this.fragment.editedCommentId), this.originalText, this.attachments);
                 }
             }
         }

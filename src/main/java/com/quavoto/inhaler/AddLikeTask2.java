@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Sends the vkApi.a request with "comment" in the background. Only when it succeeds does it set o
- * to true and raise n on the comment at commentPosition.
+ * Sends the vkApi.addLike request with "comment" in the background. Only when it succeeds does it set user_like
+ * to true and raise like_count on the comment at commentPosition.
  */
 class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
     final  VkExtendedPostFragment fragment;
@@ -18,7 +18,7 @@ class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
     protected Void addLike(Void... v) {
         try {
             // Any exception, including a null field, is caught here and only clears success.
-            fragment.vkApi.a(fragment.postId, fragment.commentId, "comment", null, null);
+            fragment.vkApi.addLike(fragment.postId, fragment.commentId, "comment", null, null);
         } catch (Exception ex) {
             helper.WriteDebug("Can't add like. " + ex.getMessage());
             success = false;
@@ -30,8 +30,8 @@ class AddLikeTask2 extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(v);
         if (success) {
             try {
-                fragment.commentsAdapter.getItem(fragment.commentPosition).o = true;
-                fragment.commentsAdapter.getItem(fragment.commentPosition).n++;
+                fragment.commentsAdapter.getItem(fragment.commentPosition).user_like = true;
+                fragment.commentsAdapter.getItem(fragment.commentPosition).like_count++;
                 fragment.commentsAdapter.notifyDataSetChanged();
 
             } catch (Exception ex) {

@@ -59,7 +59,7 @@ class CommentActionListener2 implements DialogInterface.OnClickListener
 				 	parent.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 		        	String text = (String) parent.fragment.commentEditText.getText().toString();
-		        	// Prepends comment.user.c, or the administrator label when comment.user is null,
+		        	// Prepends comment.user.first_name, or the administrator label when comment.user is null,
 		        	// followed by ", " and any text already typed.
 		        	parent.fragment.commentEditText.setText(((comment.user!=null)?comment.user.first_name:parent.fragment.getString(R.string.administrator)) + ", " + text);
 		        	// Puts the cursor after the last character. For example, a resulting length

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Calls vkApi.e with postId and ownerId. All visible changes happen in onPreExecute, before the
+ * Calls vkApi.wallDeleteLike with postId and ownerId. All visible changes happen in onPreExecute, before the
  * request, and the result step changes nothing on screen.
  */
 class DeleteCommentTask2 extends AsyncTask<Void, Void, Void> {
@@ -18,7 +18,7 @@ class DeleteCommentTask2 extends AsyncTask<Void, Void, Void> {
     protected Void deleteComment(Void... v) {
         try {
             helper.WriteDebug(String.valueOf(fragment.ownerId));
-            result = fragment.vkApi.e(fragment.postId, fragment.ownerId);
+            result = fragment.vkApi.wallDeleteLike(fragment.postId, fragment.ownerId);
         } catch (Exception ex) {
             helper.WriteDebug("Can't delete like. " + ex.getMessage());
             success = false;
@@ -48,13 +48,13 @@ class DeleteCommentTask2 extends AsyncTask<Void, Void, Void> {
         // Opaque grey in ARGB form.
         fragment.likeButton.setTextColor(0xFF9C9C9C);
         fragment.likeButton.setImageBitmap(fragment.likeBitmap);
-        // isRepost picks which object is changed: wallPost's p and o, or repostPost's t and s.
+        // isRepost picks which object's user_like and like_count change: wallPost's or repostPost's.
         if (!fragment.isRepost) {
-            fragment.wallPost.p = false;
-            fragment.wallPost.o--;
+            fragment.wallPost.user_like = false;
+            fragment.wallPost.like_count--;
         } else {
-            fragment.repostPost.t = false;
-            fragment.repostPost.s--;
+            fragment.repostPost.user_like = false;
+            fragment.repostPost.like_count--;
         }
         // Runs after both fields are changed so the shown counts match them.
         fragment.updateLikeCounts();

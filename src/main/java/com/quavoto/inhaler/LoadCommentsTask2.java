@@ -21,11 +21,11 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
         try {
             // Always starts at offset 0 with 5 items. LoadMoreCommentsTask continues from
             // commentCount.
-            fragment.commentsPage = fragment.vkApi.a(fragment.postId, fragment.ownerId, 0, 5, null);
+            fragment.commentsPage = fragment.vkApi.getWallComments(fragment.postId, fragment.ownerId, 0, 5, null);
             // commentCount is the number loaded so far and is the next page's offset.
-            fragment.commentCount = fragment.commentsPage.b.size();
-            fragment.commentsOffset = fragment.commentsPage.c;
-            fragment.commentsPage.a(fragment.commentsOffset);
+            fragment.commentCount = fragment.commentsPage.comments.size();
+            fragment.commentsOffset = fragment.commentsPage.users;
+            fragment.commentsPage.setUsers(fragment.commentsOffset);
         } catch (Exception ex) {
             helper.WriteDebug("Can't get wall comments. " + ex.getMessage());
             success = false;
@@ -39,11 +39,11 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
             if (success) {
                 // Clearing first makes a reload replace the list rather than append to it.
                 fragment.commentsAdapter.clear();
-                fragment.commentsAdapter.a(fragment.commentsPage.b);
+                fragment.commentsAdapter.UpdateAdapter(fragment.commentsPage.comments);
                 fragment.commentsAdapter.notifyDataSetChanged();
-                // More remain when fewer items were loaded than commentsPage.a. For example, 5
+                // More remain when fewer items were loaded than commentsPage.count. For example, 5
                 // loaded against 12 shows the button.
-                if (fragment.commentsPage.b.size() < fragment.commentsPage.a) {
+                if (fragment.commentsPage.comments.size() < fragment.commentsPage.count) {
                     fragment.loadMoreButton.setVisibility(View.VISIBLE);
                     fragment.hasMoreComments = true;
                 }
@@ -53,7 +53,7 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
             }
             // The footer may be null here, unlike in onPreExecute's showProgress == false path.
             if (fragment.commentsFooter != null)
-                fragment.commentsFooter.c();
+                fragment.commentsFooter.setRefreshComplete();
             // Runs whether or not the request succeeded.
             fragment.commentsProgress.setVisibility(View.GONE);
         }
@@ -83,6 +83,6 @@ class LoadCommentsTask2 extends AsyncTask<Void, Void, Void> {
         }
 
         else
-            fragment.commentsFooter.b(true);
+            fragment.commentsFooter.setRefreshing(true);
     }
 }

@@ -19,7 +19,7 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
         try {
             // The offset is commentCount, so after the first 5 this asks for 70 starting at offset
             // 5.
-            page = fragment.vkApi.a(fragment.postId, fragment.ownerId, fragment.commentCount, 70, null);
+            page = fragment.vkApi.getWallComments(fragment.postId, fragment.ownerId, fragment.commentCount, 70, null);
             // Updated on the background thread before the UI step, so the next request starts
             // after these items.
             fragment.commentCount += page.comments.size();
@@ -35,7 +35,7 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(v);
         if (success) {
             try {
-                fragment.commentsAdapter.a(page.comments);
+                fragment.commentsAdapter.UpdateAdapter(page.comments);
                 // The target row shifts by the number added. For example, 70 added with first
                 // visible 3 gives 73.
                 int idx = page.comments.size() + fragment.listView.getFirstVisiblePosition();
@@ -58,9 +58,9 @@ class LoadMoreCommentsTask extends AsyncTask<Void, Void, Void> {
                 // The offset is read before notifyDataSetChanged, which relays out the list.
                 fragment.commentsAdapter.notifyDataSetChanged();
                 fragment.listView.setSelectionFromTop(idx, offset);
-                // Needs an exact match with commentsPage.a from the first load; otherwise the
+                // Needs an exact match with commentsPage.count from the first load; otherwise the
                 // button stays visible.
-                if (fragment.commentCount == fragment.commentsPage.a) {
+                if (fragment.commentCount == fragment.commentsPage.count) {
                     fragment.loadMoreButton.setVisibility(View.GONE);
                     fragment.hasMoreComments = false;
                 }

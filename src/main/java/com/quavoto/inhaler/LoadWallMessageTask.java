@@ -21,7 +21,7 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
 
     protected Void loadWallMessage(Object... v) {
         try {
-            response = fragment.vkApi.b(fragment.postId, fragment.ownerId);
+            response = fragment.vkApi.getWallById(fragment.postId, fragment.ownerId);
         } catch (Exception ex) {
             helper.WriteDebug("Can't get wall message. " + ex.getMessage());
             success = false;
@@ -37,37 +37,37 @@ class LoadWallMessageTask extends AsyncTask<Object, Void, Void> {
                 // cancels the dialog.
                 fragment.wallPost = response.wallMessages.get(0);
                 // A negative author id means the post comes from a group
-                if (fragment.wallPost.a < 0)
-                    fragment.wallPost.F = true;
-                // A profile gives the author only for non-group posts. Owner name comes from m,
-                // and the target comes from a positive z.
+                if (fragment.wallPost.from_id < 0)
+                    fragment.wallPost.isGroup = true;
+                // A profile gives the author only for non-group posts. Owner name comes from signer_id,
+                // and the target comes from a positive copy_owner_id.
                 for (int i = 0; i < response.users.size(); i++) {
-                    if (!fragment.wallPost.F && (fragment.wallPost.a == response.users.get(i).uid)) {
+                    if (!fragment.wallPost.isGroup && (fragment.wallPost.from_id == response.users.get(i).uid)) {
                         fragment.authorFirstName = response.users.get(i).first_name;
                         fragment.authorLastName = response.users.get(i).last_name;
                         fragment.authorPhotoUrl = response.users.get(i).photo_200;
                     }
-                    if (fragment.wallPost.m == response.users.get(i).uid)
+                    if (fragment.wallPost.signer_id == response.users.get(i).uid)
                         fragment.ownerName = response.users.get(i).first_name + " " + response.users.get(i).last_name;
-                    if ((fragment.wallPost.z > 0) && (fragment.wallPost.z == response.users.get(i).uid)) {
+                    if ((fragment.wallPost.copy_owner_id > 0) && (fragment.wallPost.copy_owner_id == response.users.get(i).uid)) {
                         fragment.targetUserName = response.users.get(i).first_name + " " + response.users.get(i).last_name;
                         fragment.targetPhotoUrl = response.users.get(i).photo_200;
                     }
 
                 }
-                // Groups match on the negated id; for example, a = -42 matches the group whose a
+                // Groups match on the negated id; for example, from_id = -42 matches the group whose gid
                 // is 42.
                 for (int i = 0; i < response.groups.size(); i++) {
-                    if (fragment.wallPost.F && (fragment.wallPost.a == -response.groups.get(i).gid)) {
+                    if (fragment.wallPost.isGroup && (fragment.wallPost.from_id == -response.groups.get(i).gid)) {
                         Group group = response.groups.get(i);
                         fragment.authorFirstName = response.groups.get(i).name;
                         fragment.authorLastName = "";
                         fragment.authorPhotoUrl = response.groups.get(i).photo;
                         fragment.authorGroupPhoto = group.is_admin;
-                        // repostCount is taken from the group's H.
+                        // repostCount is taken from the group's adminLevel.
                         fragment.repostCount = group.adminLevel;
                     }
-                    if ((fragment.wallPost.z < 0) && (fragment.wallPost.z == -response.groups.get(i).gid)) {
+                    if ((fragment.wallPost.copy_owner_id < 0) && (fragment.wallPost.copy_owner_id == -response.groups.get(i).gid)) {
                         fragment.targetGroupName = response.groups.get(i).name;
                         fragment.targetPhotoUrl = response.groups.get(i).photo;
                     }

@@ -32,7 +32,7 @@ class PollTask extends AsyncTask<Object, Void, Void> {
         pollId = (Long)v[1];
         helper.WriteDebug("POLL " + String.valueOf(pollId) + " " + String.valueOf(ownerId));
         try {
-            poll = fragment.vkApi.a(pollId, ownerId);
+            poll = fragment.vkApi.getPoll(pollId, ownerId);
         } catch (Exception ex) {
             helper.WriteDebug("Can't get poll. " + ex.getMessage());
             success = false;
@@ -47,10 +47,10 @@ class PollTask extends AsyncTask<Object, Void, Void> {
                 String publicPollText = fragment.getActivity().getResources().getString(R.string.publicPoll);
                 String anonymPollText = fragment.getActivity().getResources().getString(R.string.anonymPoll);
                 String peopleVotedText = fragment.getActivity().getResources().getString(R.string.people_voted);
-                // When g is set, only the anonymous text is shown. Otherwise the public text is
-                // followed by e and the voted label on a second line.
+                // When anonymous is set, only the anonymous text is shown. Otherwise the public text is
+                // followed by votes and the voted label on a second line.
                 fragment.postViews.pollInfoText.setText(!poll.anonymous ? publicPollText + "\n" + poll.votes + " " + peopleVotedText : anonymPollText);
-                // f decides between result rows with counts and rows with a vote button.
+                // userVoted decides between result rows with counts and rows with a vote button.
                 if (poll.userVoted) {
                     fragment.postViews.pollActionButton.setVisibility(View.VISIBLE);
                     fragment.postViews.pollActionButton.setOnClickListener(new PollActionClickListener(this));
@@ -70,12 +70,12 @@ class PollTask extends AsyncTask<Object, Void, Void> {
                         votersCount.setText(poll.answers.get(i).votes + " " + peopleVotedText);
                         percentage.setText(poll.answers.get(i).rate + "%");
                         progressBar.setProgress(poll.answers.get(i).rate);
-                        // The voters screen opens only for answers with votes, and only when g is
+                        // The voters screen opens only for answers with votes, and only when anonymous is
                         // false.
                         if ((poll.answers.get(i).votes > 0) && !poll.anonymous) {
                             voteItemView.setOnClickListener(new PollVotersClickListener(this, i));
                         }
-                        // The answer whose a equals poll.answer_id is shown in bold.
+                        // The answer whose id equals poll.answer_id is shown in bold.
                         if (poll.answer_id == poll.answers.get(i).id)
                             title.setTypeface(Typeface.DEFAULT_BOLD);
                     }

@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Counterpart of AddLikeTask2. On success it sets o to false and lowers n by one on the comment at
+ * Counterpart of AddLikeTask2. On success it sets user_like to false and lowers like_count by one on the comment at
  * commentPosition.
  */
 class RemoveLikeTask extends AsyncTask<Void, Void, Void> {
@@ -19,7 +19,7 @@ class RemoveLikeTask extends AsyncTask<Void, Void, Void> {
         try {
             // The argument order here ("comment" second) differs from AddLikeTask2's call; the two
             // calls must not be swapped.
-            fragment.vkApi.a(fragment.postId, "comment", fragment.commentId, null, null);
+            fragment.vkApi.deleteLike(fragment.postId, "comment", fragment.commentId, null, null);
         } catch (Exception ex) {
             helper.WriteDebug("Can't delete like. " + ex.getMessage());
             success = false;
@@ -31,9 +31,9 @@ class RemoveLikeTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(v);
         if (success) {
             try {
-                fragment.commentsAdapter.getItem(fragment.commentPosition).o = false;
-                // n is lowered with no lower bound; only a successful request reaches here.
-                fragment.commentsAdapter.getItem(fragment.commentPosition).n--;
+                fragment.commentsAdapter.getItem(fragment.commentPosition).user_like = false;
+                // like_count is lowered with no lower bound; only a successful request reaches here.
+                fragment.commentsAdapter.getItem(fragment.commentPosition).like_count--;
                 fragment.commentsAdapter.notifyDataSetChanged();
 
             } catch (Exception ex) {

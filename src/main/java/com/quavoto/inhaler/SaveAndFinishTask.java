@@ -23,7 +23,7 @@ class SaveAndFinishTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void saveChanges(Void... albums) {
 		try {
-			fragment.api.a(fragment.postId, fragment.ownerId);
+			fragment.api.removeWallPost(fragment.postId, fragment.ownerId);
 			success = true;
 		}
 		catch (Exception ex) {

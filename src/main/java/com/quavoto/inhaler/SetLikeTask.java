@@ -3,7 +3,7 @@ package com.quavoto.inhaler;
 import android.os.AsyncTask;
 
 /**
- * Removes the item at likePosition - 1 before the request is sent, then calls vkApi.b and lowers
+ * Removes the item at likePosition - 1 before the request is sent, then calls vkApi.deleteWallComment and lowers
  * commentCount only on success.
  */
 class SetLikeTask extends AsyncTask<Long, Void, Void> {
@@ -18,7 +18,7 @@ class SetLikeTask extends AsyncTask<Long, Void, Void> {
     protected Void setLike(Long... v) {
         try {
             // longValue() throws on a null itemId, which the catch turns into success = false.
-            result = fragment.vkApi.b(fragment.postId, fragment.itemId.longValue());
+            result = fragment.vkApi.deleteWallComment(fragment.postId, fragment.itemId.longValue());
         } catch (Exception ex) {
             helper.WriteDebug("Can't set like. " + ex.getMessage());
             success = false;

@@ -20,7 +20,7 @@ class SetLikeTask2 extends AsyncTask<Long, Void, Void> {
 	protected Void setLike(Long... album) {
 		try {
 			helper.WriteDebug(String.valueOf(fragment.postId));
-			likeResult = fragment.api.a(Long.valueOf(fragment.ownerId), fragment.postId, false, null, null, null);
+			likeResult = fragment.api.wallAddLike(Long.valueOf(fragment.ownerId), fragment.postId, false, null, null, null);
 		}
 		catch (Exception ex) {
 			helper.WriteDebug("Can't set like. " + ex.getMessage());

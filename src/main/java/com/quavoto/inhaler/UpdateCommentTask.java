@@ -36,7 +36,7 @@ class UpdateCommentTask extends AsyncTask<Object, Integer, Void>  {
 			if (false) {
 				throw (com.perm.kate.api.KException) null;
 			}
-			fragment.api.b(Long.valueOf(fragment.ownerId), fragment.postId, commentId, flag);
+			fragment.api.sendStickerWallComment(Long.valueOf(fragment.ownerId), fragment.postId, commentId, flag);
 		}
 		catch (NullPointerException ex) {
 			helper.WriteDebug("Can't add comment. " + ex.getMessage());
