@@ -29,7 +29,7 @@ class AlbumViewerTask extends AsyncTask<Object, Void, Void> {
 	protected Void loadPhotos(Object... params) {
 		try{
 	  		// position is not checked against how many photos come back.
-	  		photos = activity.vkApi.b(this.activity.groupId, 0, 200, true);	  		
+	  		photos = activity.vkApi.getAllPhotos(this.activity.groupId, 0, 200, true);	  		
 	  	} catch(Exception ex) {
 	  		success = false;
 	  	}

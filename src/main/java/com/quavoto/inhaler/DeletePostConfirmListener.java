@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 /**
- * Starts deletion after confirmation. Arguments are passed as post.e, groupId and the
+ * Starts deletion after confirmation. Arguments are passed as post.id, uid and the
  * header-adjusted index.
  */
 class DeletePostConfirmListener implements DialogInterface.OnClickListener {

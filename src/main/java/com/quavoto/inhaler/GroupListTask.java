@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Joins the community, or marks attendance for an event, through api.a, then hides every join
+ * Joins the community, or marks attendance for an event, through api.joinGroup, then hides every join
  * control when the result is 1.
  */
 class GroupListTask extends AsyncTask<Void, Void, Void> {
@@ -20,7 +20,7 @@ class GroupListTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... args) {
         try {
             // The group id is negated before the call: groupId 123 is sent as -123L.
-            activity.joinResult = activity.api.a(
+            activity.joinResult = activity.api.joinGroup(
                     -1L*activity.groupId,
                     activity.maybeAttend, null, null);
         } catch (Exception ex) {

@@ -79,7 +79,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                for (int i = 0; i < len; i++) {
 		                    JSONObject post_json = (JSONObject) posts_json.get(i);
 		                    WallMessage post=WallMessage.parse(post_json);
-		                    // The raw post JSON is kept in C.
+		                    // The raw post JSON is kept in unparsedJSON.
 		                    post.unparsedJSON=post_json.toString();
 		                    posts.add(post);
 		                }
@@ -116,7 +116,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		            JSONObject photos_json = json.optJSONObject("photos");
 		            if (photos_json != null) {
 		            	JSONArray items_json = photos_json.getJSONArray("items");
-		            	activity.photos = activity.vkApi.a(items_json);
+		            	activity.photos = activity.vkApi.parsePhotos(items_json);
 		            }
 
 		           // Парсим закрепленный пост
@@ -127,7 +127,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 
 		            	   WallMessage post = WallMessage.parse(post_json);
 		            	   post.unparsedJSON=post_json.toString();
-		            	   // The pinned post is marked D=true and inserted at index 0.
+		            	   // The pinned post is marked fixed=true and inserted at index 0.
 		            	   // fixedPostCount=1 keeps it out of wallOffset.
 		            	   post.fixed = true;
 
@@ -137,8 +137,8 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		            	   //Добавляем закрепленный пост в стену, но к офсету его прибавлять не надо
 		            	   fixedPostCount=1;
 		            	   // Without a parsed wall, only the pinned id is kept.
-		            	   if (activity.wall!=null && activity.wall.a!=null) {
-		            		   activity.wall.a.add(0,post);
+		            	   if (activity.wall!=null && activity.wall.wallMessages!=null) {
+		            		   activity.wall.wallMessages.add(0,post);
 		                    } 
 		                }
 		            }
@@ -152,8 +152,8 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                activity.group.contactUsers=User.parseUsers(contacts);
 		                for (int i=0; i<activity.group.contactUsers.size(); i++){
 		                    User user=activity.group.contactUsers.get(i);
-		                    // Each contact takes b from the first group.contacts entry whose a equals its
-		                    // a; contacts without a match keep their ag.
+		                    // Each contact takes desc from the first group.contacts entry whose uid equals its
+		                    // uid; contacts without a match keep their about.
 		                    for (int j=0; j<activity.group.contacts.size(); j++){
 		                        GroupContact contact_group=activity.group.contacts.get(j);
 		                        if (contact_group.uid==user.uid){
@@ -198,7 +198,7 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 			   
 			   // A null response publishes nothing, so the cache and the shown wall stay as they
 			   // were and only finishLoad runs.
-			   JSONObject resp = activity.vkApi.d(activity.groupId, filter);
+			   JSONObject resp = activity.vkApi.executeGetGroup(activity.groupId, filter);
 			   if (resp != null){
 				   if (CacheRegistry.cacheIndex.containsKey(activity.groupId))
 					   CacheRegistry.cacheIndex.remove(activity.groupId);
@@ -270,25 +270,25 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 				activity.setupViews();		        
 				// Counts only regular posts. For example, 16 items including the pin gives offset
 				// 15.
-				activity.wallOffset = activity.wall.a.size()-fixedPostCount;
-				activity.wallNextFrom = activity.wall.d;
-		        activity.wallProfiles = activity.wall.b;
-		        activity.wallGroups = activity.wall.c;
+				activity.wallOffset = activity.wall.wallMessages.size()-fixedPostCount;
+				activity.wallNextFrom = activity.wall.totalMessagesCount;
+		        activity.wallProfiles = activity.wall.users;
+		        activity.wallGroups = activity.wall.groups;
 		        //Добавляем к постам ник и аватар команды
-		        for (int i=0; i<activity.wall.a.size(); i++){
-		            WallMessage post = activity.wall.a.get(i);
+		        for (int i=0; i<activity.wall.wallMessages.size(); i++){
+		            WallMessage post = activity.wall.wallMessages.get(i);
 		            // Drops the unpinned copy of the pinned post; i-- keeps the next element from
 		            // being skipped after the removal.
 		            if (post.id==activity.fixedPostId && post.fixed==false){
-		            	activity.wall.a.remove(post);
+		            	activity.wall.wallMessages.remove(post);
 		            	i--;
 		            	continue;
 		            }
-		            // A post with negative a is matched against groups by -group.gid; others are
+		            // A post with negative from_id is matched against groups by -group.gid; others are
 		            // matched against profiles by user.uid.
 		            if (post.from_id<0) post.isGroup=true;
-		            for (int j=0; j<activity.wall.b.size(); j++){
-		                User user = activity.wall.b.get(j);
+		            for (int j=0; j<activity.wall.users.size(); j++){
+		                User user = activity.wall.users.get(j);
 		                if (post.isGroup==false && post.from_id==user.uid){
 		                    post.first_name=user.first_name;
 		                    post.last_name=user.last_name;
@@ -297,15 +297,15 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		                }
 		                if (post.signer_id==user.uid)
 		                    post.signerName=user.first_name+" "+user.last_name;
-		                // z is matched by sign as well: positive against profiles, negative
+		                // copy_owner_id is matched by sign as well: positive against profiles, negative
 		                // against groups.
 		                if (post.copy_owner_id>0 && post.copy_owner_id==user.uid){
 		                    post.copy_owner_name=user.first_name+" "+user.last_name;
 		                    post.copy_photo=user.photo_200;
 		                }
 		            }
-		            for (int j=0; j<activity.wall.c.size(); j++){            	
-		                Group group = activity.wall.c.get(j);
+		            for (int j=0; j<activity.wall.groups.size(); j++){            	
+		                Group group = activity.wall.groups.get(j);
 		            	if (post.isGroup==true && post.from_id==group.gid*-1){
 		                    post.first_name=group.name;
 		                    post.photo_medium_rec=group.photo; 
@@ -322,11 +322,11 @@ class GroupWallLoadTask extends AsyncTask<Void, Integer, Void> {
 		        if (activity.wallAdapter==null){
 		        	// The adapter is built once on the main thread; later updates, including the
 		        	// fresh pass after the cache, refill it in place.
-		        	activity.wallAdapter = new WallPostAdapter2(this.activity.context,  this.activity.wall.a, this.activity.groupId, helper.isTablet(Lounge.context), this.activity.context);
+		        	activity.wallAdapter = new WallPostAdapter2(this.activity.context,  this.activity.wall.wallMessages, this.activity.groupId, helper.isTablet(Lounge.context), this.activity.context);
 		        	activity.wallList.setAdapter(activity.wallAdapter);
 		        } else {
 		        	activity.wallAdapter.clear();
-		        	activity.wallAdapter.addAll(activity.wall.a);
+		        	activity.wallAdapter.addAll(activity.wall.wallMessages);
 		        	activity.wallAdapter.notifyDataSetChanged(); 
 		        }
 				//Если все пучком то показываем стену

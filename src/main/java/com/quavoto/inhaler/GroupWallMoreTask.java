@@ -24,10 +24,10 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 	protected Void loadMoreWall(Void... params) {
 		  try {
 		      // activity.wall now holds only this page.
-		      activity.wall = activity.vkApi.a(activity.groupId, 15, activity.wallOffset, activity.wallFilter);
+		      activity.wall = activity.vkApi.getWallMessages(activity.groupId, 15, activity.wallOffset, activity.wallFilter);
 		      // Advances by the raw page size, counted before the pinned copy is removed. For
 		      // example, offset 15 plus 15 items gives 30.
-		      activity.wallOffset += activity.wall.a.size() ;
+		      activity.wallOffset += activity.wall.wallMessages.size() ;
 		  } catch (Exception ex) {
 			  success = false;
 			  helper.WriteDebug("Can't get wall messages. "+ex.getMessage());
@@ -39,19 +39,19 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 	   try {		   
 		   if (success) {
-			   activity.wallNextFrom=activity.wall.d;
-			   for (int i=0; i<activity.wall.a.size(); i++){
-		            WallMessage post = activity.wall.a.get(i);
+			   activity.wallNextFrom=activity.wall.totalMessagesCount;
+			   for (int i=0; i<activity.wall.wallMessages.size(); i++){
+		            WallMessage post = activity.wall.wallMessages.get(i);
 		            // Same merge as GroupWallLoadTask.updateWall: drop the unpinned copy of the
 		            // pinned post, then attach names and avatars by id sign.
 		            if (post.id==activity.fixedPostId && post.fixed==false){
-		            	activity.wall.a.remove(post);
+		            	activity.wall.wallMessages.remove(post);
 		            	i--;
 		            	continue;
 		            }
 		            if (post.from_id<0) post.isGroup=true;
-		            for (int j=0; j<activity.wall.b.size(); j++){
-		                User user = activity.wall.b.get(j);
+		            for (int j=0; j<activity.wall.users.size(); j++){
+		                User user = activity.wall.users.get(j);
 		                if (post.isGroup==false && post.from_id==user.uid){
 		                    post.first_name=user.first_name;
 		                    post.last_name=user.last_name;
@@ -65,8 +65,8 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		                    post.copy_photo=user.photo_200;
 		                }
 		            }
-		            for (int j=0; j<activity.wall.c.size(); j++){            	
-		                Group group = activity.wall.c.get(j);
+		            for (int j=0; j<activity.wall.groups.size(); j++){            	
+		                Group group = activity.wall.groups.get(j);
 		            	if (post.isGroup==true && post.from_id==-group.gid){
 		                    post.first_name=group.name;
 		                    post.photo_medium_rec=group.photo; 
@@ -77,10 +77,10 @@ class GroupWallMoreTask extends AsyncTask<Void, Void, Void> {
 		                }
 		            }
 		        }
-		        for(int i=0;i<activity.wall.a.size();i++) {
+		        for(int i=0;i<activity.wall.wallMessages.size();i++) {
 		            	// Appended after the merge, so only processed posts reach the adapter,
 		            	// which must already exist.
-		            	activity.wallAdapter.add(activity.wall.a.get(i));
+		            	activity.wallAdapter.add(activity.wall.wallMessages.get(i));
 		        }
 		   }
 		   // Reset on both outcomes so another page can be requested.

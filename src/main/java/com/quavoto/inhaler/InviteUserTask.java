@@ -23,7 +23,7 @@ class InviteUserTask extends AsyncTask<Object, Void, Void> {
               // With no group loaded nothing is sent and sent stays false, so the user sees no
               // message.
               if (activity.group!=null) 
-            	  sent = activity.vkApi.l(activity.group.gid, userId);
+            	  sent = activity.vkApi.inviteFriend(activity.group.gid, userId);
 		   } catch (Exception ex) {}
        	   return null;
 	   }

@@ -21,7 +21,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, Void> {
 		  try {
         		
         		// Passed negated, matching the g.gid == -groupId lookup in onLeft.
-        		activity.vkApi.c(-activity.groupId);
+        		activity.vkApi.leaveGroup(-activity.groupId);
             
 		  } catch (Exception ex) {
 			  success = false;
@@ -51,7 +51,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, Void> {
         			activity.eventInfoView.setVisibility(View.VISIBLE); 
         		}
         		activity.membersLayout.setVisibility(View.VISIBLE);
-        		// Removes the group from Account.groups and rewrites the whole "groups" + userId
+        		// Removes the group from Account.groups and rewrites the whole "groups" + Account.user_id
         		// table from what remains. break ends the loop right after the removal.
         		for (Group g:Account.groups) {
         		      if ((g.gid==activity.groupId*-1) ) {

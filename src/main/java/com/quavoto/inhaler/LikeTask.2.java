@@ -20,11 +20,11 @@ class LikeTask extends AsyncTask<Object, Void, Void> {
     protected Void doInBackground(Object... args) {
         // On any exception liked keeps its default false, so onPostExecute skips the refresh.
         try {
-            liked = post.D
-                    ? activity.api.k(post.E,
-                                                                                         post.e)
-                    : activity.api.j(post.E,
-                                                                                         post.e);
+            liked = post.fixed
+                    ? activity.api.unpinPost(post.owner_id,
+                                                                                         post.id)
+                    : activity.api.pinPost(post.owner_id,
+                                                                                         post.id);
         } catch (Exception ex) {
             helper.WriteError("Can't set like. " + ex.getMessage());
         }

@@ -53,7 +53,7 @@ class MusicUpdateReceiver extends BroadcastReceiver
                     activity.playerBar.setVisibility(View.GONE);
                     activity.playerBarDivider.setVisibility(View.GONE);
                 }
-                activity.imageLoader.a(audio.image_url, activity.playerCover);
+                activity.imageLoader.displayImage(audio.image_url, activity.playerCover);
             } else
             if (action.equals("com.quavoto.inhaler.music.action.PREPAREUI"))
             {
@@ -63,7 +63,7 @@ class MusicUpdateReceiver extends BroadcastReceiver
                 // A prepare broadcast always shows the playing icon, whatever the real player
                 // state is.
                 activity.playPauseButton.setImageDrawable(playingIcon);
-                activity.imageLoader.a(audio.image_url, activity.playerCover);
+                activity.imageLoader.displayImage(audio.image_url, activity.playerCover);
             } else
             if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui"))
             {

@@ -29,7 +29,7 @@ class PhotoViewerTask extends AsyncTask<Object, Void, Void> {
 	protected Void loadPhotos(Object... params) {
 		try{
 			// Any exception only clears success; showViewer then skips the viewer.
-			photoResult = activity.vkApi.a(activity.groupId, -6L, 0, null);
+			photoResult = activity.vkApi.getPhotos(activity.groupId, -6L, 0, null);
 	  	} catch(Exception ex){
 	  		success = false;
 	  	}

@@ -45,7 +45,7 @@ class PostMenuClickListener implements DialogInterface.OnClickListener {
 			// Request code 1000 is shared with ActionChoiceListener's "send" choice. Both read
 			// replyTarget when the result arrives.
 			holder.activity.startActivityForResult(intent, 1000);
-			// Example: groupId -42 and post.e 7 give "wall-42_7".
+			// Example: groupId -42 and post.id 7 give "wall-42_7".
 			holder.activity.replyTarget = "wall" + holder.activity.groupId + "_" + String.valueOf(post.id);
 		} else if (selectedValue == "publish_now") {
 			Intent intent;
