@@ -24,7 +24,7 @@ class DeletePostTask2 extends AsyncTask<Object, Void, Void> {
 		postId = (Long)args[1];
 		position = (Integer)args[2];
 		try {
-			activity.apiClient.a(Long.valueOf(ownerId), postId);
+			activity.apiClient.removeWallPost(Long.valueOf(ownerId), postId);
 			deleted = true;
 		} catch (Exception e) {
 		}

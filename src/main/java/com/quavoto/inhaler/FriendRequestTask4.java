@@ -18,7 +18,7 @@ class FriendRequestTask4 extends AsyncTask<Void, Void, Void> {
 		try {
 			// The return value is stored in savedUserId and read below as a status. 1 shows the
 			// request-sent toast; 2 shows the accepted toast and the remove item.
-			activity.savedUserId = activity.apiClient.a(activity.userId, activity.pendingText, null, null);
+			activity.savedUserId = activity.apiClient.addFriend(activity.userId, activity.pendingText, null, null);
 		} catch (Exception e) {
 			success=false;
 			helper.WriteDebug("Can't send friend request. "+e.getMessage());

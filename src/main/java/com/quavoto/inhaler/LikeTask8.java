@@ -27,7 +27,7 @@ class LikeTask8 extends AsyncTask<Object, Void, Void> {
 		wasLiked = (Boolean)args[4];
 		fromId = (Long)args[5];
 		try {
-			likeId = activity.apiClient.a(ownerId,itemId,fromId,true,type,null,null);
+			likeId = activity.apiClient.repostWall(ownerId,itemId,fromId,true,type,null,null);
 		} catch (Exception e) {
 			helper.WriteDebug("Can't set like. "+e.getMessage());
 		}
@@ -40,7 +40,7 @@ class LikeTask8 extends AsyncTask<Object, Void, Void> {
 			// Counters change only when the API returned an id and the item was not already liked.
 			if (likeId!=null && activity.postsAdapter!=null && !wasLiked){
 				// Each counter is raised only while its flag is false, and both flags are then
-				// set, so a repeated call does not count twice. For example, i goes from 4 to 5
+				// set, so a repeated call does not count twice. For example, repost_count goes from 4 to 5
 				// once.
 				if (!((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_reposted) ((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).repost_count++;
 				if (!((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).user_like) ((com.perm.kate.api.WallMessage)activity.postsAdapter.getItem(position)).like_count++;

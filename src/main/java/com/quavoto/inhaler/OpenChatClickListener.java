@@ -19,9 +19,9 @@ class OpenChatClickListener implements View.OnClickListener{
 			Intent write_message_intent=new Intent(activity.context, VkDialogActivity.class);
 			// The id comes from activity.userId, not from profileUser.
 			write_message_intent.putExtra("user_id", activity.userId);
-			write_message_intent.putExtra("first_name", activity.profileUser.c);
-			write_message_intent.putExtra("last_name", activity.profileUser.d);
-			write_message_intent.putExtra("user_photo", activity.profileUser.k);
+			write_message_intent.putExtra("first_name", activity.profileUser.first_name);
+			write_message_intent.putExtra("last_name", activity.profileUser.last_name);
+			write_message_intent.putExtra("user_photo", activity.profileUser.photo_200);
 			activity.context.startActivity(write_message_intent);
 		}
 	}

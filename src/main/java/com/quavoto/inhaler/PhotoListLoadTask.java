@@ -29,7 +29,7 @@ class PhotoListLoadTask extends AsyncTask<Object, Void, Void> {
      */
     protected Void loadPhotos(Object... args) {
         try {
-            photosResponse = activity.apiClient.a(activity.userId, Long.valueOf(-6L), Integer.valueOf(0), null);
+            photosResponse = activity.apiClient.getPhotos(activity.userId, Long.valueOf(-6L), Integer.valueOf(0), null);
         } catch (Exception ignored) {
             success = false;
         }

@@ -28,7 +28,7 @@ class PhotoViewerTask2 extends AsyncTask<Object, Void, Void> {
 	
 	protected Void fetchPhotos(Object... args){
 		try {
-			photos = activity.apiClient.b(activity.userId, 0, 200,true);
+			photos = activity.apiClient.getAllPhotos(activity.userId, 0, 200,true);
 		} catch (Exception e) {
 			success=false;
 		}

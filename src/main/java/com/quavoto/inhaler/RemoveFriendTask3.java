@@ -17,7 +17,7 @@ class RemoveFriendTask3 extends AsyncTask<Void, Void, Void> {
 	
 	protected Void removeFriend(Void... args){
 		try {
-			activity.apiClient.e(activity.userId);
+			activity.apiClient.deleteFriend(activity.userId);
 		} catch (Exception e) {
 			success=false;
 			helper.WriteDebug("Can't get user status. "+e.getMessage());

@@ -26,7 +26,7 @@ class SendMessageTask16 extends AsyncTask<Object, Void, Void> {
 			recipients = new ArrayList();
 			// The single recipient is wrapped in a one-item list.
 			recipients.add(recipient);
-			activity.apiClient.a(userId, chatId, message, null, null, recipients, null, null, null, null, null);
+			activity.apiClient.sendMessage(userId, chatId, message, null, null, recipients, null, null, null, null, null);
 		} catch (Exception e) {
 			helper.WriteDebug("Can't send message. "+e.getMessage());
 			sent = false;

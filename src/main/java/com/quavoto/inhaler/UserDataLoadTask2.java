@@ -21,7 +21,7 @@ class UserDataLoadTask2 extends AsyncTask<Object, Void, Void> {
     protected Void loadUserData(Object... args) {
         userName = (String) args[0];
         try {
-            mSuccess = activity.apiClient.b(userName, (String) null);
+            mSuccess = activity.apiClient.setStatus(userName, (String) null);
         } catch (Exception ex) {
             mSuccess = false;
             helper.WriteError("Can't get user data. " + ex.getMessage());

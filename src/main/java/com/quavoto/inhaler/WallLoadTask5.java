@@ -95,7 +95,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			 JSONObject photosObject = json.optJSONObject("photos");
 			 if (photosObject != null){
 				 JSONArray photosArray = photosObject.getJSONArray("items");
-				 activity.photos = activity.apiClient.a(photosArray);
+				 activity.photos = activity.apiClient.parsePhotos(photosArray);
 			 }
 	
 			 // Get "are_friends"
@@ -108,22 +108,22 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 			 // pendingCount is the number of posts loaded so far. WallMoreTask uses it as the
 			 // offset for the next page. This line reads dataSource, so dataSource must already be
 			 // set, either here or by an earlier load.
-			 activity.pendingCount = activity.dataSource.a.size();
+			 activity.pendingCount = activity.dataSource.wallMessages.size();
 			
-			 activity.zeroValue = activity.dataSource.d;
-			 activity.pendingItems = activity.dataSource.b;
-			 activity.selectedItems = activity.dataSource.c;
+			 activity.zeroValue = activity.dataSource.totalMessagesCount;
+			 activity.pendingItems = activity.dataSource.users;
+			 activity.selectedItems = activity.dataSource.groups;
 			 
 			 // Fill out names
-			 for (int i=0;i<activity.dataSource.a.size();i++){
-				 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.a.get(i);
-				 // A negative owner id sets F, so the post is matched against groups instead of
-				 // users. Group ids are compared negated: owner -5 matches a group whose a is 5.
+			 for (int i=0;i<activity.dataSource.wallMessages.size();i++){
+				 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.wallMessages.get(i);
+				 // A negative owner id sets isGroup, so the post is matched against groups instead of
+				 // users. Group ids are compared negated: owner -5 matches a group whose gid is 5.
 				 if (post.from_id<0){
 					 post.isGroup=true;
 				 }
-				 for (int j=0;j<activity.dataSource.b.size();j++){
-				 	User pr = (User)activity.dataSource.b.get(j);
+				 for (int j=0;j<activity.dataSource.users.size();j++){
+				 	User pr = (User)activity.dataSource.users.get(j);
 					if (!post.isGroup && post.from_id==pr.uid){ 
 						 post.first_name=pr.first_name; 
 						 post.last_name=pr.last_name; 
@@ -137,8 +137,8 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 				    	post.copy_photo=pr.photo_200;
 				    }
 				 }
-				 for (int j=0;j<activity.dataSource.c.size();j++){ 
-				    Group gr = (Group)activity.dataSource.c.get(j);
+				 for (int j=0;j<activity.dataSource.groups.size();j++){ 
+				    Group gr = (Group)activity.dataSource.groups.get(j);
 					if (post.isGroup && post.from_id==-gr.gid){ 
 						post.first_name=gr.name;
 						post.photo_medium_rec=gr.photo;
@@ -187,7 +187,7 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 				parseWall( (JSONObject)CacheRegistry.cacheMap.get(activity.userId));
 				publishProgress(0);
 			}
-			JSONObject wallJson = activity.apiClient.e(activity.userId, filter);
+			JSONObject wallJson = activity.apiClient.executeGetUser(activity.userId, filter);
 
 			if (wallJson != null) {
 				// The fresh response replaces the cache entry before parsing, so it is stored even
@@ -285,12 +285,12 @@ class WallLoadTask5 extends AsyncTask<Void, Integer, Void> {
 				cached=false;
 
 				// The adapter is created once. Later passes replace its contents.
-				if (activity.postsAdapter==null && activity.dataSource!=null && activity.dataSource.a!=null) {
-					activity.postsAdapter = new WallPostAdapter2(activity.context, activity.dataSource.a, activity.userId, activity.hasSideBar, activity.context);
+				if (activity.postsAdapter==null && activity.dataSource!=null && activity.dataSource.wallMessages!=null) {
+					activity.postsAdapter = new WallPostAdapter2(activity.context, activity.dataSource.wallMessages, activity.userId, activity.hasSideBar, activity.context);
 					activity.profileListView.setAdapter(activity.postsAdapter);
 				} else {
 					if (activity.dataSource!=null){
-						ArrayList posts = new ArrayList(activity.dataSource.a);
+						ArrayList posts = new ArrayList(activity.dataSource.wallMessages);
 						activity.postsAdapter.clear();
 						activity.postsAdapter.addAll(posts);
 						activity.postsAdapter.notifyDataSetChanged();

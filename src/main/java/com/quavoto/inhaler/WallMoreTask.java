@@ -25,8 +25,8 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 			
 			// Requests 15 posts starting at pendingCount, then advances pendingCount by the number
 			// received. dataSource now holds only this page.
-			activity.dataSource = activity.apiClient.a(activity.userId, 15, activity.pendingCount, activity.postsFilter);
-			activity.pendingCount += activity.dataSource.a.size();
+			activity.dataSource = activity.apiClient.getWallMessages(activity.userId, 15, activity.pendingCount, activity.postsFilter);
+			activity.pendingCount += activity.dataSource.wallMessages.size();
 		} catch (Exception e) {
 			success=false;
 			helper.WriteDebug("Can't get wall messages. "+e.getMessage());
@@ -39,16 +39,16 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 		try {
 			
 			if (success){
-				activity.zeroValue = activity.dataSource.d;
+				activity.zeroValue = activity.dataSource.totalMessagesCount;
 				 
 				 // Fill out names
-				 for (int i=0;i<activity.dataSource.a.size();i++){
-					 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.a.get(i);
+				 for (int i=0;i<activity.dataSource.wallMessages.size();i++){
+					 com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) activity.dataSource.wallMessages.get(i);
 					 if (post.from_id<0){
 						 post.isGroup=true;
 					 }
-					 for (int j=0;j<activity.dataSource.b.size();j++){
-					 	User pr = (User)activity.dataSource.b.get(j);
+					 for (int j=0;j<activity.dataSource.users.size();j++){
+					 	User pr = (User)activity.dataSource.users.get(j);
 						if (!post.isGroup && post.from_id==pr.uid){ 
 							 post.first_name=pr.first_name; 
 							 post.last_name=pr.last_name; 
@@ -57,8 +57,8 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 						}
 					    if ((post.copy_owner_id>0) && post.copy_owner_id==pr.uid){ post.copy_owner_name=pr.first_name+" "+pr.last_name; post.copy_photo=pr.photo_200; }
 					 }
-					 for (int j=0;j<activity.dataSource.c.size();j++){ 
-					    Group gr = (Group)activity.dataSource.c.get(j);
+					 for (int j=0;j<activity.dataSource.groups.size();j++){ 
+					    Group gr = (Group)activity.dataSource.groups.get(j);
 						if (post.isGroup && post.from_id==-(gr.gid)){ 
 							post.first_name=gr.name;
 							post.photo_medium_rec=gr.photo;
@@ -70,8 +70,8 @@ class WallMoreTask extends AsyncTask<Void, Void, Void> {
 					 } 
 				}
 				// Appends rather than replaces, so earlier pages stay in the list.
-				for (int i=0; i<activity.dataSource.a.size(); i++){
-					activity.postsAdapter.add(activity.dataSource.a.get(i));
+				for (int i=0; i<activity.dataSource.wallMessages.size(); i++){
+					activity.postsAdapter.add(activity.dataSource.wallMessages.get(i));
 				}
 			}
 
