@@ -26,9 +26,9 @@ class AudioLookupTask extends AsyncTask<Object, Void, Void> {
 
         try {
 
-            // The key is b_3 and a joined by an underscore, e.g. 5 and 17 give "5_17". The return
+            // The key is owner_id and aid joined by an underscore, e.g. 5 and 17 give "5_17". The return
             // value is discarded.
-            service.vkApi.a(String.valueOf(audio.owner_id) +
+            service.vkApi.audioSetBroadcast(String.valueOf(audio.owner_id) +
                     "_" + String.valueOf(audio.aid), service.streamIds);
 
         } catch (Exception ex) {

@@ -153,7 +153,7 @@ class AudioSyncTask extends AsyncTask<Object, Integer, String> {
                         ContentValues values = new ContentValues();
                         for (int innerIndex = 0; innerIndex < list.size(); innerIndex++) {
                             Audio cachedAudio = (Audio)list.get(innerIndex);
-                            // Entries whose a or b_3 is not positive are left out of the rewritten
+                            // Entries whose aid or owner_id is not positive are left out of the rewritten
                             // table.
                             if (cachedAudio.aid > 0 && cachedAudio.owner_id > 0) {
                                 values.put("audio_id", cachedAudio.aid);

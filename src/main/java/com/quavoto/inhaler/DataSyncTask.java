@@ -280,7 +280,7 @@ class DataSyncTask implements Runnable {
 					JSONObject dialogs_obj = sync.optJSONObject("dialogs");
 					if (dialogs_obj != null) {
 						JSONArray jdialogs = dialogs_obj.optJSONArray("items");
-						newDialogs = activity.apiClient.a(jdialogs, false, 0, false, 0);
+						newDialogs = activity.apiClient.parseMessages(jdialogs, false, 0, false, 0);
 						success_dialogs_parse = true;
 					}
 

@@ -116,7 +116,7 @@ class DialogLoadTask extends AsyncTask
 
 				if (isNew)
 				{
-					user = service.apiClient.a(peerId, (String) null);
+					user = service.apiClient.getUser(peerId, (String) null);
 					if (user != null) Session2.users.add(user);
 				}
 			}

@@ -33,7 +33,7 @@ class DrawerItemClickListener3 implements AdapterView.OnItemClickListener {
 				} else if (item.key.equals("videos")) {
 					bundle.putInt("fragmentCode", 11);
 				} else if (item.key.equals("music")) {
-					// The music code comes from AppState instead of a constant.
+					// The music code comes from Account instead of a constant.
 					bundle.putInt("fragmentCode", Account.mCurrentAudiosMode);
 				} else if (item.key.equals("messages")) {
 					bundle.putInt("fragmentCode", 6);

@@ -36,7 +36,7 @@ class GroupIntentRunnable implements Runnable
 				// The client is created on first use and kept on the service for later calls.
 				if (service.apiClient == null) service.apiClient = new Api(Account.access_token, Const.API_ID);
 				// The id is negated before the call: group id 5 is passed as -5.
-				group = service.apiClient.a(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
+				group = service.apiClient.getGroupById(Long.valueOf(-groupId.longValue()), (String) null, (String) null);
 			}
 			catch (Exception ex)
 			{

@@ -77,7 +77,7 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 
 				}
 				if (userNotFound) {
-					user = service.apiClient.a(userId,
+					user = service.apiClient.getUser(userId,
 							(String) null);
 				}
 				if (user != null) {
@@ -86,7 +86,7 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 
 				return null;
 			} else {
-				com.perm.kate.api.Chat res = service.apiClient.b(userId - 2000000000L, "photo_50, photo_100, photo_200_orig, online, first_name, last_name");
+				com.perm.kate.api.Chat res = service.apiClient.getChat(userId - 2000000000L, "photo_50, photo_100, photo_200_orig, online, first_name, last_name");
 				users = res.users;
 				subtitle = res.title;
 			}

@@ -58,7 +58,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 				if (service.pendingItems == null) {
 					try {
 						service.pendingItems = service.apiClient
-								.j();
+								.executeGetLongPollServer();
 					} catch (Exception ex) {
 
 						Lounge.longPollActive = false;
@@ -138,7 +138,7 @@ public class LongPollTask extends AsyncTask<Void, String, Void> {
 				}
 
 				// A null response drops the server and ends the task.
-				String ans = service.apiClient.a(ss);
+				String ans = service.apiClient.sendRequestInternalCopy(ss);
 
 				if (ans == null) {
 

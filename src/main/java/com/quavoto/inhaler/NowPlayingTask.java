@@ -25,7 +25,7 @@ class NowPlayingTask extends AsyncTask<Object, Void, Void> {
         audio = (Audio)args[0];
 
         try {
-            // The cast narrows e to int. A null session throws inside the try and is only logged.
+            // The cast narrows duration to int. A null session throws inside the try and is only logged.
             service.lastfmApi.updateNowPlaying(audio.title, audio.artist, Account.mLastFMAccount.getSessionKey(), (int)audio.duration);
         } catch (Exception ex) {
             helper.WriteDebug("Can't set now playing. " + ex.getMessage());

@@ -116,7 +116,7 @@ class PhotoUploadTask extends AsyncTask
 						helper.WriteDebug(photosList);
 						helper.WriteDebug(hash);
 						ArrayList<Photo> savedPhotos = api.photosSave(server, photosList, aid, albumId, hash, caption);
-						// Each entry is "photo" + d + "_" + a with a trailing comma, so
+						// Each entry is "photo" + owner_id + "_" + pid with a trailing comma, so
 						// concatenated entries form a comma-separated list.
 						this.uploadedPhotos.add("photo" + savedPhotos.get(0).owner_id + "_" + String.valueOf(savedPhotos.get(0).pid) + ",");
 

@@ -248,8 +248,8 @@ class PhotoWallPostTask extends AsyncTask {
 						                wasAdded = true;
 						            }
 									
-						            // Answers with a == 0 go to created. Other answers are matched
-						            // to an original answer by a, and go to edited when c differs.
+						            // Answers with id == 0 go to created. Other answers are matched
+						            // to an original answer by id, and go to edited when text differs.
 						            // For example, original {1,2} and new {1, 0:"C"} give created
 						            // ["C"] and removed [2].
 						            for (int j = 0; j < poll.answers.size(); j++) {
@@ -316,7 +316,7 @@ class PhotoWallPostTask extends AsyncTask {
 	      params.putBoolean("signed", signed);
 	      
           // Delayed publishing needs the flag and every date part set. pubMonth may be 0 and is
-          // passed to Utils.toUnixTime unchanged.
+          // passed to helper.componentTimeToTimestamp unchanged.
           if ( publishDelayed && this.pubDay > 0 && this.pubMonth >= 0 && this.pubMinute >= 0 && this.pubHour >= 0 && this.pubYear > 0)
           {
              	long delayedDate = helper.componentTimeToTimestamp(this.pubYear, this.pubMonth, this.pubDay, this.pubHour, this.pubMinute);

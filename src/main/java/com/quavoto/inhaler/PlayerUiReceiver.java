@@ -48,7 +48,7 @@ class PlayerUiReceiver extends BroadcastReceiver {
 					mainFragmentActivity.playerDivider.setVisibility(View.GONE);
 				}
 
-				mainFragmentActivity.imageLoader.a(a.image_url,
+				mainFragmentActivity.imageLoader.displayImage(a.image_url,
 						mainFragmentActivity.coverImage);
 				return;
 			} else if (action
@@ -57,7 +57,7 @@ class PlayerUiReceiver extends BroadcastReceiver {
 				mainFragmentActivity.titleText.setText(a.title);
 				mainFragmentActivity.artistText.setText(a.artist);
 				mainFragmentActivity.playPauseButton.setImageDrawable(pauseDrawable);
-				mainFragmentActivity.imageLoader.a(a.image_url,
+				mainFragmentActivity.imageLoader.displayImage(a.image_url,
 						mainFragmentActivity.coverImage);
 				return;
 			} else if (action

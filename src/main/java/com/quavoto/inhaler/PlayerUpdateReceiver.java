@@ -32,7 +32,7 @@ class PlayerUpdateReceiver extends BroadcastReceiver {
 			// Shown first, then hidden again below if playback is not active.
 			activity.miniPlayerView.setVisibility(View.VISIBLE);
 			activity.miniPlayerDivider.setVisibility(View.VISIBLE);
-			// updateui and PREPAREUI both need an "audio" extra; its d and c fill title and
+			// updateui and PREPAREUI both need an "audio" extra; its title and artist fill title and
 			// subtitle.
 			Audio audio =intent.getParcelableExtra("audio");
 			// A missing flag counts as paused.
@@ -52,7 +52,7 @@ class PlayerUpdateReceiver extends BroadcastReceiver {
 				activity.miniPlayerView.setVisibility(View.GONE);
 				activity.miniPlayerDivider.setVisibility(View.GONE);
 			}
-			activity.imageLoader.a(audio.image_url, activity.coverView);
+			activity.imageLoader.displayImage(audio.image_url, activity.coverView);
 		}
 		else if (action.equals("com.quavoto.inhaler.music.action.PREPAREUI")){
 			Audio audio =intent.getParcelableExtra("audio");
@@ -60,7 +60,7 @@ class PlayerUpdateReceiver extends BroadcastReceiver {
 			activity.subtitleView.setText(audio.artist);			
 			// PREPAREUI always shows the playing icon without reading the flag.
 			activity.playPauseButton.setImageDrawable(playingIcon);
-			activity.imageLoader.a(audio.image_url, activity.coverView);
+			activity.imageLoader.displayImage(audio.image_url, activity.coverView);
 		}
 		else if (action.equals("com.quavoto.inhaler.music.broadcast.playpauseui")){
 			// playpauseui only swaps the icon; title, cover and visibility stay as they are.

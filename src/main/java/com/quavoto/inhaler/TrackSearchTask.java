@@ -35,11 +35,11 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
         target = (Audio)args[0];
         targetIndex = (int)(Integer)args[1];
         targetId = target.aid;
-        // The query is the target's c and d joined by a space.
+        // The query is the target's artist and title joined by a space.
         searchKey = AudioPlaybackService.prepareSearchQuery(target.artist + " " + target.title);
 
         try {
-            tracks = service.vkApi.a(searchKey, "0", false, false, 300L, 0L);
+            tracks = service.vkApi.searchAudio(searchKey, "0", false, false, 300L, 0L);
         } catch (Exception ex) {
             helper.WriteDebug("Can't get user data. " + ex.getMessage());
         }
@@ -59,7 +59,7 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
             // through normalizeText. An equal match needs both to agree after that.
             String searchKeyComp = AudioPlaybackService.normalizeText(searchString);
 
-            // First pass needs the same normalized text and e within 4 either way. Example: a
+            // First pass needs the same normalized text and duration within 4 either way. Example: a
             // target of 200 accepts 196 to 204 but not 205. Within each pass the first match in
             // list order wins.
             for (int i = 0; i < tracks.size(); ++i) {
@@ -76,7 +76,7 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
             }
 
             if (!foundAudio) {
-                // Second pass only needs the candidate text to contain the key, with the same e
+                // Second pass only needs the candidate text to contain the key, with the same duration
                 // window.
                 for (int i = 0; i < tracks.size(); ++i) {
                     Audio newAudio = tracks.get(i);
@@ -93,7 +93,7 @@ class TrackSearchTask extends AsyncTask<Object, Void, Void> {
             }
 
             if (!foundAudio) {
-                // Last pass needs exact text but accepts any e value.
+                // Last pass needs exact text but accepts any duration value.
                 for (int i = 0; i < tracks.size(); ++i) {
                     Audio newAudio = tracks.get(i);
                     String audioString = newAudio.artist + " " + newAudio.title;
