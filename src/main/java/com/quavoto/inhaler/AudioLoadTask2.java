@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 /**
  * Background load for ArtistInfoFragment. It hides the scroll view and shows the progress bar,
- * runs fragment.lastfm.a off the UI thread, then fades the content back in.
+ * runs fragment.lastfm.getArtistInfo off the UI thread, then fades the content back in.
  */
 class AudioLoadTask2 extends AsyncTask<Object, Void, Void>{
 	final ArtistInfoFragment fragment;
@@ -24,7 +24,7 @@ class AudioLoadTask2 extends AsyncTask<Object, Void, Void>{
 	 */
 	protected Void loadAudios(Object... args) {
 		try {
-			fragment.artist=fragment.lastfm.a(fragment.artistName, null);			
+			fragment.artist=fragment.lastfm.getArtistInfo(fragment.artistName, null);			
 		} catch (Exception ex) {
 			success=false;
 			helper.WriteError("Can't get audios. "+ex.getMessage());

@@ -22,7 +22,7 @@ class CategoryListener implements AdapterView.OnItemSelectedListener {
 		editor.publicCategorySelection=pos;
 		if (editor.publicCategories!=null)
 			editor.publicCategoryId=((GroupCategory)editor.publicCategories.get(pos)).id;
-		// A null c list clears the subcategory adapter.
+		// A null subcategories list clears the subcategory adapter.
 		if (((GroupCategory)editor.publicCategories.get(pos)).subcategories!=null) {
 			ArrayAdapter adapter = new ArrayAdapter(editor.context, R.layout.simple_spinner_item, editor.namesOf(((GroupCategory)editor.publicCategories.get(pos)).subcategories));
 			editor.publicSubcategorySpinner.setAdapter(adapter);

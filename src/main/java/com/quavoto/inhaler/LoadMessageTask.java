@@ -26,7 +26,7 @@ class LoadMessageTask extends AsyncTask<Void, Void, Void>{
 		try{
 			// If the user lookup returns null, the message keeps its fields without names and
 			// outgoing is left as it was.
-			fragment.message=api.f(fragment.messageId);
+			fragment.message=api.getMessageById(fragment.messageId);
 			
 			User user=api.getUser(fragment.message.uid, (String) null);
 			if (user!=null){

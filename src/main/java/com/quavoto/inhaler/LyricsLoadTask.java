@@ -26,7 +26,7 @@ class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 	protected Void doInBackground(Void... params) {
 		try{
 			// Written on the background thread and read in onPostExecute.
-			fragment.lyrics=fragment.api.b(Long.valueOf(fragment.lyricsId));
+			fragment.lyrics=fragment.api.getLyrics(Long.valueOf(fragment.lyricsId));
 		} catch (Exception e) {			
 			success=false;
 			helper.WriteDebug("Can't get audios. "+e.getMessage());

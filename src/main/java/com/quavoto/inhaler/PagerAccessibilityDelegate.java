@@ -44,14 +44,14 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat
         super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
         AccessibilityRecordCompat record = new AccessibilityRecordCompat(event);
-        record.a(hasMultiplePages());
+        record.setScrollable(hasMultiplePages());
         // Count and current item are filled in only for scroll events, and only when an adapter is
         // set.
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED && pager.adapter != null)
         {
-            record.a(pager.adapter.getCount());
-            record.b(pager.currentItem);
-            record.c(pager.currentItem);
+            record.setItemCount(pager.adapter.getCount());
+            record.setFromIndex(pager.currentItem);
+            record.setToIndex(pager.currentItem);
         }
     }
 
@@ -59,15 +59,15 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info)
     {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.b(ViewPager.class.getName());
-        info.i(hasMultiplePages());
+        info.setClassName(ViewPager.class.getName());
+        info.setScrollable(hasMultiplePages());
         if (canScrollForward())
         {
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
         }
         if (canScrollBackward())
         {
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
         }
     }
 

@@ -79,7 +79,7 @@ class SendEventTask extends AsyncTask {
                 }
             }
             // sid and key are null on a first attempt.
-            success = fragment.session.a(fragment.groupId.longValue(), bundle, sid, key);
+            success = fragment.session.editGroup(fragment.groupId.longValue(), bundle, sid, key);
         } catch (NullPointerException exc2) {
             success = false;
             errorMessage = exc2.getMessage();

@@ -14,7 +14,7 @@ class SubcategoryListener implements AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * The position is recorded first. Its id is looked up in the current category's c list; any
+     * The position is recorded first. Its id is looked up in the current category's subcategories list; any
      * lookup failure is swallowed, and the previous id is kept.
      */
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {

@@ -52,7 +52,7 @@ class UpdateCheckRunnable implements Runnable{
             else if(jo.has("av_id"))
             {
                 activity.avId = jo.optString("av_id");
-                Document doc = (Document) api.h(activity.avId).get(0);
+                Document doc = (Document) api.getDocsById(activity.avId).get(0);
                 activity.fileSize = doc.size;
             }
 

@@ -28,9 +28,9 @@ class DocumentClickListener2 implements View.OnClickListener {
         if (view.document != null) {
             // The three positions match the cases in DocumentMenuListener.
             String[] options = new String[3];
-            // If f contains "gif" in any letter case, the first option gets the view label.
+            // If ext contains "gif" in any letter case, the first option gets the view label.
             // DocumentMenuListener repeats this test to choose the action.
-            if (view.document.f.toLowerCase().contains("gif")) {
+            if (view.document.ext.toLowerCase().contains("gif")) {
                 options[0] = view.context.getString(R.string.view);
             } else {
                 options[0] = view.context.getString(R.string.view_in_browser);
@@ -43,13 +43,13 @@ class DocumentClickListener2 implements View.OnClickListener {
             builder.create().show();
         } else if (view.link != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(view.link.a));
+            intent.setData(Uri.parse(view.link.url));
             view.context.startActivity(intent);
         } else if (view.page != null) {
             Intent intent = new Intent(view.context, MainFragmentActivity.class);
             intent.putExtra("fragment", 32);
-            intent.putExtra("url", view.page.d);
-            intent.putExtra("title", view.page.c);
+            intent.putExtra("url", view.page.url);
+            intent.putExtra("title", view.page.title);
             view.context.startActivity(intent);
         } else if (view.geo != null) {
             // Any failure, such as no app handling geo URIs, is logged and the click does nothing.
@@ -80,7 +80,7 @@ class DocumentClickListener2 implements View.OnClickListener {
             // from d and the post from c.
             intent.putExtra("fragment", 4);
             intent.putExtra("owner_id", view.wall.owner_id);
-            intent.putExtra("post_id", view.wall.e);
+            intent.putExtra("post_id", view.wall.id);
             intent.putExtra("get_post", true);
             view.context.startActivity(intent);
         } else if (view.poll != null) {
@@ -88,7 +88,7 @@ class DocumentClickListener2 implements View.OnClickListener {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(view.context);
             builder.setTitle(view.context.getString(R.string.poll));
             PollView pv = new PollView(view.context);
-            pv.bind(view.poll, view.poll.c);
+            pv.bind(view.poll, view.poll.owner_id);
             builder.setView(pv);
             builder.show();
         } else if (view.wallReply != null) {

@@ -50,7 +50,7 @@ class DocumentMenuListener implements DialogInterface.OnClickListener {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
 
-                // The file is saved in the public Downloads folder, with c as both its file name
+                // The file is saved in the public Downloads folder, with title as both its file name
                 // and its title.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, owner.view.document.title);
 

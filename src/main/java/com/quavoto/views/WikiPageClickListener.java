@@ -14,13 +14,13 @@ class WikiPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored while page is null. Otherwise it opens fragment 32, passing d as "url" and c as
+        // Ignored while page is null. Otherwise it opens fragment 32, passing url as "url" and title as
         // "title".
         if (this.wikiPageView.page != null) {
             Intent intent = new Intent(this.wikiPageView.context, MainFragmentActivity.class);
             intent.putExtra("fragment", 32);
-            intent.putExtra("url", this.wikiPageView.page.d);
-            intent.putExtra("title", this.wikiPageView.page.c);
+            intent.putExtra("url", this.wikiPageView.page.url);
+            intent.putExtra("title", this.wikiPageView.page.title);
             this.wikiPageView.context.startActivity(intent);
         }
     }
