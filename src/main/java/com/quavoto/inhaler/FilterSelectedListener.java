@@ -15,17 +15,17 @@ class FilterSelectedListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> arg0, View v, int position,
 			long id) {
 		
-		// A filter other than the current one (Account.mCurrentNewsMode) clears Session2.aa. Position 0 always
+		// A filter other than the current one (Account.mCurrentNewsMode) clears Session2.otherNewsRefreshed. Position 0 always
 		// clears it.
 		if (position != Account.mCurrentNewsMode) {
-			Session2.aa = false;
+			Session2.otherNewsRefreshed = false;
 		}
 		// Every branch passes the selected position unchanged to setNewsMode.
 		if (position < 7) {
 			switch (position) {
 			case 0:
 				fragment.setNewsMode(0);
-				Session2.aa = false;
+				Session2.otherNewsRefreshed = false;
 				break;
 			case 1:
 				fragment.setNewsMode(1);

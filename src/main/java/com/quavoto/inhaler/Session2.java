@@ -32,7 +32,7 @@ public class Session2 {
             chats = new HashMap(), pendingDialogMessages = new HashMap(), pendingChatMessages = new HashMap(),
             userMessages = new HashMap(), chatMessages = new HashMap(), newUserMessages = new HashMap(),
             newChatMessages = new HashMap();
-    public static boolean aa, visible, dialogsCached, friendsCached, skipInitialLoad;
+    public static boolean otherNewsRefreshed, visible, dialogsCached, friendsCached, skipInitialLoad;
     public static int badgeCount, unreadCounter, invitesCount, requestCount, pagesCount, audiosCount,
             selectedNavPosition, musicTabIndex, currentSection, currentFragmentCode, requestedFragment,
             lastFragmentCode, currentScreen;
