@@ -57,8 +57,8 @@ class RemoveAttachListener implements DialogInterface.OnClickListener {
 		if (owner.selectedBuckets != null) {
 			if (((Attach) owner.attachAdapter.getItem(position)).type == Attach.TYPE_LOCAL_PHOTO) {
 				for (int j = 0; j < owner.selectedBuckets.size(); j++) {
-					// Buckets are matched on b cast to int.
-					if (owner.selectedBuckets.get(j).b == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {
+					// Buckets are matched on mediaStoreId cast to int.
+					if (owner.selectedBuckets.get(j).mediaStoreId == (int) ((Attach) owner.attachAdapter.getItem(position)).id) {
 						owner.selectedBuckets.remove(owner.selectedBuckets.get(j));
 					}
 				}
