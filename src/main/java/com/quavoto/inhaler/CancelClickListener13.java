@@ -5,8 +5,8 @@ import android.view.View;
 class CancelClickListener13 implements View.OnClickListener {
     final GroupEditorFragment fragment;
     
-    CancelClickListener13(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    CancelClickListener13(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

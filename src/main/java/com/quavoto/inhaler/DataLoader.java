@@ -10,9 +10,9 @@ class DataLoader implements Runnable {
 	final FeedbackCommentsFragment fragment;
 	final Handler handler;
 
-	DataLoader(FeedbackCommentsFragment fragment2, Handler handler2) {
-		fragment = fragment2;
-		handler = handler2;
+	DataLoader(FeedbackCommentsFragment fragment, Handler handler) {
+		this.fragment = fragment;
+		this.handler = handler;
 	}
 
 	@Override

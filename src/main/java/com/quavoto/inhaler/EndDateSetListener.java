@@ -10,8 +10,8 @@ import java.util.Calendar;
 class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final GroupEditorFragment fragment;
     
-    EndDateSetListener(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    EndDateSetListener(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -14,8 +14,8 @@ class EventLoadHandler extends Handler {
     final GroupEditorFragment fragment;
     final ProgressDialog progressDialog;
 
-    EventLoadHandler(GroupEditorFragment fragment2, ProgressDialog dialog) {
-        this.fragment = fragment2;
+    EventLoadHandler(GroupEditorFragment fragment, ProgressDialog dialog) {
+        this.fragment = fragment;
         progressDialog = dialog;
     }
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class FirstSpinnerListener implements AdapterView.OnItemSelectedListener {
     final GroupEditorFragment fragment;
     
-    FirstSpinnerListener(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    FirstSpinnerListener(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onItemSelected(AdapterView adapter, View view, int pos, long id) {

@@ -8,8 +8,8 @@ import android.view.ViewTreeObserver;
 class InitialLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
 	final FeedbackCommentsFragment fragment;
 
-	InitialLayoutListener2(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	InitialLayoutListener2(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class ItemClickListener2 implements AdapterView.OnItemClickListener {
 	final FeedbackCommentsFragment fragment;
 
-	ItemClickListener2(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	ItemClickListener2(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
 	final FeedbackCommentsFragment fragment;
 
-	ItemLongClickListener2(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	ItemLongClickListener2(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class LoadEventRunnable implements Runnable {
     final GroupEditorFragment fragment;
     final Handler handler;
 
-    LoadEventRunnable(GroupEditorFragment fragment2, Handler handler2) {
-        this.fragment = fragment2;
-        this.handler = handler2;
+    LoadEventRunnable(GroupEditorFragment fragment, Handler handler) {
+        this.fragment = fragment;
+        this.handler = handler;
     }
 
     /**

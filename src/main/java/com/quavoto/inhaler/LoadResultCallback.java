@@ -10,8 +10,8 @@ import android.os.Message;
 class LoadResultCallback implements Handler.Callback {
 	final FeedbackCommentsFragment fragment;
 
-	LoadResultCallback(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	LoadResultCallback(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.os.Message;
 class RefreshHandler extends Handler {
 	final FeedbackCommentsFragment fragment;
 
-	RefreshHandler(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	RefreshHandler(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 class RefreshListener4 implements SwipeRefreshLayout.OnRefreshListener {
 	final FeedbackCommentsFragment fragment;
 
-	RefreshListener4(FeedbackCommentsFragment fragment2) {
-		fragment = fragment2;
+	RefreshListener4(FeedbackCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -14,12 +14,12 @@ class RepostConfirmListener implements DialogInterface.OnClickListener {
 	final long ownerId,itemId;
 	final int position;
 	final boolean silent;
-    RepostConfirmListener(GroupsFragment owner,EditText text,long peerid,long userid,int position2,boolean repostToComments) {
+    RepostConfirmListener(GroupsFragment owner,EditText text,long peerid,long userid,int position,boolean repostToComments) {
         this.owner = owner;
 		this.text = text;
 		ownerId=peerid;
 		itemId=userid;
-		position=position2;
+		this.position=position;
 		silent=repostToComments;
     }
 

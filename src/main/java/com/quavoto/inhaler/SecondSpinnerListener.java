@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
     final GroupEditorFragment fragment;
     
-    SecondSpinnerListener(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    SecondSpinnerListener(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onItemSelected(AdapterView adapter, View view, int pos, long id) {

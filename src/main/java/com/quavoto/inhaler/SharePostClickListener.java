@@ -9,11 +9,11 @@ class SharePostClickListener implements DialogInterface.OnClickListener {
 	final long userId;
 	final int position2;
 
-	SharePostClickListener(FeedbackCommentsFragment fragment2, long peerId2, long userId2, int position22) {
-		fragment = fragment2;
-		peerId = peerId2;
-		userId = userId2;
-		position2 = position22;
+	SharePostClickListener(FeedbackCommentsFragment fragment, long peerId, long userId, int position2) {
+		this.fragment = fragment;
+		this.peerId = peerId;
+		this.userId = userId;
+		this.position2 = position2;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.util.Calendar;
 class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
     final GroupEditorFragment fragment;
     
-    StartDateSetListener(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    StartDateSetListener(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**

@@ -10,8 +10,8 @@ import java.util.Calendar;
 class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final GroupEditorFragment fragment;
 
-    StartTimeSetListener(GroupEditorFragment fragment2) {
-        this.fragment = fragment2;
+    StartTimeSetListener(GroupEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -15,10 +15,10 @@ class UnsubscribeTask implements Runnable {
 	final com.perm.kate.api.NewsItem item;
 	final Handler handler;
 
-	UnsubscribeTask(FeedbackCommentsFragment fragment2, com.perm.kate.api.NewsItem item2, Handler handler2) {
-		fragment = fragment2;
-		item = item2;
-		handler = handler2;
+	UnsubscribeTask(FeedbackCommentsFragment fragment, com.perm.kate.api.NewsItem item, Handler handler) {
+		this.fragment = fragment;
+		this.item = item;
+		this.handler = handler;
 	}
 
 	@Override
