@@ -48,7 +48,7 @@ class LoadCommentsTask extends AsyncTask<Object, Integer, Void> {
                     fragment.commentsList.startAnimation(fragment.fadeIn);
                     fragment.loadingProgress.setVisibility(View.GONE);
 
-                    // commentsData.setUsers is compared with the rows shown; the more button appears only
+                    // commentsData.count is compared with the rows shown; the more button appears only
                     // while it is larger.
                     if (fragment.commentsData.count > fragment.commentsAdapter.getCount())
                         fragment.moreButton.setVisibility(View.VISIBLE);
