@@ -373,8 +373,8 @@ public class Account {
         // Sorts ascending by some_long, which was set from helper.getBirthDateMillis.
         if (upcomingBirthdays.size() > 0) Collections.sort(upcomingBirthdays, new Comparator<SidemenuListItem>() {
             @Override
-            public int compare(SidemenuListItem sidemenuListItem, SidemenuListItem sidemenuListItem2) {
-                return (int)(sidemenuListItem.some_long - sidemenuListItem2.some_long);
+            public int compare(SidemenuListItem first, SidemenuListItem second) {
+                return (int)(first.some_long - second.some_long);
             }
         });
     }

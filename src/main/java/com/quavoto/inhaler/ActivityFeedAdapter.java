@@ -348,19 +348,19 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
                             holder.nameText.setText(uPostOwner.first_name + " " + uPostOwner.last_name);
                             imageLoader.displayImage(uPostOwner.photo_200, holder.avatarImage, Lounge.roundedOptions);
                         } else {
-                            Group p3 = null;
+                            Group ownerGroup = null;
                             // A negative owner_id marks a group, matched by negating it. For example,
                             // owner_id of -15 matches the group whose gid is 15.
                             if (itemObj.owner_id < 0) {
                                 for (int k = 0; k < groups.size(); k++) {
                                     if (((Group) groups.get(k)).gid == -itemObj.owner_id) {
-                                        p3 = (Group) groups.get(k);
+                                        ownerGroup = (Group) groups.get(k);
                                     }
                                 }
                             }
-                            if (p3 != null) {
-                                holder.nameText.setText(p3.name);
-                                imageLoader.displayImage(p3.photo, holder.avatarImage, Lounge.roundedOptions);
+                            if (ownerGroup != null) {
+                                holder.nameText.setText(ownerGroup.name);
+                                imageLoader.displayImage(ownerGroup.photo, holder.avatarImage, Lounge.roundedOptions);
                             } else {
                                 // With no matching user or group, the card shows the administrator
                                 // label and a fixed avatar image.

@@ -13,18 +13,18 @@ class AlbumArtistComparator2 implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		// Both arguments must be Album; anything else throws ClassCastException.
-		return compareArtists((Album) arg0, (Album) arg1);
+		return compareArtists((Album) o1, (Album) o2);
 	}
 
 	/**
 	 * Orders albums by artist name, ignoring case. Two albums by the same artist compare as 0 and
 	 * keep their existing order in a stable sort.
 	 */
-	public int compareArtists(Album arg0, Album arg1) {
+	public int compareArtists(Album a1, Album a2) {
 
-		int comp = arg0.artist.name.compareToIgnoreCase(arg1.artist.name);
+		int comp = a1.artist.name.compareToIgnoreCase(a2.artist.name);
 		return comp;
 	}
 }

@@ -6,9 +6,9 @@ class AlbumArtistComparator3 implements Comparator {
 
 	final AlbumsFragment2 fragment;
 	
-	AlbumArtistComparator3(AlbumsFragment2 albumsFragment2) {
+	AlbumArtistComparator3(AlbumsFragment2 fragment) {
 		super();
-		fragment = albumsFragment2;
+		this.fragment = fragment;
 	}
 	
 	/**

@@ -8,9 +8,9 @@ class AlbumClickListener3 implements AdapterView.OnItemClickListener {
 
 	final AlbumsFragment2 fragment;
 	
-	AlbumClickListener3(AlbumsFragment2 albumsFragment2) {
+	AlbumClickListener3(AlbumsFragment2 fragment) {
 		super();
-		fragment = albumsFragment2;
+		this.fragment = fragment;
 	}
 	
 	@Override

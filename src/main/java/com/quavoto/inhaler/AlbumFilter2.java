@@ -21,12 +21,12 @@ class AlbumFilter2 extends Filter
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence arg0)
+    protected FilterResults performFiltering(CharSequence constraint)
     {
 
-        // arg0 must not be null because it is dereferenced here first. Lowercasing uses the
+        // constraint must not be null because it is dereferenced here first. Lowercasing uses the
         // default locale.
-        String filterSeq = arg0.toString().toLowerCase();
+        String filterSeq = constraint.toString().toLowerCase();
         FilterResults result = new FilterResults();
         if (filterSeq != null && filterSeq.toString().length() > 0)
         {

@@ -129,14 +129,14 @@ public class AlbumListAdapter2 extends ArrayAdapter implements Filterable, Secti
         holder.name.setText(s.title);
 
         // fade from the first round background to the second one along the list
-        int percentage1 = (100 * (position+1) / albums.size());
+        int percentage = (100 * (position+1) / albums.size());
 
         // Integer math with 4 rows: position 0 gives 25, so the first alpha is 45 and the second
         // 15. The last row gives 100, so 0 and 60. The two alphas always sum to 60.
         holder.roundFirst.getBackground().setColorFilter(Lounge.mTheme.mAccentColor, PorterDuff.Mode.MULTIPLY);
-        holder.roundFirst.getBackground().setAlpha(60 - (60 * percentage1) / 100);
+        holder.roundFirst.getBackground().setAlpha(60 - (60 * percentage) / 100);
         holder.roundSecond.getBackground().setColorFilter(Lounge.mTheme.mDarkenColor, PorterDuff.Mode.MULTIPLY);
-        holder.roundSecond.getBackground().setAlpha((60 * percentage1) / 100);
+        holder.roundSecond.getBackground().setAlpha((60 * percentage) / 100);
 
         // A null or empty name shows "#" as the initial.
         if(s.title != null && s.title.length() > 0) holder.initial.setText(s.title.substring(0, 1));

@@ -6,9 +6,9 @@ class AlbumsRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
 
 	final AlbumsFragment2 fragment;
 	
-	AlbumsRefreshListener3(AlbumsFragment2 albumsFragment2) {
+	AlbumsRefreshListener3(AlbumsFragment2 fragment) {
 		super();
-		fragment = albumsFragment2;
+		this.fragment = fragment;
 	}
 	
 	/**

@@ -13,9 +13,9 @@ class ArtistClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
         
-        com.perm.kate.api.Artist artistGroup = (com.perm.kate.api.Artist) fragment.adapter.getItem(arg2);
+        com.perm.kate.api.Artist artistGroup = (com.perm.kate.api.Artist) fragment.adapter.getItem(position);
         ArrayList artist;
         // The own profile filters the session-wide audio list; any other profile filters the
         // audios held by the parent fragment.

@@ -8,9 +8,9 @@ class ArtistClickListener3 implements AdapterView.OnItemClickListener {
 
 	final ArtistsFragment2 fragment;
 	
-	ArtistClickListener3(ArtistsFragment2 artistsFragment2) {
+	ArtistClickListener3(ArtistsFragment2 fragment) {
 		super();
-		fragment = artistsFragment2;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -113,9 +113,9 @@ public class ArtistInfoGridFragment extends Fragment
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3)
+						int position, long arg3)
 				{
-					Artist art = similarArtistsAdapter.getItem(arg2);
+					Artist art = similarArtistsAdapter.getItem(position);
 					Intent intent = new Intent(getActivity(),
 							MainFragmentActivity.class);
 					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
@@ -139,9 +139,9 @@ public class ArtistInfoGridFragment extends Fragment
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3)
+						int position, long arg3)
 				{
-					Album art = topAlbumsAdapter.getItem(arg2);
+					Album art = topAlbumsAdapter.getItem(position);
 					Intent intent;
 					// Tablets open the album in FloatingActivity and phones in
 					// MainFragmentActivity. The extras are the same either way.

@@ -149,11 +149,11 @@ public class ArtistInfoListFragment extends Fragment
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3)
+						int position, long arg3)
 				{
 					// The whole cached list goes to the service, with the clicked row as the start
 					// index.
-					helper.startAudioService(getActivity(), audios, arg2);
+					helper.startAudioService(getActivity(), audios, position);
 					Intent intent = new Intent(getActivity()
 							.getApplicationContext(),
 							MainFragmentActivity.class);
@@ -292,21 +292,21 @@ public class ArtistInfoListFragment extends Fragment
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3)
+						int position, long arg3)
 				{
-					startPlayback(arg2);
+					startPlayback(position);
 				}
 			});
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3)
+						int position, long arg3)
 				{
 					// Builds a single Audio for the pressed track, using the same image preference
 					// as startPlayback.
 					final Audio audio = new Audio();
-					Track track = tracksAdapter.getItem(arg2);
+					Track track = tracksAdapter.getItem(position);
 					ArrayList<Audio> audios = new ArrayList<Audio>();
 					String imageSize = null;
 					if (track.album != null)

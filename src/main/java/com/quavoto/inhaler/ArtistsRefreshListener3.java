@@ -6,9 +6,9 @@ class ArtistsRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
 
 	final ArtistsFragment2 fragment;
 	
-	ArtistsRefreshListener3(ArtistsFragment2 artistsFragment2) {
+	ArtistsRefreshListener3(ArtistsFragment2 fragment) {
 		super();
-		fragment = artistsFragment2;
+		this.fragment = fragment;
 	}
 	
 	/**

@@ -16,10 +16,10 @@ class AttachClickListener
     final Photo photo;
     final PhotoViewHolder2 holder;
 
-    AttachClickListener(PhotoAdapter photoadapter, Photo photo1, PhotoViewHolder2 photoviewholder)
+    AttachClickListener(PhotoAdapter photoadapter, Photo photo, PhotoViewHolder2 photoviewholder)
     {
         adapter = photoadapter;
-        photo = photo1;
+        this.photo = photo;
         holder = photoviewholder;
     }
 

@@ -33,10 +33,10 @@ class AttachTypeDialogListener implements DialogInterface.OnClickListener {
 			this.attachButtonClickListener.owner.startActivityForResult(intent, Const.REQUEST_CODE_PICK_VIDEO);
 			break;
 		case 2:
-			Intent intent4 = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
-			intent4.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
-			intent4.putExtra("allowDownload", false);
-			this.attachButtonClickListener.owner.startActivityForResult(intent4, Const.RESULT_DOCUMENT_PICK);
+			Intent documentIntent = new Intent(this.attachButtonClickListener.owner.getActivity(), MainFragmentActivity.class);
+			documentIntent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
+			documentIntent.putExtra("allowDownload", false);
+			this.attachButtonClickListener.owner.startActivityForResult(documentIntent, Const.RESULT_DOCUMENT_PICK);
 			break;
 		case 3:
 			// Only one poll and one link are allowed per post; a second attempt shows a toast.

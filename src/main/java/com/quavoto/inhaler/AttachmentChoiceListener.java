@@ -42,12 +42,12 @@ class AttachmentChoiceListener implements DialogInterface.OnClickListener {
 				fragment.startActivityForResult(intent, Const.RESULT_IMAGE_PICK);
 				break;
 			case 4:
-			    Intent intent1 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+			    Intent documentIntent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
 			    // The result comes back under request code 30000 with the document and
 			    // document_title extras that handleMediaResult reads.
-			    intent1.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
-			    intent1.putExtra("allowDownload", false);
-			    fragment.startActivityForResult(intent1, Const.RESULT_DOCUMENT_PICK);
+			    documentIntent.putExtra("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
+			    documentIntent.putExtra("allowDownload", false);
+			    fragment.startActivityForResult(documentIntent, Const.RESULT_DOCUMENT_PICK);
 				break;
 			}
 		}

@@ -31,11 +31,11 @@ class AudioEditTask extends AsyncTask<Object, Void, Void>
         return null;
     }
 
-    protected void showEditResult(Void void1)
+    protected void showEditResult(Void result)
     {
         // Runs on the UI thread. An exception while showing the toast
         // is ignored.
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         try
         {
             if (succeeded)

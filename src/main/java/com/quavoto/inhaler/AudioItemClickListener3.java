@@ -19,9 +19,9 @@ class AudioItemClickListener3 implements View.OnClickListener {
 			   ViewParent parent = v.getParent().getParent();
 
 	    		 if (parent instanceof AudioView) {
-					int position1 = ((AudioView)parent).getPosition();
+					int position = ((AudioView)parent).getPosition();
 					int postPosition=((AudioView)parent).getPostPosition();
-					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position1);
+					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position);
 				}
 	    	  
 	      } catch (Exception ignored) {}

@@ -29,25 +29,25 @@ class AudioMenuListener implements DialogInterface.OnClickListener {
 				parent.fragment.getActivity().startActivity(intent);
 				break;
 			case 1: //Go to search
-				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-				intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-				intent2.putExtra("query", audio.artist);
-				intent2.putExtra("tabCode", Const.TAB_CODE_MUSIC);
-				parent.fragment.getActivity().startActivity(intent2);
+				Intent searchIntent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				searchIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+				searchIntent.putExtra("query", audio.artist);
+				searchIntent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
+				parent.fragment.getActivity().startActivity(searchIntent);
 				break;
 			case 2: //Similar tracks
-				Intent intent3;
+				Intent recommendationsIntent;
 				// Similar tracks opens in FloatingActivity on tablets and in MainFragmentActivity
 				// otherwise.
-				if (!helper.isTablet(Lounge.context)) intent3 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-				else intent3 = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
-				intent3.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
-				intent3.putExtra("new", true);
+				if (!helper.isTablet(Lounge.context)) recommendationsIntent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				else recommendationsIntent = new Intent(parent.fragment.getActivity(), FloatingActivity.class);
+				recommendationsIntent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
+				recommendationsIntent.putExtra("new", true);
 				// The target joins the two ids with an underscore. For example, values 5 and 7
 				// give "5_7".
-				intent3.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
-				intent3.putExtra("title", audio.artist + " - " + audio.title);
-				parent.fragment.getActivity().startActivity(intent3);
+				recommendationsIntent.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+				recommendationsIntent.putExtra("title", audio.artist + " - " + audio.title);
+				parent.fragment.getActivity().startActivity(recommendationsIntent);
 				break;
 			case 3: //Add to queue
 				helper.audioServiceAddAudio(Lounge.context, audio);

@@ -30,27 +30,27 @@ class AudioMenuListener2 implements DialogInterface.OnClickListener {
 					owner.fragment.getActivity().startActivity(intent);
 					break;
 				case 1:
-					Intent intent2 = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
-					intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-					intent2.putExtra("query", audio.artist);
-					intent2.putExtra("tabCode", Const.TAB_CODE_MUSIC);
-					owner.fragment.getActivity().startActivity(intent2);
+					Intent searchIntent = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
+					searchIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+					searchIntent.putExtra("query", audio.artist);
+					searchIntent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
+					owner.fragment.getActivity().startActivity(searchIntent);
 					break;
 				case 2:
-					Intent intent4;
+					Intent recommendationsIntent;
 					// The same extras go to whichever activity is chosen, so both must handle
 					// fragment 39.
 					if (!helper.isTablet(Lounge.context)) {
-						intent4 = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
+						recommendationsIntent = new Intent(owner.fragment.getActivity(), MainFragmentActivity.class);
 					} else {
-						intent4 = new Intent(owner.fragment.getActivity(), FloatingActivity.class);
+						recommendationsIntent = new Intent(owner.fragment.getActivity(), FloatingActivity.class);
 					}
-					intent4.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
-					intent4.putExtra("new", true);
+					recommendationsIntent.putExtra("fragment", Const.FRAGMENT_CODE_RECOMMENDED_TRACKS);
+					recommendationsIntent.putExtra("new", true);
 					// Joins the two fields with an underscore, e.g. 5 and 7 give "5_7".
-					intent4.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
-					intent4.putExtra("title", audio.artist + " - " + audio.title);
-					owner.fragment.getActivity().startActivity(intent4);
+					recommendationsIntent.putExtra("target", String.valueOf(audio.owner_id) + "_" + String.valueOf(audio.aid));
+					recommendationsIntent.putExtra("title", audio.artist + " - " + audio.title);
+					owner.fragment.getActivity().startActivity(recommendationsIntent);
 					break;
 				case 3:
 					helper.audioServiceAddAudio(Lounge.context, audio);

@@ -18,9 +18,9 @@ class AudioOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		   try {
 	    	  if (v instanceof AudioView) {
-					int position1 = ((AudioView)v).getPosition();
+					int position = ((AudioView)v).getPosition();
 					int postPosition=((AudioView)v).getPostPosition();
-					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position1);
+					helper.startAudioService(Lounge.context, ((com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback).mAttachments.audios, position);
 					Intent intent = new Intent(owner.activity.getApplicationContext(), MainFragmentActivity.class);
 					intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
 					owner.activity.startActivity(intent);

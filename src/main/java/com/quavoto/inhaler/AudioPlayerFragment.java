@@ -1060,11 +1060,11 @@ public class AudioPlayerFragment extends Fragment
             case R.id.goToSearch:
                 if (currentAudio != null)
                 {
-                    Intent intent33 = new Intent(getActivity(), MainFragmentActivity.class);
-                    intent33.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-                    intent33.putExtra("query", currentAudio.artist);
-                    intent33.putExtra("tabCode", Const.TAB_CODE_MUSIC);
-                    getActivity().startActivity(intent33);
+                    Intent searchIntent = new Intent(getActivity(), MainFragmentActivity.class);
+                    searchIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+                    searchIntent.putExtra("query", currentAudio.artist);
+                    searchIntent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
+                    getActivity().startActivity(searchIntent);
                 }
                 break;
             case R.id.scrobble:
@@ -1073,15 +1073,15 @@ public class AudioPlayerFragment extends Fragment
                 // scrobbling is stored as on, it is disabled. The preference is not written here.
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("scrobble_state", true))
                 {
-                    Intent intent30 = new Intent(getActivity(), AudioPlaybackService.class);
-                    intent30.setAction("com.quavoto.inhaler.music.action.DISABLESCROBBLING");
-                    getActivity().startService(intent30);
+                    Intent disableIntent = new Intent(getActivity(), AudioPlaybackService.class);
+                    disableIntent.setAction("com.quavoto.inhaler.music.action.DISABLESCROBBLING");
+                    getActivity().startService(disableIntent);
                 }
                 else
                 {
-                    Intent intent3 = new Intent(getActivity(), AudioPlaybackService.class);
-                    intent3.setAction("com.quavoto.inhaler.music.action.ENABLESCROBBLING");
-                    getActivity().startService(intent3);
+                    Intent enableIntent = new Intent(getActivity(), AudioPlaybackService.class);
+                    enableIntent.setAction("com.quavoto.inhaler.music.action.ENABLESCROBBLING");
+                    getActivity().startService(enableIntent);
                 }
                 break;
             case R.id.similar:
@@ -1120,12 +1120,12 @@ public class AudioPlayerFragment extends Fragment
                     attach.type = Attach.TYPE_VK_AUDIO;
                     attach.uri = "audio" + String.valueOf(currentAudio.owner_id) + "_" + String.valueOf(currentAudio.aid);
                     attach.text = currentAudio.artist + " - " + currentAudio.title;
-                    Intent intent1 = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
-                    intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-                    intent1.putExtra("select", true);
-                    intent1.putExtra("share_attach", attach);
-                    intent1.putExtra("pickUser", true);
-                    startActivity(intent1);
+                    Intent shareIntent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
+                    shareIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+                    shareIntent.putExtra("select", true);
+                    shareIntent.putExtra("share_attach", attach);
+                    shareIntent.putExtra("pickUser", true);
+                    startActivity(shareIntent);
                 }
                 break;
             case R.id.stream:
