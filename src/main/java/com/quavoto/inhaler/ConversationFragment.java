@@ -1031,14 +1031,14 @@ public class ConversationFragment extends Fragment
     }
 
     //ОБРАБОТАТЬ ПЕРЕПИСКУ
-    public void handleUpdates(JSONArray array2)
+    public void handleUpdates(JSONArray updates)
     {
         attachedMessageIds.clear();
         ArrayList scheduledUsers = new ArrayList();
         ArrayList messageIds = new ArrayList();
         boolean topUpdate = false;
 
-        for (int i = 0; i < array2.length(); i++)
+        for (int i = 0; i < updates.length(); i++)
         {
             Boolean isCompositeMailExist = false;
             Boolean isOutgoing = false;
@@ -1053,7 +1053,7 @@ public class ConversationFragment extends Fragment
 
             try
             {
-                JSONArray tuple = (JSONArray) array2.get(i);
+                JSONArray tuple = (JSONArray) updates.get(i);
                 int type = (Integer) tuple.get(0);
                 switch (type)
                 {
@@ -1106,7 +1106,7 @@ public class ConversationFragment extends Fragment
                         // Получаем сообщение
                         long mid = tuple.getLong(1);
 
-                        JSONObject attach2 = tuple.getJSONObject(7);
+                        JSONObject attachInfo = tuple.getJSONObject(7);
                         long uid = tuple.getLong(3);
                         long timestamp = tuple.getLong(4);
                         tuple.getString(5);
@@ -1287,7 +1287,7 @@ public class ConversationFragment extends Fragment
                                         }
                                     }
 
-                                    if ((!attach2.isNull("attach1_type")) || !attach2.isNull("fwd") || !attach2.isNull("geo"))
+                                    if ((!attachInfo.isNull("attach1_type")) || !attachInfo.isNull("fwd") || !attachInfo.isNull("geo"))
                                     {
                                         attachedMessageIds.add(mid);
                                         message.hasAttachments = true;
@@ -1314,7 +1314,7 @@ public class ConversationFragment extends Fragment
 
                             boolean alreadyInList = false;
 
-                            if ((!attach2.isNull("attach1_type")) || (!attach2.isNull("fwd")) || (!attach2.isNull("geo")))
+                            if ((!attachInfo.isNull("attach1_type")) || (!attachInfo.isNull("fwd")) || (!attachInfo.isNull("geo")))
                             {
                                 helper.WriteDebug("GetMessageById");
                                 attachedMessageIds.add(mid);
@@ -1568,11 +1568,11 @@ public class ConversationFragment extends Fragment
 
                     if (Session2.pendingDialogMessages.containsKey(userId))
                     {
-                        for (int i5 = 0; i5 < ((ArrayList) Session2.pendingDialogMessages.get(userId)).size(); i5++)
+                        for (int i = 0; i < ((ArrayList) Session2.pendingDialogMessages.get(userId)).size(); i++)
                         {
-                            messages.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i5));
+                            messages.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i));
 
-                            dialog.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i5));
+                            dialog.add(0, ((ArrayList) Session2.pendingDialogMessages.get(Long.valueOf(userId))).get(i));
                         }
 
                         Session2.pendingDialogMessages.remove(Long.valueOf(userId));
@@ -1602,11 +1602,11 @@ public class ConversationFragment extends Fragment
                     if (Session2.pendingChatMessages.containsKey(chatId))
                     {
 
-                        for (int i5 = 0; i5 < ((ArrayList) Session2.pendingChatMessages.get(chatId)).size(); i5++)
+                        for (int i = 0; i < ((ArrayList) Session2.pendingChatMessages.get(chatId)).size(); i++)
                         {
-                            history.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i5));
+                            history.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i));
 
-                            dialog.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i5));
+                            dialog.add(0, ((ArrayList) Session2.pendingChatMessages.get(Long.valueOf(chatId))).get(i));
                         }
 
                         Session2.pendingChatMessages.remove(Long.valueOf(chatId));
@@ -1710,10 +1710,10 @@ public class ConversationFragment extends Fragment
         {
             if (fancyAnimations)
             {
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(emojiBackground, View.ALPHA, 1, 0);
-                animator2.setDuration(250);
-                animator2.addListener(new HideOnEndAnimListener(this));
-                animator2.start();
+                ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(emojiBackground, View.ALPHA, 1, 0);
+                backgroundAnimator.setDuration(250);
+                backgroundAnimator.addListener(new HideOnEndAnimListener(this));
+                backgroundAnimator.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     int sh = getResources().getDimensionPixelSize(R.dimen.emoji_height);
@@ -2502,9 +2502,7 @@ public class ConversationFragment extends Fragment
 
         messagesList.setMultiChoiceModeListener(new MessageActionModeCallback(this));
 
-        LayoutInflater layoutInflater = inflater;
-
-        View view = layoutInflater.inflate(R.layout.vk_dialog_activity_footer, null);
+        View view = inflater.inflate(R.layout.vk_dialog_activity_footer, null);
 
         attachGrid = (TwoWayGridView) root.findViewById(R.id.attachScroll);
 
@@ -2520,17 +2518,16 @@ public class ConversationFragment extends Fragment
 
         attachGrid.setOnItemClickListener(new ItemClickListener(this));
 
-        LayoutInflater layoutInflater2 = inflater;
-        View view2 = layoutInflater2.inflate(R.layout.loadmore_view, null);
-        loadMoreButton = (Button) view2.findViewById(R.id.loadMoreViewButton);
+        View loadMoreView = inflater.inflate(R.layout.loadmore_view, null);
+        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreViewButton);
         loadMoreButton.setOnClickListener(new SendOrLoadClickListener(this));
-        loadMoreProgress = (ProgressBar) view2.findViewById(R.id.loadMoreViewProgressBar);
+        loadMoreProgress = (ProgressBar) loadMoreView.findViewById(R.id.loadMoreViewProgressBar);
 
         footerLayout = view.findViewById(R.id.vk_dialog_activity_footer_layout);
         footerLoading = view.findViewById(R.id.vk_dialog_activity_footer_loadinglayout);
         footerText = (TextView) view.findViewById(R.id.vk_dialog_activity_footer_textview);
 
-        messagesList.addHeaderView(view2, null, false);
+        messagesList.addHeaderView(loadMoreView, null, false);
         messagesList.addFooterView(view, null, false);
 
         sendButton = (ImageButton) root.findViewById(R.id.send);
@@ -2718,9 +2715,9 @@ public class ConversationFragment extends Fragment
                         Session2.dialogCache.remove(Long.valueOf(userId));
                     }
 
-                    for (int i5 = messageAdapter.getCount() - 1; i5 != messageAdapter.getCount() - dataSize - 1; i5--)
+                    for (int i = messageAdapter.getCount() - 1; i != messageAdapter.getCount() - dataSize - 1; i--)
                     {
-                        loadedMessages.add((Message) messageAdapter.getItem(i5));
+                        loadedMessages.add((Message) messageAdapter.getItem(i));
                     }
                     Session2.chatCache.put(chatId, loadedMessages);
                 }
@@ -2738,13 +2735,13 @@ public class ConversationFragment extends Fragment
         Message draft = new Message();
         draft.body = inputField.getText();
         draft.pendingAttachments = attachments;
-        String json2 = Message.toJson(draft);
+        String json = Message.toJson(draft);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         prefs.edit().putString("a" + String.valueOf(Account.user_id) +
                 "_" + (isChat.booleanValue() ? "c" + String.valueOf(chatId) : "u" + String.valueOf(userId)),
-                json2)
+                json)
                 .apply();
     }
 
