@@ -8,10 +8,10 @@ class BookmarkStatusRunnable implements Runnable
     final GroupActivity activity;
     final Handler handler;
 
-    BookmarkStatusRunnable(GroupActivity groupActivity, Handler handler1)
+    BookmarkStatusRunnable(GroupActivity groupActivity, Handler handler)
     {
         activity = groupActivity;
-        handler = handler1;
+        this.handler = handler;
     }
 
     @Override
@@ -29,19 +29,19 @@ class BookmarkStatusRunnable implements Runnable
             {
                 // When group.isBookmarked is set, this calls removeGroupFromBookmarks and reports 5 on success. Otherwise it calls addGroupToBookmarks
                 // and reports 4. Any failure reports 0, which the handler ignores.
-                boolean bool1 = activity.api.removeGroupFromBookmarks(activity.group.gid);
-                Message message1 = new Message();
-                if(bool1)
+                boolean removed = activity.api.removeGroupFromBookmarks(activity.group.gid);
+                Message message = new Message();
+                if(removed)
                     i = 5;
                 else
                     i = 0;
-                message1.arg1 = i;
-                handler.sendMessage(message1);
+                message.arg1 = i;
+                handler.sendMessage(message);
             } else
             {
-                boolean bool = activity.api.addGroupToBookmarks(activity.group.gid);
+                boolean added = activity.api.addGroupToBookmarks(activity.group.gid);
                 Message message = new Message();
-                if(bool)
+                if(added)
                     i = 4;
                 else
                     i = 0;

@@ -106,9 +106,9 @@ class BucketLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0)
+	protected Object doInBackground(Object[] params)
 	{
-		return queryBuckets(arg0);
+		return queryBuckets(params);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class CancelDialogListener12 implements DialogInterface.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	CancelDialogListener12(ProfileFragment profileFragment1)
+	CancelDialogListener12(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class CreateTopicClickListener2 implements DialogInterface.OnClickListener {
     final EditText bodyInput;
     final CheckBox checkBox;
 
-    CreateTopicClickListener2(TopicsFragment fragment, EditText text, EditText text1, CheckBox box) {
+    CreateTopicClickListener2(TopicsFragment fragment, EditText titleInput, EditText bodyInput, CheckBox box) {
         owner = fragment;
-        titleInput = text;
-        bodyInput = text1;
+        this.titleInput = titleInput;
+        this.bodyInput = bodyInput;
         checkBox = box;
     }
 

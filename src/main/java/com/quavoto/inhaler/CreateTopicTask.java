@@ -34,8 +34,8 @@ class CreateTopicTask extends AsyncTask {
         return null;
     }
 
-    protected void finishCreate(Void void1) {
-        super.onPostExecute(void1);
+    protected void finishCreate(Void result) {
+        super.onPostExecute(result);
         try {
             // A zero topic id counts as nothing created, so the list is not reloaded.
             if (success && topicId != 0L) {

@@ -32,8 +32,8 @@ class DeleteCommentTask4 extends AsyncTask {
         return null;
     }
 
-    protected void onDeleted(Void void1) {
-        super.onPostExecute(void1);
+    protected void onDeleted(Void result) {
+        super.onPostExecute(result);
         try {
             if (success) {
                 // Uses the position captured when the dialog was built. An out-of-range position

@@ -17,11 +17,11 @@ import android.content.DialogInterface;
                     post = pst;
                 }
 
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface arg0, int which) {
                     // Subtracts header rows to turn a ListView position into an adapter index.
                     // With 1 header, position 3 gives index 2.
                     int p = position - parent.fragment.listView.getHeaderViewsCount();
-                    switch (arg1) {
+                    switch (which) {
                         case 0:
                             AlertDialog.Builder alertOnDelete = new AlertDialog.Builder(parent.fragment.getActivity());
                             alertOnDelete.setMessage(parent.fragment.getActivity().getString(R.string.areYouSureRemovePost));

@@ -9,9 +9,9 @@ class DismissDialogListener3 implements DialogInterface.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	DismissDialogListener3(ProfileFragment profileFragment1)
+	DismissDialogListener3(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

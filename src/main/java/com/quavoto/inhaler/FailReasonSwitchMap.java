@@ -12,18 +12,18 @@ class FailReasonSwitchMap {
         // If a constant is missing, the NoSuchFieldError is ignored and that slot stays 0.
         try {
             $SwitchMap$com$a$a$b$a$d[com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR.ordinal()] = 1;
-        } catch (NoSuchFieldError nosuchfielderror) {}
+        } catch (NoSuchFieldError ignored) {}
         try {
             $SwitchMap$com$a$a$b$a$d[com.nostra13.universalimageloader.core.assist.FailReason.FailType.DECODING_ERROR.ordinal()] = 2;
-        } catch (NoSuchFieldError nosuchfielderror1) {}
+        } catch (NoSuchFieldError ignored) {}
         try {
             $SwitchMap$com$a$a$b$a$d[com.nostra13.universalimageloader.core.assist.FailReason.FailType.NETWORK_DENIED.ordinal()] = 3;
-        } catch (NoSuchFieldError nosuchfielderror2) {}
+        } catch (NoSuchFieldError ignored) {}
         try {
             $SwitchMap$com$a$a$b$a$d[com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY.ordinal()] = 4;
-        } catch (NoSuchFieldError nosuchfielderror3) {}
+        } catch (NoSuchFieldError ignored) {}
         try {
             $SwitchMap$com$a$a$b$a$d[com.nostra13.universalimageloader.core.assist.FailReason.FailType.UNKNOWN.ordinal()] = 5;
-        } catch (NoSuchFieldError nosuchfielderror4) {}
+        } catch (NoSuchFieldError ignored) {}
     }
 }

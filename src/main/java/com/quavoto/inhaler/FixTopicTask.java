@@ -37,8 +37,8 @@ class FixTopicTask extends AsyncTask {
         return null;
     }
 
-    protected void onFixed(Void void1) {
-        super.onPostExecute(void1);
+    protected void onFixed(Void result) {
+        super.onPostExecute(result);
         try {
             // Only the in-memory row changes and nothing is reloaded. Field is_fixed becomes 1 when fix
             // is true and 0 otherwise.

@@ -10,9 +10,9 @@ class FollowersClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	FollowersClickListener(ProfileFragment profileFragment1)
+	FollowersClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override
