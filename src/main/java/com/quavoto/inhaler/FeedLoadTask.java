@@ -19,9 +19,9 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
     com.perm.kate.api.Newsfeed result;
     boolean succeeded = true;
 
-    FeedLoadTask(NewsFragment2 fragment1)
+    FeedLoadTask(NewsFragment2 fragment)
     {
-        owner = fragment1;
+        owner = fragment;
     }
 
     /**
@@ -73,12 +73,11 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
                         {
                             s = "groups,pages";
                         }
-                        String s1 = s;
                         if (Account.mCurrentNewsMode == 4)
                         {
-                            s1 = "following";
+                            s = "following";
                         }
-                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s1, null);
+                        result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s, null);
                     }
                     helper.WriteDebug("NEXT FROM: " + result.next_from);
                     // A null or empty cursor is stored as "10000", so the next request of a fixed
@@ -94,8 +93,8 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
             } else
             {
                 // Sources from 8 on are the user's own news lists
-                String s2 = "list" + String.valueOf(Account.newsLists.get(Account.mCurrentNewsMode - 8).getID());
-                result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, s2, null);
+                String sourceIds = "list" + String.valueOf(Account.newsLists.get(Account.mCurrentNewsMode - 8).getID());
+                result = owner.apiClient.getNews(Long.valueOf(0L), Long.valueOf(30L), Long.valueOf(0L), Session2.filteredNextFrom, owner.savedOffset, null, null, sourceIds, null);
                 Session2.filteredNextFrom = (result.next_from == null || result.next_from.length() == 0) ? "10000" : result.next_from;
             }
         }
@@ -113,9 +112,9 @@ class FeedLoadTask extends AsyncTask<Void, Void, Void>
      * Runs on the UI thread. Each item is checked against every user and every group, so the cost
      * grows as items × (users + groups).
      */
-    protected void showFeed(Void void1)
+    protected void showFeed(Void aVoid)
     {
-        super.onPostExecute(void1);
+        super.onPostExecute(aVoid);
         try
         {
             if (succeeded)

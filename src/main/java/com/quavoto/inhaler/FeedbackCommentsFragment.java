@@ -94,15 +94,12 @@ public class FeedbackCommentsFragment extends Fragment {
      * The entries map by index to cases 0, 1 and 2 in SharePostClickListener, so their order must
      * match that switch.
      */
-    public void showShareDialog(long peer, long position, int requestCode) {
+    public void showShareDialog(long peerId, long userId, int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final long peerId = peer;
-        final long userId = position;
-        final int position2 = requestCode;
         builder.setTitle(getString(R.string.share_post));
         String[] items = {getString(R.string.on_my_wall), getString(R.string.to_my_community),
                 getString(R.string.send_via_message)};
-        builder.setItems(items, new SharePostClickListener(this, peerId, userId, position2));
+        builder.setItems(items, new SharePostClickListener(this, peerId, userId, position));
         builder.show();
     }
 
