@@ -13,8 +13,8 @@ class GenreClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		com.perm.kate.api.Genre genre = fragment.adapter.getItem(arg2);
+	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+		com.perm.kate.api.Genre genre = fragment.adapter.getItem(position);
         ArrayList genreList;
         // Session audios for the own profile, otherwise the parent's list; items match on genre.a.
         if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)

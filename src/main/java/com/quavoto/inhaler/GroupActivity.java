@@ -702,9 +702,9 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         mDrawerLayout.closeDrawer(mLeftDrawer);
                         return;
                     } else if (smli.type.equals("birthday")) {
-                        Intent intent1 = new Intent(context, ProfileActivity.class);
-                        intent1.putExtra("uid", smli.some_id);
-                        startActivity(intent1);
+                        Intent profileIntent = new Intent(context, ProfileActivity.class);
+                        profileIntent.putExtra("uid", smli.some_id);
+                        startActivity(profileIntent);
 
                         return;
                     } else if (smli.type.equals("divider")) {
@@ -833,9 +833,9 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
             params.setMargins(0, topPadding, 0, 0);
             mLeftDrawerHeaderPlaceholder.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, helper.dipToPixels(this, 44));
-            params2.setMargins(0, topPadding, 0, 0);
-            mRightHeaderPlaceholder.setLayoutParams(params2);
+            RelativeLayout.LayoutParams rightHeaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, helper.dipToPixels(this, 44));
+            rightHeaderParams.setMargins(0, topPadding, 0, 0);
+            mRightHeaderPlaceholder.setLayoutParams(rightHeaderParams);
         }
 
         initProfile();
@@ -1462,10 +1462,10 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
                         mPostIDShare = post_id;
                         mOwnerIDShare = owner_id;
                         mPositionShare = position;
-                        Intent intent1 = new Intent(context, MainFragmentActivity.class);
-                        intent1.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
-                        intent1.putExtra("pick", true);
-                        startActivityForResult(intent1, REQUEST_CODE_PICK_GROUP);
+                        Intent pickIntent = new Intent(context, MainFragmentActivity.class);
+                        pickIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
+                        pickIntent.putExtra("pick", true);
+                        startActivityForResult(pickIntent, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         Intent intent = new Intent(context, MainFragmentActivity.class);
@@ -2421,11 +2421,11 @@ public class GroupActivity extends Activity implements PullToRefreshAttacher.OnR
 
             View au = context.getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
 
-            TextView title1 = (TextView) au.findViewById(R.id.title);
-            TextView counter1 = (TextView) au.findViewById(R.id.counter);
+            TextView audioTitle = (TextView) au.findViewById(R.id.title);
+            TextView audioCounter = (TextView) au.findViewById(R.id.counter);
 
-            title1.setText(context.getResources().getString(R.string.music));
-            counter1.setText(group.audios_count != 0 ? String.valueOf(group.audios_count) : "-");
+            audioTitle.setText(context.getResources().getString(R.string.music));
+            audioCounter.setText(group.audios_count != 0 ? String.valueOf(group.audios_count) : "-");
             au.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

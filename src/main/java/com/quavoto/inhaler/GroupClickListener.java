@@ -7,8 +7,8 @@ import com.perm.kate.api.Group;
 
 class GroupClickListener implements AdapterView.OnItemClickListener {
     final GroupsFragment3 fragment;
-    GroupClickListener(GroupsFragment3 groupsFragment3) {
-        this.fragment = groupsFragment3;
+    GroupClickListener(GroupsFragment3 fragment) {
+        this.fragment = fragment;
     }
 
 	@Override

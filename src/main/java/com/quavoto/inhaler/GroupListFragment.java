@@ -85,13 +85,13 @@ public class GroupListFragment extends Fragment {
             toMove -= getResources().getDimensionPixelSize(R.dimen.tabstrip_size);
         }
 
-        int toMove2 = helper.dipToPixels(Lounge.context, 16.0f);
+        int gap = helper.dipToPixels(Lounge.context, 16.0f);
 
         if (!helper.isTablet(Lounge.context) && ((GroupsFragment2) getParentFragment()).viewAsList) {
-            swipeRefresh.setProgressViewOffset(false, 0, toMove + toMove2);
+            swipeRefresh.setProgressViewOffset(false, 0, toMove + gap);
         } else {
             gridView.setSelector(android.R.color.transparent);
-            toMove += toMove2;
+            toMove += gap;
             swipeRefresh.setProgressViewOffset(true, toMove - helper.dipToPixels(Lounge.context, 40.0f), toMove);
         }
 

@@ -598,7 +598,7 @@ public class GroupProfileFragment extends Fragment implements AbsListView.OnScro
                         DialogInterface.OnClickListener topicPosterDialogListener = new TopicPostDialogListener(this, messageEditText, userId, chatId);
                         builder.setPositiveButton(R.string.send, topicPosterDialogListener);
                         builder.setNegativeButton(R.string.cancel, new CancelDialogListener8(this));
-                        AlertDialog dialog3 = builder.show();
+                        builder.show();
                     }
 
                 }

@@ -179,7 +179,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                         return;
                     }
                     return;
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                     return;
                 }
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
@@ -189,7 +189,7 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                         return;
                     }
                     return;
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                     return;
                 }
             default:

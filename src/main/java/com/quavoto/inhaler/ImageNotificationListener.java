@@ -68,7 +68,7 @@ final class ImageNotificationListener implements ImageLoadingListener {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Platforms >= 16 use new notifications API
-			android.app.Notification.BigTextStyle builder2 = new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_message)
+			android.app.Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_message)
 					.setLargeIcon(res).setTicker(Api.unescape(ticker))
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 					.setContentTitle(Api.unescape(title))
@@ -76,7 +76,7 @@ final class ImageNotificationListener implements ImageLoadingListener {
 					.setContentText(contentText).setDeleteIntent(MessageStore.getCancelPendingIntent(context)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
 
 			// The summary text under the expanded text always shows the app name.
-			notification = builder2.bigText(bigText).setSummaryText(context.getString(R.string.app_name))
+			notification = bigTextStyle.bigText(bigText).setSummaryText(context.getString(R.string.app_name))
 					.build();
 
 		} else {
