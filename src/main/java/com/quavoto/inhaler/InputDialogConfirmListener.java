@@ -11,12 +11,12 @@ class InputDialogConfirmListener implements DialogInterface.OnClickListener
 	final long itemId;
 	final long ownerId;
 
-	InputDialogConfirmListener(ProfileFragment profileFragment1, EditText edittext, long l, long l1)
+	InputDialogConfirmListener(ProfileFragment fragment, EditText input, long itemId, long ownerId)
 	{
-		fragment = profileFragment1;
-		input = edittext;
-		itemId = l;
-		ownerId = l1;
+		this.fragment = fragment;
+		this.input = input;
+		this.itemId = itemId;
+		this.ownerId = ownerId;
 	}
 
 	/**

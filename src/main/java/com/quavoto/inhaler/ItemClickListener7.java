@@ -8,10 +8,10 @@ class ItemClickListener7 implements android.widget.AdapterView.OnItemClickListen
 	
 	final AudioListFragment4 fragment;
 	
-	ItemClickListener7(AudioListFragment4 audiolistfragment4)
+	ItemClickListener7(AudioListFragment4 fragment)
 	{
 		super();
-		fragment = audiolistfragment4;
+		this.fragment = fragment;
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)

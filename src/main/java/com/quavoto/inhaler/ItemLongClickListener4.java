@@ -10,9 +10,9 @@ class ItemLongClickListener4
 
     final AudioListFragment4 fragment;
 
-    ItemLongClickListener4(AudioListFragment4 audiolistfragment4) {
+    ItemLongClickListener4(AudioListFragment4 fragment) {
         super();
-        fragment = audiolistfragment4;
+        this.fragment = fragment;
     }
 
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {

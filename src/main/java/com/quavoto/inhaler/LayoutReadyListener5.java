@@ -4,10 +4,10 @@ class LayoutReadyListener5 implements android.view.ViewTreeObserver.OnGlobalLayo
 	
 	final AudioListFragment4 fragment;
 	
-	LayoutReadyListener5(AudioListFragment4 audiolistfragment4)
+	LayoutReadyListener5(AudioListFragment4 fragment)
 	{
 		super();
-		fragment = audiolistfragment4;
+		this.fragment = fragment;
 	}
 	
 	/**

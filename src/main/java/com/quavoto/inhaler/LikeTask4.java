@@ -13,9 +13,9 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
     private Long targetId;
     int position;
 
-    LikeTask4(NewsFragment2 fragment1)
+    LikeTask4(NewsFragment2 fragment)
     {
-        owner = fragment1;
+        owner = fragment;
     }
 
     /**

@@ -17,9 +17,9 @@ class LikeTask7 extends AsyncTask {
     final SearchFragment2 fragment;
 
 
-    LikeTask7(SearchFragment2 searchFragment2) {
+    LikeTask7(SearchFragment2 fragment) {
         super();
-        this.fragment = searchFragment2;
+        this.fragment = fragment;
     }
 
     @Override

@@ -46,7 +46,7 @@ class LoginTask extends AsyncTask
     String redirectUrl;
     final VkLoginFragment fragment;
     
-    public LoginTask(VkLoginFragment loginFragment, String paramCaptchaSid, String paramCaptchaKey)
+    public LoginTask(VkLoginFragment loginFragment, String captchaSid, String captchaKey)
     {
         this.fragment = loginFragment;
         // Starts true and is cleared by any error response or exception, so only a body without an
@@ -62,8 +62,8 @@ class LoginTask extends AsyncTask
         this.validationRequired = false;
         
         // Both are null on a first attempt; the captcha pair is sent only when both are non-null.
-        this.captchaSid = paramCaptchaSid;
-        this.captchaKey = paramCaptchaKey;
+        this.captchaSid = captchaSid;
+        this.captchaKey = captchaKey;
       }
 
     // Requests an access token with the entered login and password

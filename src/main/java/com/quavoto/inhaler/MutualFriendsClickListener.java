@@ -10,9 +10,9 @@ class MutualFriendsClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	MutualFriendsClickListener(ProfileFragment profileFragment1)
+	MutualFriendsClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
     ArrayList<com.perm.kate.api.NewsItem> items = new ArrayList<com.perm.kate.api.NewsItem>();
     boolean succeeded = true;
 
-    NewPostsLoadTask(NewsFragment2 fragment1)
+    NewPostsLoadTask(NewsFragment2 fragment)
     {
-        owner = fragment1;
+        owner = fragment;
     }
 
     protected Void fetchNewPosts(Void... voids)

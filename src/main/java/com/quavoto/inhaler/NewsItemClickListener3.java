@@ -9,8 +9,8 @@ import android.widget.AdapterView;
  */
 class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
     final NewsfeedFragment2 fragment;
-    NewsItemClickListener3(NewsfeedFragment2 newsfeedFragment2) {
-        this.fragment = newsfeedFragment2;
+    NewsItemClickListener3(NewsfeedFragment2 fragment) {
+        this.fragment = fragment;
     }
 
 	@Override

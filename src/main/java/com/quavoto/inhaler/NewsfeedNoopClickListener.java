@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class NewsfeedNoopClickListener implements AdapterView.OnItemClickListener {
     final NewsfeedFragment2 fragment;
 
-    NewsfeedNoopClickListener(NewsfeedFragment2 newsfeedFragment2) {
-        this.fragment = newsfeedFragment2;
+    NewsfeedNoopClickListener(NewsfeedFragment2 fragment) {
+        this.fragment = fragment;
     }
 
 	@Override

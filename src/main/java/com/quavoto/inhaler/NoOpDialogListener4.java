@@ -9,9 +9,9 @@ class NoOpDialogListener4 implements DialogInterface.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	NoOpDialogListener4(ProfileFragment profileFragment1)
+	NoOpDialogListener4(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

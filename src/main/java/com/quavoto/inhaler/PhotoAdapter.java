@@ -39,14 +39,14 @@ public class PhotoAdapter extends ArrayAdapter
     private com.perm.kate.api.Api api;
     private final List items;
 
-    public PhotoAdapter(Activity activity1, List list, boolean flag, PhotoAlbumFragment photoalbumfragment)
+    public PhotoAdapter(Activity activity, List items, boolean flag, PhotoAlbumFragment attachments)
     {
-        super(activity1, R.layout.vk_video_card, list);
+        super(activity, R.layout.vk_video_card, items);
         selectable = false;
-        activity = activity1;
-        items = list;
+        this.activity = activity;
+        this.items = items;
         selectable = flag;
-        attachments = photoalbumfragment;
+        this.attachments = attachments;
         api = new com.perm.kate.api.Api(Account.access_token, Const.API_ID);
     }
 

@@ -19,13 +19,13 @@ class PhotoViewerClickListener2 implements View.OnClickListener
 	final ArrayList uids;
 	final int position;
 
-	PhotoViewerClickListener2(ProfileFragment profileFragment1, ArrayList arraylist, ArrayList arraylist1, ArrayList arraylist2, int i)
+	PhotoViewerClickListener2(ProfileFragment fragment, ArrayList photoUrls, ArrayList pids, ArrayList uids, int position)
 	{
-		fragment = profileFragment1;
-		photoUrls = arraylist;
-		pids = arraylist1;
-		uids = arraylist2;
-		position = i;
+		this.fragment = fragment;
+		this.photoUrls = photoUrls;
+		this.pids = pids;
+		this.uids = uids;
+		this.position = position;
 	}
 
 	@Override

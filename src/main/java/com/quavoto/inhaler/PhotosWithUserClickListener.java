@@ -10,9 +10,9 @@ class PhotosWithUserClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	PhotosWithUserClickListener(ProfileFragment profileFragment1)
+	PhotosWithUserClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

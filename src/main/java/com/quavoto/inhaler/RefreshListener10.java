@@ -4,10 +4,10 @@ class RefreshListener10 implements android.support.v4.widget.SwipeRefreshLayout.
 	
 	final AudioListFragment4 fragment;
 	
-	RefreshListener10(AudioListFragment4 audiolistfragment4)
+	RefreshListener10(AudioListFragment4 fragment)
 	{
 		super();
-		fragment = audiolistfragment4;
+		this.fragment = fragment;
 	}
 
 	public void onRefresh()

@@ -9,11 +9,11 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 	final EditText input;
 	final long firstId;
 	final long secondId;
-	RenameClickListener(AudioPlayerFragment fragment, EditText input, long id1, long id2) { 
+	RenameClickListener(AudioPlayerFragment fragment, EditText input, long firstId, long secondId) { 
 		this.fragment = fragment;
 		this.input = input;
-		this.firstId = id1;
-		this.secondId = id2;
+		this.firstId = firstId;
+		this.secondId = secondId;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -12,10 +12,10 @@ class SendFileToUploaderListener implements DialogInterface.OnClickListener
 	final ProfileFragment fragment;
 	final BucketItem item;
 
-	SendFileToUploaderListener(ProfileFragment profileFragment1, BucketItem bucketitem)
+	SendFileToUploaderListener(ProfileFragment fragment, BucketItem item)
 	{
-		fragment = profileFragment1;
-		item = bucketitem;
+		this.fragment = fragment;
+		this.item = item;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
     Long userId;
     Long chatId;
 
-    SendMessageTask9(NewsFragment2 fragment1)
+    SendMessageTask9(NewsFragment2 fragment)
     {
         // sent starts true and turns false only when the send throws.
         sent = Boolean.valueOf(true);
-        owner = fragment1;
+        owner = fragment;
     }
 
     /**

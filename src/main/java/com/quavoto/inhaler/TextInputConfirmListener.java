@@ -10,11 +10,11 @@ class TextInputConfirmListener implements DialogInterface.OnClickListener
 	final EditText input;
 	final long itemId;
 
-	TextInputConfirmListener(ProfileFragment profileFragment1, EditText edittext, long l)
+	TextInputConfirmListener(ProfileFragment fragment, EditText input, long itemId)
 	{
-		fragment = profileFragment1;
-		input = edittext;
-		itemId = l;
+		this.fragment = fragment;
+		this.input = input;
+		this.itemId = itemId;
 	}
 
 	/**

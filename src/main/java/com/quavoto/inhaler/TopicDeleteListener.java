@@ -9,10 +9,10 @@ class TopicDeleteListener implements DialogInterface.OnClickListener {
     final GroupTopic topic;
     final int position;
 
-    TopicDeleteListener(TopicLongClickListener item, GroupTopic topic1, int position1) {
-        owner = item;
-        topic = topic1;
-        position = position1;
+    TopicDeleteListener(TopicLongClickListener owner, GroupTopic topic, int position) {
+        this.owner = owner;
+        this.topic = topic;
+        this.position = position;
     }
 
     @Override
