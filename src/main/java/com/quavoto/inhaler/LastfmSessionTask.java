@@ -70,8 +70,8 @@ class LastfmSessionTask extends AsyncTask<Object, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void arg0) {
-        super.onPostExecute(arg0);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         try {
             if (success) {
             	if (listener != null) {

@@ -1967,8 +1967,8 @@ public class MainActivity extends FragmentActivity {
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            token = (String) arg0[0];
+        protected Void doInBackground(Object... params) {
+            token = (String) params[0];
 
             try {
                 WriteError("REGISTERING DEVICE");
@@ -1999,8 +1999,8 @@ public class MainActivity extends FragmentActivity {
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            token = (String) arg0[0];
+        protected Void doInBackground(Object... params) {
+            token = (String) params[0];
 
             try {
                 WriteError("REGISTERING DEVICE");
@@ -2073,8 +2073,8 @@ public class MainActivity extends FragmentActivity {
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            token = (String) arg0[0];
+        protected Void doInBackground(Object... params) {
+            token = (String) params[0];
 
             Lounge.allowReceivePushesGeneral = false;
 

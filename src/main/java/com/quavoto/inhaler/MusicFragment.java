@@ -140,11 +140,11 @@ public class MusicFragment extends Fragment {
         if (chooserMode) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                         long arg3) {
                     // The header offset converts a list position into an adapter index. Without
                     // it, artists mode would return the track one row below the tapped one.
-                    Audio audio = adapter.getItem(arg2 - listView.getHeaderViewsCount());
+                    Audio audio = adapter.getItem(position - listView.getHeaderViewsCount());
                     Intent intent = new Intent();
                     intent.putExtra("audio", audio);
                     getActivity().setResult(Activity.RESULT_OK, intent);
@@ -154,7 +154,7 @@ public class MusicFragment extends Fragment {
         } else {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                         long arg3) {
                     Intent intent = new Intent(getActivity().getApplicationContext(), MainFragmentActivity.class);
                     intent.putExtra("fragment", Const.FRAGMENT_CODE_VK_MUSIC_PLAYER);
@@ -163,9 +163,9 @@ public class MusicFragment extends Fragment {
                         // A pager-hosted fragment on the user's own profile plays from the shared
                         // Account.vkMusic list rather than the adapter's list. The index is passed
                         // unchanged, so both lists are assumed to have the same order.
-                        helper.startAudioService(getActivity(), ((VkMusicMainPagerFragment) getParentFragment()).myProfile ? Account.vkMusic : adapter.original, arg2 - listView.getHeaderViewsCount());
+                        helper.startAudioService(getActivity(), ((VkMusicMainPagerFragment) getParentFragment()).myProfile ? Account.vkMusic : adapter.original, position - listView.getHeaderViewsCount());
                     } else {
-                        helper.startAudioService(getActivity(), adapter.original, arg2 - listView.getHeaderViewsCount());
+                        helper.startAudioService(getActivity(), adapter.original, position - listView.getHeaderViewsCount());
                     }
                 }
             });

@@ -15,8 +15,8 @@ class PlaylistClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        AudioAlbum album = (AudioAlbum) fragment.adapter.getItem(arg2);
+	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+        AudioAlbum album = (AudioAlbum) fragment.adapter.getItem(position);
         ArrayList albumList;
         // Session audios for the own profile, otherwise the parent's list; items match on album.a.
         if (((MusicTabsFragment) fragment.getParentFragment()).isOwnProfile)

@@ -288,8 +288,8 @@ public class Preferences extends PreferenceActivity {
             }
 
             @Override
-            protected Void doInBackground(Object... arg0) {
-                token = (String) arg0[0];
+            protected Void doInBackground(Object... params) {
+                token = (String) params[0];
                 api = new Api(token, Const.API_ID);
                 try {
                     u = api.getUser(userToGet, null);

@@ -1171,7 +1171,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
 
         PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling) {
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView arg0, int firstVisibleItem, int arg2, int arg3) {
                 if (mainListV.getFirstVisiblePosition() == 0) {
                     View topView = mainListV.getChildAt(0);
                     if (topView != null) {
@@ -1209,12 +1209,12 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 // idle state. getChildAt(0) is null on an empty list, and the catch drops that
                 // frame.
                 try {
-                    mCurrentTopItem = arg1;
+                    mCurrentTopItem = firstVisibleItem;
                     mCurrentTopItemTop = mainListV.getChildAt(0).getTop();
-                    if (arg1 <= mLastTopItem) {
-                        if ((!mIDLE && mCurrentTopItemTop > mLastTopItemTop) || arg1 == 0) {
+                    if (firstVisibleItem <= mLastTopItem) {
+                        if ((!mIDLE && mCurrentTopItemTop > mLastTopItemTop) || firstVisibleItem == 0) {
                             performWriteButtonVisibility(true);
-                        } else if (arg1 == mLastTopItem && mCurrentTopItemTop < mLastTopItemTop) {
+                        } else if (firstVisibleItem == mLastTopItem && mCurrentTopItemTop < mLastTopItemTop) {
                             performWriteButtonVisibility(false);
                         }
                     } else {
@@ -2442,8 +2442,8 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            stat = (String) arg0[0];
+        protected Void doInBackground(Object... params) {
+            stat = (String) params[0];
             try {
                 success = api.setStatus(stat, null);
             } catch (Exception e) {
@@ -2622,10 +2622,10 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            pid = (Long) arg0[0];
-            oid = (Long) arg0[1];
-            position = (Integer) arg0[2];
+        protected Void doInBackground(Object... params) {
+            pid = (Long) params[0];
+            oid = (Long) params[1];
+            position = (Integer) params[2];
             try {
                 api.removeWallPost(pid, oid);
                 success = true;
@@ -3040,13 +3040,13 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            ui = (Long) arg0[0];
-            pi = (Long) arg0[1];
-            itnmbr = (Integer) arg0[2];
-            msg = (String) arg0[3];
-            to_group = (Boolean) arg0[4];
-            group_id = (Long) arg0[5];
+        protected Void doInBackground(Object... params) {
+            ui = (Long) params[0];
+            pi = (Long) params[1];
+            itnmbr = (Integer) params[2];
+            msg = (String) params[3];
+            to_group = (Boolean) params[4];
+            group_id = (Long) params[5];
 
             try {
                 repostResult = api.repostWall(ui, pi, group_id, true, msg, null, null);
@@ -3100,11 +3100,11 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            message = (String) arg0[0];
-            photo_url = (String) arg0[1];
-            uid = (Long) arg0[2];
-            chat_id = (Long) arg0[3];
+        protected Void doInBackground(Object... params) {
+            message = (String) params[0];
+            photo_url = (String) params[1];
+            uid = (Long) params[2];
+            chat_id = (Long) params[3];
 
             try {
                 attach = new ArrayList<String>();

@@ -47,9 +47,9 @@ public class StringSpinnerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Positions past the end return null instead of throwing.
-		return arg0 < items.length ? items[arg0] : null;
+		return position < items.length ? items[position] : null;
 	}
 
 	@Override

@@ -33,14 +33,14 @@ class ThumbnailTask extends AsyncTask
 	 * Argument order must match the call in GridThumbListener: ImageView, BucketItem, ViewHolder8,
 	 * Integer position. Returns null; the outcome travels in item.thumbPath.
 	 */
-	protected String loadThumbnail(Object... arg0)
+	protected String loadThumbnail(Object... params)
 	{
 
 		boolean thumbLoaded = false;
-		this.imageView = (ImageView)arg0[0];
-		this.item = (BucketItem)arg0[1];
-		this.holder = (ViewHolder8)arg0[2];
-		this.position = (Integer)arg0[3];
+		this.imageView = (ImageView)params[0];
+		this.item = (BucketItem)params[1];
+		this.holder = (ViewHolder8)params[2];
+		this.position = (Integer)params[3];
 
 		ContentResolver crThumb = adapter.activity.getContentResolver();
 		String[] thumbColumns =
@@ -172,9 +172,9 @@ class ThumbnailTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0)
+	protected Object doInBackground(Object[] params)
 	{
-		return this.loadThumbnail(arg0);
+		return this.loadThumbnail(params);
 	}
 
 	@Override

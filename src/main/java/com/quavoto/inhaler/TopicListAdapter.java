@@ -90,10 +90,10 @@ public class TopicListAdapter extends ArrayAdapter<GroupTopic> implements Filter
     }
     
 	@Override
-	public int getPositionForSection(int arg0) 
+	public int getPositionForSection(int section) 
 	{
-		// arg0 must be below sectionTitles.length.
-		return (Integer) sectionIndexMap.get(sectionTitles[arg0]);
+		// section must be below sectionTitles.length.
+		return (Integer) sectionIndexMap.get(sectionTitles[section]);
 	}
 
 	@Override
