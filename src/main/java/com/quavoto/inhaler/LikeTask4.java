@@ -44,9 +44,9 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
         return null;
     }
 
-    protected void updateLikeState(Void void1)
+    protected void updateLikeState(Void result)
     {
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         try
         {
             // Only adding updates the item. With removing true, the counters are left as they are.

@@ -99,10 +99,10 @@ public class ListAnimator{
 			Animation animationalpha = new AlphaAnimation(0.0f,1.0f);
 			animationalpha.setDuration(100);
 
-		    AnimationSet animset1 = new AnimationSet(false);
-		    animset1.addAnimation(animationalpha);
-		    animset1.addAnimation(slideAnimation);
-			animation = animset1;
+		    AnimationSet slideFadeSet = new AnimationSet(false);
+		    slideFadeSet.addAnimation(animationalpha);
+		    slideFadeSet.addAnimation(slideAnimation);
+			animation = slideFadeSet;
 			break;
 		}
 		return animation;

@@ -44,9 +44,9 @@ class LoadCachedNewsListener implements View.OnClickListener {
 		fragment.newLayout.startAnimation(anim);
 		fragment.newLayout.setVisibility(View.GONE);
 		fragment.listView.setSelection(0);
-		Animation anim2 = AnimationUtils.loadAnimation(fragment.getActivity(),
+		Animation fadeInAnim = AnimationUtils.loadAnimation(fragment.getActivity(),
 				R.anim.fade_in_without_scale);
-		fragment.listView.startAnimation(anim2);
+		fragment.listView.startAnimation(fadeInAnim);
 		// Unlike ShowCachedNewsListener, this leaves the snack bar untouched.
 		fragment.scheduleNewsLoad(fragment.newsRequest);
 	}

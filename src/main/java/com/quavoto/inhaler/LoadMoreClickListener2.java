@@ -15,9 +15,9 @@ import android.view.View;
 
 			// executeOnExecutor exists only from API 11, so older devices use plain execute.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-				LoadDialogsTask loadTask2 = new LoadDialogsTask(
+				LoadDialogsTask loadTask = new LoadDialogsTask(
 						owner);
-				loadTask2.execute();
+				loadTask.execute();
 			} else {
 				owner.runTask(new LoadDialogsTask(owner));
 			}

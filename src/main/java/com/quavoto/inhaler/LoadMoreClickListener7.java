@@ -10,7 +10,7 @@ class LoadMoreClickListener7 implements View.OnClickListener {
         fragment = parent;
     }
 
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // executeOnExecutor exists only from API 11, so older versions use plain execute.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             (new MoreDataLoadTask(fragment)).execute(new Void[0]);

@@ -46,8 +46,8 @@ class LoadWallMessagesTask extends AsyncTask {
         return null;
     }
 
-    protected void onWallLoaded(Void void1) {
-        super.onPostExecute(void1);
+    protected void onWallLoaded(Void v) {
+        super.onPostExecute(v);
         try {
             if (success) {
                 owner.adapter.addAll(result.topics);

@@ -62,10 +62,10 @@ class LoadWallTask3 extends AsyncTask<Void, Void, Void> {
 
                                 // Each item is wrapped in a one-element list because collectWallItems
                                 // takes a list.
-                                ArrayList messages2 = new ArrayList();
-                                messages2.add(com.perm.kate.api.Message.parse(wallMessage, false, 0, false, Account.user_id));
+                                ArrayList messageList = new ArrayList();
+                                messageList.add(com.perm.kate.api.Message.parse(wallMessage, false, 0, false, Account.user_id));
 
-                                fragment.collectWallItems(messages2, photos, videos, documents, audio);
+                                fragment.collectWallItems(messageList, photos, videos, documents, audio);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1593,8 +1593,8 @@ public class MainActivity extends FragmentActivity {
                                 Account.checkStickersDownloaded(context);
                             }
                         }
-                    } catch (Exception e2) {
-                        WriteError("ER" + e2.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER" + e.getMessage());
                     }
 
                     try {
@@ -1607,8 +1607,8 @@ public class MainActivity extends FragmentActivity {
                             Lounge.allowReceivePushesGeneral = true;
                         }
 
-                    } catch (Exception e3) {
-                        WriteError("ER" + e3.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER" + e.getMessage());
                     }
 
                     try {
@@ -1622,16 +1622,16 @@ public class MainActivity extends FragmentActivity {
                             Account.last_name = me.last_name;
                             Account.photo = me.photo_100;
                         }
-                    } catch (Exception e4) {
-                        WriteError("ER" + e4.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER" + e.getMessage());
                     }
 
                     try {
                         if (info.has("service_message")) {
                             mServiceMessage = ServiceMessage.parse(info.getJSONObject("service_message"));
                         }
-                    } catch (Exception e5) {
-                        WriteError("ER"+ e5.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER"+ e.getMessage());
                     }
 
                     Account.save(MainActivity.this);
@@ -1659,8 +1659,8 @@ public class MainActivity extends FragmentActivity {
                                 Account.friendsRefreshed = true;
                             }
                         }
-                    } catch (Exception e6) {
-                        WriteError("ER" + e6.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER" + e.getMessage());
                     }
 
                     try {
@@ -1722,8 +1722,8 @@ public class MainActivity extends FragmentActivity {
                             Account.dialogsRefreshed = true;
                             Account.dialogsLoadedFromInfo = true;
                         }
-                    } catch (Exception e7) {
-                        WriteError("Error parsing dialogs: " + e7.getMessage());
+                    } catch (Exception e) {
+                        WriteError("Error parsing dialogs: " + e.getMessage());
                     }
 
                     try {
@@ -1744,8 +1744,8 @@ public class MainActivity extends FragmentActivity {
                             }
                         }
                         WriteError("SIZE " + String.valueOf(Account.upcomingEvents.size()));
-                    } catch (Exception e8) {
-                        WriteError("ER"+ e8.getMessage());
+                    } catch (Exception e) {
+                        WriteError("ER"+ e.getMessage());
                     }
 
                     try {
@@ -1767,9 +1767,9 @@ public class MainActivity extends FragmentActivity {
                         }
                     } catch (Exception e) {}
                 }
-            } catch (Exception e12) {
+            } catch (Exception e) {
                 success = false;
-                WriteError("ER"+e12.getMessage());
+                WriteError("ER"+e.getMessage());
                 return null;
             }
 
@@ -1800,8 +1800,8 @@ public class MainActivity extends FragmentActivity {
                     Account.sidemenuList.addAll(Account.upcomingBirthdays);
                     Account.sidemenuList.addAll(reminderItems);
                 }
-            } catch (Exception e10) {
-                WriteError("Error parsing events:" + e10.getMessage());
+            } catch (Exception e) {
+                WriteError("Error parsing events:" + e.getMessage());
             }
 
             return null;

@@ -279,7 +279,7 @@ public class MainFragmentActivity extends FragmentActivity {
 					helper.WriteError(s);
 					List<NameValuePair> params;
 					params = URLEncodedUtils.parse(new URI(url), "UTF-8");
-					Bundle b1 = null;
+					Bundle linkExtras = null;
 					boolean canFloat = false;
 					// Takes the first "oid" query value as the owner. Parameters seen before it
 					// are logged. Without oid, uid stays 0.
@@ -292,16 +292,16 @@ public class MainFragmentActivity extends FragmentActivity {
 							}
 							helper.WriteError(param.getName() + " : " + param.getValue());
 						}
-						b1 = new Bundle();
-	                    b1.putInt("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
-	                    b1.putLong("uid", uid);
+						linkExtras = new Bundle();
+	                    linkExtras.putInt("fragment", Const.FRAGMENT_CODE_DOCUMENTS);
+	                    linkExtras.putLong("uid", uid);
 	                    canFloat = true;
 					} else if (s.equals("im")) {
-						b1 = new Bundle();
-	                    b1.putInt("fragment", Const.FRAGMENT_CODE_MESSAGES);
+						linkExtras = new Bundle();
+	                    linkExtras.putInt("fragment", Const.FRAGMENT_CODE_MESSAGES);
 					} else if (s.equals("fave")) {
-						b1 = new Bundle();
-	                    b1.putInt("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
+						linkExtras = new Bundle();
+	                    linkExtras.putInt("fragment", Const.FRAGMENT_CODE_VK_BOOKMARKS);
 					} else if (s.equals("feed")) {
 						// Only the first "section" parameter counts. "notifications" or "comments"
 						// opens feedback (22); anything else opens the news feed (9).
@@ -313,21 +313,21 @@ public class MainFragmentActivity extends FragmentActivity {
 								break;
 							}
 						}
-						b1 = new Bundle();
-	                    b1.putInt("fragment", feedback ? Const.FRAGMENT_CODE_VK_FEEDBACK : Const.FRAGMENT_CODE_NEWS);
+						linkExtras = new Bundle();
+	                    linkExtras.putInt("fragment", feedback ? Const.FRAGMENT_CODE_VK_FEEDBACK : Const.FRAGMENT_CODE_NEWS);
 					} else if (s.startsWith("friends")) {
 						long uid = 0;
-						b1 = new Bundle();
+						linkExtras = new Bundle();
 						for (NameValuePair param : params) {
 							if (param.getName().equals("id")) {
 								uid = Long.parseLong(param.getValue());
 								break;
 							}
 						}
-						b1.putInt("fragment", Const.FRAGMENT_CODE_FRIENDS);
-						b1.putLong("uid", uid);
+						linkExtras.putInt("fragment", Const.FRAGMENT_CODE_FRIENDS);
+						linkExtras.putLong("uid", uid);
 					} else if (s.startsWith("albums")) {
-						b1 = new Bundle();
+						linkExtras = new Bundle();
 						// "albums", "audios" and "videos" are all six characters, so substring(6)
 						// leaves only the owner id. For example, a path of "albums123" gives p =
 						// "123" and uid 123. A bare "albums" gives an empty p and falls back to
@@ -339,32 +339,32 @@ public class MainFragmentActivity extends FragmentActivity {
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
-						b1.putLong("uid", uid);
+						linkExtras.putInt("fragment", Const.FRAGMENT_CODE_ALBUMS_LIST);
+						linkExtras.putLong("uid", uid);
 					} else if (s.startsWith("audios")) {
-						b1 = new Bundle();
+						linkExtras = new Bundle();
 						String p = s.substring(6);
 						Long uid = 0L;
 						if (p.length() > 0)
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
+						linkExtras.putInt("fragment", Const.FRAGMENT_CODE_VK_MUSIC_MAIN);
 						// This branch stores the id under "user_id", not "uid" like its
 						// neighbours.
-						b1.putLong("user_id", uid);
+						linkExtras.putLong("user_id", uid);
 					} else if (s.startsWith("videos")) {
-						b1 = new Bundle();
+						linkExtras = new Bundle();
 						String p = s.substring(6);
 						Long uid = 0L;
 						if (p.length() > 0)
 							uid = Long.parseLong(p);
 						else
 							uid = Account.user_id;
-						b1.putInt("fragment", Const.FRAGMENT_CODE_VIDEOS);
-						b1.putLong("uid", uid);
+						linkExtras.putInt("fragment", Const.FRAGMENT_CODE_VIDEOS);
+						linkExtras.putLong("uid", uid);
 					} else if (s.startsWith("groups")) {
-						b1 = new Bundle();
+						linkExtras = new Bundle();
 						long uid = 0;
 						for (NameValuePair param : params) {
 							if (param.getName().equals("id")) {
@@ -375,25 +375,25 @@ public class MainFragmentActivity extends FragmentActivity {
 						// A missing or zero id falls back to the signed-in account.
 						if (uid == 0)
 							uid = Account.user_id;
-						b1.putInt("fragment", Const.FRAGMENT_CODE_VKGROUPS);
-						b1.putLong("uid", uid);
+						linkExtras.putInt("fragment", Const.FRAGMENT_CODE_VKGROUPS);
+						linkExtras.putLong("uid", uid);
 						canFloat = true;
 					} else {
 						// Paths not matched above are handed to helper.launchProperFragment, and
-						// this activity finishes, leaving b1 null.
+						// this activity finishes, leaving linkExtras null.
 						helper.launchProperFragment(s, this);
 						finish();
 					}
-					if (b1 != null) {
+					if (linkExtras != null) {
 						// On tablets, documents and groups links open in FloatingActivity and this
 						// activity closes. Every other case replaces the fragment in place.
 						if (helper.isTablet(this) && canFloat) {
 		            		Intent i = new Intent(this, FloatingActivity.class);
-		            		i.putExtras(b1);
+		            		i.putExtras(linkExtras);
 		            		startActivity(i);
 		            		finish();
 		            	} else
-		            		setFragment(b1);
+		            		setFragment(linkExtras);
 					}
 				} catch (Exception e) {
 					helper.WriteError(e.getMessage());

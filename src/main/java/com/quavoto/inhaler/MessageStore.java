@@ -238,9 +238,9 @@ public class MessageStore {
 	 */
 	public static void removePendingMessage(Message m) {
 		for (int i = 0; i < pendingMessages.size(); i++) {
-			Message m1 = pendingMessages.get(i);
-			if (m1.isChat && m.isChat && m1.chat_id == m.chat_id || (!m1.isChat && !m.isChat &&m1.uid == m.uid)) {
-				pendingMessages.remove(m1);
+			Message pending = pendingMessages.get(i);
+			if (pending.isChat && m.isChat && pending.chat_id == m.chat_id || (!pending.isChat && !m.isChat &&pending.uid == m.uid)) {
+				pendingMessages.remove(pending);
 				// Steps back so the element that shifted into slot i is checked too.
 				i--;
 			}
@@ -323,12 +323,12 @@ public class MessageStore {
 		// From API 16 the platform BigTextStyle is used. Older versions use the compat builder.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-			android.app.Notification.BigTextStyle builder2 =
+			android.app.Notification.BigTextStyle bigTextStyle =
 					new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 							.setTicker(Api.unescape(ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
 							.setContentText(text).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
 
-			notification = builder2.bigText(text)
+			notification = bigTextStyle.bigText(text)
 					.build();
 		} else {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
@@ -386,12 +386,12 @@ public class MessageStore {
 				}
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					android.app.Notification.BigTextStyle builder2 =
+					android.app.Notification.BigTextStyle bigTextStyle =
 							new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
 									.setTicker(ticker).setSubText(context.getResources().getString(R.string.commented_on_your_post))
 									.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
 									.setContentText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
-					notification = builder2.bigText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post))
+					notification = bigTextStyle.bigText(AppPrefs.showTextInNotifications?Api.unescape(m.body.toString()):context.getString(R.string.commented_on_your_post))
 							.build();
 				} else {
 					builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_notifications_new)
@@ -450,12 +450,12 @@ public class MessageStore {
 			String title = m.first_name + " " + m.last_name;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				android.app.Notification.BigTextStyle builder2 =
+				android.app.Notification.BigTextStyle bigTextStyle =
 						new Notification.BigTextStyle(new Notification.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)
 								.setTicker(ticker).setNumber(m.badge)
 								.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentIntent(pendingIntent)
 								.setContentText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend)).setPriority(Prefs.usePopupNotifications?Notification.PRIORITY_HIGH:Notification.PRIORITY_DEFAULT));
-				notification = builder2.bigText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend))
+				notification = bigTextStyle.bigText(context.getResources().getString(R.string.wants_to_add_you_as_a_friend))
 						.build();
 			} else {
 				builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_social_person)

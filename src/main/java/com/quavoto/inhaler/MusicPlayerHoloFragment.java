@@ -439,20 +439,20 @@ public class MusicPlayerHoloFragment extends Fragment{
 			case R.id.goToSearch:
 				if(audio!=null)
 				{
-					Intent intent1 = new Intent(getActivity(), MainFragmentActivity.class);
-					intent1.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-					intent1.putExtra("query", audio.artist);
-					intent1.putExtra("tabCode", Const.TAB_CODE_MUSIC);
-					getActivity().startActivity(intent1);
+					Intent intent = new Intent(getActivity(), MainFragmentActivity.class);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+					intent.putExtra("query", audio.artist);
+					intent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
+					getActivity().startActivity(intent);
 				}
 				break;
 			case R.id.musicPlayerPerformer:
 				if(audio!=null)
 				{
-					Intent intent1 = new Intent(context, MainFragmentActivity.class);
-					intent1.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
-					intent1.putExtra("name", audio.artist);
-					context.startActivity(intent1);
+					Intent intent = new Intent(context, MainFragmentActivity.class);
+					intent.putExtra("fragment", Const.FRAGMENT_CODE_ARTIST_INFO);
+					intent.putExtra("name", audio.artist);
+					context.startActivity(intent);
 				}
 				return true;
 			case R.id.musicPlayerAddToPlaylist:
@@ -510,8 +510,8 @@ public class MusicPlayerHoloFragment extends Fragment{
 				}
 				return true;
 			case R.id.stream:
-				Intent intent1 = new Intent(context, AudioStreamManagerActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(context, AudioStreamManagerActivity.class);
+				startActivity(intent);
 				break;
 			case R.id.scrobble:
 			{
@@ -551,10 +551,10 @@ public class MusicPlayerHoloFragment extends Fragment{
 				// track. The attachment is therefore the one chosen here, even if playback changes
 				// before sending.
 				mPickedAudio=audio;
-				intent1 = new Intent(context, MainFragmentActivity.class);
-				intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-				intent1.putExtra("select", true);
-				startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
+				intent = new Intent(context, MainFragmentActivity.class);
+				intent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+				intent.putExtra("select", true);
+				startActivityForResult(intent, REQUEST_CODE_PICK_USER);
 				break;
 			default:
 				break;

@@ -495,13 +495,13 @@ public class NewsFragment2 extends Fragment {
             listView.setPadding(side_padding, baseHeight, side_padding, 0);
             listView.setClipToPadding(false);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, helper.dipToPixels(Lounge.context, 48.0F));
 
-            layoutParams2.setMargins(0, getResources().getDimensionPixelSize(R.dimen.actionbar_size_plus_padding), 0, 0);
+            layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.actionbar_size_plus_padding), 0, 0);
 
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            newLayout.setLayoutParams(layoutParams2);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            newLayout.setLayoutParams(layoutParams);
         }
 
         // Passing false makes the footer non-selectable, so taps on the loading footer are not

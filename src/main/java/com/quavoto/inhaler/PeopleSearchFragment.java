@@ -121,15 +121,15 @@ public class PeopleSearchFragment extends Fragment {
             ageToArray.add(toString + " " + String.valueOf(i));
         }
 
-        ArrayAdapter<String> ageAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ageFromArray);
-        ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ageFromArray);
+        ageFromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		ArrayAdapter<String>  ageAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ageToArray);
-		ageAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String>  ageToAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ageToArray);
+		ageToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		
-        ageFromSpinner.setAdapter(ageAdapter);
-        ageToSpinner.setAdapter(ageAdapter2);
+        ageFromSpinner.setAdapter(ageFromAdapter);
+        ageToSpinner.setAdapter(ageToAdapter);
         
 		listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PeopleItemClickListener2(this));

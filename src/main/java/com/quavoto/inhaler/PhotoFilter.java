@@ -26,10 +26,10 @@ class PhotoFilter extends Filter
     {
         // toLowerCase() uses the default locale for both the query and the titles, so matching is
         // a case-insensitive substring test.
-        CharSequence charsequence1 = charsequence == null ? null : charsequence.toString().toLowerCase();
+        CharSequence query = charsequence == null ? null : charsequence.toString().toLowerCase();
         FilterResults filterresults = new FilterResults();
         // A null or empty query returns PhotoAdapter.photos itself, not a copy.
-        if (charsequence1 == null || charsequence1.toString().length() <= 0)
+        if (query == null || query.toString().length() <= 0)
         {
             filterresults.values = PhotoAdapter.photos;
             filterresults.count = PhotoAdapter.photos.size();
@@ -45,7 +45,7 @@ class PhotoFilter extends Filter
                 }
                 Photo photo = (Photo)iterator.next();
                 // photo.phototext must not be null.
-                if (photo.phototext.toString().toLowerCase().contains(charsequence1))
+                if (photo.phototext.toString().toLowerCase().contains(query))
                 {
                     arraylist.add(photo);
                 }

@@ -30,29 +30,29 @@ class PhotoLoadListener extends com.nostra13.universalimageloader.core.assist.Si
     @Override
     public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failreason)
     {
-        String s1 = null;
-        // Reasons not listed leave s1 null, and null is what gets logged.
+        String message = null;
+        // Reasons not listed leave message null, and null is what gets logged.
         switch (failreason.getType())
         {
             case IO_ERROR:
-                s1 = "Input/Output error";
+                message = "Input/Output error";
                 break;
             case DECODING_ERROR:
-                s1 = "Image can't be decoded";
+                message = "Image can't be decoded";
                 break;
             case NETWORK_DENIED:
-                s1 = "Downloads are denied";
+                message = "Downloads are denied";
                 break;
             case OUT_OF_MEMORY:
-                s1 = "Out Of Memory error";
+                message = "Out Of Memory error";
                 break;
             case UNKNOWN:
-                s1 = "Unknown error";
+                message = "Unknown error";
                 break;
             default:
                 break;
         }
-        helper.WriteDebug(s1);
+        helper.WriteDebug(message);
     }
 
     @Override

@@ -199,9 +199,9 @@ public class PhotoUploadFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.vk_upload_photos_to_album_fragment, null);
-		AwesomeActivity aa2 = (AwesomeActivity) getActivity();
+		AwesomeActivity activity = (AwesomeActivity) getActivity();
 		// The hosting activity must be an AwesomeActivity, or this cast throws.
-		aa2.showBackButton(true);
+		activity.showBackButton(true);
 
 		listView = (ListView) view.findViewById(R.id.listView);
 		listView.setAdapter(adapter);

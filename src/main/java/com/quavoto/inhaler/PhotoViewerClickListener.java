@@ -31,9 +31,9 @@ class PhotoViewerClickListener implements View.OnClickListener {
 					owner.backupItems.clear();
 					owner.filteredItems.clear();
 					owner.allItems.clear();
-					com.perm.kate.api.WallMessage post2 = (com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback;
-					for (int i = 0; i < post2.mAttachments.photos.size(); i++) {
-						Photo ph = post2.mAttachments.photos.get(i);
+					com.perm.kate.api.WallMessage post = (com.perm.kate.api.WallMessage) ((com.perm.kate.api.Notification) owner.items.get(postPosition)).feedback;
+					for (int i = 0; i < post.mAttachments.photos.size(); i++) {
+						Photo ph = post.mAttachments.photos.get(i);
 						String best_url = Photo.getMaximumPhotoURL(ph);
 						owner.backupItems.add(best_url);
 						owner.filteredItems.add(String.valueOf(ph.pid));

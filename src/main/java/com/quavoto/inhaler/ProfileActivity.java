@@ -661,9 +661,9 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         mDrawerLayout.closeDrawer(mLeftDrawer);
                         return;
                     } else if (smli.type.equals("birthday")) {
-                        Intent intent1 = new Intent(context, ProfileActivity.class);
-                        intent1.putExtra("uid", smli.some_id);
-                        startActivity(intent1);
+                        Intent profileIntent = new Intent(context, ProfileActivity.class);
+                        profileIntent.putExtra("uid", smli.some_id);
+                        startActivity(profileIntent);
                         return;
                     } else if (smli.type.equals("divider")) {
                         return;
@@ -791,7 +791,7 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(0);
-            RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.main_layout);
+            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
 
             // With a translucent status bar, content starts under it. The action bar height plus
             // 25 dp is used as the top offset. If actionbar_size is 112 px at density 2.0,
@@ -805,12 +805,12 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                             getResources().getDimensionPixelSize(R.dimen.side_menu_header_height));
             params.setMargins(0, topPadding, 0, 0);
             mLeftDrawerHeaderPlaceholder.setLayoutParams(params);
-            RelativeLayout.LayoutParams params2 =
+            RelativeLayout.LayoutParams rightHeaderParams =
                     new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             helper.dipToPixels(this, 44));
-            params2.setMargins(0, topPadding, 0, 0);
-            mRightHeaderPlaceholder.setLayoutParams(params2);
+            rightHeaderParams.setMargins(0, topPadding, 0, 0);
+            mRightHeaderPlaceholder.setLayoutParams(rightHeaderParams);
         }
 
         initProfile();
@@ -1689,9 +1689,9 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 Toast.makeText(context, R.string.linkCopied, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.vkProfileRemoveFromFriendsMenu:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setMessage(R.string.removethisuserfromfriends);
-                builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(R.string.removethisuserfromfriends);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             new RemoveFromFriends().execute();
@@ -1700,12 +1700,12 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                         }
                     }
                 });
-                builder1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder1.show();
+                builder.show();
                 break;
             case R.id.vkProfileSetStatusMenu:
                 AlertDialog.Builder changeStatusDialog = new AlertDialog.Builder(context);

@@ -406,76 +406,76 @@ public class ProfileFragment extends Fragment implements AbsListView.OnScrollLis
 			// The other counters only appear for other users.
 			if (profile.user_photos_count > 0){
 				View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-				TextView tv1=(TextView)v.findViewById(R.id.title);
-				TextView tv2=(TextView)v.findViewById(R.id.counter);
-				tv1.setText(getActivity().getResources().getString(R.string.photos_with_user));
-				tv2.setText(String.valueOf(profile.user_photos_count));
+				TextView titleView=(TextView)v.findViewById(R.id.title);
+				TextView counterView=(TextView)v.findViewById(R.id.counter);
+				titleView.setText(getActivity().getResources().getString(R.string.photos_with_user));
+				counterView.setText(String.valueOf(profile.user_photos_count));
 				v.setOnClickListener(new PhotosWithUserClickListener(this));
 				sideButtonsLayout.addView(v);
 			}
 			if(!isOwnProfile){
 				if(profile.friends_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.friends));
-					tv2.setText(String.valueOf(profile.friends_count));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.friends));
+					counterView.setText(String.valueOf(profile.friends_count));
 					v.setOnClickListener(new UserProfileClickListener(this));
 					sideButtonsLayout.addView(v);
 				}if (profile.mutual_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.mutual));
-					tv2.setText(String.valueOf(profile.mutual_count));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.mutual));
+					counterView.setText(String.valueOf(profile.mutual_count));
 					v.setOnClickListener(new MutualFriendsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 				// the albums button is always shown, "-" when there are none
 				{
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.albums));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.albums));
 					// A zero album count shows "-", while a negative count is printed as a number.
-					tv2.setText(profile.albums_count!=0?String.valueOf(profile.albums_count):"-");
+					counterView.setText(profile.albums_count!=0?String.valueOf(profile.albums_count):"-");
 					v.setOnClickListener(new UserDetailsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 				if(profile.audios_count>0){
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.music));
-					tv2.setText(String.valueOf(profile.audios_count));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.music));
+					counterView.setText(String.valueOf(profile.audios_count));
 					v.setOnClickListener(new UserDetailsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 				if (profile.videos_count>0) {
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.videos));
-					tv2.setText(String.valueOf(profile.videos_count));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.videos));
+					counterView.setText(String.valueOf(profile.videos_count));
 					v.setOnClickListener(new UserFollowingClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 				if (profile.groups_count>0) {
 					View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-					TextView tv1=(TextView)v.findViewById(R.id.title);
-					TextView tv2=(TextView)v.findViewById(R.id.counter);
-					tv1.setText(getActivity().getResources().getString(R.string.groups));
-					tv2.setText(String.valueOf(profile.groups_count));
+					TextView titleView=(TextView)v.findViewById(R.id.title);
+					TextView counterView=(TextView)v.findViewById(R.id.counter);
+					titleView.setText(getActivity().getResources().getString(R.string.groups));
+					counterView.setText(String.valueOf(profile.groups_count));
 					v.setOnClickListener(new UserGroupsClickListener(this));
 					sideButtonsLayout.addView(v);
 				}
 			}
 			if(profile.followers_count>0){
 				View v=getActivity().getLayoutInflater().inflate(R.layout.profile_sidebutton_view, null);
-				TextView tv1=(TextView)v.findViewById(R.id.title);
-				TextView tv2=(TextView)v.findViewById(R.id.counter);
-				tv1.setText(getActivity().getResources().getString(R.string.followers));
-				tv2.setText(String.valueOf(profile.followers_count));
+				TextView titleView=(TextView)v.findViewById(R.id.title);
+				TextView counterView=(TextView)v.findViewById(R.id.counter);
+				titleView.setText(getActivity().getResources().getString(R.string.followers));
+				counterView.setText(String.valueOf(profile.followers_count));
 				v.setOnClickListener(new FollowersClickListener(this));
 				sideButtonsLayout.addView(v);
 			}

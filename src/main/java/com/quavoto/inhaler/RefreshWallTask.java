@@ -43,8 +43,8 @@ class RefreshWallTask extends AsyncTask {
         return null;
     }
 
-    protected void onWallRefreshed(Void void1) {
-        super.onPostExecute(void1);
+    protected void onWallRefreshed(Void result) {
+        super.onPostExecute(result);
         try {
             if (success) {
                 // The new adapter replaces the old one, discarding rows added by earlier load-more

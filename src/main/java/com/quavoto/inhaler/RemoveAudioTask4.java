@@ -40,11 +40,11 @@ class RemoveAudioTask4 extends AsyncTask<Object, Void, Void> {
             if (success) {
                 // This runs only after the delete call returned without an exception. The service
                 // gets state=false for this aid so its added flag matches.
-                Intent intent2 = new Intent(owner.getActivity(), AudioPlaybackService.class);
-                intent2.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
-                intent2.putExtra("aid", audio.aid);
-                intent2.putExtra("state", false);
-                owner.getActivity().startService(intent2);
+                Intent intent = new Intent(owner.getActivity(), AudioPlaybackService.class);
+                intent.setAction("com.quavoto.inhaler.music.action.CHANGEAUDIOADDSTATE");
+                intent.putExtra("aid", audio.aid);
+                intent.putExtra("state", false);
+                owner.getActivity().startService(intent);
 
                 String message = String.format(owner.getString(R.string.audio_removed), audio.artist + " - " + audio.title);
                 Toast.makeText(owner.getActivity(), message, Toast.LENGTH_SHORT).show();

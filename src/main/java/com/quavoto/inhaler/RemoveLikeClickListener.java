@@ -15,7 +15,7 @@ class RemoveLikeClickListener implements View.OnClickListener {
         this.fragment = photoviewerfragment;
     }
 
-    public void onClick(View view1) {
+    public void onClick(View view) {
         long cur = fragment.photos.get(fragment.photoPager.getCurrentItem()).pid;
         long owner = fragment.photos.get(fragment.photoPager.getCurrentItem()).tag_id;
         long uid = fragment.photos.get(fragment.photoPager.getCurrentItem()).oid;

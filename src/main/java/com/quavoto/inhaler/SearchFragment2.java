@@ -260,8 +260,8 @@ public class SearchFragment2 extends Fragment {
     	if (Lounge.mAllowLStyle) {
     		helper.setTabStripStyle(tabStrip, false);
     		
-			View shade1 = view.findViewById(R.id.shadow);
-    		if (Lounge.mShowShadows && shade1 != null) shade1.setVisibility(View.VISIBLE);
+			View shadow = view.findViewById(R.id.shadow);
+    		if (Lounge.mShowShadows && shadow != null) shadow.setVisibility(View.VISIBLE);
     	} else {
     		tabStrip.setIndicatorColor(Lounge.mTheme.mLightenColor);
             tabStrip.setTabBackgroundColor(Lounge.mTheme.mAccentColor);

@@ -35,12 +35,12 @@ class SearchQueryListener4 implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		// start an intent for just this query
-		Intent searchIntent2 = new Intent(fragment.getActivity(),
+		Intent searchIntent = new Intent(fragment.getActivity(),
 				MainFragmentActivity.class);
-		searchIntent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-		searchIntent2.putExtra("query", query);
-		searchIntent2.putExtra("tabCode", Const.TAB_CODE_PEOPLE);
-		fragment.getActivity().startActivity(searchIntent2);
+		searchIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+		searchIntent.putExtra("query", query);
+		searchIntent.putExtra("tabCode", Const.TAB_CODE_PEOPLE);
+		fragment.getActivity().startActivity(searchIntent);
 		return true;
 	}
 

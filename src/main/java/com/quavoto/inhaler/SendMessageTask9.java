@@ -46,11 +46,11 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
 
     }
 
-    protected void showSendResult(Void void1)
+    protected void showSendResult(Void result)
     {
         // Runs on the UI thread. Only success shows a toast; a
         // failure is only logged.
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         try
         {
             if (sent.booleanValue())

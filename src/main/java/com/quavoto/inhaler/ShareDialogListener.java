@@ -37,12 +37,12 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
     			fragment.startForResult(intent, fragment.groupRequestCode);
                 break;
             case 2:
-    			Intent intent2 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-            	intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-            	intent2.putExtra("select", true);
+    			Intent messagesIntent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+            	messagesIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+            	messagesIntent.putExtra("select", true);
                 // attachment id of the shared post, sent along with the message
                 fragment.wallTarget = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId);
-            	fragment.startForResult(intent2, fragment.messageRequestCode);
+            	fragment.startForResult(messagesIntent, fragment.messageRequestCode);
                 break;
         }
     }

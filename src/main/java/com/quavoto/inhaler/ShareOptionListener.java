@@ -37,12 +37,12 @@ class ShareOptionListener implements DialogInterface.OnClickListener {
 		    fragment.startPickerForResult(intent, fragment.requestGroup);		   
 			break;
 		case 2:
-			final Intent intent2 = new Intent(fragment.getActivity(), MainFragmentActivity.class);
-		    intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-		    intent2.putExtra("select", true);
+			final Intent messagesIntent = new Intent(fragment.getActivity(), MainFragmentActivity.class);
+		    messagesIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+		    messagesIntent.putExtra("select", true);
 		    // For example, ownerId 7 and postId 42 give "wall7_42".
 		    fragment.wallTag = "wall" + String.valueOf(ownerId) + "_" + String.valueOf(postId); 
-		    fragment.startPickerForResult(intent2, fragment.requestChat);	   
+		    fragment.startPickerForResult(messagesIntent, fragment.requestChat);	   
 			break;
 		}
 	 }

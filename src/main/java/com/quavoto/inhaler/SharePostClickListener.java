@@ -37,12 +37,12 @@ class SharePostClickListener implements DialogInterface.OnClickListener {
 		case 2:
 			// ownerName becomes wall<userId>_<peerId>, so userId 5 and peerId 7 give wall5_7.
 			// Request 1000 returns to the parent.
-			Intent intent2 = new Intent(fragment.context, MainFragmentActivity.class);
-			intent2.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-			intent2.putExtra("select", true);
+			Intent messagesIntent = new Intent(fragment.context, MainFragmentActivity.class);
+			messagesIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+			messagesIntent.putExtra("select", true);
 			((GroupsFragment) fragment.getParentFragment()).ownerName = "wall" + String.valueOf(userId) + "_"
 					+ String.valueOf(peerId);
-			((GroupsFragment) fragment.getParentFragment()).launchForResult(intent2, 1000);
+			((GroupsFragment) fragment.getParentFragment()).launchForResult(messagesIntent, 1000);
 			break;
 		}
 	}

@@ -44,9 +44,9 @@ class ShowCachedNewsListener implements View.OnClickListener {
 		fragment.newLayout.startAnimation(anim);
 		fragment.newLayout.setVisibility(View.GONE);
 		fragment.listView.setSelection(0);
-		Animation anim2 = AnimationUtils.loadAnimation(
+		Animation fadeInAnim = AnimationUtils.loadAnimation(
 				fragment.getActivity(), R.anim.fade_in_without_scale);
-		fragment.listView.startAnimation(anim2);
+		fragment.listView.startAnimation(fadeInAnim);
 		fragment.scheduleNewsLoad(fragment.newsRequest);
 		// This is the only difference from LoadCachedNewsListener.
 		fragment.snackBar.show(null);

@@ -25,8 +25,8 @@ class SyncReceiver extends BroadcastReceiver {
 			String result = intent.getStringExtra("result");
 			try {
 				new JSONArray(result);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// exceptions, such as those from pages not yet created, are swallowed so the status
 			// handling below still runs

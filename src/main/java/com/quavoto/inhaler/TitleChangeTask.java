@@ -31,8 +31,8 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void showRenameResult(Void result2) {
-        super.onPostExecute(result2);
+    protected void showRenameResult(Void v) {
+        super.onPostExecute(v);
         progressDialog.cancel();
 
         if (success) {
@@ -72,8 +72,8 @@ class TitleChangeTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void result2) {
-        showRenameResult(result2);
+    protected void onPostExecute(Void v) {
+        showRenameResult(v);
     }
 
     @Override

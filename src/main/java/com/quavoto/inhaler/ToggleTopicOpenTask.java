@@ -38,8 +38,8 @@ class ToggleTopicOpenTask extends AsyncTask {
         return null;
     }
 
-    protected void onToggled(Void void1) {
-        super.onPostExecute(void1);
+    protected void onToggled(Void result) {
+        super.onPostExecute(result);
         try {
             if (success) {
                 owner.adapter.getItem(position).is_closed = open ? 1 : 0;
