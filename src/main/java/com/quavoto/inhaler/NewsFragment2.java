@@ -431,10 +431,9 @@ public class NewsFragment2 extends Fragment {
         activity.showToolbar(true);
 
         int baseHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
-        int baseHeight2 = getResources().getDimensionPixelSize(R.dimen.actionbar_size);
 
-        final HeaderScrollController scrollController = new HeaderScrollController(null, baseHeight2);
-        scrollController.attachList(listView, swipeRefresh, true, baseHeight2, 0, new ScrollListener(this), newPostButton);
+        final HeaderScrollController scrollController = new HeaderScrollController(null, baseHeight);
+        scrollController.attachList(listView, swipeRefresh, true, baseHeight, 0, new ScrollListener(this), newPostButton);
         scrollController.addHeader(activity.getToolbarView(), false, null);
 
         snackBar.setAwesomer(scrollController);

@@ -81,29 +81,24 @@ public class PhotoAdapter extends ArrayAdapter
 
     public View getView(int i, View view, ViewGroup viewgroup)
     {
-    	View view1;
         PhotoViewHolder2 photoviewholder;
 
         // A recycled view keeps its PhotoViewHolder2 in its tag, so the image views are not looked
         // up again.
-        view1 = view;
-        if (view1 == null)
+        if (view == null)
         {
             LayoutInflater layoutinflater = activity.getLayoutInflater();
-            int j = R.layout.photo_grid_item;
-            view1 = layoutinflater.inflate(j, null, false);
+            view = layoutinflater.inflate(R.layout.photo_grid_item, null, false);
             // setMinimumHeight takes pixels, so 55 is not scaled for screen density.
-            view1.setMinimumHeight(55);
+            view.setMinimumHeight(55);
             photoviewholder = new PhotoViewHolder2();
-            photoviewholder.photoView = (ImageView)view1.findViewById(R.id.imageView);
-            photoviewholder.checkView = (ImageView)view1.findViewById(R.id.check);
-            view1.setTag(photoviewholder);
+            photoviewholder.photoView = (ImageView)view.findViewById(R.id.imageView);
+            photoviewholder.checkView = (ImageView)view.findViewById(R.id.check);
+            view.setTag(photoviewholder);
         }
         else
         {
-            PhotoViewHolder2 photoviewholder1;
-            photoviewholder1 = (PhotoViewHolder2)view1.getTag();
-            photoviewholder = photoviewholder1;
+            photoviewholder = (PhotoViewHolder2)view.getTag();
         }
 
         // Any exception while binding is logged. The view is returned with its image and check mark
@@ -145,6 +140,6 @@ public class PhotoAdapter extends ArrayAdapter
             photoviewholder.checkView.setVisibility(View.GONE);
         }
 
-        return view1;
+        return view;
     }
 }
