@@ -10,10 +10,10 @@ class TopicMenuListener implements DialogInterface.OnClickListener {
     final GroupTopic topic;
     final int position;
 
-    TopicMenuListener(TopicLongClickListener item, GroupTopic topic1, int position1) {
+    TopicMenuListener(TopicLongClickListener item, GroupTopic topic, int position) {
         owner = item;
-        topic= topic1;
-        position = position1;
+        this.topic= topic;
+        this.position = position;
     }
 
     @Override

@@ -59,11 +59,11 @@ public class TrackListFragment extends Fragment {
 		scache.createTable(scache.getWritableDatabase());
 		Cursor cursor = db.query(cache.buildTableName(), null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
-			int index1 = cursor.getColumnIndex("audio_id");
-			int index2 = cursor.getColumnIndex("audio_owner_id");
+			int audioIdIndex = cursor.getColumnIndex("audio_id");
+			int ownerIdIndex = cursor.getColumnIndex("audio_owner_id");
 			do {
 				try {
-					long aid = cursor.getLong(index1), oid = cursor.getLong(index2);
+					long aid = cursor.getLong(audioIdIndex), oid = cursor.getLong(ownerIdIndex);
 					// Rows whose audio is absent from the audio cache are skipped, so the list can
 					// be shorter than the album table.
 					if (scache.hasAudio(aid, oid)) {

@@ -6,9 +6,9 @@ class UnsubscribeClickListener implements DialogInterface.OnClickListener {
 	final ItemLongClickListener2 parentListener;
 	final com.perm.kate.api.NewsItem item;
 
-	UnsubscribeClickListener(ItemLongClickListener2 itemLongClickListener2, com.perm.kate.api.NewsItem itemf) {
-		parentListener = itemLongClickListener2;
-		item = itemf;
+	UnsubscribeClickListener(ItemLongClickListener2 parentListener, com.perm.kate.api.NewsItem item) {
+		this.parentListener = parentListener;
+		this.item = item;
 	}
 
 	@Override

@@ -98,10 +98,10 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         helper.WriteDebug(photo);
                         helper.WriteDebug(hash);
 
-                        ArrayList<Photo> result5 = fragment.api.saveWallPhoto(server, photo, hash, ownerId);
+                        ArrayList<Photo> photos = fragment.api.saveWallPhoto(server, photo, hash, ownerId);
                         // Builds "photo" + oid + "_" + pid + ","; for example, oid 5 and pid 7 give
                         // "photo5_7,".
-                        attachmentIds.add("photo" + String.valueOf(result5.get(0).oid) + "_" + String.valueOf(result5.get(0).pid) + ",");
+                        attachmentIds.add("photo" + String.valueOf(photos.get(0).oid) + "_" + String.valueOf(photos.get(0).pid) + ",");
 
                         uploadCount++;
                         } finally {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class UploadCancelListener6 implements DialogInterface.OnCancelListener {
     final PhotoUploadTask3 task;
 
-    UploadCancelListener6(PhotoUploadTask3 item3) {
-        task =item3;
+    UploadCancelListener6(PhotoUploadTask3 task) {
+        this.task =task;
     }
 
     @Override

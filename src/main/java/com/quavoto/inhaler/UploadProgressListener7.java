@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 class UploadProgressListener7 implements ByteCountListener {
     final PhotoUploadTask3 task;
 
-    UploadProgressListener7(PhotoUploadTask3 item2) {
-        task = item2;
+    UploadProgressListener7(PhotoUploadTask3 task) {
+        this.task = task;
     }
 
     @Override

@@ -10,9 +10,9 @@ class UserDataLoadTask extends AsyncTask
 	ProgressDialog progressDialog;
 	final ProfileFragment fragment;
 
-	UserDataLoadTask(ProfileFragment profileFragment1)
+	UserDataLoadTask(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 		success = true;
 	}
 
@@ -40,9 +40,9 @@ class UserDataLoadTask extends AsyncTask
 	 * The status text changes only on success. The dialog shown in onPreExecute is cancelled
 	 * either way, and errors here are only logged.
 	 */
-	protected void applyUserData(Void void1)
+	protected void applyUserData(Void result)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(result);
 		try
 		{
 			if (success)

@@ -10,9 +10,9 @@ class UserDetailsClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	UserDetailsClickListener(ProfileFragment profileFragment1)
+	UserDetailsClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class UserFollowingClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	UserFollowingClickListener(ProfileFragment profileFragment1)
+	UserFollowingClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class UserGroupsClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	UserGroupsClickListener(ProfileFragment profileFragment1)
+	UserGroupsClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

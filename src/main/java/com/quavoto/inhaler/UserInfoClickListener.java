@@ -10,9 +10,9 @@ class UserInfoClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	UserInfoClickListener(ProfileFragment profileFragment1)
+	UserInfoClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

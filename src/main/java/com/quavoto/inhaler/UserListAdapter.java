@@ -244,27 +244,27 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
 	View getAccountView(int position, View convertView, ViewGroup parent) {
 		// Ignores convertView and inflates a fresh row every call, so a new holder is built each
 		// time. The tag is set and read straight back.
-		View rab4 = activity.getLayoutInflater().inflate(R.layout.login_list_item,
+		View row = activity.getLayoutInflater().inflate(R.layout.login_list_item,
 				null, false);
 		final ViewHolder9 viewHolder = new ViewHolder9(this);
-		viewHolder.nameView = (TextView) rab4.findViewById(R.id.loginListItemName);
+		viewHolder.nameView = (TextView) row.findViewById(R.id.loginListItemName);
 
-		viewHolder.avatarView = (ImageView) rab4.findViewById(R.id.loginListItemAvatar);
+		viewHolder.avatarView = (ImageView) row.findViewById(R.id.loginListItemAvatar);
 
-		viewHolder.deleteButton = (ImageButton) rab4.findViewById(R.id.loginListItemDeleteButton);
+		viewHolder.deleteButton = (ImageButton) row.findViewById(R.id.loginListItemDeleteButton);
 		// Buttons inside a list row are made non-focusable so the ListView row still receives item
 		// clicks.
 		viewHolder.deleteButton.setFocusable(false);
 
-		viewHolder.lastfmLayout = rab4.findViewById(R.id.lastfmLayout);
-		viewHolder.lastNameView = (TextView) rab4.findViewById(R.id.lastName);
-		viewHolder.addLastfmButton = (Button) rab4.findViewById(R.id.addLastAccButton);
+		viewHolder.lastfmLayout = row.findViewById(R.id.lastfmLayout);
+		viewHolder.lastNameView = (TextView) row.findViewById(R.id.lastName);
+		viewHolder.addLastfmButton = (Button) row.findViewById(R.id.addLastAccButton);
 		viewHolder.addLastfmButton.setFocusable(false);
-		viewHolder.settingsButton = (ImageButton) rab4.findViewById(R.id.settingsButton);
+		viewHolder.settingsButton = (ImageButton) row.findViewById(R.id.settingsButton);
 		viewHolder.settingsButton.setFocusable(false);
-		rab4.setTag(viewHolder);
+		row.setTag(viewHolder);
 
-		final ViewHolder9 holder = (ViewHolder9) rab4.getTag();
+		final ViewHolder9 holder = (ViewHolder9) row.getTag();
 
 		final UserListItem item = (UserListItem) items.get(position);
 
@@ -315,6 +315,6 @@ public class UserListAdapter extends ArrayAdapter implements Filterable, Section
 			holder.deleteButton.setVisibility(View.GONE);
 		}
 
-		return rab4;
+		return row;
 	}
 }

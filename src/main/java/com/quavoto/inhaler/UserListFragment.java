@@ -121,31 +121,31 @@ public class UserListFragment extends Fragment {
 
         // Keys are case-sensitive and mix styles, such as "gid" and "GET_GROUP_USERS". Callers
         // must use these exact strings.
-        Bundle bundle1 = getArguments();
-        if (bundle1 != null) {
-            groupId = bundle1.getLong("gid", 0L);
-            uid = bundle1.getLong("uid", 0L);
-            itemId = bundle1.getLong("itemID", 0L);
-            type = bundle1.getString("type", null);
+        Bundle args = getArguments();
+        if (args != null) {
+            groupId = args.getLong("gid", 0L);
+            uid = args.getLong("uid", 0L);
+            itemId = args.getLong("itemID", 0L);
+            type = args.getString("type", null);
             // With no "likes" key this yields false, overriding the constructor's true.
-            likes = Boolean.valueOf(bundle1.getBoolean("likes"));
-            getGroupUsers = bundle1.getBoolean("GET_GROUP_USERS", false);
-            getLikeUsers = bundle1.getBoolean("GET_LIKE_USERS", false);
-            loadPollVoters = bundle1.getBoolean("LOAD_POLL_VOTERS", false);
-            loadPhotoTags = bundle1.getBoolean("LOAD_PHOTO_TAGS", false);
-            loadSuggestions = bundle1.getBoolean("LOAD_SUGGESTIONS", false);
+            likes = Boolean.valueOf(args.getBoolean("likes"));
+            getGroupUsers = args.getBoolean("GET_GROUP_USERS", false);
+            getLikeUsers = args.getBoolean("GET_LIKE_USERS", false);
+            loadPollVoters = args.getBoolean("LOAD_POLL_VOTERS", false);
+            loadPhotoTags = args.getBoolean("LOAD_PHOTO_TAGS", false);
+            loadSuggestions = args.getBoolean("LOAD_SUGGESTIONS", false);
             // photoId is read only in photo-tag mode and otherwise stays 0.
             if (loadPhotoTags)
-                photoId = bundle1.getLong("photo_id");
+                photoId = args.getLong("photo_id");
             // Poll and answer ids are read only in poll-voter mode.
             if (loadPollVoters) {
-                pollId = bundle1.getLong("poll_id", 0L);
-                answerId = bundle1.getLong("answer_id", 0L);
+                pollId = args.getLong("poll_id", 0L);
+                answerId = args.getLong("answer_id", 0L);
             }
-            loadFollowers = bundle1.getBoolean("LOAD_FOLLOWERS", false);
-            loadOutRequests = bundle1.getBoolean("LOAD_OUT_REQUESTS", false);
-            loadBanList = bundle1.getBoolean("LOAD_BAN_LIST", false);
-            asAdmin = bundle1.getBoolean("as_admin", false);
+            loadFollowers = args.getBoolean("LOAD_FOLLOWERS", false);
+            loadOutRequests = args.getBoolean("LOAD_OUT_REQUESTS", false);
+            loadBanList = args.getBoolean("LOAD_BAN_LIST", false);
+            asAdmin = args.getBoolean("as_admin", false);
         }
     }
 

@@ -11,9 +11,9 @@ class UserProfileClickListener implements View.OnClickListener
 {
 	final ProfileFragment fragment;
 
-	UserProfileClickListener(ProfileFragment profileFragment1)
+	UserProfileClickListener(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override
