@@ -1492,13 +1492,13 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                         JSONObject server = jsonArray.getJSONObject(0);
                         String serv = server.getString("server");
                         String hash = server.getString("hash");
-                        String photo1 = server.getString("photo");
+                        String uploadedPhoto = server.getString("photo");
 
                         helper.WriteWarn(serv);
-                        helper.WriteWarn(photo1);
+                        helper.WriteWarn(uploadedPhoto);
                         helper.WriteWarn(hash);
 
-                        ArrayList<Photo> photos = api.saveWallPhoto(serv, photo1, hash, owner_id);
+                        ArrayList<Photo> photos = api.saveWallPhoto(serv, uploadedPhoto, hash, owner_id);
                         // The saved photo is added to the attachment list as "photo<oid>_<pid>,".
                         attach.add(("photo" + String.valueOf(photos.get(0).oid) + "_" + String.valueOf(photos.get(0).pid) + ","));
                         }

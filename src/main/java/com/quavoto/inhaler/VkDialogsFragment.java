@@ -365,8 +365,8 @@ public class VkDialogsFragment extends Fragment implements PullToRefreshAttacher
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0,
-						View arg1, int pos, long id) {
-					TextView view = (TextView)arg1.findViewById(R.id.vkExtendedPostCommentMessage);
+						View itemView, int pos, long id) {
+					TextView view = (TextView)itemView.findViewById(R.id.vkExtendedPostCommentMessage);
 					final Message mess = ((Message)dialogsListView.getItemAtPosition(pos));
 					String [] items = getResources().getStringArray(R.array.vk_delete_dialog);
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

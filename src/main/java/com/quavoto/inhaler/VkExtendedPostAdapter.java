@@ -335,7 +335,7 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
                         }
                         // The counter is copied to a final variable because the listener needs the
                         // value the counter had when this slot was bound.
-                        final int finalPhotoAttNum2 = photoAttNum;
+                        final int finalPhotoAttNum = photoAttNum;
                         iv.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -363,7 +363,7 @@ public class VkExtendedPostAdapter extends ArrayAdapter<Comment> implements
                                 intent.putExtra("uids", photoUIDs);
                                 intent.putExtra("pids", photoPIDs);
                                 intent.putExtra("imagesURLs", photoURLs);
-                                intent.putExtra("position", finalPhotoAttNum2);
+                                intent.putExtra("position", finalPhotoAttNum);
                                 activity.startActivity(intent);
                             }
                         });

@@ -242,7 +242,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	inflater.inflate(R.menu.vkextendedpost, menu);
 	super.onCreateOptionsMenu(menu, inflater);
 	MenuItem deleteItem = menu.findItem(R.id.vkExtendedPostDeleteMenu);
-	MenuItem item1 = menu.findItem(R.id.edit);
+	MenuItem editItem = menu.findItem(R.id.edit);
 	if (mypage) {deleteItem.setVisible(true);}
 	long from = 0;
 	long date = 0;
@@ -258,7 +258,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	}
 	// from stays 0 when neither the news item nor the wall post is set.
 	if (from == Account.user_id) {
-		item1.setVisible(true);
+		editItem.setVisible(true);
 	}
 	// Post dates are Unix seconds, so the current time is converted from milliseconds. A post
 	// dated 90000 s ago gets a disabled edit item.
@@ -266,7 +266,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     helper.WriteError("DATE" + String.valueOf(date));
     helper.WriteError("TIME"+ String.valueOf(currentTime - date));
 	// posts can only be edited within a day
-	item1.setEnabled(currentTime - date > 86400 ? false : true);
+	editItem.setEnabled(currentTime - date > 86400 ? false : true);
 	MenuItem banUser = menu.findItem(R.id.vkExtendedPostBanMenu);
 	if (mIamAdmin && owner_id != Account.user_id) {banUser.setVisible(true);}
 }
@@ -1375,7 +1375,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						iv.setAdjustViewBounds(true);
 						// The running photo index is captured before it is incremented, so a tap
 						// opens the viewer at that photo.
-						final int finalPhotoAttNum1 = photoAttNum;
+						final int finalPhotoAttNum = photoAttNum;
 						iv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -1391,7 +1391,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 								intent.putExtra("imagesURLs", photoURLs);
 								intent.putExtra("uids", photoUIDs);
 								intent.putExtra("pids", photoPIDs);
-								intent.putExtra("position", finalPhotoAttNum1);
+								intent.putExtra("position", finalPhotoAttNum);
 								getActivity().startActivity(intent);
 							}
 						});
@@ -1459,8 +1459,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 			listV.setVisibility(View.VISIBLE);
 			listV.setOnItemClickListener(new ListView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long l) {
-					TextView text = (TextView) arg1.findViewById(R.id.vkExtendedPostCommentMessage);
+				public void onItemClick(AdapterView<?> adapterView, View itemView, int pos, long l) {
+					TextView text = (TextView) itemView.findViewById(R.id.vkExtendedPostCommentMessage);
 					// The tapped row is read mirrored from the bottom of the list: the item at
 					// list position getCount() - pos is taken, not the item at pos. With 6 rows
 					// (header plus 5 comments), tapping pos 2 reads list position 4.
@@ -1852,7 +1852,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			iv.setLayoutParams(new LinearLayout.LayoutParams(dims.first, dims.second));
 			iv.setPadding(2, 2, 2, 2);
 			iv.setAdjustViewBounds(true);
-			final int finalPhotoAttNum2 = photoAttNum;
+			final int finalPhotoAttNum = photoAttNum;
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1890,7 +1890,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					intent.putExtra("uids", photoUIDs);
 					intent.putExtra("pids", photoPIDs);
 					intent.putExtra("imagesURLs", photoURLs);
-					intent.putExtra("position", finalPhotoAttNum2);
+					intent.putExtra("position", finalPhotoAttNum);
 					getActivity().startActivity(intent);
 				}
 			});

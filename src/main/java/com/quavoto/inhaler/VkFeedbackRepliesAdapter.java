@@ -580,7 +580,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                             // The viewer's list is rebuilt on click from the post's photo-like
                             // attachments in the same order as this loop, so this ordinal is the
                             // start index in that list.
-                            final int finalPhotoAttNum2 = photoAttNum;
+                            final int finalPhotoAttNum = photoAttNum;
                             v.setOnClickListener(new View.OnClickListener() {
                                                          @Override
                                                          public void onClick(View view) {
@@ -609,7 +609,7 @@ public class VkFeedbackRepliesAdapter extends ArrayAdapter<Notification>
                                                              intent.putExtra("uids", photoUIDs);
                                                              intent.putExtra("pids", photoPIDs);
                                                              intent.putExtra("imagesURLs", photoURLs);
-                                                             intent.putExtra("position", finalPhotoAttNum2);
+                                                             intent.putExtra("position", finalPhotoAttNum);
                                                              activity.startActivity(intent);
                                                          }
                                                      }

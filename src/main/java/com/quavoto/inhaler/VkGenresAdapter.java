@@ -47,11 +47,11 @@ public class VkGenresAdapter extends ArrayAdapter<Genre> implements Filterable,S
 	  }
 
 
-	public VkGenresAdapter(Activity context, ArrayList<Genre> list1) {
-        super(context, R.layout.vk_group_list_item, list1);
+	public VkGenresAdapter(Activity context, ArrayList<Genre> list) {
+        super(context, R.layout.vk_group_list_item, list);
         activity = context;
-        this.list=list1;
-        // A separate copy is required because publishResults clears and refills list1, which is
+        this.list=list;
+        // A separate copy is required because publishResults clears and refills list, which is
         // this.list; without it the full set could not be restored after filtering.
         original=new ArrayList<Genre>(list);
 		alphaIndexer = new HashMap<String, Integer>();

@@ -354,15 +354,15 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						});
 						b.show();
 						
-					} catch (Exception e1) {
+					} catch (Exception e) {
 						Toast.makeText(getActivity(), R.string.cantloadimage, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case PhotoSelectorFragment.RESULT_PHOTOS_SELECTED:
-					final ArrayList<BucketItem> selectedBuckets1 = data.getParcelableArrayListExtra("selected_bucket_items");
-					if (selectedBuckets1 != null) {
+					final ArrayList<BucketItem> selectedBuckets = data.getParcelableArrayListExtra("selected_bucket_items");
+					if (selectedBuckets != null) {
 						new Photo();
-						final BucketItem buck = selectedBuckets1.get(0);
+						final BucketItem buck = selectedBuckets.get(0);
 						
 							AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 							b.setMessage(getString(R.string.confirm_start_uploading));
@@ -1619,7 +1619,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 				iv.setPadding(3, 3, 3, 3);
 				iv.setAdjustViewBounds(true);
 				// Captured index, used as the viewer's start position.
-				final int p1 = photoAttNum;
+				final int photoPosition = photoAttNum;
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1641,7 +1641,7 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 						intent.putExtra("uids", photoUIDs);
 						intent.putExtra("pids", photoPIDs);
 						intent.putExtra("imagesURLs", photoURLs);
-						intent.putExtra("position", p1);
+						intent.putExtra("position", photoPosition);
 						intent.putExtra("uid", uid);
 						if (group != null)
 							intent.putExtra("is_admin", group.is_admin);

@@ -554,12 +554,12 @@ public class VkImageViewerFragment extends Fragment {
             }
                       
            helper.WriteError(file.getPath());
-            Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-            emailIntent1.setType("image/jpg");
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.setType("image/jpg");
             
-            startActivity(Intent.createChooser(emailIntent1, getResources().getText(R.string.share)));	
+            startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share)));	
     	}
     	catch(Exception e){
     		Toast.makeText(getActivity(), R.string.wait_until_image_loads, Toast.LENGTH_SHORT).show();

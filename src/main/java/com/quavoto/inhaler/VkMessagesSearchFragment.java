@@ -127,9 +127,9 @@ public class VkMessagesSearchFragment extends Fragment {
 	   
 	   dialogsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			public boolean onItemLongClick(AdapterView<?> arg0, View itemView,
 					int pos, long id) {
-				final TextView	v = (TextView)arg1.findViewById(R.id.vkExtendedPostCommentMessage);
+				final TextView	v = (TextView)itemView.findViewById(R.id.vkExtendedPostCommentMessage);
 				final Message mess = (Message)dialogsListView.getItemAtPosition(pos);
 				String[] items = getResources().getStringArray(R.array.vk_delete_message);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -217,12 +217,12 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 		public boolean onOptionsItemSelected(MenuItem item) {
 			switch (item.getItemId()) {
 			case R.id.add:
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
-				builder1.setTitle(getString(R.string.new_playlist));
+				builder.setTitle(getString(R.string.new_playlist));
 				final EditText editText = new EditText(getActivity());
-				builder1.setView(editText);
-				builder1.setPositiveButton("OK",
+				builder.setView(editText);
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								new CreatePlaylist()
@@ -231,12 +231,12 @@ public class VkMusicMainPagerFragment extends Fragment implements PullToRefreshA
 												editText.getText().toString());
 							}
 						});
-				builder1.setNegativeButton(getString(R.string.cancel),
+				builder.setNegativeButton(getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 							}
 						});
-				builder1.show();
+				builder.show();
 				return true;
 			}
 			return super.onOptionsItemSelected(item);

@@ -155,7 +155,7 @@ public class VkMusicPlayerFragment extends Fragment{
                 }
             });
             v.startAnimation(anim_out);
-        } catch (Exception e1){
+        } catch (Exception e){
 
         }
     }

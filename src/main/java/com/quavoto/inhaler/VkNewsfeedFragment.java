@@ -707,19 +707,19 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
         getActivity().getResources().getStringArray(R.array.news_navigation);
-        String[] btns2 = new String[Account.newsLists.size() + 6];
-        btns2[0] = getString(R.string.all_news);
-        btns2[1] = getString(R.string.recommended);
-        btns2[2] = getString(R.string.friends);
-        btns2[3] = getString(R.string.groups);
-        btns2[4] = getString(R.string.following);
-        btns2[5] = getString(R.string.photos);
+        String[] btns = new String[Account.newsLists.size() + 6];
+        btns[0] = getString(R.string.all_news);
+        btns[1] = getString(R.string.recommended);
+        btns[2] = getString(R.string.friends);
+        btns[3] = getString(R.string.groups);
+        btns[4] = getString(R.string.following);
+        btns[5] = getString(R.string.photos);
         for (int i = 0; i < Account.newsLists.size(); i++) {
-            btns2[i + 6] = Account.newsLists.get(i).getTitle();
+            btns[i + 6] = Account.newsLists.get(i).getTitle();
         }
 
 
-        ActionBarSpinnerAdapter mSpinnerAdapter = new ActionBarSpinnerAdapter(getActivity(), btns2, getActivity().getResources().getString(R.string.newsfeed));
+        ActionBarSpinnerAdapter mSpinnerAdapter = new ActionBarSpinnerAdapter(getActivity(), btns, getActivity().getResources().getString(R.string.newsfeed));
         getActivity().getActionBar().setListNavigationCallbacks(mSpinnerAdapter, this);
 
         // If the stored mode is out of range for the current spinner, for example after a list

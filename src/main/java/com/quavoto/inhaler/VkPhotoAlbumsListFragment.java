@@ -188,8 +188,8 @@ public class VkPhotoAlbumsListFragment extends Fragment
 				if (pick_photos) {
 					// Picking requires a PhotoSelectorFragment parent, which launches the album so
 					// the result reaches the selector rather than this fragment.
-					PhotoSelectorFragment parent2 = (PhotoSelectorFragment) getParentFragment();
-					parent2.startForResult(intent);
+					PhotoSelectorFragment selector = (PhotoSelectorFragment) getParentFragment();
+					selector.startForResult(intent);
 				} else
 					startActivityForResult(intent, Const.REQUEST_CODE_PICK_PHOTO);
 			}
@@ -534,8 +534,8 @@ public class VkPhotoAlbumsListFragment extends Fragment
 		// In pick mode the parent must be a PhotoSelectorFragment; any other parent throws
 		// ClassCastException. The adapter passed may still be null at this point.
 		if (pick_photos) {
-			PhotoSelectorFragment parent1 = (PhotoSelectorFragment) getParentFragment();
-			parent1.checkAdapters(adapter, null);
+			PhotoSelectorFragment parent = (PhotoSelectorFragment) getParentFragment();
+			parent.checkAdapters(adapter, null);
 		}
 
 		mainListV.setAdapter(adapter);

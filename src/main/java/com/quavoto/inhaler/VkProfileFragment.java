@@ -258,10 +258,10 @@ public class VkProfileFragment extends Fragment implements
 
       case R.id.vkProfileRemoveFromFriendsMenu:
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(R.string.removethisuserfromfriends);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.removethisuserfromfriends);
 
-        builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -272,13 +272,13 @@ public class VkProfileFragment extends Fragment implements
           }
         });
 
-        builder1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             dialog.cancel();
           }
         });
 
-        builder1.show();
+        builder.show();
 
         break;
       default:

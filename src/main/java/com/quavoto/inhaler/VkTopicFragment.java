@@ -940,10 +940,10 @@ public class VkTopicFragment extends Fragment {
 					for (int i = 0; i < u; i++) {
 						newItems[i] = items[i];
 					}
-					int l1 = 0;
+					int j = 0;
 					for (int i = u; i < u + l; i++) {
-						newItems[i] = links.get(l1);
-						l1++;
+						newItems[i] = links.get(j);
+						j++;
 					}
 					items = newItems;
 				}

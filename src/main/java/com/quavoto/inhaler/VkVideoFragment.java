@@ -1602,9 +1602,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		}
 
 		@Override
-		protected Void doInBackground(Object... arg0) {
+		protected Void doInBackground(Object... params) {
 
-			comment = (Comment) arg0[0];
+			comment = (Comment) params[0];
 			try {
 				api.deleteLike(Long.valueOf(video.owner_id), "video_comment", Long.valueOf(comment.cid), null, null);
 			} catch (Exception e) {
@@ -1643,9 +1643,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		}
 
 		@Override
-		protected Void doInBackground(Object... arg0) {
+		protected Void doInBackground(Object... params) {
 
-			comment = (Comment) arg0[0];
+			comment = (Comment) params[0];
 			try {
 				api.addLike(video.owner_id, comment.cid, "video_comment", null, null);
 			} catch (Exception e) {
@@ -1682,9 +1682,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 		}
 
 		@Override
-		protected Void doInBackground(Object... arg0) {
+		protected Void doInBackground(Object... params) {
 
-			comment = (Comment) arg0[0];
+			comment = (Comment) params[0];
 			try {
 				result = api.deleteVideoComment(video.owner_id, comment.cid);
 			} catch (Exception e) {

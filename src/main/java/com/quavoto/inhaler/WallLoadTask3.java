@@ -23,9 +23,9 @@ class WallLoadTask3 extends AsyncTask
 	boolean wallLoaded;
 	final ProfileFragment fragment;
 
-	WallLoadTask3(ProfileFragment profileFragment1)
+	WallLoadTask3(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 		items = new ArrayList();
 		success = true;
 	}
@@ -69,12 +69,12 @@ class WallLoadTask3 extends AsyncTask
 				{
 					// Once "wall" is present, "items", "profiles" and "groups" are required.
 					// getJSONArray throws otherwise, and fields set earlier keep their new values.
-					JSONArray array1 = user.getJSONArray("items");
+					JSONArray wallItems = user.getJSONArray("items");
 					ArrayList al = new ArrayList();
-					int len = array1.length();
+					int len = wallItems.length();
 					for (int i = 0; i < len; i++)
 					{
-						JSONObject jo = (JSONObject) array1.get(i);
+						JSONObject jo = (JSONObject) wallItems.get(i);
 						WallMessage post = WallMessage.parse(jo);
 						post.unparsedJSON = jo.toString();
 						al.add(post);
@@ -133,9 +133,9 @@ class WallLoadTask3 extends AsyncTask
 		return null;
 	}
 
-	protected void showWall(Void void1)
+	protected void showWall(Void result)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(result);
 		try
 		{		
 

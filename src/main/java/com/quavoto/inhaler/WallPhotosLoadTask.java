@@ -23,9 +23,9 @@ class WallPhotosLoadTask extends AsyncTask
 	ArrayList pids;
 	final ProfileFragment fragment;
 
-	WallPhotosLoadTask(ProfileFragment profileFragment1)
+	WallPhotosLoadTask(ProfileFragment fragment)
 	{
-		fragment = profileFragment1;
+		this.fragment = fragment;
 		success = true;
 		photos = new ArrayList();
 		uids = new ArrayList();
@@ -46,9 +46,9 @@ class WallPhotosLoadTask extends AsyncTask
 		return null;
 	}
 
-	protected void showPhotos(Void void1)
+	protected void showPhotos(Void result)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(result);
 		try
 		{
 			// On failure no viewer opens; only the progress dialog is cancelled.

@@ -310,14 +310,14 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             // Each button gets its own NewsItemHolder once. Every bind refreshes its position and
             // item, so the listeners act on the post shown now. Only the like tag also keeps the
             // view holder, for redrawing after a tap.
-            NewsItemHolder tag1 = new NewsItemHolder();
-            holder.likeButton.setTag(tag1);
+            NewsItemHolder likeTag = new NewsItemHolder();
+            holder.likeButton.setTag(likeTag);
             holder.shareButton.setOnClickListener(repostClickListener);
-            NewsItemHolder tag2 = new NewsItemHolder();
-            holder.shareButton.setTag(tag2);
+            NewsItemHolder shareTag = new NewsItemHolder();
+            holder.shareButton.setTag(shareTag);
             holder.commentButton.setOnClickListener(commentsClickListener);
-            NewsItemHolder tag3 = new NewsItemHolder();
-            holder.commentButton.setTag(tag3);
+            NewsItemHolder commentTag = new NewsItemHolder();
+            holder.commentButton.setTag(commentTag);
             convertView.setTag(holder);
         }
         NewsViewHolder holder = (NewsViewHolder) convertView.getTag();
@@ -396,13 +396,13 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
         bindLikes(item, holder);
         bindReposts(item, holder);
 
-        NewsItemHolder tag1 = (NewsItemHolder) holder.likeButton.getTag();
-        tag1.viewHolder = holder;
-        tag1.position = position;
-        tag1.item = item;
-        NewsItemHolder tag2 = (NewsItemHolder) holder.shareButton.getTag();
-        tag2.position = position;
-        tag2.item = item;
+        NewsItemHolder likeTag = (NewsItemHolder) holder.likeButton.getTag();
+        likeTag.viewHolder = holder;
+        likeTag.position = position;
+        likeTag.item = item;
+        NewsItemHolder shareTag = (NewsItemHolder) holder.shareButton.getTag();
+        shareTag.position = position;
+        shareTag.item = item;
         // Attachments are bound before the text because a positive photo count replaces the text item.text
         // with taggedPhotosText.
         int photoCount = attachmentsBinder.bindAttachments(holder, item.mAttachments, position, contentWidth);
@@ -495,9 +495,9 @@ public class WallPostAdapter extends ArrayAdapter implements Filterable, Section
             else{
                 holder.progressContainer.setVisibility(View.GONE);
             }
-            NewsItemHolder tag3 = (NewsItemHolder) holder.commentButton.getTag();
-            tag3.position = position;
-            tag3.item = item;
+            NewsItemHolder commentTag = (NewsItemHolder) holder.commentButton.getTag();
+            commentTag.position = position;
+            commentTag.item = item;
         }
         // animatedCount advances even when the listAnimation preference is off, so turning it on
         // later animates only positions past that count.

@@ -141,8 +141,8 @@ public class GroupLinksFragment extends Fragment {
 	}
 	
 	@Override
-	public void onAttach(Activity arg0) {
-		super.onAttach(arg0);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
