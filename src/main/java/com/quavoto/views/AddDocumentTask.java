@@ -20,38 +20,38 @@ class AddDocumentTask extends AsyncTask
 	Long docId;
 	String accessKey;
 
-	AddDocumentTask(ForwardedMessageView paramForwardedMessageView)
+	AddDocumentTask(ForwardedMessageView view)
 	{
-		view = paramForwardedMessageView;
+		this.view = view;
 	}
 
-	protected Void addDocument(Object[] paramArrayOfObject)
+	protected Void addDocument(Object[] params)
 	{
-        ownerId = (Long)paramArrayOfObject[0];
-        docId = (Long)paramArrayOfObject[1];
-        accessKey = (String)paramArrayOfObject[2];
+        ownerId = (Long)params[0];
+        docId = (Long)params[1];
+        accessKey = (String)params[2];
         try
         {
           api.addDoc(ownerId, docId, accessKey);
           // added is set only if addDoc returns without throwing.
           added = true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 		return null;
 	}
 
-	protected void showResult(Void paramVoid)
+	protected void showResult(Void result)
 	{
-		super.onPostExecute(paramVoid);
+		super.onPostExecute(result);
         if (added)
         {
           try
           {
             Toast.makeText(view.context, R.string.docAdded, Toast.LENGTH_SHORT).show();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }

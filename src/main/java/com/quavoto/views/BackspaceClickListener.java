@@ -6,12 +6,12 @@ import android.view.View;
 class BackspaceClickListener implements View.OnClickListener
 {
 	final EmojiKeyboard keyboard;
-	BackspaceClickListener(EmojiKeyboard paramEmojiKeyboard)
+	BackspaceClickListener(EmojiKeyboard keyboard)
 	{
-		keyboard = paramEmojiKeyboard;
+		this.keyboard = keyboard;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// Action 0 and key 67 are ACTION_DOWN and KEYCODE_DEL; only the down event is sent.
 		this.keyboard.mEditText.dispatchKeyEvent(new KeyEvent(0, 67));

@@ -15,16 +15,16 @@ import com.quavoto.inhaler.Utils;
 class DocumentActionListener
   implements DialogInterface.OnClickListener
 {
-  DocumentActionListener(DocumentClickListener paramDocumentClickListener)
+  DocumentActionListener(DocumentClickListener clickListener)
   {
-    this.clickListener = paramDocumentClickListener;
+    this.clickListener = clickListener;
   }
 
   final DocumentClickListener clickListener;
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
 	  case 0:
 		// Same gif test as the menu label, so the label and the action agree.
@@ -32,27 +32,27 @@ class DocumentActionListener
 		  helper.showGif(clickListener.view.context, clickListener.document.url);
 		else
 		{
-		  Intent localIntent = new Intent("android.intent.action.VIEW");
-		  localIntent.setData(Uri.parse(clickListener.url));
-		  clickListener.view.context.startActivity(localIntent);
+		  Intent intent = new Intent("android.intent.action.VIEW");
+		  intent.setData(Uri.parse(clickListener.url));
+		  clickListener.view.context.startActivity(intent);
 		}
 	  break;
 	  case 1:
 		String str = clickListener.document.url;
       
-        DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(str));
-        localRequest.setDescription(clickListener.view.context.getString(R.string.size) + ": " + helper.getFileSize(clickListener.document.size));
-        localRequest.setTitle(clickListener.document.title);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+        request.setDescription(clickListener.view.context.getString(R.string.size) + ": " + helper.getFileSize(clickListener.document.size));
+        request.setTitle(clickListener.document.title);
         // Both calls exist only from API 11; VISIBLE_NOTIFY_COMPLETED keeps the notification after the
         // download completes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-          localRequest.allowScanningByMediaScanner();
-          localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+          request.allowScanningByMediaScanner();
+          request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
         // The file lands in the public Downloads folder under the same name passed to setTitle.
-        localRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.title);
-        ((DownloadManager)clickListener.view.context.getSystemService("download")).enqueue(localRequest);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, clickListener.document.title);
+        ((DownloadManager)clickListener.view.context.getSystemService("download")).enqueue(request);
 	  break;
 	  case 2:
 		// Order must match AddDocumentTask's casts, two Longs then a String; the thread pool lets

@@ -26,19 +26,19 @@ public class EmojiGridAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 	private boolean fromList = false;
 
-	public EmojiGridAdapter(EmojiPageFragment owner, Context paramContext, ArrayList paramArrayList){
+	public EmojiGridAdapter(EmojiPageFragment owner, Context context, ArrayList items){
 		this.owner = owner;
-		this.context = paramContext;
-		this.items = paramArrayList;
+		this.context = context;
+		this.items = items;
 		this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.fromList = true;
 	}
 
-	public EmojiGridAdapter(EmojiPageFragment owner, Context paramContext, String[] paramArrayOfString)
+	public EmojiGridAdapter(EmojiPageFragment owner, Context context, String[] names)
 	{
 		this.owner = owner;
-		this.context = paramContext;
-		this.names = paramArrayOfString;
+		this.context = context;
+		this.names = names;
 		this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
@@ -52,11 +52,11 @@ public class EmojiGridAdapter extends BaseAdapter
 	 * getItem always returns null and getItemId always 0, so callers map positions to codes
 	 * themselves.
 	 */
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int paramInt) { return 0L; }
+	public long getItemId(int position) { return 0L; }
 
 	public View getView(int pos, View convertView, ViewGroup parent)
 	{

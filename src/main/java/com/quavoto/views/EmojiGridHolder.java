@@ -11,8 +11,8 @@ class EmojiGridHolder
 	protected ImageView icon;
 	final EmojiGridAdapter adapter;
 
-	EmojiGridHolder(EmojiGridAdapter paramEmojiGridAdapter)
+	EmojiGridHolder(EmojiGridAdapter adapter)
 	{
-		adapter = paramEmojiGridAdapter;
+		this.adapter = adapter;
 	}
 }

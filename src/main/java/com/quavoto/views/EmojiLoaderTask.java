@@ -11,12 +11,12 @@ import com.quavoto.inhaler.EmojiCodes;
 class EmojiLoaderTask extends AsyncTask
 {
 	final EmojiPageFragment owner;
-	EmojiLoaderTask(EmojiPageFragment paramEmojiPageFragment)
+	EmojiLoaderTask(EmojiPageFragment owner)
 	{
-		owner = paramEmojiPageFragment;
+		this.owner = owner;
 	}
 
-	protected String load(Object[] paramArrayOfObject)
+	protected String load(Object[] params)
 	{
 		// Exceptions are logged; updateAdapter then sets an adapter only if one exists.
 		try{

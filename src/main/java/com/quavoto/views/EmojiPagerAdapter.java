@@ -32,12 +32,12 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astue
 	}
 
 
-  public String getTitle(int paramInt)
+  public String getTitle(int position)
   {
 	String type = null;
 	
     // Only pages 0 and 1 have titles; every other page gets null.
-    switch (paramInt)
+    switch (position)
     {
 		case 0:
 		 type = "faces";
@@ -49,11 +49,11 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astue
     return type;
   }
   
-  public EmojiPagerAdapter(EmojiKeyboard paramEmojiKeyboard, FragmentManager paramFragmentManager, List paramList){
-    super(paramFragmentManager);
-	this.keyboard = paramEmojiKeyboard;
+  public EmojiPagerAdapter(EmojiKeyboard keyboard, FragmentManager fm, List fragments){
+    super(fm);
+	this.keyboard = keyboard;
 	// The list is held, not copied, so getCount follows its current size.
-	this.fragments = paramList;
+	this.fragments = fragments;
   }
 
   public int getCount()
@@ -61,13 +61,13 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter implements com.astue
     return this.fragments.size();
   }
 
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return (Fragment)this.fragments.get(position);
   }
 
-  public CharSequence getPageTitle(int paramInt)
+  public CharSequence getPageTitle(int position)
   {
-    return getTitle(paramInt);
+    return getTitle(position);
   }
 }

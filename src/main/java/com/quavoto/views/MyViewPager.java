@@ -26,12 +26,12 @@ public class MyViewPager extends ViewPager {
 	}
 	
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Exceptions from the superclass are logged and treated as "not intercepted" instead of
 		// propagating.
 		try {
             if ( mAllowSwipe ) {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(event);
             }
         } catch (Exception e) {
         	helper.WriteError("MyViewPager: "+e.getMessage());

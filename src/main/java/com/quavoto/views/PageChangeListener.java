@@ -6,20 +6,20 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 class PageChangeListener
   implements OnPageChangeListener
 {
-  PageChangeListener(EmojiKeyboard paramEmojiKeyboard, SharedPreferences.Editor paramEditor)
+  PageChangeListener(EmojiKeyboard keyboard, SharedPreferences.Editor editor)
   {
-    this.keyboard = paramEmojiKeyboard;
-	this.editor = paramEditor; 
+    this.keyboard = keyboard;
+	this.editor = editor; 
   }
   
   final EmojiKeyboard keyboard;
   final SharedPreferences.Editor editor;
 
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
@@ -27,9 +27,9 @@ class PageChangeListener
    * Stores the page index on the keyboard and saves it under emoji_keyboard_page; commit writes
    * synchronously.
    */
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-	 this.keyboard.mCurrentPage = paramInt;
+	 this.keyboard.mCurrentPage = position;
      this.editor.putInt("emoji_keyboard_page", this.keyboard.mCurrentPage);
      this.editor.commit();
   }

@@ -55,10 +55,10 @@ class PollLoadTask extends AsyncTask {
         super.onPostExecute(result);
         try {
             if (this.succeeded) {
-                String str1 = this.pollView.context.getResources().getString(R.string.publicPoll);
-                String str2 = this.pollView.context.getResources().getString(R.string.anonymPoll);
-                String str3 = this.pollView.context.getResources().getString(R.string.people_voted);
-                this.pollView.noteView.setText(this.poll.anonymous ? str2 : str1 + '\n' + poll.votes + ' ' + str3);
+                String publicLabel = this.pollView.context.getResources().getString(R.string.publicPoll);
+                String anonymousLabel = this.pollView.context.getResources().getString(R.string.anonymPoll);
+                String votedLabel = this.pollView.context.getResources().getString(R.string.people_voted);
+                this.pollView.noteView.setText(this.poll.anonymous ? anonymousLabel : publicLabel + '\n' + poll.votes + ' ' + votedLabel);
                 // When userVoted is set, the change button is shown and every row shows counts and a
                 // percentage. Otherwise every row shows only a vote button.
                 if (this.poll.userVoted) {
@@ -78,7 +78,7 @@ class PollLoadTask extends AsyncTask {
                     RoundedButton voteButton = (RoundedButton) titleView.findViewById(R.id.voteButton);
                     title.setText(this.poll.answers.get(i).text);
                     if (this.poll.userVoted) {
-                        votersCountTextView.setText(String.valueOf(this.poll.answers.get(i).votes) + ' ' + str3);
+                        votersCountTextView.setText(String.valueOf(this.poll.answers.get(i).votes) + ' ' + votedLabel);
                         percentageTextView.setText(String.valueOf(this.poll.answers.get(i).rate) + '%');
                         progressBar.setProgress(this.poll.answers.get(i).rate);
                         // The voter list opens only for answers with at least one vote, and only

@@ -9,11 +9,11 @@ class RecentAddRunnable
 	final CharSequence text;
 	final Handler handler;
 
-	RecentAddRunnable(EmojiKeyboard paramEmojiKeyboard, CharSequence paramCharSequence, Handler paramHandler)
+	RecentAddRunnable(EmojiKeyboard keyboard, CharSequence text, Handler handler)
 	{
-		keyboard = paramEmojiKeyboard;
-		text = paramCharSequence;
-		handler = paramHandler;
+		this.keyboard = keyboard;
+		this.text = text;
+		this.handler = handler;
 	}
 
   public void run()

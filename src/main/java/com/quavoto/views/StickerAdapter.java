@@ -27,62 +27,61 @@ public class StickerAdapter extends BaseAdapter {
 	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	int setId;
 
-	public StickerAdapter(EmojiKeyboard paramEmojiKeyboard, Context paramContext, ArrayList paramArrayList, int paramInt){
-		this.keyboard = paramEmojiKeyboard;
-		this.context = paramContext;
-		this.files = paramArrayList;
-		this.setId = paramInt;
+	public StickerAdapter(EmojiKeyboard keyboard, Context context, ArrayList files, int setId){
+		this.keyboard = keyboard;
+		this.context = context;
+		this.files = files;
+		this.setId = setId;
 	}
 
 	public int getCount(){
 		return this.files.size();
 	}
 
-	public Object getItem(int paramInt){
-		return this.files.get(paramInt);
+	public Object getItem(int position){
+		return this.files.get(position);
 	}
 
-	public long getItemId(int paramInt){
+	public long getItemId(int position){
 		return 0L;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View localObject = convertView;
-		StickerHolder localStickerHolder;
+		StickerHolder holder;
 
-		if (localObject == null){
-			localObject = new ImageView(keyboard.context);
-			localStickerHolder = new StickerHolder(this);
-			localStickerHolder.image = ((ImageView)localObject);
+		if (convertView == null){
+			convertView = new ImageView(keyboard.context);
+			holder = new StickerHolder(this);
+			holder.image = ((ImageView)convertView);
 			int padding = helper.dipToPixels(Lounge.context, 6.0F);
-			localStickerHolder.image.setPadding(padding, padding, padding, padding);
+			holder.image.setPadding(padding, padding, padding, padding);
 			// The width is MATCH_PARENT; each cell is 90 dp high with 6 dp padding on every side.
-			localStickerHolder.image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, helper.dipToPixels(Lounge.context, 90.0F)));
+			holder.image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, helper.dipToPixels(Lounge.context, 90.0F)));
 
-			localObject.setTag(localStickerHolder);
+			convertView.setTag(holder);
 		}
 
 		try
 		{
-			localStickerHolder = (StickerHolder)(localObject).getTag();
-			localStickerHolder.position = position;
+			holder = (StickerHolder)(convertView).getTag();
+			holder.position = position;
 			// Reset to the placeholder first so a recycled cell doesn't keep the previous sticker
 			// while loading or when the file is missing.
-			localStickerHolder.image.setImageResource(R.drawable.ic_content_picture);
+			holder.image.setImageResource(R.drawable.ic_content_picture);
 
 			// Path is stickers/<setId>/<name>; for example, set 12 and "a.png" give
 			// stickers/12/a.png.
 			File file = new File(this.keyboard.context.getExternalFilesDir(null), "stickers/" + String.valueOf(setId) + "/" + this.files.get(position));
 
 			if (file.exists())
-				imageLoader.displayImage(Uri.fromFile(file).toString(), localStickerHolder.image, Lounge.defaultOptions);
+				imageLoader.displayImage(Uri.fromFile(file).toString(), holder.image, Lounge.defaultOptions);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// Failures are only logged; the cell is still returned.
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return localObject;
+		return convertView;
 	}
 }

@@ -11,8 +11,8 @@ class StickerHolder
 	protected int position;
 	final StickerAdapter adapter;
 
-	StickerHolder(StickerAdapter paramStickerAdapter)
+	StickerHolder(StickerAdapter adapter)
 	{
-		adapter = paramStickerAdapter;
+		this.adapter = adapter;
 	}
 }
