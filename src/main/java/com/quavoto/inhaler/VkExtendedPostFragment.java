@@ -1040,7 +1040,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 			case R.id.vkExtendedPostShareMenu: {
 
-				String s1 = getActivity().getResources().getString(R.string.fullTopicAt) + " vk.com/wall" + String.valueOf(owner_id) + "_" + post_id;
 				String tx;
 				// Reposts share their copied text, other posts their own text. The wall path of
 				// the post is appended after a blank line.
