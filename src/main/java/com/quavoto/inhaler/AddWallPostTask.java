@@ -13,9 +13,9 @@ class AddWallPostTask extends AsyncTask
 	long						wallPostId;
 	int							position;
 
-	AddWallPostTask(final GroupProfileFragment groupprofilefragment)
+	AddWallPostTask(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 		success = true;
 	}
 

@@ -6,16 +6,16 @@ class CancelDialogListener8 implements android.content.DialogInterface.OnClickLi
 {
 	final GroupProfileFragment	owner;
 
-	CancelDialogListener8(final GroupProfileFragment groupprofilefragment)
+	CancelDialogListener8(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	/**
 	 * Cancel fires the dialog's cancel listener, which dismiss would not.
 	 */
-	public void onClick(DialogInterface dialoginterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -6,15 +6,15 @@ class CloseDialogListener implements DialogInterface.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	CloseDialogListener(final GroupProfileFragment groupprofilefragment)
+	CloseDialogListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// Cancel also fires any cancel listener attached to the dialog.
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

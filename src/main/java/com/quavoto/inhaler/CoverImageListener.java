@@ -7,9 +7,9 @@ class CoverImageListener implements com.nostra13.universalimageloader.core.assis
 {
 	final GroupProfileFragment	owner;
 
-	CoverImageListener(final GroupProfileFragment groupprofilefragment)
+	CoverImageListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class CreateTopicClickListener implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	CreateTopicClickListener(final GroupProfileFragment groupprofilefragment)
+	CreateTopicClickListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class GroupPostDialogListener implements android.content.DialogInterface.OnClick
 	final EditText				commentInput;
 	final long					topicId;
 
-	GroupPostDialogListener(final GroupProfileFragment groupprofilefragment, final EditText edittext, final long topicId)
+	GroupPostDialogListener(final GroupProfileFragment owner, final EditText commentInput, final long topicId)
 	{
-		owner = groupprofilefragment;
-		commentInput = edittext;
+		this.owner = owner;
+		this.commentInput = commentInput;
 		this.topicId = topicId;
 	}
 
@@ -21,7 +21,7 @@ class GroupPostDialogListener implements android.content.DialogInterface.OnClick
 	 * Arguments go in the order timeMax, timeMin, pageOffset, text, true, topicId. The paging
 	 * fields are read at click time.
 	 */
-	public void onClick(DialogInterface dialoginterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		(new LikeTask2(owner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner.timeMax, owner.timeMin,
 				owner.pageOffset, commentInput.getText().toString(), Boolean.valueOf(true), Long.valueOf(topicId));

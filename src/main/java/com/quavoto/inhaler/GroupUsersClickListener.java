@@ -7,9 +7,9 @@ class GroupUsersClickListener implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	GroupUsersClickListener(final GroupProfileFragment groupprofilefragment)
+	GroupUsersClickListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override

@@ -20,9 +20,9 @@ class LoadPhotosTask extends AsyncTask
 	ArrayList					photoIds;
 	ProgressDialog				progressDialog;
 
-	LoadPhotosTask(final GroupProfileFragment groupprofilefragment)
+	LoadPhotosTask(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 		success = true;
 		imageUrls = new ArrayList();
 		userIds = new ArrayList();

@@ -21,9 +21,9 @@ class LoadWallTask2 extends AsyncTask
 	boolean						success;
 	int							fixedPostCount;
 
-	LoadWallTask2(final GroupProfileFragment groupprofilefragment)
+	LoadWallTask2(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 		success = true;
 		fixedPostCount = 0;
 	}

@@ -7,9 +7,9 @@ class MembersClickListener implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	MembersClickListener(final GroupProfileFragment groupprofilefragment)
+	MembersClickListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override
