@@ -11,9 +11,9 @@ class AcceptClickListener3 implements android.view.View.OnClickListener
 {
 	final PhotoAlbumFragment fragment;
 
-	AcceptClickListener3(PhotoAlbumFragment photoalbumfragment)
+	AcceptClickListener3(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

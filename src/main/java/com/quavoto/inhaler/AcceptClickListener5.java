@@ -9,10 +9,10 @@ class AcceptClickListener5 implements android.view.View.OnClickListener {
 	
 	final PhotoSelectorFragment fragment;
 	
-	AcceptClickListener5(PhotoSelectorFragment photoselectorfragment)
+	AcceptClickListener5(PhotoSelectorFragment fragment)
 	{
 		super();
-		fragment = photoselectorfragment;
+		this.fragment = fragment;
 	}
 	
 	public void onClick(View v)

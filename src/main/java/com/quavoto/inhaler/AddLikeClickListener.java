@@ -11,8 +11,8 @@ import com.perm.kate.api.Photo;
 class AddLikeClickListener implements View.OnClickListener {
     final PhotoViewerFragment fragment;
     
-    AddLikeClickListener(PhotoViewerFragment photoviewerfragment) {
-        this.fragment = photoviewerfragment;
+    AddLikeClickListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

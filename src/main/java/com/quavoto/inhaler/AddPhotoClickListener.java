@@ -9,9 +9,9 @@ class AddPhotoClickListener implements android.view.View.OnClickListener
 {
 	final PhotoAlbumFragment fragment;
 
-	AddPhotoClickListener(PhotoAlbumFragment photoalbumfragment)
+	AddPhotoClickListener(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class AlbumCoverLoadListener implements ImageLoadingListener
 {
 	final PhotoAlbumFragment fragment;
 
-	AlbumCoverLoadListener(PhotoAlbumFragment photoalbumfragment)
+	AlbumCoverLoadListener(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ class AlbumLoadTask extends AsyncTask<Void,Void,Void>
 	boolean success = true;
 	final PhotoAlbumFragment fragment;
 
-	AlbumLoadTask(PhotoAlbumFragment photoalbumfragment)
+	AlbumLoadTask(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -16,11 +16,11 @@ class AttachClickListener
     final Photo photo;
     final PhotoViewHolder2 holder;
 
-    AttachClickListener(PhotoAdapter photoadapter, Photo photo, PhotoViewHolder2 photoviewholder)
+    AttachClickListener(PhotoAdapter adapter, Photo photo, PhotoViewHolder2 holder)
     {
-        adapter = photoadapter;
+        this.adapter = adapter;
         this.photo = photo;
-        holder = photoviewholder;
+        this.holder = holder;
     }
 
     @Override

@@ -7,10 +7,10 @@ class CancelClickListener15 implements android.view.View.OnClickListener {
 	
 	final PhotoSelectorFragment fragment;
 	
-    CancelClickListener15(PhotoSelectorFragment photoselectorfragment)
+    CancelClickListener15(PhotoSelectorFragment fragment)
     {
         super();
-        fragment = photoselectorfragment;
+        this.fragment = fragment;
     }
 
     public void onClick(View v)

@@ -9,9 +9,9 @@ class CancelClickListener6 implements android.view.View.OnClickListener
 {
 	final PhotoAlbumFragment fragment;
 
-	CancelClickListener6(PhotoAlbumFragment photoalbumfragment)
+	CancelClickListener6(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

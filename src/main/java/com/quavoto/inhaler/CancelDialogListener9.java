@@ -9,8 +9,8 @@ class CancelDialogListener9 implements DialogInterface.OnClickListener {
         this.fragment = fragment;
     }
 
-    public void onClick(DialogInterface dialoginterface, int arg1) {
+    public void onClick(DialogInterface dialog, int arg1) {
         // Unlike dismiss(), cancel() also fires any cancel listener set on the dialog.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -10,14 +10,14 @@ class CopyToAlbumListener implements android.content.DialogInterface.OnClickList
     final long ownerId;
     final long photoId;
 
-    CopyToAlbumListener(PhotoViewerFragment photoviewerfragment, long owner, long photo) {
-        fragment = photoviewerfragment;
+    CopyToAlbumListener(PhotoViewerFragment fragment, long owner, long photo) {
+        this.fragment = fragment;
         ownerId = owner;
         photoId = photo;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // Owner and photo id were captured when the dialog opened. The access key access_key is read from
         // the page current at click time.
         new CopyPhotoTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {

@@ -17,7 +17,7 @@ class DeletePhotoDialogListener implements DialogInterface.OnClickListener {
         this.photoId = photoId;
     }
 
-    public void onClick(DialogInterface dialoginterface, int arg1) {
+    public void onClick(DialogInterface dialog, int arg1) {
         // The position is taken at click time. The task removes that index before the request
         // runs.
         DeletePhotoTask deletePhotoTask = new DeletePhotoTask(fragment, ownerId, photoId, fragment.photoPager.getCurrentItem());

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class DialogCancelListener4 implements android.content.DialogInterface.OnClickListener {
     final PhotoViewerFragment fragment;
 
-    DialogCancelListener4(PhotoViewerFragment photoviewerfragment) {
-        fragment = photoviewerfragment;
+    DialogCancelListener4(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // Cancelling, unlike dismissing, also notifies any cancel listener set on the dialog.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

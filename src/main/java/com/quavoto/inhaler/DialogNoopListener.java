@@ -12,6 +12,6 @@ class DialogNoopListener implements DialogInterface.OnClickListener {
     /**
      * Empty body, so the button only closes the dialog.
      */
-    public void onClick(DialogInterface dialoginterface, int arg1) {
+    public void onClick(DialogInterface dialog, int arg1) {
     }
 }

@@ -25,7 +25,7 @@ class EditCaptionDialogListener implements DialogInterface.OnClickListener {
      * Parameters must follow saveCaption's order: owner, photo, position, caption. The position is
      * the page current at click time.
      */
-    public void onClick(DialogInterface dialoginterface, int arg1) {
+    public void onClick(DialogInterface dialog, int arg1) {
         String value = input.getText().toString();
         (new EditCaptionTask(fragment))
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {

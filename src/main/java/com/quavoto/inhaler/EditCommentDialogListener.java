@@ -21,7 +21,7 @@ class EditCommentDialogListener implements DialogInterface.OnClickListener {
         this.input = input;
     }
 
-    public void onClick(DialogInterface dialoginterface, int arg1) {
+    public void onClick(DialogInterface dialog, int arg1) {
         // The target joins the owner and photo ids, e.g. owner 5 and photo 42 give "photo5_42".
         String recipients = "photo" + String.valueOf(ownerId) + "_" + String.valueOf(photoId);
         // The text is read when the button is pressed.

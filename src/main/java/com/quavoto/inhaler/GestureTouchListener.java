@@ -15,7 +15,7 @@ class GestureTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        return fragment.gestureDetector.onTouchEvent(motionevent);
+    public boolean onTouch(View view, MotionEvent event) {
+        return fragment.gestureDetector.onTouchEvent(event);
     }
 }

@@ -8,8 +8,8 @@ import com.perm.kate.api.Photo;
 class LikeButtonListener implements android.view.View.OnClickListener {
     final PhotoViewerFragment fragment;
 
-    LikeButtonListener(PhotoViewerFragment photoviewerfragment) {
-        fragment = photoviewerfragment;
+    LikeButtonListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

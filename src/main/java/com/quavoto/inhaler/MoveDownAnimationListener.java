@@ -9,9 +9,9 @@ class MoveDownAnimationListener implements Animation.AnimationListener
 {
 	final PhotoAlbumFragment fragment;
 
-	MoveDownAnimationListener(PhotoAlbumFragment photoalbumfragment)
+	MoveDownAnimationListener(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class MoveUpAnimationListener implements Animation.AnimationListener
 {
 	final PhotoAlbumFragment fragment;
 
-	MoveUpAnimationListener(PhotoAlbumFragment photoalbumfragment)
+	MoveUpAnimationListener(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
