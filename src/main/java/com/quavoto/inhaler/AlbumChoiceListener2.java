@@ -13,13 +13,13 @@ class AlbumChoiceListener2 implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialoginterface, int i) {
+  public void onClick(DialogInterface dialog, int i) {
     // The first entry creates a new album, the rest are existing albums
     if (i != 0) {
       // Index is shifted by one for the leading create entry: choice 3 maps to albums[2].
-      AudioAlbum audioalbum = (AudioAlbum) fragment.albums.get(i - 1);
+      AudioAlbum album = (AudioAlbum) fragment.albums.get(i - 1);
       (new MoveAudioTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new AudioAlbum[]{
-        audioalbum
+        album
       });
     } else {
       fragment.showCreateAlbumDialog(fragment.currentAudio);

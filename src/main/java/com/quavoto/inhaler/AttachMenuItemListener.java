@@ -18,9 +18,9 @@ class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem menuitem) {
+    public boolean onMenuItemClick(MenuItem item) {
         Intent intent;
-        switch (menuitem.getItemId()) {
+        switch (item.getItemId()) {
             // Unknown items are consumed without action. Only R.id.audio breaks out to the code
             // after the switch.
             default:

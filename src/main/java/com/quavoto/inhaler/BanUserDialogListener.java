@@ -13,7 +13,7 @@ class BanUserDialogListener implements DialogInterface.OnClickListener {
         user = u;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         switch (i) {
             // Index 0 is the only item, ban_user.
             case 0:

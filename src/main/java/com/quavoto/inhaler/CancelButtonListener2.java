@@ -12,7 +12,7 @@ class CancelButtonListener2 implements DialogInterface.OnClickListener {
         owner = fragment;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.cancel();
     }
 }

@@ -14,6 +14,6 @@ class CancelClickListener14
      * Empty: choosing this button triggers no action.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
     }
 }

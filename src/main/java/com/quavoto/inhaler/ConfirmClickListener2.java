@@ -14,7 +14,7 @@ class ConfirmClickListener2 implements android.content.DialogInterface.OnClickLi
      * Confirming runs the removal on the shared thread pool, so it can overlap other tasks.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         (new RemoveAudioTask4(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

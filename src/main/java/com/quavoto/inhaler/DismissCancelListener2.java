@@ -13,7 +13,7 @@ class DismissCancelListener2 implements DialogInterface.OnCancelListener {
    * Clears the pending flag when the album dialog is cancelled.
    */
   @Override
-  public void onCancel(DialogInterface dialoginterface) {
+  public void onCancel(DialogInterface dialog) {
     fragment.albumDialogPending = false;
   }
 }

@@ -13,7 +13,7 @@ class DismissClickListener5 implements android.content.DialogInterface.OnClickLi
    * Cancelling, unlike dismissing, also fires any registered cancel listener.
    */
   @Override
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialog, int i) {
+    dialog.cancel();
   }
 }

@@ -15,8 +15,8 @@ class DismissDialogListener3 implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int i)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

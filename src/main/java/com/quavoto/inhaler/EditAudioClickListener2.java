@@ -12,10 +12,10 @@ class EditAudioClickListener2
     final MusicPlayerFragment fragment;
     final EditText input;
 
-    EditAudioClickListener2(MusicPlayerFragment parent, Audio targetAudio, EditText edittext) {
+    EditAudioClickListener2(MusicPlayerFragment parent, Audio targetAudio, EditText input) {
         fragment = parent;
         audio = targetAudio;
-        input = edittext;
+        this.input = input;
     }
 
     /**
@@ -23,7 +23,7 @@ class EditAudioClickListener2
      * task runs on the shared pool.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         (new MoveAudioTask2(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{
                 audio, input.getText().toString()
         });

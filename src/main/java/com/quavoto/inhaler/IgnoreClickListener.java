@@ -13,6 +13,6 @@ class IgnoreClickListener implements android.content.DialogInterface.OnClickList
      * Empty: choosing this button triggers no action.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
     }
 }

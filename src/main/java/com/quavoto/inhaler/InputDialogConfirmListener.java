@@ -24,7 +24,7 @@ class InputDialogConfirmListener implements DialogInterface.OnClickListener
 	 * task run alongside other tasks.
 	 */
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int i)
 	{
 		(new SendMessageTask10(fragment)).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,

@@ -16,7 +16,7 @@ class ItemClickListener6 implements AdapterView.OnItemClickListener {
      * changed here.
      */
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int i, long l) {
         Intent intent = new Intent(fragment.getActivity(), AudioPlaybackService.class);
         intent.setAction("com.quavoto.inhaler.music.action.NEWSELECTION");
         intent.putExtra("position", i);

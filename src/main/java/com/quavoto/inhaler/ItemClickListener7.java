@@ -14,7 +14,7 @@ class ItemClickListener7 implements android.widget.AdapterView.OnItemClickListen
 		this.fragment = fragment;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int i, long l)
 	{    		
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainFragmentActivity.class);
 		// The position is shifted past header views and indexes filteredAudios, so the playlist

@@ -15,7 +15,7 @@ class ItemLongClickListener4
         this.fragment = fragment;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView parent, View view, int i, long l) {
         final Audio audio = (Audio) fragment.audioAdapter.getItem(i);
         // Menu order fixes the index AudioMenuListener2 receives: 0 performer info, 1 search, 2
         // similar tracks, 3 add to queue.
