@@ -68,8 +68,8 @@ class AddAudioTask2 extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onAddFinished((Void) obj);
+    protected void onPostExecute(Object result) {
+        onAddFinished((Void) result);
     }
 
     @Override

@@ -12,12 +12,12 @@ class AudioEditTask extends AsyncTask<Object, Void, Void>
     final AudioEditor editor;
     boolean succeeded = true;
 
-    AudioEditTask(AudioEditor audioeditor)
+    AudioEditTask(AudioEditor editor)
     {
-        editor = audioeditor;
+        this.editor = editor;
     }
 
-    protected Void saveEdit(Object[] aobj)
+    protected Void saveEdit(Object[] params)
     {
         try
         {

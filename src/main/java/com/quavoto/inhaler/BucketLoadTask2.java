@@ -25,7 +25,7 @@ class BucketLoadTask2 extends AsyncTask
      * Any exception ends the load. Buckets added before the failure stay in fragment.albums.
      * Always returns null.
      */
-    protected String loadBuckets(Object objArr[])
+    protected String loadBuckets(Object params[])
     {
         Cursor cursor = null;
         try
@@ -95,18 +95,18 @@ class BucketLoadTask2 extends AsyncTask
         }
     }
 
-    protected void updateProgress(Integer aint[])
+    protected void updateProgress(Integer values[])
     {
     }
 
-    protected Object doInBackground(Object... aobj)
+    protected Object doInBackground(Object... params)
     {
-        return loadBuckets(aobj);
+        return loadBuckets(params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showBuckets((String) obj);
+        showBuckets((String) result);
     }
 
     protected void onPreExecute()
@@ -115,8 +115,8 @@ class BucketLoadTask2 extends AsyncTask
         fragment.progressBar.setVisibility(View.VISIBLE);
     }
 
-    protected void onProgressUpdate(Object aobj[])
+    protected void onProgressUpdate(Object values[])
     {
-        updateProgress((Integer[]) aobj);
+        updateProgress((Integer[]) values);
     }
 }

@@ -21,10 +21,10 @@ class CreateTopicTask extends AsyncTask {
         success = true;
     }
 
-    protected Void createTopic(Object aobj[]) {
-        title = (String) aobj[0];
-        text = (String) aobj[1];
-        hasFlag = (Boolean) aobj[2];
+    protected Void createTopic(Object params[]) {
+        title = (String) params[0];
+        text = (String) params[1];
+        hasFlag = (Boolean) params[2];
         try {
             topicId = owner.api.createGroupTopic(owner.groupId.longValue(), title, text, hasFlag, null, null);
         } catch (Exception exception) {
@@ -46,12 +46,12 @@ class CreateTopicTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return createTopic(aobj);
+    protected Object doInBackground(Object params[]) {
+        return createTopic(params);
     }
 
-    protected void onPostExecute(Object obj) {
-        finishCreate((Void) obj);
+    protected void onPostExecute(Object result) {
+        finishCreate((Void) result);
     }
 
     protected void onPreExecute() {

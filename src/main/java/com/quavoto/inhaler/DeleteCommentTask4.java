@@ -18,9 +18,9 @@ class DeleteCommentTask4 extends AsyncTask {
         success = true;
     }
 
-    protected Void deleteComment(Object aobj[]) {
-        commentId = (Long) aobj[0];
-        position = (Integer) aobj[1];
+    protected Void deleteComment(Object params[]) {
+        commentId = (Long) params[0];
+        position = (Integer) params[1];
         try {
             // Takes the call's boolean result, so a false return also skips the list update.
             success = owner.api.deleteWallComment(owner.groupId.longValue(), commentId);
@@ -46,12 +46,12 @@ class DeleteCommentTask4 extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return deleteComment(aobj);
+    protected Object doInBackground(Object params[]) {
+        return deleteComment(params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onDeleted((Void) obj);
+    protected void onPostExecute(Object result) {
+        onDeleted((Void) result);
     }
 
     protected void onPreExecute() {

@@ -20,11 +20,11 @@ class FixTopicTask extends AsyncTask {
         fix = true;
     }
 
-    protected Void fixTopic(Object aobj[]) {
-        itemId = (Long) aobj[0];
-        position = (Integer) aobj[1];
+    protected Void fixTopic(Object params[]) {
+        itemId = (Long) params[0];
+        position = (Integer) params[1];
         // The same flag is later written into the row as 1 or 0.
-        fix = (Boolean) aobj[2];
+        fix = (Boolean) params[2];
         try {
             if (fix)
                 success = owner.api.fixGroupTopic(owner.groupId.longValue(), itemId);
@@ -51,12 +51,12 @@ class FixTopicTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fixTopic(aobj);
+    protected Object doInBackground(Object params[]) {
+        return fixTopic(params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onFixed((Void) obj);
+    protected void onPostExecute(Object result) {
+        onFixed((Void) result);
     }
 
     protected void onPreExecute() {

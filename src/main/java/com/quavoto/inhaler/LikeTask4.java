@@ -23,14 +23,14 @@ class LikeTask4 extends AsyncTask<Object, Void, Void>
      * (Integer), type (String), removing flag (Boolean) and target id (Long). A wrong type or
      * count throws here, outside the try.
      */
-    protected Void sendLike(Object[] aobj)
+    protected Void sendLike(Object[] params)
     {
-        ownerId = (Long)aobj[0];
-        itemId = (Long)aobj[1];
-        position = ((Integer)aobj[2]).intValue();
-        type = (String)aobj[3];
-        removing = ((Boolean)aobj[4]).booleanValue();
-        targetId = (Long)aobj[5];
+        ownerId = (Long)params[0];
+        itemId = (Long)params[1];
+        position = ((Integer)params[2]).intValue();
+        type = (String)params[3];
+        removing = ((Boolean)params[4]).booleanValue();
+        targetId = (Long)params[5];
 
         try
         {

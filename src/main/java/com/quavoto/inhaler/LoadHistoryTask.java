@@ -36,7 +36,7 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
         this.removeCount = removeCount;
     }
 
-    protected Void loadHistory(Void... obj) {
+    protected Void loadHistory(Void... params) {
         try {
             ArrayList<Long> mids = null;
             ArrayList<Long> all_mids = new ArrayList<Long>();
@@ -127,25 +127,25 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                 // Sender uid, and action_mid when positive, are queued for lookup only if no user in
                 // owner.chatInfo.users has that id. The same id can be queued more than once.
                 int j = 0;
-                boolean flag = false;
+                boolean found = false;
                 for (j = 0; j < owner.chatInfo.users.size(); j++) {
                     if (msg.uid == owner.chatInfo.users.get(j).uid) {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!found) {
                     uids.add(msg.uid);
                 }
                 if (msg.action_mid > 0) {
-                    flag = false;
+                    found = false;
                     for (j = 0; j < owner.chatInfo.users.size(); j++) {
                         if (msg.action_mid == owner.chatInfo.users.get(j).uid) {
-                            flag = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!found) {
                         uids.add(msg.action_mid);
                     }
                 }

@@ -19,7 +19,7 @@ class LoadWallMessagesTask extends AsyncTask {
         success = true;
     }
 
-    protected Void loadWallMessages(Void avoid[]) {
+    protected Void loadWallMessages(Void params[]) {
         try {
             // loadedPages counts items, not pages. A first batch of 100 leaves the next offset at
             // 100.
@@ -75,8 +75,8 @@ class LoadWallMessagesTask extends AsyncTask {
         owner.loadMoreButton.setVisibility(View.GONE);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return loadWallMessages((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return loadWallMessages((Void[]) params);
     }
 
     protected void onPostExecute(Object obj) {

@@ -53,8 +53,8 @@ class MoveAudioTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onMoveFinished((Void) obj);
+    protected void onPostExecute(Object result) {
+        onMoveFinished((Void) result);
     }
 
     @Override
