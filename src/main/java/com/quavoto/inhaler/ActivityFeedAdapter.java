@@ -109,12 +109,12 @@ public class ActivityFeedAdapter extends ArrayAdapter implements Filterable, Sec
             sectionIndex.put(key, i);
         }
         Set keys = sectionIndex.keySet();
-        ArrayList obj = new ArrayList(keys);
+        ArrayList sortedKeys = new ArrayList(keys);
         // Keys are sorted as strings, so [wall, follow] becomes sections [follow, wall].
         // Duplicates are already collapsed by the map.
-        Collections.sort(obj);
-        sectionKeys = new String[obj.size()];
-        obj.toArray(sectionKeys);
+        Collections.sort(sortedKeys);
+        sectionKeys = new String[sortedKeys.size()];
+        sortedKeys.toArray(sectionKeys);
         inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         // The token and app id are read once here. A token change after construction is not picked
         // up by requestHelper.

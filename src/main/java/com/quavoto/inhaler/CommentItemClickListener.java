@@ -21,9 +21,9 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int i, long l) {
         try {
-            TextView textview = (TextView) view.findViewById(R.id.vkExtendedPostCommentMessage);
+            TextView messageView = (TextView) view.findViewById(R.id.vkExtendedPostCommentMessage);
             // The comment is read from position count - i. For example, with count 11 (header plus
             // 10 rows) and i = 3, it reads position 8, postPosition is 7 and commentPosition is 8.
             com.perm.kate.api.Comment comment = (com.perm.kate.api.Comment) fragment.commentsList.getItemAtPosition(fragment.commentsList.getCount() - i);
@@ -71,14 +71,14 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
                 as[1]=fragment.getResources().getString(R.string.dislike);
             }
 
-            ArrayList arraylist = new ArrayList();
+            ArrayList links = new ArrayList();
 
             if(comment.message!=null&&comment.message.length()>0){
                 // Splits the text on whitespace. Tokens that URL cannot parse are dropped, and
                 // valid links are kept in order.
                 for (String next : com.perm.kate.api.Api.unescapeWithMentions(comment.message.toString()).split("\\s+")) {
                     try {
-                        arraylist.add(new URL(next).toString());
+                        links.add(new URL(next).toString());
                     } catch (MalformedURLException e) {
 
                     }
@@ -86,34 +86,34 @@ class CommentItemClickListener implements android.widget.AdapterView.OnItemClick
             }
 
             //insert links
-            if (arraylist.size() > 0) {
+            if (links.size() > 0) {
 
                 // Links are appended after report, so editPosition and reportPosition still index
                 // the right items.
-                String[] strings = new String[as.length + arraylist.size()];
+                String[] strings = new String[as.length + links.size()];
                 for (int j = 0; j < as.length; j++) {
                     strings[j] = as[j];
                 }
                 int k=0;
                 for(int j=as.length;j<strings.length;j++){
-                    strings[j]=(String)arraylist.get(k);
+                    strings[j]=(String)links.get(k);
                     k++;
                 }
                 as=strings;
             }
 
-            final String text = textview.getText().toString();
+            final String text = messageView.getText().toString();
             // The text is copied on every tap, before any action is picked.
             Utils.copyToClipboard(text);
 
 
-            AlertDialog.Builder alertdialog$builder = new AlertDialog.Builder(fragment.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             // Receives every index and position, so the listener can map the picked item back to
             // an action or link.
-            alertdialog$builder.setItems(as, new CommentActionListener(this,editPosition,comment,reportPosition,as,postId,postPosition,text,commentPosition));
+            builder.setItems(as, new CommentActionListener(this,editPosition,comment,reportPosition,as,postId,postPosition,text,commentPosition));
 
 
-            alertdialog$builder.create().show();
+            builder.create().show();
         } catch (Exception e) {
         }
     }

@@ -1066,9 +1066,9 @@ public class ConversationFragment extends Fragment
                         // ИЩЕМ ДЛЯ ДИАЛОГОВ
                         if (!isChat)
                         {
-                            for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
+                            for (int j = messageAdapter.getCount() - 1; j >= 0; j--)
                             {
-                                Message message = (Message) messageAdapter.getItem(i2);
+                                Message message = (Message) messageAdapter.getItem(j);
 
                                 if (message.mid == mid)
                                 {
@@ -1084,9 +1084,9 @@ public class ConversationFragment extends Fragment
                             // ИЩЕМ ДЛЯ ЧАТОВ
                             if (chatId == uid - 2000000000L)
                             {
-                                for (int i2 = messageAdapter.getCount() - 1; i2 >= 0; i2--)
+                                for (int j = messageAdapter.getCount() - 1; j >= 0; j--)
                                 {
-                                    Message message = (Message) messageAdapter.getItem(i2);
+                                    Message message = (Message) messageAdapter.getItem(j);
                                     if (!message.read_state)
                                     {
                                         if (!message.is_out || (message.is_out && message.sent))
@@ -1113,77 +1113,77 @@ public class ConversationFragment extends Fragment
 
                         String msgText = com.perm.kate.api.Api.unescape(tuple.getString(6));
 
-                        int flag = tuple.getInt(2);
+                        int flags = tuple.getInt(2);
 
                         // разбираем флаги сообщения
-                        if (flag >= 2048)
+                        if (flags >= 2048)
                         {
-                            flag -= 2048;
+                            flags -= 2048;
                         }
 
-                        if (flag >= 1024)
+                        if (flags >= 1024)
                         {
-                            flag -= 1024;
+                            flags -= 1024;
                         }
 
-                        if (flag >= 512)
+                        if (flags >= 512)
                         {
                             isCompositeMailExist = true;
-                            flag -= 512;
+                            flags -= 512;
                         }
 
-                        if (flag >= 256)
+                        if (flags >= 256)
                         {
                             isAudioMessageExist = true;
-                            flag -= 256;
+                            flags -= 256;
                         }
 
-                        if (flag >= 128)
+                        if (flags >= 128)
                         {
                             isDeletedForUser = true;
-                            flag -= 128;
+                            flags -= 128;
                         }
 
-                        if (flag >= 64)
+                        if (flags >= 64)
                         {
                             isImportantMessage = true;
-                            flag -= 64;
+                            flags -= 64;
                         }
 
-                        if (flag >= 32)
+                        if (flags >= 32)
                         {
                             isContainsEmoji = true;
-                            flag -= 32;
+                            flags -= 32;
                         }
 
-                        if (flag >= 16)
+                        if (flags >= 16)
                         {
                             isChatAction = true;
-                            flag -= 16;
+                            flags -= 16;
                         }
 
-                        if (flag >= 8)
+                        if (flags >= 8)
                         {
                             isContainsRepost = true;
-                            flag -= 8;
+                            flags -= 8;
                         }
 
-                        if (flag >= 4)
+                        if (flags >= 4)
                         {
                             isOutForUser = true;
-                            flag -= 4;
+                            flags -= 4;
                         }
 
-                        if (flag >= 2)
+                        if (flags >= 2)
                         {
                             isOutgoing = true;
-                            flag -= 2;
+                            flags -= 2;
                         }
 
-                        if (flag >= 1)
+                        if (flags >= 1)
                         {
                             isContainsForward = true;
-                            flag -= 1;
+                            flags -= 1;
                         }
 
                         // Для чатов
@@ -1203,9 +1203,9 @@ public class ConversationFragment extends Fragment
                                     {
                                         if (chatInfo.users != null)
                                         {
-                                            for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
+                                            for (int j = 0; j < chatInfo.users.size(); j++)
                                             {
-                                                User user = chatInfo.users.get(i2);
+                                                User user = chatInfo.users.get(j);
                                                 if (user.uid == ownerUid)
                                                 {
                                                     message.user_photo = user.photo_50;
@@ -1237,12 +1237,12 @@ public class ConversationFragment extends Fragment
                                         boolean ucheck = false;
                                         User user0 = null;
 
-                                        for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
+                                        for (int j = 0; j < chatInfo.users.size(); j++)
                                         {
-                                            if (message.uid == chatInfo.users.get(i2).uid)
+                                            if (message.uid == chatInfo.users.get(j).uid)
                                             {
                                                 ucheck = true;
-                                                user0 = chatInfo.users.get(i2);
+                                                user0 = chatInfo.users.get(j);
                                                 break;
                                             }
                                         }
@@ -1263,12 +1263,12 @@ public class ConversationFragment extends Fragment
                                             boolean fwCheck = false;
                                             User fwUser = null;
 
-                                            for (int i2 = 0; i2 < chatInfo.users.size(); i2++)
+                                            for (int j = 0; j < chatInfo.users.size(); j++)
                                             {
-                                                if (message.action_mid == chatInfo.users.get(i2).uid)
+                                                if (message.action_mid == chatInfo.users.get(j).uid)
                                                 {
                                                     fwCheck = true;
-                                                    fwUser = chatInfo.users.get(i2);
+                                                    fwUser = chatInfo.users.get(j);
                                                     break;
                                                 }
                                             }

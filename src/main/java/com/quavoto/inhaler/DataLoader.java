@@ -47,11 +47,11 @@ class DataLoader implements Runnable {
 					}
 					// Nested comments entries are matched against profiles by their own from_id. Each later match
 					// overwrites the earlier one.
-					for (int j2 = 0; j2 < Account.feedbackComments.items.get(i).comments.size(); j2++) {
-						if (Account.feedbackComments.items.get(i).comments.get(j2).from_id == Account.feedbackComments.profiles.get(j).uid) {
-							Account.feedbackComments.items.get(i).comments.get(j2).first_name = Account.feedbackComments.profiles.get(j).first_name;
-							Account.feedbackComments.items.get(i).comments.get(j2).last_name = Account.feedbackComments.profiles.get(j).last_name;
-							Account.feedbackComments.items.get(i).comments.get(j2).photo = Account.feedbackComments.profiles.get(j).photo_100;
+					for (int commentIndex = 0; commentIndex < Account.feedbackComments.items.get(i).comments.size(); commentIndex++) {
+						if (Account.feedbackComments.items.get(i).comments.get(commentIndex).from_id == Account.feedbackComments.profiles.get(j).uid) {
+							Account.feedbackComments.items.get(i).comments.get(commentIndex).first_name = Account.feedbackComments.profiles.get(j).first_name;
+							Account.feedbackComments.items.get(i).comments.get(commentIndex).last_name = Account.feedbackComments.profiles.get(j).last_name;
+							Account.feedbackComments.items.get(i).comments.get(commentIndex).photo = Account.feedbackComments.profiles.get(j).photo_100;
 						}
 					}
 				}
