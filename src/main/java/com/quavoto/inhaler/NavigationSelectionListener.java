@@ -53,7 +53,7 @@ class NavigationSelectionListener implements AdapterView.OnItemSelectedListener 
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> adapterview) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

@@ -6,16 +6,16 @@ class NoOpDialogListener3 implements DialogInterface.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	NoOpDialogListener3(final GroupProfileFragment groupprofilefragment)
+	NoOpDialogListener3(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	/**
 	 * No code runs on this button. Only the owner reference is held.
 	 */
 	@Override
-	public void onClick(DialogInterface dialoginterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

@@ -7,9 +7,9 @@ class OwnerProfileClickListener implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	OwnerProfileClickListener(final GroupProfileFragment groupprofilefragment)
+	OwnerProfileClickListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override

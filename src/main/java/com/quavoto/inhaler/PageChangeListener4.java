@@ -7,10 +7,10 @@ class PageChangeListener4 implements android.support.v4.view.ViewPager.OnPageCha
 	
 	final PhotoSelectorFragment fragment;
 	
-	PageChangeListener4(PhotoSelectorFragment photoselectorfragment)
+	PageChangeListener4(PhotoSelectorFragment fragment)
     {
         super();
-        fragment = photoselectorfragment;
+        this.fragment = fragment;
     }
 
     @Override

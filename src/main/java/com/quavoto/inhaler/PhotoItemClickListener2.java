@@ -11,9 +11,9 @@ class PhotoItemClickListener2 implements AdapterView.OnItemClickListener
 {
 	final PhotoAlbumFragment fragment;
 
-	PhotoItemClickListener2(PhotoAlbumFragment photoalbumfragment)
+	PhotoItemClickListener2(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.perm.kate.api.Photo;
 class PhotoLikesLongClickListener implements View.OnLongClickListener {
     final PhotoViewerFragment fragment;
     
-    PhotoLikesLongClickListener(PhotoViewerFragment photoviewerfragment) {
-        this.fragment = photoviewerfragment;
+    PhotoLikesLongClickListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     public boolean onLongClick(View view) {

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 /**
- * The fragment passes its grid top padding as `i`, stored in topOffset, and gridTitlePadding as
- * `j`, stored in scrollRange.
+ * The fragment passes its grid top padding as topOffset and gridTitlePadding as scrollRange.
  */
 class PhotoListScrollListener implements OnListScrollListener
 {
@@ -16,12 +15,12 @@ class PhotoListScrollListener implements OnListScrollListener
 	final int scrollRange;
 	final PhotoAlbumFragment fragment;
 
-	PhotoListScrollListener(PhotoAlbumFragment photoalbumfragment, int i, ViewGroup viewgroup, int j)
+	PhotoListScrollListener(PhotoAlbumFragment fragment, int topOffset, ViewGroup topBar, int scrollRange)
 	{
-		fragment = photoalbumfragment;
-		topOffset = i;
-		topBar = viewgroup;
-		scrollRange = j;
+		this.fragment = fragment;
+		this.topOffset = topOffset;
+		this.topBar = topBar;
+		this.scrollRange = scrollRange;
 	}
 
 	@Override

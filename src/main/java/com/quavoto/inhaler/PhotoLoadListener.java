@@ -12,11 +12,11 @@ class PhotoLoadListener extends com.nostra13.universalimageloader.core.assist.Si
     final PhotoViewHolder2 holder;
     final String imageUrl;
 
-    PhotoLoadListener(PhotoAdapter photoadapter, PhotoViewHolder2 photoviewholder, String s)
+    PhotoLoadListener(PhotoAdapter adapter, PhotoViewHolder2 holder, String imageUrl)
     {
-        adapter = photoadapter;
-        holder = photoviewholder;
-        imageUrl = s;
+        this.adapter = adapter;
+        this.holder = holder;
+        this.imageUrl = imageUrl;
     }
 
     @Override

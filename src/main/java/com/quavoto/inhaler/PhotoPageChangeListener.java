@@ -3,8 +3,8 @@ package com.quavoto.inhaler;
 class PhotoPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PhotoViewerFragment fragment;
 
-    PhotoPageChangeListener(PhotoViewerFragment photoviewerfragment) {
-        fragment = photoviewerfragment;
+    PhotoPageChangeListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,10 +15,10 @@ class PhotoViewClickListener implements View.OnClickListener
 	final ArrayList				ownerIds;
 	final int					position;
 
-	PhotoViewClickListener(final GroupProfileFragment groupprofilefragment, final ArrayList imageUrlList, final ArrayList photoIdList,
+	PhotoViewClickListener(final GroupProfileFragment owner, final ArrayList imageUrlList, final ArrayList photoIdList,
 			final ArrayList ownerIdList, final int startPosition)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 		imageUrls = imageUrlList;
 		photoIds = photoIdList;
 		ownerIds = ownerIdList;

@@ -9,10 +9,10 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final ViewTreeObserver observer;
     final MusicPlayerFragment fragment;
 
-    PreDrawListener(MusicPlayerFragment parent, ViewTreeObserver viewtreeobserver, ListView listview) {
-        fragment = parent;
-        observer = viewtreeobserver;
-        listView = listview;
+    PreDrawListener(MusicPlayerFragment fragment, ViewTreeObserver observer, ListView listView) {
+        this.fragment = fragment;
+        this.observer = observer;
+        this.listView = listView;
     }
 
     /**

@@ -11,8 +11,8 @@ import com.perm.kate.api.Photo;
 class RemoveLikeClickListener implements View.OnClickListener {
     final PhotoViewerFragment fragment;
     
-    RemoveLikeClickListener(PhotoViewerFragment photoviewerfragment) {
-        this.fragment = photoviewerfragment;
+    RemoveLikeClickListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

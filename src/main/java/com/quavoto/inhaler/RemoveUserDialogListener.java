@@ -13,7 +13,7 @@ class RemoveUserDialogListener implements DialogInterface.OnClickListener {
         user = u;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // The row is removed locally before the server call, and stays removed if that call fails.
         fragment.adapter.remove(user);
         (new Thread(new RemoveUserRunnable(this))).start();

@@ -10,9 +10,9 @@ class RenameClickListener2 implements android.content.DialogInterface.OnClickLis
     final EditText input;
     final long itemId;
 
-    RenameClickListener2(MusicPlayerFragment rHelper, EditText edittext, long ownerIdValue, long itemIdValue) {
-        fragment = rHelper;
-        input = edittext;
+    RenameClickListener2(MusicPlayerFragment fragment, EditText input, long ownerIdValue, long itemIdValue) {
+        this.fragment = fragment;
+        this.input = input;
         ownerId = ownerIdValue;
         itemId = itemIdValue;
     }
@@ -22,7 +22,7 @@ class RenameClickListener2 implements android.content.DialogInterface.OnClickLis
      * order.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         String s = input.getText().toString();
         (new SendMessageTask15(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{
             s, Long.valueOf(ownerId), Long.valueOf(itemId)

@@ -10,9 +10,9 @@ class RetryClickListener2 implements Callback
 {
 	final PhotoAlbumFragment fragment;
 
-	RetryClickListener2(PhotoAlbumFragment photoalbumfragment)
+	RetryClickListener2(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
