@@ -19,7 +19,7 @@ class SendFileToUploaderListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int i)
 	{
 		Intent intent = new Intent(fragment.getActivity(),
 				UploaderService.class);

@@ -12,15 +12,15 @@ class SendMessageListener2 implements android.content.DialogInterface.OnClickLis
     final EditText textInput;
     final long userId;
 
-    SendMessageListener2(PhotoViewerFragment photoviewerfragment, EditText edittext, long user, long chat) {
-        fragment = photoviewerfragment;
-        textInput = edittext;
-        userId = user;
-        chatId = chat;
+    SendMessageListener2(PhotoViewerFragment fragment, EditText textInput, long userId, long chatId) {
+        this.fragment = fragment;
+        this.textInput = textInput;
+        this.userId = userId;
+        this.chatId = chatId;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // Built from the page current when Send is pressed, not when the dialog opened. Example:
         // oid=7, pid=13, access_key null gives "photo7_13". With access_key="x" it becomes "photo7_13_x".
         String photoId_ = "photo" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).oid) + "_" + String.valueOf(fragment.photos.get(fragment.photoPager.getCurrentItem()).pid);

@@ -9,15 +9,15 @@ class SetAlbumCoverListener implements android.content.DialogInterface.OnClickLi
     final long ownerId;
     final long photoId;
 
-    SetAlbumCoverListener(PhotoViewerFragment photoviewerfragment, long owner, long photo, long album) {
-        fragment = photoviewerfragment;
-        ownerId = owner;
-        photoId = photo;
-        albumId = album;
+    SetAlbumCoverListener(PhotoViewerFragment fragment, long ownerId, long photoId, long albumId) {
+        this.fragment = fragment;
+        this.ownerId = ownerId;
+        this.photoId = photoId;
+        this.albumId = albumId;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // The task receives owner, photo, page index, album, an order different from the
         // constructor's. The page index is read when OK is pressed.
         new SetCoverTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {

@@ -9,9 +9,9 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
 	final PhotoAlbumFragment fragment;
 
-	SpinnerItemSelectedListener(PhotoAlbumFragment photoalbumfragment)
+	SpinnerItemSelectedListener(PhotoAlbumFragment fragment)
 	{
-		fragment = photoalbumfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

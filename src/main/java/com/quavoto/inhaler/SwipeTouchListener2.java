@@ -16,10 +16,10 @@ class SwipeTouchListener2 implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(final View v, MotionEvent motionevent) {
+    public boolean onTouch(final View v, MotionEvent event) {
         if (touchSlop < 0)
             touchSlop = ViewConfiguration.get(fragment.getActivity()).getScaledTouchSlop();
-        switch (motionevent.getAction()) {
+        switch (event.getAction()) {
             default:
                 return false;
 
@@ -29,7 +29,7 @@ class SwipeTouchListener2 implements View.OnTouchListener {
                 if (fragment.repeatOn)
                     return false;
                 fragment.repeatOn = true;
-                downX = motionevent.getX();
+                downX = event.getX();
                 break;
 
             case 3: // ACTION_CANCEL
@@ -43,7 +43,7 @@ class SwipeTouchListener2 implements View.OnTouchListener {
                 if (fragment.shuffleOn) {
                     // Adds the current translation because getX is measured inside the already
                     // moved view.
-                    float deltaX = (motionevent.getX() + v.getTranslationX() - downX);
+                    float deltaX = (event.getX() + v.getTranslationX() - downX);
                     float deltaXAbs = Math.abs(deltaX);
                     float endX;
                     float fractionCovered;
@@ -76,7 +76,7 @@ class SwipeTouchListener2 implements View.OnTouchListener {
                 break;
 
             case 2: // ACTION_MOVE
-                float x = motionevent.getX() + v.getTranslationX();
+                float x = event.getX() + v.getTranslationX();
                 float distance = Math.abs(x - downX);
                 // Swipe mode starts only past the touch slop; the list is then told not to
                 // intercept the gesture.

@@ -8,7 +8,7 @@ class TabPageChangeListener3 implements android.support.v4.view.ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

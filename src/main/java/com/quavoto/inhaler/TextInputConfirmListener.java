@@ -22,7 +22,7 @@ class TextInputConfirmListener implements DialogInterface.OnClickListener
 	 * must match LikeTask5.
 	 */
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int i)
 	{
 		(new LikeTask5(fragment)).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,

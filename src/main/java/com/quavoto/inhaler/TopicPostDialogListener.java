@@ -11,10 +11,10 @@ class TopicPostDialogListener implements DialogInterface.OnClickListener
 	final long					ownerId;
 	final long					itemId;
 
-	TopicPostDialogListener(final GroupProfileFragment groupprofilefragment, final EditText edittext, final long ownerId, final long itemId)
+	TopicPostDialogListener(final GroupProfileFragment owner, final EditText commentInput, final long ownerId, final long itemId)
 	{
-		owner = groupprofilefragment;
-		commentInput = edittext;
+		this.owner = owner;
+		this.commentInput = commentInput;
 		this.ownerId = ownerId;
 		this.itemId = itemId;
 	}
@@ -24,7 +24,7 @@ class TopicPostDialogListener implements DialogInterface.OnClickListener
 	 * order text, title, ownerId, itemId on the shared thread pool.
 	 */
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int i)
 	{
 		(new SendMessageTask6(owner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, commentInput.getText().toString(), owner.title, Long.valueOf(ownerId), Long.valueOf(itemId));
 	}

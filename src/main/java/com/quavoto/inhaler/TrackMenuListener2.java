@@ -29,11 +29,11 @@ class TrackMenuListener2 implements DialogInterface.OnClickListener {
 				parent.fragment.getActivity().startActivity(intent);
 				break;
 			case 1: //Go to search
-				Intent intent2 = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
-				intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
-				intent2.putExtra("query", audio.artist);
-				intent2.putExtra("tabCode", Const.TAB_CODE_MUSIC);
-				parent.fragment.getActivity().startActivity(intent2);
+				Intent searchIntent = new Intent(parent.fragment.getActivity(), MainFragmentActivity.class);
+				searchIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKSEARCH);
+				searchIntent.putExtra("query", audio.artist);
+				searchIntent.putExtra("tabCode", Const.TAB_CODE_MUSIC);
+				parent.fragment.getActivity().startActivity(searchIntent);
 				break;
 			case 2: //Add to queue
 				helper.audioServiceAddAudio(Lounge.context, audio);

@@ -8,14 +8,14 @@ class UploadBucketItemListener implements DialogInterface.OnClickListener
 	final GroupProfileFragment	owner;
 	final BucketItem			item;
 
-	UploadBucketItemListener(final GroupProfileFragment groupprofilefragment, final BucketItem bucketitem)
+	UploadBucketItemListener(final GroupProfileFragment owner, final BucketItem item)
 	{
-		owner = groupprofilefragment;
-		item = bucketitem;
+		this.owner = owner;
+		this.item = item;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// The upload is handed to UploaderService. owner_id is group.gid negated, so owner.group
 		// must be loaded.

@@ -7,9 +7,9 @@ class UploadClickListener2 implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	UploadClickListener2(final GroupProfileFragment groupprofilefragment)
+	UploadClickListener2(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override

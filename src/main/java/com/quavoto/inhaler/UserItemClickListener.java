@@ -12,7 +12,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
         fragment = parent;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int i, long l) {
         User person = (User) fragment.listView.getItemAtPosition(i);
         // The footer row yields null and is ignored. Positive ids open a user; zero or negative
         // ids open a group.

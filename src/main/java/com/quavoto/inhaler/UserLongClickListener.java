@@ -13,7 +13,7 @@ class UserLongClickListener implements AdapterView.OnItemLongClickListener {
         fragment = parent;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView parent, View view, int i, long l) {
         User person = (User) fragment.listView.getItemAtPosition(i);
         // The signed-in user gets no menu. Returning true either way consumes the long click.
         if (person.uid != Account.user_id) {

@@ -7,9 +7,9 @@ class UserOpenClickListener implements View.OnClickListener
 {
 	final GroupProfileFragment	owner;
 
-	UserOpenClickListener(final GroupProfileFragment groupprofilefragment)
+	UserOpenClickListener(final GroupProfileFragment owner)
 	{
-		owner = groupprofilefragment;
+		this.owner = owner;
 	}
 
 	@Override
