@@ -100,10 +100,10 @@ class NewPostsLoadTask extends AsyncTask<Void, Void, Void>
                     // show + " 12 " + newPosts. At 50 or more, fixed texts are used.
                     if (owner.newsRequest.items.size() < 50)
                     {
-                        PluralStrings pluralstrings = new PluralStrings(owner.getActivity(), "show_new_posts_s_");
-                        android.widget.TextView textview = owner.snackBar.getTextView();
+                        PluralStrings pluralStrings = new PluralStrings(owner.getActivity(), "show_new_posts_s_");
+                        android.widget.TextView textView = owner.snackBar.getTextView();
                         int l = owner.newsRequest.items.size();
-                        pluralstrings.setPluralText(textview, l);
+                        pluralStrings.setPluralText(textView, l);
                         owner.newButton.setText((new StringBuilder()).append(owner.getActivity().getResources().getString(R.string.show)).append(" ").append(owner.newsRequest.items.size()).append(" ").append(owner.getActivity().getResources().getString(R.string.newPosts)).toString());
                     } else
                     {

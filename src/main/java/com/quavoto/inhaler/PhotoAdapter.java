@@ -79,26 +79,26 @@ public class PhotoAdapter extends ArrayAdapter
         return sectionTitles;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int i, View view, ViewGroup parent)
     {
-        PhotoViewHolder2 photoviewholder;
+        PhotoViewHolder2 holder;
 
         // A recycled view keeps its PhotoViewHolder2 in its tag, so the image views are not looked
         // up again.
         if (view == null)
         {
-            LayoutInflater layoutinflater = activity.getLayoutInflater();
-            view = layoutinflater.inflate(R.layout.photo_grid_item, null, false);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            view = inflater.inflate(R.layout.photo_grid_item, null, false);
             // setMinimumHeight takes pixels, so 55 is not scaled for screen density.
             view.setMinimumHeight(55);
-            photoviewholder = new PhotoViewHolder2();
-            photoviewholder.photoView = (ImageView)view.findViewById(R.id.imageView);
-            photoviewholder.checkView = (ImageView)view.findViewById(R.id.check);
-            view.setTag(photoviewholder);
+            holder = new PhotoViewHolder2();
+            holder.photoView = (ImageView)view.findViewById(R.id.imageView);
+            holder.checkView = (ImageView)view.findViewById(R.id.check);
+            view.setTag(holder);
         }
         else
         {
-            photoviewholder = (PhotoViewHolder2)view.getTag();
+            holder = (PhotoViewHolder2)view.getTag();
         }
 
         // Any exception while binding is logged. The view is returned with its image and check mark
@@ -117,27 +117,27 @@ public class PhotoAdapter extends ArrayAdapter
             }
 
             // Skip reloading when the view already shows this image
-            if(photoviewholder.photoView.getTag() == null || !photoviewholder.photoView.getTag().equals(s)) {
+            if(holder.photoView.getTag() == null || !holder.photoView.getTag().equals(s)) {
                 // The view's tag is set only by PhotoLoadListener once a bitmap arrives, so a view
                 // whose load is still pending requests the image again.
-                imageLoader.displayImage(s, photoviewholder.photoView, Lounge.defaultOptions, new PhotoLoadListener(this, photoviewholder, s));
+                imageLoader.displayImage(s, holder.photoView, Lounge.defaultOptions, new PhotoLoadListener(this, holder, s));
             }
 
             // The click listener and the check mark are set only when the adapter is selectable.
             if(selectable) {
-                photoviewholder.photoView.setOnClickListener(new AttachClickListener(this, photo, photoviewholder));
+                holder.photoView.setOnClickListener(new AttachClickListener(this, photo, holder));
                 if(photo.checked) {
-                    photoviewholder.checkView.setVisibility(View.VISIBLE);
+                    holder.checkView.setVisibility(View.VISIBLE);
                 } else { 
-                    photoviewholder.checkView.setVisibility(View.GONE);
+                    holder.checkView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception exception) {
             Log.e("PhotoAdapter", "Failed to bind photo at position " + i, exception);
-            imageLoader.cancelDisplayTask(photoviewholder.photoView);
-            photoviewholder.photoView.setTag(null);
-            photoviewholder.photoView.setImageDrawable(null);
-            photoviewholder.checkView.setVisibility(View.GONE);
+            imageLoader.cancelDisplayTask(holder.photoView);
+            holder.photoView.setTag(null);
+            holder.photoView.setImageDrawable(null);
+            holder.checkView.setVisibility(View.GONE);
         }
 
         return view;

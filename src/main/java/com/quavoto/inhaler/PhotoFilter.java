@@ -16,26 +16,26 @@ class PhotoFilter extends Filter
 {
     final PhotoAdapter adapter;
 
-    PhotoFilter(PhotoAdapter photoadapter)
+    PhotoFilter(PhotoAdapter adapter)
     {
-        adapter = photoadapter;
+        this.adapter = adapter;
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence charsequence)
+    protected FilterResults performFiltering(CharSequence constraint)
     {
         // toLowerCase() uses the default locale for both the query and the titles, so matching is
         // a case-insensitive substring test.
-        CharSequence query = charsequence == null ? null : charsequence.toString().toLowerCase();
-        FilterResults filterresults = new FilterResults();
+        CharSequence query = constraint == null ? null : constraint.toString().toLowerCase();
+        FilterResults results = new FilterResults();
         // A null or empty query returns PhotoAdapter.photos itself, not a copy.
         if (query == null || query.toString().length() <= 0)
         {
-            filterresults.values = PhotoAdapter.photos;
-            filterresults.count = PhotoAdapter.photos.size();
+            results.values = PhotoAdapter.photos;
+            results.count = PhotoAdapter.photos.size();
         } else
         {
-            ArrayList arraylist = new ArrayList();
+            ArrayList matches = new ArrayList();
             Iterator iterator = PhotoAdapter.photos.iterator();
             do
             {
@@ -47,23 +47,23 @@ class PhotoFilter extends Filter
                 // photo.phototext must not be null.
                 if (photo.phototext.toString().toLowerCase().contains(query))
                 {
-                    arraylist.add(photo);
+                    matches.add(photo);
                 }
             } while (true);
-            filterresults.values = arraylist;
-            filterresults.count = arraylist.size();
+            results.values = matches;
+            results.count = matches.size();
         }
-        return filterresults;
+        return results;
     }
 
     @Override
-    protected void publishResults(CharSequence charsequence, FilterResults filterresults)
+    protected void publishResults(CharSequence constraint, FilterResults results)
     {
         // Runs on the UI thread. clear() empties the list the adapter was built with, so that list
         // must not be PhotoAdapter.photos; otherwise an empty query would re-add from an emptied
         // list.
         adapter.clear();
-        Iterator iterator = ((List)filterresults.values).iterator();
+        Iterator iterator = ((List)results.values).iterator();
         do
         {
             if (!iterator.hasNext())

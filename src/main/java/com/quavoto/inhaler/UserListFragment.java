@@ -85,8 +85,8 @@ public class UserListFragment extends Fragment {
     }
 
     @TargetApi(11)
-    void executeTask(AsyncTask asynctask) {
-        asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
+    void executeTask(AsyncTask task) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
     }
 
     /**
@@ -149,9 +149,9 @@ public class UserListFragment extends Fragment {
         }
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Inflated without a parent, so the root's layout params are dropped.
-        View view = layoutinflater.inflate(R.layout.vk_friends_page, null);
+        View view = inflater.inflate(R.layout.vk_friends_page, null);
         ((AwesomeActivity) getActivity()).setActionBarVisible(true);
         ((SwipeRefreshLayout) view.findViewById(R.id.swipe_container)).setEnabled(false);
         footerView = getActivity().getLayoutInflater().inflate(R.layout.loadmore_view, null);
