@@ -126,10 +126,10 @@ class PhotoUploadTask3 extends AsyncTask
 			          		// body that is not one JSON object throws JSONException, caught for
 			          		// this item.
 			          		JSONArray json = new JSONArray("[" + responseBody + "]"); 
-			          		JSONObject obj = json.getJSONObject(0);
-				        	String serv = obj.getString("server");
-				        	String hash = obj.getString("hash");
-				        	String photo = obj.getString("photo");
+			          		JSONObject uploadResult = json.getJSONObject(0);
+				        	String serv = uploadResult.getString("server");
+				        	String hash = uploadResult.getString("hash");
+				        	String photo = uploadResult.getString("photo");
 				        	helper.WriteError(serv);
 				        	helper.WriteError(photo);
 				        	helper.WriteError(hash);

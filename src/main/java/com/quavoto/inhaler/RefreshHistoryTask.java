@@ -37,7 +37,7 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
         this.removeCount = removeCount;
     }
 
-    protected Void loadPeerHistory(Void... obj) {
+    protected Void loadPeerHistory(Void... params) {
         try {
             ArrayList<Long> mids = null;
             ArrayList<Long> all_mids = new ArrayList<Long>();
@@ -269,8 +269,8 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... obj) {
-        return loadPeerHistory(obj);
+    protected Void doInBackground(Void... params) {
+        return loadPeerHistory(params);
     }
 
     @Override

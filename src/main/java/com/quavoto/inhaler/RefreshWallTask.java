@@ -18,7 +18,7 @@ class RefreshWallTask extends AsyncTask {
         success = true;
     }
 
-    protected Void refreshWall(Void avoid[]) {
+    protected Void refreshWall(Void params[]) {
         try {
             // The batch size of 100 matches LoadWallMessagesTask, so load-more continues from
             // where this leaves off.
@@ -75,11 +75,11 @@ class RefreshWallTask extends AsyncTask {
         owner.swipeRefresh.setRefreshing(true);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return refreshWall((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return refreshWall((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onWallRefreshed((Void) obj);
+    protected void onPostExecute(Object result) {
+        onWallRefreshed((Void) result);
     }
 }

@@ -21,7 +21,7 @@ class RemoveMessagesTask extends AsyncTask<Object,Integer,String> {
         this.owner = owner;
     }
 
-    protected String removeMessages(Object... obj){
+    protected String removeMessages(Object... params){
         try {
             owner.api.deleteMessages(removedIds);
         }catch (Exception ex){
@@ -62,8 +62,8 @@ class RemoveMessagesTask extends AsyncTask<Object,Integer,String> {
     }
 
     @Override
-    protected String doInBackground(Object... obj) {
-        return removeMessages(obj);
+    protected String doInBackground(Object... params) {
+        return removeMessages(params);
     }
 
     @Override

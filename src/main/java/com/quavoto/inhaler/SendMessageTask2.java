@@ -14,13 +14,13 @@ class SendMessageTask2 extends AsyncTask<Object,Integer,String> {
     }
 
     /**
-     * obj must hold Long, Long, String in that order; the casts sit outside the try, so a wrong
+     * params must hold Long, Long, String in that order; the casts sit outside the try, so a wrong
      * type is not caught here.
      */
-    protected String sendMessage(Object... obj){
-        userId = (long)((Long)obj[0]);
-        chatId = (long)((Long)obj[1]);
-        String message = (String)obj[2];
+    protected String sendMessage(Object... params){
+        userId = (long)((Long)params[0]);
+        chatId = (long)((Long)params[1]);
+        String message = (String)params[2];
         helper.WriteError("uid=" + userId + " ci=" + chatId);
         try {
             // owner.pendingMessages goes out with the text. On any exception success becomes false
@@ -45,8 +45,8 @@ class SendMessageTask2 extends AsyncTask<Object,Integer,String> {
     }
 
     @Override
-    protected String doInBackground(Object... obj) {
-        return sendMessage(obj);
+    protected String doInBackground(Object... params) {
+        return sendMessage(params);
     }
 
     @Override

@@ -26,12 +26,12 @@ class SendMessageTask9 extends AsyncTask<Object, Void, Void>
      * Expects body (String), recipient (String), user id (Long) and chat id (Long), in that order.
      * The recipient is sent as a one-element list.
      */
-    protected Void sendMessage(Object[] aobj)
+    protected Void sendMessage(Object[] params)
     {
-        body = (String)aobj[0];
-        recipient = (String)aobj[1];
-        userId = (Long)aobj[2];
-        chatId = (Long)aobj[3];
+        body = (String)params[0];
+        recipient = (String)params[1];
+        userId = (Long)params[2];
+        chatId = (Long)params[3];
         try
         {
             recipients = new ArrayList();

@@ -20,10 +20,10 @@ class ToggleTopicOpenTask extends AsyncTask {
         open = true;
     }
 
-    protected Void toggleTopicOpen(Object aobj[]) {
-        topicId = (Long) aobj[0];
-        position = (Integer) aobj[1];
-        open = (Boolean) aobj[2];
+    protected Void toggleTopicOpen(Object params[]) {
+        topicId = (Long) params[0];
+        position = (Integer) params[1];
+        open = (Boolean) params[2];
         try {
             // true (the topic is open now) calls closeGroupTopic and false calls openGroupTopic.
             if (open)
@@ -50,12 +50,12 @@ class ToggleTopicOpenTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return toggleTopicOpen(aobj);
+    protected Object doInBackground(Object params[]) {
+        return toggleTopicOpen(params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onToggled((Void) obj);
+    protected void onPostExecute(Object result) {
+        onToggled((Void) result);
     }
 
     protected void onPreExecute() {

@@ -90,10 +90,10 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
                         // parse as a one-element array.
                         responseString = "[" + responseString + "]";
                         JSONArray jsonArray = new JSONArray(responseString);
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        String server = obj.getString("server");
-                        String hash = obj.getString("hash");
-                        String photo = obj.getString("photo");
+                        JSONObject uploadResult = jsonArray.getJSONObject(0);
+                        String server = uploadResult.getString("server");
+                        String hash = uploadResult.getString("hash");
+                        String photo = uploadResult.getString("photo");
                         helper.WriteDebug(server);
                         helper.WriteDebug(photo);
                         helper.WriteDebug(hash);

@@ -20,9 +20,9 @@ class UserDataLoadTask extends AsyncTask
 	 * Runs off the UI thread. Any exception becomes success = false plus a log line, and it always
 	 * returns null.
 	 */
-	protected Void loadUserData(Object aobj[])
+	protected Void loadUserData(Object params[])
 	{
-		userName = (String) aobj[0];
+		userName = (String) params[0];
 		try
 		{
 			success = fragment.vkApi.setStatus(userName, (String) null);
@@ -58,15 +58,15 @@ class UserDataLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return loadUserData(aobj);
+		return loadUserData(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		applyUserData((Void) obj);
+		applyUserData((Void) result);
 	}
 
 	@Override

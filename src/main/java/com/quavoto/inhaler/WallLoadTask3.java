@@ -30,7 +30,7 @@ class WallLoadTask3 extends AsyncTask
 		success = true;
 	}
 
-	protected Void loadWall(Void avoid[])
+	protected Void loadWall(Void params[])
 	{
 		try
 		{
@@ -53,10 +53,10 @@ class WallLoadTask3 extends AsyncTask
 			}
 			// Each section of the response is optional. A missing key leaves that fragment field
 			// unchanged.
-			JSONObject jsonobject = fragment.vkApi.executeGetUser(fragment.ownerId.longValue(), filter);
-			if (jsonobject != null)
+			JSONObject response = fragment.vkApi.executeGetUser(fragment.ownerId.longValue(), filter);
+			if (response != null)
 			{
-				JSONArray array = jsonobject.optJSONArray("user");
+				JSONArray array = response.optJSONArray("user");
 				if (array != null && array.length() > 0)
 				{
 					// Only the first "user" entry is used.
@@ -64,7 +64,7 @@ class WallLoadTask3 extends AsyncTask
 					fragment.profile = com.perm.kate.api.User.parse(j);
 				}
 
-				JSONObject user = jsonobject.optJSONObject("wall");
+				JSONObject user = response.optJSONObject("wall");
 				if (user != null)
 				{
 					// Once "wall" is present, "items", "profiles" and "groups" are required.
@@ -105,7 +105,7 @@ class WallLoadTask3 extends AsyncTask
 					wallLoaded = true;
 				}
 
-				JSONObject v = jsonobject.optJSONObject("photos");
+				JSONObject v = response.optJSONObject("photos");
 				if (v != null)
 				{
 					JSONArray p = v.getJSONArray("items");
@@ -113,7 +113,7 @@ class WallLoadTask3 extends AsyncTask
 					fragment.photos = pp;
 				}
 
-				JSONArray fs = jsonobject.optJSONArray("are_friends");
+				JSONArray fs = response.optJSONArray("are_friends");
 				if (null != fs)
 				{
 					// Only the first element of "are_friends" is read.
@@ -266,15 +266,15 @@ class WallLoadTask3 extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return loadWall((Void[]) aobj);
+		return loadWall((Void[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		showWall((Void) obj);
+		showWall((Void) result);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class WallPhotosLoadTask extends AsyncTask
 		pids = new ArrayList();
 	}
 
-	protected Void loadPhotos(Object aobj[])
+	protected Void loadPhotos(Object params[])
 	{
 		try
 		{
@@ -94,15 +94,15 @@ class WallPhotosLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return loadPhotos(aobj);
+		return loadPhotos(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		showPhotos((Void) obj);
+		showPhotos((Void) result);
 	}
 
 	@Override

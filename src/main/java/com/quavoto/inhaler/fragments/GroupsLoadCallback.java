@@ -42,9 +42,9 @@ class GroupsLoadCallback implements com.perm.kate.api.RequestCallback {
      * and leaves the current lists as they were.
      */
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject json) {
         try {
-            JSONObject o = obj.getJSONObject("response");
+            JSONObject o = json.getJSONObject("response");
             if (o.get("groups") instanceof JSONArray) {
                 ArrayList<Group> list = Group.parseGroups(o.getJSONArray("groups"));
 
