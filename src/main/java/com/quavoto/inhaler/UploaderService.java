@@ -317,14 +317,14 @@ public class UploaderService extends Service {
 
                         // The response body is wrapped in brackets and element 0 is read, so a
                         // single JSON object body parses as an array of one.
-                        JSONArray jsonarray = new JSONArray("[" + serverResponse + "]");
-                        JSONObject jsonobject = jsonarray.getJSONObject(0);
-                        String serv = jsonobject.getString("server");
-                        String hash = jsonobject.getString("hash");
-                        String photo = jsonobject.getString("photos_list");
+                        JSONArray responseArray = new JSONArray("[" + serverResponse + "]");
+                        JSONObject uploadResult = responseArray.getJSONObject(0);
+                        String serv = uploadResult.getString("server");
+                        String hash = uploadResult.getString("hash");
+                        String photo = uploadResult.getString("photos_list");
                         // This shadows the aid field and uses the album id returned by the upload
                         // server when saving.
-                        Long aid = jsonobject.getLong("aid");
+                        Long aid = uploadResult.getLong("aid");
                         String caption = photos.get(o).phototext;
 
                         helper.WriteWarn(serv);
@@ -523,11 +523,11 @@ public class UploaderService extends Service {
 
                             helper.WriteError("Response:" + serverResponse);
 
-                            JSONArray jsonarray = new JSONArray("[" + serverResponse + "]");
-                            JSONObject jsonobject = jsonarray.getJSONObject(0);
-                            String serv = jsonobject.getString("server");
-                            String hash = jsonobject.getString("hash");
-                            String photo = jsonobject.getString("photo");
+                            JSONArray responseArray = new JSONArray("[" + serverResponse + "]");
+                            JSONObject uploadResult = responseArray.getJSONObject(0);
+                            String serv = uploadResult.getString("server");
+                            String hash = uploadResult.getString("hash");
+                            String photo = uploadResult.getString("photo");
 
                             helper.WriteWarn(serv);
                             helper.WriteWarn(photo);
@@ -759,11 +759,11 @@ public class UploaderService extends Service {
                 String serverResponse = EntityUtils.toString(resEntity);
 
                 helper.WriteError("Response:" + serverResponse);
-                JSONArray jsonarray = new JSONArray("[" + serverResponse + "]");
-                JSONObject jsonobject = jsonarray.getJSONObject(0);
-                String serv = jsonobject.getString("server");
-                String hash = jsonobject.getString("hash");
-                String audio = jsonobject.getString("audio");
+                JSONArray responseArray = new JSONArray("[" + serverResponse + "]");
+                JSONObject uploadResult = responseArray.getJSONObject(0);
+                String serv = uploadResult.getString("server");
+                String hash = uploadResult.getString("hash");
+                String audio = uploadResult.getString("audio");
 
                 helper.WriteWarn(serv);
                 helper.WriteWarn(audio);
@@ -1603,11 +1603,11 @@ public class UploaderService extends Service {
                 String serverResponse = EntityUtils.toString(resEntity);
 
                 helper.WriteError("Response:" + serverResponse);
-                JSONArray jsonarray = new JSONArray("[" + serverResponse + "]");
-                JSONObject jsonobject = jsonarray.getJSONObject(0);
-                String serv = jsonobject.getString("server");
-                String hash = jsonobject.getString("hash");
-                String photo = jsonobject.getString("photo");
+                JSONArray responseArray = new JSONArray("[" + serverResponse + "]");
+                JSONObject uploadResult = responseArray.getJSONObject(0);
+                String serv = uploadResult.getString("server");
+                String hash = uploadResult.getString("hash");
+                String photo = uploadResult.getString("photo");
 
                 helper.WriteWarn(serv);
                 helper.WriteWarn(photo);

@@ -323,11 +323,11 @@ public class VkAddPhotoToAlbumFragment extends Fragment {
 					// The response is wrapped in brackets and element 0 is taken, so the body is
 					// read as one JSON object.
 					JSONArray array = new JSONArray("[" + Response + "]");
-					JSONObject jsonobject = array.getJSONObject(0);
-					String serv = jsonobject.getString("server");
-					String hash = jsonobject.getString("hash");
-					String photo = jsonobject.getString("photos_list");
-					Long aid = jsonobject.getLong("aid");
+					JSONObject uploadResult = array.getJSONObject(0);
+					String serv = uploadResult.getString("server");
+					String hash = uploadResult.getString("hash");
+					String photo = uploadResult.getString("photos_list");
+					Long aid = uploadResult.getLong("aid");
 					String caption = adapter.getItem(i).phototext;
 					helper.WriteWarn(serv);
 					helper.WriteWarn(photo);

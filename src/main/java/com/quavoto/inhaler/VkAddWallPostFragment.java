@@ -866,12 +866,12 @@ public class VkAddWallPostFragment extends Fragment {
 				timeButton.setVisibility(pubDelay ? View.VISIBLE : View.GONE);
 				final TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
 					@Override
-					public void onTimeSet(TimePicker timePicker, int i, int i2) {
-						pubMinute = i2;
-						pubHour = i;
+					public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+						pubMinute = minute;
+						pubHour = hourOfDay;
 						java.util.Calendar calendar = java.util.Calendar.getInstance();
-						calendar.set(java.util.Calendar.MINUTE, i2);
-						calendar.set(java.util.Calendar.HOUR_OF_DAY, i);
+						calendar.set(java.util.Calendar.MINUTE, minute);
+						calendar.set(java.util.Calendar.HOUR_OF_DAY, hourOfDay);
 						DateFormat dateFormat = new SimpleDateFormat("HH:mm");
 						timeButton.setText(dateFormat.format(calendar.getTime()));
 					}
@@ -1263,11 +1263,11 @@ public class VkAddWallPostFragment extends Fragment {
 							helper.WriteError("Response:"+Response);
 							// The body is a single JSON object. Wrapping it in brackets lets it be
 							// read as element 0 of an array.
-							JSONArray jsonarray = new JSONArray("[" + Response + "]");
-							JSONObject jsonobject = jsonarray.getJSONObject(0);
-							String serv = jsonobject.getString("server");
-							String hash = jsonobject.getString("hash");
-							String photo = jsonobject.getString("photo");
+							JSONArray responseArray = new JSONArray("[" + Response + "]");
+							JSONObject uploadResult = responseArray.getJSONObject(0);
+							String serv = uploadResult.getString("server");
+							String hash = uploadResult.getString("hash");
+							String photo = uploadResult.getString("photo");
                             helper.WriteWarn(serv);
                             helper.WriteWarn(photo);
                             helper.WriteWarn(hash);

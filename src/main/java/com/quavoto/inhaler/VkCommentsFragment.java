@@ -481,7 +481,7 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3)
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
 
             }

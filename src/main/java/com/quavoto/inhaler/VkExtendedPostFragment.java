@@ -2622,11 +2622,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							helper.WriteError("Response:" + Response);
 							// The server answers with a single JSON object. Wrapping it in
 							// brackets lets it be read as the first element of an array.
-							JSONArray jsonarray = new JSONArray("[" + Response + "]");
-							JSONObject jsonobject = jsonarray.getJSONObject(0);
-							String serv = jsonobject.getString("server");
-							String hash = jsonobject.getString("hash");
-							String photo = jsonobject.getString("photo");
+							JSONArray responseArray = new JSONArray("[" + Response + "]");
+							JSONObject uploadResult = responseArray.getJSONObject(0);
+							String serv = uploadResult.getString("server");
+							String hash = uploadResult.getString("hash");
+							String photo = uploadResult.getString("photo");
 							helper.WriteWarn(serv);
 							helper.WriteWarn(photo);
 							helper.WriteWarn(hash);

@@ -191,10 +191,10 @@ public class VkGroupFragment extends Fragment implements AbsListView.OnScrollLis
 					startActivityForResult(intent, REQUEST_CODE_PICK_GROUP);
 					break;
 				case 2:
-					Intent intent1 = new Intent(context, MainFragmentActivity.class);
-					intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-					intent1.putExtra("select", true);
-					startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
+					Intent pickUserIntent = new Intent(context, MainFragmentActivity.class);
+					pickUserIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+					pickUserIntent.putExtra("select", true);
+					startActivityForResult(pickUserIntent, REQUEST_CODE_PICK_USER);
 					// Set right after launching the picker. The result is delivered later through
 					// onActivityResult, so the value is already in place when SendMessage reads
 					// it.

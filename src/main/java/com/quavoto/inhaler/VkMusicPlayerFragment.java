@@ -697,10 +697,10 @@ public class VkMusicPlayerFragment extends Fragment{
                 // The track is saved at pick time. SendMessage attaches this one even if another
                 // track is playing by the time a user is chosen.
                 mPickedAudio = audio;
-                Intent intent1 = new Intent(context, MainFragmentActivity.class);
-                intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-                intent1.putExtra("select", true);
-                startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
+                Intent pickUserIntent = new Intent(context, MainFragmentActivity.class);
+                pickUserIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+                pickUserIntent.putExtra("select", true);
+                startActivityForResult(pickUserIntent, REQUEST_CODE_PICK_USER);
                 break;
             default:
                 break;

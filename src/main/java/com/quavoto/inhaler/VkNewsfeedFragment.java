@@ -249,10 +249,10 @@ public class VkNewsfeedFragment extends Fragment implements AbsListView.OnScroll
                         mOwnerIDShare = owner_id;
                         mPositionShare = position;
 
-                        Intent intent2 = new Intent(getActivity(), MainFragmentActivity.class);
-                        intent2.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
-                        intent2.putExtra("pick", true);
-                        startActivityForResult(intent2, REQUEST_CODE_PICK_GROUP);
+                        Intent pickGroupIntent = new Intent(getActivity(), MainFragmentActivity.class);
+                        pickGroupIntent.putExtra("fragment", Const.FRAGMENT_CODE_VKGROUPS);
+                        pickGroupIntent.putExtra("pick", true);
+                        startActivityForResult(pickGroupIntent, REQUEST_CODE_PICK_GROUP);
                         break;
                     case 2:
                         Intent intent = new Intent(context, MainFragmentActivity.class);

@@ -2289,10 +2289,10 @@ public class VkProfileFragment extends Fragment implements
             break;
 
           case 2:
-            Intent intent1 = new Intent(context, MainFragmentActivity.class);
-            intent1.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
-            intent1.putExtra("select", true);
-            startActivityForResult(intent1, REQUEST_CODE_PICK_USER);
+            Intent pickUserIntent = new Intent(context, MainFragmentActivity.class);
+            pickUserIntent.putExtra("fragment", Const.FRAGMENT_CODE_MESSAGES);
+            pickUserIntent.putExtra("select", true);
+            startActivityForResult(pickUserIntent, REQUEST_CODE_PICK_USER);
             // Built after the picker is started but before its result arrives, so SendMessage sees
             // it. Owner 123 and post 456 give "wall123_456".
             stringToSend = "wall" + String.valueOf(owner_id) + "_"

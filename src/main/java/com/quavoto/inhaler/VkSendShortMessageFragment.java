@@ -519,11 +519,11 @@ public class VkSendShortMessageFragment extends Fragment{
                      	helper.WriteError("Response:"+responseText);
                      	// Wrapping the single response object in brackets lets it be read as a
                      	// one-element JSONArray.
-                     	JSONArray jsonarray = new JSONArray("["+responseText+"]");
-                     	JSONObject jsonobject = jsonarray.getJSONObject(0);
-                     	final String serv = jsonobject.getString("server");
-                     	final String hash = jsonobject.getString("hash");
-                     	final String photo = jsonobject.getString("photo");
+                     	JSONArray responseArray = new JSONArray("["+responseText+"]");
+                     	JSONObject uploadResult = responseArray.getJSONObject(0);
+                     	final String serv = uploadResult.getString("server");
+                     	final String hash = uploadResult.getString("hash");
+                     	final String photo = uploadResult.getString("photo");
                      	helper.WriteWarn(serv);
                      	helper.WriteWarn(photo);
                      	helper.WriteWarn(hash);

@@ -1406,12 +1406,12 @@ public class VkTopicFragment extends Fragment {
 									.getEntity());
 							helper.WriteError("Response:" + serverResponse);
 							// parse response
-							JSONArray jsonarray = new JSONArray("["
+							JSONArray responseArray = new JSONArray("["
 									+ serverResponse + "]");
-							JSONObject jsonobject = jsonarray.getJSONObject(0);
-							String serv = jsonobject.getString("server");
-							String hash = jsonobject.getString("hash");
-							String photo = jsonobject.getString("photo");
+							JSONObject uploadResult = responseArray.getJSONObject(0);
+							String serv = uploadResult.getString("server");
+							String hash = uploadResult.getString("hash");
+							String photo = uploadResult.getString("photo");
 							helper.WriteWarn(serv);
 							helper.WriteWarn(photo);
 							helper.WriteWarn(hash);

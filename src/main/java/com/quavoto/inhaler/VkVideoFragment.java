@@ -1845,12 +1845,12 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 
 							// The upload response is a single JSON object. Wrapping it in brackets
 							// lets it be read as element 0 of an array.
-							JSONArray jsonarray = new JSONArray("[" + responseText + "]");
+							JSONArray responseArray = new JSONArray("[" + responseText + "]");
 
-							JSONObject jsonobject = jsonarray.getJSONObject(0);
-							String serv = jsonobject.getString("server");
-							String hash = jsonobject.getString("hash");
-							String photo = jsonobject.getString("photo");
+							JSONObject uploadResult = responseArray.getJSONObject(0);
+							String serv = uploadResult.getString("server");
+							String hash = uploadResult.getString("hash");
+							String photo = uploadResult.getString("photo");
 							helper.WriteWarn(serv);
 							helper.WriteWarn(photo);
 							helper.WriteWarn(hash);
