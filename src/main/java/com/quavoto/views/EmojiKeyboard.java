@@ -204,41 +204,41 @@ public class EmojiKeyboard extends RelativeLayout {
 
 		// first page shows the recently used emojis
 		List<Fragment> fragments = new Vector<Fragment>();
-		Bundle bundle0 = new Bundle();
-		bundle0.putInt("type", EmoPage.TYPE_RECENT);
+		Bundle recentArgs = new Bundle();
+		recentArgs.putInt("type", EmoPage.TYPE_RECENT);
 		// Kept in recentPage so addRecentEmoji can refresh this page's adapter.
 		recentPage = new EmoPage();
 		recentPage.emojiKeyboard = EmojiKeyboard.this;
-		recentPage.setArguments(bundle0);
+		recentPage.setArguments(recentArgs);
 		fragments.add(recentPage);
 
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", EmoPage.TYPE_FACES);
+		Bundle facesArgs = new Bundle();
+		facesArgs.putInt("type", EmoPage.TYPE_FACES);
 		EmoPage emoPage1 = new EmoPage();
 		emoPage1.emojiKeyboard = EmojiKeyboard.this;
-		emoPage1.setArguments(bundle1);
+		emoPage1.setArguments(facesArgs);
 		fragments.add(emoPage1);
 
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("type", EmoPage.TYPE_FLOWER);
+		Bundle flowerArgs = new Bundle();
+		flowerArgs.putInt("type", EmoPage.TYPE_FLOWER);
 		EmoPage emoPage2 = new EmoPage();
 		emoPage2.emojiKeyboard = EmojiKeyboard.this;
-		emoPage2.setArguments(bundle2);
+		emoPage2.setArguments(flowerArgs);
 		fragments.add(emoPage2);
 
-		Bundle bundle3 = new Bundle();
-		bundle3.putInt("type", EmoPage.TYPE_CROWN);
+		Bundle crownArgs = new Bundle();
+		crownArgs.putInt("type", EmoPage.TYPE_CROWN);
 		EmoPage emoPage3 = new EmoPage();
 		emoPage3.emojiKeyboard = EmojiKeyboard.this;
-		emoPage3.setArguments(bundle3);
+		emoPage3.setArguments(crownArgs);
 		fragments.add(emoPage3);
 
 
-		Bundle bundle4 = new Bundle();
-		bundle4.putInt("type", EmoPage.TYPE_CARS);
+		Bundle carsArgs = new Bundle();
+		carsArgs.putInt("type", EmoPage.TYPE_CARS);
 		EmoPage emoPage4 = new EmoPage();
 		emoPage4.emojiKeyboard = EmojiKeyboard.this;
-		emoPage4.setArguments(bundle4);
+		emoPage4.setArguments(carsArgs);
 		fragments.add(emoPage4);
 
 		pagerAdapter = new PagerAdapter(mFragmentManager, fragments);

@@ -165,10 +165,10 @@ public class FloatingActionButton extends ImageButton {
         if(colorFilterEnabled) applyPressedState(ThemeColors.isLightColor(color));
     }
 
-    public void setColorFilterEnabled(boolean flag) {
-        colorFilterEnabled = flag;
+    public void setColorFilterEnabled(boolean enabled) {
+        colorFilterEnabled = enabled;
         // Turning the flag off also clears any filter already applied.
-        if(!flag) setColorFilter(null);
+        if(!enabled) setColorFilter(null);
     }
 
     public void setSize(int size) {
