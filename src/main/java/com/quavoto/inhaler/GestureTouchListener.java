@@ -10,8 +10,8 @@ import android.view.View;
 class GestureTouchListener implements View.OnTouchListener {
     final PhotoViewerFragment fragment;
 
-    GestureTouchListener(PhotoViewerFragment demoFragment) {
-        fragment = demoFragment;
+    GestureTouchListener(PhotoViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
