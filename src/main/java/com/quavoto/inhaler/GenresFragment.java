@@ -26,7 +26,7 @@ public class GenresFragment extends Fragment {
 
 	/**
 	 * Returns a new list, empty when either argument is null; keeps, in their original order, the
-	 * items whose i equals genre.genreId.
+	 * items whose genre_id equals genre.genreId.
 	 */
 	ArrayList filterByGenre(ArrayList audios, com.perm.kate.api.Genre genre)
 	{

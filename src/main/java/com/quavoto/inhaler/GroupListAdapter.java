@@ -48,7 +48,7 @@ public class GroupListAdapter extends ArrayAdapter implements Filterable, Sectio
         sectionIndex = new HashMap();
 
         int size = data.size();
-        // The key is the whole upper-cased field a, not a first letter; a later duplicate
+        // The key is the whole upper-cased artistName, not a first letter; a later duplicate
         // overwrites, so each key maps to its last position.
         for (int i = 0; i < size; i++) {
             String ch = ((com.perm.kate.api.Artist)data.get(i)).artistName.toUpperCase();

@@ -113,7 +113,7 @@ class LoadDialogTask extends AsyncTask<Void, Void, Void> {
 					mess1.online = user.online;
 				} else {
 					for (int i = 0; i < users.size(); i++) {
-						// Skips the entry whose field a equals Account.user_id.
+						// Skips the entry whose field uid equals Account.user_id.
 						if (((User) users.get(i)).uid != Account.user_id) {
 							mess1.chat_members.add(Long.valueOf(((User) users.get(i)).uid));
 							mess1.chat_members_photos.add(((User) users.get(i)).photo_50);

@@ -12,7 +12,7 @@ class PeopleItemClickListener2 implements AdapterView.OnItemClickListener {
     }
     @Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Rows hold User objects, and the user's a field is passed on to open that profile.
+		// Rows hold User objects, and the user's uid field is passed on to open that profile.
 		User user=(User)fragment.listView.getItemAtPosition(position);
 		helper.launchProfileActivity(Lounge.context, user.uid);
 	}

@@ -20,7 +20,7 @@ class ProfileItemLongClickListener implements AdapterView.OnItemLongClickListene
         WallMessage post = (WallMessage) activity.mainListV.getItemAtPosition(position);
         // A null item, such as a row with no data, still consumes the press.
         if (post == null) return true;
-        // The menu appears only when field a equals the session user id, or when the profile is
+        // The menu appears only when from_id equals the session user id, or when the profile is
         // the user's own.
         if (post.from_id == Account.user_id || activity.myProfile) {
             String opElArray[] = {

@@ -27,7 +27,7 @@ public class SearchResultsFragment extends Fragment {
     int columnCount = 1;
 
     /**
-     * Builds a fresh adapter from entries whose field a is equal in both lists. The second list is
+     * Builds a fresh adapter from entries whose uid is equal in both lists. The second list is
      * copied, so the caller's lists are not changed. If anything throws, the previous adapter
      * stays.
      */

@@ -17,7 +17,7 @@ class ShowProfileClickListener implements AdapterView.OnItemClickListener {
                             final View view, int position, long id) {
 
         // The list adapter must hold User objects, or this cast throws. The profile opened uses
-        // the user's a field as it stands.
+        // the user's uid field as it stands.
         User u = (User) activity.listView.getItemAtPosition(position);
         helper.launchProfileActivity(Lounge.context, u.uid);
 

@@ -3,7 +3,7 @@ package com.quavoto.inhaler.fragments;
 import java.util.Comparator;
 
 /**
- * Orders by the b field, ignoring case, and throws NullPointerException if the left b is null.
+ * Orders by the title field, ignoring case, and throws NullPointerException if the left title is null.
  */
 class TitleComparator implements Comparator {
     final ListLoadCallback callback;
