@@ -1773,37 +1773,6 @@ public class MainActivity extends FragmentActivity {
                 return null;
             }
 
-            try {
-                Account.parseFriendsForBirthdays(context);
-
-                Account.loadSideMenuItems(context);
-
-                ArrayList<SidemenuListItem> reminderItems = new ArrayList<SidemenuListItem>();
-
-                if (Prefs.remindEvents) {
-                    for (int i = 0; i < Account.upcomingEvents.size(); i++) {
-                        SidemenuListItem p = new SidemenuListItem();
-                        Group g = Account.upcomingEvents.get(i);
-                        p.type = "upcoming_event";
-                        p.some_id = g.gid;
-                        p.text = String.format(getString(R.string.event_taking_place), g.name, helper.getDate(context, Long.valueOf(g.start_date), true));
-                        reminderItems.add(p);
-                    }
-                }
-
-                if ((reminderItems.size() > 0 || Account.upcomingBirthdays.size() > 0)) {
-                    SidemenuListItem abc = new SidemenuListItem();
-                    abc.type = "divider";
-                    abc.text = getString(R.string.reminders);
-                    Account.sidemenuList.add(abc);
-
-                    Account.sidemenuList.addAll(Account.upcomingBirthdays);
-                    Account.sidemenuList.addAll(reminderItems);
-                }
-            } catch (Exception e) {
-                WriteError("Error parsing events:" + e.getMessage());
-            }
-
             return null;
         }
 
@@ -1813,6 +1782,38 @@ public class MainActivity extends FragmentActivity {
             try {
                 gettingMyData = false;
                 if (success) {
+                    // The side menu list backs the drawer's adapter, so it is rebuilt here on the UI thread,
+                    // not in doInBackground while the drawer may be laid out.
+                    try {
+                        Account.parseFriendsForBirthdays(context);
+
+                        Account.loadSideMenuItems(context);
+
+                        ArrayList<SidemenuListItem> reminderItems = new ArrayList<SidemenuListItem>();
+
+                        if (Prefs.remindEvents) {
+                            for (int i = 0; i < Account.upcomingEvents.size(); i++) {
+                                SidemenuListItem p = new SidemenuListItem();
+                                Group g = Account.upcomingEvents.get(i);
+                                p.type = "upcoming_event";
+                                p.some_id = g.gid;
+                                p.text = String.format(getString(R.string.event_taking_place), g.name, helper.getDate(context, Long.valueOf(g.start_date), true));
+                                reminderItems.add(p);
+                            }
+                        }
+
+                        if ((reminderItems.size() > 0 || Account.upcomingBirthdays.size() > 0)) {
+                            SidemenuListItem abc = new SidemenuListItem();
+                            abc.type = "divider";
+                            abc.text = getString(R.string.reminders);
+                            Account.sidemenuList.add(abc);
+
+                            Account.sidemenuList.addAll(Account.upcomingBirthdays);
+                            Account.sidemenuList.addAll(reminderItems);
+                        }
+                    } catch (Exception e) {
+                        WriteError("Error parsing events:" + e.getMessage());
+                    }
                     setSideMenuVK();
                     initFriendsMenu();
 
