@@ -64,7 +64,7 @@ public class StickerAdapter extends BaseAdapter {
 
 		try
 		{
-			holder = (StickerHolder)(convertView).getTag();
+			holder = (StickerHolder)convertView.getTag();
 			holder.position = position;
 			// Reset to the placeholder first so a recycled cell doesn't keep the previous sticker
 			// while loading or when the file is missing.
