@@ -80,7 +80,7 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 		this.highlightMode = highlightMode;
 
 		// Maps each upper-cased title to the last position holding it, because put overwrites.
-		// E.g. "a", "B", "A" at 0, 1, 2 give A→2 and B→1.
+		// E.g. "a", "B", "A" at 0, 1, 2 give A→2 and B→1. A track without a title gets no section.
 		sectionPositions = new HashMap();
 
 		int size = audios.size();
@@ -93,8 +93,8 @@ public class AudioAdapter extends ArrayAdapter implements Filterable,
 			String s = ((com.perm.kate.api.Audio) audios.get(i)).title;
 			if (s != null) {
 				s = s.toUpperCase();
+				sectionPositions.put(s, i);
 			}
-			sectionPositions.put(s, i);
 		}
 
 		buildPositionMap();
