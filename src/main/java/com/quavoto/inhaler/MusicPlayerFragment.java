@@ -315,6 +315,7 @@ public class MusicPlayerFragment extends Fragment {
 			updateLyricsMenuItem();
 			seekBar.setProgress(0);
 			seekBar.setSecondaryProgress(0);
+			synchronized (elapsedHolder) { elapsedHolder[0] = 0; }
 			totalTimeView.setText(helper.getMediaTime(currentAudio.duration));
 			currentTimeView.setText(helper.getMediaTime(0L));
 			titleView.setText(currentAudio.title);
