@@ -29,7 +29,6 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 		try{
 			// loading list of new messages
 			messages = chatFragment.api.getMessagesHistory(chatFragment.userId, 0, 0, chatFragment.messageAdapter.getCount(), chatFragment.pageSize);
-			chatFragment.messageCount += messages.size();
 			
 			//loading profiles
 			ArrayList<Long>mids=new ArrayList<Long>();
@@ -51,6 +50,8 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
 				SmileysHelper.checkMessageForSmileys(chatFragment.hostActivity, message);
 				
 			}
+			// Counted only after every step above succeeded; an exception skips it.
+			chatFragment.messageCount += messages.size();
 			
 		}
 		catch(Exception ex){
@@ -100,10 +101,9 @@ class ChatHistoryRefreshTask extends AsyncTask<Void, Void, Void>{
         } catch (Exception ex) {
                 helper.WriteDebug("Can't set history. " + ex.getMessage());
         }
-		// This is inside the loaded check, so after a failed load the button stays hidden and the
-		// progress stays visible.
+		}
+		// Restored whether or not loading succeeded, so a failed load can be retried.
 		chatFragment.loadMoreButton.setVisibility(View.VISIBLE);
 		chatFragment.loadMoreProgress.setVisibility(View.GONE);
-		}
 	}
 }

@@ -157,6 +157,26 @@ public class ChatTest {
     }
 
     @Test
+    public void olderHistoryThatFailsToLoadCanBeAskedForAgain() throws Exception {
+        MainActivity a = TestApp.start();
+        Api maria = new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID);
+        for (int i = 0; i < 25; i++) maria.sendMessage(1L, 0, "Message " + i, null, null, null, null, null, null, null, null);
+        Intent open = new Intent(a, VkDialogActivity.class).putExtra("user_id", 2L).putExtra("first_name", "Maria").putExtra("last_name", "Petrova");
+        ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
+        TestApp.until(() -> c.loadMoreButton.getVisibility() == android.view.View.VISIBLE);
+        // VK now wants the user to confirm: the older page is answered with error 17
+        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
+        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
+        find.setAccessible(true);
+        set.setAccessible(true);
+        set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"need_validation", true, "validation_code", "1357"});
+        c.loadMoreButton.performClick();
+        TestApp.settle();
+        assertEquals(android.view.View.VISIBLE, c.loadMoreButton.getVisibility());
+        assertEquals(android.view.View.GONE, c.loadMoreProgress.getVisibility());
+    }
+
+    @Test
     public void backInAConversationThatTurnedClosesTheSmileysFirst() throws Exception {
         VkDialogActivity d = mariasConversation().recreate().get(); // as after a rotation
         TestApp.settle();
