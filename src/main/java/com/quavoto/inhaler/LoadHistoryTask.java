@@ -150,9 +150,6 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     }
                 }
             }
-            // Stored for the next history request, which passes messageCount back to executeGetChatHistory.
-            owner.messageCount = owner.messageAdapter.getCount();
-
             // Profiles are fetched only when there are ids to look up; otherwise profiles stays
             // null and code 1 adds nothing.
             if (uids.size() > 0) {
@@ -291,6 +288,9 @@ public class LoadHistoryTask extends AsyncTask<Void,Integer,Void> {
                     break;
                 case 12:
                     owner.messageAdapter.addAll(messages);
+                    // Stored for the next history request, which passes messageCount back to
+                    // executeGetChatHistory; read here, once the clear or trim before it has run.
+                    owner.messageCount = owner.messageAdapter.getCount();
                     break;
             }
         }catch (Exception ex){

@@ -145,9 +145,6 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                 }
             }
 
-            // Stored for the next request, which passes messageCount back to executeGetHistory.
-            owner.messageCount = owner.messageAdapter.getCount();
-
             if (uids.size() > 0) {
                 profiles = owner.api.getProfiles(uids, null, "first_name,last_name,photo,photo_medium_rec,photo_50,photo_100,photo_200_orig",
                         null, null, null, true);
@@ -261,6 +258,9 @@ public class RefreshHistoryTask extends AsyncTask<Void,Integer,Void> {
                     break;
                 case 12:
                     owner.messageAdapter.addAll(messages);
+                    // Stored for the next request, which passes messageCount back to
+                    // executeGetHistory; read here, once the clear or trim before it has run.
+                    owner.messageCount = owner.messageAdapter.getCount();
                     break;
             }
         }catch (Exception ex){

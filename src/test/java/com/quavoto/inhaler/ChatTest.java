@@ -157,6 +157,19 @@ public class ChatTest {
     }
 
     @Test
+    public void historyCountKeptForTheNextRequestIsTheCountShown() throws Exception {
+        MainActivity a = TestApp.start();
+        Intent chat = new Intent(a, VkDialogActivity.class).putExtra("chat_id", 1L).putExtra("title", "Weekend plans");
+        ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, chat).setup().get().vkDialogFragment;
+        TestApp.until(() -> c.messageAdapter.getCount() == 2 && c.headerSubtitle.getText().toString().startsWith("3 members"));
+        assertEquals(2, c.messageCount);
+        Intent maria = new Intent(a, VkDialogActivity.class).putExtra("user_id", 2L).putExtra("first_name", "Maria").putExtra("last_name", "Petrova");
+        ConversationFragment m = Robolectric.buildActivity(VkDialogActivity.class, maria).setup().get().vkDialogFragment;
+        TestApp.until(() -> m.messageAdapter.getCount() == 3 && m.sendOnExit);
+        assertEquals(3, m.messageCount);
+    }
+
+    @Test
     public void olderHistoryThatFailsToLoadCanBeAskedForAgain() throws Exception {
         MainActivity a = TestApp.start();
         Api maria = new Api(TestApp.token("maria@example.com", "inhaler-pass-2").getString("access_token"), Const.API_ID);
