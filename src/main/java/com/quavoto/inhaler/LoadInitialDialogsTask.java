@@ -33,11 +33,11 @@ class LoadInitialDialogsTask extends AsyncTask<Void, Void, Void> {
                 uids.add(Long.valueOf(((Message) dialogs.get(i)).uid));
             }
 
-            // Reset to the count received so LoadMoreDialogsTask continues after it. Example: 200
-            // loaded gives a next offset of 200.
-            fragment.unreadOffset = dialogs.size();
             // Replaces the user list outright. LoadMoreDialogsTask later adds to it.
             Account.vkDialogsUsers = fragment.apiClient.getProfiles(uids, null, null, null, null, null);
+            // Reset to the count received so LoadMoreDialogsTask continues after it, once the
+            // users are fetched too. Example: 200 loaded gives a next offset of 200.
+            fragment.unreadOffset = dialogs.size();
 
         } catch (Exception ex) {
             succeeded = false;

@@ -36,9 +36,10 @@ class LoadMoreDialogsTask extends AsyncTask<Void, Void, Void> {
                 uids.add(Long.valueOf(((Message) dialogs.get(i)).uid));
             }
 
-            // Example: 200 received at offset 200 makes the next call start at 400.
-            fragment.unreadOffset = fragment.unreadOffset.intValue() + dialogs.size();
             users = fragment.apiClient.getProfiles(uids, null, null, null, null, null);
+            // Advanced only once the users are fetched too, so a failed load fetches the same batch
+            // again. Example: 200 received at offset 200 makes the next call start at 400.
+            fragment.unreadOffset = fragment.unreadOffset.intValue() + dialogs.size();
             // Users accumulate across loads in Account.vkDialogsUsers, which showMoreDialogs matches
             // against.
             Account.vkDialogsUsers.addAll(users);
