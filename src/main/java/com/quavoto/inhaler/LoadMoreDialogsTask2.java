@@ -39,11 +39,10 @@ class LoadMoreDialogsTask2 extends AsyncTask<Void, Void, Void> {
 			for (int i = 0; i < dialogs.size(); i++) {
 				userIds.add(((com.perm.kate.api.Message) dialogs.get(i)).uid);
 			}
-			// fragment.page counts rows loaded so far; e.g. after 20 and then 15 rows it is 35. It
-			// is advanced before the user lookup, so a failed lookup still moves past this batch
-			// even though nothing is appended.
-			fragment.page += dialogs.size();
 			users = fragment.api.getProfiles(userIds, null, null, null, null, null);
+			// fragment.page counts rows loaded so far; e.g. after 20 and then 15 rows it is 35. It
+			// is advanced after the user lookup, so a failed lookup fetches this batch again.
+			fragment.page += dialogs.size();
 		} catch (Exception ex) {
 			success = false;
 			helper.WriteDebug("can't get dialogs. " + ex.getMessage());
