@@ -95,8 +95,8 @@ class LoadDialogsTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
-                // Saving runs after the fields are filled in, so the stored dialogs include the
-                // names and photos.
+                // The smileys check runs after the fields are filled in. The adapter.add below
+                // stores each dialog in the list the adapter was built on, Account.vkDialogs.
                 for (int i = 0; i < Account.vkMoreDialogs.size(); i++) {
                     Message tmp = Account.vkMoreDialogs.get(i);
                     SmileysHelper.checkMessageForSmileys(fragment.getActivity(), tmp);
