@@ -6,8 +6,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Sends one message off the UI thread. params must be subject (String), message (String), userId
- * (Long), chatId (Long), in that order.
+ * Sends one message off the UI thread. params must be the typed text (String), the attachment
+ * (String, e.g. "wall1_2"), userId (Long), chatId (Long), in that order; subject holds the text and
+ * message the attachment.
  */
 class SendMessageTask11 extends AsyncTask<Object, Void, Void> {
 
@@ -37,8 +38,8 @@ class SendMessageTask11 extends AsyncTask<Object, Void, Void> {
         chatId = (Long) params[3];
         try {
             recipients = new ArrayList();
-            // The message text is the only element of this list, which is passed as the sixth
-            // argument of sendMessage.
+            // The attachment is the only element of this list, which is passed as the sixth
+            // argument of sendMessage; the typed text goes as the message body.
             recipients.add(message);
             parentFragment.api.sendMessage(userId, chatId, subject, null, null, recipients, null, null, null, null, null);
         }
