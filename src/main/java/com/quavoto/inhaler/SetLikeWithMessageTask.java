@@ -2,6 +2,9 @@ package com.quavoto.inhaler;
 
 import android.os.AsyncTask;
 
+import com.perm.kate.api.Notification;
+import com.perm.kate.api.WallMessage;
+
 /**
  * Likes the selected item together with a comment, taking its target and text from the adapter.
  */
@@ -44,6 +47,7 @@ class SetLikeWithMessageTask extends AsyncTask<Long, Void, Void> {
 		// onPreExecute runs during execute() on the caller's thread, right after
 		// RepostConfirmListener2 has set these fields.
 		this.itemId = adapter.selectedId;
+		this.ownerId = ((WallMessage) ((Notification) adapter.getItem(adapter.selectedPosition)).feedback).to_id;
 		this.position = adapter.selectedPosition;
 		this.message = adapter.lastTitle;
 	}
