@@ -368,12 +368,13 @@ public class WallPostAdapter2 extends ArrayAdapter implements Filterable, Sectio
         
         final WallMessage post = (WallMessage)posts.get(position);
 
-        // Reset before the rebind check. Only the trimming branches below make it visible again.
-        h.countText.setVisibility(View.GONE);
         // rebind only when the row now shows another post
         if(h.lastPosition!=position || h.lastId != post.id){
             h.lastPosition=position;
             h.lastId=post.id;
+
+            // Reset on every rebind. Only the trimming branches below make it visible again.
+            h.countText.setVisibility(View.GONE);
 
             if(post.fixed){
             	// Visibility is read first so that unchanged rows skip redundant setVisibility
