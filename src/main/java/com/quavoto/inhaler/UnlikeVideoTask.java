@@ -20,7 +20,7 @@ class UnlikeVideoTask extends AsyncTask<Void, Void, Void> {
     // automatically done on worker thread (separate from UI thread)
     protected Void unlikeVideo(Void... params) {
         try {
-            likeId = f.api.copyPhoto(f.video.owner_id, f.video.vid, "video");
+            likeId = f.api.deleteLike(f.video.owner_id, f.video.vid, "video");
         } catch (Exception ex) {
             helper.WriteDebug("Can't delete like. " + ex.getMessage());
             succeeded = false;
