@@ -57,7 +57,7 @@ class PhotoUploadTask extends AsyncTask
 			albumId = (Long) arg0[2];
 			try
 			{
-				uploadUrl = api.getAlbums(ownerId.longValue(), albumId);
+				uploadUrl = api.photosGetUploadServer(ownerId, albumId);
 				for (int i = 0; i < photos.size(); i++)
 				{
 					HttpClient client = new DefaultHttpClient();
