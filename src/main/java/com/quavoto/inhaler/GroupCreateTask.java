@@ -135,8 +135,7 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         fragment.running = true;
-        // Each run stores a new dialog on the fragment, so onCreateView does not build a second
-        // one while this task runs.
+        // Each run stores a new dialog on the fragment, where handleResult cancels it.
         this.fragment.dialog = new ProgressDialog(this.fragment.getActivity());
         this.fragment.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.fragment.dialog.setMessage(

@@ -79,6 +79,9 @@ public class GroupCreatorFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		
 		getActivity().invalidateOptionsMenu();
+		// The retained instance keeps a running CreateGroupTask's fragment across a rotation, so
+		// its result reaches the new activity.
+		setRetainInstance(true);
 		
 		if (savedInstanceState != null){
 			mType = savedInstanceState.getInt("type");
@@ -104,9 +107,9 @@ public class GroupCreatorFragment extends Fragment {
 	        View v = inflater.inflate(R.layout.group_creator_fragment, null);
 	        context = getActivity();
 	        
-	        // After recreation the dialog field is null, so a true running flag means a task was
-	        // still in flight.
-	        if (dialog == null && running){
+	        // A true running flag means a task is still in flight; its dialog went with the old
+	        // view, so a new one is shown.
+	        if (running){
 				dialog = new ProgressDialog(getActivity());
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				dialog.setMessage(getActivity().getResources().getString(
@@ -484,11 +487,11 @@ public class GroupCreatorFragment extends Fragment {
 		};
 	
 	 @Override
-	 public void onDestroy(){
+	 public void onDestroyView(){
 	     if (dialog != null && dialog.isShowing()) {
 	         dialog.dismiss();
 	     }
-	     super.onDestroy();
+	     super.onDestroyView();
 	 }
 	 
 	

@@ -1,6 +1,7 @@
 package com.quavoto.inhaler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Friends, profiles, communities and discussion boards, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +153,29 @@ public class PeopleTest {
         TestApp.settle();
         g = TestApp.follow(m);
         assertEquals("event", g.group.type);
+    }
+
+    @Test
+    public void aCommunityCreatedWhileTheScreenTurnsStillOpens() throws Exception {
+        MainActivity a = TestApp.start();
+        TestApp.sideMenu(a, "groups");
+        shadowOf(a).clickMenuItem(R.id.create_group);
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        TestApp.settle();
+        GroupCreatorFragment c = (GroupCreatorFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        c.mNameEditText.setText("Perm Go");
+        java.util.List<Runnable> held = new java.util.ArrayList<Runnable>(); // the creation waits until the screen has turned
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        c.mButton.performClick();
+        MainFragmentActivity turned = screen.recreate().get(); // as after a rotation
+        TestApp.countTasks();
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        TestApp.settle();
+        GroupCreatorFragment now = (GroupCreatorFragment) turned.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertFalse(now.dialog.isShowing());
+        assertTrue(turned.isFinishing());
+        GroupActivity g = TestApp.follow(turned);
+        assertEquals("Perm Go", g.group.name);
     }
 
     @Test
