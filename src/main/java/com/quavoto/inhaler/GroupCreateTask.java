@@ -62,8 +62,8 @@ class GroupCreateTask extends AsyncTask<Object, Void, Void> {
             success = false;
             e.printStackTrace();
         } catch(com.perm.kate.api.KException ex){
+            success = false;
             if(ex.captcha_sid != null) {
-                success = false;
                 captchaRequired = true;
                 apiException = ex;
             }
