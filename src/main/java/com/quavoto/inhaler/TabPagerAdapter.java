@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * pages is the caller's own list, not a copy made here, so destroyItem and clearPages change it.
+ * pages is the caller's own list, not a copy made here, so clearPages changes it.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -83,9 +83,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.remove((Fragment)pages.get(position));
         trans.commit();
-        // Removing shifts later pages down and lowers getCount: with four pages, destroying
-        // position 1 moves the old position 2 to position 1.
-        pages.remove(position);
+        // The page stays in the list, so instantiateItem adds the same fragment back at this
+        // position and getCount does not change.
     }
 
     public int getCount()
