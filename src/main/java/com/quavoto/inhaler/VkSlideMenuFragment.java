@@ -132,8 +132,8 @@ public class VkSlideMenuFragment extends Fragment {
 	}
 
 	/**
-	 * Maps menu codes to fragment codes: 1 to 5 (the account's own profile), 2 to 1, and 5 to 6.
-	 * It also marks the matching row as checked.
+	 * Maps menu codes to fragment codes: 1 to 5 (the account's own profile), 2 to 1, and 5 to 6,
+	 * marks the matching row as checked and opens that screen in MainActivity.
 	 */
 	void change(int fragmentCode, Integer i) {
 		MainActivity activity = (MainActivity) getActivity();
@@ -160,5 +160,6 @@ public class VkSlideMenuFragment extends Fragment {
 			listView.setItemChecked(5, true);
 			break;
 		}
+		activity.changeMainFragment(bundle, false);
 	}
 }
