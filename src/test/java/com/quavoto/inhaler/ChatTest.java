@@ -96,6 +96,15 @@ public class ChatTest {
         s.onDestroy();
     }
 
+    /** Sets fields of Ivan's (uid 1) record in the VK stand-in's network. */
+    static void setIvan(Object... fields) throws Exception {
+        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
+        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
+        find.setAccessible(true);
+        set.setAccessible(true);
+        set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), fields);
+    }
+
     static Message last(ConversationFragment c) { return (Message) c.messageAdapter.getItem(c.messageAdapter.getCount() - 1); }
 
     @Test
@@ -178,11 +187,7 @@ public class ChatTest {
         ConversationFragment c = Robolectric.buildActivity(VkDialogActivity.class, open).setup().get().vkDialogFragment;
         TestApp.until(() -> c.loadMoreButton.getVisibility() == android.view.View.VISIBLE);
         // VK now wants the user to confirm: the older page is answered with error 17
-        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
-        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
-        find.setAccessible(true);
-        set.setAccessible(true);
-        set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"need_validation", true, "validation_code", "1357"});
+        setIvan("need_validation", true, "validation_code", "1357");
         c.loadMoreButton.performClick();
         TestApp.settle();
         assertEquals(android.view.View.VISIBLE, c.loadMoreButton.getVisibility());
@@ -361,11 +366,7 @@ public class ChatTest {
     public void longPollMeetsValidationAndThePageLetsTheCallsBackIn() throws Exception {
         MainActivity a = messages();
         // VK now wants the signed-in user to confirm: each call answers error 17 with the validation page's address
-        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
-        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
-        find.setAccessible(true);
-        set.setAccessible(true);
-        set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"need_validation", true, "validation_code", "1357"});
+        setIvan("need_validation", true, "validation_code", "1357");
         assertThrows(KException.class, () -> TestApp.api().getUser(null, null));
         LongPollService s = longPoll(a);
         try {
@@ -422,12 +423,8 @@ public class ChatTest {
 
     @Test
     public void startAppearsOnlineOnlyWithTheSettingOn() throws Exception {
-        Class<?> vk = Class.forName("com.perm.kate.api.Vk");
-        Method find = vk.getDeclaredMethod("find", String.class, Object[].class), set = vk.getDeclaredMethod("set", JSONObject.class, Object[].class);
-        find.setAccessible(true);
-        set.setAccessible(true);
         for (boolean on : new boolean[] {false, true}) {
-            set.invoke(null, find.invoke(null, "users", new Object[] {"uid", 1}), new Object[] {"online", false});
+            setIvan("online", false);
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("online_on_startup", on).putLong("online_timestamp", 0).commit(); // a start after the 400 s pause
             TestApp.start();
