@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 /**
- * Fetches lyrics for fragment.lyricsId off the UI thread, then shows them.
+ * Fetches lyrics for fragment.mLyricsId off the UI thread, then shows them.
  */
 class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 	boolean success=true;
@@ -18,15 +18,15 @@ class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 	protected void onPreExecute(){
 		super.onPreExecute();
 		
-		fragment.progressBar.setVisibility(View.VISIBLE);
-		fragment.lyricsView.setVisibility(View.GONE);
+		fragment.mProgressBar.setVisibility(View.VISIBLE);
+		fragment.mLyricsTextView.setVisibility(View.GONE);
 	}
 	
 	@Override
 	protected Void doInBackground(Void... params) {
 		try{
 			// Written on the background thread and read in onPostExecute.
-			fragment.lyrics=fragment.api.getLyrics(Long.valueOf(fragment.lyricsId));
+			fragment.mLyrics=fragment.api.getLyrics(Long.valueOf(fragment.mLyricsId));
 		} catch (Exception e) {			
 			success=false;
 			helper.WriteDebug("Can't get audios. "+e.getMessage());
@@ -41,10 +41,10 @@ class LyricsLoadTask extends AsyncTask<Void, Void, Void>{
 		try {
 			// On failure the progress bar hides and the text view stays gone.
 			if (success){
-				fragment.lyricsView.setText(fragment.lyrics);
-				fragment.lyricsView.setVisibility(View.VISIBLE);
+				fragment.mLyricsTextView.setText(fragment.mLyrics);
+				fragment.mLyricsTextView.setVisibility(View.VISIBLE);
 			}
-			fragment.progressBar.setVisibility(View.GONE);
+			fragment.mProgressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
 			helper.WriteDebug("Can't set audios. "+e.getMessage());
 		}
