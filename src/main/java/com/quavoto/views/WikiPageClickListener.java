@@ -16,11 +16,11 @@ class WikiPageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Ignored while page is null. Otherwise it opens fragment 32, passing url as "url" and title as
         // "title".
-        if (this.wikiPageView.page != null) {
+        if (this.wikiPageView.mPage != null) {
             Intent intent = new Intent(this.wikiPageView.context, MainFragmentActivity.class);
             intent.putExtra("fragment", 32);
-            intent.putExtra("url", this.wikiPageView.page.url);
-            intent.putExtra("title", this.wikiPageView.page.title);
+            intent.putExtra("url", this.wikiPageView.mPage.url);
+            intent.putExtra("title", this.wikiPageView.mPage.title);
             this.wikiPageView.context.startActivity(intent);
         }
     }

@@ -19,7 +19,7 @@ public class WikiPageView extends LinearLayout {
 	
 	Context context;
 	TextView title;
-	private Page mPage;
+	Page mPage;
 	
     public WikiPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
