@@ -27,9 +27,9 @@ public class AlbumCacheHelper extends SQLiteOpenHelper
 
 	public String buildTableName()
 	{
-		// Only ASCII letters survive. "AC/DC" with "Back in Black" gives "albacdcbackinblack".
-		// Names without Latin letters all become "alb".
-		String name = ("alb" + (album.artist.name + album.name).replaceAll("[^a-zA-Z ]", "")).replace(" ", "").replace(".", "").replace("-", "").toLowerCase();
+		// Only letters survive, in any script. "AC/DC" with "Back in Black" gives "albacdcbackinblack",
+		// and Cyrillic names keep their letters, so they do not all become "alb".
+		String name = ("alb" + (album.artist.name + album.name).replaceAll("[^\\p{L} ]", "")).replace(" ", "").replace(".", "").replace("-", "").toLowerCase();
 		helper.WriteDebug(name);
 		return name;
 	}

@@ -28,12 +28,13 @@ class AlbumcCacheDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps only ASCII letters and spaces, then drops spaces and lowercases. "Daft Punk" +
-     * "Discovery" gives "albdaftpunkdiscovery". Names with no ASCII letters all map to "alb".
+     * Keeps only letters of any script and spaces, then drops spaces and lowercases. "Daft Punk" +
+     * "Discovery" gives "albdaftpunkdiscovery". Non-Latin letters are kept, so names without
+     * ASCII letters do not all map to "alb".
      */
     public String getName() {
         String name = "alb"
-                + (album.artist.name + album.name).replaceAll("[^a-zA-Z ]", "")
+                + (album.artist.name + album.name).replaceAll("[^\\p{L} ]", "")
                 .replace(" ", "").replace(".", "").replace("-", "").toLowerCase();
         helper.WriteError(name);
         return name;
