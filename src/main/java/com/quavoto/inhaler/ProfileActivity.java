@@ -2492,7 +2492,6 @@ public class ProfileActivity extends Activity implements PullToRefreshAttacher.O
                 wallOffset = wallOffset + wmo.wallMessages.size();
             } catch (Exception e) {
                 success = false;
-                progressbar.setVisibility(View.GONE);
                 helper.WriteError("Can't get wall messages. " + e.getMessage());
             }
             return null;

@@ -362,6 +362,32 @@ public class PeopleTest {
         assertEquals(27, c.adapter.getCount()); // the 25 new posts and the seed's two, the pinned one once
     }
 
+    @Test
+    public void aProfileWallPageThatFailsLoadsOnTheNextScroll() throws Exception {
+        MainActivity a = TestApp.start();
+        for (int i = 0; i < 25; i++) TestApp.api().createWallPost(1L, "Note " + i, null, null, null, null, null);
+        a.findViewById(R.id.leftHeaderPlaceholder).performClick();
+        ProfileActivity p = TestApp.follow(a);
+        java.util.List<Runnable> held = new java.util.ArrayList<Runnable>(); // a slow first request: the user scrolls down to its spinner meanwhile
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        for (boolean fails : new boolean[] {true, false}) { // the first page request fails (VK answers error 17), the next scroll asks again
+            ChatTest.setIvan("need_validation", fails);
+            p.mainListV.setSelection(p.mainListV.getCount() - 2);
+            TestApp.settle();
+            p.mainListV.scrollListBy(p.mainListV.getHeight()); // to the end
+            TestApp.settle();
+            shadowOf(p.mainListV).getOnScrollListener().onScrollStateChanged(p.mainListV, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestApp.settle();
+            p.mainListV.scrollListBy(p.mainListV.getHeight()); // down to the footer's spinner
+            TestApp.settle();
+            TestApp.countTasks();
+            for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+            held.clear();
+            TestApp.settle();
+        }
+        assertEquals(27, p.adapter.getCount()); // the seed's two posts and the 25 new ones
+    }
+
     /** The app's start, then community 1 as a link opens it. */
     static GroupActivity community() throws Exception {
         MainActivity a = TestApp.start();
