@@ -26,9 +26,9 @@ class AddLinkTask implements Runnable {
 			int l = s.length();
 			String ls = s.substring(l - 1, l);
 			parent.host.api.addGroupLink(parent.host.groupId, t, s);
-			handler.sendEmptyMessage(0);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		handler.sendEmptyMessage(0);
 	}
 };
