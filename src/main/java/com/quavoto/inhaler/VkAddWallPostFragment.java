@@ -930,7 +930,7 @@ public class VkAddWallPostFragment extends Fragment {
 		switch (code) {
 		case Const.RESULT_IMAGE_PICK:
 			if (data.getData() != null) {
-				String currOpenedImagePath = data.getStringExtra("image_path");
+				String currOpenedImagePath = DocumentsFragment.getPathFromUri(getActivity(), data.getData());
 				Uri _uri = data.getData();
 				if (_uri != null) {
 					try {
@@ -1086,6 +1086,9 @@ public class VkAddWallPostFragment extends Fragment {
 		case Const.REQUEST_CODE_PICK_PHOTO:
 			if (data != null && resultCode == Const.RESULT_CODE_OK) resultActiv(data, requestCode);
 			break;
+		case Const.RESULT_IMAGE_PICK:
+			if (data != null && resultCode == Activity.RESULT_OK) resultActiv(data, requestCode);
+			break;
 		case Const.REQUEST_CODE_PICK_AUDIO:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) break;
@@ -1178,7 +1181,7 @@ public class VkAddWallPostFragment extends Fragment {
 						final Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 						intent.setType("image/*");
 						intent.putExtra("return-data", true);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Const.RESULT_IMAGE_PICK);
 						break;
 					}
 				}

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -167,6 +170,31 @@ public class FeedTest {
         assertTrue(w.isFinishing());
         Robolectric.buildService(UploaderService.class, TestApp.nextService(w, UploaderService.class)).create().startCommand(0, 1);
         TestApp.until(() -> "Ice on the Kama".equals(TestApp.api().getWallMessages(1L, 1, 0, 0).wallMessages.get(0).text));
+    }
+
+    @Test
+    public void anImagePickedFromTheGalleryIsAttachedToTheWallPost() throws Exception {
+        MainActivity a = feed("First post on my wall");
+        a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
+        FragmentActivity w = TestApp.follow(a);
+        VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        ContentValues image = new ContentValues(); // a picture in the device's gallery
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "lake.png");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picked = w.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        java.io.File file;
+        try (Cursor c = w.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            file = new java.io.File(c.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(file)) { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.vkAddWallPostMenuAttachmentButton));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Gallery
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
+        shadowOf(w).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, f.adapter.getCount());
+        assertEquals(file.getPath(), f.adapter.getItem(0).uri); // the file the upload reads
     }
 
     @Test
