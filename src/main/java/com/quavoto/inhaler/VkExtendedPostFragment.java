@@ -166,7 +166,7 @@ EditText vkExtendedPostCommentEditText;
 TextView vkExtendedPostCommentsCount;
 Long comment_id;
 DeleteLike dl;
-Boolean moreButtonVisible;
+boolean moreButtonVisible;
 Integer comment_lv_pos;
 boolean needGetPost=false;
 SetLike sl;

@@ -387,6 +387,22 @@ public class FeedTest {
         assertFalse(rotated.isFinishing());
     }
 
+    @Test
+    public void aPostWhoseCommentsFailedToLoadIsStillDrawnAfterTheScreenTurns() throws Exception {
+        MainActivity a = feed("First post on my wall");
+        VkNewsfeedAdapter ad = a.vkNewsfeedFragment.adapter;
+        ad.getView(row(ad, "First post on my wall"), null, (ListView) a.findViewById(R.id.vkNewsfeedListView)).findViewById(R.id.vkProfileCardCommentsButton).performClick();
+        Intent post = shadowOf(a).getNextStartedActivity();
+        TestApp.seedNetwork(); // the stand-in no longer knows this session's token: the comments do not load
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, post).setup();
+        TestApp.settle();
+        VkExtendedPostFragment f = (VkExtendedPostFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        assertEquals(0, f.adapter.getCount());
+        screen.recreate(); // as after a rotation
+        TestApp.settle();
+        assertTrue(f.date.getText().length() > 0); // the rebuilt header shows the post's date
+    }
+
     /** The adapter index of the comment with this text in the open post, or -1. */
     static int shown(VkExtendedPostFragment f, String text) {
         for (int i = 0; i < f.adapter.getCount(); i++) if (text.equals(f.adapter.getItem(i).message)) return i;
