@@ -1811,9 +1811,9 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 			boolean from_group = ((Boolean) param[0]).booleanValue();
 			try {
 				// Types 0 and 6 are local files that must be uploaded first. Types 1, 2, 3 and 7
-				// already hold an id string in uri and are passed as is. A failed upload only sets
-				// allImagesLoaded false, and the comment is still sent with the remaining
-				// attachments.
+				// already hold an id string in uri and are passed as is. A failed upload sets
+				// allImagesLoaded false; the comment is still sent with the remaining attachments,
+				// and onPostExecute warns the user.
 				for (int i = 0; i < attaches.size(); i++) {
 					try {
 						if (attaches.get(i).type == Attach.TYPE_LOCAL_PHOTO || attaches.get(i).type == Attach.LOCAL_CAPTURE) {
@@ -1895,6 +1895,8 @@ public class VkVideoFragment extends Fragment implements PullToRefreshAttacher.O
 					exitEditMode();
 				}
 				dialog.cancel();
+				if (!allImagesLoaded)
+					Toast.makeText(getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				helper.WriteDebug("FUCK!");
 			}

@@ -31,6 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Photo albums, photos, videos and documents, from the app's start on the VK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,25 @@ public class MediaTest {
         TestApp.settle();
         assertEquals(7, v.adapter.getCount());
         assertEquals(View.GONE, v.getMoreCommentsButton.getVisibility());
+    }
+
+    @Test
+    public void videoCommentWithAnUnreadablePhotoIsPostedAndWarns() throws Exception {
+        MainActivity a = menu("videos");
+        a.vkVideosFragment.mainListV.performItemClick(null, 0, 0);
+        VkVideoFragment v = TestApp.<MainFragmentActivity>follow(a).vkVideoFragment;
+        // the picker's answer (both lists, as its acceptSelections sends): a gallery image whose file is gone, so its upload throws
+        BucketItem item = new BucketItem();
+        item.data = new File(a.getCacheDir(), "gone.jpg").getPath();
+        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
+        picked.add(item);
+        v.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", picked));
+        v.vkExtendedPostCommentEditText.setText("Nice one");
+        v.vkExtendedPostSendCommentButton.performClick();
+        TestApp.settle();
+        java.util.List<com.perm.kate.api.Comment> c = TestApp.api().getVideoComments(1, 1, 0, 100).comments;
+        assertEquals("Nice one", c.get(c.size() - 1).message); // posted without the photo
+        assertEquals(a.getString(R.string.some_images_were_not_loaded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
