@@ -1520,8 +1520,8 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 }
                 catch (Exception e)
                 {
-                    // A failed upload only clears allImagesLoaded. The loop goes on, and the
-                    // comment is still sent without that image.
+                    // A failed upload clears allImagesLoaded. The loop goes on, the comment is
+                    // still sent without that image, and onPostExecute warns the user.
                     allImagesLoaded = false;
                 }
             }
@@ -1565,6 +1565,8 @@ public class VkCommentsFragment extends Fragment implements PullToRefreshAttache
                 dialog.cancel();
                 // Marks the comments as loaded so that onViewCreated does not fetch them again.
                 commentsTried = true;
+                if (!allImagesLoaded)
+                    Toast.makeText(getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
             }
             catch (Exception e)
             {

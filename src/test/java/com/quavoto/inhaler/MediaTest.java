@@ -133,6 +133,29 @@ public class MediaTest {
     }
 
     @Test
+    public void photoCommentWithAnUnreadablePhotoIsPostedAndWarns() throws Exception {
+        TestApp.signIn();
+        MainFragmentActivity m = open(MainFragmentActivity.class, new Intent().putExtra("fragment", 19).putExtra("uid", Account.user_id).putExtra("aid", 1L));
+        ((VkPhotoAlbumFragment) frag(m, R.id.somefrag)).mainListV.performItemClick(null, 1, 1);
+        VkImageViewerFragment viewer = (VkImageViewerFragment) frag(TestApp.follow(m), R.id.dialogFrag);
+        long pid = viewer.photos.get(viewer.pager.getCurrentItem()).pid;
+        viewer.commentsButton.performClick();
+        VkCommentsFragment f = TestApp.<MainFragmentActivity>follow(viewer.getActivity()).vkCommentsFragment;
+        // the picker's answer (both lists, as its acceptSelections sends): a gallery image whose file is gone, so its upload throws
+        BucketItem item = new BucketItem();
+        item.data = new File(m.getCacheDir(), "gone.jpg").getPath();
+        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
+        picked.add(item);
+        f.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", picked));
+        f.commentEditText.setText("Lovely light");
+        f.sendButton.performClick();
+        TestApp.settle();
+        java.util.List<com.perm.kate.api.Comment> c = TestApp.api().getPhotoComments(pid, Account.user_id, 0, 100).comments;
+        assertEquals("Lovely light", c.get(c.size() - 1).message); // posted without the photo
+        assertEquals(m.getString(R.string.some_images_were_not_loaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void videosListOpenAndPlay() throws Exception {
         MainActivity a = menu("videos");
         VkVideosFragment f = a.vkVideosFragment;
