@@ -2,6 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.perm.kate.api.Photo;
 import com.perm.utils.Attach;
@@ -108,7 +109,7 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
                         }
                     } catch (Exception ex) {
                         // A failing attachment is skipped and the loop goes on; the comment is
-                        // still sent without it.
+                        // still sent without it, and onPostExecute warns the user.
                         noError = false;
                     }
                 }
@@ -149,6 +150,8 @@ class UploadCommentTask extends AsyncTask<Object, Integer, Void> {
 
             // Closed on both outcomes.
             progressDialog.cancel();
+            if (!noError)
+                Toast.makeText(f.getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             helper.WriteDebug("FUCK!");
         }
