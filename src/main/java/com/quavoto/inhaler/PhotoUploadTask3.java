@@ -2,6 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.perm.kate.api.Photo;
 import com.perm.utils.Attach;
@@ -164,8 +165,8 @@ class PhotoUploadTask3 extends AsyncTask
 	            
 	            }
 	            
-	            // Runs even when noErrors is false, so the message goes out with whatever
-	            // attachments succeeded.
+	            // Runs even when noErrors is false, so the message goes out with the attachments
+	            // that succeeded, and finishUpload warns the user.
 	            if (!owner.editMode)
 				{
 					topicId = owner.apiClient.createGroupTopicComment(owner.groupId, owner.topicId, message, attachmentIds, fromGroup, postAttachmentString, photoAttachmentString);
@@ -234,6 +235,8 @@ class PhotoUploadTask3 extends AsyncTask
 	        	if (apiFailed)
 	            	owner.showCaptchaDialog(apiError, fromGroup);
 	        	progressDialog.cancel();
+	        	if (!noErrors)
+	        		Toast.makeText(owner.getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
 	        	
         	} catch(Exception err)
     		{
