@@ -2,6 +2,7 @@ package com.quavoto.inhaler;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.perm.kate.api.Photo;
 import com.perm.utils.Attach;
@@ -58,7 +59,8 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
         try {
             for (int i = 0; i < fragment.pendingItems.size(); i++) {
                 // Each item has its own try. A failing item is skipped and allUploaded becomes
-                // false, while the other items and the message are still sent.
+                // false, while the other items and the message are still sent; onPostExecute
+                // then warns the user.
                 try {
                     // Types 0 and 6 are local images. Each is uploaded to a server-provided URL
                     // and attached by the photo id returned.
@@ -174,6 +176,8 @@ class UploadAttachmentsTask extends AsyncTask<Object, Integer, Void> {
             }
             progressDialog.cancel();
             fragment.commentsLoaded = true;
+            if (!allUploaded)
+                Toast.makeText(fragment.getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             helper.WriteError("lol");
         }
