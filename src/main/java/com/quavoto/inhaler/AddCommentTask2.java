@@ -84,8 +84,9 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
                         break;
                     }
 
-                    // A failure on one attachment only clears noErrors and moves on. The comment
-                    // is still sent with whatever attachments were collected.
+                    // A failure on one attachment clears noErrors and moves on. The comment is
+                    // still sent with the attachments that did upload, and onCommentSent warns
+                    // the user.
                     try {
                         int type = ((Attach) this.fragment.attachList.get(index)).type;
 						// Types 0 and 6 are uploaded as photos. Types 1, 2, 3 and 7 pass their
@@ -229,6 +230,9 @@ class AddCommentTask2 extends AsyncTask<Object, Integer, Void> {
             // updateUploadProgress may have replaced the dialog, so this cancels the latest
             // instance.
             this.progressDialog.cancel();
+            if(!this.noErrors) {
+                Toast.makeText(this.fragment.getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
+            }
         }
         catch(Exception ex) {
             ex.printStackTrace();
