@@ -2638,8 +2638,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 							currItemC++;
 						}
 					} catch (Exception e) {
-						// A failed upload only marks allImagesLoaded false. The loop moves on, and
-						// the comment is still posted with whatever references were collected.
+						// A failed upload marks allImagesLoaded false. The loop moves on, the
+						// comment is posted with the references collected, and onPostExecute warns.
 						allImagesLoaded = false;
 					}
 				}
@@ -2686,6 +2686,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     showCaptcha(exc, from_group);
                 }
 				dialog.cancel();
+				if (!allImagesLoaded)
+					Toast.makeText(getActivity(), R.string.some_images_were_not_loaded, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				helper.WriteDebug("FUCK!");
 			}

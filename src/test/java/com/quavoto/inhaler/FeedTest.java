@@ -151,6 +151,20 @@ public class FeedTest {
     }
 
     @Test
+    public void aCommentWithAnUnreadablePhotoIsPostedAndWarns() throws Exception {
+        VkExtendedPostFragment f = open("First post on my wall");
+        BucketItem item = new BucketItem(); // the picker's answer: a gallery image whose file is gone, so its upload throws
+        item.data = new java.io.File(f.getActivity().getCacheDir(), "gone.jpg").getPath();
+        f.onActivityResult(Const.REQUEST_CODE_PHOTO_SELECTOR, PhotoSelectorFragment.RESULT_PHOTOS_SELECTED, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", new ArrayList<BucketItem>(Arrays.asList(item))));
+        f.vkExtendedPostCommentEditText.setText("Lake Baikal");
+        f.getView().findViewById(R.id.vkExtendedPostSendCommentButton).performClick();
+        TestApp.settle();
+        List<Comment> c = TestApp.api().getWallComments(1L, 1L, 0, 100, null).comments;
+        assertEquals("Lake Baikal", c.get(c.size() - 1).message); // posted without the photo
+        assertEquals(f.getString(R.string.some_images_were_not_loaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void writeWallPostFromFeedButNotAnEmptyOne() throws Exception {
         MainActivity a = feed("First post on my wall");
         a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
