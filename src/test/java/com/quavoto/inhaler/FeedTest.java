@@ -153,9 +153,7 @@ public class FeedTest {
     @Test
     public void aCommentWithAnUnreadablePhotoIsPostedAndWarns() throws Exception {
         VkExtendedPostFragment f = open("First post on my wall");
-        BucketItem item = new BucketItem(); // the picker's answer: a gallery image whose file is gone, so its upload throws
-        item.data = new java.io.File(f.getActivity().getCacheDir(), "gone.jpg").getPath();
-        f.onActivityResult(Const.REQUEST_CODE_PHOTO_SELECTOR, PhotoSelectorFragment.RESULT_PHOTOS_SELECTED, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", new ArrayList<BucketItem>(Arrays.asList(item))));
+        f.onActivityResult(Const.REQUEST_CODE_PHOTO_SELECTOR, PhotoSelectorFragment.RESULT_PHOTOS_SELECTED, MediaTest.goneImagePicked(f.getActivity()));
         f.vkExtendedPostCommentEditText.setText("Lake Baikal");
         f.getView().findViewById(R.id.vkExtendedPostSendCommentButton).performClick();
         TestApp.settle();
@@ -164,12 +162,17 @@ public class FeedTest {
         assertEquals(f.getString(R.string.some_images_were_not_loaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void writeWallPostFromFeedButNotAnEmptyOne() throws Exception {
+    /** Opens the write-post screen from the feed's menu, as the user does. */
+    static VkAddWallPostFragment writePost() throws Exception {
         MainActivity a = feed("First post on my wall");
         a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
-        FragmentActivity w = TestApp.follow(a);
-        VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        return (VkAddWallPostFragment) TestApp.<FragmentActivity>follow(a).getSupportFragmentManager().findFragmentById(R.id.somefrag);
+    }
+
+    @Test
+    public void writeWallPostFromFeedButNotAnEmptyOne() throws Exception {
+        VkAddWallPostFragment f = writePost();
+        FragmentActivity w = f.getActivity();
         f.docImageButton.performClick(); // attachments: poll opens an empty poll, whose OK waits for a question and an answer
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         android.app.AlertDialog poll = ShadowAlertDialog.getLatestAlertDialog();
@@ -188,10 +191,8 @@ public class FeedTest {
 
     @Test
     public void anImagePickedFromTheGalleryIsAttachedToTheWallPost() throws Exception {
-        MainActivity a = feed("First post on my wall");
-        a.vkNewsfeedFragment.onOptionsItemSelected(new RoboMenuItem(R.id.vkNewsfeedAddPostMenu));
-        FragmentActivity w = TestApp.follow(a);
-        VkAddWallPostFragment f = (VkAddWallPostFragment) w.getSupportFragmentManager().findFragmentById(R.id.somefrag);
+        VkAddWallPostFragment f = writePost();
+        FragmentActivity w = f.getActivity();
         ContentValues image = new ContentValues(); // a picture in the device's gallery
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "lake.png");
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");

@@ -141,12 +141,7 @@ public class MediaTest {
         long pid = viewer.photos.get(viewer.pager.getCurrentItem()).pid;
         viewer.commentsButton.performClick();
         VkCommentsFragment f = TestApp.<MainFragmentActivity>follow(viewer.getActivity()).vkCommentsFragment;
-        // the picker's answer (both lists, as its acceptSelections sends): a gallery image whose file is gone, so its upload throws
-        BucketItem item = new BucketItem();
-        item.data = new File(m.getCacheDir(), "gone.jpg").getPath();
-        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
-        picked.add(item);
-        f.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", picked));
+        f.onActivityResult(Const.REQUEST_CODE_PHOTO_SELECTOR, PhotoSelectorFragment.RESULT_PHOTOS_SELECTED, goneImagePicked(m));
         f.commentEditText.setText("Lovely light");
         f.sendButton.performClick();
         TestApp.settle();
@@ -185,17 +180,21 @@ public class MediaTest {
         assertEquals(View.GONE, v.getMoreCommentsButton.getVisibility());
     }
 
+    /** The photo picker's answer (both lists, as its acceptSelections sends): a gallery image whose file is gone, so its upload throws. */
+    static Intent goneImagePicked(android.content.Context c) {
+        BucketItem item = new BucketItem();
+        item.data = new File(c.getCacheDir(), "gone.jpg").getPath();
+        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
+        picked.add(item);
+        return new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", picked);
+    }
+
     @Test
     public void videoCommentWithAnUnreadablePhotoIsPostedAndWarns() throws Exception {
         MainActivity a = menu("videos");
         a.vkVideosFragment.mainListV.performItemClick(null, 0, 0);
         VkVideoFragment v = TestApp.<MainFragmentActivity>follow(a).vkVideoFragment;
-        // the picker's answer (both lists, as its acceptSelections sends): a gallery image whose file is gone, so its upload throws
-        BucketItem item = new BucketItem();
-        item.data = new File(a.getCacheDir(), "gone.jpg").getPath();
-        ArrayList<BucketItem> picked = new ArrayList<BucketItem>();
-        picked.add(item);
-        v.onActivityResult(4444, 344, new Intent().putParcelableArrayListExtra("selected_photos", new ArrayList<com.perm.kate.api.Photo>()).putParcelableArrayListExtra("selected_bucket_items", picked));
+        v.onActivityResult(Const.REQUEST_CODE_PHOTO_SELECTOR, PhotoSelectorFragment.RESULT_PHOTOS_SELECTED, goneImagePicked(a));
         v.vkExtendedPostCommentEditText.setText("Nice one");
         v.vkExtendedPostSendCommentButton.performClick();
         TestApp.settle();
